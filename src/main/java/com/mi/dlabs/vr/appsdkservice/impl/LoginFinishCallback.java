@@ -1,0 +1,123 @@
+package com.mi.dlabs.vr.appsdkservice.impl;
+
+import android.os.RemoteException;
+import android.text.TextUtils;
+
+import com.mi.dlabs.base.app.AppContext;
+import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.vr.appsdkservice.IVRAccountLoginCallback;
+import com.mi.dlabs.vr.appsdkservice.data.MiVRAccountInfo;
+import com.mi.dlabs.vr.commonbiz.account.AccountProfile;
+import com.mi.dlabs.vr.commonbiz.account.AccountProvider;
+import com.mi.dlabs.vr.commonbiz.api.code.ApiErrorCode;
+import com.mi.dlabs.vr.commonbiz.api.model.VRBaseResponse;
+import com.mi.dlabs.vr.commonbiz.api.request.ApiRequest;
+
+import org.json.JSONObject;
+
+/**
+ * Handles the login reply and, when a callback was given, makes one loginFinished call: code 0
+ * with account info on success, code 10 with null info on any failure.
+ */
+final class LoginFinishCallback
+  implements ApiRequest.FinishCallback
+{
+  private AccountProvider accountProvider;
+  private String token;
+  private IVRAccountLoginCallback callback;
+  
+  LoginFinishCallback(AccountServiceImpl paramAccountServiceImpl, AccountProvider paramAccountProvider, String paramString, IVRAccountLoginCallback paramIVRAccountLoginCallback)
+  {
+    this.accountProvider = paramAccountProvider;
+    this.token = paramString;
+    this.callback = paramIVRAccountLoginCallback;
+  }
+  
+  public final void onFinished(Object paramObject, ApiErrorCode paramApiErrorCode)
+  {
+    VRBaseResponse localVRBaseResponse = (VRBaseResponse)paramObject;
+    Logger2.info("MiVRPay - VRAccountB login");
+    int i;
+    MiVRAccountInfo localMiVRAccountInfo;
+    if ((localVRBaseResponse != null) && (localVRBaseResponse.isSuccess()))
+    {
+      localMiVRAccountInfo = null;
+      i = 10;
+      // openid and session are required. getString throws when either is missing, the catch logs
+      // it, and the caller gets code 10. nickname, avatar and sex are optional and come back empty
+      // when absent.
+      try
+      {
+        String localString = localVRBaseResponse.originalJsonStr;
+        Logger2.debug(new StringBuilder().append("MiVRPay - VRAccountB login result: ").append(localString != null ? "received" : "null").toString());
+        JSONObject localJSONObject = new JSONObject(localString).getJSONObject("data");
+        if (localJSONObject == null)
+        {
+          i = 10;
+          localMiVRAccountInfo = null;
+        }
+        else
+        {
+          String str1 = localJSONObject.getString("openid");
+          String str2 = localJSONObject.getString("session");
+          String str3 = localJSONObject.optString("nickname");
+          String str4 = localJSONObject.optString("avatar");
+          String str5 = localJSONObject.optString("sex", "");
+          // fill a missing nickname or avatar from the locally stored profile of the same account
+          if ((TextUtils.isEmpty(str3)) || (TextUtils.isEmpty(str4)))
+          {
+            AccountProfile localAccountProfile = this.accountProvider.getAccountProfile(AppContext.getContext());
+            if (localAccountProfile != null)
+            {
+              String str6 = localAccountProfile.getAccountId();
+              // Profile values are used only when the stored account id is non-empty and equals
+              // the token captured at request time. Otherwise empty fields stay empty.
+              if ((!TextUtils.isEmpty(str6)) && (str6.equals(this.token)))
+              {
+                if (TextUtils.isEmpty(str3)) {
+                  str3 = localAccountProfile.getNickName();
+                }
+                if (TextUtils.isEmpty(str4)) {
+                  str4 = localAccountProfile.getThumbUrl();
+                }
+              }
+            }
+          }
+          // Code 0 is set only after every required field has been read, so any exception above
+          // leaves code 10.
+          i = 0;
+          localMiVRAccountInfo = new MiVRAccountInfo(str1, str2, str3, str4, str5);
+          Logger2.info("MiVRPay - VRAccountB login finished - successful");
+          i = 0;
+        }
+      }
+      catch (Exception localException)
+      {
+        Logger2.error(localException);
+      }
+    }
+    else
+    {
+      Logger2.error("MiVRPay - VRAccountB login status: response is null or failed");
+      if (localVRBaseResponse != null) {
+        Logger2.error(new StringBuilder().append("MiVRPay - VRAccountB login: ").append(localVRBaseResponse.originalJsonStr != null ? localVRBaseResponse.originalJsonStr : "").toString());
+      }
+      if (paramApiErrorCode != null) {
+        Logger2.error("MiVRPay - VRAccountB login error: " + paramApiErrorCode);
+      }
+      i = 10;
+      localMiVRAccountInfo = null;
+    }
+    Logger2.info("MiVRPay - VRAccountB login finished, errorCode: " + i);
+    if (this.callback != null) {
+      try
+      {
+        this.callback.loginFinished(i, localMiVRAccountInfo);
+      }
+      catch (RemoteException localRemoteException)
+      {
+        Logger2.error("MiVRPay - VRAccountB login exception", localRemoteException);
+      }
+    }
+  }
+}

@@ -1,0 +1,39 @@
+package com.mi.dlabs.vr.appsdkservice.ui.fragment;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.mi.dlabs.vr.appsdkservice.manager.VRPayManager;
+import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
+import com.mi.dlabs.vr.commonbiz.miservice.StatisticsHelper;
+import com.mi.dlabs.vr.thor.R;
+
+final class PayClickListener implements View.OnClickListener {
+    private ShowPayOrderInfoFragment fragment;
+
+    PayClickListener(ShowPayOrderInfoFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        if (VRPayManager.getOrderType(fragment.orderInfoRequest.getProductType()).equals("video")) {
+            StatisticsHelper.recordEventWithContent("category_stat_count", "key_video_pay_btn", fragment.orderInfoRequest.getProductId());
+        } else {
+            StatisticsHelper.recordEventWithContent("category_stat_count", "key_app_pay_btn", fragment.orderInfoRequest.getProductId());
+        }
+
+        // The statistic above is recorded on every click, before the canProceed() and request
+        // checks. With no payment type chosen, only a toast is shown.
+        if (AppHelper.canProceed() && fragment.orderInfoRequest != null) {
+            if (TextUtils.isEmpty(fragment.orderInfoRequest.getPaymentType())) {
+                AppHelper.showToastRes(R.string.payment_empty_text);
+            } else {
+                // The loading dialog goes up before the call so it covers the wait for the create
+                // result.
+                fragment.showLoadingDialog(fragment.getString(R.string.creating_pay_info));
+                ShowPayOrderInfoFragment.access$18000(fragment);
+            }
+        }
+    }
+}

@@ -1,0 +1,84 @@
+package com.mi.dlabs.vr.bridgeforunity.bridge;
+
+import com.mi.dlabs.base.AppContext.AppContextHolder;
+import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.vr.bridgeforunity.event.StreamUrlLoadEvent;
+import com.mi.dlabs.vr.commonbiz.api.model.video.VRVideoStreamUrl;
+import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
+import com.mi.dlabs.vr.commonbiz.component.AppComponentHolder;
+import com.mi.dlabs.vr.commonbiz.localmedia.ScanFileListTask;
+
+import de.greenrobot.event.EventBus;
+
+import io.reactivex.schedulers.a_2;
+
+import java.io.File;
+
+public class VideoBridge {
+
+    private static final String TAG = "VideoBridge";
+
+    /**
+     * Returns true only if a file exists at the download path built from both id and url. The
+     * debug level is captured before the check and logged after it.
+     */
+    public static boolean checkVideoIsExisted(long id, String url) {
+        Logger2.debug("100GE checkVideoIsExisted");
+        int level = Logger2.getDebugLevel("checkVideoIsExisted");
+
+        File file = new File(AppHelper.getDownloadedFilePath(id, url));
+
+        boolean ret = file.exists();
+
+        Logger2.log(level);
+
+        return ret;
+    }
+
+    public static String getVideoLocalPath(long mVideoId, String url) {
+        return AppHelper.getDownloadedFilePath(mVideoId, url);
+    }
+
+    public static void getVideoStreamUrl(final String key, final long videoId) {
+
+        // The request is made off the calling thread. The result arrives as a StreamUrlLoadEvent
+        // carrying key, so callers can match it to their request. A failed response, an error or a
+        // result of another type posts nothing.
+        a_2.b().a(() -> {
+            AppComponentHolder.getInstance().getVideoHttpManager().getVideoStreamUrl(videoId, (mode, throwable) -> {
+
+                if (mode != null && mode instanceof VRVideoStreamUrl) {
+                    VRVideoStreamUrl data = (VRVideoStreamUrl) mode;
+                    if(data.isSuccess()){
+                        EventBus.getDefault().post(new StreamUrlLoadEvent(key, videoId, data));
+                    }
+                }
+            });
+        });
+    }
+
+    public static void startLoadLocalVideo() {
+        AppComponentHolder.getInstance().getLocalMediaLoader().load();
+    }
+
+    public static void startScanLocalVideo() {
+        // The scan runs on the app executor and receives the current version code.
+        AppContextHolder.getExecutor().execute(new ScanFileListTask(AppComponentHolder.getInstance().getVersionCode()));
+    }
+
+    public static boolean isDownloadedVideo(String videoId) {
+        return AppHelper.isDownloadedPath(videoId);
+    }
+
+    public static String getVideoNameByFileNameFromCache(String name) {
+        String ret = AppComponentHolder.getInstance().getLocalInstalledAppCheckedInfoBiz().getVideoName(name);
+
+        return ret;
+    }
+
+    public static String getVideoThumbnailByFileNameFromCache(String name) {
+        String ret = AppComponentHolder.getInstance().getLocalInstalledAppCheckedInfoBiz().getVideoThumbnail(name);
+
+        return ret;
+    }
+}

@@ -1,0 +1,86 @@
+package com.mi.dlabs.vr.client;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import com.bumptech.glide.d_2;
+import com.mi.dlabs.vr.appsdkservice.IVRPayService;
+import com.mi.dlabs.vr.log.Logger2;
+
+/**
+ * Eagerly created singleton for the pay interface. The service field is set and cleared by the
+ * connection callbacks.
+ */
+public final class PayServiceConnection implements ServiceConnection {
+
+    private static PayServiceConnection instance = new PayServiceConnection();
+    private IVRPayService service;
+
+    public static PayServiceConnection getInstance() {
+        return instance;
+    }
+
+    public final IVRPayService getService() {
+        return service;
+    }
+
+    private PayServiceConnection() {
+    }
+
+    /**
+     * Binder liveness is checked too, since the remote process can die before
+     * onServiceDisconnected arrives.
+     */
+    public final boolean isConnected() {
+        return service != null && service.asBinder().isBinderAlive();
+    }
+
+    /**
+     * Returns whether the bind request was accepted, not whether the service is connected yet.
+     * BIND_AUTO_CREATE starts the service if needed.
+     */
+    public final boolean bindPayService(Context context) {
+        if (context == null){
+            throw new IllegalArgumentException("Are you kidding me ? bindVRPayService(), context is null");
+        }
+        Logger2.info("pay bindVRPayService");
+        Intent intent = new Intent();
+        final String packageName = d_2.p(context);
+        intent.setComponent(new ComponentName(packageName, "com.mi.dlabs.vr.appsdkservice.AppSdkService"));
+        intent.setAction(IVRPayService.class.getName());
+        intent.putExtra("EXTRA_APP_ID", AppSdkClient.getInstance().getAppId());
+        intent.putExtra("EXTRA_APP_PACKAGE_NAME", AppSdkClient.getInstance().getPackageName());
+
+        boolean result = context.bindService(intent, this, Context.BIND_AUTO_CREATE);
+        return result;
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName name, IBinder binder) {
+        Logger2.info("pay onServiceConnected, service " + (binder != null ? "not null" : "null"));
+        if (binder != null) {
+            try {
+                Logger2.info("VRPayClient onServiceConnected get IBinder");
+                // Assigned before linkToDeath, so a linking failure still leaves this service in
+                // use.
+                service = IVRPayService.Stub.asInterface(binder);
+                // Type 1 deaths are only logged. AppSdkServiceListener is not called.
+                ServiceDeathRecipient recipient = new ServiceDeathRecipient(1);
+                service.asBinder().linkToDeath(recipient, 0);
+            } catch (Exception e) {
+                Logger2.error("VRPayClient onServiceConnected", e);
+            }
+        } else {
+            Logger2.warn("VRPayClient onServiceConnected IBinder is null");
+        }
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName name) {
+        Logger2.info("pay onServiceDisconnected");
+        service = null;
+    }
+}

@@ -1,0 +1,36 @@
+package com.mi.dlabs.vr.client;
+
+import android.os.IBinder;
+
+import com.bumptech.glide.d_2;
+import com.mi.dlabs.vr.log.Logger2;
+
+/**
+ * Runs on a binder thread when a linked service process dies.
+ */
+public final class ServiceDeathRecipient implements IBinder.DeathRecipient {
+    // 0: account service, 1: pay service, 2: statistic service
+    private int type;
+
+    public ServiceDeathRecipient(int type) {
+        this.type = type;
+    }
+
+    @Override
+    public final void binderDied() {
+        Logger2.info("VRService has died, type=" + type);
+
+        // Only the account service notifies the app listener. Deaths of the other types are just
+        // logged.
+        switch (type) {
+            case 0:
+                if (AppSdkClient.getInstance().getAppSdkListener() != null) {
+                    AppSdkClient.getInstance().getAppSdkListener().onAppSdkServiceDied();
+                }
+                d_2.a(AppSdkClient.getInstance().getContext(), "category_stat_app_sdk_client_count", "key_app_sdk_client_service_death");
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.mi.dlabs.vr.commonbiz.battery;
+
+import com.bumptech.glide.d_2;
+import com.mi.dlabs.app.context.AppContextHolder;
+import com.mi.dlabs.component.logger.Logger2;
+import com.mi.dlabs.vr.commonbiz.environment.BuildEnvironment;
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.commonsdk.UMConfigure;
+
+public final class AnalyticsInitializer {
+    private static AnalyticsInitializer instance = new AnalyticsInitializer();
+
+    public static AnalyticsInitializer getInstance() {
+        return instance;
+    }
+
+    private AnalyticsInitializer() {
+    }
+
+    public static void initAnalytics(String appKey) {
+        if (BuildEnvironment.isInternalBuild()) {
+            UMConfigure.setLogEnabled(true);
+            Logger2.logMessage("UM deviceInfo:" + d_2.q(AppContextHolder.getContext()));
+        }
+        UMConfigure.init(AppContextHolder.getContext(), appKey, d_2.j(), 1, null);
+        UMConfigure.setProcessEvent(true);
+        MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.LEGACY_AUTO);
+    }
+}

@@ -1,0 +1,9 @@
+package com.mi.dlabs.vr.commonbiz.download2;
+
+public final class DownloadError {
+    public int code;
+
+    public DownloadError(int source, int code, int extra, Exception exception) {
+        this.code = code;
+    }
+}

@@ -1,0 +1,5 @@
+package com.mi.dlabs.vr.companionclient;
+
+public final class Placeholder
+{
+}

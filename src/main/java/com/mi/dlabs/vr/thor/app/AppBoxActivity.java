@@ -1,0 +1,148 @@
+package com.mi.dlabs.vr.thor.app;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import com.bumptech.glide.d_2;
+import com.mi.dlabs.vr.commonbiz.api.model.VRBaseResponse;
+import com.mi.dlabs.vr.commonbiz.api.model.content.VRGiftPacksList;
+import com.mi.dlabs.vr.commonbiz.api.request.ApiRequest;
+import com.mi.dlabs.vr.commonbiz.app.AppApi;
+import com.mi.dlabs.vr.commonbiz.ui.baseactivity.BaseActivity;
+import com.mi.dlabs.vr.commonbiz.util.CommonUtils;
+import com.mi.dlabs.vr.thor.R;
+import com.mi.dlabs.vr.thor.ui.ImageViewPager.ImageIndicateView;
+import com.mi.dlabs.vr.vrbiz.device.DeviceInfo;
+import com.mi.dlabs.vr.vrbiz.manager.VRBizManager;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Full-screen box that shows gift packs four per page, with a single button that claims them and
+ * then closes the box.
+ */
+public class AppBoxActivity extends BaseActivity {
+
+    @Bind(R.id.box_viewpager)
+    ViewPager mBoxViewPager;
+    @Bind(R.id.receive_button)
+    TextView mReceiveButton;
+    @Bind(R.id.indicator)
+    ImageIndicateView mIndicateView;
+    @Bind(R.id.total_price)
+    TextView mTotalPriceTv;
+    /**
+     * Read once in onCreate; its device id is sent with the claim request.
+     */
+    DeviceInfo userInfo;
+    /**
+     * Becomes true on the first button click, before any reply arrives, so every later click
+     * finishes the activity.
+     */
+    boolean received;
+    int currentPage;
+    private static final long secondMillis = TimeUnit.SECONDS.toMillis(1L);
+    private List<VRGiftPacksList.VRGiftPacksItem> giftItems;
+    private int pageCount;
+    private double totalPrice;
+    AppBoxActivity$MyPagerAdapter pagerAdapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setLayout(R.layout.app_box_activity);
+        ButterKnife.bind(this);
+        d_2.a(this, true);
+        d_2.b(this, true);
+        // A null extra or an empty list leaves giftItems null and totalPrice 0, which gives zero
+        // pages and hides the total price.
+        VRGiftPacksList.VRGiftPacksListData giftPacksListData = (VRGiftPacksList.VRGiftPacksListData)this.getIntent().getSerializableExtra("EXTRA_GIFT_LIST");
+        if(giftPacksListData != null && giftPacksListData.items != null && giftPacksListData.items.size() > 0) {
+            this.giftItems = giftPacksListData.items;
+            this.totalPrice = giftPacksListData.totalPrice;
+        }
+
+        // Must match the adapter's getCount. For example, 9 items make ceil(9 / 4) = 3 pages.
+        this.pageCount = this.giftItems == null?0:(int)Math.ceil((double)((float)this.giftItems.size() / 4.0F));
+        this.userInfo = VRBizManager.getInstance().getDeviceInfo();
+        this.pagerAdapter = new AppBoxActivity$MyPagerAdapter(this, this);
+        this.pagerAdapter.setItems(this.giftItems);
+        this.mBoxViewPager.setAdapter(this.pagerAdapter);
+        if(this.totalPrice > 0.0D) {
+            this.mTotalPriceTv.setVisibility(View.VISIBLE);
+            this.mTotalPriceTv.setText(this.getString(R.string.app_box_total_price, new Object[]{String.valueOf(this.totalPrice)}));
+        } else {
+            this.mTotalPriceTv.setVisibility(View.GONE);
+        }
+
+        this.mReceiveButton.setFitsSystemWindows(true);
+        this.mBoxViewPager.setFitsSystemWindows(true);
+        this.mBoxViewPager.setOverScrollMode(View.OVER_SCROLL_NEVER);
+        // Runs one second longer than the page count and ticks once a second. For example, 3 pages
+        // give 4000 ms.
+        final ReceiveCountDownTimer newCountDownTimer = new ReceiveCountDownTimer(this, (long)(this.pageCount + 1) * secondMillis, secondMillis);
+        this.mReceiveButton.setOnClickListener(view -> handleReceiveClick(this, newCountDownTimer, view));
+        // A single page or an empty box shows no indicator.
+        if(this.pageCount > 1) {
+            this.mIndicateView.setIndicateCount(this.pageCount);
+            this.mIndicateView.setSelectedIndex(this.currentPage);
+        } else {
+            this.mIndicateView.setVisibility(View.GONE);
+        }
+
+        this.mBoxViewPager.addOnPageChangeListener(new BoxPageChangeListener(this));
+    }
+
+    /**
+     * Back is ignored, so the box can only be left through the receive button.
+     */
+    @Override
+    public void onBackPressed() {
+    }
+
+    /**
+     * The list travels as a Serializable extra under "EXTRA_GIFT_LIST", which onCreate reads back.
+     */
+    public static void start(Context context, VRGiftPacksList.VRGiftPacksListData giftPacksListData) {
+        Intent intent = new Intent(context, AppBoxActivity.class);
+        intent.putExtra("EXTRA_GIFT_LIST", giftPacksListData);
+        context.startActivity(intent);
+    }
+
+    // First click requests the gift packs; once received, a further click closes the box
+    static void handleReceiveClick(AppBoxActivity activity, CountDownTimer timer, View view) {
+        if (activity.received) {
+            activity.finish();
+        } else {
+            activity.received = true;
+            // Marked as received locally before the request is sent, whatever the reply turns out
+            // to be.
+            VRBizManager.getInstance().markGiftPacksReceived();
+            AppApi.receiveGiftPacks(activity.userInfo.getDeviceId(),
+                    (response, request) -> handleReceiveResponse(activity, timer, response, request));
+        }
+    }
+
+    /**
+     * The timer, toast and hint only follow a successful reply. The button text changes on failure
+     * too, so the next click still closes the box.
+     */
+    static void handleReceiveResponse(AppBoxActivity activity, CountDownTimer timer, VRBaseResponse response,
+            ApiRequest request) {
+        if (response != null && response.isSuccess()) {
+            timer.start();
+            CommonUtils.showToast(R.string.click_to_get_it_succeed);
+            activity.mTotalPriceTv.setText(R.string.app_box_receive_hint);
+        }
+        activity.mReceiveButton.setText(R.string.click_to_entry_app);
+    }
+}

@@ -1,0 +1,30 @@
+package com.mi.dlabs.vr.thor.app;
+
+import com.mi.dlabs.vr.vrbiz.app.MyAppItem;
+
+import io.reactivex.functions.Consumer;
+
+/**
+ * Consumer that casts each item to MyAppItem and passes it to onMyAppItemLoaded.
+ * AcceptUpdateViews6Error is its failure counterpart.
+ */
+final class AppDetailInfoActivityAcceptUpdateViews5 implements Consumer {
+    private final AppDetailInfoActivity activity;
+
+    private AppDetailInfoActivityAcceptUpdateViews5(AppDetailInfoActivity appDetailInfoActivity) {
+        this.activity = appDetailInfoActivity;
+    }
+
+    private static Consumer of(AppDetailInfoActivity appDetailInfoActivity) {
+        return new AppDetailInfoActivityAcceptUpdateViews5(appDetailInfoActivity);
+    }
+
+    public static Consumer create(AppDetailInfoActivity appDetailInfoActivity) {
+        return new AppDetailInfoActivityAcceptUpdateViews5(appDetailInfoActivity);
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        this.activity.onMyAppItemLoaded((MyAppItem) obj);
+    }
+}

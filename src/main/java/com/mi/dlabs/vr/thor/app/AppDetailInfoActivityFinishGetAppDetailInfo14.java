@@ -1,0 +1,33 @@
+package com.mi.dlabs.vr.thor.app;
+
+import com.mi.dlabs.vr.commonbiz.api.code.ApiErrorCode;
+import com.mi.dlabs.vr.commonbiz.api.request.ApiRequest;
+import com.mi.dlabs.vr.commonbiz.api.model.app.VRAppDetailInfo;
+
+import io.reactivex.a_2;
+
+/**
+ * Request callback bound to a single emitter. It keeps no activity reference because
+ * emitAppDetailInfo is static.
+ */
+final class AppDetailInfoActivityFinishGetAppDetailInfo14 implements ApiRequest.FinishCallback {
+    private final a_2 emitter;
+
+    private AppDetailInfoActivityFinishGetAppDetailInfo14(a_2 emitter) {
+        this.emitter = emitter;
+    }
+
+    private static ApiRequest.FinishCallback of(a_2 emitter) {
+        return new AppDetailInfoActivityFinishGetAppDetailInfo14(emitter);
+    }
+
+    public static ApiRequest.FinishCallback create(a_2 emitter) {
+        return new AppDetailInfoActivityFinishGetAppDetailInfo14(emitter);
+    }
+
+    @Override
+    public final void onFinished(Object obj, ApiErrorCode apiErrorCode) {
+        // A null result passes the cast unchanged. Only a non-null object of another type throws.
+        AppDetailInfoActivity.emitAppDetailInfo(this.emitter, (VRAppDetailInfo) obj, apiErrorCode);
+    }
+}

@@ -1,0 +1,28 @@
+package com.mi.dlabs.vr.thor.main.Fragment.library;
+
+import io.reactivex.functions.Consumer;
+
+/**
+ * Sends each emitted Integer to handleSummaryUpdateResult on the captured fragment.
+ */
+final class LibraryAppFragmentLambda11 implements Consumer {
+    private final LibraryAppFragment libraryAppFragment;
+
+    private LibraryAppFragmentLambda11(LibraryAppFragment libraryAppFragment) {
+        this.libraryAppFragment = libraryAppFragment;
+    }
+
+    private static Consumer getLambda(LibraryAppFragment libraryAppFragment) {
+        return new LibraryAppFragmentLambda11(libraryAppFragment);
+    }
+
+    public static Consumer lambdaFactory(LibraryAppFragment libraryAppFragment) {
+        return new LibraryAppFragmentLambda11(libraryAppFragment);
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        // Any non-Integer value throws ClassCastException here, while null passes on.
+        this.libraryAppFragment.handleSummaryUpdateResult((Integer) obj);
+    }
+}

@@ -1,0 +1,31 @@
+package com.mi.dlabs.vr.thor.main.Fragment.library;
+
+import io.reactivex.functions.Consumer;
+
+/**
+ * Pairs each emitted Integer with the string fixed at creation and passes both to
+ * handleUninstallResult.
+ */
+final class LibraryAppFragmentLambda15 implements Consumer {
+    private final LibraryAppFragment libraryAppFragment;
+    private final String str;
+
+    private LibraryAppFragmentLambda15(LibraryAppFragment libraryAppFragment, String str) {
+        this.libraryAppFragment = libraryAppFragment;
+        this.str = str;
+    }
+
+    private static Consumer getLambda(LibraryAppFragment libraryAppFragment, String str) {
+        return new LibraryAppFragmentLambda15(libraryAppFragment, str);
+    }
+
+    public static Consumer lambdaFactory(LibraryAppFragment libraryAppFragment, String str) {
+        return new LibraryAppFragmentLambda15(libraryAppFragment, str);
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        // A non-Integer emission throws ClassCastException at this cast.
+        this.libraryAppFragment.handleUninstallResult(this.str, (Integer) obj);
+    }
+}

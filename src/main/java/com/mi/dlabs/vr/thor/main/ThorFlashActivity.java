@@ -1,0 +1,36 @@
+package com.mi.dlabs.vr.thor.main;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.WindowManager;
+
+import com.bumptech.glide.d_2;
+import com.mi.dlabs.base.app.AppGlobals;
+import com.mi.dlabs.vr.thor.R;
+import com.mi.dlabs.vr.thor.launch.ThorLaunchActivity;
+
+/**
+ * Shows the launch layout full screen for one second, then hands over to ThorLaunchActivity.
+ */
+public class ThorFlashActivity extends Activity {
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.launch_fragment);
+        d_2.a(this, true);
+        d_2.b(this, true);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        AppGlobals.getMainHandler().postDelayed(() -> openLaunchActivity(this), 1000L);
+    }
+
+    /**
+     * Finishes itself so that back from the launch screen does not return here.
+     */
+    static void openLaunchActivity(ThorFlashActivity activity) {
+        activity.startActivity(new Intent(activity, ThorLaunchActivity.class));
+        activity.finish();
+    }
+}

@@ -1,0 +1,42 @@
+package com.mi.dlabs.vr.vrbiz.account;
+
+import android.content.Intent;
+
+import com.mi.dlabs.vr.commonbiz.account.VRAccountLoginEvent;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.Iterator;
+
+final class LoginFailureNotifier
+    implements Runnable
+{
+
+    private VRAccountManager accountManager;
+
+    LoginFailureNotifier(VRAccountManager vraccountmanager)
+    {
+        accountManager = vraccountmanager;
+    }
+
+    @Override
+    public final void run()
+    {
+        Intent intent = new Intent("com.mi.dlabs.vr.vrbiz.account.intent.action.ACCOUNT_STATUS_CHANGED");
+        VRAccountLoginEvent vraccountloginevent = new VRAccountLoginEvent();
+        vraccountloginevent.type = 2;
+        intent.putExtra("extra_account_event_data", vraccountloginevent);
+        intent.putExtra("extra_account_status_type", vraccountloginevent.type);
+        com.mi.dlabs.common.AppContext.AppContextHolder.getContext().sendBroadcast(intent);
+        EventBus.getDefault().post(vraccountloginevent);
+        VRAccountManager.LoginFinishedListener loginfinishedlistener;
+        for (Iterator iterator = accountManager.loginFinishedListeners.iterator(); iterator.hasNext(); loginfinishedlistener.onLoginFinished(false))
+        {
+            loginfinishedlistener = (VRAccountManager.LoginFinishedListener)iterator.next();
+        }
+
+        accountManager.loginFinishedListeners.clear();
+        VRAccountManager.access$8300(accountManager, true);
+        accountManager.runLoginStateHook();
+    }
+}

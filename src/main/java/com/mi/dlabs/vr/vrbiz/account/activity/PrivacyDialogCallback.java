@@ -1,0 +1,30 @@
+package com.mi.dlabs.vr.vrbiz.account.activity;
+
+import com.bumptech.glide.load.a.b_2;
+import com.mi.dlabs.vr.commonbiz.event.FinishActivityEvent;
+import com.mi.dlabs.vr.vrbiz.account.PrivacyDialog;
+
+import de.greenrobot.event.EventBus;
+
+final class PrivacyDialogCallback implements PrivacyDialog.PrivacyCallback {
+
+    private SystemAccountLoginActivity activity;
+
+    PrivacyDialogCallback(SystemAccountLoginActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onAgree() {
+        // Agreement passes true under EVER_SHOW_PRIVACY_DIALOG to b_2.b.
+        b_2.b(activity.getBaseContext(), "EVER_SHOW_PRIVACY_DIALOG", true);
+    }
+
+    @Override
+    public final void onExit() {
+        // Exit posts FinishActivityEvent to the default EventBus rather than finishing this
+        // activity directly.
+        EventBus.getDefault().post(new FinishActivityEvent());
+    }
+
+}

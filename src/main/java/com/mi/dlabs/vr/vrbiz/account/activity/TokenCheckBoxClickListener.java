@@ -1,0 +1,27 @@
+package com.mi.dlabs.vr.vrbiz.account.activity;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+/**
+ * Only the checkbox, not the activity, goes to LoginDynamicTokenActivity.access$7200. The clicked
+ * view is ignored.
+ */
+final class TokenCheckBoxClickListener implements View.OnClickListener {
+
+    private final CheckBox checkBox;
+
+    private TokenCheckBoxClickListener(final CheckBox checkBox) {
+        this.checkBox = checkBox;
+    }
+
+    public static View.OnClickListener create(final CheckBox checkBox) {
+        return new TokenCheckBoxClickListener(checkBox);
+    }
+
+    @Override
+    public final void onClick(final View v) {
+        LoginDynamicTokenActivity.access$7200(checkBox);
+    }
+
+}

@@ -1,0 +1,39 @@
+package com.mi.dlabs.vr.vrbiz.download2;
+
+import android.text.TextUtils;
+
+import com.mi.dlabs.vr.commonbiz.api.model.app.VRAppDownloadUrl;
+import com.mi.dlabs.vr.commonbiz.api.code.ApiErrorCode;
+import com.mi.dlabs.vr.commonbiz.api.request.ApiRequest;
+
+import io.reactivex.a_2;
+
+final class AppDownloadUrlCallback implements ApiRequest.FinishCallback {
+
+  private final a_2 subscriber;
+
+  @Override
+  public final void onFinished(Object payload, ApiErrorCode errorCode) {
+    a_2 subscriber = this.subscriber;
+    // errorCode is never consulted; success is judged from the payload alone, and a payload of
+    // another type throws ClassCastException.
+    VRAppDownloadUrl response = ((VRAppDownloadUrl) payload);
+    // Null, unsuccessful, data-less or empty-url responses all collapse into the same "empty url"
+    // error.
+    if (response != null && response.isSuccess() && response.data != null
+        && !TextUtils.isEmpty(response.data.url)) {
+      subscriber.a(response);
+      subscriber.g_();
+    } else {
+      subscriber.a(new Exception("empty url"));
+    }
+  }
+
+  private AppDownloadUrlCallback(a_2 subscriber) {
+    this.subscriber = subscriber;
+  }
+
+  public static ApiRequest.FinishCallback create(a_2 subscriber) {
+    return new AppDownloadUrlCallback(subscriber);
+  }
+}

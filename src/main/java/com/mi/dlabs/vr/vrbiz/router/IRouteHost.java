@@ -1,0 +1,7 @@
+package com.mi.dlabs.vr.vrbiz.router;
+
+import android.os.Bundle;
+
+public interface IRouteHost {
+    void jump(Bundle bundle);
+}

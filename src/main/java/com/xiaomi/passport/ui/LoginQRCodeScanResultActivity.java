@@ -1,0 +1,26 @@
+package com.xiaomi.passport.ui;
+
+import android.os.Bundle;
+
+import com.bumptech.glide.d_2;
+import com.xiaomi.accountsdk.utils.ActivityValidator;
+
+public class LoginQRCodeScanResultActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // A launch that fails validation finishes with no fragment. Otherwise the intent extras go
+        // to ScanCodeLoginFragment.
+        final ActivityValidator wrapper = new ActivityValidator();
+        if (!wrapper.validate(this)) {
+            finish();
+        } else {
+            ScanCodeLoginFragment fragment = new ScanCodeLoginFragment();
+            fragment.setArguments(getIntent().getExtras());
+            d_2.a(getFragmentManager(),
+                    android.R.id.content, fragment);
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.xiaomi.passport.ui;
+
+import android.content.Intent;
+
+import com.xiaomi.accountsdk.account.data.AccountInfo;
+import com.xiaomi.accountsdk.account.data.ServiceTokenHelper;
+import com.xiaomi.passport.ipc.LoginFutures;
+import com.xiaomi.passport.utils.AccountUtils;
+
+final class NotificationSuccessTask extends LoginFutures.AccountInfoTask {
+
+    private NotificationActivity activity;
+    private AccountInfo info;
+
+    NotificationSuccessTask(NotificationActivity activity, AccountInfo info) {
+        this.activity = activity;
+        this.info = info;
+    }
+
+    @Override
+    protected final void perform() {
+        // Built from both the service token and the security value.
+        String serviceToken = ServiceTokenHelper.build(info.getServiceToken(), info.getSecurity()).toPlainString();
+
+        // The same user id and token go out twice: through deliverLoginResult and as the activity
+        // result. -1 is the value of Activity.RESULT_OK.
+        activity.deliverLoginResult(AccountUtils.buildLoginResult(-1, info.getUserId(), serviceToken));
+        Intent data = new Intent();
+        data.putExtra("extra_user_id", info.getUserId());
+        data.putExtra("extra_authtoken", serviceToken);
+        activity.setResult(-1, data);
+        activity.finish();
+    }
+}

@@ -1,0 +1,20 @@
+package com.xiaomi.passport.ui;
+
+import android.content.DialogInterface;
+import android.content.DialogInterface.OnClickListener;
+
+final class SkipLoginClickListener implements OnClickListener {
+    private LoginBaseFragment fragment;
+
+    SkipLoginClickListener(LoginBaseFragment loginBaseFragment) {
+        this.fragment = loginBaseFragment;
+    }
+
+    public final void onClick(DialogInterface dialog, int which) {
+        // The event is tracked before the activity is finished.
+        this.fragment.trackSetupEvent("provision_click_confirm_skip_login_btn");
+        // -1 is Activity.RESULT_OK, so skipping still reports success to the caller.
+        this.fragment.getActivity().setResult(-1);
+        this.fragment.getActivity().finish();
+    }
+}

@@ -1,0 +1,16 @@
+package io.realm.a;
+
+final class d extends ThreadLocal
+{
+
+    d(a_2 owner)
+    {
+    }
+
+    @Override
+    protected final Object initialValue()
+    {
+        // Each thread gets its own new a_2.a_3 on its first get().
+        return new a_2.a_3<>((byte) 0);
+    }
+}
