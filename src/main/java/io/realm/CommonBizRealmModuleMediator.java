@@ -2,8 +2,11 @@ package io.realm;
 
 import com.mi.dlabs.vr.commonbiz.api.cache.CacheEntry;
 import io.realm.annotations.RealmModule;
+import io.realm.internal.ColumnInfo;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.internal.RealmProxyMediator;
+import io.realm.internal.Row;
 import io.realm.internal.SharedRealm;
-import io.realm.internal.c_2;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -15,90 +18,90 @@ import java.util.Map;
 import java.util.Set;
 
 @RealmModule
-class CommonBizRealmModuleMediator extends io.realm.internal.n
+class CommonBizRealmModuleMediator extends RealmProxyMediator
 {
 
-    private static final Set<Class<? extends x>> a;
+    private static final Set<Class<? extends RealmModel>> MODEL_CLASSES;
 
     CommonBizRealmModuleMediator()
     {
     }
 
     @Override
-    public final z a(Class<? extends x> modelClass, ac schema)
+    public final RealmObjectSchema createRealmObjectSchema(Class<? extends RealmModel> modelClass, RealmSchema schema)
     {
-        b(modelClass);
+        checkClass(modelClass);
         if (modelClass.equals(CacheEntry.class))
         {
-            return ai.a(schema);
+            return CacheEntryRealmProxy.createRealmObjectSchema(schema);
         } else
         {
-            throw c(modelClass);
+            throw getMissingProxyClassException(modelClass);
         }
     }
 
     @Override
-    public final c_2 a(Class<? extends x> modelClass, SharedRealm sharedRealm, boolean flag)
+    public final ColumnInfo validateTable(Class<? extends RealmModel> modelClass, SharedRealm sharedRealm, boolean flag)
     {
-        b(modelClass);
+        checkClass(modelClass);
         if (modelClass.equals(CacheEntry.class))
         {
-            return ai.a(sharedRealm, flag);
+            return CacheEntryRealmProxy.validateTable(sharedRealm, flag);
         } else
         {
-            throw c(modelClass);
+            throw getMissingProxyClassException(modelClass);
         }
     }
 
     @Override
-    public final String a(Class<? extends x> modelClass)
+    public final String getTableName(Class<? extends RealmModel> modelClass)
     {
-        b(modelClass);
+        checkClass(modelClass);
         if (modelClass.equals(CacheEntry.class))
         {
-            return ai.d();
+            return CacheEntryRealmProxy.getTableName();
         } else
         {
-            throw c(modelClass);
+            throw getMissingProxyClassException(modelClass);
         }
     }
 
     @Override
-    public final <E extends x> E a(Class<E> modelClass, Object realm, io.realm.internal.o handle, c_2 info, boolean flag, List<String> names)
+    public final <E extends RealmModel> E newInstance(Class<E> modelClass, Object realm, Row handle, ColumnInfo info, boolean flag, List<String> names)
     {
-        // The context is filled before b() checks the class and before the proxy is created.
-        c.b_2 context = (c.b_2)c.f.get();
+        // The context is filled before checkClass() checks the class and before the proxy is created.
+        BaseRealm.RealmObjectContext context = (BaseRealm.RealmObjectContext)BaseRealm.objectContext.get();
         try
         {
-            context.a((c)realm, handle, info, flag, names);
-            b(modelClass);
+            context.set((BaseRealm)realm, handle, info, flag, names);
+            checkClass(modelClass);
             if (modelClass.equals(CacheEntry.class))
             {
                 // The cast checks that the created object really is of type E before returning it.
-                return (E)modelClass.cast(new ai());
+                return (E)modelClass.cast(new CacheEntryRealmProxy());
             }
-            throw c(modelClass);
+            throw getMissingProxyClassException(modelClass);
         }
         finally
         {
-            // Inside finally, so f() runs on every path, including the throw for an unsupported
+            // Inside finally, so clear() runs on every path, including the throw for an unsupported
             // class.
-            context.f();
+            context.clear();
         }
     }
 
     @Override
-    public final Set<Class<? extends x>> a()
+    public final Set<Class<? extends RealmModel>> getModelClasses()
     {
-        return a;
+        return MODEL_CLASSES;
     }
 
     @Override
-    public final void a(r realm, x model, Map<x, Long> map)
+    public final void insertOrUpdate(Realm realm, RealmModel model, Map<RealmModel, Long> map)
     {
         Class modelClass;
         // Managed proxies subclass the model class.
-        if (model instanceof io.realm.internal.m)
+        if (model instanceof RealmObjectProxy)
         {
             modelClass = model.getClass().getSuperclass();
         } else
@@ -109,25 +112,25 @@ class CommonBizRealmModuleMediator extends io.realm.internal.n
         // rejected.
         if (!modelClass.equals(CacheEntry.class))
         {
-            throw c(modelClass);
+            throw getMissingProxyClassException(modelClass);
         }
-        ai.a(realm, (CacheEntry)model, map);
+        CacheEntryRealmProxy.insertOrUpdate(realm, (CacheEntry)model, map);
     }
 
     @Override
-    public final void a(r realm, Collection<? extends x> collection)
+    public final void insertOrUpdate(Realm realm, Collection<? extends RealmModel> collection)
     {
-        Iterator<? extends x> iterator = collection.iterator();
+        Iterator<? extends RealmModel> iterator = collection.iterator();
         // One map is shared by the first element's call and by the call for all remaining
         // elements.
-        HashMap<x, Long> hashmap = new HashMap<>(collection.size());
+        HashMap<RealmModel, Long> hashmap = new HashMap<>(collection.size());
         // An empty collection does nothing: no class check, no write, no exception.
         if (iterator.hasNext())
         {
-            x model = iterator.next();
+            RealmModel model = iterator.next();
             Class modelClass;
             // The first element decides the model class for the whole collection.
-            if (model instanceof io.realm.internal.m)
+            if (model instanceof RealmObjectProxy)
             {
                 modelClass = model.getClass().getSuperclass();
             } else
@@ -136,24 +139,24 @@ class CommonBizRealmModuleMediator extends io.realm.internal.n
             }
             if (!modelClass.equals(CacheEntry.class))
             {
-                throw c(modelClass);
+                throw getMissingProxyClassException(modelClass);
             }
-            ai.a(realm, (CacheEntry)model, hashmap);
+            CacheEntryRealmProxy.insertOrUpdate(realm, (CacheEntry)model, hashmap);
             if (iterator.hasNext())
             {
                 if (!modelClass.equals(CacheEntry.class))
                 {
-                    throw c(modelClass);
+                    throw getMissingProxyClassException(modelClass);
                 }
                 // The iterator has already consumed the first element, so only the remaining ones
                 // are handed on here.
-                ai.a(realm, iterator, hashmap);
+                CacheEntryRealmProxy.insertOrUpdate(realm, iterator, hashmap);
             }
         }
     }
 
     @Override
-    public final boolean b()
+    public final boolean transformerApplied()
     {
         return true;
     }
@@ -162,7 +165,7 @@ class CommonBizRealmModuleMediator extends io.realm.internal.n
     {
         Set hashset = new HashSet<>();
         hashset.add(CacheEntry.class);
-        // Read-only view; a() hands this same set to callers, who cannot modify it.
-        a = Collections.unmodifiableSet(hashset);
+        // Read-only view; getModelClasses() hands this same set to callers, who cannot modify it.
+        MODEL_CLASSES = Collections.unmodifiableSet(hashset);
     }
 }

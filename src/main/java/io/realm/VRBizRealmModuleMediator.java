@@ -5,8 +5,11 @@ import com.mi.dlabs.vr.vrbiz.cache.InstalledAppRecord;
 import com.mi.dlabs.vr.vrbiz.cache.PushRequestRecord;
 import com.mi.dlabs.vr.vrbiz.supportedmodel.SupportedModelRecord;
 import io.realm.annotations.RealmModule;
+import io.realm.internal.ColumnInfo;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.internal.RealmProxyMediator;
+import io.realm.internal.Row;
 import io.realm.internal.SharedRealm;
-import io.realm.internal.c_2;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -18,10 +21,10 @@ import java.util.Map;
 import java.util.Set;
 
 @RealmModule
-class VRBizRealmModuleMediator extends io.realm.internal.n
+class VRBizRealmModuleMediator extends RealmProxyMediator
 {
 
-    private static final Set<Class<? extends x>> a;
+    private static final Set<Class<? extends RealmModel>> MODEL_CLASSES;
 
     VRBizRealmModuleMediator()
     {
@@ -32,128 +35,128 @@ class VRBizRealmModuleMediator extends io.realm.internal.n
      * added to each chain and to the static set.
      */
     @Override
-    public final z a(Class<? extends x> modelClass, ac schema)
+    public final RealmObjectSchema createRealmObjectSchema(Class<? extends RealmModel> modelClass, RealmSchema schema)
     {
-        b(modelClass);
+        checkClass(modelClass);
         if (modelClass.equals(ApiRequestRecord.class))
         {
-            return a_2.a(schema);
+            return ApiRequestRecordRealmProxy.createRealmObjectSchema(schema);
         }
         if (modelClass.equals(PushRequestRecord.class))
         {
-            return q.a(schema);
+            return PushRequestRecordRealmProxy.createRealmObjectSchema(schema);
         }
         if (modelClass.equals(SupportedModelRecord.class))
         {
-            return ag.a(schema);
+            return SupportedModelRecordRealmProxy.createRealmObjectSchema(schema);
         }
         if (modelClass.equals(InstalledAppRecord.class))
         {
-            return l.a(schema);
+            return InstalledAppRecordRealmProxy.createRealmObjectSchema(schema);
         } else
         {
-            throw c(modelClass);
+            throw getMissingProxyClassException(modelClass);
         }
     }
 
     @Override
-    public final c_2 a(Class<? extends x> modelClass, SharedRealm sharedRealm, boolean flag)
+    public final ColumnInfo validateTable(Class<? extends RealmModel> modelClass, SharedRealm sharedRealm, boolean flag)
     {
-        b(modelClass);
+        checkClass(modelClass);
         if (modelClass.equals(ApiRequestRecord.class))
         {
-            return a_2.a(sharedRealm, flag);
+            return ApiRequestRecordRealmProxy.validateTable(sharedRealm, flag);
         }
         if (modelClass.equals(PushRequestRecord.class))
         {
-            return q.a(sharedRealm, flag);
+            return PushRequestRecordRealmProxy.validateTable(sharedRealm, flag);
         }
         if (modelClass.equals(SupportedModelRecord.class))
         {
-            return ag.a(sharedRealm, flag);
+            return SupportedModelRecordRealmProxy.validateTable(sharedRealm, flag);
         }
         if (modelClass.equals(InstalledAppRecord.class))
         {
-            return l.a(sharedRealm, flag);
+            return InstalledAppRecordRealmProxy.validateTable(sharedRealm, flag);
         } else
         {
-            throw c(modelClass);
+            throw getMissingProxyClassException(modelClass);
         }
     }
 
     @Override
-    public final String a(Class<? extends x> modelClass)
+    public final String getTableName(Class<? extends RealmModel> modelClass)
     {
-        b(modelClass);
+        checkClass(modelClass);
         if (modelClass.equals(ApiRequestRecord.class))
         {
-            return a_2.d();
+            return ApiRequestRecordRealmProxy.getTableName();
         }
         if (modelClass.equals(PushRequestRecord.class))
         {
-            return q.d();
+            return PushRequestRecordRealmProxy.getTableName();
         }
         if (modelClass.equals(SupportedModelRecord.class))
         {
-            return ag.d();
+            return SupportedModelRecordRealmProxy.getTableName();
         }
         if (modelClass.equals(InstalledAppRecord.class))
         {
-            return l.n();
+            return InstalledAppRecordRealmProxy.getTableName();
         } else
         {
-            throw c(modelClass);
+            throw getMissingProxyClassException(modelClass);
         }
     }
 
     @Override
-    public final <E extends x> E a(Class<E> modelClass, Object realm, io.realm.internal.o handle, c_2 info, boolean flag, List<String> names)
+    public final <E extends RealmModel> E newInstance(Class<E> modelClass, Object realm, Row handle, ColumnInfo info, boolean flag, List<String> names)
     {
-        // The context is filled before b() checks the class and before any proxy is created.
-        c.b_2 context = (c.b_2)c.f.get();
+        // The context is filled before checkClass() checks the class and before any proxy is created.
+        BaseRealm.RealmObjectContext context = (BaseRealm.RealmObjectContext)BaseRealm.objectContext.get();
         try
         {
-            context.a((c)realm, handle, info, flag, names);
-            b(modelClass);
+            context.set((BaseRealm)realm, handle, info, flag, names);
+            checkClass(modelClass);
             if (modelClass.equals(ApiRequestRecord.class))
             {
                 // The cast checks that the created object really is of type E before returning it.
-                return (E)modelClass.cast(new a_2());
+                return (E)modelClass.cast(new ApiRequestRecordRealmProxy());
             }
             if (modelClass.equals(PushRequestRecord.class))
             {
-                return (E)modelClass.cast(new q());
+                return (E)modelClass.cast(new PushRequestRecordRealmProxy());
             }
             if (modelClass.equals(SupportedModelRecord.class))
             {
-                return (E)modelClass.cast(new ag());
+                return (E)modelClass.cast(new SupportedModelRecordRealmProxy());
             }
             if (modelClass.equals(InstalledAppRecord.class))
             {
-                return (E)modelClass.cast(new l());
+                return (E)modelClass.cast(new InstalledAppRecordRealmProxy());
             }
-            throw c(modelClass);
+            throw getMissingProxyClassException(modelClass);
         }
         finally
         {
-            // Inside finally, so f() runs on every path, including the throw for a class outside
+            // Inside finally, so clear() runs on every path, including the throw for a class outside
             // the four.
-            context.f();
+            context.clear();
         }
     }
 
     @Override
-    public final Set<Class<? extends x>> a()
+    public final Set<Class<? extends RealmModel>> getModelClasses()
     {
-        return a;
+        return MODEL_CLASSES;
     }
 
     @Override
-    public final void a(r realm, x model, Map<x, Long> map)
+    public final void insertOrUpdate(Realm realm, RealmModel model, Map<RealmModel, Long> map)
     {
         Class modelClass;
         // Managed proxies subclass the model class.
-        if (model instanceof io.realm.internal.m)
+        if (model instanceof RealmObjectProxy)
         {
             modelClass = model.getClass().getSuperclass();
         } else
@@ -164,39 +167,39 @@ class VRBizRealmModuleMediator extends io.realm.internal.n
         // reaches the throw.
         if (modelClass.equals(ApiRequestRecord.class))
         {
-            a_2.a(realm, (ApiRequestRecord)model, map);
+            ApiRequestRecordRealmProxy.insertOrUpdate(realm, (ApiRequestRecord)model, map);
         } else
         if (modelClass.equals(PushRequestRecord.class))
         {
-            q.a(realm, (PushRequestRecord)model, map);
+            PushRequestRecordRealmProxy.insertOrUpdate(realm, (PushRequestRecord)model, map);
         } else
         if (modelClass.equals(SupportedModelRecord.class))
         {
-            ag.a(realm, (SupportedModelRecord)model, map);
+            SupportedModelRecordRealmProxy.insertOrUpdate(realm, (SupportedModelRecord)model, map);
         } else
         if (modelClass.equals(InstalledAppRecord.class))
         {
-            l.a(realm, (InstalledAppRecord)model, map);
+            InstalledAppRecordRealmProxy.insertOrUpdate(realm, (InstalledAppRecord)model, map);
         } else
         {
-            throw c(modelClass);
+            throw getMissingProxyClassException(modelClass);
         }
     }
 
     @Override
-    public final void a(r realm, Collection<? extends x> collection)
+    public final void insertOrUpdate(Realm realm, Collection<? extends RealmModel> collection)
     {
-        Iterator<? extends x> iterator = collection.iterator();
+        Iterator<? extends RealmModel> iterator = collection.iterator();
         // One map is shared by the first element's call and by the call for all remaining
         // elements.
-        HashMap<x, Long> hashmap = new HashMap<>(collection.size());
+        HashMap<RealmModel, Long> hashmap = new HashMap<>(collection.size());
         // An empty collection does nothing: no class check, no write, no exception.
         if (iterator.hasNext())
         {
-            x model = iterator.next();
+            RealmModel model = iterator.next();
             Class modelClass;
             // The first element decides the model class for the whole collection.
-            if (model instanceof io.realm.internal.m)
+            if (model instanceof RealmObjectProxy)
             {
                 modelClass = model.getClass().getSuperclass();
             } else
@@ -205,22 +208,22 @@ class VRBizRealmModuleMediator extends io.realm.internal.n
             }
             if (modelClass.equals(ApiRequestRecord.class))
             {
-                a_2.a(realm, (ApiRequestRecord)model, hashmap);
+                ApiRequestRecordRealmProxy.insertOrUpdate(realm, (ApiRequestRecord)model, hashmap);
             } else
             if (modelClass.equals(PushRequestRecord.class))
             {
-                q.a(realm, (PushRequestRecord)model, hashmap);
+                PushRequestRecordRealmProxy.insertOrUpdate(realm, (PushRequestRecord)model, hashmap);
             } else
             if (modelClass.equals(SupportedModelRecord.class))
             {
-                ag.a(realm, (SupportedModelRecord)model, hashmap);
+                SupportedModelRecordRealmProxy.insertOrUpdate(realm, (SupportedModelRecord)model, hashmap);
             } else
             if (modelClass.equals(InstalledAppRecord.class))
             {
-                l.a(realm, (InstalledAppRecord)model, hashmap);
+                InstalledAppRecordRealmProxy.insertOrUpdate(realm, (InstalledAppRecord)model, hashmap);
             } else
             {
-                throw c(modelClass);
+                throw getMissingProxyClassException(modelClass);
             }
             // The first element has already been consumed, so only the remaining ones go through
             // the iterator.
@@ -230,29 +233,29 @@ class VRBizRealmModuleMediator extends io.realm.internal.n
                 // one by one here.
                 if (modelClass.equals(ApiRequestRecord.class))
                 {
-                    a_2.a(realm, iterator, hashmap);
+                    ApiRequestRecordRealmProxy.insertOrUpdate(realm, iterator, hashmap);
                 } else
                 if (modelClass.equals(PushRequestRecord.class))
                 {
-                    q.a(realm, iterator, hashmap);
+                    PushRequestRecordRealmProxy.insertOrUpdate(realm, iterator, hashmap);
                 } else
                 if (modelClass.equals(SupportedModelRecord.class))
                 {
-                    ag.a(realm, iterator, hashmap);
+                    SupportedModelRecordRealmProxy.insertOrUpdate(realm, iterator, hashmap);
                 } else
                 if (modelClass.equals(InstalledAppRecord.class))
                 {
-                    l.a(realm, iterator, hashmap);
+                    InstalledAppRecordRealmProxy.insertOrUpdate(realm, iterator, hashmap);
                 } else
                 {
-                    throw c(modelClass);
+                    throw getMissingProxyClassException(modelClass);
                 }
             }
         }
     }
 
     @Override
-    public final boolean b()
+    public final boolean transformerApplied()
     {
         return true;
     }
@@ -264,7 +267,7 @@ class VRBizRealmModuleMediator extends io.realm.internal.n
         hashset.add(PushRequestRecord.class);
         hashset.add(SupportedModelRecord.class);
         hashset.add(InstalledAppRecord.class);
-        // Read-only view; a() hands this same set to callers, who cannot modify it.
-        a = Collections.unmodifiableSet(hashset);
+        // Read-only view; getModelClasses() hands this same set to callers, who cannot modify it.
+        MODEL_CLASSES = Collections.unmodifiableSet(hashset);
     }
 }

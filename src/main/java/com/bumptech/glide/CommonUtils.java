@@ -60,13 +60,26 @@ import android.widget.ImageView;
 import com.analytics.sdk.device.DeviceInfo;
 import com.analytics.sdk.device.DeviceInfoProvider;
 import com.analytics.sdk.util.codec.Base64Encoder;
-import com.bumptech.glide.e.f;
-import com.bumptech.glide.load.c.a.t;
-import com.bumptech.glide.load.engine.a.e;
-import com.bumptech.glide.load.engine.r;
-import com.bumptech.glide.manager.d;
+import com.bumptech.glide.load.ImageHeaderParser;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
+import com.bumptech.glide.load.engine.cache.DiskCache;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.load.engine.cache.MemoryCache;
+import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
+import com.bumptech.glide.load.engine.executor.GlideExecutor;
+import com.bumptech.glide.load.prefs.SettingsPreferences;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.engine.Engine;
+import com.bumptech.glide.manager.DefaultConnectivityMonitorFactory;
+import com.bumptech.glide.manager.RequestManagerRetriever;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.base.ui.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.mi.dlabs.component.crypto.digest.HashHelper;
 import com.mi.dlabs.component.device.miui.MiuiUtils;
 import com.mi.dlabs.component.log.Logger2;
@@ -79,6 +92,7 @@ import com.mi.dlabs.vr.commonbiz.app.data.AppInstallationInfo;
 import com.mi.dlabs.vr.commonbiz.config.AppConfig;
 import com.mi.dlabs.vr.commonbiz.component.AppComponentHolder;
 import com.mi.dlabs.vr.commonbiz.environment.BuildEnvironment;
+import com.mi.dlabs.vr.commonbiz.miservice.StatisticsHelper;
 import com.mi.dlabs.vr.commonbiz.miservice.StatsCallback;
 import com.mi.dlabs.vr.commonbiz.ui.basefragment.BaseDialogFragment;
 import com.mi.dlabs.vr.commonbiz.ui.basefragment.BaseFragment;
@@ -86,7 +100,6 @@ import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
 import com.mi.dlabs.vr.commonbiz.appmanager.CommonVideoOperations;
 import com.mi.dlabs.vr.sdk.log.SdkLogger;
 import com.mi.dlabs.vr.thor.R;
-import com.mi.dlabs.vr.vrbiz.account.DiskCacheFactory;
 import com.mi.dlabs.vr.vrbiz.manager.NotificationConfig;
 import com.mi.dlabs.vr.vrbiz.transform.RoundedBitmapTransformation;
 import com.xiaomi.accounts.AccountAuthenticatorResponse;
@@ -128,6 +141,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -141,12 +155,13 @@ import java.util.UUID;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import okhttp3.af;
-import okhttp3.ah;
-import okhttp3.o;
-import okhttp3.u;
-import okhttp3.w;
-import okhttp3.x;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.client.utils.URLEncodedUtils;
@@ -164,85 +179,85 @@ public class CommonUtils {
     public static final String RELEASE_CHANNEL_DEFAULT = "DEFAULT";
 
     private static String releaseChannel;
-    private r engine;
-    private e arrayPool;
-    private com.bumptech.glide.load.engine.a.b_2 bitmapPool;
-    private com.bumptech.glide.load.engine.b.h memoryCache;
-    private com.bumptech.glide.load.engine.c.a_2 sourceExecutor;
-    private com.bumptech.glide.load.engine.c.a_2 diskIoExecutor;
-    private com.bumptech.glide.load.engine.c.a_2 animationExecutor;
-    private DiskCacheFactory diskCacheFactory;
-    private d connectivityMonitorFactory;
+    private Engine engine;
+    private BitmapPool arrayPool;
+    private ArrayPool bitmapPool;
+    private MemoryCache memoryCache;
+    private GlideExecutor sourceExecutor;
+    private GlideExecutor diskIoExecutor;
+    private GlideExecutor animationExecutor;
+    private DiskCache.Factory diskCacheFactory;
+    private DefaultConnectivityMonitorFactory connectivityMonitorFactory;
 
     @Nullable
-    private com.bumptech.glide.manager.k.a_2 requestManagerListener;
+    private RequestManagerRetriever.RequestManagerFactory requestManagerListener;
 
-    private final Map<Class<?>, n<?, ?>> transcoders = new ArrayMap<>();
+    private final Map<Class<?>, TransitionOptions<?, ?>> transcoders = new ArrayMap<>();
 
-    private f requestOptions = new f();
+    private RequestOptions requestOptions = new RequestOptions();
 
     private int workerCount = 4;
-    private com.bumptech.glide.load.engine.b.i memorySizeCalculator;
+    private MemorySizeCalculator memorySizeCalculator;
 
     @NonNull
-    final c_2 createGlide(@NonNull Context context) {
+    final Glide createGlide(@NonNull Context context) {
 
         if (sourceExecutor == null) {
-            sourceExecutor = com.bumptech.glide.load.engine.c.a_2.b();
+            sourceExecutor = GlideExecutor.newSourceExecutor();
         }
 
         if (diskIoExecutor == null) {
-            diskIoExecutor = com.bumptech.glide.load.engine.c.a_2.a();
+            diskIoExecutor = GlideExecutor.newDiskCacheExecutor();
         }
 
         if (animationExecutor == null) {
-            animationExecutor = com.bumptech.glide.load.engine.c.a_2.d();
+            animationExecutor = GlideExecutor.newAnimationExecutor();
         }
 
         if (memorySizeCalculator == null) {
-            memorySizeCalculator = new com.bumptech.glide.load.engine.b.i.a_2(context).a();
+            memorySizeCalculator = new MemorySizeCalculator.Builder(context).build();
         }
 
         if (connectivityMonitorFactory == null) {
-            connectivityMonitorFactory = new d();
+            connectivityMonitorFactory = new DefaultConnectivityMonitorFactory();
         }
 
         if (arrayPool == null) {
-            int size = memorySizeCalculator.b();
+            int size = memorySizeCalculator.getBitmapPoolSize();
             if (size > 0) {
-                arrayPool = new com.bumptech.glide.load.engine.a.k(size);
+                arrayPool = new LruBitmapPool(size);
             } else {
                 arrayPool = new CommonVideoOperations();
             }
         }
 
         if (bitmapPool == null) {
-            bitmapPool = new com.bumptech.glide.load.engine.a.b_2(memorySizeCalculator.c());
+            bitmapPool = new LruArrayPool(memorySizeCalculator.getArrayPoolSizeInBytes());
         }
 
         if (memoryCache == null) {
-            memoryCache = new com.bumptech.glide.load.engine.b.g(memorySizeCalculator.a());
+            memoryCache = new LruResourceCache(memorySizeCalculator.getMemoryCacheSize());
         }
 
         if (diskCacheFactory == null) {
-            diskCacheFactory = new com.bumptech.glide.load.engine.b.e(context);
+            diskCacheFactory = new InternalCacheDiskCacheFactory(context);
         }
 
         if (engine == null) {
             engine =
-                    new r(
+                    new Engine(
                             memoryCache,
                             diskCacheFactory,
                             diskIoExecutor,
                             sourceExecutor,
-                            com.bumptech.glide.load.engine.c.a_2.c(),
-                            com.bumptech.glide.load.engine.c.a_2.d(),
+                            GlideExecutor.newUnlimitedSourceExecutor(),
+                            GlideExecutor.newAnimationExecutor(),
                             false);
         }
 
-        com.bumptech.glide.manager.k requestManager = new com.bumptech.glide.manager.k(requestManagerListener);
+        RequestManagerRetriever requestManager = new RequestManagerRetriever(requestManagerListener);
 
-        return new c_2(
+        return new Glide(
                 context,
                 engine,
                 memoryCache,
@@ -251,8 +266,10 @@ public class CommonUtils {
                 requestManager,
                 connectivityMonitorFactory,
                 workerCount,
-                requestOptions.j(),
-                transcoders);
+                requestOptions.lock(),
+                transcoders,
+                Collections.emptyList(),
+                false);
     }
 
 
@@ -261,7 +278,7 @@ public class CommonUtils {
      *
      * @param requestManagerListener the listener, may be null
      */
-    final void setRequestManagerListener(@Nullable com.bumptech.glide.manager.k.a_2 requestManagerListener) {
+    final void setRequestManagerListener(@Nullable RequestManagerRetriever.RequestManagerFactory requestManagerListener) {
         this.requestManagerListener = requestManagerListener;
     }
 
@@ -275,29 +292,29 @@ public class CommonUtils {
      * @throws IOException
      */
     @NonNull
-    public static com.bumptech.glide.load.e.a_2 getImageType(List<com.bumptech.glide.load.e> parsers, InputStream is,
-            com.bumptech.glide.load.engine.a.b_2 byteArrayPool)
+    public static ImageHeaderParser.ImageType getImageType(List<ImageHeaderParser> parsers, InputStream is,
+            ArrayPool byteArrayPool)
             throws IOException {
         if (is == null) {
-            return com.bumptech.glide.load.e.a_2.UNKNOWN;
+            return ImageHeaderParser.ImageType.UNKNOWN;
         }
         if (!is.markSupported()) {
-            is = new t(is, byteArrayPool);
+            is = new RecyclableBufferedInputStream(is, byteArrayPool);
         }
         is.mark(5242880);
         for (int i = 0, size = parsers.size(); i < size; i++) {
-            com.bumptech.glide.load.e parser = parsers.get(i);
-            com.bumptech.glide.load.e.a_2 type;
+            ImageHeaderParser parser = parsers.get(i);
+            ImageHeaderParser.ImageType type;
             try {
-                type = parser.a(is);
+                type = parser.getType(is);
             } finally {
                 is.reset();
             }
-            if (type != com.bumptech.glide.load.e.a_2.UNKNOWN) {
+            if (type != ImageHeaderParser.ImageType.UNKNOWN) {
                 return type;
             }
         }
-        return com.bumptech.glide.load.e.a_2.UNKNOWN;
+        return ImageHeaderParser.ImageType.UNKNOWN;
     }
 
     /**
@@ -309,21 +326,21 @@ public class CommonUtils {
      * @return
      * @throws IOException
      */
-    public static int getImageOrientation(List<com.bumptech.glide.load.e> parsers, InputStream is,
-            com.bumptech.glide.load.engine.a.b_2 byteArrayPool)
+    public static int getImageOrientation(List<ImageHeaderParser> parsers, InputStream is,
+            ArrayPool byteArrayPool)
             throws IOException {
         if (is == null) {
             return -1;
         }
         if (!is.markSupported()) {
-            is = new t(is, byteArrayPool);
+            is = new RecyclableBufferedInputStream(is, byteArrayPool);
         }
         is.mark(5242880);
         for (int i = 0, size = parsers.size(); i < size; i++) {
-            com.bumptech.glide.load.e parser = parsers.get(i);
+            ImageHeaderParser parser = parsers.get(i);
             int type;
             try {
-                type = parser.a(is, byteArrayPool);
+                type = parser.getOrientation(is, byteArrayPool);
             } finally {
                 is.reset();
             }
@@ -444,11 +461,11 @@ public class CommonUtils {
         CommonUtils.setLayoutNoLimits(activity, false);
         CommonUtils.setMiuiStatusBarDarkMode(activity, false);
         SystemBarTintManager tintManager = new SystemBarTintManager(activity);
-        tintManager.setStatusBarEnabled(true);
-        tintManager.setNavigationBarEnabled(true);
+        tintManager.setStatusBarTintEnabled(true);
+        tintManager.setNavigationBarTintEnabled(true);
         int color = activity.getResources().getColor(resColor);
-        tintManager.setStatusBarColor(color);
-        tintManager.setNavigationBarColor(color);
+        tintManager.setStatusBarTintColor(color);
+        tintManager.setNavigationBarTintColor(color);
     }
 
     /**
@@ -1243,6 +1260,16 @@ public class CommonUtils {
         setScreenBrightness(context, 1);
     }
 
+    public static void setBrightnessModeAutomatic(Context context) {
+        Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
+                Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+    }
+
+    public static void setBrightnessModeManual(Context context) {
+        Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
+                Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+    }
+
     public static int getScreenBrightness(Context context) throws Settings.SettingNotFoundException {
         return Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
     }
@@ -1528,6 +1555,17 @@ public class CommonUtils {
         context.sendBroadcast(intent);
     }
 
+    /**
+     * Records a count event in the app's statistics.
+     */
+    public static void recordCountEvent(String category, String key) {
+        StatisticsHelper.recordEvent(category, key);
+    }
+
+    public static void recordCountEvent(String category, String key, Map<String, String> params) {
+        StatisticsHelper.recordEventWithParams(category, key, params);
+    }
+
     public static int getDbProperty(String name) {
         return OrderDao.getInstance().getDatabaseHelper().getFirstTableProperty().getProperty(name);
     }
@@ -1580,7 +1618,7 @@ public class CommonUtils {
         return params;
     }
 
-    public static String appendQueryParams(String url, List<NameValuePair> params) {
+    public static String appendQueryParams(String url, List<? extends NameValuePair> params) {
         if (params != null && !params.isEmpty()) {
             String query = URLEncodedUtils.format(params, "UTF-8");
             if (!url.contains("?")) {
@@ -1592,18 +1630,18 @@ public class CommonUtils {
         return url;
     }
 
-    public static af buildOkHttpHeaders(List<NameValuePair> params) {
-        u.a_2 formBuilder = new u.a_2();
+    public static RequestBody buildOkHttpHeaders(List<NameValuePair> params) {
+        FormBody.Builder formBuilder = new FormBody.Builder();
         if (params != null && !params.isEmpty()) {
             for (NameValuePair param : params) {
                 String name = param.getName();
                 String value = param.getValue();
                 if (!TextUtils.isEmpty(name) && value != null) {
-                    formBuilder.a(name, value);
+                    formBuilder.add(name, value);
                 }
             }
         }
-        return formBuilder.a();
+        return formBuilder.build();
     }
 
     public static void unbindDevice(String deviceId, ApiRequest.FinishCallback<VRBaseResponse> callback) {
@@ -1623,7 +1661,7 @@ public class CommonUtils {
                 .callback(callback)
                 .build();
 
-        AppComponentHolder.getInstance().getApiManager().execute(request);
+        AppComponentHolder.getInstance().getApiManager().sendRequest(request);
     }
 
     public static void setDeviceName(String deviceId, String deviceName, ApiRequest.FinishCallback<VRBaseResponse> callback) {
@@ -1644,7 +1682,7 @@ public class CommonUtils {
                 .callback(callback)
                 .build();
 
-        AppComponentHolder.getInstance().getApiManager().execute(request);
+        AppComponentHolder.getInstance().getApiManager().sendRequest(request);
     }
 
     public static void getDeviceList(ApiRequest.FinishCallback<VRV1ODeviceList> callback) {
@@ -1660,7 +1698,7 @@ public class CommonUtils {
                 .callback(callback)
                 .build();
 
-        AppComponentHolder.getInstance().getApiManager().execute(request);
+        AppComponentHolder.getInstance().getApiManager().sendRequest(request);
     }
 
     /**
@@ -1670,18 +1708,18 @@ public class CommonUtils {
      * @param url
      * @param target
      */
-    public static void loadBitmapInto(Context context, String url, com.bumptech.glide.e.a.f<Bitmap> target) {
-        c_2.b(context).a().a(url).a(target);
+    public static void loadBitmapInto(Context context, String url, SimpleTarget<Bitmap> target) {
+        Glide.with(context).asBitmap().load(url).into(target);
     }
 
     public static String getReleaseChannel() {
         if (TextUtils.isEmpty(releaseChannel)) {
             if (BuildEnvironment.defaultBuild) {
-                releaseChannel = com.bumptech.glide.load.a.b_2.a(AppContextHolder.getContext(),
+                releaseChannel = SettingsPreferences.getSetting(AppContextHolder.getContext(),
                         ANDROID_PREF_CHANNEL_NAME, RELEASE_CHANNEL_DEFAULT);
             } else {
                 releaseChannel = "1001";
-                com.bumptech.glide.load.a.b_2.b(AppContextHolder.getContext(), ANDROID_PREF_CHANNEL_NAME,
+                SettingsPreferences.putSetting(AppContextHolder.getContext(), ANDROID_PREF_CHANNEL_NAME,
                         "1001");
             }
         }
@@ -2076,14 +2114,14 @@ public class CommonUtils {
         if (!isActivityAlive(activity)) {
             return;
         }
-        c_2.b(activity)
-                .a(url)
-                .a(f.a())
-                .a(f.a(target.getMeasuredWidth(), target.getMeasuredHeight()))
-                .a(f.a(R.drawable.sign_in_user))
-                .a(f.b())
-                .a(f.c())
-                .a(target);
+        Glide.with(activity)
+                .load(url)
+                .apply(RequestOptions.centerCropTransform())
+                .apply(RequestOptions.overrideOf(target.getMeasuredWidth(), target.getMeasuredHeight()))
+                .apply(RequestOptions.placeholderOf(R.drawable.sign_in_user))
+                .apply(RequestOptions.circleCropTransform())
+                .apply(RequestOptions.noAnimation())
+                .into(target);
     }
 
     /**
@@ -2105,14 +2143,14 @@ public class CommonUtils {
             height = target.getMeasuredHeight();
 
         }
-        c_2.b(activity)
-                .a(url)
-                .a(f.a())
-                .a(f.a(width, height))
-                .a(f.a(R.drawable.sign_in_user))
-                .a(f.b())
-                .a(f.c())
-                .a(target);
+        Glide.with(activity)
+                .load(url)
+                .apply(RequestOptions.centerCropTransform())
+                .apply(RequestOptions.overrideOf(width, height))
+                .apply(RequestOptions.placeholderOf(R.drawable.sign_in_user))
+                .apply(RequestOptions.circleCropTransform())
+                .apply(RequestOptions.noAnimation())
+                .into(target);
     }
 
 
@@ -2127,11 +2165,11 @@ public class CommonUtils {
             return;
         }
 
-        c_2.b(activity)
-                .b()
-                .a(Integer.valueOf(resourceId))
-                .a(f.a(false))
-                .a(target);
+        Glide.with(activity)
+                .asGif()
+                .load(Integer.valueOf(resourceId))
+                .apply(RequestOptions.skipMemoryCacheOf(false))
+                .into(target);
     }
 
     public static void loadImageFromResource(Context activity, int resourceId, ImageView target) {
@@ -2139,11 +2177,11 @@ public class CommonUtils {
             return;
         }
 
-        c_2.b(activity)
-                .c()
-                .a(Integer.valueOf(resourceId))
-                .a(f.a(false))
-                .a(target);
+        Glide.with(activity)
+                .asDrawable()
+                .load(Integer.valueOf(resourceId))
+                .apply(RequestOptions.skipMemoryCacheOf(false))
+                .into(target);
     }
 
     /**
@@ -2158,13 +2196,13 @@ public class CommonUtils {
             return;
         }
 
-        c_2.b(activity)
-                .a(url)
-                .a(b_2.a(android.R.anim.fade_in))
-                .a(f.a())
-                .a(f.a(target.getMeasuredWidth(), target.getMeasuredHeight()))
-                .a(f.a(R.drawable.img_default))
-                .a(target);
+        Glide.with(activity)
+                .load(url)
+                .transition(GenericTransitionOptions.with(android.R.anim.fade_in))
+                .apply(RequestOptions.centerCropTransform())
+                .apply(RequestOptions.overrideOf(target.getMeasuredWidth(), target.getMeasuredHeight()))
+                .apply(RequestOptions.placeholderOf(R.drawable.img_default))
+                .into(target);
     }
 
     public static void loadImageWithPlaceholder(Context activity, String url, ImageView target, int placeholderId) {
@@ -2172,13 +2210,13 @@ public class CommonUtils {
             return;
         }
 
-        c_2.b(activity)
-                .a(url)
-                .a(b_2.a(android.R.anim.fade_in))
-                .a(f.a())
-                .a(f.a(target.getMeasuredWidth(), target.getMeasuredHeight()))
-                .a(f.a(placeholderId))
-                .a(target);
+        Glide.with(activity)
+                .load(url)
+                .transition(GenericTransitionOptions.with(android.R.anim.fade_in))
+                .apply(RequestOptions.centerCropTransform())
+                .apply(RequestOptions.overrideOf(target.getMeasuredWidth(), target.getMeasuredHeight()))
+                .apply(RequestOptions.placeholderOf(placeholderId))
+                .into(target);
     }
 
     /**
@@ -2192,13 +2230,13 @@ public class CommonUtils {
         if (!isActivityAlive(activity)) {
             return;
         }
-        c_2.b(activity)
-                .a(url)
-                .a(b_2.a(android.R.anim.fade_in))
-                .a(f.a())
-                .a(f.a(target.getMeasuredWidth(), target.getMeasuredHeight()))
-                .a(f.a(R.drawable.title_img_default))
-                .a(target);
+        Glide.with(activity)
+                .load(url)
+                .transition(GenericTransitionOptions.with(android.R.anim.fade_in))
+                .apply(RequestOptions.centerCropTransform())
+                .apply(RequestOptions.overrideOf(target.getMeasuredWidth(), target.getMeasuredHeight()))
+                .apply(RequestOptions.placeholderOf(R.drawable.title_img_default))
+                .into(target);
     }
 
     /**
@@ -2212,12 +2250,12 @@ public class CommonUtils {
         if (!isActivityAlive(activity)) {
             return;
         }
-        c_2.b(activity)
-                .a(url)
-                .a(b_2.a(android.R.anim.fade_in))
-                .a(f.a())
-                .a(f.a(target.getMeasuredWidth(), target.getMeasuredHeight()))
-                .a(target);
+        Glide.with(activity)
+                .load(url)
+                .transition(GenericTransitionOptions.with(android.R.anim.fade_in))
+                .apply(RequestOptions.centerCropTransform())
+                .apply(RequestOptions.overrideOf(target.getMeasuredWidth(), target.getMeasuredHeight()))
+                .into(target);
     }
 
     /**
@@ -2231,13 +2269,13 @@ public class CommonUtils {
         if (!isActivityAlive(activity)) {
             return;
         }
-        c_2.b(activity)
-                .a(url)
-                .a(b_2.a(android.R.anim.fade_in))
-                .a(f.a(target.getMeasuredWidth(), target.getMeasuredHeight()))
-                .a(f.a(new RoundedBitmapTransformation(activity, 15, 0)))
-                .a(f.a(R.drawable.img_default))
-                .a(target);
+        Glide.with(activity)
+                .load(url)
+                .transition(GenericTransitionOptions.with(android.R.anim.fade_in))
+                .apply(RequestOptions.overrideOf(target.getMeasuredWidth(), target.getMeasuredHeight()))
+                .apply(RequestOptions.bitmapTransform(new RoundedBitmapTransformation(activity, 15, 0)))
+                .apply(RequestOptions.placeholderOf(R.drawable.img_default))
+                .into(target);
     }
 
     /**
@@ -2251,14 +2289,14 @@ public class CommonUtils {
         if (!isActivityAlive(activity)) {
             return;
         }
-        c_2.b(activity)
-                .c()
-                .a(url)
-                .a(b_2.a(android.R.anim.fade_in))
-                .a(f.a())
-                .a(f.a(target.getMeasuredWidth(), target.getMeasuredHeight()))
-                .a(f.a(R.drawable.img_default))
-                .a(target);
+        Glide.with(activity)
+                .asDrawable()
+                .load(url)
+                .transition(GenericTransitionOptions.with(android.R.anim.fade_in))
+                .apply(RequestOptions.centerCropTransform())
+                .apply(RequestOptions.overrideOf(target.getMeasuredWidth(), target.getMeasuredHeight()))
+                .apply(RequestOptions.placeholderOf(R.drawable.img_default))
+                .into(target);
     }
 
     /**
@@ -2272,22 +2310,22 @@ public class CommonUtils {
         if (!isActivityAlive(activity)) {
             return;
         }
-        c_2.b(activity)
-                .a(url)
-                .a(b_2.a(android.R.anim.fade_in))
-                .a(f.a())
-                .a(f.a(target.getMeasuredWidth(), target.getMeasuredHeight()))
-                .a(f.a(R.drawable.img_default))
-                .a(target);
+        Glide.with(activity)
+                .load(url)
+                .transition(GenericTransitionOptions.with(android.R.anim.fade_in))
+                .apply(RequestOptions.centerCropTransform())
+                .apply(RequestOptions.overrideOf(target.getMeasuredWidth(), target.getMeasuredHeight()))
+                .apply(RequestOptions.placeholderOf(R.drawable.img_default))
+                .into(target);
     }
 
     public static File downloadFileSync(Context context, String fileUrl) {
         File file = null;
         try {
-            file = (File) c_2.b(context)
-                    .d()
-                    .a(fileUrl)
-                    .a(Integer.MIN_VALUE, Integer.MIN_VALUE)
+            file = (File) Glide.with(context)
+                    .downloadOnly()
+                    .load(fileUrl)
+                    .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
                     .get();
         } catch (Exception e) {
 
@@ -2312,10 +2350,10 @@ public class CommonUtils {
     public static Bitmap loadBitmapSync(Context context, String imageUrl) {
         Bitmap bitmap = null;
         try {
-            bitmap = (Bitmap) c_2.b(context)
-                    .a()
-                    .a(imageUrl)
-                    .a(Integer.MIN_VALUE, Integer.MIN_VALUE)
+            bitmap = (Bitmap) Glide.with(context)
+                    .asBitmap()
+                    .load(imageUrl)
+                    .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
                     .get();
         } catch (Exception e) {
             e.printStackTrace();
@@ -2421,7 +2459,7 @@ public class CommonUtils {
         String ret = null;
         String fileName = null;
         try {
-            String packageName = com.sina.weibo.sdk.c.b(context).a();
+            String packageName = com.sina.weibo.sdk.WeiboAppManager.getInstance(context).getWbAppInfo().getPackageName();
             if (TextUtils.isEmpty(packageName)) {
                 packageName = "com.sina.weibo";
             }
@@ -2521,7 +2559,7 @@ public class CommonUtils {
                     if (signatures != null) {
                         String weiboSignatureHash = "18da2bf10352443a00a5e046d9fca6bd";
                         for (android.content.pm.Signature signature : signatures) {
-                            if (weiboSignatureHash.equals(com.sina.weibo.sdk.a.f.a(signature.toByteArray()))) {
+                            if (weiboSignatureHash.equals(com.sina.weibo.sdk.utils.MD5.hexdigest(signature.toByteArray()))) {
                                 result = true;
                                 break;
                             }
@@ -2582,7 +2620,7 @@ public class CommonUtils {
             for (int i = 0; i < pkgInfo.signatures.length; i++) {
                 byte[] cert = pkgInfo.signatures[i].toByteArray();
                 if (cert != null) {
-                    signatureHash = com.sina.weibo.sdk.a.f.a(cert);
+                    signatureHash = com.sina.weibo.sdk.utils.MD5.hexdigest(cert);
                     break;
                 }
             }
@@ -2604,11 +2642,11 @@ public class CommonUtils {
         if (context == null) {
             return "";
         }
-        com.sina.weibo.sdk.a.a_2 storage = com.sina.weibo.sdk.a.a_2.a(context);
-        String retValue = storage.b();
+        com.sina.weibo.sdk.utils.ValueStorage storage = com.sina.weibo.sdk.utils.ValueStorage.getInstance(context);
+        String retValue = storage.getValue();
         if (TextUtils.isEmpty(retValue)) {
             // nothing stored yet, store the given value
-            storage.a(value);
+            storage.putValue(value);
             retValue = "";
         }
         return retValue;
@@ -3114,8 +3152,8 @@ public class CommonUtils {
             final File objFile = new File(dest);
             if (objFile.exists()) {
                 ois = new FileInputStream(objFile);
-                String objHash = com.bumptech.glide.a.a_2.d.a(com.xiaomi.channel.a.b.a_2.b(ois));
-                String assetHash = com.bumptech.glide.a.a_2.d.a(assetBytes);
+                String objHash = toHexString(MessageDigest.getInstance("MD5").digest(com.xiaomi.channel.a.b.a_2.b(ois)));
+                String assetHash = toHexString(MessageDigest.getInstance("MD5").digest(assetBytes));
                 if (!TextUtils.isEmpty(objHash) && objHash.equals(assetHash)) {
                     return ret;
                 }
@@ -3488,27 +3526,27 @@ public class CommonUtils {
         return errorCode;
     }
 
-    public static <T extends org.apache.thrift.a_2<T, ?>> byte[] serializeThrift(T base) {
+    public static <T extends org.apache.thrift.TBase<T, ?>> byte[] serializeThrift(T base) {
         if (base == null) {
             return null;
         }
         byte[] message = null;
         try {
-            org.apache.thrift.g serializer = new org.apache.thrift.g(new org.apache.thrift.protocol.a_2.a_3());
-            message = serializer.a(base);
-        } catch (org.apache.thrift.f e) {
+            org.apache.thrift.TSerializer serializer = new org.apache.thrift.TSerializer(new org.apache.thrift.protocol.TBinaryProtocol.Factory());
+            message = serializer.serialize(base);
+        } catch (org.apache.thrift.TException e) {
             com.xiaomi.channel.a.c.b_2.a("convertThriftObjectToBytes catch TException.", e);
             message = null;
         }
         return message;
     }
 
-    public static <T extends org.apache.thrift.a_2<T, ?>> void deserializeThrift(T inOut, byte[] buffer) throws org.apache.thrift.f {
+    public static <T extends org.apache.thrift.TBase<T, ?>> void deserializeThrift(T inOut, byte[] buffer) throws org.apache.thrift.TException {
         if (buffer == null) {
-            throw new org.apache.thrift.f("the message byte is empty.");
+            throw new org.apache.thrift.TException("the message byte is empty.");
         }
-        org.apache.thrift.e deserializer = new org.apache.thrift.e(new org.apache.thrift.protocol.k.a_2(true, true, buffer.length));
-        deserializer.a(inOut, buffer);
+        org.apache.thrift.TDeserializer deserializer = new org.apache.thrift.TDeserializer(new org.apache.thrift.protocol.TBinaryProtocol.Factory(true, true, buffer.length, buffer.length));
+        deserializer.deserialize(inOut, buffer);
     }
 
     public static short getNetworkFlags(Context context, String packageName) {
@@ -3526,7 +3564,7 @@ public class CommonUtils {
         }
         flag += isPowerConnected ? 4 : 0;
 
-        flag += com.bumptech.glide.a.a_2.b_2.a(context) ? 8 : 0;
+        flag += isActiveNetworkWifi(context) ? 8 : 0;
 
         return (short) flag;
 
@@ -3548,8 +3586,9 @@ public class CommonUtils {
     }
 
     public static void checkBlockingAllowed() {
-        if (io.reactivex.e.a_2.a()
-                && (Thread.currentThread() instanceof io.reactivex.d.g.f || io.reactivex.e.a_2.b())) {
+        if (io.reactivex.plugins.RxJavaPlugins.isFailOnNonBlockingScheduler()
+                && (Thread.currentThread() instanceof io.reactivex.internal.schedulers.NonBlockingThread
+                || io.reactivex.plugins.RxJavaPlugins.onBeforeBlocking())) {
             throw new IllegalStateException("Attempt to block on a Scheduler " + Thread.currentThread().getName()
                     + " that doesn't support blocking operators as they may lead to deadlock");
         }
@@ -3562,12 +3601,12 @@ public class CommonUtils {
         return 1 << (32 - Integer.numberOfLeadingZeros(value - 1));
     }
 
-    public static long getContentLength(ah response) {
-        return getContentLength(response.f());
+    public static long getContentLength(Response response) {
+        return getContentLength(response.headers());
     }
 
-    public static long getContentLength(w headers) {
-        return parseContentLength(headers.a("Content-Length"));
+    public static long getContentLength(Headers headers) {
+        return parseContentLength(headers.get("Content-Length"));
     }
 
     private static long parseContentLength(String value) {
@@ -3581,19 +3620,20 @@ public class CommonUtils {
         return length;
     }
 
-    public static void saveCookies(okhttp3.p cookieJar, x url, w headers) {
-        if (cookieJar != okhttp3.p.a && !o.a(url, headers).isEmpty()) {
-            cookieJar.a();
+    public static void saveCookies(CookieJar cookieJar, HttpUrl url, Headers headers) {
+        List<Cookie> cookies = Cookie.parseAll(url, headers);
+        if (cookieJar != CookieJar.NO_COOKIES && !cookies.isEmpty()) {
+            cookieJar.saveFromResponse(url, cookies);
         }
     }
 
-    public static boolean hasBody(ah response) {
+    public static boolean hasBody(Response response) {
         boolean result = false;
-        if (!response.a().b().equals("HEAD")) {
-            int code = response.b();
+        if (!response.request().method().equals("HEAD")) {
+            int code = response.code();
             if (code >= 100 && code < 200 || code == 204 || code == 304) {
-                if (getContentLength(response.f()) != -1L
-                        || "chunked".equalsIgnoreCase(response.a("Transfer-Encoding"))) {
+                if (getContentLength(response.headers()) != -1L
+                        || "chunked".equalsIgnoreCase(response.header("Transfer-Encoding"))) {
                     result = true;
                 }
             } else {

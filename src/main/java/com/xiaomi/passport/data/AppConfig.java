@@ -1,6 +1,6 @@
 package com.xiaomi.passport.data;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtils;
 import com.xiaomi.accountsdk.account.SdkContext;
 import com.xiaomi.passport.utils.PreferenceStore;
 
@@ -64,7 +64,7 @@ public final class AppConfig {
     /**
      * Keys take the form "<key>_<kind>_<suffix>"; for example LOGIN_PROMPT with suffix "en" gives
      * "loginPrompt_text_en". Setters take the suffix from the caller, while getters build it with
-     * d_2.a from the default locale. A stored value is found only if the caller used that same
+     * CommonUtils.localeToString from the default locale. A stored value is found only if the caller used that same
      * form.
      */
     public final void setText(ConfigId configId, String str, String str2) {
@@ -84,7 +84,7 @@ public final class AppConfig {
 
     public final String getText(ConfigId configId) {
         checkConfigId(configId);
-        String localeToString = d_2.a(Locale.getDefault());
+        String localeToString = CommonUtils.localeToString(Locale.getDefault());
         return Holder.preferences.getString(String.format("%s_text_%s", new Object[]{configId.key, localeToString}));
     }
 
@@ -93,13 +93,13 @@ public final class AppConfig {
      */
     public final boolean getDisplay(ConfigId configId, boolean z) {
         checkConfigId(configId);
-        String localeToString = d_2.a(Locale.getDefault());
+        String localeToString = CommonUtils.localeToString(Locale.getDefault());
         return Holder.preferences.getBoolean(String.format("%s_display_%s", new Object[]{configId.key, localeToString}), z);
     }
 
     public final int getVersion(ConfigId configId) {
         checkConfigId(configId);
-        String localeToString = d_2.a(Locale.getDefault());
+        String localeToString = CommonUtils.localeToString(Locale.getDefault());
         // Returns 0 when no version is stored for the current locale.
         return Holder.preferences.getInt(String.format("%s_version_%s", new Object[]{configId.key, localeToString}), 0);
     }

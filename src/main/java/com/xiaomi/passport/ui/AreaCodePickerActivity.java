@@ -3,7 +3,7 @@ package com.xiaomi.passport.ui;
 import android.app.ActionBar;
 import android.os.Bundle;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.vr.thor.R;
 import com.xiaomi.accountsdk.utils.ActivityGuard;
 import com.xiaomi.passport.PassportConfig;
@@ -25,7 +25,7 @@ public class AreaCodePickerActivity extends BaseActivity {
             if (actionBar != null) {
                 actionBar.setTitle(R.string.passport_area_code_title);
             }
-            d_2.a(getFragmentManager(), android.R.id.content, new AreaCodePickerFragment());
+            CommonUtils.addFragmentIfAbsent(getFragmentManager(), android.R.id.content, new AreaCodePickerFragment());
             return;
         }
         finish();

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.vr.thor.R;
 import com.xiaomi.accountsdk.account.SdkContext;
 import com.xiaomi.accountsdk.account.metrics.AccountSdkManager;
@@ -182,7 +182,7 @@ public class BaseActivity extends Activity implements AuthCallbackHost {
         // started with that extra.
         AccountAuthenticatorResponse response = getIntent().getParcelableExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE);
         Bundle result = AccountUtils.buildResult(resultCode, name, type);
-        d_2.a(response, result);
+        CommonUtils.setAuthenticatorResult(response, result);
         setResult(resultCode);
         finish();
     }

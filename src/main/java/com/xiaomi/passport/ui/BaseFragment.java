@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.vr.thor.R;
 import com.xiaomi.accountsdk.account.metrics.AccountSdkManager;
 import com.xiaomi.passport.data.AppConfig;
@@ -113,7 +113,7 @@ public class BaseFragment extends Fragment implements BackPressHandler {
         if (activity != null) {
             AccountAuthenticatorResponse response = activity.getIntent().getParcelableExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE);
             Bundle result = AccountUtils.buildResult(resultCode, null, null);
-            d_2.a(response, result);
+            CommonUtils.setAuthenticatorResult(response, result);
             activity.setResult(resultCode);
             activity.finish();
         }
@@ -142,7 +142,7 @@ public class BaseFragment extends Fragment implements BackPressHandler {
     }
 
     protected final void notifyAccountResult(String loginType, boolean success) {
-        d_2.a(loginType, success, showSkipLogin, resolvePackageName());
+        CommonUtils.reportRegisterGuide(loginType, success, showSkipLogin, resolvePackageName());
     }
 
     protected final void trackPageEvent(String eventName) {

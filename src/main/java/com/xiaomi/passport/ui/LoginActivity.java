@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtils;
 import com.getkeepsafe.relinker.a_2;
 import com.mi.dlabs.vr.thor.R;
 import com.xiaomi.accountsdk.utils.ActivityValidator;
@@ -48,7 +48,7 @@ public class LoginActivity extends BaseActivity implements LoginBaseFragment.Log
                     f = new RegisteredNotRecycledPhoneLoginFragment();
                     f.setArguments(intent.getExtras());
                     f.setCallback(this);
-                    d_2.a(
+                    CommonUtils.addFragmentIfAbsent(
                             getFragmentManager(), android.R.id.content, f);
                 } else {
                     PrefetchAccountRunnable prefetchRunnable = new PrefetchAccountRunnable(this);
@@ -88,7 +88,7 @@ public class LoginActivity extends BaseActivity implements LoginBaseFragment.Log
 
                     f.setArguments(b);
                     f.setCallback(this);
-                    d_2.a(getFragmentManager(), android.R.id.content, f);
+                    CommonUtils.addFragmentIfAbsent(getFragmentManager(), android.R.id.content, f);
                     SessionManager.setSession(null);
                 }
             }

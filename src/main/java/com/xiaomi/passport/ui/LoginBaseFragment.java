@@ -17,7 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtils;
 import com.getkeepsafe.relinker.a_2;
 import com.mi.dlabs.vr.thor.R;
 import com.xiaomi.accountsdk.account.data.AccountInfo;
@@ -122,7 +122,7 @@ public class LoginBaseFragment extends BaseFragment implements View.OnClickListe
     void startNotificationPage(String notificationUrl, String userId) {
         trackSetupEvent("need_notification");
         // Request code 1 is handled in onActivityResult, which completes the login on RESULT_OK.
-        startActivityForResult(d_2.a(getActivity(), notificationUrl, userId, true, null, showSkipLogin), 1);
+        startActivityForResult(CommonUtils.buildSignInIntentWithSkip(getActivity(), notificationUrl, userId, true, null, showSkipLogin), 1);
     }
 
     void startPhoneLoginTask(String phone, String ticket) {

@@ -2,7 +2,7 @@ package com.xiaomi.passport.ui;
 
 import android.os.Bundle;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtils;
 import com.xiaomi.accountsdk.utils.ActivityValidator;
 
 public class LoginQRCodeScanResultActivity extends BaseActivity {
@@ -19,7 +19,7 @@ public class LoginQRCodeScanResultActivity extends BaseActivity {
         } else {
             ScanCodeLoginFragment fragment = new ScanCodeLoginFragment();
             fragment.setArguments(getIntent().getExtras());
-            d_2.a(getFragmentManager(),
+            CommonUtils.addFragmentIfAbsent(getFragmentManager(),
                     android.R.id.content, fragment);
         }
     }

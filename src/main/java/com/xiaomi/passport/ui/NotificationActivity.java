@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.vr.thor.R;
 import com.xiaomi.accountsdk.account.data.AccountInfo;
 import com.xiaomi.accountsdk.account.data.NotificationLoginEndParams;
@@ -191,7 +191,7 @@ public class NotificationActivity extends BaseActivity {
         // nothing is delivered.
         Intent intent = getIntent();
         if (intent != null) {
-            d_2.a(intent.getParcelableExtra("accountAuthenticatorResponse"), bundle);
+            CommonUtils.setAuthenticatorResult(intent.getParcelableExtra("accountAuthenticatorResponse"), bundle);
         }
     }
 }

@@ -3,8 +3,20 @@ package com.xiaomi.passport.ui;
 /**
  * Has no fields, so instances keep no reference to the fragment.
  */
-final class PhoneLoginConnectivityListener implements com.bumptech.glide.manager.c {
+final class PhoneLoginConnectivityListener implements com.bumptech.glide.manager.ConnectivityMonitor {
 
     PhoneLoginConnectivityListener(PhoneAccountLoginFragment fragment) {
+    }
+
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void onStop() {
+    }
+
+    @Override
+    public void onDestroy() {
     }
 }

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.RemoteException;
 import android.view.View;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtils;
 import com.getkeepsafe.relinker.a_2;
 import com.mi.dlabs.vr.thor.R;
 import com.xiaomi.accountsdk.account.data.AccountInfo;
@@ -109,7 +109,7 @@ final class QuickLoginCallback extends LoginAsyncTask {
                 return;
             } catch (NeedNotificationException e6) {
                 c.d("QuickLoginFragment", "need notification", e6);
-                Intent i = d_2.a(fragment.getActivity(), e6.getNotificationUrl(), sourceUrl,
+                Intent i = CommonUtils.buildSignInIntent(fragment.getActivity(), e6.getNotificationUrl(), sourceUrl,
                         true, fragment.getActivity().getIntent().getParcelableExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE));
                 // The result comes back to this fragment under request code 2.
                 fragment.startActivityForResult(i, 2);

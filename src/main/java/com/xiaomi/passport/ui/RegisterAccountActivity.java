@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtils;
 import com.getkeepsafe.relinker.a_2;
 import com.mi.dlabs.vr.thor.R;
 import com.xiaomi.accountsdk.utils.ActivityChecker;
@@ -54,7 +54,7 @@ public class RegisterAccountActivity extends BaseActivity {
                 }
                 // Every intent extra is handed on as a fragment argument.
                 fragment.setArguments(getIntent().getExtras());
-                d_2.a(getFragmentManager(), 16908290, fragment);
+                CommonUtils.addFragmentIfAbsent(getFragmentManager(), 16908290, fragment);
                 return;
             }
             return;

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtils;
 import com.getkeepsafe.relinker.a_2;
 import com.mi.dlabs.vr.thor.R;
 import com.xiaomi.accountsdk.account.AccountUrls;
@@ -95,7 +95,7 @@ public class RegisteredNotRecycledPhoneLoginFragment extends LoginBaseFragment {
             // Flushes the cookies before the reset page opens, so it can read them.
             CookieSyncManager.getInstance().sync();
             // Request code 256 is the one onActivityResult waits for.
-            startActivityForResult(d_2.a(getActivity(), "https://login.example/pass/auth/resetPassword?user=" + this.phone, this.serviceId, false, null, this.showSkipLogin), 256);
+            startActivityForResult(CommonUtils.buildSignInIntentWithSkip(getActivity(), "https://login.example/pass/auth/resetPassword?user=" + this.phone, this.serviceId, false, null, this.showSkipLogin), 256);
             return;
         }
         super.onClick(v);

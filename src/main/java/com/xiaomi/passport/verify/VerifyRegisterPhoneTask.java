@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtils;
 import com.getkeepsafe.relinker.a_2;
 import com.mi.dlabs.vr.thor.R;
 import com.xiaomi.accountsdk.account.data.PhoneVerifyResult;
@@ -80,7 +80,7 @@ public final class VerifyRegisterPhoneTask extends RegistrationTask {
             // change-phone button. If no listener was set, that button gets a null listener.
             case 101:
                 super.handleResult(null);
-                d_2.a("reg_restricted_phone", isUpLink, isRegisterFlow, statisticsKey);
+                CommonUtils.reportRegisterGuide("reg_restricted_phone", isUpLink, isRegisterFlow, statisticsKey);
                 SimpleDialogFragment fragment = new SimpleDialogFragment.Builder(1)
                         .setTitle(activity.getString(R.string.passport_reg_failed))
                         .setMessage(activity.getString(R.string.passport_register_restricted))
@@ -97,8 +97,8 @@ public final class VerifyRegisterPhoneTask extends RegistrationTask {
                 // otherwise open a default screen. Any other status is only logged.
                 switch (verifyResult.getStatus()) {
                     case 0:
-                        d_2.a("not_registered_phone", isUpLink, isRegisterFlow, statisticsKey);
-                        d_2.a(isUpLink ? "upLink_visit_password_page" : "downLink_visit_password_page",
+                        CommonUtils.reportRegisterGuide("not_registered_phone", isUpLink, isRegisterFlow, statisticsKey);
+                        CommonUtils.reportRegisterGuide(isUpLink ? "upLink_visit_password_page" : "downLink_visit_password_page",
                                 isUpLink, isRegisterFlow, statisticsKey);
                         if (notRegisteredCallback != null) {
                             notRegisteredCallback.onVerified(verifyResult);
@@ -109,7 +109,7 @@ public final class VerifyRegisterPhoneTask extends RegistrationTask {
                         }
                         break;
                     case 1:
-                        d_2.a("registered_possibly_recycled_phone", isUpLink, isRegisterFlow, statisticsKey);
+                        CommonUtils.reportRegisterGuide("registered_possibly_recycled_phone", isUpLink, isRegisterFlow, statisticsKey);
                         if (recycledCallback != null) {
                             recycledCallback.onVerified(verifyResult);
                         } else {
@@ -122,7 +122,7 @@ public final class VerifyRegisterPhoneTask extends RegistrationTask {
                         }
                         break;
                     case 2:
-                        d_2.a("registered_not_recycled_phone", isUpLink, isRegisterFlow, statisticsKey);
+                        CommonUtils.reportRegisterGuide("registered_not_recycled_phone", isUpLink, isRegisterFlow, statisticsKey);
                         if (registeredCallback != null) {
                             registeredCallback.onVerified(verifyResult);
                         } else {
@@ -165,7 +165,7 @@ public final class VerifyRegisterPhoneTask extends RegistrationTask {
             if (verifyResult.getCredential() != null) {
                 AccountUtils.storeUserCredentials(activity, verifyResult.getUserId(), verifyResult.getCredential());
             }
-            d_2.a(isUpLink ? "up_verify_phone_success" : "down_verify_phone_success", isUpLink, isRegisterFlow, statisticsKey);
+            CommonUtils.reportRegisterGuide(isUpLink ? "up_verify_phone_success" : "down_verify_phone_success", isUpLink, isRegisterFlow, statisticsKey);
         } catch (IOException e) {
             Log.e("VerifyRegisterPhoneTask", "VerifyCodeTask", e);
             code = 1;

@@ -30,8 +30,6 @@ final class ButtonClickListener implements View.OnClickListener {
             msg.sendToTarget();
         }
         // This is posted on every click, even when the clicked button had no message.
-        if (this.controller.mShowTitle) {
-            this.controller.mHandler.obtainMessage(1, this.controller.mDialogInterface).sendToTarget();
-        }
+        this.controller.mHandler.obtainMessage(1, this.controller.mDialogInterface).sendToTarget();
     }
 }

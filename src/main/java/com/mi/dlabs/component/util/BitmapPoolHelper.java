@@ -5,10 +5,10 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.bumptech.glide.load.engine.a.b_2;
-import com.bumptech.glide.load.engine.a.e;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.getkeepsafe.relinker.a_2;
-import com.mi.dlabs.component.log.Logger;
+import com.mi.dlabs.component.log.Logger2;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -22,9 +22,9 @@ import java.util.zip.ZipOutputStream;
  * Bitmaps always go through bitmapPool; arrays use arrayPool only when one was given.
  */
 public class BitmapPoolHelper {
-    private final e bitmapPool;
+    private final BitmapPool bitmapPool;
     @Nullable
-    private final b_2 arrayPool;
+    private final ArrayPool arrayPool;
 
     /**
      * Writes file, or a directory tree, into the open stream; parenPath is the entry name used for
@@ -60,7 +60,7 @@ public class BitmapPoolHelper {
 
                 // Listed children are added with no filter passed down.
                 for (int i = 0; i < files.length; i++) {
-                    Logger.info(" zip file : " + files[i].getAbsolutePath() + " file.length == " + files[i].length());
+                    Logger2.info(" zip file : " + files[i].getAbsolutePath() + " file.length == " + files[i].length());
                     zipFile(zipOutputStream, files[i], subparent + files[i].getName(), null);
                 }
                 // Subdirectories are then walked with the caller's filter, not the null one used
@@ -90,7 +90,7 @@ public class BitmapPoolHelper {
                 }
             }
         } catch (IOException e) {
-            Logger.error("zipFiction failed with exception:" + e.toString());
+            Logger2.error("zipFiction failed with exception:" + e.toString());
         } finally {
             // Runs on success and failure; in is still null for directories or if opening failed.
             a_2.a(in);
@@ -99,11 +99,11 @@ public class BitmapPoolHelper {
 
     @NonNull
     public Bitmap getBitmap(int width, int height, Bitmap.Config config) {
-        return bitmapPool.b(width, height, config);
+        return bitmapPool.getDirty(width, height, config);
     }
 
     public void putBitmap(Bitmap bitmap) {
-        bitmapPool.a(bitmap);
+        bitmapPool.put(bitmap);
     }
 
     @NonNull
@@ -113,13 +113,13 @@ public class BitmapPoolHelper {
         if (arrayPool == null) {
             return new byte[len];
         }
-        return arrayPool.a(len, byte[].class);
+        return arrayPool.get(len, byte[].class);
     }
 
     public void putByteArray(byte[] array) {
         // Without an array pool the array is just dropped.
         if (arrayPool != null) {
-            arrayPool.a(array);
+            arrayPool.put(array);
         }
     }
 
@@ -129,16 +129,16 @@ public class BitmapPoolHelper {
         if (arrayPool == null) {
             return new int[len];
         }
-        return arrayPool.a(len, int[].class);
+        return arrayPool.get(len, int[].class);
     }
 
     public void putIntArray(int[] array) {
         if (arrayPool != null) {
-            arrayPool.a(array);
+            arrayPool.put(array);
         }
     }
 
-    public BitmapPoolHelper(e bitmapPool, @Nullable b_2 arrayPool) {
+    public BitmapPoolHelper(BitmapPool bitmapPool, @Nullable ArrayPool arrayPool) {
         this.bitmapPool = bitmapPool;
         this.arrayPool = arrayPool;
     }

@@ -3,7 +3,7 @@ package com.mi.dlabs.vr.client;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.vr.appsdkservice.IVRAccountService;
 import com.mi.dlabs.vr.appsdkservice.IVRPayService;
 import com.mi.dlabs.vr.appsdkservice.data.IPCOrderInfo;
@@ -104,7 +104,7 @@ public class AppSdkClient {
                 // statistic services are not bound either.
                 if (!binded) {
                     Logger2.info("bindVRAccountService() first time failed!!");
-                    d_2.a(this.context, "category_stat_app_sdk_client_count", "key_app_sdk_client_bind_vr_account_service_first_failed");
+                    CommonUtils.recordStatistic(this.context, "category_stat_app_sdk_client_count", "key_app_sdk_client_bind_vr_account_service_first_failed");
                     try {
                         Thread.sleep(100);
                     } catch (InterruptedException e) {
@@ -115,19 +115,19 @@ public class AppSdkClient {
                         binded = PayServiceConnection.getInstance().bindPayService(this.context);
                         if (!binded) {
                             Logger2.info("bindVRPayService() failed!!");
-                            d_2.a(this.context, "category_stat_app_sdk_client_count", "key_app_sdk_client_bind_vr_pay_service_failed");
+                            CommonUtils.recordStatistic(this.context, "category_stat_app_sdk_client_count", "key_app_sdk_client_bind_vr_pay_service_failed");
                         }
                         StatisticServiceConnection.getInstance().bindStatisticService(this.context);
                     } else {
                         Logger2.info("bindVRAccountService() second time failed!!");
-                        d_2.a(this.context, "category_stat_app_sdk_client_count", "key_app_sdk_client_bind_vr_account_service_second_failed");
+                        CommonUtils.recordStatistic(this.context, "category_stat_app_sdk_client_count", "key_app_sdk_client_bind_vr_account_service_second_failed");
                     }
                 } else {
                     Logger2.info("account service binded");
                     binded = PayServiceConnection.getInstance().bindPayService(this.context);
                     if (!binded) {
                         Logger2.info("bindVRPayService() failed!!");
-                        d_2.a(this.context, "category_stat_app_sdk_client_count", "key_app_sdk_client_bind_vr_pay_service_failed");
+                        CommonUtils.recordStatistic(this.context, "category_stat_app_sdk_client_count", "key_app_sdk_client_bind_vr_pay_service_failed");
                     } else {
                         Logger2.info("pay service binded");
                     }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.vr.appsdkservice.IVRPayService;
 import com.mi.dlabs.vr.log.Logger2;
 
@@ -48,7 +48,7 @@ public final class PayServiceConnection implements ServiceConnection {
         }
         Logger2.info("pay bindVRPayService");
         Intent intent = new Intent();
-        final String packageName = d_2.p(context);
+        final String packageName = CommonUtils.getPackageNameForPlatform(context);
         intent.setComponent(new ComponentName(packageName, "com.mi.dlabs.vr.appsdkservice.AppSdkService"));
         intent.setAction(IVRPayService.class.getName());
         intent.putExtra("EXTRA_APP_ID", AppSdkClient.getInstance().getAppId());

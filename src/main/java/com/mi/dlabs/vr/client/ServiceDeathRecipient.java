@@ -2,7 +2,7 @@ package com.mi.dlabs.vr.client;
 
 import android.os.IBinder;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.vr.log.Logger2;
 
 /**
@@ -27,7 +27,7 @@ public final class ServiceDeathRecipient implements IBinder.DeathRecipient {
                 if (AppSdkClient.getInstance().getAppSdkListener() != null) {
                     AppSdkClient.getInstance().getAppSdkListener().onAppSdkServiceDied();
                 }
-                d_2.a(AppSdkClient.getInstance().getContext(), "category_stat_app_sdk_client_count", "key_app_sdk_client_service_death");
+                CommonUtils.recordStatistic(AppSdkClient.getInstance().getContext(), "category_stat_app_sdk_client_count", "key_app_sdk_client_service_death");
                 break;
             default:
                 break;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.vr.appsdkservice.IVRStatisticService;
 import com.mi.dlabs.vr.log.Logger2;
 
@@ -35,7 +35,7 @@ public final class StatisticServiceConnection implements ServiceConnection {
             throw new IllegalArgumentException("Are you kidding me ? bindVRPayService(), context is null");
         }
         Intent intent = new Intent();
-        final String packageName = d_2.p(context);
+        final String packageName = CommonUtils.getPackageNameForPlatform(context);
         intent.setComponent(new ComponentName(packageName, "com.mi.dlabs.vr.appsdkservice.AppSdkService"));
         intent.setAction(IVRStatisticService.class.getName());
         intent.putExtra("EXTRA_APP_ID", AppSdkClient.getInstance().getAppId());

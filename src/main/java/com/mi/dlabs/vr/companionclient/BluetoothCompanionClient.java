@@ -20,7 +20,7 @@ import android.util.Log;
 import com.google.protobuf.ByteString;
 import com.ble.gatt.CharacteristicManager;
 import com.ble.gatt.GattCharacteristicManager;
-import com.mi.dlabs.app.AppContext;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.vr.companionclient.event.EventApiLoaded;
 import com.mi.dlabs.vr.companionclient.event.EventAuthFailed;
@@ -97,7 +97,7 @@ public class BluetoothCompanionClient {
 
    private BluetoothCompanionClient() {
       this.handlerThread = new HandlerThread("thread-companion-client");
-      this.context = AppContext.AppContextHolder.getContext();
+      this.context = AppContextHolder.getContext();
       this.bluetoothAdapter = ((BluetoothManager)this.context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
       // The thread must be started before getLooper, which returns null for a thread that is not
       // yet alive.

@@ -6,7 +6,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.os.Handler;
 import android.util.Log;
 
-import com.mi.dlabs.component.logging.Logger2;
+import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.vr.companionclient.event.EventBLEConnected;
 import com.mi.dlabs.vr.companionclient.event.EventBLEDisconnected;
 import com.mi.dlabs.vr.companionclient.event.EventBLEFailed;

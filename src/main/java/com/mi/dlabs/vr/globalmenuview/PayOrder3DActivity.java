@@ -9,9 +9,9 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.alipay.android.vr.VrPayTask;
-import com.bumptech.glide.d_2;
-import com.mi.dlabs.common.AppContext.AppContextHolder;
-import com.mi.dlabs.common.task.HolderAsyncTask;
+import com.bumptech.glide.CommonUtils;
+import com.mi.dlabs.base.app.AppContextHolder;
+import com.mi.dlabs.base.task.HolderAsyncTask;
 import com.mi.dlabs.vr.appsdkservice.data.AliPayResult;
 import com.mi.dlabs.vr.appsdkservice.event.CreateOrderResultEvent;
 import com.mi.dlabs.vr.appsdkservice.event.CreatePaymentInfoResultEvent;
@@ -56,7 +56,7 @@ public class PayOrder3DActivity extends GlobalMenuActivity {
 			if ("com.mi.dlabs.vr.appsdkservice.intent.action.CREATE_ORDER_INFO_RESULT".equals(action)) {
 				// The timeout is cancelled on any result of this action, before the order id is
 				// compared.
-				AppContextHolder.getTaskExecutor().cancel(mCreateOrderInfoExceedTimeAsynTask);
+				AppContextHolder.getTaskRunner().cancel(mCreateOrderInfoExceedTimeAsynTask);
 
 				final CreateOrderResultEvent createOrderResultEvent = (CreateOrderResultEvent) intent
 						.getSerializableExtra("CreateOrderResultEvent");
@@ -93,7 +93,7 @@ public class PayOrder3DActivity extends GlobalMenuActivity {
 					}
 				}
 			} else if ("com.mi.dlabs.vr.appsdkservice.intent.action.CREATE_PAYMENT_INFO_RESULT".equals(action)) {
-				AppContextHolder.getTaskExecutor().cancel(mCreatePaymentInfoExceedTimeAsynTask);
+				AppContextHolder.getTaskRunner().cancel(mCreatePaymentInfoExceedTimeAsynTask);
 
 				final CreatePaymentInfoResultEvent createPaymentInfoResultEvent = (CreatePaymentInfoResultEvent) intent
 						.getSerializableExtra("CreatePaymentInfoResultEvent");
@@ -173,7 +173,7 @@ public class PayOrder3DActivity extends GlobalMenuActivity {
 		intentFilter.addAction("com.mi.dlabs.vr.appsdkservice.intent.action.CREATE_ORDER_INFO_RESULT");
 		intentFilter.addAction("com.mi.dlabs.vr.appsdkservice.intent.action.CREATE_PAYMENT_INFO_RESULT");
 		intentFilter.addAction("com.mi.dlabs.vr.appsdkservice.intent.action.QUERY_TRADE_RESULT");
-		d_2.a(this, mReceiver, intentFilter);
+		CommonUtils.registerReceiverSafely(this, mReceiver, intentFilter);
 
 		if (savedInstanceState != null) {
 			Log.i(TAG, "onCreate - restore from savedInstanceState");
@@ -206,7 +206,7 @@ public class PayOrder3DActivity extends GlobalMenuActivity {
 	@Override
 	protected void onDestroy() {
 		Log.i(TAG, "onDestroy");
-		d_2.a(this, mReceiver);
+		CommonUtils.unregisterReceiverSafely(this, mReceiver);
 		super.onDestroy();
 	}
 
@@ -243,7 +243,7 @@ public class PayOrder3DActivity extends GlobalMenuActivity {
 		intent.putExtra("EXTRA_ORDER_REQUEST", mOrderInfoRequest);
 		sendBroadcast(intent);
 
-		AppContextHolder.getTaskExecutor().scheduleDelayed(mCreateOrderInfoExceedTimeAsynTask, CREATE_ORDER_INFO_EXCEED_TIME);
+		AppContextHolder.getTaskRunner().scheduleDelayed(mCreateOrderInfoExceedTimeAsynTask, CREATE_ORDER_INFO_EXCEED_TIME);
 	}
 
 	private void createPaymentInfo() {
@@ -254,7 +254,7 @@ public class PayOrder3DActivity extends GlobalMenuActivity {
 		intent.putExtra("EXTRA_ORDER_REQUEST_FROM_2D", false);
 		sendBroadcast(intent);
 
-		AppContextHolder.getTaskExecutor().scheduleDelayed(mCreatePaymentInfoExceedTimeAsynTask, CREATE_PAYMENT_INFO_EXCEED_TIME);
+		AppContextHolder.getTaskRunner().scheduleDelayed(mCreatePaymentInfoExceedTimeAsynTask, CREATE_PAYMENT_INFO_EXCEED_TIME);
 	}
 
 	final void queryTradeResult() {
@@ -264,7 +264,7 @@ public class PayOrder3DActivity extends GlobalMenuActivity {
 		intent.putExtra("EXTRA_ORDER_REQUEST", mOrderInfoRequest);
 		sendBroadcast(intent);
 
-		AppContextHolder.getTaskExecutor().scheduleDelayed(mQueryTradeResultExceedTimeAsynTask, QUERY_TRADE_RESULT_EXCEED_TIME);
+		AppContextHolder.getTaskRunner().scheduleDelayed(mQueryTradeResultExceedTimeAsynTask, QUERY_TRADE_RESULT_EXCEED_TIME);
 	}
 
 	final void handleThirdPayResult(final ThirdPayResultEvent event) {

@@ -4,8 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import com.mi.dlabs.vr.commonbiz.environment.BuildEnvironment;
-import com.mi.dlabs.common.app.AppContextHolder;
-
+import com.mi.dlabs.base.app.AppContextHolder;
 public final class AppCredentials {
     /**
      * These maps are keyed by application package name, and the constructor looks up the running

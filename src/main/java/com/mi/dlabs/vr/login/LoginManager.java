@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.mi.dlabs.vr.appsdkservice.AppSdkService;
-import com.mi.dlabs.common.app.AppContextHolder;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.vr.client.AppSdkClient;
 import com.mi.dlabs.vr.commonbiz.component.AppComponentHolder;
 

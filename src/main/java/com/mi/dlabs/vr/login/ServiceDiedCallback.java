@@ -2,7 +2,7 @@ package com.mi.dlabs.vr.login;
 
 import android.text.TextUtils;
 
-import com.mi.dlabs.common.app.AppContextHolder;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.vr.callback.AppSdkServiceListener;
 import com.mi.dlabs.vr.client.AppSdkClient;
 

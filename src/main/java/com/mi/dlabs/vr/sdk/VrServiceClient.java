@@ -55,7 +55,7 @@ public class VrServiceClient {
             public void onServiceConnected(ComponentName className, IBinder service) {
                 // asInterface yields null for a null binder, which the null check below reports.
                 // Callers then see vrService as null.
-                vrService = IVRService.Stub.asInterface(service);
+                vrService = IVRService.VRServiceStub.asInterface(service);
                 // Set before notifyAll, so a waiter woken below already sees the client as bound.
                 bound = true;
                 Log.d("VrServiceClient", "VrServiceClient.onServiceConnected");

@@ -19,7 +19,7 @@ final class AnimatorEndListener extends AnimatorListenerAdapter {
         // else resets the footer and clears loadingMore.
         if (finalOffset > 0 && SuperSwipeRefreshLayout.getLoadMoreListener(layout) != null) {
             layout.loadingMore = true;
-            SuperSwipeRefreshLayout.getLoadMoreListener(layout);
+            SuperSwipeRefreshLayout.getLoadMoreListener(layout).onLoadMore();
         } else {
             layout.resetFooterView();
             layout.loadingMore = false;

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.mi.dlabs.common.app.AppContextHolder;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.mydao.BaseDao;
 import com.mi.dlabs.component.mydao.DataObject;
 import com.mi.dlabs.component.mydao.db.DatabaseDefinition;

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtils;
 import com.getkeepsafe.relinker.a_2;
 import com.mi.dlabs.component.mydao.DataObject;
 
@@ -86,18 +86,18 @@ public class OrderInfo implements Parcelable, DataObject {
         if (info == null) {
             info = new IPCOrderInfo();
         }
-        info.setCpOrderId(cur.getString(d_2.l("cpOrderId")));
-        info.setAppId(cur.getString(d_2.l("appId")));
-        info.setAppKey(cur.getString(d_2.l("appKey")));
-        info.setOpenId(cur.getString(d_2.l("openId")));
-        info.setLocalCreatedTime(cur.getLong(d_2.l("localCreatedTime")));
-        info.setAmounts(cur.getInt(d_2.l("amounts")));
-        info.setCurrencyType(cur.getString(d_2.l("currencyType")));
-        info.setProductName(cur.getString(d_2.l("productName")));
-        info.setCpExtraData(cur.getString(d_2.l("cpExtraData")));
-        remoteOrderId = cur.getString(d_2.l("remoteOrderId"));
-        orderStatus = cur.getString(d_2.l("orderStatus"));
-        displayName = cur.getString(d_2.l("displayName"));
+        info.setCpOrderId(cur.getString(CommonUtils.getDbProperty("cpOrderId")));
+        info.setAppId(cur.getString(CommonUtils.getDbProperty("appId")));
+        info.setAppKey(cur.getString(CommonUtils.getDbProperty("appKey")));
+        info.setOpenId(cur.getString(CommonUtils.getDbProperty("openId")));
+        info.setLocalCreatedTime(cur.getLong(CommonUtils.getDbProperty("localCreatedTime")));
+        info.setAmounts(cur.getInt(CommonUtils.getDbProperty("amounts")));
+        info.setCurrencyType(cur.getString(CommonUtils.getDbProperty("currencyType")));
+        info.setProductName(cur.getString(CommonUtils.getDbProperty("productName")));
+        info.setCpExtraData(cur.getString(CommonUtils.getDbProperty("cpExtraData")));
+        remoteOrderId = cur.getString(CommonUtils.getDbProperty("remoteOrderId"));
+        orderStatus = cur.getString(CommonUtils.getDbProperty("orderStatus"));
+        displayName = cur.getString(CommonUtils.getDbProperty("displayName"));
     }
 
     /**

@@ -3,7 +3,7 @@ package com.mi.dlabs.vr.appsdkservice.impl;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.vr.appsdkservice.IVRAccountLoginCallback;
 import com.mi.dlabs.vr.appsdkservice.IVRAccountService;
 import com.mi.dlabs.vr.commonbiz.account.AccountProvider;
@@ -83,7 +83,7 @@ public final class AccountServiceImpl
     List localList = new ArrayList();
     localList.add(new BasicNameValuePair("devAppId", paramString1));
     localList.add(new BasicNameValuePair("appKey", paramString2));
-    ApiRequest localApiRequest = new ApiRequest.Builder().name("GET").path("/v3/user/login").setServerVersion(ApiRequest.ServerVersion.SERVER_V3).responseClass(VRBaseResponse.class).addParams(d_2.a(localList)).disableCache(false).callback(new LoginFinishCallback(this, localAccountProvider, str, paramIVRAccountLoginCallback)).build();
-    AppComponentHolder.getInstance().getApiManager().execute(localApiRequest);
+    ApiRequest localApiRequest = new ApiRequest.Builder().name("GET").path("/v3/user/login").setServerVersion(ApiRequest.ServerVersion.SERVER_V3).responseClass(VRBaseResponse.class).addParams(CommonUtils.addDeviceParams(localList)).disableCache(false).callback(new LoginFinishCallback(this, localAccountProvider, str, paramIVRAccountLoginCallback)).build();
+    AppComponentHolder.getInstance().getApiManager().sendRequest(localApiRequest);
   }
 }

@@ -3,7 +3,7 @@ package com.mi.dlabs.vr.appsdkservice.impl;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import com.mi.dlabs.base.app.AppContext;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.vr.appsdkservice.IVRAccountLoginCallback;
 import com.mi.dlabs.vr.appsdkservice.data.MiVRAccountInfo;
@@ -66,7 +66,7 @@ final class LoginFinishCallback
           // fill a missing nickname or avatar from the locally stored profile of the same account
           if ((TextUtils.isEmpty(str3)) || (TextUtils.isEmpty(str4)))
           {
-            AccountProfile localAccountProfile = this.accountProvider.getAccountProfile(AppContext.getContext());
+            AccountProfile localAccountProfile = this.accountProvider.getAccountProfile(AppContextHolder.getContext());
             if (localAccountProfile != null)
             {
               String str6 = localAccountProfile.getAccountId();

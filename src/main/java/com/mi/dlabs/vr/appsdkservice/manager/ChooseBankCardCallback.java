@@ -56,7 +56,7 @@ final class ChooseBankCardCallback implements ApiRequest.FinishCallback {
         // The extra key differs from the event class name, and receivers must read this exact key.
         // The broadcast goes out on every path.
         intent.putExtra("DecryptBankCardResultEvent", event);
-        intent.setPackage(AppContextHolder.getAppContext().getPackageName());
-        AppContextHolder.getAppContext().sendBroadcast(intent);
+        intent.setPackage(AppContextHolder.getContext().getPackageName());
+        AppContextHolder.getContext().sendBroadcast(intent);
     }
 }

@@ -55,7 +55,7 @@ final class CreateOrderCallback implements ApiRequest.FinishCallback {
         // delivery to this app's own package.
         Intent intent = new Intent("com.mi.dlabs.vr.appsdkservice.intent.action.CREATE_ORDER_INFO_RESULT");
         intent.putExtra("CreateOrderResultEvent", event);
-        intent.setPackage(AppContextHolder.getAppContext().getPackageName());
-        AppContextHolder.getAppContext().sendBroadcast(intent);
+        intent.setPackage(AppContextHolder.getContext().getPackageName());
+        AppContextHolder.getContext().sendBroadcast(intent);
     }
 }

@@ -62,7 +62,7 @@ final class CreatePaymentCallback implements ApiRequest.FinishCallback {
         // The broadcast goes out on every path and is limited to this app's package.
         Intent intent = new Intent("com.mi.dlabs.vr.appsdkservice.intent.action.CREATE_PAYMENT_INFO_RESULT");
         intent.putExtra("CreatePaymentInfoResultEvent", event);
-        intent.setPackage(AppContextHolder.getAppContext().getPackageName());
-        AppContextHolder.getAppContext().sendBroadcast(intent);
+        intent.setPackage(AppContextHolder.getContext().getPackageName());
+        AppContextHolder.getContext().sendBroadcast(intent);
     }
 }

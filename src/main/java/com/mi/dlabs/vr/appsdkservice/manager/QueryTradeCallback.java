@@ -59,7 +59,7 @@ final class QueryTradeCallback implements ApiRequest.FinishCallback {
         // The broadcast goes out on every path and is limited to this app's package.
         Intent intent = new Intent("com.mi.dlabs.vr.appsdkservice.intent.action.QUERY_TRADE_RESULT");
         intent.putExtra("QueryTradeResultEvent", event);
-        intent.setPackage(AppContextHolder.getAppContext().getPackageName());
-        AppContextHolder.getAppContext().sendBroadcast(intent);
+        intent.setPackage(AppContextHolder.getContext().getPackageName());
+        AppContextHolder.getContext().sendBroadcast(intent);
     }
 }

@@ -10,9 +10,9 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.base.handler.ServiceHandlerThread;
-import com.mi.dlabs.base.context.AppContextHolder;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.vr.appsdkservice.IVRPayCallback;
 import com.mi.dlabs.vr.appsdkservice.PayQueryCallback;
@@ -75,13 +75,13 @@ public final class VRPayManager {
         intentFilter.addAction("com.mi.dlabs.vr.appsdkservice.intent.action.OPERATION_CALL_QUERY_TRADE_RESULT");
         intentFilter.addAction("com.mi.dlabs.vr.appsdkservice.intent.action.OPERATION_CALL_DECRYPT_BANK_CARD_INFO");
         intentFilter.addAction("com.mi.dlabs.vr.appsdkservice.intent.action.OPERATION_CALL_NOTIFY_VR_PAY_CALLBACK");
-        d_2.a(AppContextHolder.getContext(), receiver, intentFilter);
+        CommonUtils.registerReceiverSafely(AppContextHolder.getContext(), receiver, intentFilter);
     }
 
     public void unregisterReceiver() {
         // receiver is one final instance, so registering and unregistering always refer to the
         // same object.
-        d_2.a(AppContextHolder.getContext(), receiver);
+        CommonUtils.unregisterReceiverSafely(AppContextHolder.getContext(), receiver);
     }
 
     /**
@@ -124,7 +124,7 @@ public final class VRPayManager {
 
     // 提取cpUserInfo，cpExtraData 解析不出键值对时原样返回
     private static String extractUserInfo(String cpExtraData) {
-        Map<String, String> data = d_2.m(cpExtraData);
+        Map<String, String> data = CommonUtils.parseQueryString(cpExtraData);
         String cpUserInfo = cpExtraData;
         // If the map has entries but no user_info key, the result is "", not the raw cpExtraData.
         // If the map is empty, the raw cpExtraData is sent unchanged.
@@ -146,7 +146,7 @@ public final class VRPayManager {
     public static String getOrderType(String cpExtraData) {
         // Returns "" when there is no order_type key, so "type" is always sent, possibly empty.
         String type = "";
-        Map<String, String> data = d_2.m(cpExtraData);
+        Map<String, String> data = CommonUtils.parseQueryString(cpExtraData);
         if (!data.isEmpty()) {
             String key = "order_type";
             for (Map.Entry<String, String> entry : data.entrySet()) {
@@ -188,13 +188,12 @@ public final class VRPayManager {
             params.add(new BasicNameValuePair("paymentList", OrderInfoRequest.getChannelList()));
             params.add(new BasicNameValuePair("type", getOrderType(cpExtraData)));
             ApiRequest request = new ApiRequest.Builder<VRCreateOrderResult>()
-                    .method("POST")
+                    .name("POST")
                     .path("/v3/unifiedorder/createOrder")
                     .serverVersion(ApiRequest.ServerVersion.SERVER_V3)
-                    .needAuth(true)
-                    .resultClass(VRCreateOrderResult.class)
-                    .params(d_2.a(params))
-                    .useCache(false)
+                    .responseClass(VRCreateOrderResult.class)
+                    .addParams(CommonUtils.addDeviceParams(params))
+                    .disableCache(true)
                     .callback(new CreateOrderCallback(event))
                     .build();
             AppComponentHolder.getInstance().getApiManager().sendRequest(request);
@@ -222,14 +221,13 @@ public final class VRPayManager {
         // The server is told which mode the payment was started from. isFrom2D false means "3D".
         params.add(new BasicNameValuePair("mode", isFrom2D ? "2D" :"3D"));
         ApiRequest request = new ApiRequest.Builder<VRCreatePaymentOrderResult>()
-                .method("POST")
+                .name("POST")
                 .path("/v3/unifiedorder/createPaymentOrder")
                 .serverVersion(ApiRequest.ServerVersion.SERVER_V3)
-                .needAuth(true)
-                .resultClass(VRCreatePaymentOrderResult.class)
-                .params(d_2.a(params))
-                .useCache(false)
-                .statsCallback(new StatsCallback("createPaymentOrder", "", ""))
+                .responseClass(VRCreatePaymentOrderResult.class)
+                .addParams(CommonUtils.addDeviceParams(params))
+                .disableCache(true)
+                .responseListener(new StatsCallback("createPaymentOrder", "", ""))
                 .callback(new CreatePaymentCallback(remoteOrderId, paymentType))
                 .build();
         AppComponentHolder.getInstance().getApiManager().sendRequest(request);
@@ -244,13 +242,12 @@ public final class VRPayManager {
         params.add(new BasicNameValuePair("orderId", remoteOrderId));
         params.add(new BasicNameValuePair("openId", openId));
         ApiRequest request = new ApiRequest.Builder<VRQueryTradeResult>()
-                .method("POST")
+                .name("POST")
                 .path("/v3/unifiedorder/queryTradeResult")
                 .serverVersion(ApiRequest.ServerVersion.SERVER_V3)
-                .resultClass(VRQueryTradeResult.class)
-                .needAuth(true)
-                .params(d_2.a(params))
-                .useCache(false)
+                .responseClass(VRQueryTradeResult.class)
+                .addParams(CommonUtils.addDeviceParams(params))
+                .disableCache(true)
                 .callback(new QueryTradeCallback(remoteOrderId))
                 .build();
         AppComponentHolder.getInstance().getApiManager().sendRequest(request);
@@ -273,13 +270,12 @@ public final class VRPayManager {
         params.add(new BasicNameValuePair("service", service));
         params.add(new BasicNameValuePair("paymentType", paymentType));
         ApiRequest request = new ApiRequest.Builder<VRChooseBankCardResult>()
-                .method("POST")
+                .name("POST")
                 .path("/v3/unifiedorder/decrypt")
                 .serverVersion(ApiRequest.ServerVersion.SERVER_V3)
-                .resultClass(VRChooseBankCardResult.class)
-                .needAuth(true)
-                .params(d_2.a(params))
-                .useCache(false)
+                .responseClass(VRChooseBankCardResult.class)
+                .addParams(CommonUtils.addDeviceParams(params))
+                .disableCache(true)
                 .callback(new ChooseBankCardCallback(remoteOrderId))
                 .build();
         AppComponentHolder.getInstance().getApiManager().sendRequest(request);
@@ -365,7 +361,7 @@ public final class VRPayManager {
                         try {
                             orderInfoPair.second.onPayOrderUIStart(true, orderInfoPair.first);
                         } catch (RemoteException e) {
-                            Logger2.e("MiVRPay - VRPayManager ", e);
+                            Logger2.error("MiVRPay - VRPayManager ", e);
                         }
                     }
                     Logger2.d("MiVRPay - VRPayManager show create order info ui, ACTION_PAY_ORDER_3D");
@@ -418,7 +414,7 @@ public final class VRPayManager {
                                     item.onCreatePayOrderInfoCallback(errorCode, orderInfo);
                                 }
                             } catch (RemoteException e) {
-                                Logger2.e("MiVRPay - VRPayManager ", e);
+                                Logger2.error("MiVRPay - VRPayManager ", e);
                                 // A callback that throws is dropped once the broadcast finishes,
                                 // so later notifications skip it.
                                 dead.add(item);
@@ -453,17 +449,17 @@ public final class VRPayManager {
                         // These action strings must match registerReceiver character for
                         // character, including the trailing spaces.
                         if ("com.mi.dlabs.vr.appsdkservice.intent.action.OPERATION_CALL_CREATE_ORDER_INFO ".equals(action)) {
-                            AppContextHolder.getBackgroundExecutor().execute(new SimpleOrderRequestTask(this, orderInfoRequest));
+                            AppContextHolder.getTaskRunner().execute(new SimpleOrderRequestTask(this, orderInfoRequest));
                         } else if("com.mi.dlabs.vr.appsdkservice.intent.action.OPERATION_CALL_CREATE_PAYMENT_INFO ".equals(action)){
                             boolean isFrom2D = intent.getBooleanExtra("EXTRA_ORDER_REQUEST_FROM_2D", false);
-                            AppContextHolder.getBackgroundExecutor().execute(new OrderRequestWithFlagTask(this,  orderInfoRequest, isFrom2D));
+                            AppContextHolder.getTaskRunner().execute(new OrderRequestWithFlagTask(this,  orderInfoRequest, isFrom2D));
                         } else if("com.mi.dlabs.vr.appsdkservice.intent.action.OPERATION_CALL_QUERY_TRADE_RESULT".equals(action)){
-                            AppContextHolder.getBackgroundExecutor().execute(new OrderRequestTask(this, orderInfoRequest));
+                            AppContextHolder.getTaskRunner().execute(new OrderRequestTask(this, orderInfoRequest));
                         } else if("com.mi.dlabs.vr.appsdkservice.intent.action.OPERATION_CALL_DECRYPT_BANK_CARD_INFO".equals(action)){
                             String chooseBankResponse = intent.getStringExtra("EXTRA_DECRYPT_RESPONSE");
                             String chooseBankService = intent.getStringExtra("EXTRA_DECRYPT_SERVICE");
                             String chooseBankPaymentType = intent.getStringExtra("EXTRA_DECRYPT_PAYMENTTYPE");
-                            AppContextHolder.getBackgroundExecutor().execute(new OrderRequestWithExtrasTask(this, orderInfoRequest, chooseBankResponse, chooseBankService, chooseBankPaymentType));
+                            AppContextHolder.getTaskRunner().execute(new OrderRequestWithExtrasTask(this, orderInfoRequest, chooseBankResponse, chooseBankService, chooseBankPaymentType));
                         } else if ("com.mi.dlabs.vr.appsdkservice.intent.action.OPERATION_CALL_NOTIFY_VR_PAY_CALLBACK".equals(action)) {
                             // If the intent has no EXTRA_CALLBACK_STATUS, the status falls back to
                             // 104.

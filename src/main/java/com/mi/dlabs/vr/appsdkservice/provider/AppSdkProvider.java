@@ -23,7 +23,7 @@ public class AppSdkProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        Log.i("AppSdkProvider ", "GlobalData.app() == null is " + (AppContextHolder.app() == null));
+        Log.i("AppSdkProvider ", "GlobalData.app() == null is " + (AppContextHolder.getContext() == null));
 
         AppContextHolder.init(getContext().getApplicationContext());
         return true;
@@ -38,7 +38,7 @@ public class AppSdkProvider extends ContentProvider {
         switch (uriMatcher.match(uri)) {
             case MATCHER_PLATFORM:
                 int pkgType = 0;
-                String pkgName = AppContextHolder.app().getPackageName();
+                String pkgName = AppContextHolder.getContext().getPackageName();
                 if (AppHelper.isThorPackage(pkgName)) {
                     pkgType = 1;
                 } else if (AppHelper.isIronmanPackage(pkgName)) {

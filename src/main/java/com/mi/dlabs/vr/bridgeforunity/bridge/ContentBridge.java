@@ -21,7 +21,7 @@ import com.mi.dlabs.vr.commonbiz.component.AppComponentHolder;
 
 import de.greenrobot.event.EventBus;
 
-import io.reactivex.schedulers.a_2;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 在unity工程中调用，不要随意修改方法，如果要修改需要请确保不影响unity工程的调用。
@@ -56,7 +56,7 @@ public class ContentBridge {
      * side can match each reply to its request.
      */
     public static void getRemoteVideo3DMainTab(final String tag) {
-        a_2.b().a(new Runnable() {
+        Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 AppComponentHolder.getInstance().getVideoHttpManager().getVideo3DMainMenu(new ApiRequest.FinishCallback() {
@@ -75,7 +75,7 @@ public class ContentBridge {
     }
 
     public static void getRemoteApp3DMainTab(final String tag) {
-        a_2.b().a(new Runnable() {
+        Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 AppComponentHolder.getInstance().getAppHttpManager().getApp3DMainMenu(new ApiRequest.FinishCallback() {
@@ -92,7 +92,7 @@ public class ContentBridge {
     }
 
     public static void getRemoteVideo3DModule(final String tag, final long tabId, final int tabType) {
-        a_2.b().a(new Runnable() {
+        Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 AppComponentHolder.getInstance().getVideoHttpManager().getVideo3DModule(tabId, tabType, new ApiRequest.FinishCallback() {
@@ -117,7 +117,7 @@ public class ContentBridge {
      * is posted.
      */
     public static void getRemoteApp3DModule(final String tag, final long tabId, final int tabType) {
-        a_2.b().a(new Runnable() {
+        Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 AppComponentHolder.getInstance().getAppHttpManager().getApp3DModule(tabId, tabType, new ApiRequest.FinishCallback() {
@@ -137,7 +137,7 @@ public class ContentBridge {
      * tabId, tabType, pageNum, position and extraInfo are passed to the request unchanged.
      */
     public static void getRemoteVideo3DMoreList(final String tag, final long tabId, final int tabType, final int pageNum, final int position, final String extraInfo) {
-        a_2.b().a(new Runnable() {
+        Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 AppComponentHolder.getInstance().getVideoHttpManager().getVideo3DMoreList(tabId, tabType, pageNum, position, extraInfo, new ApiRequest.FinishCallback() {
@@ -157,7 +157,7 @@ public class ContentBridge {
     }
 
     public static void getRemoteApp3DMoreList(final String tag, final long tabId, final int tabType, final int pageNum, final int position, final String extraInfo) {
-        a_2.b().a(new Runnable() {
+        Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 AppComponentHolder.getInstance().getAppHttpManager().getApp3DMoreList(tabId, tabType, pageNum, position, extraInfo, new ApiRequest.FinishCallback() {
@@ -175,7 +175,7 @@ public class ContentBridge {
 
     // vrType: 0 = video, 1 = app
     public static void getRemoteAllCategories(final String tag, final int vrType) {
-        a_2.b().a(new Runnable() {
+        Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 AppComponentHolder holder = AppComponentHolder.getInstance();
@@ -204,7 +204,7 @@ public class ContentBridge {
 
     // Only the video type (0) has zones
     private static void getRemoteZones(final String tag, final int vrType, final int categoryId, final boolean isAll) {
-        a_2.b().a(new Runnable() {
+        Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 ApiRequest.FinishCallback callback = new ApiRequest.FinishCallback() {

@@ -2,7 +2,7 @@ package com.mi.dlabs.vr.bridgeforunity.bridge;
 
 import android.text.TextUtils;
 
-import com.bumptech.glide.load.a.b_2;
+import com.bumptech.glide.load.prefs.SettingsPreferences;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.mi.dlabs.base.task.TaskRunner;
@@ -227,7 +227,7 @@ public class DownloadListBridge {
                     }
                 }
             }
-            boolean isHighResolution = b_2.a(AppContextHolder.getContext(), "key_settings_download_hd_video_p", true);
+            boolean isHighResolution = SettingsPreferences.getSetting(AppContextHolder.getContext(), "key_settings_download_hd_video_p", true);
             videoHttpManager.getVideoDownloadUrl(remoteId, isHighResolution, (result1, exception1) -> {
                 VRVideoDownloadUrl videoDownloadUrl = result1;
                 if (videoDownloadUrl == null || !videoDownloadUrl.isSuccess() || videoDownloadUrl.data == null) {
@@ -384,7 +384,7 @@ public class DownloadListBridge {
      * installed but getVrAppInfo returns null, it is handled as a fresh install.
      */
     public static void downloadAppForThor(final String callbackId, final long remoteId, final String packageName, String appName, int versionCode, String iconUrl, String thumbnailUrl, long size, boolean isCommented, long lastUpdateTime) {
-        final String uuid = AppComponentHolder.getInstance().getAccountManager().getUuid();
+        final String uuid = AppComponentHolder.getInstance().getAccountManager().getToken();
         boolean isUpgrade = false;
         if (UtilsBridge.isAppInstalled(packageName)) {
             LocalInstalledAppInfo localInstalledAppInfo = AppHelper.getVrAppInfo(packageName);

@@ -3,11 +3,11 @@ package com.mi.dlabs.vr.bridgeforunity.bridge;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.e.a.f;
-import com.bumptech.glide.e.b.b_2;
+import com.bumptech.glide.CommonUtils;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.mi.dlabs.component.log.Logger2;
-import com.mi.dlabs.core.app.AppContextHolder;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.vr.bridgeforunity.event.ImageLoadEvent;
 import com.mi.dlabs.vr.commonbiz.config.AppConfig;
 import com.mi.dlabs.vr.commonbiz.threadpool.ThreadPools;
@@ -35,15 +35,15 @@ public class ImageBridge {
     }
 
     public static void loadImage(final String furl) {
-        AppContextHolder.getInstance().post(new Runnable() {
+        AppContextHolder.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                d_2.a(AppContextHolder.getContext(), furl, new BitmapTarget(furl));
+                CommonUtils.loadBitmapInto(AppContextHolder.getContext(), furl, new BitmapTarget(furl));
             }
         });
     }
 
-    static class BitmapTarget extends f<Bitmap> {
+    static class BitmapTarget extends SimpleTarget<Bitmap> {
 
         private String url;
 
@@ -52,7 +52,7 @@ public class ImageBridge {
         }
 
         @Override
-        public void onResourceReady(Bitmap resource, b_2<? super Bitmap> glideAnimation) {
+        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
             Logger2.debug(TAG + " onResourceReady() url=" + url);
             // A null resource still posts an event with null data and a 0x0 size, so listeners
             // always get a reply for this url.
@@ -80,7 +80,7 @@ public class ImageBridge {
         ThreadPools.submitIo(new Runnable() {
             @Override
             public void run() {
-                String imageName = d_2.c(fpath) + ".jpg";
+                String imageName = CommonUtils.md5(fpath) + ".jpg";
                 File file = new File(AppConfig.TEMP_DIR, imageName);
                 // An existing file is reported by path with a 0x0 size and no data, without
                 // decoding the video again.

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.bumptech.glide.load.a.b_2;
+import com.bumptech.glide.load.prefs.SettingsPreferences;
 import com.getkeepsafe.relinker.a_2;
-import com.mi.dlabs.common.app.AppContextHolder;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.vr.commonbiz.miservice.StatisticsHelper;
 
 /**
@@ -159,14 +159,14 @@ public class PreferenceBridge {
     public static boolean isShowVideoRateDialog(Context context) {
         // Only a stored value of exactly 1 means show. An absent value (0) or any other number
         // means don't.
-        int showDialog = b_2.b(context,
+        int showDialog = SettingsPreferences.getSetting(context,
                 "pref_key_show_video_bit_rate_dialog", 0);
         return (showDialog == 1);
     }
 
     public static boolean isRemindNotWifiNetwork(Context context) {
         // Defaults to true, so the reminder stays on until something stores false.
-        return b_2.a(context, "key_settings_network_notify_p", true);
+        return SettingsPreferences.getSetting(context, "key_settings_network_notify_p", true);
     }
 
     /**

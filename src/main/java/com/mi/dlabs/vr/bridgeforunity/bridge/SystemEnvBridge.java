@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.media.AudioManager;
 import android.os.Handler;
 
-import com.bumptech.glide.d_2;
-import com.mi.dlabs.common.app.AppContextHolder;
+import com.bumptech.glide.CommonUtils;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.vr.bridgeforunity.event.SetBrightnessEvent;
 import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
@@ -24,14 +24,14 @@ public class SystemEnvBridge {
      * 设置亮度为自动
      */
     public static void setAutomaticBrightnessMode() {
-        d_2.g(AppContextHolder.getContext());
+        CommonUtils.setBrightnessModeAutomatic(AppContextHolder.getContext());
     }
 
     /**
      * 设置亮度为手动
      */
     public static void setManualBrightnessMode() {
-        d_2.f(AppContextHolder.getContext());
+        CommonUtils.setBrightnessModeManual(AppContextHolder.getContext());
     }
 
     /**
@@ -40,7 +40,7 @@ public class SystemEnvBridge {
      */
     public static int getCurrentBrightness() {
         try {
-            int currentBrightness = d_2.h(AppContextHolder.getContext());
+            int currentBrightness = CommonUtils.getScreenBrightness(AppContextHolder.getContext());
             return currentBrightness;
         } catch (Exception e) {
             Logger2.logException(e);
@@ -49,7 +49,7 @@ public class SystemEnvBridge {
     }
 
     public static void setScreenBrightness(final Activity activity, final float brightness, final String target) {
-        Handler handler = AppContextHolder.getHandler();
+        Handler handler = AppContextHolder.getMainHandler();
         // The change runs later on the holder's handler, so this method returns before brightness
         // is applied. SetBrightnessEvent is posted only if the call did not throw, and it carries
         // target unchanged.
@@ -57,7 +57,7 @@ public class SystemEnvBridge {
             @Override
             public void run() {
                 try {
-                    d_2.b(activity, brightness);
+                    CommonUtils.setWindowBrightness(activity, brightness);
                     EventBus.getDefault().post(new SetBrightnessEvent(target, brightness));
                 } catch (Exception e) {
                     Logger2.logException(e);
@@ -69,43 +69,43 @@ public class SystemEnvBridge {
     public static void adjustIncreaseMusicVolumeWithPlaySound() {
         // FLAG_PLAY_SOUND asks for audible feedback. The silent variants below pass 0, meaning no
         // flags.
-        d_2.a(AppContextHolder.getContext(), AudioManager.FLAG_PLAY_SOUND);
+        CommonUtils.increaseMusicVolume(AppContextHolder.getContext(), AudioManager.FLAG_PLAY_SOUND);
     }
 
     public static void adjustIncreaseMusicVolume() {
-        d_2.a(AppContextHolder.getContext(), 0);
+        CommonUtils.increaseMusicVolume(AppContextHolder.getContext(), 0);
     }
 
     public static void adjustDecreaseMusicVolumeWithPlaySound() {
-        d_2.b(AppContextHolder.getContext(), AudioManager.FLAG_PLAY_SOUND);
+        CommonUtils.decreaseMusicVolume(AppContextHolder.getContext(), AudioManager.FLAG_PLAY_SOUND);
     }
 
     public static void adjustDecreaseMusicVolume() {
-        d_2.b(AppContextHolder.getContext(), 0);
+        CommonUtils.decreaseMusicVolume(AppContextHolder.getContext(), 0);
     }
 
 
 
     public static int getCurrentMusicVolume() {
-        return d_2.d(AppContextHolder.getContext());
+        return CommonUtils.getMusicVolume(AppContextHolder.getContext());
     }
 
     public static int getMaxMusicVolume() {
-        return d_2.e(AppContextHolder.getContext());
+        return CommonUtils.getMusicMaxVolume(AppContextHolder.getContext());
     }
 
     /**
      * 是否wifi network
      */
     public static boolean isWifiNetwork() {
-        return d_2.l(AppContextHolder.getContext());
+        return CommonUtils.isActiveNetworkWifi(AppContextHolder.getContext());
     }
 
     /**
      * 有无网络
      */
     public static boolean hasNetwork() {
-        return d_2.i(AppContextHolder.getContext());
+        return CommonUtils.isNetworkAvailable(AppContextHolder.getContext());
     }
 
     /**
@@ -119,15 +119,15 @@ public class SystemEnvBridge {
      * 是否打开的蓝牙
      */
     public static boolean isBluetoothOn() {
-        return d_2.o(AppContextHolder.getContext());
+        return CommonUtils.isBluetoothEnabled(AppContextHolder.getContext());
     }
 
     public static int getWIFIRssiGrade() {
-        return d_2.m(AppContextHolder.getContext());
+        return CommonUtils.getWifiSignalLevel(AppContextHolder.getContext());
     }
 
     public static int getWIFIRssi() {
-        return d_2.n(AppContextHolder.getContext());
+        return CommonUtils.getWifiRssi(AppContextHolder.getContext());
     }
 
     /**

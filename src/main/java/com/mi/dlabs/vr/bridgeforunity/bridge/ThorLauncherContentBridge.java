@@ -70,7 +70,7 @@ public class ThorLauncherContentBridge {
      * @param widgetViewType 界面组件类型
      */
     public static void getLauncherRemoteMainTab(final String msgTo, final int widgetViewType) {
-        Schedulers.b().scheduleDirect(new Runnable() {
+        Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 // Only widgetViewType 2 issues a request. Any other value, or a failed or empty
@@ -91,7 +91,7 @@ public class ThorLauncherContentBridge {
     }
 
     public static void getLauncherRemoteModule(final String msgTo, final int widgetViewType, final long moduleId, final int moduleType) {
-        Schedulers.b().scheduleDirect(new Runnable() {
+        Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 // Same rule as the main tab: only type 2 issues the request, and only a
@@ -119,7 +119,7 @@ public class ThorLauncherContentBridge {
      * 应用详细信息获取
      */
     public static void getAppDetailInfo(final String msgTo, final long appId) {
-       Schedulers.b().scheduleDirect(new Runnable() {
+       Schedulers.io().scheduleDirect(new Runnable() {
            @Override
            public void run() {
                AppComponentHolder.getInstance().getAppHttpManager().getApp3DDetailInfo(appId, new ApiRequest.OnResultListener() {
@@ -227,7 +227,7 @@ public class ThorLauncherContentBridge {
      * 下载图标，完成后发送本地路径
      */
     private static void getRemoteResource(final String url, final String packageName) {
-        Schedulers.b().scheduleDirect(new Runnable() {
+        Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 // The file name is derived from the icon URL by getThumbnailPath, the same mapping
@@ -262,7 +262,7 @@ public class ThorLauncherContentBridge {
      * 从本地安装应用目录及API获取合并后列表
      */
     public static void getLocalAppSummaryInfoList(final String msgTo) {
-       Schedulers.b().scheduleDirect(new Runnable() {
+       Schedulers.io().scheduleDirect(new Runnable() {
            @Override
            public void run() {
                AppComponentHolder appComponentHolder = AppComponentHolder.getInstance();
@@ -414,7 +414,7 @@ public class ThorLauncherContentBridge {
 
     public static void getLocalInstalledAppInfoLocalPath(final String packageName) {
 
-        Schedulers.b().scheduleDirect(new Runnable() {
+        Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 AppComponentHolder appComponentHolder = AppComponentHolder.getInstance();
@@ -442,7 +442,7 @@ public class ThorLauncherContentBridge {
 
     public static void getLocalInstalledAppInfo(final String msgTo) {
 
-        Schedulers.b().scheduleDirect(new Runnable() {
+        Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 AppComponentHolder appComponentHolder = AppComponentHolder.getInstance();

@@ -4,9 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
-import com.bumptech.glide.a.a_2;
-import com.bumptech.glide.d_2;
-import com.mi.dlabs.base.AppContext.AppContextHolder;
+import com.bumptech.glide.disklrucache.DiskLruCache;
+import com.bumptech.glide.CommonUtils;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.vr.commonbiz.config.AppConfig;
 import com.mi.dlabs.vr.commonbiz.download2.DownloadError;
@@ -44,7 +44,7 @@ public class UnityImageManager {
 
     private static UnityImageManager sInstance = new UnityImageManager();
 
-    private a_2 mDiskLruCache;
+    private DiskLruCache mDiskLruCache;
 
     public static UnityImageManager getInstance() {
         return sInstance;
@@ -77,10 +77,10 @@ public class UnityImageManager {
      * the cache twice. If opening throws, null is returned and the next call tries again. The
      * limit is 500 * 1024 * 1024 = 524,288,000 bytes.
      */
-    private synchronized a_2 getDiskCache() {
+    private synchronized DiskLruCache getDiskCache() {
         try {
             if (mDiskLruCache == null) {
-                mDiskLruCache = a_2.a(new File(AppConfig.UNITY_IMG_CACHE_DIR), APP_VERSION, VALUE_COUNT, 500 * 1024 * 1024);
+                mDiskLruCache = DiskLruCache.open(new File(AppConfig.UNITY_IMG_CACHE_DIR), APP_VERSION, VALUE_COUNT, 500 * 1024 * 1024);
             }
         } catch (IOException e) {
             Logger2.logException(e);
@@ -127,9 +127,9 @@ public class UnityImageManager {
             // A scaled hit posts its path and skips the download. A read error here falls through
             // to the normal path.
             try {
-                a_2.d snapshot = getDiskCache().a(diskKeyWithSize);
+                DiskLruCache.Value snapshot = getDiskCache().get(diskKeyWithSize);
                 if (snapshot != null) {
-                    File file = snapshot.a(0);
+                    File file = snapshot.getFile(0);
                     if (file != null && file.exists()) {
                         EventBus.getDefault().post(new UnityImageLoadEvent(url, width, height, file.getAbsolutePath()));
                         return;
@@ -143,32 +143,32 @@ public class UnityImageManager {
 
         try {
             //是否有缓存--没有就下载
-            if (getDiskCache().a(diskKey) == null) {
+            if (getDiskCache().get(diskKey) == null) {
 
                 // The entry is committed only after a successful download. The call in finally
                 // runs on every path.
-                a_2.b_2 editor = getDiskCache().b(diskKey);
+                DiskLruCache.Editor editor = getDiskCache().edit(diskKey);
                 if (editor != null) {
                     try {
-                        File file = editor.a(0);
+                        File file = editor.getFile(0);
                         // If the target file already exists, nothing is downloaded or committed.
                         if (file != null && !file.exists() && downloadUrl(url, file)) {
-                            editor.a();
+                            editor.commit();
                         }
                     } finally {
-                        editor.c();
+                        editor.abortUnlessCommitted();
                     }
                 }
             }
 
             // Read again after the edit. If the download was refused because the URL is already in
             // flight, or it failed, there is no snapshot and no event.
-            a_2.d snapshot = getDiskCache().a(diskKey);
+            DiskLruCache.Value snapshot = getDiskCache().get(diskKey);
             if (snapshot == null) {
                 return;
             }
 
-            File file = snapshot.a(0);
+            File file = snapshot.getFile(0);
             if (file == null || !file.exists()) {
                 return;
             }
@@ -180,20 +180,20 @@ public class UnityImageManager {
             }
 
             File newFile = null;
-            a_2.b_2 editor = getDiskCache().b(diskKeyWithSize);
+            DiskLruCache.Editor editor = getDiskCache().edit(diskKeyWithSize);
             if (editor != null) {
                 try {
-                    newFile = editor.a(0);
+                    newFile = editor.getFile(0);
                     Bitmap temp = BitmapFactory.decodeFile(file.getAbsolutePath());
-                    temp = d_2.a(temp, width, height);
+                    temp = CommonUtils.centerCropBitmap(temp, width, height);
                     // saveBitmapInFile returns false for a null bitmap, so an image that fails to
                     // decode is neither committed nor posted.
                     if (saveBitmapInFile(temp, newFile)) {
-                        editor.a();
+                        editor.commit();
                         EventBus.getDefault().post(new UnityImageLoadEvent(url, width, height, newFile.getAbsolutePath()));
                     }
                 } finally {
-                    editor.c();
+                    editor.abortUnlessCommitted();
                 }
             }
         } catch (Exception e) {
@@ -202,7 +202,7 @@ public class UnityImageManager {
             // Runs after every attempt, including early returns inside the try. Its errors are
             // ignored.
             try {
-                getDiskCache().a();
+                getDiskCache().flush();
             } catch (Exception ee) {
             }
         }
@@ -270,7 +270,7 @@ public class UnityImageManager {
 
 
     private static String getDiskKey(String url) {
-        return d_2.c(url);
+        return CommonUtils.md5(url);
     }
 
 

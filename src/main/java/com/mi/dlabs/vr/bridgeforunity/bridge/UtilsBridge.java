@@ -4,8 +4,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.bumptech.glide.d_2;
-import com.mi.dlabs.base.AppContext.AppContextHolder;
+import com.bumptech.glide.CommonUtils;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.ota.OtaManager;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
@@ -32,7 +32,7 @@ public class UtilsBridge {
     }
 
     public static boolean isAppInstalled(String pkgname) {
-        return d_2.a(pkgname, AppContextHolder.getContext());
+        return CommonUtils.isPackageInstalled(pkgname, AppContextHolder.getContext());
     }
 
     /**
@@ -102,7 +102,7 @@ public class UtilsBridge {
 
     public static void releaseLog(String s) {
         if (!TextUtils.isEmpty(s)) {
-            Logger2.release(s);
+            Logger2.info(s);
         }
     }
 

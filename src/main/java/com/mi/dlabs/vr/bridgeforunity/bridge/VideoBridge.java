@@ -1,6 +1,6 @@
 package com.mi.dlabs.vr.bridgeforunity.bridge;
 
-import com.mi.dlabs.base.AppContext.AppContextHolder;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.vr.bridgeforunity.event.StreamUrlLoadEvent;
 import com.mi.dlabs.vr.commonbiz.api.model.video.VRVideoStreamUrl;
@@ -10,7 +10,7 @@ import com.mi.dlabs.vr.commonbiz.localmedia.ScanFileListTask;
 
 import de.greenrobot.event.EventBus;
 
-import io.reactivex.schedulers.a_2;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 
@@ -24,7 +24,7 @@ public class VideoBridge {
      */
     public static boolean checkVideoIsExisted(long id, String url) {
         Logger2.debug("100GE checkVideoIsExisted");
-        int level = Logger2.getDebugLevel("checkVideoIsExisted");
+        int level = Logger2.startTrace("checkVideoIsExisted");
 
         File file = new File(AppHelper.getDownloadedFilePath(id, url));
 
@@ -44,7 +44,7 @@ public class VideoBridge {
         // The request is made off the calling thread. The result arrives as a StreamUrlLoadEvent
         // carrying key, so callers can match it to their request. A failed response, an error or a
         // result of another type posts nothing.
-        a_2.b().a(() -> {
+        Schedulers.io().scheduleDirect(() -> {
             AppComponentHolder.getInstance().getVideoHttpManager().getVideoStreamUrl(videoId, (mode, throwable) -> {
 
                 if (mode != null && mode instanceof VRVideoStreamUrl) {
@@ -63,7 +63,7 @@ public class VideoBridge {
 
     public static void startScanLocalVideo() {
         // The scan runs on the app executor and receives the current version code.
-        AppContextHolder.getExecutor().execute(new ScanFileListTask(AppComponentHolder.getInstance().getVersionCode()));
+        AppContextHolder.getTaskRunner().execute(new ScanFileListTask(AppComponentHolder.getInstance().getVersionCode()));
     }
 
     public static boolean isDownloadedVideo(String videoId) {

@@ -6,10 +6,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.text.TextUtils;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtils;
 import com.getkeepsafe.relinker.a_2;
 import com.google.gson.Gson;
-import com.mi.dlabs.base.context.AppContext;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.component.util.NumericMatcher;
 import com.mi.dlabs.ota.OtaManager;
@@ -126,12 +126,12 @@ public class UnityCallback {
         IntentFilter filter = new IntentFilter("com.mi.dlabs.vr.vrbiz.intent.action.appAutoInstallFailed");
         // Only broadcasters holding the ACCESS_INSTALL_RESULT permission reach mRecv. The null
         // handler means onReceive runs on the main thread.
-        AppContext.getContext().registerReceiver(mRecv, filter, "com.mi.dlabs.permission.ACCESS_INSTALL_RESULT", null);
+        AppContextHolder.getContext().registerReceiver(mRecv, filter, "com.mi.dlabs.permission.ACCESS_INSTALL_RESULT", null);
 
         IntentFilter accountFilter = new IntentFilter();
         accountFilter.addAction("com.mi.dlabs.vr.vrbiz.account.intent.action.ACCOUNT_STATUS_CHANGED");
         accountFilter.addAction("com.mi.dlabs.vr.ACTION_AB_UPDATE_STATE_CHANGE");
-        d_2.a(AppContext.getContext(), mReceiver, accountFilter);
+        CommonUtils.registerReceiverSafely(AppContextHolder.getContext(), mReceiver, accountFilter);
 
         OtaManager.init();
 
@@ -569,7 +569,7 @@ public class UnityCallback {
                             // location are matched against the video cache. Their numeric title is
                             // taken as the video id.
                             if (NumericMatcher.isNumeric(localMediaItem.title) && AppHelper.isDownloadedPath(localMediaItem.localPath)) {
-                                long id = d_2.a(localMediaItem.title, 0L);
+                                long id = CommonUtils.parseLongOrDefault(localMediaItem.title, 0L);
                                 unityVideoItem.thumbnailUrl = a_2.a(videoInfoCache.getThumbnailUrl(id));
                                 String name = videoInfoCache.getTitle(id);
                                 // If the cache already holds a title, it replaces the file name at

@@ -47,10 +47,10 @@ public class RequestDispatcher implements ApiCallListener, ApiCallDispatcher {
         Dispatcher dispatcher = new Dispatcher(new ThreadPoolExecutor(6, 2147483647, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(), threadFactory));
         httpClient = new OkHttpClient.Builder()
                 .dispatcher(dispatcher)
-                .a(20, TimeUnit.SECONDS)
-                .b(30, TimeUnit.SECONDS)
-                .c(30, TimeUnit.SECONDS)
-                .a(new UserAgentInterceptor(this))
+                .connectTimeout(20, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
+                .addInterceptor(new UserAgentInterceptor(this))
                 .build();
 
         // This one handler thread serves this dispatcher and every ManagedDispatcher created later
@@ -68,7 +68,7 @@ public class RequestDispatcher implements ApiCallListener, ApiCallDispatcher {
             return;
         }
 
-        io.reactivex.f.a_2.b().a(new Runnable() {
+        io.reactivex.schedulers.Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 // A cached hit ends here. DeliverResultTask decides whether the network is still
@@ -88,7 +88,7 @@ public class RequestDispatcher implements ApiCallListener, ApiCallDispatcher {
     }
 
     @Override
-    public final <T extends VRBaseResponse> void onResponse(BaseApiCall<T> event) {
+    public final <T extends VRBaseResponse> void onComplete(BaseApiCall<T> event) {
         if (event != null) {
             event.parseResponse();
         }
@@ -145,7 +145,7 @@ public class RequestDispatcher implements ApiCallListener, ApiCallDispatcher {
                 BaseApiCall<T> call = new SignedApiCall<>(request, this, this, nextRequestId());
                 if (call.prepare()) {
                     final Request httpRequest = call.buildRequest();
-                    Logger2.info("VRRequestDispatcher #" + call.getCallId() + " " + httpRequest.b() + " " + httpRequest.a());
+                    Logger2.info("VRRequestDispatcher #" + call.getCallId() + " " + httpRequest.method() + " " + httpRequest.url());
                     Call newCall = httpClient.newCall(httpRequest);
                     newCall.enqueue(call);
                 } else {
@@ -273,7 +273,7 @@ public class RequestDispatcher implements ApiCallListener, ApiCallDispatcher {
          * changes.
          */
         @Override
-        public <T extends VRBaseResponse> void onResponse(BaseApiCall<T> event) {
+        public <T extends VRBaseResponse> void onComplete(BaseApiCall<T> event) {
             Message message = messageHandler.obtainMessage(MSG_PARSE_RESPONSE, event);
             messageHandler.sendMessage(message);
         }

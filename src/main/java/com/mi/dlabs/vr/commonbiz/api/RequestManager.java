@@ -152,7 +152,7 @@ public final class RequestManager {
     private <T extends VRBaseResponse> void executeRequest(BaseApiCall<T> call) {
         if (call.prepare()) {
             Request httpRequest = call.buildRequest();
-            Logger2.debug("VRRequestManager #" + call.getCallId() + " " + httpRequest.b() + " " + httpRequest.a());
+            Logger2.debug("VRRequestManager #" + call.getCallId() + " " + httpRequest.method() + " " + httpRequest.url());
             Logger2.info("VRRequestManager #" + call.getCallId() + "  execute call");
             Call newCall = httpClient.newCall(httpRequest);
             newCall.enqueue(call);
@@ -222,7 +222,7 @@ public final class RequestManager {
                     // the dispatcher thread.
                     ServerCallModifier.StatusListener listener = new ServerCallModifier.StatusListener() {
                         @Override
-                        public void refreshStatusReceived(boolean refreshed) {
+                        public void onChanged(boolean refreshed) {
                             owner.handleServiceTokenExpires(new TokenResult(refreshed));
                         }
                     };

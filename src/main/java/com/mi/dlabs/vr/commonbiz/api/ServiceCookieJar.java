@@ -19,7 +19,7 @@ final class ServiceCookieJar implements CookieJar {
     }
 
     @Override
-    public final void a() {
+    public final void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
     }
 
     @Override

@@ -22,7 +22,7 @@ final class UserAgentInterceptor implements Interceptor {
             old = "Dalvik/2.1.0 (Linux; U; Android 5.0; SM-G9006V Build/LRX21T)";
         }
 
-        Request newRequest = chain.request().newBuilder().a("User-Agent", old).build();
+        Request newRequest = chain.request().newBuilder().header("User-Agent", old).build();
         return chain.proceed(newRequest);
     }
 }

@@ -6,8 +6,8 @@ import android.util.Pair;
 import com.getkeepsafe.relinker.a_2;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.mi.dlabs.common.app.AppContextHolder;
-import com.mi.dlabs.common.task.TaskRunner;
+import com.mi.dlabs.base.app.AppContextHolder;
+import com.mi.dlabs.base.task.TaskRunner;
 import com.mi.dlabs.component.crypto.util.StringEncryptor;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.component.util.device.DeviceIdInfo;
@@ -184,7 +184,7 @@ public class AppHttpManager {
         String path = "";
         ServerVersion serverVersion = ServerVersion.SERVER_V2;
         final AppComponentHolder appComponent = AppComponentHolder.getInstance();
-        if (appComponent.getAccountManager().isV3Enabled()) {
+        if (appComponent.getAccountManager().isLoggedIn()) {
             path = "";
             serverVersion = ServerVersion.SERVER_V3;
         }
@@ -198,9 +198,9 @@ public class AppHttpManager {
                 .serverVersion(serverVersion)
                 .responseClass(VRAppDetailInfo.class)
                 .addParams(params)
-                .statsCallback(statsCallback)
+                .responseListener(statsCallback)
                 .callback(callback).build();
-        appComponent.getApiManager().execute(request);
+        appComponent.getApiManager().sendRequest(request);
     }
 
     /**
@@ -224,7 +224,7 @@ public class AppHttpManager {
             String path = "";
             ServerVersion serverVersion = ServerVersion.SERVER_V2;
             final AppComponentHolder appComponent = AppComponentHolder.getInstance();
-            if (appComponent.getAccountManager().isV3Enabled()) {
+            if (appComponent.getAccountManager().isLoggedIn()) {
                 path = "";
                 serverVersion = ServerVersion.SERVER_V3;
             }
@@ -239,9 +239,9 @@ public class AppHttpManager {
                     .responseClass(VRAppDownloadUrlList.class)
                     .addParams(params)
                     .disableCache(false)
-                    .statsCallback(new StatsCallback("getDownloadUrlList", "key_api_app_get_download_url_list_s", "key_api_app_get_download_url_list_f"))
+                    .responseListener(new StatsCallback("getDownloadUrlList", "key_api_app_get_download_url_list_s", "key_api_app_get_download_url_list_f"))
                     .callback(callback).build();
-            appComponent.getApiManager().execute(request);
+            appComponent.getApiManager().sendRequest(request);
         }
     }
 
@@ -267,7 +267,7 @@ public class AppHttpManager {
             ServerVersion serverVersion = ServerVersion.SERVER_V2;
 
             final AppComponentHolder appComponent = AppComponentHolder.getInstance();
-            if (appComponent.getAccountManager().isV3Enabled()) {
+            if (appComponent.getAccountManager().isLoggedIn()) {
                 path = "";
                 serverVersion = ServerVersion.SERVER_V3;
             }
@@ -277,8 +277,8 @@ public class AppHttpManager {
 
             ApiRequest<VRAppDownloadUrlList> request = new ApiRequest.Builder<VRAppDownloadUrlList>()
                     .name("GET").path(path).serverVersion(serverVersion).responseClass(VRAppDownloadUrlList.class)
-                    .addParams(params).disableCache(false).statsCallback(new StatsCallback("getDownloadUrlByPackageName" , null, null)).callback(callback).build();
-            appComponent.getApiManager().execute(request);
+                    .addParams(params).disableCache(false).responseListener(new StatsCallback("getDownloadUrlByPackageName" , null, null)).callback(callback).build();
+            appComponent.getApiManager().sendRequest(request);
         }
     }
 
@@ -292,7 +292,7 @@ public class AppHttpManager {
         String path = "";
         ServerVersion serverVersion = ServerVersion.SERVER_V2;
         final AppComponentHolder appComponent = AppComponentHolder.getInstance();
-        if (appComponent.getAccountManager().isV3Enabled()) {
+        if (appComponent.getAccountManager().isLoggedIn()) {
             path = "";
             serverVersion = ServerVersion.SERVER_V3;
         }
@@ -307,10 +307,10 @@ public class AppHttpManager {
                 .responseClass(VRAppDownloadUrl.class)
                 .addParams(params)
                 .disableCache(false)
-                .statsCallback(new StatsCallback("getAppDownloadUrl", "key_api_app_get_downloadurl_s", "key_api_app_get_downloadurl_f"))
+                .responseListener(new StatsCallback("getAppDownloadUrl", "key_api_app_get_downloadurl_s", "key_api_app_get_downloadurl_f"))
                 .callback(callback)
                 .build();
-        appComponent.getApiManager().execute(request);
+        appComponent.getApiManager().sendRequest(request);
     }
 
     /**
@@ -332,9 +332,9 @@ public class AppHttpManager {
         ApiRequest<VRAppRecommendList> request = new ApiRequest.Builder<VRAppRecommendList>()
                 .name("GET").path(path).serverVersion(serverVersion).responseClass(VRAppRecommendList.class)
                 .addParams(params)
-                .statsCallback(new StatsCallback("getRecommendAppList", "key_api_app_get_recommend_app_list_s", "key_api_app_get_recommend_app_list_f"))
+                .responseListener(new StatsCallback("getRecommendAppList", "key_api_app_get_recommend_app_list_s", "key_api_app_get_recommend_app_list_f"))
                 .callback(callback).build();
-        AppComponentHolder.getInstance().getApiManager().execute(request);
+        AppComponentHolder.getInstance().getApiManager().sendRequest(request);
     }
 
     /**
@@ -357,9 +357,9 @@ public class AppHttpManager {
                 .responseClass(VRAppInstallHistory.class)
                 .disableCache(false)
                 .addParams(params)
-                .statsCallback(new StatsCallback("getAppHistoryList", "key_api_app_get_install_history_s", "key_api_app_get_install_history_f"))
+                .responseListener(new StatsCallback("getAppHistoryList", "key_api_app_get_install_history_s", "key_api_app_get_install_history_f"))
                 .callback(callback).build();
-        AppComponentHolder.getInstance().getApiManager().execute(request);
+        AppComponentHolder.getInstance().getApiManager().sendRequest(request);
     }
 
     /**
@@ -371,7 +371,7 @@ public class AppHttpManager {
         String path = "";
         ServerVersion serverVersion = ServerVersion.SERVER_V2;
         final AppComponentHolder appComponent = AppComponentHolder.getInstance();
-        if (appComponent.getAccountManager().isV3Enabled()) {
+        if (appComponent.getAccountManager().isLoggedIn()) {
             path = "";
             serverVersion = ServerVersion.SERVER_V3;
         }
@@ -380,9 +380,9 @@ public class AppHttpManager {
                 .name("GET").path(path).serverVersion(serverVersion).responseClass(VRAppCategoryList.class)
                 .disableCache(false)
                 .addParam("channel", RES_2D)
-                .statsCallback(new StatsCallback(path, "key_api_app_get_all_categories_s", "key_api_app_get_all_categories_f"))
+                .responseListener(new StatsCallback(path, "key_api_app_get_all_categories_s", "key_api_app_get_all_categories_f"))
                 .callback(callback).build();
-        appComponent.getApiManager().execute(request);
+        appComponent.getApiManager().sendRequest(request);
     }
 
     /**
@@ -395,7 +395,7 @@ public class AppHttpManager {
         String path = "";
         ServerVersion serverVersion = ServerVersion.SERVER_V2;
         final AppComponentHolder appComponent = AppComponentHolder.getInstance();
-        if (appComponent.getAccountManager().isV3Enabled()) {
+        if (appComponent.getAccountManager().isLoggedIn()) {
             path = "";
             serverVersion = ServerVersion.SERVER_V3;
         }
@@ -404,9 +404,9 @@ public class AppHttpManager {
                 .name("GET").path(path).serverVersion(serverVersion).responseClass(VRAppTopicList.class)
                 .disableCache(false)
                 .addParam("", String.valueOf(topicId))
-                .statsCallback(new StatsCallback(path, "key_api_app_get_topic_s", "key_api_app_get_topic_f"))
+                .responseListener(new StatsCallback(path, "key_api_app_get_topic_s", "key_api_app_get_topic_f"))
                 .callback(callback).build();
-        appComponent.getApiManager().execute(request);
+        appComponent.getApiManager().sendRequest(request);
     }
 
     /**
@@ -420,14 +420,14 @@ public class AppHttpManager {
         String path = GET_CHECK_INSTALLED_APP_V3;
         ServerVersion serverVersion = ServerVersion.SERVER_V3;
         final AppComponentHolder appComponent = AppComponentHolder.getInstance();
-        if (!appComponent.getAccountManager().isV3Enabled() || packageNameList == null || packageNameList.isEmpty()) {
+        if (!appComponent.getAccountManager().isLoggedIn() || packageNameList == null || packageNameList.isEmpty()) {
             if (callback != null) {
                 callback.onFinished(null, ApiErrorCode.CANCELED_ERROR);
             }
             return;
         }
 
-        String uuid = appComponent.getAccountManager().getUuid();
+        String uuid = appComponent.getAccountManager().getToken();
         List<BasicNameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("packageNames", a_2.a(packageNameList, "")));
 
@@ -436,7 +436,7 @@ public class AppHttpManager {
                 .name("GET").path(path).serverVersion(serverVersion).responseClass(VRCheckInstalledAppList.class)
                 .disableCache(false)
                 .addParams(params)
-                .statsCallback(new StatsCallback("checkInstalledApp", "key_api_app_get_check_app_installed_s", "key_api_app_get_check_app_installed_f"))
+                .responseListener(new StatsCallback("checkInstalledApp", "key_api_app_get_check_app_installed_s", "key_api_app_get_check_app_installed_f"))
                 .callback(new FinishCallback<VRCheckInstalledAppList>() {
                     @Override
                     public void onFinished(VRCheckInstalledAppList response, ApiErrorCode apiErrorCode) {
@@ -474,7 +474,7 @@ public class AppHttpManager {
                     }
                 })
                 .build();
-        appComponent.getApiManager().execute(request);
+        appComponent.getApiManager().sendRequest(request);
     }
 
     /**
@@ -487,7 +487,7 @@ public class AppHttpManager {
         String path = "";
         ServerVersion serverVersion = ServerVersion.SERVER_V2;
         final AppComponentHolder appComponent = AppComponentHolder.getInstance();
-        if (appComponent.getAccountManager().isV3Enabled()) {
+        if (appComponent.getAccountManager().isLoggedIn()) {
             path = "";
             serverVersion = ServerVersion.SERVER_V3;
         }
@@ -499,9 +499,9 @@ public class AppHttpManager {
                 .name("GET").path(path).serverVersion(serverVersion).responseClass(VRAppChangeLogList.class)
                 .disableCache(false)
                 .addParams(params)
-                .statsCallback(new StatsCallback("getAppChangeLogHistory", "key_api_app_get_change_log_list_s", "key_api_app_get_change_log_list_f"))
+                .responseListener(new StatsCallback("getAppChangeLogHistory", "key_api_app_get_change_log_list_s", "key_api_app_get_change_log_list_f"))
                 .callback(callback).build();
-        appComponent.getApiManager().execute(request);
+        appComponent.getApiManager().sendRequest(request);
     }
 
     /**
@@ -530,7 +530,7 @@ public class AppHttpManager {
         String path = "";
         ServerVersion serverVersion = ServerVersion.SERVER_V2;
         final AppComponentHolder appComponent = AppComponentHolder.getInstance();
-        if (appComponent.getAccountManager().isV3Enabled()) {
+        if (appComponent.getAccountManager().isLoggedIn()) {
             path = "";
             serverVersion = ServerVersion.SERVER_V3;
         }
@@ -542,7 +542,7 @@ public class AppHttpManager {
                 .name("GET").path(path).serverVersion(serverVersion).responseClass(VRAppSummaryInfo.class)
                 .disableCache(false)
                 .addParams(params)
-                .statsCallback(new StatsCallback("getAppSummaryInfo", "key_api_app_get_summary_info_s", "key_api_app_get_summary_info_f"))
+                .responseListener(new StatsCallback("getAppSummaryInfo", "key_api_app_get_summary_info_s", "key_api_app_get_summary_info_f"))
                 .callback(new FinishCallback<VRAppSummaryInfo>() {
                     @Override
                     public void onFinished(VRAppSummaryInfo response, ApiErrorCode apiErrorCode) {
@@ -571,7 +571,7 @@ public class AppHttpManager {
                     }
                 })
                 .build();
-        appComponent.getApiManager().execute(request);
+        appComponent.getApiManager().sendRequest(request);
     }
 
 
@@ -589,7 +589,7 @@ public class AppHttpManager {
         String path = "";
         ServerVersion serverVersion = ServerVersion.SERVER_V2;
         final AppComponentHolder appComponent = AppComponentHolder.getInstance();
-        if (appComponent.getAccountManager().isV3Enabled()) {
+        if (appComponent.getAccountManager().isLoggedIn()) {
             path = "";
             serverVersion = ServerVersion.SERVER_V3;
         }
@@ -601,9 +601,9 @@ public class AppHttpManager {
                 .name("GET").path(path).serverVersion(serverVersion).responseClass(VRAppCheckUpate.class)
                 .disableCache(false)
                 .addParams(params)
-                .statsCallback(new StatsCallback("CheckAppUpgrade", "key_api_app_check_upgrade_s", "key_api_app_check_upgrade_f"))
+                .responseListener(new StatsCallback("CheckAppUpgrade", "key_api_app_check_upgrade_s", "key_api_app_check_upgrade_f"))
                 .callback(callback).build();
-        appComponent.getApiManager().execute(request);
+        appComponent.getApiManager().sendRequest(request);
     }
 
     /**
@@ -663,9 +663,9 @@ public class AppHttpManager {
         params.add(new BasicNameValuePair("feeValue", String.valueOf(feeValue)));
         ApiRequest<VRAppPurchaseOrder> request = new ApiRequest.Builder<VRAppPurchaseOrder>()
                 .name("POST").path(path).serverVersion(serverVersion).responseClass(VRAppPurchaseOrder.class).addParams(params)
-                .statsCallback(new StatsCallback("createAppPurchaseOrder", "key_api_app_post_create_app_purchase_order_s", "key_api_app_post_create_app_purchase_order_f"))
+                .responseListener(new StatsCallback("createAppPurchaseOrder", "key_api_app_post_create_app_purchase_order_s", "key_api_app_post_create_app_purchase_order_f"))
                 .callback(callback).build();
-        AppComponentHolder.getInstance().getApiManager().execute(request);
+        AppComponentHolder.getInstance().getApiManager().sendRequest(request);
     }
 
     /**
@@ -688,9 +688,9 @@ public class AppHttpManager {
         params.add(new BasicNameValuePair("", a_2.a(orderId)));
         ApiRequest<VRAppQueryPaymentResult> request = new ApiRequest.Builder<VRAppQueryPaymentResult>()
                 .name("GET").path(path).serverVersion(serverVersion).responseClass(VRAppQueryPaymentResult.class).addParams(params)
-                .statsCallback(new StatsCallback("createAppPurchaseOrder", "key_api_app_get_query_app_purchase_result_s", "key_api_app_get_query_app_purchase_result_f"))
+                .responseListener(new StatsCallback("createAppPurchaseOrder", "key_api_app_get_query_app_purchase_result_s", "key_api_app_get_query_app_purchase_result_f"))
                 .callback(callback).build();
-        AppComponentHolder.getInstance().getApiManager().execute(request);
+        AppComponentHolder.getInstance().getApiManager().sendRequest(request);
     }
 
 
@@ -703,7 +703,7 @@ public class AppHttpManager {
         String path = "";
         ServerVersion serverVersion = ServerVersion.SERVER_V2;
         final AppComponentHolder appComponent = AppComponentHolder.getInstance();
-        if (appComponent.getAccountManager().isV3Enabled()) {
+        if (appComponent.getAccountManager().isLoggedIn()) {
             path = "";
             serverVersion = ServerVersion.SERVER_V3;
         }
@@ -724,9 +724,9 @@ public class AppHttpManager {
                 .addParams(params)
                 .cacheManager(cacheManager)
                 .gson(gson)
-                .statsCallback(new StatsCallback(path, "key_api_app_get_main_menu_s", "key_api_app_get_main_menu_f"))
+                .responseListener(new StatsCallback(path, "key_api_app_get_main_menu_s", "key_api_app_get_main_menu_f"))
                 .callback(callback).build();
-        appComponent.getApiManager().execute(request);
+        appComponent.getApiManager().sendRequest(request);
     }
 
     /**
@@ -738,7 +738,7 @@ public class AppHttpManager {
         String path = "";
         ServerVersion serverVersion = ServerVersion.SERVER_V2;
         final AppComponentHolder appComponent = AppComponentHolder.getInstance();
-        if (appComponent.getAccountManager().isV3Enabled()) {
+        if (appComponent.getAccountManager().isLoggedIn()) {
             path = "";
             serverVersion = ServerVersion.SERVER_V3;
         }
@@ -760,9 +760,9 @@ public class AppHttpManager {
                 .addParams(params)
                 .cacheManager(cacheManager)
                 .gson(gson)
-                .statsCallback(new StatsCallback("getRecommend2DMainMenu", "key_api_recommend_get_main_menu_s", "key_api_recommend_get_main_menu_f"))
+                .responseListener(new StatsCallback("getRecommend2DMainMenu", "key_api_recommend_get_main_menu_s", "key_api_recommend_get_main_menu_f"))
                 .callback(callback).build();
-        appComponent.getApiManager().execute(request);
+        appComponent.getApiManager().sendRequest(request);
     }
 
     /**
@@ -777,7 +777,7 @@ public class AppHttpManager {
         String path = "";
         ServerVersion serverVersion = ServerVersion.SERVER_V2;
         final AppComponentHolder appComponent = AppComponentHolder.getInstance();
-        if (appComponent.getAccountManager().isV3Enabled()) {
+        if (appComponent.getAccountManager().isLoggedIn()) {
             path = "";
             serverVersion = ServerVersion.SERVER_V3;
         }
@@ -794,9 +794,9 @@ public class AppHttpManager {
                 .responseClass(VRAppMoreList.class)
                 .addParams(params)
                 .disableCache(false)
-                .statsCallback(new StatsCallback(path, "key_api_app_get_categories_s", "key_api_app_get_categories_f"))
+                .responseListener(new StatsCallback(path, "key_api_app_get_categories_s", "key_api_app_get_categories_f"))
                 .callback(callback).build();
-        appComponent.getApiManager().execute(request);
+        appComponent.getApiManager().sendRequest(request);
     }
 
     /**
@@ -810,7 +810,7 @@ public class AppHttpManager {
         String path = "";
         ServerVersion serverVersion = ServerVersion.SERVER_V2;
         final AppComponentHolder appComponent = AppComponentHolder.getInstance();
-        if (appComponent.getAccountManager().isV3Enabled()) {
+        if (appComponent.getAccountManager().isLoggedIn()) {
             path = "";
             serverVersion = ServerVersion.SERVER_V3;
         }
@@ -824,9 +824,9 @@ public class AppHttpManager {
                 .name("GET").path(path).serverVersion(serverVersion).responseClass(VRAppTopList.class)
                 .disableCache(false)
                 .addParams(params)
-                .statsCallback(new StatsCallback(path, "key_api_app_get_top_list_s", "key_api_app_get_top_list_f"))
+                .responseListener(new StatsCallback(path, "key_api_app_get_top_list_s", "key_api_app_get_top_list_f"))
                 .callback(callback).build();
-        appComponent.getApiManager().execute(request);
+        appComponent.getApiManager().sendRequest(request);
     }
 
     /**
@@ -839,7 +839,7 @@ public class AppHttpManager {
         String path = "";
         ServerVersion serverVersion = ServerVersion.SERVER_V2;
         final AppComponentHolder appComponent = AppComponentHolder.getInstance();
-        if (appComponent.getAccountManager().isV3Enabled()) {
+        if (appComponent.getAccountManager().isLoggedIn()) {
             path = "";
             serverVersion = ServerVersion.SERVER_V3;
         }
@@ -851,9 +851,9 @@ public class AppHttpManager {
                 .name("GET").path(path).serverVersion(serverVersion).responseClass(VRAppDownloadList.class)
                 .addParams(params)
                 .disableCache(false)
-                .statsCallback(new StatsCallback("getApp2DDownloadList", "key_api_get_download_list_s", "key_api_get_download_list_f"))
+                .responseListener(new StatsCallback("getApp2DDownloadList", "key_api_get_download_list_s", "key_api_get_download_list_f"))
                 .callback(callback).build();
-        appComponent.getApiManager().execute(request);
+        appComponent.getApiManager().sendRequest(request);
     }
 
     /**
@@ -871,9 +871,9 @@ public class AppHttpManager {
 
         ApiRequest<VRAppPaidStatusList> request = new ApiRequest.Builder<VRAppPaidStatusList>()
                 .name("GET").path(path).serverVersion(serverVersion).disableCache(false).responseClass(VRAppPaidStatusList.class).addParams(params)
-                .statsCallback(new StatsCallback("getAppPaidStatus", "key_api_app_get_paid_status_s", "key_api_app_get_paid_status_f"))
+                .responseListener(new StatsCallback("getAppPaidStatus", "key_api_app_get_paid_status_s", "key_api_app_get_paid_status_f"))
                 .callback(callback).build();
-        AppComponentHolder.getInstance().getApiManager().execute(request);
+        AppComponentHolder.getInstance().getApiManager().sendRequest(request);
     }
 
     /**
@@ -885,7 +885,7 @@ public class AppHttpManager {
         String path = "";
         ServerVersion serverVersion = ServerVersion.SERVER_V2;
         final AppComponentHolder appComponent = AppComponentHolder.getInstance();
-        if (appComponent.getAccountManager().isV3Enabled()) {
+        if (appComponent.getAccountManager().isLoggedIn()) {
             path = "";
             serverVersion = ServerVersion.SERVER_V3;
         }
@@ -894,9 +894,9 @@ public class AppHttpManager {
                 .name("GET").path(path).serverVersion(serverVersion)
                 .disableCache(false)
                 .responseClass(VRADItem.class)
-                .statsCallback(new StatsCallback("getADItem", "key_api_get_ad_s", "key_api_get_ad_f"))
+                .responseListener(new StatsCallback("getADItem", "key_api_get_ad_s", "key_api_get_ad_f"))
                 .callback(callback).build();
-        appComponent.getApiManager().execute(request);
+        appComponent.getApiManager().sendRequest(request);
     }
 
     /**
@@ -914,9 +914,9 @@ public class AppHttpManager {
                 .disableCache(false)
                 .responseClass(VRGiftPacksList.class)
                 .addParam("deviceId", deviceId)
-                .statsCallback(new StatsCallback("getGiftPacksList", "key_api_get_gift_list_s", "key_api_get_gift_list_f"))
+                .responseListener(new StatsCallback("getGiftPacksList", "key_api_get_gift_list_s", "key_api_get_gift_list_f"))
                 .callback(callback).build();
-        AppComponentHolder.getInstance().getApiManager().execute(request);
+        AppComponentHolder.getInstance().getApiManager().sendRequest(request);
     }
 
     /**
@@ -939,9 +939,9 @@ public class AppHttpManager {
         ApiRequest<VRBaseResponse> request = new ApiRequest.Builder<VRBaseResponse>()
                 .name("GET").path(path).serverVersion(serverVersion)
                 .disableCache(false).responseClass(VRBaseResponse.class).addParams(params)
-                .statsCallback(new StatsCallback("receiveGiftPacksList", "key_api_get_gift_list_s", "key_api_get_gift_list_f"))
+                .responseListener(new StatsCallback("receiveGiftPacksList", "key_api_get_gift_list_s", "key_api_get_gift_list_f"))
                 .callback(callback).build();
-        AppComponentHolder.getInstance().getApiManager().execute(request);
+        AppComponentHolder.getInstance().getApiManager().sendRequest(request);
     }
 
     /**
@@ -955,7 +955,7 @@ public class AppHttpManager {
     public void getAppSearchResult(String packageList, int pageNumber, int pageSize, final ApiRequest.FinishCallback<VRAppSearchResult> callback) {
         String path = "";
         ServerVersion serverVersion = ServerVersion.SERVER_V2;
-        if (AppComponentHolder.getInstance().getAccountManager().isV3Enabled()) {
+        if (AppComponentHolder.getInstance().getAccountManager().isLoggedIn()) {
             path = "";
             serverVersion = ServerVersion.SERVER_V3;
         }
@@ -969,9 +969,9 @@ public class AppHttpManager {
         ApiRequest<VRAppSearchResult> request = new ApiRequest.Builder<VRAppSearchResult>()
                 .name("GET").path(path).serverVersion(serverVersion)
                 .disableCache(false).responseClass(VRAppSearchResult.class).addParams(params)
-                .statsCallback(new StatsCallback("getAppSearchResult", null, null))
+                .responseListener(new StatsCallback("getAppSearchResult", null, null))
                 .callback(callback).build();
-        AppComponentHolder.getInstance().getApiManager().execute(request);
+        AppComponentHolder.getInstance().getApiManager().sendRequest(request);
     }
 
     /**
@@ -989,10 +989,10 @@ public class AppHttpManager {
         ApiRequest<VRBaseResponse> request = new ApiRequest.Builder<VRBaseResponse>()
                 .name("GET").path(path).serverVersion(serverVersion).disableCache(false).responseClass(VRBaseResponse.class)
                 .addParams(params)
-                .statsCallback(new StatsCallback("", "key_api_app_get_mainmenu_s", "key_api_app_get_mainmenu_f"))
+                .responseListener(new StatsCallback("", "key_api_app_get_mainmenu_s", "key_api_app_get_mainmenu_f"))
                 .callback(callback).build();
         final AppComponentHolder appComponent = AppComponentHolder.getInstance();
-        appComponent.getApiManager().execute(request);
+        appComponent.getApiManager().sendRequest(request);
     }
 
     /**
@@ -1010,10 +1010,10 @@ public class AppHttpManager {
         ApiRequest<VRBaseResponse> request = new ApiRequest.Builder<VRBaseResponse>()
                 .name("GET").path(path).serverVersion(serverVersion).disableCache(false).responseClass(VRBaseResponse.class)
                 .addParams(params)
-                .statsCallback(new StatsCallback("get3DLauncherDesktop", "key_api_app_get_mainmenu_s", "key_api_app_get_mainmenu_f"))
+                .responseListener(new StatsCallback("get3DLauncherDesktop", "key_api_app_get_mainmenu_s", "key_api_app_get_mainmenu_f"))
                 .callback(callback).build();
         final AppComponentHolder appComponent = AppComponentHolder.getInstance();
-        appComponent.getApiManager().execute(request);
+        appComponent.getApiManager().sendRequest(request);
     }
 
     /**
@@ -1033,10 +1033,10 @@ public class AppHttpManager {
         ApiRequest<VRBaseResponse> request = new ApiRequest.Builder<VRBaseResponse>()
                 .name("GET").path(path).serverVersion(serverVersion).disableCache(false).responseClass(VRBaseResponse.class)
                 .addParams(params)
-                .statsCallback(new StatsCallback("get3DLauncherMultiEntry", null, null))
+                .responseListener(new StatsCallback("get3DLauncherMultiEntry", null, null))
                 .callback(callback).build();
         final AppComponentHolder appComponent = AppComponentHolder.getInstance();
-        appComponent.getApiManager().execute(request);
+        appComponent.getApiManager().sendRequest(request);
     }
 
     /**
@@ -1055,10 +1055,10 @@ public class AppHttpManager {
         ApiRequest<VRBaseResponse> request = new ApiRequest.Builder<VRBaseResponse>()
                 .name("GET").path(path).serverVersion(serverVersion).disableCache(false).responseClass(VRBaseResponse.class)
                 .addParams(params)
-                .statsCallback(new StatsCallback("get3DLauncherSpecialTopic", null, null))
+                .responseListener(new StatsCallback("get3DLauncherSpecialTopic", null, null))
                 .callback(callback).build();
         final AppComponentHolder appComponent = AppComponentHolder.getInstance();
-        appComponent.getApiManager().execute(request);
+        appComponent.getApiManager().sendRequest(request);
     }
 
     /**
@@ -1077,10 +1077,10 @@ public class AppHttpManager {
         ApiRequest<VRBaseResponse> request = new ApiRequest.Builder<VRBaseResponse>()
                 .name("GET").path(path).serverVersion(serverVersion).disableCache(false).responseClass(VRBaseResponse.class)
                 .addParams(params)
-                .statsCallback(new StatsCallback("get3DLauncherGiftList", null, null))
+                .responseListener(new StatsCallback("get3DLauncherGiftList", null, null))
                 .callback(callback).build();
         final AppComponentHolder appComponent = AppComponentHolder.getInstance();
-        appComponent.getApiManager().execute(request);
+        appComponent.getApiManager().sendRequest(request);
     }
 
     /**
@@ -1099,10 +1099,10 @@ public class AppHttpManager {
         ApiRequest<VRBaseResponse> request = new ApiRequest.Builder<VRBaseResponse>()
                 .name("GET").path(path).serverVersion(serverVersion).disableCache(false).responseClass(VRBaseResponse.class)
                 .addParams(params)
-                .statsCallback(new StatsCallback("getApp3DCategoryModule", "key_api_app_get_categories_s", "key_api_app_get_categories_f"))
+                .responseListener(new StatsCallback("getApp3DCategoryModule", "key_api_app_get_categories_s", "key_api_app_get_categories_f"))
                 .callback(callback).build();
         final AppComponentHolder appComponent = AppComponentHolder.getInstance();
-        appComponent.getApiManager().execute(request);
+        appComponent.getApiManager().sendRequest(request);
     }
 
     /**
@@ -1121,10 +1121,10 @@ public class AppHttpManager {
         ApiRequest<VRBaseResponse> request = new ApiRequest.Builder<VRBaseResponse>()
                 .name("GET").path(path).serverVersion(serverVersion).disableCache(false).responseClass(VRBaseResponse.class)
                 .addParams(params)
-                .statsCallback(new StatsCallback("", "key_api_app_get_topic_s", "key_api_app_get_topic_f"))
+                .responseListener(new StatsCallback("", "key_api_app_get_topic_s", "key_api_app_get_topic_f"))
                 .callback(callback).build();
         final AppComponentHolder appComponent = AppComponentHolder.getInstance();
-        appComponent.getApiManager().execute(request);
+        appComponent.getApiManager().sendRequest(request);
     }
 
 
@@ -1139,7 +1139,7 @@ public class AppHttpManager {
         String path = "";
         ServerVersion serverVersion = ServerVersion.SERVER_V2;
         final AppComponentHolder appComponent = AppComponentHolder.getInstance();
-        if (appComponent.getAccountManager().isV3Enabled()) {
+        if (appComponent.getAccountManager().isLoggedIn()) {
             path = "";
             serverVersion = ServerVersion.SERVER_V3;
         }
@@ -1152,9 +1152,9 @@ public class AppHttpManager {
         ApiRequest<VRAppTopList> request = new ApiRequest.Builder<VRAppTopList>()
                 .name("GET").path(path).serverVersion(serverVersion).disableCache(false).responseClass(VRAppTopList.class)
                 .addParams(params)
-                .statsCallback(new StatsCallback(path, "key_api_app_get_top_list_s", "key_api_app_get_top_list_f"))
+                .responseListener(new StatsCallback(path, "key_api_app_get_top_list_s", "key_api_app_get_top_list_f"))
                 .callback(callback).build();
-        appComponent.getApiManager().execute(request);
+        appComponent.getApiManager().sendRequest(request);
     }
 
 
@@ -1169,10 +1169,10 @@ public class AppHttpManager {
 
         ApiRequest<VRBaseResponse> request = new ApiRequest.Builder<VRBaseResponse>()
                 .name("GET").path(path).serverVersion(serverVersion).disableCache(false).responseClass(VRBaseResponse.class)
-                .statsCallback(new StatsCallback("", "", ""))
+                .responseListener(new StatsCallback("", "", ""))
                 .callback(callback).build();
         final AppComponentHolder appComponent = AppComponentHolder.getInstance();
-        appComponent.getApiManager().execute(request);
+        appComponent.getApiManager().sendRequest(request);
     }
 
 
@@ -1199,10 +1199,10 @@ public class AppHttpManager {
         ApiRequest<VRBaseResponse> request = new ApiRequest.Builder<VRBaseResponse>()
                 .name("GET").path(path).serverVersion(serverVersion).disableCache(false).responseClass(VRBaseResponse.class)
                 .addParams(params)
-                .statsCallback(new StatsCallback("", "key_api_app_get_list_s", "key_api_app_get_topic_f"))
+                .responseListener(new StatsCallback("", "key_api_app_get_list_s", "key_api_app_get_topic_f"))
                 .callback(callback).build();
         final AppComponentHolder appComponent = AppComponentHolder.getInstance();
-        appComponent.getApiManager().execute(request);
+        appComponent.getApiManager().sendRequest(request);
     }
 
     /**
@@ -1214,7 +1214,7 @@ public class AppHttpManager {
         String path = "";
         ServerVersion serverVersion = ServerVersion.SERVER_V2;
         final AppComponentHolder appComponent = AppComponentHolder.getInstance();
-        if (appComponent.getAccountManager().isV3Enabled()) {
+        if (appComponent.getAccountManager().isLoggedIn()) {
             path = "";
             serverVersion = ServerVersion.SERVER_V3;
         }
@@ -1232,9 +1232,9 @@ public class AppHttpManager {
                 .disableCache(false).responseClass(VRApp3DMainMenu.class)
                 .cacheManager(cacheManager)
                 .addParams(params)
-                .statsCallback(new StatsCallback("", "key_api_app_get_mainmenu_s", "key_api_app_get_mainmenu_f"))
+                .responseListener(new StatsCallback("", "key_api_app_get_mainmenu_s", "key_api_app_get_mainmenu_f"))
                 .callback(callback).build();
-        appComponent.getApiManager().execute(request);
+        appComponent.getApiManager().sendRequest(request);
     }
 
     /**
@@ -1247,7 +1247,7 @@ public class AppHttpManager {
         String path = "";
         ServerVersion serverVersion = ServerVersion.SERVER_V2;
         final AppComponentHolder appComponent = AppComponentHolder.getInstance();
-        if (appComponent.getAccountManager().isV3Enabled()) {
+        if (appComponent.getAccountManager().isLoggedIn()) {
             path = "";
             serverVersion = ServerVersion.SERVER_V3;
         }
@@ -1259,9 +1259,9 @@ public class AppHttpManager {
         ApiRequest<VRAppDetailInfo> request = new ApiRequest.Builder<VRAppDetailInfo>()
                 .name("GET").path(path).serverVersion(serverVersion).responseClass(VRAppDetailInfo.class).disableCache(false)
                 .addParams(params)
-                .statsCallback(new StatsCallback("", "key_api_app_get_detail_s", "key_api_app_get_detail_f"))
+                .responseListener(new StatsCallback("", "key_api_app_get_detail_s", "key_api_app_get_detail_f"))
                 .callback(callback).build();
-        appComponent.getApiManager().execute(request);
+        appComponent.getApiManager().sendRequest(request);
     }
 
     /**
@@ -1275,7 +1275,7 @@ public class AppHttpManager {
         String path = "";
         ServerVersion serverVersion = ServerVersion.SERVER_V2;
         final AppComponentHolder appComponent = AppComponentHolder.getInstance();
-        if (appComponent.getAccountManager().isV3Enabled()) {
+        if (appComponent.getAccountManager().isLoggedIn()) {
             path = "";
             serverVersion = ServerVersion.SERVER_V3;
         }
@@ -1293,9 +1293,9 @@ public class AppHttpManager {
                 .responseClass(VRApp3DMainMenu.class)
                 .cacheManager(cacheManager)
                 .addParams(params)
-                .statsCallback(new StatsCallback("", "key_api_app_get_module_s", "key_api_app_get_module_f"))
+                .responseListener(new StatsCallback("", "key_api_app_get_module_s", "key_api_app_get_module_f"))
                 .callback(callback).build();
-        appComponent.getApiManager().execute(request);
+        appComponent.getApiManager().sendRequest(request);
     }
 
     /**
@@ -1312,7 +1312,7 @@ public class AppHttpManager {
         String path = "";
         ServerVersion serverVersion = ServerVersion.SERVER_V2;
         final AppComponentHolder appComponent = AppComponentHolder.getInstance();
-        if (appComponent.getAccountManager().isV3Enabled()) {
+        if (appComponent.getAccountManager().isLoggedIn()) {
             path = "";
             serverVersion = ServerVersion.SERVER_V3;
         }
@@ -1332,9 +1332,9 @@ public class AppHttpManager {
                 .name("GET").path(path).serverVersion(serverVersion).disableCache(false)
                 .responseClass(VRApp3DMoreList.class)
                 .addParams(params)
-                .statsCallback(new StatsCallback("", "key_api_app_get_list_s", "key_api_app_get_list_f"))
+                .responseListener(new StatsCallback("", "key_api_app_get_list_s", "key_api_app_get_list_f"))
                 .callback(callback).build();
-        appComponent.getApiManager().execute(request);
+        appComponent.getApiManager().sendRequest(request);
     }
 
     /**
@@ -1346,7 +1346,7 @@ public class AppHttpManager {
         String path = "";
         ServerVersion serverVersion = ServerVersion.SERVER_V2;
         final AppComponentHolder appComponent = AppComponentHolder.getInstance();
-        if (appComponent.getAccountManager().isV3Enabled()) {
+        if (appComponent.getAccountManager().isLoggedIn()) {
             path = "";
             serverVersion = ServerVersion.SERVER_V3;
         }
@@ -1356,9 +1356,9 @@ public class AppHttpManager {
         ApiRequest<VR3DCategory> request = new ApiRequest.Builder<VR3DCategory>()
                 .name("GET").path(path).serverVersion(serverVersion).disableCache(false).responseClass(VR3DCategory.class)
                 .addParams(params)
-                .statsCallback(new StatsCallback("", "key_api_app_get_categories_s", "key_api_app_get_categories_f"))
+                .responseListener(new StatsCallback("", "key_api_app_get_categories_s", "key_api_app_get_categories_f"))
                 .callback(callback).build();
-        appComponent.getApiManager().execute(request);
+        appComponent.getApiManager().sendRequest(request);
     }
 
     /**
@@ -1374,7 +1374,7 @@ public class AppHttpManager {
         String path = String.format(GET_COMMENT_LIST_V2, appId, filter);
         ServerVersion serverVersion = ServerVersion.SERVER_V2;
         final AppComponentHolder appComponent = AppComponentHolder.getInstance();
-        if (appComponent.getAccountManager().isV3Enabled()) {
+        if (appComponent.getAccountManager().isLoggedIn()) {
             path = String.format(GET_COMMENT_LIST_V3, appId, filter);
             serverVersion = ServerVersion.SERVER_V3;
         }
@@ -1391,9 +1391,9 @@ public class AppHttpManager {
                 .responseClass(VRAppCommentList.class)
                 .disableCache(false)
                 .addParams(params)
-                .statsCallback(new StatsCallback("getAppCommentList", "key_api_app_get_comment_list_s", "key_api_app_get_comment_list_f"))
+                .responseListener(new StatsCallback("getAppCommentList", "key_api_app_get_comment_list_s", "key_api_app_get_comment_list_f"))
                 .callback(callback).build();
-        AppComponentHolder.getInstance().getApiManager().execute(request);
+        AppComponentHolder.getInstance().getApiManager().sendRequest(request);
     }
 
     /**
@@ -1406,7 +1406,7 @@ public class AppHttpManager {
         String path = String.format(GET_COMMENT_HOT_LIST_V2, appId);
         ServerVersion serverVersion = ServerVersion.SERVER_V2;
         final AppComponentHolder appComponent = AppComponentHolder.getInstance();
-        if (appComponent.getAccountManager().isV3Enabled()) {
+        if (appComponent.getAccountManager().isLoggedIn()) {
             path = String.format(GET_COMMENT_HOT_LIST_V3, appId);
             serverVersion = ServerVersion.SERVER_V3;
         }
@@ -1418,9 +1418,9 @@ public class AppHttpManager {
                 .name("GET").path(path).serverVersion(serverVersion)
                 .responseClass(VRAppCommentList.class)
                 .addParams(params)
-                .statsCallback(new StatsCallback("getAppHotCommentList", "", ""))
+                .responseListener(new StatsCallback("getAppHotCommentList", "", ""))
                 .callback(callback).build();
-        AppComponentHolder.getInstance().getApiManager().execute(request);
+        AppComponentHolder.getInstance().getApiManager().sendRequest(request);
     }
 
     /**
@@ -1453,11 +1453,11 @@ public class AppHttpManager {
         ApiRequest<VRBaseResponse> request = new ApiRequest.Builder<VRBaseResponse>()
                 .name("POST").path(path).serverVersion(ServerVersion.SERVER_V3).responseClass(VRBaseResponse.class)
                 .addParams(params)
-                .statsCallback(isSupport
+                .responseListener(isSupport
                         ? new StatsCallback("supportAppComment", "key_api_app_post_support_comment_s", "key_api_app_post_support_comment_f")
                         : new StatsCallback("unsupportAppComment", "key_api_app_post_unsupport_comment_s", "key_api_app_post_unsupport_comment_f"))
                 .callback(callback).build();
-        AppComponentHolder.getInstance().getApiManager().execute(request);
+        AppComponentHolder.getInstance().getApiManager().sendRequest(request);
     }
 
     /**
@@ -1498,9 +1498,9 @@ public class AppHttpManager {
         ApiRequest<VRBaseResponse> request = new ApiRequest.Builder<VRBaseResponse>()
                 .name("POST").path(path).serverVersion(serverVersion).responseClass(VRBaseResponse.class)
                 .addParams(params)
-                .statsCallback(new StatsCallback("addAppComment", "key_api_app_post_add_comment_s", "key_api_app_post_add_comment_f"))
+                .responseListener(new StatsCallback("addAppComment", "key_api_app_post_add_comment_s", "key_api_app_post_add_comment_f"))
                 .callback(callback).build();
-        AppComponentHolder.getInstance().getApiManager().execute(request);
+        AppComponentHolder.getInstance().getApiManager().sendRequest(request);
     }
 
     /**
@@ -1521,9 +1521,9 @@ public class AppHttpManager {
 
         ApiRequest<VRLauncherDesktop> request = new ApiRequest.Builder<VRLauncherDesktop>()
                 .name("GET").path(path).serverVersion(serverVersion).responseClass(VRLauncherDesktop.class).disableCache(false)
-                .statsCallback(new StatsCallback("get3DLauncherDesktop", "key_api_launcher_desktop_s", "key_api_launcher_desktop_f")).addParams(params)
+                .responseListener(new StatsCallback("get3DLauncherDesktop", "key_api_launcher_desktop_s", "key_api_launcher_desktop_f")).addParams(params)
                 .callback(callback).build();
-        AppComponentHolder.getInstance().getApiManager().execute(request);
+        AppComponentHolder.getInstance().getApiManager().sendRequest(request);
     }
 
     /**
@@ -1547,10 +1547,10 @@ public class AppHttpManager {
 
         ApiRequest<VRLauncherDesktop> request = new ApiRequest.Builder<VRLauncherDesktop>()
                 .name("GET").path(path).serverVersion(serverVersion).responseClass(VRLauncherDesktop.class).disableCache(false)
-                .statsCallback(new StatsCallback("get3DLauncherDesktopModule", "key_api_launcher_desktop_module_s", "key_api_launcher_desktop_module_f"))
+                .responseListener(new StatsCallback("get3DLauncherDesktopModule", "key_api_launcher_desktop_module_s", "key_api_launcher_desktop_module_f"))
                 .addParams(params)
                 .callback(callback).build();
-        AppComponentHolder.getInstance().getApiManager().execute(request);
+        AppComponentHolder.getInstance().getApiManager().sendRequest(request);
     }
 
     /**
@@ -1564,9 +1564,9 @@ public class AppHttpManager {
 
         ApiRequest<VRCheckDeveloperResult> request = new ApiRequest.Builder<VRCheckDeveloperResult>()
                 .name("GET").path(path).serverVersion(serverVersion).responseClass(VRCheckDeveloperResult.class)
-                .statsCallback(new StatsCallback("checkDeveloper", "", ""))
+                .responseListener(new StatsCallback("checkDeveloper", "", ""))
                 .callback(callback).build();
-        AppComponentHolder.getInstance().getApiManager().execute(request);
+        AppComponentHolder.getInstance().getApiManager().sendRequest(request);
     }
 
     /**
@@ -1580,8 +1580,8 @@ public class AppHttpManager {
 
         ApiRequest<VRGetDevModeResult> request = new ApiRequest.Builder<VRGetDevModeResult>()
                 .name("GET").path(path).serverVersion(serverVersion).responseClass(VRGetDevModeResult.class)
-                .statsCallback(new StatsCallback("getDevModeAccountList", "", ""))
+                .responseListener(new StatsCallback("getDevModeAccountList", "", ""))
                 .callback(callback).build();
-        AppComponentHolder.getInstance().getApiManager().execute(request);
+        AppComponentHolder.getInstance().getApiManager().sendRequest(request);
     }
 }

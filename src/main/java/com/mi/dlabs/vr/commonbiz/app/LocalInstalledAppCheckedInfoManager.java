@@ -17,8 +17,8 @@ import com.mi.dlabs.vr.commonbiz.event.LocalInstalledAppCheckedResultEvent;
 
 import de.greenrobot.event.EventBus;
 
-import io.reactivex.c_2;
-import io.reactivex.schedulers.a_2;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,25 +51,25 @@ public class LocalInstalledAppCheckedInfoManager
         registerEventBus();
         // Every reader also calls loadData itself while mDataLoaded is false, so callers need not
         // wait for this initial load.
-        a_2.b().a(() -> loadData());
+        Schedulers.io().scheduleDirect(() -> loadData());
     }
 
-    public c_2<Map<String, LocalInstalledAppCheckedInfo>> getCheckedInstalledAppInfoMap(){
-        c_2<Map<String, LocalInstalledAppCheckedInfo>> observable = c_2.a((emitter -> {
+    public Observable<Map<String, LocalInstalledAppCheckedInfo>> getCheckedInstalledAppInfoMap(){
+        Observable<Map<String, LocalInstalledAppCheckedInfo>> observable = Observable.create((emitter -> {
             if(!mDataLoaded){
                 loadData();
             }
             // Emits a copy, so callers cannot change the cache and their snapshot does not shift
             // under them.
-            emitter.a(new HashMap<>(mCheckedInstalledAppInfoMap));
-            emitter.g_();
+            emitter.onNext(new HashMap<>(mCheckedInstalledAppInfoMap));
+            emitter.onComplete();
         }));
         return observable;
     }
 
     //是否存在目标包数据
-    public c_2<Boolean> isExistLocalInstalledAppCheckedInfo(String packageName){
-        c_2<Boolean> observable = c_2.a((emitter -> {
+    public Observable<Boolean> isExistLocalInstalledAppCheckedInfo(String packageName){
+        Observable<Boolean> observable = Observable.create((emitter -> {
             boolean result = false;
             if(!TextUtils.isEmpty(packageName)){
                 if(!mDataLoaded){
@@ -81,25 +81,25 @@ public class LocalInstalledAppCheckedInfoManager
             }
             // False for an empty package name, and also when not logged in, since the map then
             // stays empty.
-            emitter.a(result);
-            emitter.g_();
+            emitter.onNext(result);
+            emitter.onComplete();
         }));
         return observable;
     }
 
     //获取目标校验数据
-    public c_2<LocalInstalledAppCheckedInfo> getLocalInstalledAppCheckedInfo(String packageName){
-         c_2<LocalInstalledAppCheckedInfo> observable = c_2.a((emitter -> {
+    public Observable<LocalInstalledAppCheckedInfo> getLocalInstalledAppCheckedInfo(String packageName){
+         Observable<LocalInstalledAppCheckedInfo> observable = Observable.create((emitter -> {
              if(TextUtils.isEmpty(packageName)){
-                 emitter.a(null);
+                 emitter.onNext(null);
              }
              else {
                  if(!mDataLoaded){
                      loadData();
                  }
-                 emitter.a(mCheckedInstalledAppInfoMap.get(packageName));
+                 emitter.onNext(mCheckedInstalledAppInfoMap.get(packageName));
              }
-             emitter.g_();
+             emitter.onComplete();
         }));
         return observable;
     }

@@ -3,7 +3,7 @@ package com.mi.dlabs.vr.commonbiz.app;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.vr.commonbiz.app.biz.AppInstallationInfoBiz;
 import com.mi.dlabs.vr.commonbiz.app.data.AppInstallationInfo;
 import com.mi.dlabs.vr.commonbiz.app.data.AppSummaryInfo;
@@ -30,7 +30,7 @@ public class VRCommonAppOperations {
         LocalInstalledAppCheckedInfo info = new LocalInstalledAppCheckedInfo();
         info.setPackageName(packageName);
         info.setRemoteId(remoteId);
-        info.setUuid(AppComponentHolder.getInstance().getAccountManager().getUuid());
+        info.setUuid(AppComponentHolder.getInstance().getAccountManager().getToken());
         
         AppComponentHolder.getInstance().getLocalInstalledAppCheckedInfoBiz().insertLocalInstalledAppCheckedInfo(info);
     }
@@ -42,7 +42,7 @@ public class VRCommonAppOperations {
         UserRelatedAppInfo info = new UserRelatedAppInfo();
         info.setPackageName(packageName);
         info.setRemoteId(remoteId);
-        info.setUuid(AppComponentHolder.getInstance().getAccountManager().getUuid());
+        info.setUuid(AppComponentHolder.getInstance().getAccountManager().getToken());
         info.setCommented(commented);
         
         AppComponentHolder.getInstance().getUserRelatedAppInfoBiz().insertUserRelatedAppInfo(info);
@@ -81,13 +81,13 @@ public class VRCommonAppOperations {
     }
 
     /**
-     * Returns true only when packageName is non-empty, d_2.a(packageName, context) holds and
+     * Returns true only when packageName is non-empty, CommonUtils.isPackageInstalled(packageName, context) holds and
      * AppHelper has a record whose version code is at least the target. For example, installed 12
      * against target 12 passes and 11 fails. A null record from AppHelper gives false.
      */
     public static boolean hasInstalledTargetVersion(String packageName, long targetVersionCode, Context context) {
         if (!TextUtils.isEmpty(packageName)) {
-            if (d_2.a(packageName, context)) {
+            if (CommonUtils.isPackageInstalled(packageName, context)) {
                 LocalInstalledAppInfo info = AppHelper.getVrAppInfo(packageName);
                 if (info != null && info.appVersionCode >= targetVersionCode) {
                     return true;

@@ -11,9 +11,9 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.component.log.Logger2;
-import com.mi.dlabs.core.appcontext.AppContextHolder;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.vr.commonbiz.component.AppComponentHolder;
 import com.mi.dlabs.vr.commonbiz.config.AppConfig;
 import com.mi.dlabs.vr.commonbiz.data.LocalInstalledAppInfo;
@@ -261,7 +261,7 @@ public final class AppHelper {
             startedPackage = packageName;
             EventBus.getDefault().post(new StartStatisticEvent(packageName));
         } else {
-            d_2.b(packageName, context);
+            CommonUtils.bringAppToFront(packageName, context);
         }
     }
 
@@ -312,7 +312,7 @@ public final class AppHelper {
      * bytes, which is 320 MB.
      */
     public static boolean hasEnoughSpace(long fileSize) {
-        final long availableSize = d_2.i();
+        final long availableSize = CommonUtils.getAvailableStorageSize();
         // keep 100 MB in reserve
         return availableSize > 0 && availableSize > (fileSize * 2.2 + 104857600L);
     }
@@ -421,9 +421,9 @@ public final class AppHelper {
      * from any thread.
      */
     public static boolean checkNetworkAndNotify() {
-        boolean isNetworkAvailable = d_2.i(AppContextHolder.getContext());
+        boolean isNetworkAvailable = CommonUtils.isNetworkAvailable(AppContextHolder.getContext());
         if (!isNetworkAvailable) {
-            AppContextHolder.getHandler().post(NetworkErrorTask.getTask());
+            AppContextHolder.getMainHandler().post(NetworkErrorTask.getTask());
         }
         return isNetworkAvailable;
     }
@@ -479,8 +479,8 @@ public final class AppHelper {
     public static String getThumbnailPath(String imageUrl) {
         String path = "";
         if (!TextUtils.isEmpty(imageUrl)) {
-            String hashedKey = d_2.c(imageUrl);
-            final String fileName = hashedKey.contains("://") ? d_2.h(hashedKey) : hashedKey;
+            String hashedKey = CommonUtils.md5(imageUrl);
+            final String fileName = hashedKey.contains("://") ? CommonUtils.sanitizeFileName(hashedKey) : hashedKey;
             path = new File(AppConfig.TEMP_DIR, fileName + ".jpg").getAbsolutePath();
         }
 
@@ -581,7 +581,7 @@ public final class AppHelper {
     public static boolean isBlockedDevice() {
         String model = Build.MODEL;
         String manufacturer = Build.MANUFACTURER;
-        String hwEmuiApiLevel = d_2.k("ro.build.hw_emui_api_level");
+        String hwEmuiApiLevel = CommonUtils.getSystemProperty("ro.build.hw_emui_api_level");
         // only block huawei devices
         boolean needToBlock = false;
         if (!TextUtils.isEmpty(manufacturer) && manufacturer.toLowerCase().contains("huawei")) {
@@ -622,7 +622,7 @@ public final class AppHelper {
      * The intent is built only when the task runs; action and package are captured now.
      */
     public static void sendBroadcastAsync(String action, String packageName) {
-        io.reactivex.f.a_2.b().a(SendBroadcastTask.create(action, packageName));
+        io.reactivex.schedulers.Schedulers.io().scheduleDirect(SendBroadcastTask.create(action, packageName));
     }
 
     public static String getVrUrl(String url) {

@@ -7,10 +7,10 @@ import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.mi.dlabs.base.AppContext;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.vr.commonbiz.api.model.channel.VRCommandList;
 import com.mi.dlabs.vr.commonbiz.api.model.channel.VRDeleteVideoParameter;
@@ -30,7 +30,7 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
-public class CommonVideoOperations implements com.bumptech.glide.load.engine.a.e {
+public class CommonVideoOperations implements com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool {
     /**
      * Maps statusType 0 to 11 to a "type" value. Returns null for any other code, and for type 9
      * when videoIds is null or empty.
@@ -449,12 +449,21 @@ public class CommonVideoOperations implements com.bumptech.glide.load.engine.a.e
         return result;
     }
 
+    @Override
+    public long getMaxSize() {
+        return 0;
+    }
+
+    @Override
+    public void setSizeMultiplier(float sizeMultiplier) {
+    }
+
     /**
      * Always allocates a new bitmap. Nothing is kept between calls.
      */
     @Override
     @NonNull
-    public Bitmap a(int width, int height, Bitmap.Config config) {
+    public Bitmap get(int width, int height, Bitmap.Config config) {
         return Bitmap.createBitmap(width, height, config);
     }
 
@@ -462,25 +471,25 @@ public class CommonVideoOperations implements com.bumptech.glide.load.engine.a.e
      * Intentionally does nothing.
      */
     @Override
-    public void a(int amount) {
+    public void trimMemory(int amount) {
     }
 
     /**
      * Intentionally does nothing.
      */
     @Override
-    public void a() {
+    public void clearMemory() {
     }
 
     @Override
     @NonNull
-    public Bitmap b(int width, int height, Bitmap.Config config) {
-        // Same as a(width, height, config): a fresh bitmap every time.
-        return a(width, height, config);
+    public Bitmap getDirty(int width, int height, Bitmap.Config config) {
+        // Same as get(width, height, config): a fresh bitmap every time.
+        return get(width, height, config);
     }
 
     @Override
-    public void a(Bitmap bitmap) {
+    public void put(Bitmap bitmap) {
         // Recycles immediately, so the bitmap must not be drawn or read after it is passed here.
         bitmap.recycle();
     }
@@ -550,7 +559,7 @@ public class CommonVideoOperations implements com.bumptech.glide.load.engine.a.e
                         Logger2.info("VRCommonVideoOperations playOnlineVideo - using other player, pkg is empty");
                         if (listener != null)
                             listener.onFailed();
-                    } else if (d_2.a(pkg, AppContext.AppContextHolder.getContext())) {
+                    } else if (CommonUtils.isPackageInstalled(pkg, AppContextHolder.getContext())) {
 
                         if (player.intent != null) {
                             Logger2.info("VRCommonVideoOperations playOnlineVideo - using other player, intent way");
@@ -603,14 +612,14 @@ public class CommonVideoOperations implements com.bumptech.glide.load.engine.a.e
 
                             // If no activity handles the intent, startActivity throws and the
                             // catch reports onFailed.
-                            AppContext.AppContextHolder.getContext().startActivity(intent);
+                            AppContextHolder.getContext().startActivity(intent);
 
                             if (listener != null)
                                 listener.onSuccessful();
                         } else if (!TextUtils.isEmpty(player.uri)) {
                             Logger2.info("VRCommonVideoOperations playOnlineVideo - using other player, uir way");
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(player.uri));
-                            AppContext.AppContextHolder.getContext().startActivity(intent);
+                            AppContextHolder.getContext().startActivity(intent);
 
                             if (listener != null)
                                 listener.onSuccessful();
@@ -688,10 +697,10 @@ public class CommonVideoOperations implements com.bumptech.glide.load.engine.a.e
         intent.addFlags(65536);
         // The activity starts only when something resolves the intent. Otherwise the call silently
         // does nothing.
-        List<ResolveInfo> resolveInfos = AppContext.AppContextHolder.getContext().getPackageManager().queryIntentActivities(intent, 65536);
+        List<ResolveInfo> resolveInfos = AppContextHolder.getContext().getPackageManager().queryIntentActivities(intent, 65536);
         boolean handled = resolveInfos.size() > 0;
         if (handled) {
-            AppContext.AppContextHolder.getContext().startActivity(intent);
+            AppContextHolder.getContext().startActivity(intent);
         }
     }
 

@@ -4,8 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.mi.dlabs.component.log.Logger2;
-import com.mi.dlabs.core.appcontext.AppContextHolder;
-
+import com.mi.dlabs.base.app.AppContextHolder;
 /**
  * Holds action and package until run, so the intent is built and sent on whichever thread runs the
  * task.

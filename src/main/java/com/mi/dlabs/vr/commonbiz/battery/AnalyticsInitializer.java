@@ -1,8 +1,8 @@
 package com.mi.dlabs.vr.commonbiz.battery;
 
-import com.bumptech.glide.d_2;
-import com.mi.dlabs.app.context.AppContextHolder;
-import com.mi.dlabs.component.logger.Logger2;
+import com.bumptech.glide.CommonUtils;
+import com.mi.dlabs.base.app.AppContextHolder;
+import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.vr.commonbiz.environment.BuildEnvironment;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
@@ -20,9 +20,9 @@ public final class AnalyticsInitializer {
     public static void initAnalytics(String appKey) {
         if (BuildEnvironment.isInternalBuild()) {
             UMConfigure.setLogEnabled(true);
-            Logger2.logMessage("UM deviceInfo:" + d_2.q(AppContextHolder.getContext()));
+            Logger2.info("UM deviceInfo:" + CommonUtils.getDeviceInfoJson(AppContextHolder.getContext()));
         }
-        UMConfigure.init(AppContextHolder.getContext(), appKey, d_2.j(), 1, null);
+        UMConfigure.init(AppContextHolder.getContext(), appKey, CommonUtils.getReleaseChannel(), 1, null);
         UMConfigure.setProcessEvent(true);
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.LEGACY_AUTO);
     }

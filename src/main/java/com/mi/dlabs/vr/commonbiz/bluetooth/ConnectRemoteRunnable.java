@@ -1,6 +1,6 @@
 package com.mi.dlabs.vr.commonbiz.bluetooth;
 
-import com.mi.dlabs.core.appcontext.AppContextHolder;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.vr.sdk.VrServiceClient;
 
 /**

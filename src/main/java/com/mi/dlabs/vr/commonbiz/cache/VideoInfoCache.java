@@ -2,8 +2,8 @@ package com.mi.dlabs.vr.commonbiz.cache;
 
 import android.text.TextUtils;
 
-import com.bumptech.glide.d_2;
-import com.mi.dlabs.component.logger.Logger2;
+import com.bumptech.glide.CommonUtils;
+import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.component.mydao.db.DatabaseChangedEvent;
 import com.mi.dlabs.vr.commonbiz.api.model.video.VRVideoSummaryInfo;
 import com.mi.dlabs.vr.commonbiz.component.AppComponentHolder;
@@ -69,7 +69,7 @@ public class VideoInfoCache {
      * 加载视频观看类型,视频收藏和缓存等数据
      */
     public final void load() {
-        int startTimer = Logger2.startTiming("VideoInfoCache load data");
+        int startTimer = Logger2.startTrace("VideoInfoCache load data");
 
         synchronized (lock) {
             if (!loaded) {
@@ -93,7 +93,7 @@ public class VideoInfoCache {
             loaded = true;
         }
 
-        Logger2.endTiming(startTimer);
+        Logger2.endTrace(startTimer);
     }
 
     /**
@@ -102,7 +102,7 @@ public class VideoInfoCache {
      */
     public final int getViewType2(String videoPath) {
         long videoId =
-                d_2.a(d_2.f(videoPath),
+                CommonUtils.parseLongOrDefault(CommonUtils.getFileNameWithoutExtension(videoPath),
                         0);
 
 
@@ -121,7 +121,7 @@ public class VideoInfoCache {
      */
     public final int getThreeDType2(String videoPath) {
         long videoId =
-                d_2.a(d_2.f(videoPath),
+                CommonUtils.parseLongOrDefault(CommonUtils.getFileNameWithoutExtension(videoPath),
                         0);
 
         Integer threeDType = video3DTypeMap.get(videoId);
@@ -131,13 +131,13 @@ public class VideoInfoCache {
     }
 
     public final String getTitle(String videoIdStr) {
-        long videoId = d_2.a(videoIdStr, 0);
+        long videoId = CommonUtils.parseLongOrDefault(videoIdStr, 0);
         String remoteTitle = getTitle(videoId);
         return remoteTitle;
     }
 
     public final String getThumbnailUrl(String videoIdStr) {
-        long videoId = d_2.a(videoIdStr, 0);
+        long videoId = CommonUtils.parseLongOrDefault(videoIdStr, 0);
         String thumbnailUrl = getThumbnailUrl(videoId);
         return thumbnailUrl;
     }

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.os.Process;
 import android.preference.PreferenceManager;
 
-import com.bumptech.glide.load.a.b_2;
-import com.mi.dlabs.base.context.AppContextHolder;
+import com.bumptech.glide.load.prefs.SettingsPreferences;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.vr.commonbiz.account.AccountProvider;
 import com.mi.dlabs.vr.commonbiz.api.RequestDispatcher;
@@ -102,12 +102,12 @@ public abstract class AppComponentHolder {
 
     public final void registerApiListener(ServerCallModifier serverCallModifier) {
         // Goes through the getter, so a listener can register before any other API use.
-        getApiManager().addModifier(serverCallModifier);
+        getApiManager().setServerCallModifier(serverCallModifier);
     }
 
     public final void releaseApi() {
         // Creates the dispatcher first if it was never used, then resets it.
-        getApiManager().reset();
+        getApiManager().resetDispatcher();
     }
 
     public final LocalInstalledAppCheckedInfoBiz getLocalInstalledAppCheckedInfoBiz() {
@@ -251,7 +251,7 @@ public abstract class AppComponentHolder {
 
         clearUserData();
 
-        killAppProcesses(AppContextHolder.getAppContext());
+        killAppProcesses(AppContextHolder.getContext());
     }
 
     protected void clearUserData() {
@@ -264,8 +264,8 @@ public abstract class AppComponentHolder {
         Logger2.log("delete preference when logout");
         // Opened with MODE_MULTI_PROCESS so this process sees the file as other processes of the
         // app last wrote it.
-        b_2.a(AppContextHolder.getAppContext().getSharedPreferences("unity_preference", Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS));
-        b_2.a(PreferenceManager.getDefaultSharedPreferences(AppContextHolder.getAppContext()));
+        SettingsPreferences.clearSettings(AppContextHolder.getContext().getSharedPreferences("unity_preference", Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS));
+        SettingsPreferences.clearSettings(PreferenceManager.getDefaultSharedPreferences(AppContextHolder.getContext()));
 
         LocalInstalledAppCheckedInfoDao.getInstance().clearTable(false);
 

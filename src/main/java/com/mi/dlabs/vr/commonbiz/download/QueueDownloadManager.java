@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 
-import com.mi.dlabs.base.AppContext.AppContextHolder;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.downloadmanager.DownloadManager;
-import com.mi.dlabs.component.logger.Logger2;
+import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.vr.commonbiz.component.AppComponentHolder;
 import com.mi.dlabs.vr.commonbiz.download.data.DownloadRequest;
 

@@ -1,8 +1,7 @@
 package com.mi.dlabs.vr.commonbiz.environment;
 
-import com.bumptech.glide.d_2;
-import com.mi.dlabs.core.appcontext.AppContextHolder;
-
+import com.bumptech.glide.CommonUtils;
+import com.mi.dlabs.base.app.AppContextHolder;
 import java.io.File;
 
 /**
@@ -55,7 +54,7 @@ public final class BuildEnvironment {
     }
 
     static {
-        stagingEnabled = d_2.b(AppContextHolder.getContext(), "pref_key_enable_staging", false);
+        stagingEnabled = CommonUtils.getCommonBoolean(AppContextHolder.getContext(), "pref_key_enable_staging", false);
         if (!stagingEnabled) {
             // The marker file is checked only when the first lookup gives false. Either one turns
             // staging on for the rest of the process, since nothing else assigns the field.

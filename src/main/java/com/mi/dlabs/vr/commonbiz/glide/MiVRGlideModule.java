@@ -1,10 +1,10 @@
 package com.mi.dlabs.vr.commonbiz.glide;
 
-import com.bumptech.glide.c.a_2;
+import com.bumptech.glide.module.AppGlideModule;
 
-public final class MiVRGlideModule extends a_2 {
+public final class MiVRGlideModule extends AppGlideModule {
     @Override
-    public final boolean b() {
+    public final boolean isManifestParsingEnabled() {
         return false;
     }
 }

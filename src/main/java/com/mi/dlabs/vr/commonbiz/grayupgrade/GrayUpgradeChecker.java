@@ -54,7 +54,7 @@ public final class GrayUpgradeChecker {
                 .serverVersion(serverVersion)
                 .responseClass(VRGrayUpgradeData.class)
                 .disableCache(false)
-                .statsCallback(new StatsCallback("checkV1OGrayUpgradeVersion", null, null))
+                .responseListener(new StatsCallback("checkV1OGrayUpgradeVersion", null, null))
                 .addParams(paramList)
                 .callback(GrayUpgradeCallbackWrapper.of(callback));
         ApiRequest request = builder.build();

@@ -1,6 +1,6 @@
 package com.mi.dlabs.vr.commonbiz.localmedia;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.vr.commonbiz.api.model.channel.VRChannelLocalVideoListValue;
 import com.mi.dlabs.vr.commonbiz.download.data.DownloadRequest;
@@ -90,10 +90,10 @@ public final class LocalMediaItem implements Serializable {
         // "/sdcard/Movies/a.mp4" gives "Movies".
         String[] paths = localPath.split("/");
         folderName = paths[paths.length - 2];
-        title = d_2.f(localPath);
+        title = CommonUtils.getFileNameWithoutExtension(localPath);
         try{
             // If parsing fails, the exception is logged and remoteId stays 0.
-            remoteId = Long.valueOf(d_2.f(localPath));
+            remoteId = Long.valueOf(CommonUtils.getFileNameWithoutExtension(localPath));
         }catch (Exception e){
             Logger2.logException(e);
         }

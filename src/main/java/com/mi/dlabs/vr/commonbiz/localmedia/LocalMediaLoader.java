@@ -5,9 +5,9 @@ import android.database.Cursor;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import com.bumptech.glide.d_2;
-import com.mi.dlabs.app.context.AppContextHolder;
-import com.mi.dlabs.app.task.BackgroundTask;
+import com.bumptech.glide.CommonUtils;
+import com.mi.dlabs.base.app.AppContextHolder;
+import com.mi.dlabs.base.task.BackgroundTask;
 import com.mi.dlabs.component.log.Logger2;
 
 import de.greenrobot.event.EventBus;
@@ -39,7 +39,7 @@ public class LocalMediaLoader {
 	}
 
 	/**
-	 * Deletes media-store rows matched by exact path. Null items are skipped, and d_2.g and the
+	 * Deletes media-store rows matched by exact path. Null items are skipped, and CommonUtils.deletePathRecursively and the
 	 * event run only when the delete removed at least one row.
 	 */
 	public final void deleteVideos(List<LocalMediaItem> paramList) {
@@ -55,11 +55,11 @@ public class LocalMediaLoader {
 			if (localMediaItem == null) {
 				continue;
 			}
-			ContentResolver localContentResolver = AppContextHolder.getAppContext().getContentResolver();
+			ContentResolver localContentResolver = AppContextHolder.getContext().getContentResolver();
 			int i = localContentResolver.delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_data = ?",
 					new String[]{localMediaItem.localPath});
 			if (i > 0) {
-				d_2.g(localMediaItem.localPath);
+				CommonUtils.deletePathRecursively(localMediaItem.localPath);
 				ArrayList<LocalMediaItem> localArrayList = new ArrayList<LocalMediaItem>();
 				localArrayList.add(localMediaItem);
 				EventBus.getDefault().post(new DeleteLocalVideoItemEvent(localArrayList));
@@ -68,7 +68,7 @@ public class LocalMediaLoader {
 	}
 
 	/**
-	 * Like deleteVideos, but d_2.g and the event run for every item whether or not a row was
+	 * Like deleteVideos, but CommonUtils.deletePathRecursively and the event run for every item whether or not a row was
 	 * removed.
 	 */
 	public final void forceDeleteVideos(List<LocalMediaItem> paramList) {
@@ -80,10 +80,10 @@ public class LocalMediaLoader {
 			if (!localIterator.hasNext())
 				break;
 			LocalMediaItem localMediaItem = localIterator.next();
-			ContentResolver localContentResolver = AppContextHolder.getAppContext().getContentResolver();
+			ContentResolver localContentResolver = AppContextHolder.getContext().getContentResolver();
 			localContentResolver.delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_data = ?",
 					new String[]{localMediaItem.localPath});
-			d_2.g(localMediaItem.localPath);
+			CommonUtils.deletePathRecursively(localMediaItem.localPath);
 			ArrayList<LocalMediaItem> localArrayList = new ArrayList<LocalMediaItem>();
 			localArrayList.add(localMediaItem);
 			EventBus.getDefault().post(new DeleteLocalVideoItemEvent(localArrayList));
@@ -95,8 +95,8 @@ public class LocalMediaLoader {
 	 * value.
 	 */
 	public final void loadVideos() {
-		AppContextHolder.getCommonExecutor().submit(new LoadVideosTask
-				(AppContextHolder.getAppContext().getContentResolver()));
+		AppContextHolder.getTaskRunner().submit(new LoadVideosTask
+				(AppContextHolder.getContext().getContentResolver()));
 	}
 
 	/**
@@ -116,7 +116,7 @@ public class LocalMediaLoader {
 			String[] selectionArgs = new String[]{"%" + paramString + "%"};
 
 			try {
-				cursor = AppContextHolder.getAppContext().getContentResolver().query
+				cursor = AppContextHolder.getContext().getContentResolver().query
 						(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs,
 								"bucket_display_name ASC, title ASC");
 				if ((cursor != null) && (cursor.moveToFirst())) {
@@ -233,9 +233,9 @@ public class LocalMediaLoader {
 						}
 						String str2 = cursor.getString(1);
 						localMediaItem.localPath = str2;
-						// Rows for which d_2.e returns false are dropped before any folder
+						// Rows for which CommonUtils.isExistingFile returns false are dropped before any folder
 						// bookkeeping, so they don't update lastDirPath or str1.
-						if (!d_2.e(str2)) {
+						if (!CommonUtils.isExistingFile(str2)) {
 							continue;
 						}
 						String str3;
@@ -267,9 +267,9 @@ public class LocalMediaLoader {
 						cursor.getString(8);
 						String str6 = cursor.getString(9);
 						localMediaItem.folderName = str6;
-						// Marks rows whose directory starts with the prefix from d_2.c() or
-						// d_2.d().
-						boolean bool = str3.startsWith(d_2.c()) || str3.startsWith(d_2.d());
+						// Marks rows whose directory starts with the prefix from CommonUtils.getCameraDirPath() or
+						// CommonUtils.getSecondaryCameraDirPath().
+						boolean bool = str3.startsWith(CommonUtils.getCameraDirPath()) || str3.startsWith(CommonUtils.getSecondaryCameraDirPath());
 						// A new folder starts whenever the bucket name or the directory changes
 						if ((TextUtils.isEmpty(str1)) || (TextUtils.isEmpty(str6)) ||
 								(!str1.equals(str6)) || (!lastDirPath.equals(str3))) {

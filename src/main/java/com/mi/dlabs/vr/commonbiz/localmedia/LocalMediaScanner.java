@@ -4,7 +4,7 @@ import android.content.Context;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 
-import com.mi.dlabs.app.context.AppContextHolder;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.vr.commonbiz.api.model.content.VRScanFile;
 
 import de.greenrobot.event.EventBus;
@@ -70,7 +70,7 @@ public class LocalMediaScanner {
 		}
 
 		private void submitResult() {
-			AppContextHolder.getCommonExecutor().submit(
+			AppContextHolder.getTaskRunner().submit(
 					new MediaScanTask(this));
 		}
 

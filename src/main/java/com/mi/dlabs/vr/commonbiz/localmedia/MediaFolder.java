@@ -2,8 +2,8 @@ package com.mi.dlabs.vr.commonbiz.localmedia;
 
 import android.content.Context;
 
-import com.bumptech.glide.d_2;
-import com.mi.dlabs.app.context.AppContextHolder;
+import com.bumptech.glide.CommonUtils;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.vr.thor.R;
 
 import java.io.Serializable;
@@ -49,7 +49,7 @@ public final class MediaFolder implements Serializable {
 	  }
 
 	  /**
-	   * Name priority is the camera label, then a d_2.j match, then the download label, then the
+	   * Name priority is the camera label, then a CommonUtils.isInStorageDir match, then the download label, then the
 	   * first file's bucket name. An empty folder gives "".
 	   */
 	  public final String getDisplayName(Context context) {
@@ -61,8 +61,8 @@ public final class MediaFolder implements Serializable {
 				  if (myCameraFlag) {
 					  folderName = context.getResources().getString(R.string.mycamera);
 				  }
-				  else if (d_2.j(localMediaItem.localPath)) {
-					  folderName = AppContextHolder.getAppContext().getString(R.string.default_root_folder_name);
+				  else if (CommonUtils.isInStorageDir(localMediaItem.localPath)) {
+					  folderName = AppContextHolder.getContext().getString(R.string.default_root_folder_name);
 				  }
 				  else if(downloadFolderFlag) {
 					  folderName = context.getResources().getString(R.string.download_folder_name);

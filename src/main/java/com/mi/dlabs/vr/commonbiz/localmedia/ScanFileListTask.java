@@ -2,7 +2,7 @@ package com.mi.dlabs.vr.commonbiz.localmedia;
 
 import android.os.Environment;
 
-import com.mi.dlabs.app.task.BackgroundTask;
+import com.mi.dlabs.base.task.BackgroundTask;
 import com.mi.dlabs.vr.commonbiz.api.request.ApiRequest;
 import com.mi.dlabs.vr.commonbiz.api.request.RequestCacheManager;
 import com.mi.dlabs.vr.commonbiz.api.model.content.VRScanFile;
@@ -47,8 +47,8 @@ public final class ScanFileListTask extends BackgroundTask {
 
 		RequestCacheManager requestCacheManager = new RequestCacheManager();
 		ApiRequest request = new ApiRequest.Builder<>()
-				.method("GET").path(url).server(version).needLogin(false).cacheManager(requestCacheManager)
-				.statsCallback(new StatsCallback("getRemoteScanFileList", null, null))
+				.name("GET").path(url).serverVersion(version).cacheManager(requestCacheManager)
+				.responseListener(new StatsCallback("getRemoteScanFileList", null, null))
 				.responseClass(VRScanFile.class).finishCallback(finish).build();
 		// The scan starts only from the request's finish callback.
 		AppComponentHolder.getInstance().getApiManager().sendRequest(request);

@@ -2,7 +2,7 @@ package com.mi.dlabs.vr.commonbiz.localmedia;
 
 import android.os.Environment;
 
-import com.mi.dlabs.app.context.AppContextHolder;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.vr.commonbiz.api.code.ApiErrorCode;
 import com.mi.dlabs.vr.commonbiz.api.request.ApiRequest;
 import com.mi.dlabs.vr.commonbiz.api.model.content.VRScanFile;
@@ -43,7 +43,7 @@ final class ScanResultCallback implements ApiRequest.FinishCallback {
 		}
 		list.addAll(lst);
 
-		this.task.scanner.new ScanClient(AppContextHolder.getAppContext(), this.list)
+		this.task.scanner.new ScanClient(AppContextHolder.getContext(), this.list)
 				.startScan();
 	}
 }

@@ -3,11 +3,11 @@ package com.mi.dlabs.vr.commonbiz.log;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtils;
 import com.getkeepsafe.relinker.a_2;
-import com.mi.dlabs.app.context.AppContextHolder;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.codec.core.Encoder;
-import com.mi.dlabs.component.logger.Logger2;
+import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.component.util.BitmapPoolHelper;
 import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
 import com.mi.dlabs.vr.commonbiz.component.AppComponentHolder;
@@ -26,11 +26,11 @@ import java.util.Map;
 import java.util.Random;
 import java.util.zip.ZipOutputStream;
 
-import okhttp3.aa;
-import okhttp3.ae;
-import okhttp3.ah;
-import okhttp3.f;
-import okhttp3.u;
+import okhttp3.CacheControl;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -81,7 +81,7 @@ public final class LogUploader {
                 hasFile = false;
             }
         }
-        if (!d_2.i(AppContextHolder.getContext())) {
+        if (!CommonUtils.isNetworkAvailable(AppContextHolder.getContext())) {
             return false;
         }
         String nonce = Encoder.encode(randomBytes(20), 16);
@@ -100,7 +100,7 @@ public final class LogUploader {
             if (!TextUtils.isEmpty(qq)) {
                 obj.put("qq", qq);
             }
-            obj.put("version", d_2.c(AppContextHolder.getContext()));
+            obj.put("version", CommonUtils.getVersionName(AppContextHolder.getContext()));
             if (hasFile) {
                 obj.put("suffix", "zip");
             }
@@ -111,7 +111,7 @@ public final class LogUploader {
             JSONObject deviceInfo = new JSONObject();
             try {
                 deviceInfo.put("system", String.valueOf(android.os.Build.VERSION.SDK_INT));
-                deviceInfo.put("channel", d_2.j());
+                deviceInfo.put("channel", CommonUtils.getReleaseChannel());
                 deviceInfo.put("device", android.os.Build.MODEL);
                 deviceInfo.put("language", java.util.Locale.getDefault().toString());
             } catch (JSONException e) {
@@ -155,24 +155,24 @@ public final class LogUploader {
 
         SslTrustManager.installTrustAll();
         try {
-            u.a_2 headerBuilder = new u.a_2();
+            FormBody.Builder headerBuilder = new FormBody.Builder();
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 String key = entry.getKey();
                 String value = entry.getValue();
                 if (!(TextUtils.isEmpty(key) || value == null)) {
-                    headerBuilder.a(key, value);
+                    headerBuilder.add(key, value);
                 }
             }
             String url = AppHelper.isCurrentIronman() ? "https://log.service.example/log/common/v1o" : AppHelper.isCurrentThor() ? "https://log.service.example/log/common/thor" : "https://log.service.example/log/common/hulk";
-            aa.a_2 okHttpBuilder = SslTrustManager.applyTo(AppComponentHolder.getInstance().getApiManager().getHttpClient());
-            ae request = new ae.a_2().a(new f().a().c()).a(url).a(headerBuilder.a()).a();
-            ah response = okHttpBuilder.a().a(request).b();
+            OkHttpClient.Builder okHttpBuilder = SslTrustManager.applyTo(AppComponentHolder.getInstance().getApiManager().getHttpClient());
+            Request request = new Request.Builder().cacheControl(new CacheControl.Builder().noCache().build()).url(url).post(headerBuilder.build()).build();
+            Response response = okHttpBuilder.build().newCall(request).execute();
             String responseBody = null;
-            if (response.c()) {
-                responseBody = response.g().string();
+            if (response.isSuccessful()) {
+                responseBody = response.body().string();
             }
             if (responseBody != null) {
-                Logger2.logMessage("uploadLogs result is: " + responseBody.toString());
+                Logger2.info("uploadLogs result is: " + responseBody.toString());
                 if (new ApiResponse(responseBody).isSuccess()) {
                     return true;
                 }
@@ -205,7 +205,7 @@ public final class LogUploader {
                 }
                 try {
                     file.createNewFile();
-                    d_2.a(traces_file, file);
+                    CommonUtils.copyFile(traces_file, file);
                 } catch (IOException e) {
                     Logger2.logException(e);
                 }

@@ -2,7 +2,7 @@ package com.mi.dlabs.vr.commonbiz.logging;
 
 import android.os.Environment;
 
-import com.mi.dlabs.common.task.TaskRunner;
+import com.mi.dlabs.base.task.TaskRunner;
 
 import java.io.File;
 

@@ -3,9 +3,9 @@ package com.mi.dlabs.vr.commonbiz.logging;
 import android.util.Log;
 import android.util.Pair;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtils;
 import com.google.code.microlog4android.appender.FileAppender;
-import com.mi.dlabs.common.task.TaskRunner;
+import com.mi.dlabs.base.task.TaskRunner;
 
 import java.util.Date;
 
@@ -25,7 +25,7 @@ final class LogFlushTask extends TaskRunner.Task {
         Pair<String, Throwable> entry;
         try {
             // Write the pending entries to logcat instead of a file in these cases
-            if ((d_2.f()) || (d_2.g())) {
+            if ((CommonUtils.isExternalStorageUnmounted()) || (CommonUtils.isStorageLow())) {
                 while (!LogManager.pendingEntries.isEmpty()) {
                     entry = LogManager.pendingEntries.remove(0);
                     Log.v(owner.tag, (String) entry.first, (Throwable) entry.second);

@@ -7,7 +7,7 @@ import android.util.Pair;
 import com.google.code.microlog4android.Logger;
 import com.google.code.microlog4android.LoggerFactory;
 import com.google.code.microlog4android.config.PropertyConfigurator;
-import com.mi.dlabs.common.task.TaskRunner;
+import com.mi.dlabs.base.task.TaskRunner;
 import com.mi.dlabs.component.log.LogSink;
 import com.mi.dlabs.vr.thor.R;
 

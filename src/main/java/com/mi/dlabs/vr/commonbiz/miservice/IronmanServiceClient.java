@@ -24,7 +24,7 @@ public final class IronmanServiceClient {
 
     private IronmanServiceClient() {
         this.connection = new IronmanConnection(this);
-        this.context = AppContextHolder.getAppContext();
+        this.context = AppContextHolder.getContext();
         this.bindService();
     }
 

@@ -52,7 +52,7 @@ public final class StatisticsHelper {
      * code records nothing.
      */
     public static void recordEvent(String key, String eventId) {
-        if (AppHelper.shouldCheckDevice()) {
+        if (AppHelper.isCurrentThor()) {
             recordEventInternal(key, eventId, true);
         } else {
             recordEventInternal(key, eventId, false);
@@ -107,7 +107,7 @@ public final class StatisticsHelper {
     }
 
     public static void recordEventWithParams(String key, String eventId, Map<String, String> map) {
-        if (AppHelper.shouldCheckDevice()) {
+        if (AppHelper.isCurrentThor()) {
             recordEventWithParamsInternal(key, eventId, map, true);
         } else {
             recordEventWithParamsInternal(key, eventId, map, false);
@@ -144,7 +144,7 @@ public final class StatisticsHelper {
     }
 
     public static void recordCalculateEvent(String str, String str2, long j) {
-        if (AppHelper.shouldCheckDevice()) {
+        if (AppHelper.isCurrentThor()) {
             recordCalculateInternal(str, str2, j, true);
         } else {
             recordCalculateInternal(str, str2, j, false);
@@ -155,7 +155,7 @@ public final class StatisticsHelper {
                                                       String eventName,
                                                       long duration,
                                                       Map<String, String> params) {
-        if (AppHelper.shouldCheckDevice()) {
+        if (AppHelper.isCurrentThor()) {
             recordCalculateWithParamsInternal(key, eventName, duration, params, true);
         } else {
             recordCalculateWithParamsInternal(key, eventName, duration, params, false);

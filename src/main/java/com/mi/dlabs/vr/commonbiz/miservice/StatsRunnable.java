@@ -2,7 +2,7 @@ package com.mi.dlabs.vr.commonbiz.miservice;
 
 import android.text.TextUtils;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.base.task.TaskRunner;
 import com.mi.dlabs.component.log.Logger2;
@@ -40,7 +40,7 @@ final class StatsRunnable extends TaskRunner.Task {
             }
 
             // a missing response only counts as an API failure while the network is up
-            if (!TextUtils.isEmpty(this.callback.failureKey) && d_2.i(AppContextHolder.getAppContext())) {
+            if (!TextUtils.isEmpty(this.callback.failureKey) && CommonUtils.isNetworkAvailable(AppContextHolder.getContext())) {
                 StatisticsHelper.recordEvent("category_stat_api", this.callback.failureKey);
             }
 

@@ -3,7 +3,7 @@ package com.mi.dlabs.vr.commonbiz.statistic;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.mi.dlabs.app.AppContext.AppContextHolder;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.log.Logger2;
 
 import java.io.InputStreamReader;

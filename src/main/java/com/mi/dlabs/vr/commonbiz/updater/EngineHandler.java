@@ -6,8 +6,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.PowerManager;
 
-import com.bumptech.glide.d_2;
-import com.mi.dlabs.app.AppContext.AppContextHolder;
+import com.bumptech.glide.CommonUtils;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.log.Logger2;
 
 import java.util.Calendar;
@@ -36,10 +36,10 @@ final class EngineHandler extends Handler {
       if (hourOfDay >= 2 && hourOfDay <= 6) {
         allow = -2;
 
-        if (d_2.l(AppContextHolder.getContext())) {
+        if (CommonUtils.isActiveNetworkWifi(AppContextHolder.getContext())) {
           PowerManager powerManager =
               (PowerManager) AppContextHolder.getContext().getSystemService(Context.POWER_SERVICE);
-          // An upgrade runs only when the screen is not interactive; otherwise, or when the d_2.l
+          // An upgrade runs only when the screen is not interactive; otherwise, or when the CommonUtils.isActiveNetworkWifi
           // check fails, the check is retried.
           allow = powerManager.isInteractive() ? -2 : 0;
         }

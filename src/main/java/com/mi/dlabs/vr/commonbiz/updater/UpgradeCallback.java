@@ -1,7 +1,7 @@
 package com.mi.dlabs.vr.commonbiz.updater;
 
-import com.bumptech.glide.d_2;
-import com.mi.dlabs.app.AppContext.AppContextHolder;
+import com.bumptech.glide.CommonUtils;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.vr.commonbiz.api.code.ApiErrorCode;
 import com.mi.dlabs.vr.commonbiz.api.request.ApiRequest;
@@ -63,7 +63,7 @@ final class UpgradeCallback implements ApiRequest.FinishCallback {
             String localPath =
                 AppHelper.getApkDownloadingPath(
                     remoteId);
-            d_2.i(localPath);
+            CommonUtils.deleteFileIfExists(localPath);
             downloadRequest.setLocalPath(localPath);
             downloadRequest.setUrl(item.updateUrl);
             downloadRequest.setThumbnailUrlFor2d(item.thumbnailUrl);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.getkeepsafe.relinker.a_2;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.mi.dlabs.base.context.AppContextHolder;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.base.task.TaskRunner;
 import com.mi.dlabs.component.codec.text.StringEncoder;
 import com.mi.dlabs.component.util.device.DeviceInfo;
@@ -120,7 +120,7 @@ public class VideoHttpManager {
                 .build();
         AppComponentHolder.getInstance()
                 .getApiManager()
-                .send(request);
+                .sendRequest(request);
     }
 
     public void getVideoSummary(HashSet<Long> videoIdSet,
@@ -173,7 +173,7 @@ public class VideoHttpManager {
                 .build();
         AppComponentHolder.getInstance()
                 .getApiManager()
-                .send(request);
+                .sendRequest(request);
     }
 
     public void getVideoDownloadUrl(long videoId,
@@ -208,7 +208,7 @@ public class VideoHttpManager {
                 .build();
         AppComponentHolder.getInstance()
                 .getApiManager()
-                .send(request);
+                .sendRequest(request);
     }
 
     public void getVideoStreamUrl(long videoId, ApiRequest.FinishCallback<VRVideoStreamUrl> callback) {
@@ -240,7 +240,7 @@ public class VideoHttpManager {
                 .build();
         AppComponentHolder.getInstance()
                 .getApiManager()
-                .send(request);
+                .sendRequest(request);
     }
 
     public void getVideoPrevStreamUrl(long videoId, ApiRequest.FinishCallback<VRVideoStreamUrl> callback) {
@@ -272,7 +272,7 @@ public class VideoHttpManager {
                 .build();
         AppComponentHolder.getInstance()
                 .getApiManager()
-                .send(request);
+                .sendRequest(request);
     }
 
     public void getVideoHistoryList(long nextPageLastTime,
@@ -296,7 +296,7 @@ public class VideoHttpManager {
                 .build();
         AppComponentHolder.getInstance()
                 .getApiManager()
-                .send(request);
+                .sendRequest(request);
     }
 
     public void getVideoAllZones(int page, ApiRequest.FinishCallback<VRAllZonesList> callback) {
@@ -328,7 +328,7 @@ public class VideoHttpManager {
 
         AppComponentHolder.getInstance()
                 .getApiManager()
-                .send(request);
+                .sendRequest(request);
     }
 
     public void getVideo2DTopicList(int page, ApiRequest.FinishCallback<VRVideoTopicList> callback) {
@@ -356,7 +356,7 @@ public class VideoHttpManager {
 
         AppComponentHolder.getInstance()
                 .getApiManager()
-                .send(request);
+                .sendRequest(request);
 
     }
 
@@ -387,7 +387,7 @@ public class VideoHttpManager {
 
         AppComponentHolder.getInstance()
                 .getApiManager()
-                .send(request);
+                .sendRequest(request);
     }
 
     public void getVideo2DMainMenu(ApiRequest.FinishCallback<VRMainListContentList> callback) {
@@ -430,7 +430,7 @@ public class VideoHttpManager {
 
         AppComponentHolder.getInstance()
                 .getApiManager()
-                .send(request);
+                .sendRequest(request);
     }
 
     public void getVideo2DMoreList(long categoryId,
@@ -468,7 +468,7 @@ public class VideoHttpManager {
 
         AppComponentHolder.getInstance()
                 .getApiManager()
-                .send(request);
+                .sendRequest(request);
     }
 
     public void getVideo2DZoneList(long sourceId,
@@ -506,7 +506,7 @@ public class VideoHttpManager {
 
         AppComponentHolder.getInstance()
                 .getApiManager()
-                .send(request);
+                .sendRequest(request);
 
     }
 
@@ -540,7 +540,7 @@ public class VideoHttpManager {
 
         AppComponentHolder.getInstance()
                 .getApiManager()
-                .send(request);
+                .sendRequest(request);
     }
 
     public void getVideoSearchResult(String keywords,
@@ -576,7 +576,7 @@ public class VideoHttpManager {
                 .build();
         AppComponentHolder.getInstance()
                 .getApiManager()
-                .send(request);
+                .sendRequest(request);
     }
 
     public void getVideo3DMainMenuV2(ApiRequest.FinishCallback<VRBaseResponse> callback) {
@@ -598,7 +598,7 @@ public class VideoHttpManager {
                 .build();
         AppComponentHolder.getInstance()
                 .getApiManager()
-                .send(request);
+                .sendRequest(request);
 
     }
 
@@ -621,7 +621,7 @@ public class VideoHttpManager {
                 .build();
         AppComponentHolder.getInstance()
                 .getApiManager()
-                .send(request);
+                .sendRequest(request);
     }
 
     public void getVideo3DTopList(int pageNum, ApiRequest.FinishCallback<VRVideoTopList> callback) {
@@ -653,7 +653,7 @@ public class VideoHttpManager {
 
         AppComponentHolder.getInstance()
                 .getApiManager()
-                .send(request);
+                .sendRequest(request);
     }
 
     public void getVideo3DCategoryModuleV2(long categoryId, ApiRequest.FinishCallback<VRBaseResponse> callback) {
@@ -674,7 +674,7 @@ public class VideoHttpManager {
                 .build();
         AppComponentHolder.getInstance()
                 .getApiManager()
-                .send(request);
+                .sendRequest(request);
     }
 
     public void getVideo3DMoreListV2(long categoryId,
@@ -705,7 +705,7 @@ public class VideoHttpManager {
                 .build();
         AppComponentHolder.getInstance()
                 .getApiManager()
-                .send(request);
+                .sendRequest(request);
     }
 
     public void getVideo3DAllSourcesV2(int page, ApiRequest.FinishCallback<VRBaseResponse> callback) {
@@ -730,7 +730,7 @@ public class VideoHttpManager {
                 .build();
         AppComponentHolder.getInstance()
                 .getApiManager()
-                .send(request);
+                .sendRequest(request);
     }
 
     public void getVideo3DZoneListV2(long sourceId,
@@ -761,7 +761,7 @@ public class VideoHttpManager {
                 .build();
         AppComponentHolder.getInstance()
                 .getApiManager()
-                .send(request);
+                .sendRequest(request);
     }
 
     public void getVideo3DMainMenu(ApiRequest.FinishCallback<VRVideo3DMainMenu> callback) {
@@ -800,7 +800,7 @@ public class VideoHttpManager {
 
         AppComponentHolder.getInstance()
                 .getApiManager()
-                .send(request);
+                .sendRequest(request);
     }
 
 
@@ -842,7 +842,7 @@ public class VideoHttpManager {
 
         AppComponentHolder.getInstance()
                 .getApiManager()
-                .send(request);
+                .sendRequest(request);
     }
 
     public void getVideo3DMoreList(long contentId,
@@ -889,7 +889,7 @@ public class VideoHttpManager {
 
         AppComponentHolder.getInstance()
                 .getApiManager()
-                .send(request);
+                .sendRequest(request);
     }
 
     public void getVideo3DAllCategories(ApiRequest.FinishCallback<VR3DCategory> callback) {
@@ -922,7 +922,7 @@ public class VideoHttpManager {
 
         AppComponentHolder.getInstance()
                 .getApiManager()
-                .send(request);
+                .sendRequest(request);
     }
 
     public void getVideo3DAllSources(int page, ApiRequest.FinishCallback<VR3DSource> callback) {
@@ -956,7 +956,7 @@ public class VideoHttpManager {
 
         AppComponentHolder.getInstance()
                 .getApiManager()
-                .send(request);
+                .sendRequest(request);
     }
     
     public void createVideoPurchaseOrder(String appId,
@@ -997,7 +997,7 @@ public class VideoHttpManager {
                 .build();
         AppComponentHolder.getInstance()
                 .getApiManager()
-                .send(request);
+                .sendRequest(request);
     }
 
     public void getVideoPaidStatusList(String videoIds, ApiRequest.FinishCallback<VRVideoPaidStatusList> callback) {
@@ -1018,7 +1018,7 @@ public class VideoHttpManager {
                 .build();
         AppComponentHolder.getInstance()
                 .getApiManager()
-                .send(request);
+                .sendRequest(request);
     }
 
 }

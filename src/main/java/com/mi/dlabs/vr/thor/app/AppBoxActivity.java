@@ -11,7 +11,6 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.d_2;
 import com.mi.dlabs.vr.commonbiz.api.model.VRBaseResponse;
 import com.mi.dlabs.vr.commonbiz.api.model.content.VRGiftPacksList;
 import com.mi.dlabs.vr.commonbiz.api.request.ApiRequest;
@@ -61,8 +60,8 @@ public class AppBoxActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         this.setLayout(R.layout.app_box_activity);
         ButterKnife.bind(this);
-        d_2.a(this, true);
-        d_2.b(this, true);
+        com.bumptech.glide.CommonUtils.setTranslucentStatusBar(this, true);
+        com.bumptech.glide.CommonUtils.setLayoutNoLimits(this, true);
         // A null extra or an empty list leaves giftItems null and totalPrice 0, which gives zero
         // pages and hides the total price.
         VRGiftPacksList.VRGiftPacksListData giftPacksListData = (VRGiftPacksList.VRGiftPacksListData)this.getIntent().getSerializableExtra("EXTRA_GIFT_LIST");

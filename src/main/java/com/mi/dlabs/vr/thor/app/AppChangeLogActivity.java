@@ -15,7 +15,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.component.swiperefresh.adapter.SwipeRefreshListViewAdapter;
 import com.mi.dlabs.component.swiperefresh.base.BaseRecyclerViewHolder;
@@ -28,8 +28,8 @@ import com.mi.dlabs.vr.thor.R;
 import com.mi.dlabs.vr.vrbiz.core.VRBizManager;
 import com.mi.dlabs.vr.vrbiz.ui.view.titlebar.TitleBarStyleB;
 
-import io.reactivex.a.b.a_2;
-import io.reactivex.c_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -50,8 +50,8 @@ public class AppChangeLogActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentViewFitsSystemWindows(R.layout.app_change_log_activity);
-        d_2.a(this, true);
-        d_2.b(this, true);
+        CommonUtils.setTranslucentStatusBar(this, true);
+        CommonUtils.setLayoutNoLimits(this, true);
 
         // Binding must come before initViews, which reads mTitleBar and mChangelogList.
         ButterKnife.bind(this);
@@ -73,7 +73,7 @@ public class AppChangeLogActivity extends BaseActivity {
             intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             // Listening starts only after the first query. Only a failed query makes later
             // connectivity changes retry.
-            d_2.a(this, mReceiver, intentFilter);
+            CommonUtils.registerReceiverSafely(this, mReceiver, intentFilter);
         }
     }
 
@@ -81,7 +81,7 @@ public class AppChangeLogActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Unregisters the same receiver instance that onCreate registered.
-        d_2.a(this, mReceiver);
+        CommonUtils.unregisterReceiverSafely(this, mReceiver);
     }
 
     /**
@@ -92,14 +92,14 @@ public class AppChangeLogActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            Logger2.logMessage("AppTopListActivity mReceiver onReceive action=" + action);
+            Logger2.info("AppTopListActivity mReceiver onReceive action=" + action);
 
             if (TextUtils.isEmpty(action)) return;
 
             if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
                 // mGetChangeLogFailed is set only by the error path. Once true, every connectivity
-                // broadcast that passes d_2.i re-runs the query.
-                if (mGetChangeLogFailed && d_2.i(context)) {
+                // broadcast that passes CommonUtils.isNetworkAvailable re-runs the query.
+                if (mGetChangeLogFailed && CommonUtils.isNetworkAvailable(context)) {
                     queryDataList();
                 }
             }
@@ -108,7 +108,7 @@ public class AppChangeLogActivity extends BaseActivity {
 
     private void initViews() {
         mTitleBar.setPadding((int) (mTitleBar.getPaddingLeft()),
-                mTitleBar.getPaddingTop() + (int) d_2.a(this),
+                mTitleBar.getPaddingTop() + (int) CommonUtils.getStatusBarHeight(this),
                 (int) (mTitleBar.getPaddingRight()),
                 (int) (mTitleBar.getPaddingBottom()));
         mTitleBar.setTitle(R.string.app_change_log_title_bar_text);
@@ -123,10 +123,10 @@ public class AppChangeLogActivity extends BaseActivity {
      */
     final void queryDataList() {
 
-        final c_2<VRAppChangeLogList> changeObservable = getAppChangeLogList();
-        changeObservable.b(io.reactivex.f.a_2.b())
-                .a(a_2.a())
-                .a((VRAppChangeLogList vrAppChangeLogList) -> {
+        final Observable<VRAppChangeLogList> changeObservable = getAppChangeLogList();
+        changeObservable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((VRAppChangeLogList vrAppChangeLogList) -> {
                     if (vrAppChangeLogList != null) {
                         if (vrAppChangeLogList.data != null && vrAppChangeLogList.data.list != null) {
                             if (mAdapter != null) {
@@ -141,11 +141,11 @@ public class AppChangeLogActivity extends BaseActivity {
                 });
     }
 
-    private c_2<VRAppChangeLogList> getAppChangeLogList() {
-        return c_2.a(emitter -> {
+    private Observable<VRAppChangeLogList> getAppChangeLogList() {
+        return Observable.create(emitter -> {
             // Fails at once without sending a request, so the retry flag gets set while offline.
             if (!AppHelper.isNetworkAvailable()) {
-                emitter.a(new Exception("no network"));
+                emitter.onError(new Exception("no network"));
                 return;
             }
 
@@ -154,10 +154,10 @@ public class AppChangeLogActivity extends BaseActivity {
                 // An unsuccessful or null response is reported as an error, not as an empty list.
                 // Success emits one value and then completes.
                 if (response != null && response.isSuccess()) {
-                    emitter.a(response);
-                    emitter.g_();
+                    emitter.onNext(response);
+                    emitter.onComplete();
                 } else {
-                    emitter.a(new Exception("empty response"));
+                    emitter.onError(new Exception("empty response"));
                 }
             };
             VRBizManager.getInstance().getAppBiz().getAppChangeLogHistory(mAppId, listener);

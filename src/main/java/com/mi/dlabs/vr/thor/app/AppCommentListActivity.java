@@ -18,8 +18,8 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
-import com.mi.dlabs.common.AppContext;
+import com.bumptech.glide.CommonUtils;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.common.listener.AvoidFastDoubleClickListener;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.component.swiperefresh.adapter.SwipeRefreshListViewAdapter;
@@ -35,7 +35,6 @@ import com.mi.dlabs.vr.commonbiz.ui.baseactivity.BaseActivity;
 import com.mi.dlabs.vr.thor.R;
 import com.mi.dlabs.vr.vrbiz.core.VRBizManager;
 import com.mi.dlabs.vr.vrbiz.ui.view.titlebar.TitleBarStyleB;
-import com.mi.dlabs.vr.vrbiz.util.PercentUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -135,7 +134,7 @@ public class AppCommentListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
 
-        d_2.a(this, R.color.title_bar_style_b_bg, false);
+        CommonUtils.setStatusBarColor(this, R.color.title_bar_style_b_bg, false);
         setContentViewFitsSystemWindows(R.layout.app_comment_list_activity);
 
         Intent intent = getIntent();
@@ -321,7 +320,7 @@ public class AppCommentListActivity extends BaseActivity {
 
                     final VRAppCommentList model = (VRAppCommentList) msg;
 
-                    AppContext.AppContextHolder.getMainHandler().post(() -> {
+                    AppContextHolder.getMainHandler().post(() -> {
 
                         setCommentIsPagingByShowType(showType, false);
 
@@ -367,7 +366,7 @@ public class AppCommentListActivity extends BaseActivity {
                 return;
             }
         } else {
-            if (!d_2.i(AppContext.AppContextHolder.getAppContext())) {
+            if (!CommonUtils.isNetworkAvailable(AppContextHolder.getContext())) {
                 setCommentGetFailByShowType(showType, true);
                 return;
             }
@@ -380,7 +379,7 @@ public class AppCommentListActivity extends BaseActivity {
                 (msg, success) -> {
 
                     final VRAppCommentList model = (VRAppCommentList) msg;
-                    AppContext.AppContextHolder.getMainHandler().post(() -> {
+                    AppContextHolder.getMainHandler().post(() -> {
 
                         setCommentIsPagingByShowType(showType, false);
 
@@ -440,7 +439,7 @@ public class AppCommentListActivity extends BaseActivity {
         String tmp = String.format(template, mTotalCommentCount);
         mTotalRatingNumTv.setText(tmp);
 
-        int ranks[] = PercentUtils.computePercentages(new int[]{});
+        int ranks[] = com.mi.dlabs.vr.vrbiz.uri.CommonUtils.computePercentages(new int[]{});
         if (ranks != null) {
             mTotalRatingProgressBar1.setRating(ranks[0]);
             mTotalRatingTv1.setText(Integer.toString(ranks[0]) + "%");
@@ -723,7 +722,7 @@ public class AppCommentListActivity extends BaseActivity {
                 return;
             }
 
-            boolean isAvailable = d_2.i(context);
+            boolean isAvailable = CommonUtils.isNetworkAvailable(context);
             // 有网就去拉取之前获取失败的数据
             if (isAvailable) {
                 if (getCommentGetFailByShowType(COMMENT_SHOW_TYPE_ALL)) {
@@ -887,7 +886,7 @@ public class AppCommentListActivity extends BaseActivity {
             }
 
             if (holder.getViewHolderType() == VIEW_TYPE_ITEM) {
-                d_2.a(mContext, item.avatar, (ImageView) holder.obtainView(R.id.avatar));
+                CommonUtils.loadImage(mContext, item.avatar, (ImageView) holder.obtainView(R.id.avatar));
                 holder.obtainView(R.id.nick_name, TextView.class).setText(item.nickname);
                 holder.obtainView(R.id.comment_value_tv, TextView.class).setText(item.commentValue);
                 holder.obtainView(R.id.rating_progressbar, RatingBar.class).setRating((float) item.pointValue);
@@ -951,7 +950,7 @@ public class AppCommentListActivity extends BaseActivity {
                         setSupportTextView(supportTextView, item1);
                         VRBizManager.getInstance2().getAppHttpManager().supportAppComment(item1.commentId,
                                 Build.DEVICE, "android", String.valueOf(Build.VERSION.SDK_INT),
-                                d_2.c(MiuiHelper.getDeviceId(mContext)),
+                                CommonUtils.md5(MiuiHelper.getDeviceId(mContext)),
                                 mAppId, !isSupport/*true=赞，false=取消赞*/,
                                 (msg, success) -> {
                                 });

@@ -14,9 +14,9 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.common.listener.AvoidFastDoubleClickListener;
-import com.mi.dlabs.common.app.AppContext;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.mydialog.LoadingDialog;
 import com.mi.dlabs.component.util.device.DeviceUtils;
 import com.mi.dlabs.vr.commonbiz.api.code.ApiErrorCode;
@@ -82,7 +82,7 @@ public class AppComposeCommentActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setEnableGestureFinish(false);
-        d_2.a(this, R.color.title_bar_style_a_bg, false);
+        CommonUtils.setStatusBarColor(this, R.color.title_bar_style_a_bg, false);
         setContentViewFitsSystemWindows(R.layout.app_compose_comment_activity);
         Intent  intent = getIntent();
         if (intent != null) {
@@ -235,7 +235,7 @@ public class AppComposeCommentActivity extends BaseActivity {
                 Build.DEVICE,
                 "android",
                 String.valueOf(Build.VERSION.SDK_INT),
-                d_2.c(DeviceUtils.getDeviceKey(mContext)),
+                CommonUtils.md5(DeviceUtils.getDeviceKey(mContext)),
         new ApiRequest.FinishCallback() {
             @Override
             public void onFinished(Object obj, ApiErrorCode errorCode) {
@@ -252,7 +252,7 @@ public class AppComposeCommentActivity extends BaseActivity {
                     final String uuid = VRBizManager.getInstance2().getAccountManager().getUuid();
                     // The local record is updated in this Runnable. The success toast and finish()
                     // do not wait for it.
-                    io.reactivex.f.a_2.b().a(new Runnable() {
+                    io.reactivex.schedulers.Schedulers.io().scheduleDirect(new Runnable() {
                         @Override
                         public void run() {
                             boolean hasChange = false;
@@ -283,9 +283,9 @@ public class AppComposeCommentActivity extends BaseActivity {
                     AppHelper.showToastRes(R.string.app_submit_comment_success);
                         finish();
                 } else {
-                    // The network-unavailable message appears when d_2.i returns false. Otherwise
+                    // The network-unavailable message appears when CommonUtils.isNetworkAvailable returns false. Otherwise
                     // the generic failure message is shown.
-                    if (!d_2.i(AppContext.getContext())) {
+                    if (!CommonUtils.isNetworkAvailable(AppContextHolder.getContext())) {
                         AppHelper.showToastRes(R.string.network_unavailable);
                     } else {
                         AppHelper.showToastRes(R.string.app_submit_comment_fail);

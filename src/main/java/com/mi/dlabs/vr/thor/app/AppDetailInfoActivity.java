@@ -23,8 +23,7 @@ import android.widget.ScrollView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.d_2;
-import com.mi.dlabs.base.AppContext;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.component.commonview.TextViewProgressButton;
 import com.mi.dlabs.component.swiperefresh.base.BaseRecyclerViewHolder;
@@ -214,7 +213,7 @@ public class AppDetailInfoActivity extends BaseActivity {
 			}
 		}
 		mDeviceType = VRBizManager.getInstance2().getVersionCode();
-		fillParentWidth = AppContext.AppContextHolder.getScreenWidth();
+		fillParentWidth = AppContextHolder.getScreenWidth();
 		setEnableGestureFinish(false);
 		initViews();
 		updateViews();
@@ -225,7 +224,7 @@ public class AppDetailInfoActivity extends BaseActivity {
 		}
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-		d_2.a(this, mReceiver, intentFilter);
+		com.bumptech.glide.CommonUtils.registerReceiverSafely(this, mReceiver, intentFilter);
 	}
 
 	@Override
@@ -272,7 +271,7 @@ public class AppDetailInfoActivity extends BaseActivity {
 			if (EventBus.getDefault().isRegistered(this)) {
 				EventBus.getDefault().unregister(this);
 			}
-			d_2.a(this, mReceiver);
+			com.bumptech.glide.CommonUtils.unregisterReceiverSafely(this, mReceiver);
 			isDestroyed = true;
 		}
 	}
@@ -370,7 +369,7 @@ public class AppDetailInfoActivity extends BaseActivity {
 	}
 
 	protected void updateViews() {
-		VRBizManager.getInstance2().getMyAppManager().rxGetItem(mAppId).subscribeOn(Schedulers.b())
+		VRBizManager.getInstance2().getMyAppManager().rxGetItem(mAppId).subscribeOn(Schedulers.io())
 			.observeOn(AndroidSchedulers.mainThread())
 			.subscribe(myAppItem -> {
 				mDownloadItem = myAppItem;
@@ -380,7 +379,7 @@ public class AppDetailInfoActivity extends BaseActivity {
 					titleTv.setText(mDownloadItem.mAppName);
 					backgroundIv.setVisibility(View.VISIBLE);
 					playerArea.setVisibility(View.GONE);
-					d_2.b(AppDetailInfoActivity.this, mDownloadItem.mThumbnailUrl, backgroundIv);
+					com.bumptech.glide.CommonUtils.loadImageWithFade(AppDetailInfoActivity.this, mDownloadItem.mThumbnailUrl, backgroundIv);
 					if (mDownloadItem.isForSale()) {
 						salesTv.setVisibility(View.VISIBLE);
 						salesTv.setText(CommonUtils.getSalesLabel(mDownloadItem.mSale != null ? mDownloadItem.mSale.expiration : 0L));
@@ -401,7 +400,7 @@ public class AppDetailInfoActivity extends BaseActivity {
 			totalRatingTv.setText("" + (float) mDetailInfo.rating);
 			backgroundIv.setVisibility(View.VISIBLE);
 			playerArea.setVisibility(View.GONE);
-			d_2.b(AppDetailInfoActivity.this, mDetailInfo.thumbnailUrl, backgroundIv);
+			com.bumptech.glide.CommonUtils.loadImageWithFade(AppDetailInfoActivity.this, mDetailInfo.thumbnailUrl, backgroundIv);
 			// 设备类型为2且应用不兼容时显示不支持提示
 			if (mDeviceType == 2 && !mDetailInfo.compatible) {
 				appUnsupportedArea.setVisibility(View.VISIBLE);
@@ -460,10 +459,10 @@ public class AppDetailInfoActivity extends BaseActivity {
 			});
 			appDescriptionTv.setMaxLines(MAX_LINES_SHOWN_FOR_UNEXTENDED);
 			detailInfoArea.setVisibility(View.VISIBLE);
-			appSizeTv.setText(d_2.b(mDetailInfo.fileSize));
+			appSizeTv.setText(com.bumptech.glide.CommonUtils.formatByteSizeLong(mDetailInfo.fileSize));
 			appCategoryTv.setText(getAppCategoryInfoString(mDetailInfo.categories));
 			appAuthorTv.setText(mDetailInfo.author);
-			appUpdatetimeTv.setText(d_2.a(mDetailInfo.lastUpdateTime));
+			appUpdatetimeTv.setText(com.bumptech.glide.CommonUtils.formatDate(mDetailInfo.lastUpdateTime));
 			appVersionTv.setText(mDetailInfo.version);
 			StatisticsHelper.recordEventWithContent("category_stat_count", "key_app_detail_activity", getAppName());
 			Map<String, String> map = new HashMap<String, String>();
@@ -495,7 +494,7 @@ public class AppDetailInfoActivity extends BaseActivity {
 	 */
 	private void updateVideoPlayerOrientation() {
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {  // 当前为横屏
-			d_2.d(this, true);
+			com.bumptech.glide.CommonUtils.setFullScreen(this, true);
 			LinearLayout.LayoutParams playerAreaParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 			playerArea.setLayoutParams(playerAreaParams);
 			RelativeLayout.LayoutParams playerViewParams = new RelativeLayout.LayoutParams(Math.round((float) fillParentWidth * 1.778f), fillParentWidth);
@@ -506,7 +505,7 @@ public class AppDetailInfoActivity extends BaseActivity {
 			appInfoArea.setVisibility(View.GONE);
 			titleBar.setVisibility(View.GONE);
 		} else { // 当前为竖屏
-			d_2.d(this, false);
+			com.bumptech.glide.CommonUtils.setFullScreen(this, false);
 			LinearLayout.LayoutParams playerAreaParams = new LinearLayout.LayoutParams(fillParentWidth, Math.round((float) fillParentWidth / 1.778f));
 			playerArea.setLayoutParams(playerAreaParams);
 			appInfoArea.setVisibility(View.VISIBLE);
@@ -609,8 +608,8 @@ public class AppDetailInfoActivity extends BaseActivity {
 					commentEmptyTv.setText(R.string.comment_empty_tv_compose_comment);
 					commentEmptyTv.setTextColor(getResources().getColor(R.color.white));
 					commentEmptyTv.setBackground(getResources().getDrawable(R.drawable.btn_black));
-					commentEmptyTv.setWidth(d_2.a(mContext, 120.0f));
-					commentEmptyTv.setHeight(d_2.a(mContext, 30.0f));
+					commentEmptyTv.setWidth(com.bumptech.glide.CommonUtils.contextDipToPx(mContext, 120.0f));
+					commentEmptyTv.setHeight(com.bumptech.glide.CommonUtils.contextDipToPx(mContext, 30.0f));
 					commentEmptyTv.setOnClickListener(v -> {
 						StatisticsHelper.recordEventWithContent("category_stat_count", "key_app_detail_wirte_comment", getAppName());
 						if (TextUtils.isEmpty(getAppPackageName()) || !VRBizManager.getInstance2().getMyAppManager().hasAppInstalled(getAppPackageName()))
@@ -644,7 +643,7 @@ public class AppDetailInfoActivity extends BaseActivity {
 					CustomTextView userNick = ButterKnife.findById(item, R.id.user_nick_tv);
 					CustomTextView commentContent = ButterKnife.findById(item, R.id.comment_tv);
 					RatingBar ratingBar = ButterKnife.findById(item, R.id.rating_bar);
-					d_2.a(AppContext.AppContextHolder.getContext(), review.avatar, headIcon);
+					com.bumptech.glide.CommonUtils.loadImage(AppContextHolder.getContext(), review.avatar, headIcon);
 					userNick.setText(review.nickname);
 					commentContent.setText(review.content);
 					ratingBar.setRating((float) review.rating);
@@ -660,7 +659,7 @@ public class AppDetailInfoActivity extends BaseActivity {
 		2. 在mainThread里面更新ui
 	 */
 	protected void getDetailInfo() {
-		getAppDetailInfo().subscribeOn(Schedulers.b())
+		getAppDetailInfo().subscribeOn(Schedulers.io())
 			.map(vrAppDetailInfo -> {
 				mDetailInfo = vrAppDetailInfo.data;
 				mGetDetailInfoFail = mDetailInfo != null ? false : true;
@@ -836,7 +835,7 @@ public class AppDetailInfoActivity extends BaseActivity {
 
 		@Override
 		public BaseRecyclerViewHolder createCustomViewHolder(ViewGroup parent, int viewType2) {
-			View currentView = LayoutInflater.from(AppContext.AppContextHolder.getContext()).inflate(R.layout.app_detail_img_horizontal_item, parent, false);
+			View currentView = LayoutInflater.from(AppContextHolder.getContext()).inflate(R.layout.app_detail_img_horizontal_item, parent, false);
 			currentView.setOnClickListener(this);
 			BaseRecyclerViewHolder baseRecyclerViewHolder = new BaseRecyclerViewHolder(currentView);
 			baseRecyclerViewHolder.setViewHolderType(VIEW_TYPE_IMAGE);
@@ -851,7 +850,7 @@ public class AppDetailInfoActivity extends BaseActivity {
 			holder.itemView.setTag(R.id.tag_view_holder, holder);
 			holder.itemView.setTag(R.id.tag_item_position, position);
 			if (detailItemData != null) {
-				d_2.b(mContext, (String) detailItemData, holder.obtainView(R.id.detail_img, CustomImageView.class));
+				com.bumptech.glide.CommonUtils.loadImageWithFade(mContext, (String) detailItemData, holder.obtainView(R.id.detail_img, CustomImageView.class));
 			}
 		}
 

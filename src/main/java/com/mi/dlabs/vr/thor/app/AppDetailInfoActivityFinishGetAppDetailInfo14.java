@@ -4,24 +4,24 @@ import com.mi.dlabs.vr.commonbiz.api.code.ApiErrorCode;
 import com.mi.dlabs.vr.commonbiz.api.request.ApiRequest;
 import com.mi.dlabs.vr.commonbiz.api.model.app.VRAppDetailInfo;
 
-import io.reactivex.a_2;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Request callback bound to a single emitter. It keeps no activity reference because
  * emitAppDetailInfo is static.
  */
 final class AppDetailInfoActivityFinishGetAppDetailInfo14 implements ApiRequest.FinishCallback {
-    private final a_2 emitter;
+    private final ObservableEmitter emitter;
 
-    private AppDetailInfoActivityFinishGetAppDetailInfo14(a_2 emitter) {
+    private AppDetailInfoActivityFinishGetAppDetailInfo14(ObservableEmitter emitter) {
         this.emitter = emitter;
     }
 
-    private static ApiRequest.FinishCallback of(a_2 emitter) {
+    private static ApiRequest.FinishCallback of(ObservableEmitter emitter) {
         return new AppDetailInfoActivityFinishGetAppDetailInfo14(emitter);
     }
 
-    public static ApiRequest.FinishCallback create(a_2 emitter) {
+    public static ApiRequest.FinishCallback create(ObservableEmitter emitter) {
         return new AppDetailInfoActivityFinishGetAppDetailInfo14(emitter);
     }
 

@@ -1,29 +1,29 @@
 package com.mi.dlabs.vr.thor.app;
 
-import io.reactivex.a_2;
-import io.reactivex.d_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Passes the emitter it is given straight to subscribeAppDetailInfo. The only state it keeps is
  * the activity reference, so each instance is tied to one activity.
  */
-final class AppDetailInfoActivitySubscribeGetAppDetailInfo15 implements d_2 {
+final class AppDetailInfoActivitySubscribeGetAppDetailInfo15 implements ObservableOnSubscribe {
     private final AppDetailInfoActivity activity;
 
     private AppDetailInfoActivitySubscribeGetAppDetailInfo15(AppDetailInfoActivity appDetailInfoActivity) {
         this.activity = appDetailInfoActivity;
     }
 
-    private static d_2 of(AppDetailInfoActivity appDetailInfoActivity) {
+    private static ObservableOnSubscribe of(AppDetailInfoActivity appDetailInfoActivity) {
         return new AppDetailInfoActivitySubscribeGetAppDetailInfo15(appDetailInfoActivity);
     }
 
-    public static d_2 create(AppDetailInfoActivity appDetailInfoActivity) {
+    public static ObservableOnSubscribe create(AppDetailInfoActivity appDetailInfoActivity) {
         return new AppDetailInfoActivitySubscribeGetAppDetailInfo15(appDetailInfoActivity);
     }
 
     @Override
-    public final void subscribe$43f8f32(a_2 emitter) {
+    public final void subscribe(ObservableEmitter emitter) {
         this.activity.subscribeAppDetailInfo(emitter);
     }
 }

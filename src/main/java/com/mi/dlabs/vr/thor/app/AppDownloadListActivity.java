@@ -20,8 +20,8 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.d_2;
-import com.mi.dlabs.base.context.AppContextHolder;
+import com.bumptech.glide.CommonUtils;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.component.commonview.TextViewProgressButton;
 import com.mi.dlabs.vr.commonbiz.api.model.app.VRAppDownloadList;
@@ -118,7 +118,7 @@ public class AppDownloadListActivity extends BaseActivityWithBroadcastReceiver {
               if (title == null) {
                 title = "";
               }
-              color = d_2.a(getResources().getColor(R.color.title_bar_style_b_bg), alpha);
+              color = CommonUtils.blendColorAlpha(getResources().getColor(R.color.title_bar_style_b_bg), alpha);
               mTitleBar.setTitleAlpha(alpha);
             }
 
@@ -136,8 +136,8 @@ public class AppDownloadListActivity extends BaseActivityWithBroadcastReceiver {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.app_download_list_activity);
-    d_2.a(this, true);
-    d_2.b(this, true);
+    CommonUtils.setTranslucentStatusBar(this, true);
+    CommonUtils.setLayoutNoLimits(this, true);
     ButterKnife.bind(this);
 
     Intent intent = getIntent();
@@ -178,7 +178,7 @@ public class AppDownloadListActivity extends BaseActivityWithBroadcastReceiver {
     // this flag.
     mIsEmpty = true;
     // Adds to the existing top padding instead of replacing it.
-    mTitleBar.setPadding(mTitleBar.getPaddingLeft(), mTitleBar.getPaddingTop() + (int) d_2.a(this), mTitleBar.getPaddingRight(),
+    mTitleBar.setPadding(mTitleBar.getPaddingLeft(), mTitleBar.getPaddingTop() + (int) CommonUtils.getStatusBarHeight(this), mTitleBar.getPaddingRight(),
         mTitleBar.getPaddingBottom());
 
     mListView.setLayoutManager(linearLayoutManager);
@@ -197,7 +197,7 @@ public class AppDownloadListActivity extends BaseActivityWithBroadcastReceiver {
     // observeOn is placed before map because the map step touches views and must run on the main
     // thread.
     getAppDownloadList()
-        .subscribeOn(Schedulers.b())
+        .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .map(result -> {
           List<MyAppItem> items = new ArrayList<>();
@@ -211,7 +211,7 @@ public class AppDownloadListActivity extends BaseActivityWithBroadcastReceiver {
             mThumbnailIv.setLayoutParams(new RelativeLayout.LayoutParams(
                 AppContextHolder.getScreenWidth(),
                 Math.round(AppContextHolder.getScreenWidth() / IMAGE_WIDTH_TOP_IMAGE_ASPECT_RATIOS)));
-            d_2.b(AppContextHolder.getContext(),
+            CommonUtils.loadImageWithFade(AppContextHolder.getContext(),
                 result.data.thumbnailUrl, mThumbnailIv);
 
             // Each server item takes its status and progress from the local app manager, but only
@@ -309,7 +309,7 @@ public class AppDownloadListActivity extends BaseActivityWithBroadcastReceiver {
       viewHolder.setIsRecyclable(false);
       if (item != null && viewHolder instanceof AppViewHolder) {
         AppViewHolder holder = (AppViewHolder) viewHolder;
-        d_2.b(mContext, item.mThumbnailUrl, holder.mThumbnailIv);
+        CommonUtils.loadImageWithFade(mContext, item.mThumbnailUrl, holder.mThumbnailIv);
         holder.mTitleTv.setText(item.mAppName);
         holder.mDescriptionTv.setText(item.mBrief);
         holder.mRatingBar.setRating((float) item.mRating);

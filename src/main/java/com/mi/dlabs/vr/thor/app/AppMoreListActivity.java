@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
-import com.mi.dlabs.common.AppContext.AppContextHolder;
+import com.bumptech.glide.CommonUtils;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.component.swiperefresh.base.BaseRecyclerViewHolder;
 import com.mi.dlabs.vr.commonbiz.api.model.app.VRAppMoreList;
@@ -27,7 +27,7 @@ import com.mi.dlabs.vr.vrbiz.router.RouterArgument;
 import com.mi.dlabs.vr.vrbiz.router.RouterArguments;
 import com.mi.dlabs.vr.vrbiz.router.VRRouter;
 
-import io.reactivex.c_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -62,7 +62,7 @@ public class AppMoreListActivity extends PagingSwipeRefreshListViewActivity {
         super.initViews(savedInstanceState);
 
         // screen width minus a 6dp margin on each side
-        fillParentWidth = AppContextHolder.getScreenWidth() - d_2.a(AppContextHolder.getAppContext(), 6) * 2;
+        fillParentWidth = AppContextHolder.getScreenWidth() - CommonUtils.contextDipToPx(AppContextHolder.getContext(), 6) * 2;
         mAdapter = new AppItemAdapter(this);
         mListView.setAdapter(mAdapter);
     }
@@ -75,9 +75,9 @@ public class AppMoreListActivity extends PagingSwipeRefreshListViewActivity {
                 // Without network no request is made, so the spinner is stopped here directly.
                 if (AppHelper.checkNetworkAndNotify()) {
                     getAppMoreList(mContentId, 0L)
-                            .b(io.reactivex.f.a_2.b())
-                            .a(io.reactivex.a.b.a_2.a())
-                            .a(__ -> {
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(__ -> {
                                 if (mHeaderView != null) {
                                     mHeaderView.onRefreshFinish();
                                 }
@@ -131,9 +131,9 @@ public class AppMoreListActivity extends PagingSwipeRefreshListViewActivity {
             }
 
             getAppMoreList(mContentId, 0)
-                    .b(io.reactivex.f.a_2.b())
-                    .a(io.reactivex.a.b.a_2.a())
-                    .a(__ -> {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(__ -> {
                         if (null != __) {
                             mHasMore = __.hasMore;
                             // An empty first page counts as a failed first load even though the
@@ -185,9 +185,9 @@ public class AppMoreListActivity extends PagingSwipeRefreshListViewActivity {
         long lastUpdateTime = (null == lastItem ? 0L : lastItem.lastUpdateTime);
 
         getAppMoreList(mContentId, lastUpdateTime)
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(__ -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(__ -> {
                     if (null != __) {
                         mHasMore = __.hasMore;
                         mIsPaging = false;
@@ -218,25 +218,25 @@ public class AppMoreListActivity extends PagingSwipeRefreshListViewActivity {
     // Get App More List
     //
     //========================================================================================
-    protected c_2<VRAppMoreList.VRAppMoreListData> getAppMoreList(final long contentId, final long lastUpdateTime) {
-        return c_2.a(__ -> {
+    protected Observable<VRAppMoreList.VRAppMoreListData> getAppMoreList(final long contentId, final long lastUpdateTime) {
+        return Observable.create(__ -> {
             // A contentId of 0 is what initVariables leaves when the intent carries no
             // EXTRA_CONTENT_ID. The request fails here without reaching the server, and every
             // caller only logs that error.
             if (0L == contentId) {
-                __.a(new Exception("empty categoryId"));
+                __.onError(new Exception("empty categoryId"));
             } else {
                 VRBizManager.getInstance2()
                         .getAppHttpManager()
                         .getApp2DMoreList(contentId, APP_MORE_LIST_PAGE_ITEM_COUNT, lastUpdateTime, (o, throwable) -> {
                             VRAppMoreList resp = (VRAppMoreList) o;
                             if (null != resp && resp.isSuccess()) {
-                                __.a(resp.data);
-                                __.g_();
+                                __.onNext(resp.data);
+                                __.onComplete();
                             } else {
                                 // Both a null response and one that is not successful end in this
                                 // error.
-                                __.a(new Exception("empty response"));
+                                __.onError(new Exception("empty response"));
                             }
                         });
             }
@@ -309,7 +309,7 @@ public class AppMoreListActivity extends PagingSwipeRefreshListViewActivity {
 
             if (null != item) {
                 ImageView imageView = holder.obtainView(R.id.app_thumbnail_iv, ImageView.class);
-                d_2.b(mContext, item.thumbnailUrl, imageView);
+                CommonUtils.loadImageWithFade(mContext, item.thumbnailUrl, imageView);
                 holder.obtainView(R.id.app_title_tv, TextView.class).setText(item.name);
                 holder.obtainView(R.id.app_description_tv, TextView.class).setText(item.brief);
                 holder.obtainView(R.id.app_rating_bar, RatingBar.class).setRating((float) item.rating);

@@ -13,9 +13,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.load.a.b_2;
-import com.mi.dlabs.common.AppContext;
+import com.bumptech.glide.CommonUtils;
+import com.bumptech.glide.load.prefs.SettingsPreferences;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.mydialog.MyAlertDialog;
 import com.mi.dlabs.component.swiperefresh.adapter.SwipeRefreshListViewAdapter;
 import com.mi.dlabs.component.swiperefresh.base.BaseRecyclerViewHolder;
@@ -144,9 +144,9 @@ public class AppRecommendActivity extends BaseActivity {
                     // If this check fails, the activity stays open and nothing is downloaded; the
                     // main activity has still been started.
                     if (AppHelper.checkNetworkAndNotify()) {
-                        boolean isWifiNetwork = d_2.l(AppRecommendActivity.this);
+                        boolean isWifiNetwork = CommonUtils.isActiveNetworkWifi(AppRecommendActivity.this);
                         if (!isWifiNetwork) {
-                            boolean autoNotify = b_2.a(AppRecommendActivity.this,
+                            boolean autoNotify = SettingsPreferences.getSetting(AppRecommendActivity.this,
                                     "key_settings_network_notify_p", true);
                             // The dialog is shown only when isWifiNetwork is false and autoNotify
                             // is true; in every other path the download starts right away.
@@ -199,7 +199,7 @@ public class AppRecommendActivity extends BaseActivity {
     }
 
     private void asyncGetDownloadUrl() {
-        io.reactivex.f.a_2.b().a(new Runnable() {
+        io.reactivex.schedulers.Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 VRBizManager.getInstance2().getAppHttpManager().getDownloadUrlList(mSelectedAppIdList, new ApiRequest.FinishCallback() {
@@ -247,16 +247,16 @@ public class AppRecommendActivity extends BaseActivity {
                             // before the request is made.
                             StatisticsHelper.recordEventWithParams("category_stat_count", "key_recommend_app_install", param);
                             VRBizManager.getInstance2().getMyAppManager().downloadPackage(appItem, appItem.mVersionCode)
-                                    .b(io.reactivex.f.a_2.b())
-                                    .a(io.reactivex.a.b.a_2.a())
-                                    .a(
-                                            new io.reactivex.c.b_2() {
+                                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                    .subscribe(
+                                            new io.reactivex.functions.Consumer() {
                                                 @Override
                                                 public void accept(Object downloadId) {
                                                     AppHelper.showToastRes(R.string.is_downloading_and_wait_with_dot);
                                                 }
                                             },
-                                            new io.reactivex.c.b_2() {
+                                            new io.reactivex.functions.Consumer() {
                                                 // Download errors are dropped silently; only
                                                 // successful downloads show the toast, once per app.
                                                 @Override
@@ -453,7 +453,7 @@ public class AppRecommendActivity extends BaseActivity {
 
         @Override
         public BaseRecyclerViewHolder createCustomViewHolder(ViewGroup parent, int viewType) {
-            Context appContext = AppContext.AppContextHolder.getContext();
+            Context appContext = AppContextHolder.getContext();
             LayoutInflater inflater = LayoutInflater.from(appContext);
             View itemView = inflater.inflate(R.layout.app_recommend_list_item, parent, false);
             BaseRecyclerViewHolder holder = new BaseRecyclerViewHolder(itemView);
@@ -474,7 +474,7 @@ public class AppRecommendActivity extends BaseActivity {
             holder.itemView.setTag(R.id.tag_view_holder, holder);
             if (itemData != null) {
                 ImageView appThumnailIv = holder.obtainView(R.id.app_thumnail_iv, ImageView.class);
-                d_2.e(mContext, itemData.thumbnailUrl, appThumnailIv);
+                CommonUtils.loadRoundedImage(mContext, itemData.thumbnailUrl, appThumnailIv);
 
                 TextView appTitlteTv = holder.obtainView(R.id.app_title, TextView.class);
                 appTitlteTv.setText(itemData.name != null ? itemData.name : "");

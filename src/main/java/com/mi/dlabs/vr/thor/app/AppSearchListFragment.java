@@ -14,7 +14,6 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.d_2;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.component.swiperefresh.adapter.SwipeRefreshListViewAdapter;
 import com.mi.dlabs.component.swiperefresh.base.BaseRecyclerViewHolder;
@@ -30,11 +29,11 @@ import com.mi.dlabs.vr.thor.R;
 import com.mi.dlabs.vr.thor.common.VRSearchActivity;
 import com.mi.dlabs.vr.vrbiz.core.VRBizManager;
 import com.mi.dlabs.vr.vrbiz.router.VRRouter;
-import com.mi.dlabs.vr.vrbiz.utils.CommonUtils;
+import com.mi.dlabs.vr.vrbiz.uri.CommonUtils;
 
-import io.reactivex.c_2;
-import io.reactivex.c.b_2;
-import io.reactivex.a.b.a_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -94,9 +93,9 @@ public class AppSearchListFragment extends BaseFragment {
         mKeywords = keywords;
         mPage = 1;
         getAppSearchResult(keywords, mPage, PAGE_SIZE)
-                .b(io.reactivex.f.a_2.b())
-                .a(a_2.a())
-                .a(new b_2<VRAppSearchResult>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<VRAppSearchResult>() {
                                @Override
                                public void accept(VRAppSearchResult appDetailItems) {
                                    emptyTv.setText("");
@@ -122,7 +121,7 @@ public class AppSearchListFragment extends BaseFragment {
                                    }
                                }
                            },
-                        new b_2<Throwable>() {
+                        new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) {
                                 // No results also ends up here, because getAppSearchResult fails
@@ -154,9 +153,9 @@ public class AppSearchListFragment extends BaseFragment {
             // Shows the loading footer while the next page is fetched.
             if (mAdapter != null && !mAdapter.hasFooterView()) mAdapter.useDefaultFootView();
             getAppSearchResult(mKeywords, mPage, PAGE_SIZE)
-                    .b(io.reactivex.f.a_2.b())
-                    .a(a_2.a())
-                    .a(new b_2<VRAppSearchResult>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<VRAppSearchResult>() {
                                    @Override
                                    public void accept(VRAppSearchResult appDetailItems) {
                                        // Items are appended to the same list the adapter holds, so
@@ -172,7 +171,7 @@ public class AppSearchListFragment extends BaseFragment {
                                        }
                                    }
                                },
-                            new b_2<Throwable>() {
+                            new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) {
                                     // A failed or empty later page stops paging until the next
@@ -191,10 +190,10 @@ public class AppSearchListFragment extends BaseFragment {
      * unsuccessful, missing data or holding no items counts as a failure, never as an empty
      * success.
      */
-    private c_2<VRAppSearchResult> getAppSearchResult(final String keyword, final int page, final int pageSize) {
-        return c_2.a(new io.reactivex.d_2<VRAppSearchResult>() {
+    private Observable<VRAppSearchResult> getAppSearchResult(final String keyword, final int page, final int pageSize) {
+        return Observable.create(new io.reactivex.ObservableOnSubscribe<VRAppSearchResult>() {
             @Override
-            public void subscribe$43f8f32(final io.reactivex.a_2<VRAppSearchResult> emitter) {
+            public void subscribe(final io.reactivex.ObservableEmitter<VRAppSearchResult> emitter) {
                 VRBizManager.getInstance().getAppHttpManager().getAppSearchResult(keyword, page,
                         pageSize, new ApiRequest.FinishCallback<VRAppSearchResult>() {
                             @Override
@@ -202,10 +201,10 @@ public class AppSearchListFragment extends BaseFragment {
                                 // emit the result and complete, or fail when nothing was found
                                 if (response != null && response.isSuccess() && response.data != null &&
                                         response.data.items != null && !response.data.items.isEmpty()) {
-                                    emitter.a(response);
-                                    emitter.g_();
+                                    emitter.onNext(response);
+                                    emitter.onComplete();
                                 } else {
-                                    emitter.a(new Exception("empty response"));
+                                    emitter.onError(new Exception("empty response"));
                                 }
                             }
                         });
@@ -294,7 +293,7 @@ public class AppSearchListFragment extends BaseFragment {
             viewHolder.itemView.setTag(R.id.tag_item_position, position);
             viewHolder.itemView.setTag(R.id.tag_view_holder, viewHolder);
             if(data != null) {
-                d_2.b(mContext, data.thumbnailUrl, (ImageView) viewHolder.obtainView(R.id.thumbnail_iv));
+                com.bumptech.glide.CommonUtils.loadImageWithFade(mContext, data.thumbnailUrl, (ImageView) viewHolder.obtainView(R.id.thumbnail_iv));
                 viewHolder.obtainView(R.id.title_tv, TextView.class).setText(data.name);
                 viewHolder.obtainView(R.id.description_tv, TextView.class).setText(data.brief);
                 viewHolder.obtainView(R.id.rating_bar, RatingBar.class).setRating((float)data.rating);

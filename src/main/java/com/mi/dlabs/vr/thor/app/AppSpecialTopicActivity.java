@@ -18,8 +18,8 @@ import android.widget.ScrollView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.d_2;
-import com.mi.dlabs.base.util.AppContextHolder;
+import com.bumptech.glide.CommonUtils;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.component.swiperefresh.base.BaseLinearLayoutManager;
 import com.mi.dlabs.vr.commonbiz.api.model.app.VRAppResItem;
@@ -34,7 +34,7 @@ import com.mi.dlabs.vr.vrbiz.router.VRRouter;
 import com.mi.dlabs.vr.vrbiz.ui.view.CustomTextView;
 import com.mi.dlabs.vr.vrbiz.ui.view.titlebar.TitleBarStyleB;
 
-import io.reactivex.c_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -74,8 +74,8 @@ public class AppSpecialTopicActivity extends BaseActivityWithBroadcastReceiver {
 
         setContentViewFitsSystemWindows(R.layout.special_topic_activity);
 
-        d_2.a(this, true);
-        d_2.b(this, true);
+        CommonUtils.setTranslucentStatusBar(this, true);
+        CommonUtils.setLayoutNoLimits(this, true);
 
         ButterKnife.bind(this);
 
@@ -97,10 +97,10 @@ public class AppSpecialTopicActivity extends BaseActivityWithBroadcastReceiver {
         // Stays true until a topic with data arrives, and while true the scroll listener forces a
         // solid title bar background.
         mIsEmpty = true;
-        mTitleBar.setPadding(mTitleBar.getPaddingLeft(), mTitleBar.getPaddingTop() + (int) d_2.a(this), mTitleBar.getPaddingRight(), mTitleBar.getPaddingBottom());
+        mTitleBar.setPadding(mTitleBar.getPaddingLeft(), mTitleBar.getPaddingTop() + (int) CommonUtils.getStatusBarHeight(this), mTitleBar.getPaddingRight(), mTitleBar.getPaddingBottom());
         // Screen width minus 6 on each side, the same left and right margins each thumbnail gets
         // in onBindViewHolder.
-        fillParentWidth = AppContextHolder.getScreenWidth() - d_2.a(AppContextHolder.getContext(), 6) * 2;
+        fillParentWidth = AppContextHolder.getScreenWidth() - CommonUtils.contextDipToPx(AppContextHolder.getContext(), 6) * 2;
 
         BaseLinearLayoutManager layoutManager = new BaseLinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -122,7 +122,7 @@ public class AppSpecialTopicActivity extends BaseActivityWithBroadcastReceiver {
     protected void loadData() {
         // A null topic or null data leaves the empty area and mIsEmpty as they were, and no error
         // is logged.
-        getAppTopicList().b(io.reactivex.f.a_2.b()).a(io.reactivex.a.b.a_2.a()).a(topicList -> {
+        getAppTopicList().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(topicList -> {
             mAppList = topicList;
 
             if (mAppList != null && mAppList.data != null) {
@@ -130,7 +130,7 @@ public class AppSpecialTopicActivity extends BaseActivityWithBroadcastReceiver {
                 // The header image is full screen width, with height equal to width / 2.571; for
                 // example, 1080 wide gives 420 high.
                 mBackgroundIv.setLayoutParams(new RelativeLayout.LayoutParams(AppContextHolder.getScreenWidth(), Math.round(AppContextHolder.getScreenWidth() / IMAGE_WIDTH_TOP_IMAGE_ASPECT_RATIOS)));
-                d_2.b(this, mAppList.data.thumbnailUrl, mBackgroundIv);
+                CommonUtils.loadImageWithFade(this, mAppList.data.thumbnailUrl, mBackgroundIv);
                 if (mAdapter != null) {
                     mAdapter.setDataList(mAppList.data.list);
 
@@ -143,25 +143,25 @@ public class AppSpecialTopicActivity extends BaseActivityWithBroadcastReceiver {
             // scrolling.
             mEmptyArea.setVisibility(View.VISIBLE);
             mGetDataFailed = true;
-            Logger2.logThrowable(throwable);
+            Logger2.logException(throwable);
         });
     }
 
-    protected c_2<VRAppTopicList> getAppTopicList() {
-        return c_2.a(emitter -> {
+    protected Observable<VRAppTopicList> getAppTopicList() {
+        return Observable.create(emitter -> {
             // Without a network the request is never sent and the error path runs at once.
             if (!AppHelper.checkNetworkAndNotify()) {
-                emitter.a(new Exception("no network"));
+                emitter.onError(new Exception("no network"));
             } else {
                 VRBizManager.getInstance2().getAppHttpManager().getApp2DTopicList(mTopicId, (response, errorCode) -> {
                     VRAppTopicList appTopicInfoList = response;
                     // A null or unsuccessful response becomes an error, and errorCode is not
                     // examined. A success emits once, then completes.
                     if (appTopicInfoList != null && appTopicInfoList.isSuccess()) {
-                        emitter.a(appTopicInfoList);
-                        emitter.g_();
+                        emitter.onNext(appTopicInfoList);
+                        emitter.onComplete();
                     } else {
-                        emitter.a(new Exception("empty response"));
+                        emitter.onError(new Exception("empty response"));
                     }
                 });
             }
@@ -215,12 +215,12 @@ public class AppSpecialTopicActivity extends BaseActivityWithBroadcastReceiver {
                 // Margins are 6 left, 14 top and 6 right, matching the 6 * 2 taken off
                 // fillParentWidth.
                 imageLayoutParams.setMargins(
-                        d_2.a(AppContextHolder.getContext(), 6),
-                        d_2.a(AppContextHolder.getContext(), 14),
-                        d_2.a(AppContextHolder.getContext(), 6),
+                        CommonUtils.contextDipToPx(AppContextHolder.getContext(), 6),
+                        CommonUtils.contextDipToPx(AppContextHolder.getContext(), 14),
+                        CommonUtils.contextDipToPx(AppContextHolder.getContext(), 6),
                         0);
                 viewHolder.appThumbnailIv.setLayoutParams(imageLayoutParams);
-                d_2.b(mContext, itemData.thumbnailUrl, viewHolder.appThumbnailIv);
+                CommonUtils.loadImageWithFade(mContext, itemData.thumbnailUrl, viewHolder.appThumbnailIv);
                 viewHolder.appTitleTv.setText(itemData.name);
                 viewHolder.appDescriptionTv.setText(itemData.brief);
                 viewHolder.appRatingBar.setRating((float) itemData.rating);

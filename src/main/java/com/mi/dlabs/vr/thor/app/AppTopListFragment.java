@@ -15,7 +15,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.component.commonview.TextViewProgressButton;
 import com.mi.dlabs.component.swiperefresh.adapter.SwipeRefreshListViewAdapter;
@@ -39,7 +39,7 @@ import com.mi.dlabs.vr.vrbiz.router.VRRouter;
 
 import de.greenrobot.event.EventBus;
 
-import io.reactivex.c_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -163,7 +163,7 @@ public class AppTopListFragment extends BaseFragment {
     protected void loadData() {
         // The first load always requests page 0. The mPage++ on success makes the next autoPaging
         // request page 1, then page 2, and so on.
-        getAppTopList(0).b(io.reactivex.f.a_2.b()).a(topList -> {
+        getAppTopList(0).subscribeOn(io.reactivex.schedulers.Schedulers.io()).map(topList -> {
 
             mTopList = topList;
             List<MyAppItem> list = new ArrayList<>();
@@ -200,7 +200,7 @@ public class AppTopListFragment extends BaseFragment {
                 mGetDataFailed = true;
             }
             return list;
-        }).a(io.reactivex.a.b.a_2.a()).a(list -> {
+        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(list -> {
             if (list != null) {
                 mDataList.addAll(list);
                 // The page counter advances even when the page had no items.
@@ -237,7 +237,7 @@ public class AppTopListFragment extends BaseFragment {
         if (mAdapter != null && !mAdapter.hasFooterView()) {
             mAdapter.useDefaultFootView();
         }
-        getAppTopList(mPage).b(io.reactivex.f.a_2.b()).a(topList -> {
+        getAppTopList(mPage).subscribeOn(io.reactivex.schedulers.Schedulers.io()).map(topList -> {
             List<MyAppItem> list = new ArrayList<>();
             // There is no else branch, so a page without data leaves mGetDataFailed and mHasMore
             // unchanged.
@@ -265,7 +265,7 @@ public class AppTopListFragment extends BaseFragment {
                 }
             }
             return list;
-        }).a(io.reactivex.a.b.a_2.a()).a(list -> {
+        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(list -> {
             if (list != null) {
                 mDataList.addAll(list);
                 mPage++;
@@ -288,16 +288,16 @@ public class AppTopListFragment extends BaseFragment {
         });
     }
 
-    private c_2<VRAppTopList> getAppTopList(int page) {
-        return c_2.a(subscriber -> VRBizManager.getInstance().getAppHttpManager()
+    private Observable<VRAppTopList> getAppTopList(int page) {
+        return Observable.create(subscriber -> VRBizManager.getInstance().getAppHttpManager()
                 .getApp2DTopList(mType, page, (appTopList, errCode) -> {
                     // errCode is not read. A null response, or one where isSuccess() is false,
                     // becomes an Exception with the message "empty response".
                     if (appTopList != null && appTopList.isSuccess()) {
-                        subscriber.a(appTopList);
-                        subscriber.g_();
+                        subscriber.onNext(appTopList);
+                        subscriber.onComplete();
                     } else {
-                        subscriber.a(new Exception("empty response"));
+                        subscriber.onError(new Exception("empty response"));
                     }
                 }));
     }
@@ -356,7 +356,7 @@ public class AppTopListFragment extends BaseFragment {
                 TextView textView = holder.obtainView(R.id.number);
                 // The rank shown is 1-based: position 0 displays "1".
                 textView.setText(String.valueOf(position + 1));
-                d_2.b(mContext, item.mThumbnailUrl, (ImageView) holder.obtainView(R.id.thumbnail_iv));
+                CommonUtils.loadImageWithFade(mContext, item.mThumbnailUrl, (ImageView) holder.obtainView(R.id.thumbnail_iv));
                 holder.obtainView(R.id.title_tv, TextView.class).setText(item.mAppName);
                 holder.obtainView(R.id.description_tv, TextView.class).setText(item.mBrief);
                 holder.obtainView(R.id.rating_bar, RatingBar.class).setRating((float) item.mRating);

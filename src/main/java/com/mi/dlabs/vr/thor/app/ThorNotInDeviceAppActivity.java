@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.component.swiperefresh.adapter.SimpleSwipeRefreshListViewAdapter;
 import com.mi.dlabs.component.swiperefresh.base.BaseRecyclerViewHolder;
@@ -33,7 +33,6 @@ import com.mi.dlabs.vr.vrbiz.event.LocalAppChangedEvent;
 import com.mi.dlabs.vr.vrbiz.event.SendCommandResultEvent;
 import com.mi.dlabs.vr.vrbiz.manager.LocalDownloadRefresher;
 import com.mi.dlabs.vr.vrbiz.ui.view.titlebar.TitleBarStyleB;
-import com.mi.dlabs.vr.vrbiz.util.NetworkCheckHelper;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -74,7 +73,7 @@ public class ThorNotInDeviceAppActivity extends BaseActivity {
 
         setContentViewFitsSystemWindows(R.layout.thor_activity_apps_not_in_device);
 
-        d_2.a(this, R.color.title_bar_style_b_bg, false);
+        CommonUtils.setStatusBarColor(this, R.color.title_bar_style_b_bg, false);
         mTitleBar = (TitleBarStyleB) findViewById(R.id.title_bar);
         mTitleBar.setTitle(R.string.uninstalled_app_title);
 
@@ -194,7 +193,7 @@ public class ThorNotInDeviceAppActivity extends BaseActivity {
         mIsPaging = true;
         ensureLoaderView();
         mPackageLoader.fetchNotInstalledAppNextPage()
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(items -> {
                     mAppItems.addAll(items);
                     checkDownload(items);
@@ -224,7 +223,7 @@ public class ThorNotInDeviceAppActivity extends BaseActivity {
 
     final void loadData() {
         mPackageLoader.fetchNotInstalledApp(PAGE_SIZE)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(items -> {
                     if (mHeaderView != null) {
                         mHeaderView.onRefreshFinish();
@@ -267,7 +266,7 @@ public class ThorNotInDeviceAppActivity extends BaseActivity {
                     VRBizManager.getInstance2().getMyAppManager().installPackage(mData.mPackageName, String.valueOf(mData.mDownloadId));
                 } else {
                     if (AppHelper.checkNetworkAndNotify()) {
-                        NetworkCheckHelper.runAfterNetworkCheck(ThorNotInDeviceAppActivity.this, () -> {
+                        com.mi.dlabs.vr.vrbiz.uri.CommonUtils.runAfterNetworkCheck(ThorNotInDeviceAppActivity.this, () -> {
                             startDownloadPackage();
                         });
                     }
@@ -285,7 +284,7 @@ public class ThorNotInDeviceAppActivity extends BaseActivity {
                         mMask.advance(mData.mLoadedPercent);
                     }
                     if (mData.mStatus.equals(MyAppItem.STATUS.LOAD_PENDING)) {
-                        NetworkCheckHelper.runAfterNetworkCheck(ThorNotInDeviceAppActivity.this, () -> VRBizManager.getInstance2().getMyAppManager().resumeOrStopPackagesDownload(Arrays.asList(mData.mPackageName)));
+                        com.mi.dlabs.vr.vrbiz.uri.CommonUtils.runAfterNetworkCheck(ThorNotInDeviceAppActivity.this, () -> VRBizManager.getInstance2().getMyAppManager().resumeOrStopPackagesDownload(Arrays.asList(mData.mPackageName)));
                         mMask.setPaused();
                     } else {
                         VRBizManager.getInstance2().getMyAppManager().resumeOrStopPackagesDownload(Arrays.asList(mData.mPackageName));
@@ -301,8 +300,8 @@ public class ThorNotInDeviceAppActivity extends BaseActivity {
             mLoadingIv.setVisibility(View.VISIBLE);
             startAnimation();
             VRBizManager.getInstance2().getMyAppManager().downloadPackage(mData, mData.mVersionCode)
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(downloadId -> {
                         // An id of 0 means no download was created. Existing ids are not
                         // overwritten, so the item first tracked for an id keeps receiving
@@ -329,9 +328,9 @@ public class ThorNotInDeviceAppActivity extends BaseActivity {
         public void bind(int position) {
             MyAppItem item = mAppItems.get(position);
             mData = item;
-            d_2.b(ThorNotInDeviceAppActivity.this, item.mThumbnailUrl, mThumb);
+            CommonUtils.loadImageWithFade(ThorNotInDeviceAppActivity.this, item.mThumbnailUrl, mThumb);
             mVersion.setText(item.mBrief);
-            mSize.setText(d_2.b(item.mFileSize));
+            mSize.setText(CommonUtils.formatByteSizeLong(item.mFileSize));
             mName.setText(item.mAppName);
             // Holders are recycled, so a spinner left by startDownloadPackage on another item is
             // hidden on every bind.

@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtils;
 import com.getkeepsafe.relinker.a_2;
-import com.mi.dlabs.core.context.AppContextHolder;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.swiperefresh.adapter.SwipeRefreshListViewAdapter;
 import com.mi.dlabs.component.swiperefresh.base.BaseRecyclerViewHolder;
 import com.mi.dlabs.component.swiperefresh.view.SwipeRefreshListView;
@@ -37,7 +37,7 @@ public class ThorUncommentedAppListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        d_2.a(this, R.color.title_bar_style_b_bg, false);
+        CommonUtils.setStatusBarColor(this, R.color.title_bar_style_b_bg, false);
         setContentViewFitsSystemWindows(R.layout.thor_uncommented_app_list_activity);
         // initViews must run first: initListView sets the adapter on mListView, which initViews
         // looks up. Both must run before setData below, which needs mAdapter.
@@ -109,7 +109,7 @@ public class ThorUncommentedAppListActivity extends BaseActivity {
 
         @Override
         public BaseRecyclerViewHolder createCustomViewHolder(final ViewGroup parent, final int viewType) {
-            View view = LayoutInflater.from(AppContextHolder.getAppContext()).inflate(R.layout.uncommented_app_item, parent, false);
+            View view = LayoutInflater.from(AppContextHolder.getContext()).inflate(R.layout.uncommented_app_item, parent, false);
             BaseRecyclerViewHolder viewHolder = new BaseRecyclerViewHolder(view);
             viewHolder.setViewHolderType(viewType);
             return viewHolder;
@@ -126,7 +126,7 @@ public class ThorUncommentedAppListActivity extends BaseActivity {
                 return;
             }
             final VRUncommentedAppInfo uncommentedAppInfo = (VRUncommentedAppInfo) item;
-            d_2.b(mContext,
+            CommonUtils.loadImageWithFade(mContext,
                     uncommentedAppInfo.mThumbnailUrl,
                     holder.obtainView(R.id.app_thumnail_iv, ImageView.class));
             holder.obtainView(R.id.app_title, TextView.class).setText(a_2.a(uncommentedAppInfo.mAppName));
@@ -144,10 +144,10 @@ public class ThorUncommentedAppListActivity extends BaseActivity {
                 // The event is recorded on every tap, whether or not the composer opens.
                 StatisticsHelper.recordEvent("category_stat_count", "key_uncomment_app_list_compose_comment_btn");
                 String packageName = uncommentedAppInfo.mPackageName;
-                // The composer opens only for a non-empty package name that also passes the d_2.a
+                // The composer opens only for a non-empty package name that also passes the CommonUtils.isPackageInstalled
                 // check. Otherwise the not-installed toast is shown.
                 if (!TextUtils.isEmpty(packageName)
-                        && d_2.a(packageName, ThorUncommentedAppListActivity.this)) {
+                        && CommonUtils.isPackageInstalled(packageName, ThorUncommentedAppListActivity.this)) {
                     AppComposeCommentActivity.startCommentComposeActivity(ThorUncommentedAppListActivity.this,
                             uncommentedAppInfo.mAppId,
                             uncommentedAppInfo.mAppName,

@@ -9,8 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
-import com.mi.dlabs.base.AppContext;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.component.mydialog.LoadingDialog;
 import com.mi.dlabs.vr.commonbiz.miservice.StatisticsHelper;
@@ -25,7 +24,7 @@ import com.mi.dlabs.vr.vrbiz.event.LocalAppChangedEvent;
 import com.mi.dlabs.vr.vrbiz.event.SendCommandResultEvent;
 import com.mi.dlabs.vr.vrbiz.event.ShowMarkGuideDialogEvent;
 import com.mi.dlabs.vr.vrbiz.ui.view.titlebar.TitleBarStyleB;
-import com.mi.dlabs.vr.vrbiz.utils.CommonUtils;
+import com.mi.dlabs.vr.vrbiz.uri.CommonUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -52,7 +51,7 @@ public class ThorUpgradeAppActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentViewFitsSystemWindows(R.layout.thor_activity_apps_upgrade);
-        d_2.a(ThorUpgradeAppActivity.this, R.color.title_bar_style_b_bg, false);
+        com.bumptech.glide.CommonUtils.setStatusBarColor(ThorUpgradeAppActivity.this, R.color.title_bar_style_b_bg, false);
         TitleBarStyleB titleBar = (TitleBarStyleB) findViewById(R.id.title_bar);
         titleBar.setTitle(getString(R.string.upgrade_app_title));
 
@@ -86,7 +85,7 @@ public class ThorUpgradeAppActivity extends BaseActivity {
                 .getInstance2()
                 .getMyAppManager()
                 .loadDataForUI()
-                .a(res -> {
+                .subscribe(res -> {
                     // The list is rebuilt on each delivery and keeps only items that carry upgrade
                     // data.
                     mItems = new ArrayList<>();
@@ -302,7 +301,7 @@ public class ThorUpgradeAppActivity extends BaseActivity {
 
                     // tag 1 marks a downloaded package that has to be installed manually
                     if (!TextUtils.isEmpty(mData.mLocalDownloadPath) && new File(mData.mLocalDownloadPath).exists()) {
-                        d_2.c(mData.mLocalDownloadPath, AppContext.AppContextHolder.getContext());
+                        com.bumptech.glide.CommonUtils.installApk(mData.mLocalDownloadPath, AppContextHolder.getContext());
                     }
                 }
 
@@ -380,7 +379,7 @@ public class ThorUpgradeAppActivity extends BaseActivity {
                 upgradeItem.mNewVersion = item.mVersion;
             }
 
-            d_2.b(ThorUpgradeAppActivity.this, item.mThumbnailUrl, mImage);
+            com.bumptech.glide.CommonUtils.loadImageWithFade(ThorUpgradeAppActivity.this, item.mThumbnailUrl, mImage);
             mName.setText(item.mAppName);
             // Reads like "1.0 → 1.1".
             mVersion.setText(String.format("%s \u2192 %s", item.mVersion, upgradeItem.mNewVersion));
@@ -397,9 +396,9 @@ public class ThorUpgradeAppActivity extends BaseActivity {
                 mInfo.setTextAndFix(buildUpdateInfo(upgradeItem, isFullInfo), isFullInfo ? getString(R.string.collapse) : getString(R.string.more));
                 if (isFullInfo) {
                     // The spacing is 8 when expanded and 2 when collapsed.
-                    mInfo.setLineSpacing(d_2.a(ThorUpgradeAppActivity.this, LINE_SPACE_EXPANDED), 1);
+                    mInfo.setLineSpacing(com.bumptech.glide.CommonUtils.activityDipToPx(ThorUpgradeAppActivity.this, LINE_SPACE_EXPANDED), 1);
                 } else {
-                    mInfo.setLineSpacing(d_2.a(ThorUpgradeAppActivity.this, LINE_SPACE_COLLAPSED), 1);
+                    mInfo.setLineSpacing(com.bumptech.glide.CommonUtils.activityDipToPx(ThorUpgradeAppActivity.this, LINE_SPACE_COLLAPSED), 1);
                 }
             }
             // LOAD_FAILED shows the upgrade button again so the download can be retried. Every
@@ -434,10 +433,10 @@ public class ThorUpgradeAppActivity extends BaseActivity {
         StringBuilder builder = new StringBuilder();
         if (isFullInfo) {
             builder.append(getString(R.string.upgrade_time_title));
-            builder.append(d_2.a(upgradeItem.mLatestUpdateTime));
+            builder.append(com.bumptech.glide.CommonUtils.formatDate(upgradeItem.mLatestUpdateTime));
             builder.append('\n');
 
-            builder.append(d_2.b(upgradeItem.mNewFileSize));
+            builder.append(com.bumptech.glide.CommonUtils.formatByteSizeLong(upgradeItem.mNewFileSize));
         } else {
             builder.append(buildUpgradeDetail(upgradeItem));
         }

@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
 import com.mi.dlabs.vr.commonbiz.miservice.StatisticsHelper;
 import com.mi.dlabs.vr.thor.R;
@@ -77,7 +77,7 @@ public class VRShareChooserActivity extends Activity {
         wlp.gravity = Gravity.BOTTOM;
         View contentView = LayoutInflater.from(this).inflate(R.layout.vr_share_chooser_activity, null);
         setContentView(contentView, wlp);
-        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, d_2.a(this, 216.0F));
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, CommonUtils.activityDipToPx(this, 216.0F));
         // Must follow setContentView. The @Bind fields stay null until this runs, and initViews
         // uses them.
         ButterKnife.bind(this);

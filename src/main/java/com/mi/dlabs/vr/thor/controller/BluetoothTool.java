@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.logging.Logger2;
+import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.vr.sdk.VrServiceClient;
 
 import java.lang.reflect.Method;

@@ -11,7 +11,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 
-import com.mi.dlabs.core.context.AppContextHolder;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.component.mydialog.MyAlertDialog;
 import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
@@ -386,7 +386,7 @@ public class ControllerSettingActivity extends FragmentActivity implements OnSta
 
     ) {
 
-        io.reactivex.f.a_2.b().a(() -> {
+        io.reactivex.schedulers.Schedulers.io().scheduleDirect(() -> {
 
             int timeEllapsed;
 
@@ -510,7 +510,7 @@ public class ControllerSettingActivity extends FragmentActivity implements OnSta
 
     ) {
 
-        io.reactivex.f.a_2.b().a(() -> {
+        io.reactivex.schedulers.Schedulers.io().scheduleDirect(() -> {
 
             int timeElapsed;
 
@@ -623,7 +623,7 @@ public class ControllerSettingActivity extends FragmentActivity implements OnSta
 
     ) {
 
-        io.reactivex.f.a_2.b().a(() -> {
+        io.reactivex.schedulers.Schedulers.io().scheduleDirect(() -> {
 
             int timeElapsed;
 
@@ -692,7 +692,7 @@ public class ControllerSettingActivity extends FragmentActivity implements OnSta
 
     ) {
 
-        io.reactivex.f.a_2.b().a(() -> {
+        io.reactivex.schedulers.Schedulers.io().scheduleDirect(() -> {
 
             int timeElapsed;
 
@@ -759,7 +759,7 @@ public class ControllerSettingActivity extends FragmentActivity implements OnSta
 
     ) {
 
-        io.reactivex.f.a_2.b().a(() -> {
+        io.reactivex.schedulers.Schedulers.io().scheduleDirect(() -> {
 
             int timeElapsed;
 

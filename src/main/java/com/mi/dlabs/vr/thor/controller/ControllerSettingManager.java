@@ -22,12 +22,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.bumptech.glide.load.a.b_2;
-import com.mi.dlabs.app.context.AppContextHolder;
+import com.bumptech.glide.load.prefs.SettingsPreferences;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.vr.sdk.VrServiceClient;
 
-import io.reactivex.schedulers.a_2;
+import io.reactivex.schedulers.Schedulers;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -239,7 +239,7 @@ public class ControllerSettingManager {
                 Logger2.info(TAG + "Restart Bluetooth");
                 // The task polls every 500 ms and calls enable() only after the adapter reports
                 // STATE_OFF.
-                a_2.b().a(() -> {
+                Schedulers.io().scheduleDirect(() -> {
                     do {
                         try {
                             Thread.sleep(500);
@@ -422,13 +422,13 @@ public class ControllerSettingManager {
     public static String getPairedAddress() {
         String address = getControllerDeviceAddress();
         Logger2.info(TAG + "preference get paired address from preference" + address);
-        return !TextUtils.isEmpty(address) ? address : VrServiceClient.getInstance(AppContextHolder.getAppContext()).getPairedRemoteControlAddress();
+        return !TextUtils.isEmpty(address) ? address : VrServiceClient.getInstance(AppContextHolder.getContext()).getPairedRemoteControlAddress();
     }
 
     public static String getPairedName() {
         String name = getControllerDeviceName();
         Logger2.info(TAG + "preference get paired name from preference" + name);
-        return !TextUtils.isEmpty(name) ? name : VrServiceClient.getInstance(AppContextHolder.getAppContext()).getPairedRemoteControlName();
+        return !TextUtils.isEmpty(name) ? name : VrServiceClient.getInstance(AppContextHolder.getContext()).getPairedRemoteControlName();
     }
 
     /**
@@ -459,7 +459,7 @@ public class ControllerSettingManager {
      * Reads only VrServiceClient, not the stored preferences.
      */
     public boolean initPairedStatus() {
-        String pairedDevice = VrServiceClient.getInstance(AppContextHolder.getAppContext()).getPairedRemoteControlAddress();
+        String pairedDevice = VrServiceClient.getInstance(AppContextHolder.getContext()).getPairedRemoteControlAddress();
         Logger2.info(TAG + "previous connected address found:" + pairedDevice);
 
         if (TextUtils.isEmpty(pairedDevice)) {
@@ -549,22 +549,22 @@ public class ControllerSettingManager {
 
     public void setVRServiceClientPairedDeviceAndConnect(String address, String name) {
         Logger2.info(TAG + "setting VRServiceClient pair device to " + address + " : " + name);
-        VrServiceClient.getInstance(AppContextHolder.getAppContext()).setPairedRemoteControl(address, name);
-        VrServiceClient.getInstance(AppContextHolder.getAppContext()).resumeRemoteControl();
+        VrServiceClient.getInstance(AppContextHolder.getContext()).setPairedRemoteControl(address, name);
+        VrServiceClient.getInstance(AppContextHolder.getContext()).resumeRemoteControl();
     }
 
     public void setVRServiceClientPairedDevice(String address, String name) {
         Logger2.info(TAG + "setting VRServiceClient pair device to " + address + " : " + name);
-        VrServiceClient.getInstance(AppContextHolder.getAppContext()).setPairedRemoteControl(address, name);
+        VrServiceClient.getInstance(AppContextHolder.getContext()).setPairedRemoteControl(address, name);
     }
 
     public static void setVRServiceClientDisconnected() {
-        VrServiceClient.getInstance(AppContextHolder.getAppContext()).pauseRemoteControl();
+        VrServiceClient.getInstance(AppContextHolder.getContext()).pauseRemoteControl();
     }
 
     public static boolean isVRServiceClientConnected() {
-        Logger2.info(TAG + "isVRServiceClientConnected: " + VrServiceClient.getInstance(AppContextHolder.getAppContext()).getRemoteControlState());
-        return VrServiceClient.getInstance(AppContextHolder.getAppContext()).getRemoteControlState() == 3;
+        Logger2.info(TAG + "isVRServiceClientConnected: " + VrServiceClient.getInstance(AppContextHolder.getContext()).getRemoteControlState());
+        return VrServiceClient.getInstance(AppContextHolder.getContext()).getRemoteControlState() == 3;
     }
 
     public void setExceptedDeviceAddress(String address) {
@@ -700,7 +700,7 @@ public class ControllerSettingManager {
             ControllerSettingManager.this.close();
         }
 
-        String storedAddress = VrServiceClient.getInstance(AppContextHolder.getAppContext()).getPairedRemoteControlAddress();
+        String storedAddress = VrServiceClient.getInstance(AppContextHolder.getContext()).getPairedRemoteControlAddress();
         if (TextUtils.isEmpty(storedAddress)) {
             Logger2.error(TAG + "device not paired, please pair first!!!");
             return false;
@@ -1159,19 +1159,19 @@ public class ControllerSettingManager {
     }
 
     public static String getControllerDeviceAddress() {
-        return b_2.a(AppContextHolder.getAppContext(), PREF_CONTROLLER_DEVICE_ADDRESS, "");
+        return SettingsPreferences.getSetting(AppContextHolder.getContext(), PREF_CONTROLLER_DEVICE_ADDRESS, "");
     }
 
     private static void setControllerDeviceAddress(String address) {
-        b_2.b(AppContextHolder.getAppContext(), PREF_CONTROLLER_DEVICE_ADDRESS, address);
+        SettingsPreferences.putSetting(AppContextHolder.getContext(), PREF_CONTROLLER_DEVICE_ADDRESS, address);
     }
 
     private static String getControllerDeviceName() {
-        return b_2.a(AppContextHolder.getAppContext(), PREF_CONTROLLER_DEVICE_NAME, "");
+        return SettingsPreferences.getSetting(AppContextHolder.getContext(), PREF_CONTROLLER_DEVICE_NAME, "");
     }
 
     private static void setControllerDeviceName(String name) {
-        b_2.b(AppContextHolder.getAppContext(), PREF_CONTROLLER_DEVICE_NAME, name);
+        SettingsPreferences.putSetting(AppContextHolder.getContext(), PREF_CONTROLLER_DEVICE_NAME, name);
 
     }
 

@@ -14,7 +14,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
-import com.mi.dlabs.base.appcontext.AppContextHolder;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.component.mydialog.MyAlertDialog;
 import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
@@ -204,7 +204,7 @@ public class ControllerUpgradeActivity extends FragmentActivity implements OnSta
         builder.setMessage(getString(R.string.bt_not_open_msg));
         builder.setPositiveButton(R.string.ok, (dialog, which) -> {
             if (mManager == null) {
-                mManager = ControllerSettingManager.getInstance(AppContextHolder.getAppContext());
+                mManager = ControllerSettingManager.getInstance(AppContextHolder.getContext());
             }
             // When Bluetooth opens, the fragment flow starts right away; when it fails, the screen
             // closes with a toast.
@@ -258,7 +258,7 @@ public class ControllerUpgradeActivity extends FragmentActivity implements OnSta
     private void checkConnection() {
         // This lambda blocks with Thread.sleep while polling and calls updateViews from there,
         // which is why updateViewsAfterBLECheck posts its fragment work to the main handler.
-        io.reactivex.f.a_2.b().a(() -> {
+        io.reactivex.schedulers.Schedulers.io().scheduleDirect(() -> {
             Logger2.info(TAG + "Start Connection Check");
             int count = 0;
             mDeviceAddress = ControllerSettingManager.getPairedAddress();

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ImageView;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.vr.commonbiz.ui.baseactivity.BaseActivity;
 import com.mi.dlabs.vr.sdk.VrLib;
 import com.mi.dlabs.vr.thor.R;
@@ -24,7 +24,7 @@ public class ThorAddDeviceActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        d_2.a(this, R.color.title_bar_style_b_bg,
+        CommonUtils.setStatusBarColor(this, R.color.title_bar_style_b_bg,
                 false);
         setContentViewFitsSystemWindows(R.layout.thor_add_device_activity);
         Intent intent = getIntent();

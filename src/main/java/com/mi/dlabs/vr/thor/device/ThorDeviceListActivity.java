@@ -17,8 +17,8 @@ import android.widget.RelativeLayout;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.d_2;
-import com.mi.dlabs.common.app.AppContextHolder;
+import com.bumptech.glide.CommonUtils;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.vr.commonbiz.event.LoginNeededEvent;
 import com.mi.dlabs.vr.commonbiz.ui.baseactivity.BaseActivity;
 import com.mi.dlabs.vr.thor.R;
@@ -95,8 +95,8 @@ public class ThorDeviceListActivity extends BaseActivity {
         setContentView(contentView, params);
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         ButterKnife.bind(this);
-        d_2.a(this,true);
-        d_2.b(this,true);
+        CommonUtils.setTranslucentStatusBar(this, true);
+        CommonUtils.setLayoutNoLimits(this, true);
         mCurrentDevice = VRBizManager.getInstance2().getCurrentDevice();
         initViews();
         // The adapter is still empty here, so this call changes nothing; the real check runs from
@@ -126,9 +126,9 @@ public class ThorDeviceListActivity extends BaseActivity {
         mDeviceList.setLayoutManager(new LinearLayoutManager(this));
         mDeviceList.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
-        // Example: with screen height 1920 and d_2.a(this, 47.0F) returning 141, this is 1920 -
+        // Example: with screen height 1920 and CommonUtils.activityDipToPx(this, 47.0F) returning 141, this is 1920 -
         // 282 = 1638.
-        mScreenHeight = AppContextHolder.getScreenHeight() - d_2.a(this,47.0F)*2;
+        mScreenHeight = AppContextHolder.getScreenHeight() - CommonUtils.activityDipToPx(this, 47.0F)*2;
 
         // Finishes the list in both branches, whether or not the add-device screen opens.
         mAddDeviceArea.setOnClickListener(v -> {
@@ -146,10 +146,10 @@ public class ThorDeviceListActivity extends BaseActivity {
     private void refreshViews(){
         // With the numbers above, the add-device area is pinned to the bottom once there are 12 or
         // more items (12 × 141 > 1638). The layout is never changed back.
-        if(mAdapter.getItemCount()*d_2.a(this,47.0F) > mScreenHeight){
+        if(mAdapter.getItemCount()*CommonUtils.activityDipToPx(this, 47.0F) > mScreenHeight){
             //add device 区域放到底端
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, d_2.a(this,47.0F));
+                    ViewGroup.LayoutParams.MATCH_PARENT, CommonUtils.activityDipToPx(this, 47.0F));
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             mAddDeviceArea.setLayoutParams(layoutParams);
 
@@ -165,9 +165,9 @@ public class ThorDeviceListActivity extends BaseActivity {
     private void getDeviceListAsync(){
         VRBizManager.getInstance2()
                 .getDevices()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(deviceRecords -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(deviceRecords -> {
                     mDevices.addAll(deviceRecords);
                     Collections.sort(mDevices,mComparator);
                     mAdapter.setDataList(mDevices);

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.mi.dlabs.common.AppContext.AppContextHolder;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
 import com.mi.dlabs.vr.thor.R;
 import com.mi.dlabs.vr.thor.app.AppRecommendActivity;
@@ -73,7 +73,7 @@ public class SupportedHeadsetModelActivity extends DoublePressBackExitActivity {
         if (!accountManager.isLoggedIn() && device.isSupported()) {
             // The success flag is not used. Login state is read again, so a failed or cancelled
             // login only shows a toast.
-            accountManager.addLoginFinishedListener(success -> AppContextHolder.getHandler().post(() -> {
+            accountManager.addLoginFinishedListener(success -> AppContextHolder.getMainHandler().post(() -> {
                 if (!accountManager.isLoggedIn() && device.isSupported()) {
                     AppHelper.showToastRes(R.string.add_device_require_login_toast);
                 } else {

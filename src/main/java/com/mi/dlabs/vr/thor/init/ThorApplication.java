@@ -4,9 +4,9 @@ import android.app.Application;
 import android.content.Context;
 import android.util.Log;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtils;
 import com.facebook.stetho.Stetho;
-import com.mi.dlabs.common.AppContext.AppContextHolder;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.vr.commonbiz.environment.BuildEnvironment;
 import com.squareup.leakcanary.LeakCanary;
 import com.squareup.leakcanary.RefWatcher;
@@ -52,7 +52,7 @@ public class ThorApplication extends Application {
     private void initCrashEye() {
         Crasheye.init(this, "YOUR_CRASHEYE_APP_KEY");
         Crasheye.initWithNativeHandle(this, "YOUR_CRASHEYE_APP_KEY");
-        Crasheye.setChannelID(d_2.j());
+        Crasheye.setChannelID(CommonUtils.getReleaseChannel());
     }
 
     private void initLeakCanary() {

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.bumptech.glide.d_2;
-import com.mi.dlabs.app.context.AppContextHolder;
+import com.bumptech.glide.CommonUtils;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.component.mydao.db.DatabaseChangedEvent;
 import com.mi.dlabs.vr.commonbiz.app.biz.AppInstallationInfoBiz;
@@ -164,8 +164,8 @@ public class ThorEventBusHandler {
             if (data.getDownloadStatus() == 8
                 && (data.isApp() || data.isAppUpgrade())) {
               String packageName = data.getPackageName();
-              // Only non-empty names that also fail the d_2.a check are reported.
-              if (!TextUtils.isEmpty(packageName) && !d_2.a(packageName, AppContextHolder.getContext())) {
+              // Only non-empty names that also fail the CommonUtils.isPackageInstalled check are reported.
+              if (!TextUtils.isEmpty(packageName) && !CommonUtils.isPackageInstalled(packageName, AppContextHolder.getContext())) {
                 Logger2.debug("ThorEventBusHandler add installing packagename=" + packageName);
                 packageNameList.add(packageName);
               }

@@ -10,9 +10,9 @@ import android.text.TextUtils;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.d_2;
-import com.mi.dlabs.app.AppContext.AppContextHolder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.CommonUtils;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.downloadmanager.DownloadConfig;
 import com.mi.dlabs.component.downloadmanager.DownloadService;
 import com.mi.dlabs.component.log.Logger2;
@@ -164,7 +164,7 @@ public class ThorInitManager implements VersionUpdateListener {
                     Logger2.setLogger(logManager);
                     if (BuildEnvironment.isInternalBuild()) {
                         Logger2.debug("Set Low Logger Level");
-                        Logger2.setLevel(0);
+                        Logger2.setLogLevel(0);
                     }
                     // Only an exact match on the package name counts as the core process. A name
                     // that merely starts with it takes the non-core branch.
@@ -193,7 +193,7 @@ public class ThorInitManager implements VersionUpdateListener {
                         // In non-core processes, the low log level comes from this setting rather
                         // than from the internal-build check alone.
                         if (ThorXActivity.isShowLogLowLevelInNonCoreProcess(AppContextHolder.getContext())) {
-                            Logger2.setLevel(0);
+                            Logger2.setLogLevel(0);
                         }
                         Logger2.info("checkProcess(), is non core process. processName:" + ai.processName + ", processId=" + myPID + "");
                     }
@@ -247,7 +247,7 @@ public class ThorInitManager implements VersionUpdateListener {
         DownloadConfig.setNotificationIcon(R.drawable.notification_icon);
 
         // low memory auto remove glide images cache
-        application.registerComponentCallbacks(c_2.a(application));
+        application.registerComponentCallbacks(Glide.get(application));
 
         // 2, eventbus for UI update, unity event
         // 2.1 for UI update
@@ -305,7 +305,7 @@ public class ThorInitManager implements VersionUpdateListener {
                         }
                     });
                 }
-                d_2.j();
+                CommonUtils.getReleaseChannel();
                 // 8, check deleted apk files
                 VRBizManager.getInstance2().getDownloadManager().checkNeedDeletedApkFile();
                 // 9, check new version
@@ -330,7 +330,7 @@ public class ThorInitManager implements VersionUpdateListener {
         DownloadConfig.setAuthority("com.mi.dlabs.downloads.THOR");
         DownloadConfig.setNotificationIcon(R.drawable.notification_icon);
         //2,low memory remove cache
-        application.registerComponentCallbacks(c_2.a(application));
+        application.registerComponentCallbacks(Glide.get(application));
         // 2, eventbus for UI update, unity event
         registerLauncherEventBus();
         registerAccountStatusChangedReceiver();
@@ -390,7 +390,7 @@ public class ThorInitManager implements VersionUpdateListener {
         // 0, sys service init
         VrServiceClient.getInstance(AppContextHolder.getContext()).initSystemService();
         //1.low memory remove cache
-        application.registerComponentCallbacks(c_2.a(application));
+        application.registerComponentCallbacks(Glide.get(application));
 
         ThreadPools.submitIo(new Runnable() {
 
@@ -615,11 +615,11 @@ public class ThorInitManager implements VersionUpdateListener {
         IntentFilter intentFilter = new IntentFilter();
         // The filter holds exactly the one action that onReceive checks.
         intentFilter.addAction("com.mi.dlabs.vr.vrbiz.account.intent.action.ACCOUNT_STATUS_CHANGED");
-        d_2.a(AppContextHolder.getContext(), mAccountStatusChangedReceiver, intentFilter);
+        CommonUtils.registerReceiverSafely(AppContextHolder.getContext(), mAccountStatusChangedReceiver, intentFilter);
     }
 
     private void unregisterAccountStatusChangedReceiver() {
-        d_2.a(AppContextHolder.getContext(), mAccountStatusChangedReceiver);
+        CommonUtils.unregisterReceiverSafely(AppContextHolder.getContext(), mAccountStatusChangedReceiver);
     }
 
     // implement interface begin

@@ -3,7 +3,7 @@ package com.mi.dlabs.vr.thor.launch;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.mi.dlabs.base.AppContext.AppContextHolder;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
 import com.mi.dlabs.vr.commonbiz.ui.baseactivity.BaseFragmentActivity;
@@ -69,8 +69,8 @@ public class ThorLaunchActivity extends BaseFragmentActivity {
 
 
     private void handleLoginStatus() {
-        VRBizManager.getInstance2().getDevices().b(io.reactivex.f.a_2.b()).
-                a(io.reactivex.a.b.a_2.a()).a((list) -> {
+        VRBizManager.getInstance2().getDevices().subscribeOn(io.reactivex.schedulers.Schedulers.io()).
+                observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((list) -> {
                    VRAccountManager accountManager = (VRAccountManager) VRBizManager.getInstance2().getAccountManager();
                    // 已经有设备了
                    if(list != null && !list.isEmpty()) {

@@ -6,7 +6,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.widget.ImageView;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.vr.commonbiz.ui.baseactivity.BaseActivity;
 import com.mi.dlabs.vr.thor.R;
 import com.mi.dlabs.vr.vrbiz.event.PlayVideoEvent;
@@ -31,9 +31,9 @@ public class UnityLaunchGuideActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.unity_launch_guide_activity);
-        d_2.b(this, true);
-        d_2.a(this, true);
-        d_2.a(this, R.drawable.plug_in_animation, (ImageView) findViewById(R.id.plug_in_guide));
+        CommonUtils.setLayoutNoLimits(this, true);
+        CommonUtils.setTranslucentStatusBar(this, true);
+        CommonUtils.loadImageResId(this, R.drawable.plug_in_animation, (ImageView) findViewById(R.id.plug_in_guide));
 
         // Either extra may be absent, which leaves its field null so the receiver skips that
         // branch. An extra of another serializable type makes the cast throw.
@@ -46,7 +46,7 @@ public class UnityLaunchGuideActivity extends BaseActivity {
         if (mReceiver != null) {
             IntentFilter filter = new IntentFilter();
             filter.addAction(HMD_CONNECT);
-            d_2.a(UnityLaunchGuideActivity.this, mReceiver, filter);
+            CommonUtils.registerReceiverSafely(UnityLaunchGuideActivity.this, mReceiver, filter);
         }
     }
 
@@ -64,6 +64,6 @@ public class UnityLaunchGuideActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Passes the same receiver instance that onCreate handed over, so the pair stays matched.
-        d_2.a(UnityLaunchGuideActivity.this, mReceiver);
+        CommonUtils.unregisterReceiverSafely(UnityLaunchGuideActivity.this, mReceiver);
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.mi.dlabs.common.app.AppContextHolder;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
 import com.mi.dlabs.vr.thor.jump.ThorJumpUtils;
 
@@ -27,17 +27,17 @@ class UnityLaunchGuideActivityReceiver extends BroadcastReceiver {
             // The app start and the video jump are independent. If both events are present, both
             // run, app first.
             if (activity.mStartAppEvent != null) {
-                AppHelper.startApp(activity.mStartAppEvent.packageName, AppContextHolder.getAppContext());
+                AppHelper.startApp(activity.mStartAppEvent.packageName, AppContextHolder.getContext());
             }
             if (activity.mPlayVideoEvent != null) {
                 // Only the first non-null source is used, in the order download request, local
                 // item, then detail info.
                 if (activity.mPlayVideoEvent.getDownloadRequest() != null) {
-                    ThorJumpUtils.jumpUnityVideoPlayerByDownloadRequest(AppContextHolder.getAppContext(), activity.mPlayVideoEvent.getDownloadRequest());
+                    ThorJumpUtils.jumpUnityVideoPlayerByDownloadRequest(AppContextHolder.getContext(), activity.mPlayVideoEvent.getDownloadRequest());
                 } else if (activity.mPlayVideoEvent.getLocalVideoItem() != null) {
-                    ThorJumpUtils.jumpUnityVideoPlayerByLocalVideoItem(AppContextHolder.getAppContext(), activity.mPlayVideoEvent.getLocalVideoItem());
+                    ThorJumpUtils.jumpUnityVideoPlayerByLocalVideoItem(AppContextHolder.getContext(), activity.mPlayVideoEvent.getLocalVideoItem());
                 } else if (activity.mPlayVideoEvent.getVideoDetailInfo() != null) {
-                    ThorJumpUtils.jumpUnityVideoPlayerByVideoDetailInfo(AppContextHolder.getAppContext(), activity.mPlayVideoEvent.getVideoDetailInfo(), activity.mPlayVideoEvent.isStream());
+                    ThorJumpUtils.jumpUnityVideoPlayerByVideoDetailInfo(AppContextHolder.getContext(), activity.mPlayVideoEvent.getVideoDetailInfo(), activity.mPlayVideoEvent.isStream());
                 }
             }
             // Finishes on every matching broadcast, even when no event was stored.

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.vr.launcher3d.Launcher3DActivity;
 
 public class UnityLauncherActivity extends Launcher3DActivity {
@@ -25,7 +25,7 @@ public class UnityLauncherActivity extends Launcher3DActivity {
         if (mReceiver != null) {
             IntentFilter filter = new IntentFilter();
             filter.addAction(HMD_DISCONNECT);
-            d_2.a(this, mReceiver, filter);
+            CommonUtils.registerReceiverSafely(this, mReceiver, filter);
         }
     }
 
@@ -33,6 +33,6 @@ public class UnityLauncherActivity extends Launcher3DActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        d_2.a(this, mReceiver);
+        CommonUtils.unregisterReceiverSafely(this, mReceiver);
     }
 }

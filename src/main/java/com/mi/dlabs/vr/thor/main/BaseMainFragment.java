@@ -13,8 +13,8 @@ import android.widget.RelativeLayout;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.d_2;
-import com.mi.dlabs.common.app.AppContextHolder;
+import com.bumptech.glide.CommonUtils;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.swiperefresh.base.LinearLayoutListeners;
 import com.mi.dlabs.component.swiperefresh.view.SwipeRefreshListView;
 import com.mi.dlabs.vr.commonbiz.api.code.ApiErrorCode;
@@ -135,12 +135,12 @@ public class BaseMainFragment extends BaseFragment implements BaseFragmentAsyncW
 
     protected void initVariable() {
         mScrollY = 0;
-        int statusBarHeight = (int) d_2.a(getActivity());
+        int statusBarHeight = (int) CommonUtils.getStatusBarHeight(getActivity());
         // Each height adds the status bar height, matching the extra top padding
         // initCustomTitleBar gives the title bar.
-        mHighTitleBarDefaultHeight = d_2.a(AppContextHolder.getAppContext(), 214.0F) + statusBarHeight;//DBC
-        mLowTitleBarDefaultHeight = d_2.a(AppContextHolder.getAppContext(), 130.0F) + statusBarHeight;//太空舱
-        mTitleBarDefaultHeight = statusBarHeight + d_2.a(AppContextHolder.getAppContext(), 50.0F);//关于标题的高度
+        mHighTitleBarDefaultHeight = CommonUtils.contextDipToPx(AppContextHolder.getContext(), 214.0F) + statusBarHeight;//DBC
+        mLowTitleBarDefaultHeight = CommonUtils.contextDipToPx(AppContextHolder.getContext(), 130.0F) + statusBarHeight;//太空舱
+        mTitleBarDefaultHeight = statusBarHeight + CommonUtils.contextDipToPx(AppContextHolder.getContext(), 50.0F);//关于标题的高度
 
     }
 
@@ -161,7 +161,7 @@ public class BaseMainFragment extends BaseFragment implements BaseFragmentAsyncW
     }
 
     protected void initCustomTitleBar() {
-        mTitleBar.setPadding(mTitleBar.getPaddingLeft(), mTitleBar.getPaddingTop() + (int) d_2.a(getActivity()), mTitleBar.getPaddingRight(), mTitleBar.getPaddingBottom());
+        mTitleBar.setPadding(mTitleBar.getPaddingLeft(), mTitleBar.getPaddingTop() + (int) CommonUtils.getStatusBarHeight(getActivity()), mTitleBar.getPaddingRight(), mTitleBar.getPaddingBottom());
         mTitleBar.setTitle(mTitle);
         mTitleBar.setBackgroundResource(R.drawable.title_bar_gradient_bg);
         mTitleBar.setOnClickListener(new View.OnClickListener() {

@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.WindowManager;
 
-import com.bumptech.glide.d_2;
-import com.mi.dlabs.base.app.AppGlobals;
+import com.bumptech.glide.CommonUtils;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.vr.thor.R;
 import com.mi.dlabs.vr.thor.launch.ThorLaunchActivity;
 
@@ -20,10 +20,10 @@ public class ThorFlashActivity extends Activity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.launch_fragment);
-        d_2.a(this, true);
-        d_2.b(this, true);
+        CommonUtils.setTranslucentStatusBar(this, true);
+        CommonUtils.setLayoutNoLimits(this, true);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        AppGlobals.getMainHandler().postDelayed(() -> openLaunchActivity(this), 1000L);
+        AppContextHolder.getMainHandler().postDelayed(() -> openLaunchActivity(this), 1000L);
     }
 
     /**

@@ -17,9 +17,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.load.a.b_2;
-import com.mi.dlabs.base.AppContext;
+import com.bumptech.glide.CommonUtils;
+import com.bumptech.glide.load.prefs.SettingsPreferences;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.component.mydialog.MyAlertDialog;
 import com.mi.dlabs.component.util.miui.MiuiVersionChecker;
@@ -68,7 +68,7 @@ import java.util.List;
 import de.greenrobot.event.EventBus;
 
 import eightbitlab.com.blurview.BlurView;
-import eightbitlab.com.blurview.j;
+import eightbitlab.com.blurview.RenderScriptBlur;
 
 /**
  * The router argument "id" arrives as an Integer under EXTRA_CONTENT_ID and is used as the initial
@@ -112,8 +112,8 @@ public class ThorMainActivity extends BaseFragmentActivity {
         // The tab host must be built before refreshTabView and any tab switch, which read mTabHost
         // without a null check.
         setContentViewFitsSystemWindows(R.layout.thor_main_activity);
-        d_2.a(this, true);
-        d_2.b(this, true);
+        CommonUtils.setTranslucentStatusBar(this, true);
+        CommonUtils.setLayoutNoLimits(this, true);
         mCurrentDevice = VRBizManager.getInstance2().getCurrentDevice();
 
         Intent extraIntent = getIntent();
@@ -199,7 +199,7 @@ public class ThorMainActivity extends BaseFragmentActivity {
     private void handlePendingOperation() {
         ThorPendingOperationManager.getInstance().handleAllPendingOperation(this);
         VRBizManager.getInstance2().getDevices()
-                .b(io.reactivex.f.a_2.b());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io());
         queryGiftPacksList();
 
         String packagePath = ControllerRemoteUpgradeChecker.getInstance().getUpdatePackageLocalPath();
@@ -214,10 +214,10 @@ public class ThorMainActivity extends BaseFragmentActivity {
         View decorView = getWindow().getDecorView();
         final ViewGroup rootView = (ViewGroup) decorView.findViewById(android.R.id.content);
         final Drawable windowBackground = decorView.getBackground();
-        blurView.a(rootView)
-                .a(windowBackground)
-                .a(new j(ThorMainActivity.this))
-                .a(radius);
+        blurView.setupWith(rootView)
+                .setFrameClearDrawable(windowBackground)
+                .setBlurAlgorithm(new RenderScriptBlur(ThorMainActivity.this))
+                .setBlurRadius(radius);
     }
 
     /**
@@ -444,7 +444,7 @@ public class ThorMainActivity extends BaseFragmentActivity {
 
     protected void queryADInfo() {
         VRBizManager.getInstance2().getAppHttpManager().getInitialAD((object, error) ->
-                AppContext.AppContextHolder.getInstance().post(() -> {
+                AppContextHolder.getMainHandler().post(() -> {
                     VRADItem vrADItem = (VRADItem) object;
                     boolean adshowFlag = false;
                     if (vrADItem != null && vrADItem.isSuccess() && vrADItem.data != null) {
@@ -454,16 +454,16 @@ public class ThorMainActivity extends BaseFragmentActivity {
                             // stored pair. The pair is written before the dialog is posted, so a
                             // given ad shows once. Example: stored (0, 0) and ad (42, 1) shows and
                             // stores (42, 1); the same ad next time is skipped.
-                            long adContentId = b_2.b(ThorMainActivity.this, KEY_AD_CONTENT_ID, 0L);
-                            int adContentType = b_2.b(ThorMainActivity.this, KEY_AD_CONTENT_TYPE, 0);
+                            long adContentId = SettingsPreferences.getSetting(ThorMainActivity.this, KEY_AD_CONTENT_ID, 0L);
+                            int adContentType = SettingsPreferences.getSetting(ThorMainActivity.this, KEY_AD_CONTENT_TYPE, 0);
                             if (adData.id != adContentId
                                     || adData.contentType != adContentType) {
                                 adshowFlag = true;
-                                b_2.a(ThorMainActivity.this,
+                                SettingsPreferences.putSetting(ThorMainActivity.this,
                                         KEY_AD_CONTENT_ID, adData.id);
-                                b_2.a(ThorMainActivity.this,
+                                SettingsPreferences.putSetting(ThorMainActivity.this,
                                         KEY_AD_CONTENT_TYPE, adData.contentType);
-                                AppContext.AppContextHolder.getInstance().post(() -> showADDialog(ThorMainActivity.this, adData.thumbnailUrl, adData.link));
+                                AppContextHolder.getMainHandler().post(() -> showADDialog(ThorMainActivity.this, adData.thumbnailUrl, adData.link));
                             }
                         }
                     }
@@ -484,7 +484,7 @@ public class ThorMainActivity extends BaseFragmentActivity {
             if (vrData != null && vrData.isSuccess() && vrData.data != null && vrData.data.items != null && vrData.data.items.size() > 0) {
                 // Only the dialog is posted; the fallback to queryADInfo runs directly on the
                 // callback's thread.
-                AppContext.AppContextHolder.getInstance().post(() -> showGiftDialog(ThorMainActivity.this, vrData.data));
+                AppContextHolder.getMainHandler().post(() -> showGiftDialog(ThorMainActivity.this, vrData.data));
             } else {
                 queryADInfo();
             }
@@ -505,7 +505,7 @@ public class ThorMainActivity extends BaseFragmentActivity {
         dialog.getWindow().setAttributes(lp);
         dialog.getWindow().getAttributes().windowAnimations = R.style.AlertDialogAnimation;
         ImageView imageView = (ImageView) dialog.findViewById(R.id.ad_image);
-        d_2.a(context, link, imageView, R.drawable.img_ad_default);
+        CommonUtils.loadImageWithPlaceholder(context, link, imageView, R.drawable.img_ad_default);
         dialog.findViewById(R.id.close_dg).setOnClickListener(v -> dialog.dismiss());
         View.OnClickListener clickListener = v -> {
             VRRouter.getDefault().route(context, adUrl, getString(R.string.stat_source_ad));
@@ -526,7 +526,7 @@ public class ThorMainActivity extends BaseFragmentActivity {
         lp.height = -1;
         dialog.getWindow().setAttributes(lp);
         ImageView imageView = (ImageView) dialog.findViewById(R.id.gift_image);
-        d_2.a(context, data.homePageUrl, imageView, R.drawable.app_box);
+        CommonUtils.loadImageWithPlaceholder(context, data.homePageUrl, imageView, R.drawable.app_box);
         View.OnClickListener click_to_get = v -> {
             V1OInitActivity.startV1OInitActivity(this, data);
             dialog.dismiss();
@@ -543,8 +543,8 @@ public class ThorMainActivity extends BaseFragmentActivity {
         if (MiuiVersionChecker.isMiui()
                 && mCurrentDevice != null && mCurrentDevice.isV3Device()
                 && (mGuideDialog == null || !mGuideDialog.isShowing())
-                && !"3.1.2".equals(b_2.a(ThorMainActivity.this, KEY_SHOW_GUIDE_APP_VERSION, ""))
-                && !b_2.a(ThorMainActivity.this, KEY_SHOW_GUIDE_MARKED, false)) {
+                && !"3.1.2".equals(SettingsPreferences.getSetting(ThorMainActivity.this, KEY_SHOW_GUIDE_APP_VERSION, ""))
+                && !SettingsPreferences.getSetting(ThorMainActivity.this, KEY_SHOW_GUIDE_MARKED, false)) {
             mGuideDialog = new MyAlertDialog(context, true, null);
             mGuideDialog.setCanceledOnTouchOutside(false);
             mGuideDialog.show();
@@ -558,7 +558,7 @@ public class ThorMainActivity extends BaseFragmentActivity {
             // Width and height -1 make the guide fill the screen; the version is stored once it is
             // shown.
             mGuideDialog.getWindow().setAttributes(lp);
-            b_2.b(ThorMainActivity.this, KEY_SHOW_GUIDE_APP_VERSION, "3.1.2");
+            SettingsPreferences.putSetting(ThorMainActivity.this, KEY_SHOW_GUIDE_APP_VERSION, "3.1.2");
 
             final TextView title = (TextView) mGuideDialog.findViewById(R.id.title_tv);
             final ImageView topImage = (ImageView) mGuideDialog.findViewById(R.id.top_iv);
@@ -601,8 +601,8 @@ public class ThorMainActivity extends BaseFragmentActivity {
                     mGuideDialog.dismiss();
                 } else {
                     StatisticsHelper.recordEvent("category_stat_count", "key_mark_guide_market");
-                    d_2.k();
-                    b_2.b(ThorMainActivity.this, KEY_SHOW_GUIDE_MARKED, true);
+                    CommonUtils.openMarketComments();
+                    SettingsPreferences.putSetting(ThorMainActivity.this, KEY_SHOW_GUIDE_MARKED, true);
                     mGuideDialog.dismiss();
                 }
             });

@@ -3,8 +3,8 @@ package com.mi.dlabs.vr.thor.miservice;
 import android.content.Context;
 
 import com.bumptech.glide.CommonUtils;
-import com.bumptech.glide.load.util.PrefsUtils;
-import com.mi.dlabs.app.AppContext.AppContextHolder;
+import com.bumptech.glide.load.prefs.SettingsPreferences;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.vr.vrbiz.core.VRBizManager;
 import com.mi.dlabs.vr.vrbiz.device.DeviceRecord;
@@ -78,7 +78,7 @@ public class MiServiceManager {
 		mAppKey = appKey;
 
 		// 根据用户消息通知开关状态，注册后是否订阅通知
-		if (PrefsUtils.getBoolean(context, "key_settings_push_msg_notify_p", true)) {
+		if (SettingsPreferences.getSetting(context, "key_settings_push_msg_notify_p", true)) {
 			registerAndSubscribePush(context, appId, appKey);
 		}
 	}
@@ -88,7 +88,7 @@ public class MiServiceManager {
 	 * having stored the context and keys. The setting defaults to on.
 	 */
 	public void onEventBackgroundThread(PushMsgNotifyChangeEvent event) {
-		if (PrefsUtils.getBoolean(mContext, "key_settings_push_msg_notify_p", true)) {
+		if (SettingsPreferences.getSetting(mContext, "key_settings_push_msg_notify_p", true)) {
 			registerAndSubscribePush(mContext, mAppId, mAppKey);
 		} else {
 			unregisterAndUnsubscribePush(mContext);
@@ -100,7 +100,7 @@ public class MiServiceManager {
 	 * notifications are enabled.
 	 */
 	public void onEventBackgroundThread(CurrentDeviceChangedEvent event) {
-		if (PrefsUtils.getBoolean(mContext, "key_settings_push_msg_notify_p", true)) {
+		if (SettingsPreferences.getSetting(mContext, "key_settings_push_msg_notify_p", true)) {
 			unsubscribeTopic(event.getOldDevice());
 			subscribeTopic(event.getNewDevice());
 		}

@@ -6,8 +6,7 @@ import android.preference.Preference;
 import android.preference.PreferenceScreen;
 import android.support.annotation.Nullable;
 
-import com.bumptech.glide.d_2;
-import com.mi.dlabs.base.app.AppGlobals;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.preferenceview.MyPreference;
 import com.mi.dlabs.component.preferenceview.MySwitchPreference;
 import com.mi.dlabs.vr.commonbiz.util.CommonUtils;
@@ -30,11 +29,11 @@ public class CommonSettingFragment extends BasePreferenceFragment {
         // These keys must exist in R.xml.common_setings, or the calls on the looked-up preference
         // will throw.
         checkUpdatePref = (MyPreference) findPreference("key_settings_check_update_p");
-        checkUpdatePref.setSummary2(getString(R.string.setting_upgrade_version, d_2.c(AppGlobals.getAppContext())));
+        checkUpdatePref.setSummary2(getString(R.string.setting_upgrade_version, com.bumptech.glide.CommonUtils.getVersionName(AppContextHolder.getContext())));
         pushNotifyPref = (MySwitchPreference) findPreference("key_settings_push_msg_notify_p");
-        pushNotifyPref.setChecked(com.bumptech.glide.load.a.b_2.a(getActivity(), "key_settings_push_msg_notify_p", true));
+        pushNotifyPref.setChecked(SettingsPreferences.getSetting(getActivity(), "key_settings_push_msg_notify_p", true));
         networkNotifyPref = (MySwitchPreference) findPreference("key_settings_network_notify_p");
-        networkNotifyPref.setChecked(com.bumptech.glide.load.a.b_2.a(getActivity(), "key_settings_network_notify_p", true));
+        networkNotifyPref.setChecked(SettingsPreferences.getSetting(getActivity(), "key_settings_network_notify_p", true));
     }
 
     @Override
@@ -45,7 +44,7 @@ public class CommonSettingFragment extends BasePreferenceFragment {
             UpgradeManager.getInstance().checkUpgrade(state -> handleUpgradeState(this, state));
             return true;
         } else if ("key_settings_about_p".equals(preference.getKey())) {
-            d_2.a("category_stat_count", "key_settings_about_btn");
+            com.bumptech.glide.CommonUtils.recordCountEvent("category_stat_count", "key_settings_about_btn");
             Intent intent = new Intent(getActivity(), ThorAboutActivity.class);
             getActivity().startActivity(intent);
         }

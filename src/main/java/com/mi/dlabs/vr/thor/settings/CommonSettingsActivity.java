@@ -7,9 +7,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.d_2;
-import com.mi.dlabs.base.app.AppGlobals;
-import com.mi.dlabs.component.log.LogUtils;
+import com.mi.dlabs.base.app.AppContextHolder;
+import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.vr.commonbiz.account.UserInfo;
 import com.mi.dlabs.vr.commonbiz.util.CommonUtils;
 import com.mi.dlabs.vr.thor.R;
@@ -40,7 +39,7 @@ public abstract class CommonSettingsActivity extends BasePreferenceActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        d_2.a(this, R.color.title_bar_style_b_bg, false);
+        com.bumptech.glide.CommonUtils.setStatusBarColor(this, R.color.title_bar_style_b_bg, false);
         View contentView = LayoutInflater.from(this).inflate(R.layout.settings_activity, null);
         setViewFitsSystemWindows(contentView);
         setContentView(contentView);
@@ -63,10 +62,10 @@ public abstract class CommonSettingsActivity extends BasePreferenceActivity {
                 // Cached account values are shown at once, and loadUserInfo replaces them once the
                 // fresh profile arrives.
                 refreshUserInfo();
-                io.reactivex.f.a_2.a().a(() -> loadUserInfo(this, account));
+                io.reactivex.schedulers.Schedulers.computation().scheduleDirect(() -> loadUserInfo(this, account));
             }
         } catch (Exception e) {
-            LogUtils.logException(e);
+            Logger2.logException(e);
         }
         getListView().addHeaderView(headerView);
         headerView.setOnClickListener(view -> openAccountSetting(this, view));
@@ -108,8 +107,8 @@ public abstract class CommonSettingsActivity extends BasePreferenceActivity {
         } else {
             nameView.setText(userId);
         }
-        d_2.a(AppGlobals.getAppContext(), com.getkeepsafe.relinker.a_2.a(avatarUrl),
-                avatarView, d_2.a(AppGlobals.getAppContext(), 80.0F), d_2.a(AppGlobals.getAppContext(), 80.0F));
+        com.bumptech.glide.CommonUtils.loadImageSized(AppContextHolder.getContext(), com.getkeepsafe.relinker.a_2.a(avatarUrl),
+                avatarView, com.bumptech.glide.CommonUtils.contextDipToPx(AppContextHolder.getContext(), 80.0F), com.bumptech.glide.CommonUtils.contextDipToPx(AppContextHolder.getContext(), 80.0F));
         idView.setText(getString(R.string.mi_account_id, userId));
     }
 
@@ -123,7 +122,7 @@ public abstract class CommonSettingsActivity extends BasePreferenceActivity {
     }
 
     static void openAccountSetting(CommonSettingsActivity activity, View view) {
-        d_2.a("category_stat_count", "key_settings_account_btn");
+        com.bumptech.glide.CommonUtils.recordCountEvent("category_stat_count", "key_settings_account_btn");
         AccountSettingActivity.start(activity, activity.avatarUrl, activity.nickname, activity.userId);
     }
 
@@ -132,7 +131,7 @@ public abstract class CommonSettingsActivity extends BasePreferenceActivity {
         // A null profile leaves the cached header untouched.
         UserInfo userInfo = account.fetchUserInfo((Context) activity);
         if (userInfo != null) {
-            io.reactivex.a.b.a_2.a().a(() -> applyUserInfo(activity, userInfo));
+            io.reactivex.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(() -> applyUserInfo(activity, userInfo));
         }
     }
 

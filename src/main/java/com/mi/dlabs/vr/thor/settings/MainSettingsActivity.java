@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 
-import com.bumptech.glide.d_2;
-import com.mi.dlabs.component.log.LogUtils;
+import com.bumptech.glide.CommonUtils;
+import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.component.mydialog.MyDialogBuilder;
 import com.mi.dlabs.component.mydialog.MyProgressDialog;
 import com.mi.dlabs.vr.commonbiz.ui.baseactivity.BaseFragmentActivity;
@@ -39,7 +39,7 @@ public class MainSettingsActivity extends BaseFragmentActivity {
         addSettingFragments();
         titleBar = (TitleBarStyleB) findViewById(R.id.title_bar);
         titleBar.setTitle(R.string.device_list_settings);
-        d_2.a(this, R.color.title_bar_style_b_bg, false);
+        CommonUtils.setStatusBarColor(this, R.color.title_bar_style_b_bg, false);
         findViewById(R.id.btn_logout).setOnClickListener(view -> showLogoutDialog(this, view));
     }
 
@@ -58,7 +58,7 @@ public class MainSettingsActivity extends BaseFragmentActivity {
                 getFragmentManager().beginTransaction().add(R.id.device_settings, deviceSetting.newInstance()).commit();
             }
         } catch (Exception e) {
-            LogUtils.logException(e);
+            Logger2.logException(e);
         }
     }
 
@@ -78,13 +78,13 @@ public class MainSettingsActivity extends BaseFragmentActivity {
     static void startLogout(MainSettingsActivity activity, DialogInterface dialog, int which) {
         MyProgressDialog progressDialog = MyProgressDialog.show(activity,
                 activity.getString(R.string.setting_logout_working), false);
-        io.reactivex.f.a_2.a().a(() -> logout(activity, progressDialog));
+        io.reactivex.schedulers.Schedulers.computation().scheduleDirect(() -> logout(activity, progressDialog));
     }
 
     // Logs out off the main thread, then closes the progress dialog on the main thread
     static void logout(MainSettingsActivity activity, MyProgressDialog progressDialog) {
         VRBizManager.getInstance().logout();
-        io.reactivex.a.b.a_2.a().a(() -> dismissProgressDialog(activity, progressDialog));
+        io.reactivex.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(() -> dismissProgressDialog(activity, progressDialog));
     }
 
     /**

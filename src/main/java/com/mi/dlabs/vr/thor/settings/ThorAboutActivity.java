@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtils;
 import com.google.gson.GsonBuilder;
 import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.mydialog.LoadingDialog;
@@ -65,7 +65,7 @@ public class ThorAboutActivity extends BaseActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    d_2.a(this, R.color.title_bar_style_b_bg, false);
+    CommonUtils.setStatusBarColor(this, R.color.title_bar_style_b_bg, false);
     setContentViewFitsSystemWindows(R.layout.about_activity);
 
     initViews();
@@ -218,7 +218,7 @@ public class ThorAboutActivity extends BaseActivity {
     } else if (BuildEnvironment.isDailyBuild){
       builder.append(getString(R.string.daily_build));
     }
-    builder.append(" ").append(d_2.c(this)).append("\n");
+    builder.append(" ").append(CommonUtils.getVersionName(this)).append("\n");
     mBottomText.setText(builder.toString());
   }
 

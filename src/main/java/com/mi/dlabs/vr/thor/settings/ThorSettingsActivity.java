@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceScreen;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.load.a.b_2;
+import com.bumptech.glide.CommonUtils;
+import com.bumptech.glide.load.prefs.SettingsPreferences;
 import com.mi.dlabs.component.preferenceview.MyPreference;
 import com.mi.dlabs.component.preferenceview.MySwitchPreference;
 import com.mi.dlabs.vr.thor.R;
@@ -37,19 +37,19 @@ public class ThorSettingsActivity extends CommonSettingsActivity {
         checkUpdatePreference = (MyPreference) findPreference("key_settings_check_update_p");
         // The version string fills the settings_current_version format, so that string must keep
         // one placeholder.
-        checkUpdatePreference.setSummary2(getString(R.string.settings_current_version, d_2.c(this)));
+        checkUpdatePreference.setSummary2(getString(R.string.settings_current_version, CommonUtils.getVersionName(this)));
 
         downloadHdVideoPreference = (MySwitchPreference) findPreference("key_settings_download_hd_video_p");
-        downloadHdVideoPreference.setChecked(b_2.a(this, "key_settings_download_hd_video_p", true));
+        downloadHdVideoPreference.setChecked(SettingsPreferences.getSetting(this, "key_settings_download_hd_video_p", true));
         downloadHdVideoPreference.setOnPreferenceChangeListener(new DownloadHdVideoChangeListener(this));
 
         // 非WIFI环境吐司提示
         networkNotifyPreference = (MySwitchPreference) findPreference("key_settings_network_notify_p");
-        networkNotifyPreference.setChecked(b_2.a(this, "key_settings_network_notify_p", true));
+        networkNotifyPreference.setChecked(SettingsPreferences.getSetting(this, "key_settings_network_notify_p", true));
         networkNotifyPreference.setOnPreferenceChangeListener(new NetworkNotifyChangeListener(this));
 
         pushMsgNotifyPreference = (MySwitchPreference) findPreference("key_settings_push_msg_notify_p");
-        pushMsgNotifyPreference.setChecked(b_2.a(this, "key_settings_push_msg_notify_p", true));
+        pushMsgNotifyPreference.setChecked(SettingsPreferences.getSetting(this, "key_settings_push_msg_notify_p", true));
         pushMsgNotifyPreference.setOnPreferenceChangeListener(new PushMsgNotifyChangeListener(this));
 
         // 勿扰模式
@@ -64,7 +64,7 @@ public class ThorSettingsActivity extends CommonSettingsActivity {
         super.onResume();
         // This runs on every resume, so a change made on another screen shows up here. It needs
         // initContent to have assigned the field first.
-        notDisturbPreference.setChecked(b_2.a(this, "key_settings_not_disturb_p", true));
+        notDisturbPreference.setChecked(SettingsPreferences.getSetting(this, "key_settings_not_disturb_p", true));
     }
 
     @Override
@@ -81,7 +81,7 @@ public class ThorSettingsActivity extends CommonSettingsActivity {
             // Opened from settings, so the flag is set to false explicitly.
             intent.putExtra("EXTRA_IS_INIT_PROCESS", false);
             startActivity(intent);
-            d_2.a("category_stat_count", "key_settings_controller_btn");
+            CommonUtils.recordCountEvent("category_stat_count", "key_settings_controller_btn");
         } else {
             pResult = super.onPreferenceTreeClick(preferenceScreen, preference);
         }

@@ -5,8 +5,8 @@ import android.preference.Preference;
 import android.preference.PreferenceScreen;
 import android.support.annotation.Nullable;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.load.a.b_2;
+import com.bumptech.glide.CommonUtils;
+import com.bumptech.glide.load.prefs.SettingsPreferences;
 import com.mi.dlabs.component.preferenceview.MySwitchPreference;
 import com.mi.dlabs.vr.thor.R;
 import com.mi.dlabs.vr.vrbiz.ui.basefragment.BasePreferenceFragment;
@@ -25,7 +25,7 @@ public class V1SettingFragment extends BasePreferenceFragment {
         addPreferencesFromResource(R.xml.v1_settings);
 
         downloadHdVideoPreference = (MySwitchPreference) findPreference("key_settings_download_hd_video_p");
-        downloadHdVideoPreference.setChecked(b_2.a(getActivity(), "key_settings_download_hd_video_p", true));
+        downloadHdVideoPreference.setChecked(SettingsPreferences.getSetting(getActivity(), "key_settings_download_hd_video_p", true));
 
         // 勿扰模式
         notDisturbPreference = (MySwitchPreference) findPreference("key_settings_not_disturb_p");
@@ -36,14 +36,14 @@ public class V1SettingFragment extends BasePreferenceFragment {
         super.onResume();
         // Do-not-disturb is re-read on every resume, so changes made elsewhere appear when the
         // fragment returns.
-        notDisturbPreference.setChecked(b_2.a(getActivity(), "key_settings_not_disturb_p", true));
+        notDisturbPreference.setChecked(SettingsPreferences.getSetting(getActivity(), "key_settings_not_disturb_p", true));
     }
 
     @Override
     public boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen, Preference preference) {
         if ("key_settings_controller_p".equals(preference.getKey())) {
             // 控制器设置
-            d_2.a("category_stat_count", "key_settings_controller_btn");
+            CommonUtils.recordCountEvent("category_stat_count", "key_settings_controller_btn");
         }
         // A controller click is only counted here. Its result, like every other key's, comes from
         // super.

@@ -9,12 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.getkeepsafe.relinker.a_2;
-import com.mi.dlabs.core.app.AppContext;
-import com.mi.dlabs.core.task.TaskRunner;
+import com.mi.dlabs.base.app.AppContextHolder;
+import com.mi.dlabs.base.task.TaskRunner;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.component.swiperefresh.adapter.SwipeRefreshListViewAdapter;
 import com.mi.dlabs.component.swiperefresh.base.BaseRecyclerViewHolder;
@@ -96,7 +96,7 @@ public class VerifyAppForTesterActivity extends BaseActivity {
 
         @Override
         public BaseRecyclerViewHolder createCustomViewHolder(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(AppContext.getContext()).inflate(R.layout.about_list_item, parent, false);
+            View view = LayoutInflater.from(AppContextHolder.getContext()).inflate(R.layout.about_list_item, parent, false);
             BaseRecyclerViewHolder baseRecyclerViewHolder = new BaseRecyclerViewHolder(view);
             view.setOnClickListener(this);
             return baseRecyclerViewHolder;
@@ -126,26 +126,26 @@ public class VerifyAppForTesterActivity extends BaseActivity {
                 if (fileData.getAbsolutePath().endsWith("_real.apk")) {
                     final String realPath = fileData.getAbsolutePath();
                     final File sourceFile = new File(realPath.substring(0, realPath.length() - "_real.apk".length()));
-                    AppContext.getTaskExecutor().execute(new TaskRunner.Task() {
+                    AppContextHolder.getTaskRunner().execute(new TaskRunner.Task() {
                         @Override
                         public void run() {
-                            if (sourceFile.isFile() && (Boolean) d_2.c(sourceFile).first) {
+                            if (sourceFile.isFile() && (Boolean) CommonUtils.verifySignedFile(sourceFile).first) {
                                 getThorRealApkFile(sourceFile, fileData);
-                                d_2.c(fileData.getAbsolutePath(), AppContext.getContext());
+                                CommonUtils.installApk(fileData.getAbsolutePath(), AppContextHolder.getContext());
                             } else {
                                 VerifyAppForTesterActivity.this.runOnUiThread(() -> AppHelper.showToast((CharSequence) "file signature verify failed"));
                             }
                         }
                     });
                 } else {
-                    AppContext.getTaskExecutor().execute(new TaskRunner.Task() {
+                    AppContextHolder.getTaskRunner().execute(new TaskRunner.Task() {
                         @Override
                         public void run() {
-                            if ((Boolean) d_2.c(fileData).first) {
+                            if ((Boolean) CommonUtils.verifySignedFile(fileData).first) {
                                 final File realFile = new File(fileData.getAbsolutePath() + "_real.apk");
                                 getThorRealApkFile(fileData, realFile);
 
-                                InstallClient installAPI = new InstallClient(AppContext.getContext());
+                                InstallClient installAPI = new InstallClient(AppContextHolder.getContext());
                                 boolean isSupport = installAPI.isSilentInstallSupported();
                                 if (isSupport) {
                                     Logger2.info("verify, support slient install");
@@ -162,7 +162,7 @@ public class VerifyAppForTesterActivity extends BaseActivity {
                                     });
                                 } else {
                                     Logger2.info("verify, not support slient install");
-                                    d_2.c(realFile.getAbsolutePath(), AppContext.getContext());
+                                    CommonUtils.installApk(realFile.getAbsolutePath(), AppContextHolder.getContext());
                                 }
                             } else {
                                 VerifyAppForTesterActivity.this.runOnUiThread(() -> AppHelper.showToast((CharSequence) "file signature verify failed"));
@@ -212,7 +212,7 @@ public class VerifyAppForTesterActivity extends BaseActivity {
 
         @Override
         public BaseRecyclerViewHolder createCustomViewHolder(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(AppContext.getContext()).inflate(R.layout.about_list_item, parent, false);
+            View view = LayoutInflater.from(AppContextHolder.getContext()).inflate(R.layout.about_list_item, parent, false);
             BaseRecyclerViewHolder baseRecyclerViewHolder = new BaseRecyclerViewHolder(view);
             view.setOnClickListener(this);
             return baseRecyclerViewHolder;
@@ -286,11 +286,11 @@ public class VerifyAppForTesterActivity extends BaseActivity {
     private SuperSwipeRefreshLayout.OnRefreshListener mThorOnRefreshListener = new SuperSwipeRefreshLayout.OnRefreshListener() {
         @Override
         public void onRefresh() {
-            AppContext.getTaskExecutor().execute(new TaskRunner.Task() {
+            AppContextHolder.getTaskRunner().execute(new TaskRunner.Task() {
                 @Override
                 public void run() {
                     final List<File> list = getThorVerifyAppDirAllFiles();
-                    AppContext.getUiHandler().post(() -> {
+                    AppContextHolder.getMainHandler().post(() -> {
                         if(VerifyAppForTesterActivity.this.mThorAdapter != null) {
                             VerifyAppForTesterActivity.this.mThorAdapter.setDataList(list);
                         }
@@ -321,11 +321,11 @@ public class VerifyAppForTesterActivity extends BaseActivity {
     private SuperSwipeRefreshLayout.OnRefreshListener mIronmanOnRefreshListener = new SuperSwipeRefreshLayout.OnRefreshListener() {
         @Override
         public void onRefresh() {
-            AppContext.getTaskExecutor().execute(new TaskRunner.Task() {
+            AppContextHolder.getTaskRunner().execute(new TaskRunner.Task() {
                 @Override
                 public void run() {
                     final List<IronmanVerifyAppItem> list = loadIronmanItemListFromFile();
-                    AppContext.getUiHandler().post(() -> {
+                    AppContextHolder.getMainHandler().post(() -> {
                         if(VerifyAppForTesterActivity.this.mIronmanAdapter != null) {
                             VerifyAppForTesterActivity.this.mIronmanAdapter.setDataList(list);
                         }
@@ -359,7 +359,7 @@ public class VerifyAppForTesterActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        d_2.a(this, R.color.title_bar_style_a_bg, false);
+        CommonUtils.setStatusBarColor(this, R.color.title_bar_style_a_bg, false);
 
         setContentViewFitsSystemWindows(R.layout.verify_app_for_tester_activity);
         mDeviceType = AppComponentHolder.getInstance().getDeviceType();
@@ -378,19 +378,19 @@ public class VerifyAppForTesterActivity extends BaseActivity {
     }
 
     private void queryData() {
-        AppContext.getTaskExecutor().execute(new TaskRunner.Task() {
+        AppContextHolder.getTaskRunner().execute(new TaskRunner.Task() {
             @Override
             public void run() {
                 if(mDeviceType == 2) {
                     final List<File> list = getThorVerifyAppDirAllFiles();
-                    AppContext.getUiHandler().post(() -> {
+                    AppContextHolder.getMainHandler().post(() -> {
                         if(mThorAdapter != null) {
                             mThorAdapter.setDataList(list);
                         }
                     });
                 } else if(mDeviceType == 3) {
                     final List<IronmanVerifyAppItem> list = loadIronmanItemListFromFile();
-                    AppContext.getUiHandler().post(() -> {
+                    AppContextHolder.getMainHandler().post(() -> {
                         if(mIronmanAdapter != null) {
                             mIronmanAdapter.setDataList(list);
                         }

@@ -8,9 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.mi.dlabs.common.app.AppContextHolder;
-import com.mi.dlabs.common.task.TaskExecutor.Task;
-import com.mi.dlabs.component.log.Logger;
+import com.mi.dlabs.base.app.AppContextHolder;
+import com.mi.dlabs.base.task.TaskRunner.Task;
+import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.component.swiperefresh.adapter.SwipeRefreshListViewAdapter;
 import com.mi.dlabs.component.swiperefresh.base.BaseRecyclerViewHolder;
 import com.mi.dlabs.component.swiperefresh.base.SuperSwipeRefreshLayout;
@@ -46,7 +46,7 @@ public class VrOnlyAppActivity extends BaseTitleBarStyleBAndSwipeRefreshListView
 
     @Override
     protected void loadData() {
-        AppContextHolder.getTaskExecutor().execute(new Task() {
+        AppContextHolder.getTaskRunner().execute(new Task() {
             @Override
             public void run() {
                 final List<LocalInstalledAppInfo> appList = AppHelper.getInstalledVrApps();
@@ -69,7 +69,7 @@ public class VrOnlyAppActivity extends BaseTitleBarStyleBAndSwipeRefreshListView
     private SuperSwipeRefreshLayout.OnRefreshListener mOnRefreshListener = new SuperSwipeRefreshLayout.OnRefreshListener() {
         @Override
         public void onRefresh() {
-            AppContextHolder.getTaskExecutor().execute(new Task() {
+            AppContextHolder.getTaskRunner().execute(new Task() {
                 @Override
                 public void run() {
                     final List<LocalInstalledAppInfo> appList = AppHelper.getInstalledVrApps();
@@ -193,7 +193,7 @@ public class VrOnlyAppActivity extends BaseTitleBarStyleBAndSwipeRefreshListView
                     intent.setPackage(appInfo.appPackageName);
                     startActivity(intent);
                 } catch (Exception e) {
-                    Logger.logError(e);
+                    Logger2.logError(e);
                 }
             }
         }

@@ -1,16 +1,15 @@
 package com.mi.dlabs.vr.thor.ui;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.bumptech.glide.d_2;
-import com.mi.dlabs.common.context.AppContextHolder;
-
+import com.bumptech.glide.CommonUtils;
+import com.mi.dlabs.base.app.AppContextHolder;
 /**
  * Builds loading views for buttons. Each one is made from the application context, so no Activity
  * is held, and each is already playing and loops until the caller stops it.
  */
 public class ButtonLoadingUtil {
     public static LottieAnimationView getLottieViewWhite() {
-        LottieAnimationView ret = new LottieAnimationView(AppContextHolder.getAppContext());
+        LottieAnimationView ret = new LottieAnimationView(AppContextHolder.getContext());
         ret.setAnimation("animation-button-loading-white.json");
         ret.loop(true);
         ret.playAnimation();
@@ -18,7 +17,7 @@ public class ButtonLoadingUtil {
     }
 
     public static LottieAnimationView getLottieViewBlue() {
-        LottieAnimationView ret = new LottieAnimationView(AppContextHolder.getAppContext());
+        LottieAnimationView ret = new LottieAnimationView(AppContextHolder.getContext());
         ret.setAnimation("animation-button-loading-blue.json");
         ret.loop(true);
         ret.playAnimation();
@@ -26,7 +25,7 @@ public class ButtonLoadingUtil {
     }
 
     public static LottieAnimationView getLottieViewDark() {
-        LottieAnimationView ret = new LottieAnimationView(AppContextHolder.getAppContext());
+        LottieAnimationView ret = new LottieAnimationView(AppContextHolder.getContext());
         ret.setAnimation("animation-button-loading-dark.json");
         ret.loop(true);
         ret.playAnimation();
@@ -34,19 +33,19 @@ public class ButtonLoadingUtil {
     }
 
     /**
-     * The big, middle and small sizes pass 35, 30 and 25 to d_2.a with the application context, in
+     * The big, middle and small sizes pass 35, 30 and 25 to CommonUtils.contextDipToPx with the application context, in
      * that descending order.
      */
     public static int getLottieViewBigSize() {
-        return d_2.a(AppContextHolder.getAppContext(), 35.0F);
+        return CommonUtils.contextDipToPx(AppContextHolder.getContext(), 35.0F);
     }
 
     public static int getLottieViewMiddleSize() {
-        return d_2.a(AppContextHolder.getAppContext(), 30.0F);
+        return CommonUtils.contextDipToPx(AppContextHolder.getContext(), 30.0F);
     }
 
     public static int getLottieViewSmallSize() {
-        return d_2.a(AppContextHolder.getAppContext(), 25.0F);
+        return CommonUtils.contextDipToPx(AppContextHolder.getContext(), 25.0F);
     }
 
 }

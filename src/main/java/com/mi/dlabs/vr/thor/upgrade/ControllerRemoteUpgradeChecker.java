@@ -4,10 +4,10 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.load.a.b_2;
+import com.bumptech.glide.CommonUtils;
+import com.bumptech.glide.load.prefs.SettingsPreferences;
 import com.getkeepsafe.relinker.a_2;
-import com.mi.dlabs.base.util.AppContextHolder;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.vr.bridgeforunity.bridge.PreferenceBridge;
 import com.mi.dlabs.vr.commonbiz.account.AccountProvider;
@@ -105,7 +105,7 @@ public class ControllerRemoteUpgradeChecker {
      * 设置控制器升级包本地存储路径
      */
     public static void setControllerUpdatePackageLocalPath(String path) {
-        b_2.b(AppContextHolder.getContext(),
+        SettingsPreferences.putSetting(AppContextHolder.getContext(),
                 PREF_CONTROLLER_UPDATE_PACKAGE_LOCAL_PATH,
                 a_2.a(path));
     }
@@ -114,7 +114,7 @@ public class ControllerRemoteUpgradeChecker {
      * 获取控制器升级包本地存储路径
      */
     public static String getControllerUpdatePackageLocalPath() {
-        return b_2.a(AppContextHolder.getContext(),
+        return SettingsPreferences.getSetting(AppContextHolder.getContext(),
                 PREF_CONTROLLER_UPDATE_PACKAGE_LOCAL_PATH, "");
     }
 
@@ -171,7 +171,7 @@ public class ControllerRemoteUpgradeChecker {
 
         final List<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("version", softwareVersion));
-        params.add(new BasicNameValuePair("channel", d_2.j()));
+        params.add(new BasicNameValuePair("channel", CommonUtils.getReleaseChannel()));
         params.add(new BasicNameValuePair("locale", Locale.getDefault().toString()));
         params.add(new BasicNameValuePair("filterID", filterId));
         final String url = Downloader.appendQuery(String.format(CHECK_GRAY_UPGRADE_INFO_URL,
@@ -180,7 +180,7 @@ public class ControllerRemoteUpgradeChecker {
         Logger2.info("Controller checkNewGrayUpgradeVersion url= " + url);
 
         mLastVersionCheckTime = System.currentTimeMillis();
-        b_2.a(mContext, PREF_CONTROLLER_LAST_VERSION_CHECK_TIME,
+        SettingsPreferences.putSetting(mContext, PREF_CONTROLLER_LAST_VERSION_CHECK_TIME,
                 mLastVersionCheckTime);
         try {
             Request request = new Request.Builder().url(url).build();
@@ -304,7 +304,7 @@ public class ControllerRemoteUpgradeChecker {
      */
     public long getLastVersionCheckTime() {
         if (mLastVersionCheckTime < 0) {
-            mLastVersionCheckTime = b_2.b(mContext,
+            mLastVersionCheckTime = SettingsPreferences.getSetting(mContext,
                     PREF_CONTROLLER_LAST_VERSION_CHECK_TIME, 0L);
         }
         return mLastVersionCheckTime;

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.load.a.b_2;
-import com.mi.dlabs.base.AppContext.AppContextHolder;
-import com.mi.dlabs.component.log.AppLogger;
+import com.bumptech.glide.CommonUtils;
+import com.bumptech.glide.load.prefs.SettingsPreferences;
+import com.mi.dlabs.base.app.AppContextHolder;
+import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.vr.bridgeforunity.bridge.PreferenceBridge;
 import com.mi.dlabs.vr.commonbiz.account.AccountProvider;
 import com.mi.dlabs.vr.commonbiz.download2.DownloadListener;
@@ -52,7 +52,7 @@ public class HeadsetRemoteUpgradeChecker {
 
     public static void setHeadsetHardwareVersion(String hardwareVersion) {
         PreferenceBridge.setHeadsetHardwareVersion(hardwareVersion);
-        AppLogger.i("HeadsetRemoteUpgradeChecker hardware version=" + hardwareVersion);
+        Logger2.i("HeadsetRemoteUpgradeChecker hardware version=" + hardwareVersion);
     }
 
     public static String getHeadsetHardwareVersion() {
@@ -61,7 +61,7 @@ public class HeadsetRemoteUpgradeChecker {
 
     public static void setHeadsetSoftwareVersion(String softwareVersion) {
         PreferenceBridge.setHeadsetSoftwareVersion(softwareVersion);
-        AppLogger.i("HeadsetRemoteUpgradeChecker software version=" + softwareVersion);
+        Logger2.i("HeadsetRemoteUpgradeChecker software version=" + softwareVersion);
     }
 
     public static String getHeadsetSoftwareVersion() {
@@ -81,19 +81,19 @@ public class HeadsetRemoteUpgradeChecker {
         String hardwareVersion = getHeadsetHardwareVersion();
         if (!TextUtils.isEmpty(hardwareVersion)) {
             platform = hardwareVersion.replace(".", "_").toLowerCase();
-            AppLogger.i("HeadsetRemoteUpgradeChecker platform=" + platform);
+            Logger2.i("HeadsetRemoteUpgradeChecker platform=" + platform);
         }
         return platform;
     }
 
     private static String getCurrentSoftwareVersion() {
         String currentSoftwareVersion =getHeadsetSoftwareVersion();
-        AppLogger.i("HeadsetRemoteUpgradeChecker currentSoftwareVersion=" + currentSoftwareVersion);
+        Logger2.i("HeadsetRemoteUpgradeChecker currentSoftwareVersion=" + currentSoftwareVersion);
         return currentSoftwareVersion;
     }
 
     private HeadsetRemoteUpgradeChecker() {
-        mContext = AppContextHolder.getAppContext();
+        mContext = AppContextHolder.getContext();
         mUpdatePackageLocalPath = getHeadsetUpdatePackageLocalPath();
         if (!TextUtils.isEmpty(mUpdatePackageLocalPath)) {
             File file = new File(mUpdatePackageLocalPath);
@@ -108,18 +108,18 @@ public class HeadsetRemoteUpgradeChecker {
         boolean result = false;
         AccountProvider accountProvider = VRBizManager.getInstance().getAccountProvider();
         if (!accountProvider.isLoggedIn()) {
-            AppLogger.i("Headset checkNewGrayUpgradeVersion, but is not login");
+            Logger2.i("Headset checkNewGrayUpgradeVersion, but is not login");
             return result;
         }
 
         String platform = getHeadsetGrayUpgradePlatform();
         if (TextUtils.isEmpty(platform)) {
-            AppLogger.i("Headset checkNewGrayUpgradeVersion, but platform is empty");
+            Logger2.i("Headset checkNewGrayUpgradeVersion, but platform is empty");
             return result;
         }
         String softwareVersion = getCurrentSoftwareVersion();
         if (TextUtils.isEmpty(softwareVersion)) {
-            AppLogger.i("Headset checkNewGrayUpgradeVersion, but softwareVersion is empty");
+            Logger2.i("Headset checkNewGrayUpgradeVersion, but softwareVersion is empty");
             return result;
         }
 
@@ -127,17 +127,17 @@ public class HeadsetRemoteUpgradeChecker {
 
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("version", softwareVersion));
-        params.add(new BasicNameValuePair("channel", d_2.j()));
+        params.add(new BasicNameValuePair("channel", CommonUtils.getReleaseChannel()));
         params.add(new BasicNameValuePair("locale", Locale.getDefault().toString()));
         params.add(new BasicNameValuePair("filterID", filterId));
 
         String queryString = Downloader.buildQueryString(params);
         String url = String.format(CHECK_GRAY_UPGRADE_INFO_URL, platform);
         url = Downloader.appendQueryString(url, queryString);
-        AppLogger.i("Headset checkNewGrayUpgradeVersion url= " + url);
+        Logger2.i("Headset checkNewGrayUpgradeVersion url= " + url);
 
         mLastVersionCheckTime = System.currentTimeMillis();
-        b_2.a(mContext, PREF_HEADSET_LAST_VERSION_CHECK_TIME, mLastVersionCheckTime);
+        SettingsPreferences.putSetting(mContext, PREF_HEADSET_LAST_VERSION_CHECK_TIME, mLastVersionCheckTime);
 
         try {
             Request.Builder builder = new Request.Builder();
@@ -147,16 +147,16 @@ public class HeadsetRemoteUpgradeChecker {
             String resultBody = response.body().string();
 
             JSONObject json = new JSONObject(resultBody);
-            AppLogger.i("Headset checkNewGrayUpgradeVersion result is: " + json.toString());
+            Logger2.i("Headset checkNewGrayUpgradeVersion result is: " + json.toString());
             ApiResponse apiResponse = new ApiResponse(json);
             if (apiResponse.isSuccess()) {
                 mGrayData = new UpgradeInfo(apiResponse.data);
                 return mGrayData.isValid();
             } else {
-                AppLogger.w("Headset Failed to check gray update version url, the error code is " + apiResponse.code);
+                Logger2.warn("Headset Failed to check gray update version url, the error code is " + apiResponse.code);
             }
         } catch (Exception e) {
-            AppLogger.e(e);
+            Logger2.error(e);
         }
         return result;
     }
@@ -197,7 +197,7 @@ public class HeadsetRemoteUpgradeChecker {
 
         String hardwareVersion = getHeadsetHardwareVersion();
         if (TextUtils.isEmpty(hardwareVersion)) {
-            AppLogger.i("Headset startDownload, but hardwareVersion is empty");
+            Logger2.i("Headset startDownload, but hardwareVersion is empty");
             return;
         }
 
@@ -207,7 +207,7 @@ public class HeadsetRemoteUpgradeChecker {
         ThreadPools.executeOnNetwork(new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
-                AppLogger.d("Headset start download");
+                Logger2.d("Headset start download");
                 File file = new File(ThorConstants.LOCAL_UPGRADE_DIR, tempFileName);
                 Downloader.download(mContext, downloadUrl, "", file, new DownloadListener() {
                     @Override
@@ -245,19 +245,19 @@ public class HeadsetRemoteUpgradeChecker {
 
     public long getLastVersionCheckTime() {
         if (mLastVersionCheckTime < 0) {
-            mLastVersionCheckTime = b_2.b(mContext, PREF_HEADSET_LAST_VERSION_CHECK_TIME, 0L);
+            mLastVersionCheckTime = SettingsPreferences.getSetting(mContext, PREF_HEADSET_LAST_VERSION_CHECK_TIME, 0L);
         }
         return mLastVersionCheckTime;
     }
 
     public void checkUpdate() {
         if (mIsUpgrading) {
-            AppLogger.i("HeadsetRemoteUpgradeChecker is upgrading");
+            Logger2.i("HeadsetRemoteUpgradeChecker is upgrading");
             return;
         }
 
         if (!TextUtils.isEmpty(mUpdatePackageLocalPath)) {
-            AppLogger.i("HeadsetRemoteUpgradeChecker has existed upgrade package");
+            Logger2.i("HeadsetRemoteUpgradeChecker has existed upgrade package");
             return;
         }
 

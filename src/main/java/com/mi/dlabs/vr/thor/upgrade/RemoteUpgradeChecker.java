@@ -9,10 +9,10 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.load.a.b_2;
+import com.bumptech.glide.CommonUtils;
+import com.bumptech.glide.load.prefs.SettingsPreferences;
 import com.google.gson.Gson;
-import com.mi.dlabs.base.AppContext.AppContextHolder;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.vr.commonbiz.api.code.ApiErrorCode;
 import com.mi.dlabs.vr.commonbiz.api.request.ApiRequest;
@@ -31,7 +31,7 @@ import com.mi.dlabs.vr.vrbiz.manager.NotificationConfig;
 import com.mi.dlabs.vr.vrbiz.notification.NotificationHelper;
 import com.mi.dlabs.vr.vrbiz.upgrade.VersionManager;
 
-import io.reactivex.c_2;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -86,7 +86,7 @@ public class RemoteUpgradeChecker {
     public static int sCancelTimes = 0;
 
     private RemoteUpgradeChecker() {
-        mContext = AppContextHolder.getAppContext();
+        mContext = AppContextHolder.getContext();
     }
 
     public static RemoteUpgradeChecker getInstance() {
@@ -106,7 +106,7 @@ public class RemoteUpgradeChecker {
 
     public boolean hasNewAppVersion() {
         if (mGrayData != null && mGrayData.isValid()) {
-            String currentVersion = VersionManager.getVersionName(AppContextHolder.getAppContext());
+            String currentVersion = VersionManager.getVersionName(AppContextHolder.getContext());
             String serverVersion = mGrayData.toVersion;
             if (!TextUtils.isEmpty(currentVersion) && !TextUtils.isEmpty(serverVersion)) {
                 return compareAppVersion(currentVersion, serverVersion);
@@ -142,8 +142,8 @@ public class RemoteUpgradeChecker {
                 hasNewAppVersion();
     }
 
-    private c_2<VRGrayUpgradeData.VRGrayUpgradeDataItem> getGrayUpgradeData() {
-        return c_2.a((io.reactivex.d_2<VRGrayUpgradeData.VRGrayUpgradeDataItem>) emitter ->
+    private Observable<VRGrayUpgradeData.VRGrayUpgradeDataItem> getGrayUpgradeData() {
+        return Observable.create((io.reactivex.ObservableOnSubscribe<VRGrayUpgradeData.VRGrayUpgradeDataItem>) emitter ->
                 checkGrayUpgradeVersion(new ApiRequest.FinishCallback<VRGrayUpgradeData>() {
                     @Override
                     public void onFinished(VRGrayUpgradeData vrGrayUpgradeData, ApiErrorCode
@@ -153,10 +153,10 @@ public class RemoteUpgradeChecker {
                                 vrGrayUpgradeData.data != null && vrGrayUpgradeData.data
                                 .upgradeInfo != null) {
                             setPendingGrayUpgradeData(vrGrayUpgradeData.originalJsonStr);
-                            emitter.a(vrGrayUpgradeData.data.upgradeInfo);
-                            emitter.g_();
+                            emitter.onNext(vrGrayUpgradeData.data.upgradeInfo);
+                            emitter.onComplete();
                         } else {
-                            emitter.a(new Exception("empty response"));
+                            emitter.onError(new Exception("empty response"));
                         }
                     }
                 }));
@@ -168,8 +168,8 @@ public class RemoteUpgradeChecker {
                 .getUserId());
         List params = new ArrayList<>();
         params.add(new BasicNameValuePair("version", VersionManager.getVersionName
-                (AppContextHolder.getAppContext())));
-        params.add(new BasicNameValuePair("channel", d_2.j()));
+                (AppContextHolder.getContext())));
+        params.add(new BasicNameValuePair("channel", CommonUtils.getReleaseChannel()));
         params.add(new BasicNameValuePair("locale", Locale.getDefault().toString()));
         params.add(new BasicNameValuePair("filterID", filterId));
 
@@ -181,7 +181,7 @@ public class RemoteUpgradeChecker {
                 .responseClass(VRGrayUpgradeData.class)
                 .disableCache(false)
                 .addParams(params)
-                .statsCallback(new StatsCallback("checkGrayUpgradeVersion", "", ""))
+                .responseListener(new StatsCallback("checkGrayUpgradeVersion", "", ""))
                 .callback(callback)
                 .build();
         VRBizManager.getInstance2().getApiManager().sendRequest(apiRequest);
@@ -213,7 +213,7 @@ public class RemoteUpgradeChecker {
             return;
         } else {
             mIsUpgrading = true;
-            getGrayUpgradeData().b(io.reactivex.f.a_2.b()).a(io.reactivex.a.b.a_2.a()).a(grayData -> {
+            getGrayUpgradeData().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(grayData -> {
                 mGrayData = grayData;
                 int status = STATUS_NO_UPGRADE_PACKAGE;
                 if (compareAppVersion(getPendingUpgradeName(), mGrayData.toVersion) &&
@@ -343,7 +343,7 @@ public class RemoteUpgradeChecker {
                                     downloadConfig.content = mContext.getString(R.string.upgrade_progress,
                                             progress);
                                     downloadConfig.flags = downloadConfig.flags | Notification.FLAG_NO_CLEAR;
-                                    d_2.a(downloadConfig, mContext);
+                                    CommonUtils.showNotification(downloadConfig, mContext);
                                     lastNotifyTime = now;
                                     sendUpgradeDownloadProgressBroadcast(progress);
                                 }
@@ -394,7 +394,7 @@ public class RemoteUpgradeChecker {
             config.pendingIntent = PendingIntent.getActivity(mContext, config.id, marketIntent, PendingIntent
                     .FLAG_UPDATE_CURRENT);
             config.flags = config.flags | Notification.FLAG_NO_CLEAR;
-            d_2.a(config, context);
+            CommonUtils.showNotification(config, context);
             sendUpgradeDownloadCompletedBroadcast();
             installLocalPackage();
         } else {
@@ -403,7 +403,7 @@ public class RemoteUpgradeChecker {
             config.title = mContext.getString(R.string.upgrade_tips_title);
             config.content = mContext.getString(R.string.upgrade_pkg_downloaded_failed);
             config.flags = config.flags | Notification.FLAG_NO_CLEAR;
-            d_2.a(config, context);
+            CommonUtils.showNotification(config, context);
             sendUpgradeDownloadFailedBroadcast();
         }
     }
@@ -425,7 +425,7 @@ public class RemoteUpgradeChecker {
                 intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mContext.startActivity(intent);
-                NotificationHelper.cancelNotification(1, AppContextHolder.getAppContext());
+                NotificationHelper.cancelNotification(1, AppContextHolder.getContext());
                 sCancelTimes = 0;
                 result = false;
             } else {
@@ -433,7 +433,7 @@ public class RemoteUpgradeChecker {
                 intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mContext.startActivity(intent);
-                NotificationHelper.cancelNotification(1, AppContextHolder.getAppContext());
+                NotificationHelper.cancelNotification(1, AppContextHolder.getContext());
                 sCancelTimes++;
             }
         }
@@ -441,7 +441,7 @@ public class RemoteUpgradeChecker {
     }
 
     public void showUpgradeDialog(Activity activity) {
-        if (!OtgTools.getInstance(AppContextHolder.getAppContext()).isDeviceExist()) {
+        if (!OtgTools.getInstance(AppContextHolder.getContext()).isDeviceExist()) {
             if (mGrayData != null) {
                 Logger2.log("showUpgradeDialog(), remoteApkUrl=" + mGrayData.link);
                 Intent upgradeIntent = new Intent(activity, UpgradeDialogActivity.class);
@@ -456,7 +456,7 @@ public class RemoteUpgradeChecker {
     }
 
     public void showMandatoryUpgradeDialog(Activity activity) {
-        if (!OtgTools.getInstance(AppContextHolder.getAppContext()).isDeviceExist()) {
+        if (!OtgTools.getInstance(AppContextHolder.getContext()).isDeviceExist()) {
             if (isMandatoryUpgrade()) {
                 Logger2.log("showUpgradeDialog(), remoteApkUrl=" + mGrayData.link);
                 Intent upgradeIntent = new Intent(activity, UpgradeDialogActivity.class);
@@ -471,7 +471,7 @@ public class RemoteUpgradeChecker {
     }
 
     public void showInstallDialog(Activity activity) {
-        if (!OtgTools.getInstance(AppContextHolder.getAppContext()).isDeviceExist()) {
+        if (!OtgTools.getInstance(AppContextHolder.getContext()).isDeviceExist()) {
             if (mGrayData != null) {
                 Logger2.log("showInstallDialog(), remoteAppVersion=" + mGrayData.toVersion);
                 Intent upgradeIntent = new Intent(activity, UpgradeDialogActivity.class);
@@ -511,13 +511,13 @@ public class RemoteUpgradeChecker {
 
     public long getLastVersionCheckTime() {
         if (mLastVersionCheckTime < 0) {
-            mLastVersionCheckTime = b_2.b(mContext, PREF_LAST_VERSION_CHECK_TIME, 0L);
+            mLastVersionCheckTime = SettingsPreferences.getSetting(mContext, PREF_LAST_VERSION_CHECK_TIME, 0L);
         }
         return mLastVersionCheckTime;
     }
 
     public void setLastVersionCheckTime() {
-        b_2.a(mContext, PREF_LAST_VERSION_CHECK_TIME, System.currentTimeMillis());
+        SettingsPreferences.putSetting(mContext, PREF_LAST_VERSION_CHECK_TIME, System.currentTimeMillis());
     }
 
     public void setHasPendingOperation(boolean hasPendingOperation) {
@@ -525,27 +525,27 @@ public class RemoteUpgradeChecker {
     }
 
     public void setUpgradeStatus(int status) {
-        b_2.a(mContext, PREF_KEY_UPGRADE_STATUS, status);
+        SettingsPreferences.putSetting(mContext, PREF_KEY_UPGRADE_STATUS, status);
     }
 
     public int getUpgradeStatus() {
-        return b_2.b(mContext, PREF_KEY_UPGRADE_STATUS, STATUS_NO_UPGRADE_PACKAGE);
+        return SettingsPreferences.getSetting(mContext, PREF_KEY_UPGRADE_STATUS, STATUS_NO_UPGRADE_PACKAGE);
     }
 
     public void setPendingUpgradeName(String upgradeName) {
-        b_2.b(mContext, PREF_KEY_PENDING_UPGRADE_NAME, upgradeName);
+        SettingsPreferences.putSetting(mContext, PREF_KEY_PENDING_UPGRADE_NAME, upgradeName);
     }
 
     public String getPendingUpgradeName() {
-        return b_2.a(mContext, PREF_KEY_PENDING_UPGRADE_NAME, null);
+        return SettingsPreferences.getSetting(mContext, PREF_KEY_PENDING_UPGRADE_NAME, null);
     }
 
     public void setPendingGrayUpgradeData(String grayUpgradeData) {
-        b_2.b(mContext, PREF_KEY_PENDING_GRAY_UPGRADE_DATA, grayUpgradeData);
+        SettingsPreferences.putSetting(mContext, PREF_KEY_PENDING_GRAY_UPGRADE_DATA, grayUpgradeData);
     }
 
     public String getPendingGrayUpgradeData() {
-        return b_2.a(mContext, PREF_KEY_PENDING_GRAY_UPGRADE_DATA, null);
+        return SettingsPreferences.getSetting(mContext, PREF_KEY_PENDING_GRAY_UPGRADE_DATA, null);
     }
 
     public void sendUpgradeDownloadProgressBroadcast(int progress) {
@@ -569,12 +569,12 @@ public class RemoteUpgradeChecker {
      */
     private static String getUpgradeContentText(VRGrayUpgradeData.VRGrayUpgradeDataItem upgradeInfo) {
         StringBuilder builder = new StringBuilder();
-        builder.append(AppContextHolder.getAppContext().getString(R.string.version_update_version_code, upgradeInfo.toVersion)).append("\n");
-        builder.append(AppContextHolder.getAppContext().getString(R.string.version_update_size, d_2.b(upgradeInfo.size))).append("\n");
+        builder.append(AppContextHolder.getContext().getString(R.string.version_update_version_code, upgradeInfo.toVersion)).append("\n");
+        builder.append(AppContextHolder.getContext().getString(R.string.version_update_size, CommonUtils.formatByteSizeLong(upgradeInfo.size))).append("\n");
         if (upgradeInfo.isMandatoryUpgrade()) {//强制更新弹框只显示一条统一的更新内容
-            builder.append("\n").append(AppContextHolder.getAppContext().getString(R.string.version_mandatory_update_description));
+            builder.append("\n").append(AppContextHolder.getContext().getString(R.string.version_mandatory_update_description));
         } else {
-            builder.append(AppContextHolder.getAppContext().getString(R.string.version_update_change_log_title)).append("\n");
+            builder.append(AppContextHolder.getContext().getString(R.string.version_update_change_log_title)).append("\n");
             builder.append(upgradeInfo.description);
         }
         return builder.toString();

@@ -21,9 +21,9 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.load.a.b_2;
-import com.mi.dlabs.app.context.AppContextHolder;
+import com.bumptech.glide.CommonUtils;
+import com.bumptech.glide.load.prefs.SettingsPreferences;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.component.mydialog.LoadingDialog;
 import com.mi.dlabs.component.mydialog.MyAlertDialog;
@@ -428,10 +428,10 @@ public class VideoAlbumActivity extends BaseActivity implements View.OnClickList
                     img = AppHelper.isDownloadedPath(item.localPath) ? mVideoInfoCache.getThumbnailUrl(item.title) : "";
                 }
                 if (!TextUtils.isEmpty(img)) {
-                    d_2.f(mContext, img,
+                    CommonUtils.loadImageDefault(mContext, img,
                             holder.obtainView(R.id.video_thumbnail_iv, ImageView.class));
                 } else {
-                    d_2.a(mContext, Uri.fromFile(new File(item.localPath)),
+                    CommonUtils.loadUriImage(mContext, Uri.fromFile(new File(item.localPath)),
                             holder.obtainView(R.id.video_thumbnail_iv, ImageView.class));
                 }
                 String title = "";
@@ -442,7 +442,7 @@ public class VideoAlbumActivity extends BaseActivity implements View.OnClickList
                 }
                 holder.obtainView(R.id.video_title, TextView.class).setText(TextUtils.isEmpty(title) ? item.title : title);
                 holder.obtainView(R.id.video_size, TextView.class).setText(String.format(DURATION_SIZE_FORMAT,
-                        d_2.a(item.duration), d_2.b(item.size)));
+                        CommonUtils.formatDuration(item.duration), CommonUtils.formatByteSizeLong(item.size)));
                 // 下载标识
                 refreshDownloadMaskStatus(holder, item);
                 // Keyed by downloadId and overwritten on every bind, so the map holds the last
@@ -606,7 +606,7 @@ public class VideoAlbumActivity extends BaseActivity implements View.OnClickList
                 // the cover, found the same way as for list rows.
                 boolean hasNoFiles = mediaFolder.hasNoFiles();
                 if (hasNoFiles) {
-                    d_2.f(mContext, "", holder.obtainView(R.id.folder_iv, ImageView.class));
+                    CommonUtils.loadImageDefault(mContext, "", holder.obtainView(R.id.folder_iv, ImageView.class));
                 } else {
                     LocalMediaItem localMediaItem = mediaFolder.getFile(0);
                     String img = localMediaItem.thumbnailUrl;
@@ -614,10 +614,10 @@ public class VideoAlbumActivity extends BaseActivity implements View.OnClickList
                         img = AppHelper.isDownloadedPath(localMediaItem.localPath) ? mVideoInfoCache.getThumbnailUrl(localMediaItem.title) : "";
                     }
                     if (!TextUtils.isEmpty(img)) {
-                        d_2.f(mContext, img,
+                        CommonUtils.loadImageDefault(mContext, img,
                                 holder.obtainView(R.id.folder_iv, ImageView.class));
                     } else {
-                        d_2.a(mContext, Uri.fromFile(new File(localMediaItem.localPath)),
+                        CommonUtils.loadUriImage(mContext, Uri.fromFile(new File(localMediaItem.localPath)),
                                 holder.obtainView(R.id.folder_iv, ImageView.class));
                     }
                 }
@@ -627,7 +627,7 @@ public class VideoAlbumActivity extends BaseActivity implements View.OnClickList
                 holder.obtainView(R.id.folder_name_tv, TextView.class).setText(
                         mediaFolder.getDisplayName(AppContextHolder.getContext()));
                 holder.obtainView(R.id.folder_size_tv, TextView.class).setText(
-                        d_2.b(mediaFolder.getTotalSize()));
+                        CommonUtils.formatByteSizeLong(mediaFolder.getTotalSize()));
             }
         }
 
@@ -792,7 +792,7 @@ public class VideoAlbumActivity extends BaseActivity implements View.OnClickList
         View contentView = LayoutInflater.from(this).inflate(R.layout.local_video_popup_window, null);
         mPopWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         mPopWindow.setOutsideTouchable(true);
-        mPopWindow.showAsDropDown(mTitleBar.getRightButton(), 0, -d_2.a(this, 7.0F));
+        mPopWindow.showAsDropDown(mTitleBar.getRightButton(), 0, -CommonUtils.activityDipToPx(this, 7.0F));
         mSortByNameItem = (RelativeLayout) contentView.findViewById(R.id.sort_by_name_item);
         mSortByDurationItem = (RelativeLayout) contentView.findViewById(R.id.sort_by_duration_item);
         mSortBySizeItem = (RelativeLayout) contentView.findViewById(R.id.sort_by_size_item);
@@ -868,7 +868,7 @@ public class VideoAlbumActivity extends BaseActivity implements View.OnClickList
     private void onClickSortByNameItem() {
         recordSortStatistics();
         mSortType = SORT_BY_NAME;
-        b_2.a(this, PREF_KEY_LOCAL_VIDEO_SORT_TYPE, mSortType);
+        SettingsPreferences.putSetting(this, PREF_KEY_LOCAL_VIDEO_SORT_TYPE, mSortType);
         updateSortItem();
         mPopWindow.dismiss();
     }
@@ -876,7 +876,7 @@ public class VideoAlbumActivity extends BaseActivity implements View.OnClickList
     private void onClickSortByDurationItem() {
         recordSortStatistics();
         mSortType = SORT_BY_DURATION;
-        b_2.a(this, PREF_KEY_LOCAL_VIDEO_SORT_TYPE, mSortType);
+        SettingsPreferences.putSetting(this, PREF_KEY_LOCAL_VIDEO_SORT_TYPE, mSortType);
         updateSortItem();
         mPopWindow.dismiss();
     }
@@ -884,7 +884,7 @@ public class VideoAlbumActivity extends BaseActivity implements View.OnClickList
     private void onClickSortBySizeItem() {
         recordSortStatistics();
         mSortType = SORT_BY_SIZE;
-        b_2.a(this, PREF_KEY_LOCAL_VIDEO_SORT_TYPE, mSortType);
+        SettingsPreferences.putSetting(this, PREF_KEY_LOCAL_VIDEO_SORT_TYPE, mSortType);
         updateSortItem();
         mPopWindow.dismiss();
     }
@@ -892,7 +892,7 @@ public class VideoAlbumActivity extends BaseActivity implements View.OnClickList
     private void onClickSortByFolderItem() {
         recordSortStatistics();
         mSortType = SORT_BY_FOLDER;
-        b_2.a(this, PREF_KEY_LOCAL_VIDEO_SORT_TYPE, mSortType);
+        SettingsPreferences.putSetting(this, PREF_KEY_LOCAL_VIDEO_SORT_TYPE, mSortType);
         updateSortItem();
         mPopWindow.dismiss();
     }
@@ -900,7 +900,7 @@ public class VideoAlbumActivity extends BaseActivity implements View.OnClickList
     private void onClickSortByCreateTimeItem() {
         recordSortStatistics();
         mSortType = SORT_BY_CREATE_TIME;
-        b_2.a(this, PREF_KEY_LOCAL_VIDEO_SORT_TYPE, mSortType);
+        SettingsPreferences.putSetting(this, PREF_KEY_LOCAL_VIDEO_SORT_TYPE, mSortType);
         updateSortItem();
         mPopWindow.dismiss();
     }
@@ -1095,9 +1095,9 @@ public class VideoAlbumActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        d_2.a(this, R.color.title_bar_style_b_bg, false);
+        CommonUtils.setStatusBarColor(this, R.color.title_bar_style_b_bg, false);
         setContentViewFitsSystemWindows(R.layout.video_album_activity);
-        mSortType = b_2.b(this, PREF_KEY_LOCAL_VIDEO_SORT_TYPE, SORT_BY_NAME);
+        mSortType = SettingsPreferences.getSetting(this, PREF_KEY_LOCAL_VIDEO_SORT_TYPE, SORT_BY_NAME);
         mCurrentDevice = VRBizManager.getInstance2().getCurrentDevice();
         mCurrentDeviceType = VRBizManager.getInstance2().getVersionCode();
 
@@ -1254,7 +1254,7 @@ public class VideoAlbumActivity extends BaseActivity implements View.OnClickList
                 for (LocalMediaItem item : mAllVideoItemList) {
                     if (item != null && NumericMatcher.isNumeric(item.title) 
                             && AppHelper.isDownloadedPath(item.localPath)) {
-                        final long videoId = d_2.a(item.title, 0L);
+                        final long videoId = CommonUtils.parseLongOrDefault(item.title, 0L);
                         String title = "";
                         if (AppHelper.isDownloadedPath(item.localPath)) {
                             title = mVideoInfoCache.getTitle(videoId);
@@ -1487,7 +1487,7 @@ public class VideoAlbumActivity extends BaseActivity implements View.OnClickList
     private void removeDownloadRequest(final LocalMediaItem localMediaItem) {
         mDownloadingItemList.remove(localMediaItem);
         mDownloadItemList.remove(localMediaItem);
-        io.reactivex.f.a_2.b().a(new Runnable() {
+        io.reactivex.schedulers.Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 Logger2.log("VideoAlbumActivity remove item DownloadRequest: " + localMediaItem.downloadId);

@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.d_2;
-import com.mi.dlabs.base.utils.AppContextHolder;
+import com.bumptech.glide.CommonUtils;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.component.swiperefresh.base.BaseRecyclerViewHolder;
 import com.mi.dlabs.vr.commonbiz.api.model.content.VRAllZonesList;
@@ -24,8 +24,8 @@ import com.mi.dlabs.vr.vrbiz.router.VRRouter;
 import com.mi.dlabs.vr.vrbiz.ui.view.CustomImageView;
 import com.mi.dlabs.vr.vrbiz.ui.view.CustomTextView;
 
-import io.reactivex.c_2;
-import io.reactivex.c.b_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,9 +70,9 @@ public class VideoAllZonesActivity extends PagingSwipeRefreshListViewActivity {
 				mPage = 1;
 				if (AppHelper.checkNetworkAndNotify()) {
 					getVideoAllZonesList()
-							.b(io.reactivex.f.a_2.b())
-							.a(io.reactivex.a.b.a_2.a())
-							.a(new b_2<VRAllZonesList.VRAllZonesListData>() {
+							.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+							.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+							.subscribe(new Consumer<VRAllZonesList.VRAllZonesListData>() {
                                 @Override
                                 public void accept(VRAllZonesList.VRAllZonesListData videoHotZoneListData) {
                                     mHasMore = videoHotZoneListData.hasMore;
@@ -87,7 +87,7 @@ public class VideoAllZonesActivity extends PagingSwipeRefreshListViewActivity {
 										mPage++;
 									}
                                 }
-                            }, new b_2<Throwable>() {
+                            }, new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) {
                                     Logger2.logError(throwable);
@@ -125,9 +125,9 @@ public class VideoAllZonesActivity extends PagingSwipeRefreshListViewActivity {
             mAdapter.useDefaultFootView();
         }
         getVideoAllZonesList()
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(new b_2<VRAllZonesList.VRAllZonesListData>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<VRAllZonesList.VRAllZonesListData>() {
                     @Override
                     public void accept(VRAllZonesList.VRAllZonesListData videoHotZoneListData) {
                         if (null != mHeaderView) {
@@ -144,7 +144,7 @@ public class VideoAllZonesActivity extends PagingSwipeRefreshListViewActivity {
                             mPage++;
                         }
                     }
-                }, new b_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         Logger2.logError(throwable);
@@ -162,9 +162,9 @@ public class VideoAllZonesActivity extends PagingSwipeRefreshListViewActivity {
 				mAdapter.useDefaultFootView();
 			}
             getVideoAllZonesList()
-                    .b(io.reactivex.f.a_2.b())
-					.a(io.reactivex.a.b.a_2.a())
-                    .a(new b_2<VRAllZonesList.VRAllZonesListData>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+					.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<VRAllZonesList.VRAllZonesListData>() {
                         @Override
                         public void accept(VRAllZonesList.VRAllZonesListData videoHotZoneListData) {
                             mHasMore = videoHotZoneListData.hasMore;
@@ -187,7 +187,7 @@ public class VideoAllZonesActivity extends PagingSwipeRefreshListViewActivity {
                                 }
                             }
                         }
-                    }, new b_2<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) {
                             Logger2.logError(throwable);
@@ -196,10 +196,10 @@ public class VideoAllZonesActivity extends PagingSwipeRefreshListViewActivity {
 		}
 	}
 
-    protected c_2<VRAllZonesList.VRAllZonesListData> getVideoAllZonesList() {
-        return c_2.a(new io.reactivex.d_2() {
+    protected Observable<VRAllZonesList.VRAllZonesListData> getVideoAllZonesList() {
+        return Observable.create(new io.reactivex.ObservableOnSubscribe() {
             @Override
-            public void subscribe$43f8f32(final io.reactivex.a_2 e) {
+            public void subscribe(final io.reactivex.ObservableEmitter e) {
                 VRBizManager
                         .getInstance2()
                         .getVideoApi()
@@ -211,10 +211,10 @@ public class VideoAllZonesActivity extends PagingSwipeRefreshListViewActivity {
                                 // error. Every caller's error handler only logs it.
                                 if (null != response && response.isSuccess() && null != response.data) {
                                     // emit the loaded page, then complete
-                                    e.a(response.data);
-                                    e.g_();
+                                    e.onNext(response.data);
+                                    e.onComplete();
                                 } else {
-                                    e.a(new Exception("empty response"));
+                                    e.onError(new Exception("empty response"));
                                 }
                             }
                         });
@@ -291,9 +291,9 @@ public class VideoAllZonesActivity extends PagingSwipeRefreshListViewActivity {
 
             // A null item keeps its tag set to null, so a tap on that row does nothing in onClick.
             if (itemData != null) {
-                d_2.b(mContext, itemData.thumbnailUrl,
+                CommonUtils.loadImageWithFade(mContext, itemData.thumbnailUrl,
                         holder.obtainView(R.id.video_zone_background_iv, CustomImageView.class));
-                d_2.d(mContext, itemData.logo,
+                CommonUtils.loadImageNoPlaceholder(mContext, itemData.logo,
                         holder.obtainView(R.id.video_zone_logo_iv, CustomImageView.class));
                 holder.obtainView(R.id.video_zone_title_tv, CustomTextView.class).setText(itemData.name);
             }

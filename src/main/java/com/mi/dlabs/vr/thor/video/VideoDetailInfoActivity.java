@@ -25,8 +25,8 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.d_2;
-import com.mi.dlabs.base.appcontext.AppContextHolder;
+import com.bumptech.glide.CommonUtils;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.commonview.TextViewProgressButton;
 import com.mi.dlabs.component.mydialog.LoadingDialog;
 import com.mi.dlabs.vr.commonbiz.api.model.channel.VRPlayOnlineVideoValue;
@@ -53,7 +53,6 @@ import com.mi.dlabs.vr.vrbiz.manager.LocalDownloadRefresher;
 import com.mi.dlabs.vr.vrbiz.router.RouterArgument;
 import com.mi.dlabs.vr.vrbiz.router.RouterArguments;
 import com.mi.dlabs.vr.vrbiz.ui.view.titlebar.TitleBarStyleB;
-import com.mi.dlabs.vr.vrbiz.utils.VideoTypeUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -267,9 +266,9 @@ public class VideoDetailInfoActivity extends BaseActivity implements VideoDetail
             recordDownloadButtonEvent("key_video_pay");
             sDialogCreateOrder = LoadingDialog.show(this, getString(R.string.app_detail_create_pay_order_text), false);
             VRPayUtil.purchaseProduct(getVideoId(), "com.mi.dlabs.vr", getVideoPrice(), getVideoName(), "video")
-                    .b(io.reactivex.f.a_2.b())
-                    .a(io.reactivex.a.b.a_2.a())
-                    .a(status -> {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(status -> {
                         if (status.equals(VRPayUtil.PayStatus.PROCESSED)) {
                             sDialogQueryResult = LoadingDialog.show(this,
                                     getString(R.string.app_detail_query_pay_order_text), false);
@@ -722,7 +721,7 @@ public class VideoDetailInfoActivity extends BaseActivity implements VideoDetail
         // 1080 gives 1080 / 1.778 = 607.4, rounded to 607.
         mThumbnailIv.setLayoutParams(new RelativeLayout.LayoutParams(AppContextHolder.getScreenWidth(),
                 Math.round(AppContextHolder.getScreenWidth() / 1.778f)));
-        d_2.b(this, thumbnailUrl, mThumbnailIv);
+        CommonUtils.loadImageWithFade(this, thumbnailUrl, mThumbnailIv);
 
         String sourceName = getSourceName();
         if (TextUtils.isEmpty(sourceName)) {
@@ -730,9 +729,9 @@ public class VideoDetailInfoActivity extends BaseActivity implements VideoDetail
         } else {
             mSourceArea.setVisibility(View.VISIBLE);
             mSourceSubtitleTv.setText(sourceName);
-            d_2.a(this, com.getkeepsafe.relinker.a_2.a(getSourceThumbnailUrl()), mSourceAvatar,
-                    d_2.a((Activity) this, (float) mSourceAvatar.getWidth()),
-                    d_2.a((Activity) this, (float) mSourceAvatar.getHeight()));
+            CommonUtils.loadImageSized(this, com.getkeepsafe.relinker.a_2.a(getSourceThumbnailUrl()), mSourceAvatar,
+                    CommonUtils.activityDipToPx((Activity) this, (float) mSourceAvatar.getWidth()),
+                    CommonUtils.activityDipToPx((Activity) this, (float) mSourceAvatar.getHeight()));
         }
 
         String name = getVideoName();
@@ -745,7 +744,7 @@ public class VideoDetailInfoActivity extends BaseActivity implements VideoDetail
         int duration = getVideoDuration();
         if (duration > 0) {
             mDurationTv.setVisibility(View.VISIBLE);
-            mDurationTv.setText(getString(R.string.duration_prefix, d_2.b(duration)));
+            mDurationTv.setText(getString(R.string.duration_prefix, CommonUtils.formatSeconds(duration)));
         } else {
             mDurationTv.setVisibility(View.GONE);
         }
@@ -753,11 +752,11 @@ public class VideoDetailInfoActivity extends BaseActivity implements VideoDetail
         long fileSize = getVideoFileSize();
         if (fileSize > 0) {
             mSizeTv.setVisibility(View.VISIBLE);
-            mSizeTv.setText(getString(R.string.size_prefix, d_2.b(fileSize)));
+            mSizeTv.setText(getString(R.string.size_prefix, CommonUtils.formatByteSizeLong(fileSize)));
         } else {
             mSizeTv.setVisibility(View.GONE);
         }
-        videoType.setText(VideoTypeUtils.getVideoTypeLabel(getVideoViewType(), getVideoThreeDType()));
+        videoType.setText(com.mi.dlabs.vr.vrbiz.uri.CommonUtils.getVideoTypeLabel(getVideoViewType(), getVideoThreeDType()));
 
         // The server's readable count is preferred. The raw count is the fallback, and the row is
         // hidden when that is 0 or less.
@@ -838,7 +837,7 @@ public class VideoDetailInfoActivity extends BaseActivity implements VideoDetail
                 VRVideoDetailInfo.Recommendation recommendation = recommendations.get(i);
                 LayoutInflater inflater = LayoutInflater.from(this);
                 View view = inflater.inflate(R.layout.video_detail_recommend_list_item, null, false);
-                d_2.f(VideoDetailInfoActivity.this,
+                CommonUtils.loadImageDefault(VideoDetailInfoActivity.this,
                         recommendation.thumbnailUrl, ((ImageView) view.findViewById(R.id.thumnail_iv)));
 
                 ((TextView) view.findViewById(R.id.first_line_tv)).setText(recommendation.name);
@@ -847,7 +846,7 @@ public class VideoDetailInfoActivity extends BaseActivity implements VideoDetail
                 // Otherwise they keep the visibility set in the row layout.
                 if (recommendation.duration > 0) {
                     view.findViewById(R.id.duration_tv).setVisibility(View.VISIBLE);
-                    ((TextView) view.findViewById(R.id.duration_tv)).setText(d_2.b(recommendation.duration));
+                    ((TextView) view.findViewById(R.id.duration_tv)).setText(CommonUtils.formatSeconds(recommendation.duration));
                 }
 
                 if (!TextUtils.isEmpty(recommendation.readableWatchCount)) {
@@ -857,7 +856,7 @@ public class VideoDetailInfoActivity extends BaseActivity implements VideoDetail
 
                 view.findViewById(R.id.type_tv).setVisibility(View.VISIBLE);
                 ((TextView) view.findViewById(R.id.type_tv)).setText(getResources().getString(R.string.video_type_prefix,
-                        VideoTypeUtils.getVideoTypeLabel(recommendation.viewType, recommendation.threeDType)));
+                        com.mi.dlabs.vr.vrbiz.uri.CommonUtils.getVideoTypeLabel(recommendation.viewType, recommendation.threeDType)));
 
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override

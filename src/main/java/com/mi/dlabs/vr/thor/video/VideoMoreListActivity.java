@@ -8,9 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.d_2;
-import com.mi.dlabs.common.env.AppEnv;
-import com.mi.dlabs.component.log.Logger;
+import com.mi.dlabs.base.app.AppContextHolder;
+import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.component.swiperefresh.base.BaseRecyclerViewHolder;
 import com.mi.dlabs.vr.commonbiz.api.model.video.VRVideoMoreList;
 import com.mi.dlabs.vr.commonbiz.api.model.video.VRVideoResItem;
@@ -24,7 +23,7 @@ import com.mi.dlabs.vr.vrbiz.router.RouterArgument;
 import com.mi.dlabs.vr.vrbiz.router.RouterArguments;
 import com.mi.dlabs.vr.vrbiz.router.VRRouter;
 import com.mi.dlabs.vr.vrbiz.ui.view.CustomTextView;
-import com.mi.dlabs.vr.vrbiz.util.CommonUtils;
+import com.mi.dlabs.vr.vrbiz.uri.CommonUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -61,7 +60,7 @@ public class VideoMoreListActivity extends PagingSwipeRefreshListViewActivity {
     protected void initViews(Bundle savedInstanceState) {
         super.initViews(savedInstanceState);
         // The screen width less twice the value returned for 6f, as one side margin on each edge.
-        fillParentWidth = AppEnv.getScreenWidth() - d_2.a(AppEnv.getAppContext(), 6f) * 2;
+        fillParentWidth = AppContextHolder.getScreenWidth() - com.bumptech.glide.CommonUtils.contextDipToPx(AppContextHolder.getContext(), 6f) * 2;
         mAdapter = new VideoItemAdapter(this);
         mListView.setAdapter(mAdapter);
     }
@@ -77,8 +76,8 @@ public class VideoMoreListActivity extends PagingSwipeRefreshListViewActivity {
             public void onRefresh() {
                 if (AppHelper.isNetworkAvailable()) {
                     getVideoMoreList(mContentId, null)
-                            .b(Schedulers.b())
-                            .a(AndroidSchedulers.mainThread())
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(data -> {
                                 if (mHeaderView != null) {
                                     mHeaderView.onRefreshFinish();
@@ -92,7 +91,7 @@ public class VideoMoreListActivity extends PagingSwipeRefreshListViewActivity {
                                     mAdapter.setDataList(data.items);
                                     determineLoadingFooterView();
                                 }
-                            }, e -> Logger.logError(e));
+                            }, e -> Logger2.logError(e));
                 } else {
                     // When offline no request is made, so the refresh spinner has to be stopped
                     // here.
@@ -120,8 +119,8 @@ public class VideoMoreListActivity extends PagingSwipeRefreshListViewActivity {
                 mAdapter.useDefaultFootView();
             }
             getVideoMoreList(mContentId, null)
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(data -> {
                         if (mListView != null) {
                             mListView.setRefreshing(false);
@@ -137,7 +136,7 @@ public class VideoMoreListActivity extends PagingSwipeRefreshListViewActivity {
                             mAdapter.setDataList(data.items);
                             determineLoadingFooterView();
                         }
-                    }, e -> Logger.logError(e));
+                    }, e -> Logger2.logError(e));
         } else {
             mIsFirsLoadFail = true;
         }
@@ -156,8 +155,8 @@ public class VideoMoreListActivity extends PagingSwipeRefreshListViewActivity {
             // With no items loaded, an empty string is sent instead of a timestamp.
             String lastTime = lastItem == null ? "" : String.valueOf(lastItem.lastUpdateTime);
             getVideoMoreList(mContentId, lastTime)
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(data -> {
                         // Paging state is updated before the footer is recalculated, so the footer
                         // reflects whether more pages remain.
@@ -178,7 +177,7 @@ public class VideoMoreListActivity extends PagingSwipeRefreshListViewActivity {
                                 mAdapter.setDataList(dataList);
                             }
                         }
-                    }, e -> Logger.logError(e));
+                    }, e -> Logger2.logError(e));
         }
     }
 
@@ -259,9 +258,9 @@ public class VideoMoreListActivity extends PagingSwipeRefreshListViewActivity {
                 holder.obtainView(R.id.video_title_tv, CustomTextView.class).setText(item.name);
                 holder.obtainView(R.id.video_description_tv, CustomTextView.class).setText(item.brief);
                 holder.obtainView(R.id.video_type_tv, CustomTextView.class).setText(VideoMoreListActivity.this.getResources()
-                        .getString(R.string.video_type_prefix, CommonUtils.getVideoTypeName(item.viewType, item.threeDType)));
+                        .getString(R.string.video_type_prefix, CommonUtils.getVideoTypeLabel(item.viewType, item.threeDType)));
                 ImageView imageView = holder.obtainView(R.id.video_thumbnail_iv, ImageView.class);
-                d_2.b(mContext, item.thumbnailUrl, imageView);
+                com.bumptech.glide.CommonUtils.loadImageWithFade(mContext, item.thumbnailUrl, imageView);
             }
             
         }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.component.swiperefresh.adapter.SwipeRefreshListViewAdapter;
 import com.mi.dlabs.component.swiperefresh.base.BaseRecyclerViewHolder;
@@ -27,10 +27,9 @@ import com.mi.dlabs.vr.thor.R;
 import com.mi.dlabs.vr.thor.common.VRSearchActivity;
 import com.mi.dlabs.vr.vrbiz.core.VRBizManager;
 import com.mi.dlabs.vr.vrbiz.router.VRRouter;
-import com.mi.dlabs.vr.vrbiz.utils.VideoTypeUtils;
 
-import io.reactivex.a.b.a_2;
-import io.reactivex.c_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -82,9 +81,9 @@ public class VideoSearchListFragment extends BaseFragment
         // so it is 2 after the first search.
         mPage = 1;
         getVideoSearchResult(keywords, mPage, PAGE_SIZE)
-                .b(io.reactivex.f.a_2.b())
-                .a(a_2.a())
-                .a(result -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
                     // Returns without touching the list or the listener.
                     if (result == null || result.data == null)
                     {
@@ -151,9 +150,9 @@ public class VideoSearchListFragment extends BaseFragment
             mAdapter.useDefaultFootView();
         }
         getVideoSearchResult(mKeywords, mPage, PAGE_SIZE)
-                .b(io.reactivex.f.a_2.b())
-                .a(a_2.a())
-                .a(result -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
                     if (result == null || result.data == null)
                     {
                         return;
@@ -185,20 +184,20 @@ public class VideoSearchListFragment extends BaseFragment
      * Turns the callback API into a stream. Any unsuccessful result, or one with no items, becomes
      * an error instead of a value.
      */
-    private c_2<VRVideoSearchResult> getVideoSearchResult(String keywords, int page, int size)
+    private Observable<VRVideoSearchResult> getVideoSearchResult(String keywords, int page, int size)
     {
-        return c_2.a(em -> {
+        return Observable.create(em -> {
             VRBizManager.getInstance2().getVideoApi().getVideoSearchResult(keywords, page, size, (request, obj) -> {
                 VRVideoSearchResult result = (VRVideoSearchResult)request;
                 // A failed or empty result is reported as an error so the empty state is shown
                 if (result == null || !result.isSuccess() || result.data == null || result.data.items == null || result.data.items.isEmpty())
                 {
-                    em.a(new Exception("empty response"));
+                    em.onError(new Exception("empty response"));
                 }
                 else
                 {
-                    em.a(result);
-                    em.g_();
+                    em.onNext(result);
+                    em.onComplete();
                 }
             });
         });
@@ -326,13 +325,13 @@ public class VideoSearchListFragment extends BaseFragment
             {
                 return;
             }
-            d_2.e(mContext, data.thumbnailUrl, (ImageView)viewHolder.obtainView(R.id.thumbnail_iv));
+            CommonUtils.loadRoundedImage(mContext, data.thumbnailUrl, (ImageView)viewHolder.obtainView(R.id.thumbnail_iv));
             viewHolder.obtainView(R.id.title_tv, TextView.class).setText(data.name);
             viewHolder.obtainView(R.id.description_tv, TextView.class).setText(data.brief);
-            viewHolder.obtainView(R.id.duration_tv, TextView.class).setText(d_2.b(data.duration));
+            viewHolder.obtainView(R.id.duration_tv, TextView.class).setText(CommonUtils.formatSeconds(data.duration));
             viewHolder.obtainView(R.id.watch_count_tv, TextView.class).setText(getString(R.string.video_top_list_readableWatchCount, data.readableWatchCount));
             viewHolder.obtainView(R.id.type_tv, TextView.class).setText(getResources().getString(R.string.video_type_prefix,
-                    VideoTypeUtils.getVideoTypeLabel(data.viewType, data.threeDType)));
+                    com.mi.dlabs.vr.vrbiz.uri.CommonUtils.getVideoTypeLabel(data.viewType, data.threeDType)));
 
             // Both branches set visibility because recycled holders keep the previous row's mask
             // state.

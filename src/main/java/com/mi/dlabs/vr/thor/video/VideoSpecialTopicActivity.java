@@ -18,8 +18,8 @@ import android.widget.ScrollView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.d_2;
-import com.mi.dlabs.common.app.AppContextHolder;
+import com.bumptech.glide.CommonUtils;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.component.swiperefresh.base.BaseLinearLayoutManager;
 import com.mi.dlabs.vr.commonbiz.api.model.video.VRVideoResItem;
@@ -34,9 +34,8 @@ import com.mi.dlabs.vr.vrbiz.router.RouterArguments;
 import com.mi.dlabs.vr.vrbiz.router.VRRouter;
 import com.mi.dlabs.vr.vrbiz.ui.view.CustomTextView;
 import com.mi.dlabs.vr.vrbiz.ui.view.titlebar.TitleBarStyleB;
-import com.mi.dlabs.vr.vrbiz.util.VideoTypeUtils;
 
-import io.reactivex.c_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -140,8 +139,8 @@ public class VideoSpecialTopicActivity extends BaseActivityWithBroadcastReceiver
         // Set layout
         setContentViewFitsSystemWindows(R.layout.special_topic_activity);
 
-        d_2.a(this, true);
-        d_2.b(this, true);
+        CommonUtils.setTranslucentStatusBar(this, true);
+        CommonUtils.setLayoutNoLimits(this, true);
 
         // Bind view with ButterKnife.
         ButterKnife.bind(this);
@@ -165,11 +164,11 @@ public class VideoSpecialTopicActivity extends BaseActivityWithBroadcastReceiver
         mIsEmpty = true;
         // Extend the top padding of the title bar.
         mTitleBar.setPadding(mTitleBar.getPaddingLeft(),
-                mTitleBar.getPaddingTop() + (int) d_2.a(this),
+                mTitleBar.getPaddingTop() + (int) CommonUtils.getStatusBarHeight(this),
                 mTitleBar.getPaddingRight(), mTitleBar.getPaddingBottom());
 
         // Width = screen width minus a margin of 6 on each side.
-        fillParentWidth = AppContextHolder.getScreenWidth() - d_2.a(AppContextHolder.getContext(), 6.0F
+        fillParentWidth = AppContextHolder.getScreenWidth() - CommonUtils.contextDipToPx(AppContextHolder.getContext(), 6.0F
             ) * 2;
 
         // list view
@@ -194,9 +193,9 @@ public class VideoSpecialTopicActivity extends BaseActivityWithBroadcastReceiver
     @Override
     protected void loadData() {
         getVideoTopicList()
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(videoList -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(videoList -> {
                     mVideoList = videoList;
                     // A response with null data leaves mIsEmpty true and the empty area unchanged.
                     if (mVideoList != null && mVideoList.data != null) {
@@ -205,7 +204,7 @@ public class VideoSpecialTopicActivity extends BaseActivityWithBroadcastReceiver
                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(AppContextHolder
                                 .getScreenWidth(), Math.round(AppContextHolder.getScreenWidth() / IMAGE_WIDTH_TOP_IMAGE_ASPECT_RATIOS));
                         mBackgroundIv.setLayoutParams(params);
-                        d_2.f(this, mVideoList.data.thumbnailUrl, mBackgroundIv);
+                        CommonUtils.loadImageDefault(this, mVideoList.data.thumbnailUrl, mBackgroundIv);
                         if (mVideoAdapter != null) {
                             mVideoAdapter.setDataList(mVideoList.data.list);
                             // mIsEmpty is cleared only when the adapter exists to receive the
@@ -222,10 +221,10 @@ public class VideoSpecialTopicActivity extends BaseActivityWithBroadcastReceiver
     }
 
     // Emits the topic list, or an error when offline or the response is empty.
-    protected c_2<VRVideoTopicList> getVideoTopicList() {
-        return c_2.a(emitter -> {
+    protected Observable<VRVideoTopicList> getVideoTopicList() {
+        return Observable.create(emitter -> {
             if (!AppHelper.checkNetworkAndNotify()) {
-                emitter.a(new Exception("no network"));
+                emitter.onError(new Exception("no network"));
                 return;
             }
 
@@ -235,11 +234,11 @@ public class VideoSpecialTopicActivity extends BaseActivityWithBroadcastReceiver
                     (response, errorCode) -> {
                         VRVideoTopicList videoTopicList = (VRVideoTopicList)response;
                         if (videoTopicList == null || !videoTopicList.isSuccess()) {
-                            emitter.a(new Exception("empty response"));
+                            emitter.onError(new Exception("empty response"));
                             return;
                         }
-                        emitter.a(videoTopicList);
-                        emitter.g_();
+                        emitter.onNext(videoTopicList);
+                        emitter.onComplete();
                     });
         });
     }
@@ -296,16 +295,16 @@ public class VideoSpecialTopicActivity extends BaseActivityWithBroadcastReceiver
 
             // decide the size of the thumbnail picture.
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(fillParentWidth, Math.round(fillParentWidth / IMAGE_WIDTH_FILL_SCREEN_ASPECT_RATIOS));
-            params.setMargins(d_2.a(AppContextHolder
-                    .getContext(), 6.0F), d_2.a(AppContextHolder
-                    .getContext(), 14.0F), d_2.a(AppContextHolder
+            params.setMargins(CommonUtils.contextDipToPx(AppContextHolder
+                    .getContext(), 6.0F), CommonUtils.contextDipToPx(AppContextHolder
+                    .getContext(), 14.0F), CommonUtils.contextDipToPx(AppContextHolder
                     .getContext(), 6.0F), 0);
             holder.videoThumbnailIv.setLayoutParams(params);
-            d_2.b(mContext, item.thumbnailUrl, holder.videoThumbnailIv);
+            CommonUtils.loadImageWithFade(mContext, item.thumbnailUrl, holder.videoThumbnailIv);
             holder.videoTitleTv.setText(item.name);
             holder.videoDescriptionTv.setText(item.brief);
             holder.videoTypeTv.setText(getResources().getString(R.string.video_type_prefix,
-                    VideoTypeUtils.getVideoTypeLabel(item.viewType, item.threeDType)));
+                    com.mi.dlabs.vr.vrbiz.uri.CommonUtils.getVideoTypeLabel(item.viewType, item.threeDType)));
 
             // the first item's divider takes the background color.
             if (position == 0) {

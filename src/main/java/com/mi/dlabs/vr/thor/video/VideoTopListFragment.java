@@ -13,7 +13,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.component.swiperefresh.adapter.SwipeRefreshListViewAdapter;
 import com.mi.dlabs.component.swiperefresh.base.BaseRecyclerViewHolder;
@@ -99,9 +99,9 @@ public class VideoTopListFragment extends BaseFragment {
     private void loadData() {
         // The first page always asks for offset 0; the result is handled on
         // AndroidSchedulers.mainThread() because it touches the adapter.
-        getVideoTopList(0).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(vrVideoTopList -> {
+        getVideoTopList(0).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(vrVideoTopList -> {
                     // A response with no items leaves mPage and mHasMore unchanged.
                     if (vrVideoTopList != null && vrVideoTopList.data != null && vrVideoTopList.data.items != null) {
                         if (mAdapter != null) {
@@ -173,9 +173,9 @@ public class VideoTopListFragment extends BaseFragment {
         if (mAdapter != null && !mAdapter.hasFooterView()) {
             mAdapter.useDefaultFootView();
         }
-        getVideoTopList(mPage).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(vrVideoTopList -> {
+        getVideoTopList(mPage).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(vrVideoTopList -> {
                     if (vrVideoTopList != null && vrVideoTopList.data != null) {
                         if (mAdapter != null) {
                             // Unlike the first load, null items still advance mPage, so that page
@@ -221,14 +221,14 @@ public class VideoTopListFragment extends BaseFragment {
     private Observable<VRVideoTopList> getVideoTopList(int offset) {
         // Emits exactly one value and then completes on a successful response; a null or
         // unsuccessful response becomes an error instead.
-        return Observable.a(e -> {
+        return Observable.create(e -> {
                 VRBizManager.getInstance2().getVideoManager().getVideo2DTopList(offset, (response, error) -> {
                     VRVideoTopList vrVideoTopList = response;
                     if (vrVideoTopList != null && vrVideoTopList.isSuccess()) {
-                        e.a(vrVideoTopList);
-                        e.g_();
+                        e.onNext(vrVideoTopList);
+                        e.onComplete();
                     } else {
-                        e.a(new Exception("empty response"));
+                        e.onError(new Exception("empty response"));
                     }
                 });
         });
@@ -279,7 +279,7 @@ public class VideoTopListFragment extends BaseFragment {
                 numberTv.setText(String.valueOf(position + 1));
 
                 ImageView thumbnailIv = (ImageView) holder.obtainView(R.id.thumbnail_iv);
-                d_2.e(mContext, data.thumbnailUrl, thumbnailIv);
+                CommonUtils.loadRoundedImage(mContext, data.thumbnailUrl, thumbnailIv);
 
                 TextView titleTv = holder.obtainView(R.id.title_tv, TextView.class);
                 titleTv.setText(data.name);
@@ -292,7 +292,7 @@ public class VideoTopListFragment extends BaseFragment {
                 // keeps whatever it showed before.
                 if (data.source != null) {
                     ImageView sourceIv = (ImageView) holder.obtainView(R.id.source_iv);
-                    d_2.a(mContext, data.source.thumbnailUrl, sourceIv);
+                    CommonUtils.loadImage(mContext, data.source.thumbnailUrl, sourceIv);
 
                     // noinspection ConstantConditions
                     holder.obtainView(R.id.source_tv, TextView.class).setText(data.source.name);

@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.d_2;
-import com.mi.dlabs.common.context.AppContextHolder;
+import com.bumptech.glide.CommonUtils;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.component.swiperefresh.base.BaseRecyclerViewHolder;
 import com.mi.dlabs.vr.commonbiz.api.model.video.VRVideoMoreList;
@@ -23,7 +23,6 @@ import com.mi.dlabs.vr.vrbiz.router.RouterArgument;
 import com.mi.dlabs.vr.vrbiz.router.RouterArguments;
 import com.mi.dlabs.vr.vrbiz.router.VRRouter;
 import com.mi.dlabs.vr.vrbiz.ui.view.CustomTextView;
-import com.mi.dlabs.vr.vrbiz.util.VideoTypeHelper;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -52,8 +51,8 @@ public class ZoneVideoListActivity extends PagingSwipeRefreshListViewActivity {
     @Override
     protected void initVariables(Intent intent) {
         super.initVariables(intent);
-        // fillParentWidth is the screen width minus twice the value d_2.a gives for 6.0F.
-        fillParentWidth = AppContextHolder.getScreenWidth() - d_2.a(AppContextHolder.getContext(), 6.0F) * 2;
+        // fillParentWidth is the screen width minus twice the value CommonUtils.contextDipToPx gives for 6.0F.
+        fillParentWidth = AppContextHolder.getScreenWidth() - CommonUtils.contextDipToPx(AppContextHolder.getContext(), 6.0F) * 2;
         if (intent != null) {
             // A missing extra leaves the id at 0, and requests are still sent with that id.
             mContentId = intent.getLongExtra("EXTRA_CONTENT_ID", 0);
@@ -80,7 +79,7 @@ public class ZoneVideoListActivity extends PagingSwipeRefreshListViewActivity {
                 hasNet = AppHelper.checkNetworkAndNotify();
                 if (hasNet) {
                     getVideoMoreList(mContentId, "0")
-                            .subscribeOn(Schedulers.b())
+                            .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(data -> {
                                 if (mHeaderView != null) {
@@ -126,7 +125,7 @@ public class ZoneVideoListActivity extends PagingSwipeRefreshListViewActivity {
                 mAdapter.useDefaultFootView();
             }
             getVideoMoreList(mContentId, "0")
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(data -> {
                         if (mHeaderView != null) {
@@ -168,7 +167,7 @@ public class ZoneVideoListActivity extends PagingSwipeRefreshListViewActivity {
         // while first load and refresh always send "0".
         String forwardCookie = videoResItem == null ? "" : String.valueOf(videoResItem.lastUpdateTime);
         getVideoMoreList(mContentId, forwardCookie)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(data -> {
                     mHasMore = data.hasMore;
@@ -286,10 +285,10 @@ public class ZoneVideoListActivity extends PagingSwipeRefreshListViewActivity {
             holder.obtainView(R.id.video_title_tv, CustomTextView.class).setText(data.name);
             holder.obtainView(R.id.video_description_tv, CustomTextView.class).setText(data.brief);
             holder.obtainView(R.id.video_type_tv, CustomTextView.class)
-                    .setText(VideoTypeHelper.getVideoTypeLabel(data.viewType, data.threeDType));
+                    .setText(com.mi.dlabs.vr.vrbiz.uri.CommonUtils.getVideoTypeLabel(data.viewType, data.threeDType));
 
             ImageView thumbnailIv = holder.obtainView(R.id.video_thumbnail_iv, ImageView.class);
-            d_2.b(mContext, data.thumbnailUrl, thumbnailIv);
+            CommonUtils.loadImageWithFade(mContext, data.thumbnailUrl, thumbnailIv);
         }
 
 

@@ -12,8 +12,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
-import com.mi.dlabs.common.app.AppContextHolder;
+import com.bumptech.glide.CommonUtils;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.component.mydialog.LoadingDialog;
 import com.mi.dlabs.component.mydialog.MyAlertDialog;
@@ -65,7 +65,7 @@ public class VRShare2WeiboActivity extends BaseActivity implements VRWeiboShareH
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        d_2.a(this, R.color.title_bar_style_a_bg, false);
+        CommonUtils.setStatusBarColor(this, R.color.title_bar_style_a_bg, false);
         setContentViewFitsSystemWindows(R.layout.share_to_weibo_activity);
 
         Intent intent = getIntent();
@@ -79,7 +79,7 @@ public class VRShare2WeiboActivity extends BaseActivity implements VRWeiboShareH
 
         mMsgEditText = (EditText) findViewById(R.id.input_edit);
         mImageView = (ImageView) findViewById(R.id.panorama_iv);
-        d_2.f(this, mImageUrl, mImageView);
+        CommonUtils.loadImageDefault(this, mImageUrl, mImageView);
 
 
         mDefaultTv = (TextView) findViewById(R.id.default_text);
@@ -129,7 +129,7 @@ public class VRShare2WeiboActivity extends BaseActivity implements VRWeiboShareH
         Logger2.log(TAG + "onWeiboShareSuccess");
         // The work is posted to the main thread, so the dialog and dialog changes run there
         // whichever thread calls back. Download failures also reach this callback.
-        AppContextHolder.getMainThreadHandler().post(new Runnable() {
+        AppContextHolder.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 StatisticsHelper.recordEvent("category_stat_api", "key_api_weibo_share_panorama_s");
@@ -142,7 +142,7 @@ public class VRShare2WeiboActivity extends BaseActivity implements VRWeiboShareH
     @Override
     public void onWeiboShareFailure() {
         Logger2.log(TAG + "onWeiboShareFailure");
-        AppContextHolder.getMainThreadHandler().post(new Runnable() {
+        AppContextHolder.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 StatisticsHelper.recordEvent("category_stat_api", "key_api_weibo_share_panorama_f");
@@ -155,7 +155,7 @@ public class VRShare2WeiboActivity extends BaseActivity implements VRWeiboShareH
     @Override
     public void onWeiboShareNotAuth() {
         Logger2.log(TAG + "onWeiboShareNotAuth");
-        AppContextHolder.getMainThreadHandler().post(new Runnable() {
+        AppContextHolder.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 dismissDialog();
@@ -198,10 +198,10 @@ public class VRShare2WeiboActivity extends BaseActivity implements VRWeiboShareH
         // File lookup and download run off the main thread. Every outcome ends in
         // sharePanoramaFile or onWeiboShareFailure, and both of those lead to the dialog being
         // dismissed.
-        io.reactivex.f.a_2.b().a(new Runnable() {
+        io.reactivex.schedulers.Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
-                File file = d_2.b(VRShare2WeiboActivity.this, mImageUrl);
+                File file = CommonUtils.downloadFileSync(VRShare2WeiboActivity.this, mImageUrl);
                 if (file == null) {
                     Logger2.log(TAG + "download image");
                     Random random = new Random();
@@ -257,7 +257,7 @@ public class VRShare2WeiboActivity extends BaseActivity implements VRWeiboShareH
         VRWeiboShareHandler.getInstance().oauthLogin(this, new VRWeiboShareHandler.OAuthLoginListener() {
             @Override
             public void onSuccess() {
-                AppContextHolder.getMainThreadHandler().post(new Runnable() {
+                AppContextHolder.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         StatisticsHelper.recordEvent("category_stat_api", "key_api_weibo_auth_login_s");
@@ -275,7 +275,7 @@ public class VRShare2WeiboActivity extends BaseActivity implements VRWeiboShareH
 
             @Override
             public void onFailure() {
-                AppContextHolder.getMainThreadHandler().post(new Runnable() {
+                AppContextHolder.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         StatisticsHelper.recordEvent("category_stat_api", "key_api_weibo_auth_login_f");
@@ -288,7 +288,7 @@ public class VRShare2WeiboActivity extends BaseActivity implements VRWeiboShareH
 
     private void jump2Weibo() {
         // 点击取消后可以跳到微博查看
-        boolean isInstalled = com.sina.weibo.sdk.b_2.a(this);
+        boolean isInstalled = com.sina.weibo.sdk.WbSdk.isWbInstall(this);
         // Both checks show the same toast. The package can be reported as installed and still have
         // no launch intent.
         if (!isInstalled) {
@@ -318,7 +318,7 @@ public class VRShare2WeiboActivity extends BaseActivity implements VRWeiboShareH
         MyAlertDialog.Builder builder = new MyAlertDialog.Builder(this);
         builder.setTitle2(R.string.weibo_share_publish_success);
         View layout = LayoutInflater.from(this).inflate(R.layout.weibo_share_confirm_dialog_view, null);
-        builder.setView(layout, 0, d_2.a(this, 18.0F), 0, 0);
+        builder.setView(layout, 0, CommonUtils.activityDipToPx(this, 18.0F), 0, 0);
 
         builder.setPositiveButton(R.string.weibo_share_complete, new DialogInterface.OnClickListener() {
             @Override

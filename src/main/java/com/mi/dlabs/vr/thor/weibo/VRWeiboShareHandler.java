@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.vr.thor.R;
@@ -36,8 +36,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import okhttp3.f;
-import okhttp3.u;
+import okhttp3.CacheControl;
+import okhttp3.FormBody;
 
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
@@ -82,23 +82,23 @@ public class VRWeiboShareHandler {
     private VRWeiboShareHandler()
     {
         // 获取 Context
-        Context context = AppContextHolder.getAppContext();
+        Context context = AppContextHolder.getContext();
         // 创建微博 API 接口对象
         AuthInfo authInfo = new AuthInfo(context, APP_KEY, REDIRECT_URL, SCOPE);
-        WbSdk.a(context, authInfo);
+        WbSdk.install(context, authInfo);
 
-        mAccessToken = AccessTokenKeeper.a(context);
+        mAccessToken = AccessTokenKeeper.readAccessToken(context);
     }
 
     public boolean hasValidToken()
     {
-        return  mAccessToken != null && mAccessToken.a();
+        return  mAccessToken != null && mAccessToken.isSessionValid();
     }
 
     public String getAccessToken()
     {
         if(mAccessToken != null) {
-            return mAccessToken.c();
+            return mAccessToken.getToken();
         }
         return null;
     }
@@ -107,13 +107,13 @@ public class VRWeiboShareHandler {
     {
         Logger2.debug(TAG + "refreshToken");
 
-        AccessTokenKeeper.a(APP_KEY, context, new RequestListener()
+        AccessTokenKeeper.refreshToken(APP_KEY, context, new RequestListener()
         {
             @Override
             public void onComplete(String response)
             {
                 Logger2.debug(TAG + "refreshToken completed");
-                mAccessToken = AccessTokenKeeper.a(context);
+                mAccessToken = AccessTokenKeeper.readAccessToken(context);
                 if(listener != null) {
                     listener.onComplete(true);
                 }
@@ -140,7 +140,7 @@ public class VRWeiboShareHandler {
 
         mSsoHandler = new SsoHandler(activity);
         mOAuthLoginListener = listener;
-        mSsoHandler.a(new SelfWbAuthListener());
+        mSsoHandler.authorize(new SelfWbAuthListener());
     }
 
     private OAuthLoginListener mOAuthLoginListener;
@@ -158,7 +158,7 @@ public class VRWeiboShareHandler {
 
             mAccessToken = token;
             //保存获取到的access token
-            AccessTokenKeeper.a(AppContextHolder.getAppContext(), mAccessToken);
+            AccessTokenKeeper.writeAccessToken(AppContextHolder.getContext(), mAccessToken);
 
             if(mOAuthLoginListener != null)
             {
@@ -209,7 +209,7 @@ public class VRWeiboShareHandler {
         Logger2.debug(TAG + "authorizeCallBack");
 
         if (mSsoHandler != null) {
-            mSsoHandler.a(requestCode, resultCode, data);
+            mSsoHandler.authorizeCallBack(requestCode, resultCode, data);
         }
     }
 
@@ -220,7 +220,7 @@ public class VRWeiboShareHandler {
         String fileMd5;
         try
         {
-            fileMd5 = d_2.a(d_2.d(panoramaImage.getAbsolutePath())).toLowerCase();
+            fileMd5 = CommonUtils.toHexString(CommonUtils.md5OfFile(panoramaImage.getAbsolutePath())).toLowerCase();
         }
         catch(Exception e)
         {
@@ -345,22 +345,22 @@ public class VRWeiboShareHandler {
             params.add(new BasicNameValuePair("status_text", status));
             params.add(new BasicNameValuePair("status_visible", "0"));
 
-            String url = d_2.a(OPEN_INIT_URL, params);
+            String url = CommonUtils.appendQueryParams(OPEN_INIT_URL, params);
 
             OkHttpClient client = VRBizManager.getInstance2().getNetworkManager().getOkHttpClient();
 
-            u.a_2 builder = new u.a_2();
-            Request req = new Request.Builder().a(new f().a().c()).a(url).a(builder.a()).a();
-            Response response = client.a(req).b();
+            FormBody.Builder builder = new FormBody.Builder();
+            Request req = new Request.Builder().cacheControl(new CacheControl.Builder().noCache().build()).url(url).post(builder.build()).build();
+            Response response = client.newCall(req).execute();
 
-            if(response == null || response.g() == null)
+            if(response == null || response.body() == null)
             {
                 return null;
             }
             else
             {
                 Logger2.debug(TAG + "shareOpenInit complete");
-                String result = response.g().string();
+                String result = response.body().string();
                 if(result != null && !result.isEmpty())
                 {
                     return new JSONObject(result);
@@ -388,7 +388,7 @@ public class VRWeiboShareHandler {
             long startLocate = 0;
             while(startLocate < fileLength)
             {
-                String sectionCheck = d_2.a(d_2.a(panoramaRandomAccessFile, startLocate, parLength)).toLowerCase();
+                String sectionCheck = CommonUtils.toHexString(CommonUtils.md5OfFileRange(panoramaRandomAccessFile, startLocate, parLength)).toLowerCase();
 
                 if(sectionCheck == null)
                 {
@@ -403,7 +403,7 @@ public class VRWeiboShareHandler {
                 params.add(new BasicNameValuePair("startloc", String.valueOf(startLocate)));
                 params.add(new BasicNameValuePair("client", "android"));
 
-                String url = d_2.a(OPEN_UPLOAD_URL, params);
+                String url = CommonUtils.appendQueryParams(OPEN_UPLOAD_URL, params);
 
                 panoramaRandomAccessFile.seek(startLocate);
                 byte[] partBytes = new byte[parLength];
@@ -415,13 +415,13 @@ public class VRWeiboShareHandler {
                     break;
                 }
 
-                RequestBody body = RequestBody.a(MediaType.a("image/jpeg"), partBytes, 0, readBytes);
-                Request req = new Request.Builder().a(new f().a().c()).a(url).a(body).a();
-                Response response = client.a(req).b();
+                RequestBody body = RequestBody.create(MediaType.parse("image/jpeg"), partBytes, 0, readBytes);
+                Request req = new Request.Builder().cacheControl(new CacheControl.Builder().noCache().build()).url(url).post(body).build();
+                Response response = client.newCall(req).execute();
                 String returnResult = null;
-                if(response.c())
+                if(response.isSuccessful())
                 {
-                    returnResult = response.g().string();
+                    returnResult = response.body().string();
                 }
 
                 if(returnResult == null)
@@ -491,29 +491,29 @@ public class VRWeiboShareHandler {
     {
         //创建文字对象，并设置内容
         TextObject textObject = new TextObject();
-        textObject.f = getShareText(name, description);
-        textObject.c = name;
+        textObject.text = getShareText(name, description);
+        textObject.title = name;
 
         //创建网页对象，并设置内容
         WebpageObject webpageObject = new WebpageObject();
-        webpageObject.b = d_2.l();
-        webpageObject.c = name;
-        webpageObject.d = description;
+        webpageObject.identify = CommonUtils.generateUuid();
+        webpageObject.title = name;
+        webpageObject.description = description;
         String shareThumbUrl = thumbnailUrl;
-        webpageObject.f = getShareText(name, description);
-        webpageObject.a = webpageUrl;
-        webpageObject.e = ImageShareUtils.getImageUrlBytes(shareThumbUrl, R.drawable.notification_icon, THUMB_SIZE, MAX_IMAGE_SIZE);
+        webpageObject.defaultText = getShareText(name, description);
+        webpageObject.actionUrl = webpageUrl;
+        webpageObject.thumbData = ImageShareUtils.getImageUrlBytes(shareThumbUrl, R.drawable.notification_icon, THUMB_SIZE, MAX_IMAGE_SIZE);
 
         //创建多媒体（网页）消息对象
         WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
-        weiboMessage.a = textObject;          // 设置文字分享内容
-        weiboMessage.c = webpageObject;       // 设置网页分享内容
+        weiboMessage.textObject = textObject;          // 设置文字分享内容
+        weiboMessage.mediaObject = webpageObject;       // 设置网页分享内容
 
-        shareHandler.a(weiboMessage, false);
+        shareHandler.shareMessage(weiboMessage, false);
     }
 
     private String getShareText(String name, String description)
     {
-        return AppContextHolder.getAppContext().getString(R.string.weibo_share_default_text_formatter, name + ":" + description);
+        return AppContextHolder.getContext().getString(R.string.weibo_share_default_text_formatter, name + ":" + description);
     }
 }

@@ -38,7 +38,7 @@ public class VRWeiboShareTransActivity extends Activity implements WbShareCallba
     private void shareToWeibo()
     {
         VRWeiboShareHandler weiboShareHandler = VRWeiboShareHandler.getInstance();
-        shareHandler.a();
+        shareHandler.registerApp();
 
         weiboShareHandler.sendWebpageToWeibo(name, description, thumbnailUrl, url, shareHandler);
     }
@@ -47,7 +47,7 @@ public class VRWeiboShareTransActivity extends Activity implements WbShareCallba
     protected void onNewIntent(Intent intent)
     {
         super.onNewIntent(intent);
-        WbShareHandler.a(intent, this);
+        shareHandler.doResultIntent(intent, this);
     }
 
     @Override

@@ -4,9 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
-import com.bumptech.glide.d_2;
-import com.mi.dlabs.core.context.AppContextHolder;
-
+import com.bumptech.glide.CommonUtils;
+import com.mi.dlabs.base.app.AppContextHolder;
 import java.io.ByteArrayOutputStream;
 
 /**
@@ -25,7 +24,7 @@ public class ImageShareUtils {
     public static byte[] getImageUrlBytes(String imageUrl, int defaultResourceId, int thumbSize, long maxImageSize) {
         byte[] thumbData = null;
         if (!TextUtils.isEmpty(imageUrl)) {
-            Bitmap imageLoaderBitMap = d_2.c(AppContextHolder.getAppContext(), imageUrl);
+            Bitmap imageLoaderBitMap = CommonUtils.loadBitmapSync(AppContextHolder.getContext(), imageUrl);
             if (imageLoaderBitMap != null) {
                 Bitmap createBitmap = Bitmap.createScaledBitmap(imageLoaderBitMap, thumbSize, thumbSize, true);
                 int thumbQuality = 100;
@@ -51,7 +50,7 @@ public class ImageShareUtils {
 
     // 加载默认的图片并转化成字节数组
     public static byte[] getDefaultImageBytes(int defaultResourceId, int thumbSize) {
-        Bitmap bitmap = BitmapFactory.decodeResource(AppContextHolder.getAppContext().getResources(), defaultResourceId);
+        Bitmap bitmap = BitmapFactory.decodeResource(AppContextHolder.getContext().getResources(), defaultResourceId);
         Bitmap createBitmap = Bitmap.createScaledBitmap(bitmap, thumbSize, thumbSize, true);
         bitmap.recycle();
 

@@ -2,7 +2,7 @@ package com.mi.dlabs.vr.thor.wxapi;
 
 import android.text.TextUtils;
 
-import com.mi.dlabs.core.context.AppContextHolder;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
 import com.mi.dlabs.vr.thor.R;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -31,7 +31,7 @@ public class VRWXShareHandler {
      * registration with WeChat happens once.
      */
     private VRWXShareHandler() {
-        iwxapi = WXAPIFactory.createWXAPI(AppContextHolder.getAppContext(), "YOUR_WX_APP_ID");
+        iwxapi = WXAPIFactory.createWXAPI(AppContextHolder.getContext(), "YOUR_WX_APP_ID");
         iwxapi.registerApp("YOUR_WX_APP_ID");
     }
 
@@ -61,7 +61,7 @@ public class VRWXShareHandler {
         }
 
         // 图片的加载和压缩放到子线程中执行
-        io.reactivex.f.a_2.b().a(() -> {
+        io.reactivex.schedulers.Schedulers.io().scheduleDirect(() -> {
 
             WXWebpageObject webpageObject = new WXWebpageObject();
             webpageObject.webpageUrl = webPageUrl;

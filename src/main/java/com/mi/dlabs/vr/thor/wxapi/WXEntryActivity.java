@@ -33,7 +33,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             // A failure while handling the launch intent is only logged.
             iwxapi.handleIntent(getIntent(), this);
         } catch (Exception e) {
-            Logger2.printException(e);
+            Logger2.logException(e);
         }
     }
 

@@ -6,10 +6,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.text.TextUtils;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtils;
 import com.getkeepsafe.relinker.a_2;
 import com.google.gson.GsonBuilder;
-import com.mi.dlabs.base.appcontext.AppContextHolder;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.component.util.NumericMatcher;
 import com.mi.dlabs.ota.OtaManager;
@@ -96,14 +96,14 @@ public class GatewayCallback {
         IntentFilter filter = new IntentFilter("com.mi.dlabs.vr.vrbiz.intent.action.appAutoInstallFailed");
         // Only senders holding this permission reach mRecv. With a null handler, onReceive runs on
         // the main thread.
-        AppContextHolder.getAppContext().registerReceiver(mRecv, filter
+        AppContextHolder.getContext().registerReceiver(mRecv, filter
                 , "com.mi.dlabs.permission.ACCESS_INSTALL_RESULT", null);
 
         IntentFilter filter2 = new IntentFilter();
         filter2.addAction("com.mi.dlabs.vr.vrbiz.account.intent.action.ACCOUNT_STATUS_CHANGED");
         filter2.addAction("com.mi.dlabs.vr.ACTION_AB_UPDATE_STATE_CHANGE");
         // mReceiver handles both actions, account status and OTA state.
-        d_2.a(AppContextHolder.getAppContext(), mReceiver, filter2);
+        CommonUtils.registerReceiverSafely(AppContextHolder.getContext(), mReceiver, filter2);
 
         OtaManager.init();
 
@@ -327,7 +327,7 @@ public class GatewayCallback {
                         // Only items with a numeric title in a downloaded path get a vrbizId
                         // lookup. Every other item keeps its local title and has no thumbnail.
                         if (NumericMatcher.isNumeric(mediaItem.title) && AppHelper.isDownloadedPath(mediaItem.localPath)) {
-                            long vrbizId = d_2.a(mediaItem.title, 0L);
+                            long vrbizId = CommonUtils.parseLongOrDefault(mediaItem.title, 0L);
                             video.thumbnailUrl = a_2.a(videoInfoCache.getThumbnailUrl(vrbizId));
                             String vrbizName = videoInfoCache.getTitle(vrbizId);
                             // With no cached title, the same UnityVideoData object goes into

@@ -66,7 +66,7 @@ public class AppGateway {
      * @param pkgNames
      */
     public static void checkAppUpgrade(final String pkgNames, final IRemoteAppUpgradeCallback callback) {
-        io.reactivex.f.a_2.b().a(() -> AppComponentHolder.getInstance().getAppHttpManager().checkAppUpgrade(
+        io.reactivex.schedulers.Schedulers.io().scheduleDirect(() -> AppComponentHolder.getInstance().getAppHttpManager().checkAppUpgrade(
                 pkgNames, (response, throwable) -> {
                     VRAppCheckUpate newResponse = (VRAppCheckUpate) response;
                     if (callback != null) {
@@ -94,7 +94,7 @@ public class AppGateway {
      * @param callback 远端回调
      */
     public static void getAppPackageStatus(final String pkgName, final int versionCode, boolean isGetStatusFromRemote, final IAppPackageStatusChangeCallback callback) {
-        io.reactivex.f.a_2.b().a(() -> {
+        io.reactivex.schedulers.Schedulers.io().scheduleDirect(() -> {
             // The status is computed and delivered inside the same task, so the callback fires
             // once per call and always carries the package name it was asked for, even when that
             // name is empty.
@@ -238,7 +238,7 @@ public class AppGateway {
      * @param callback 远端数据  回调
      */
     public static void getRemoteApp3DMainMenu(final IRemoteAppContentLoadCallback callback) {
-        io.reactivex.f.a_2.b().a(() -> AppComponentHolder.getInstance().getAppHttpManager().getApp3DMainMenuV2(
+        io.reactivex.schedulers.Schedulers.io().scheduleDirect(() -> AppComponentHolder.getInstance().getAppHttpManager().getApp3DMainMenuV2(
                 (response, throwable) -> {
                     VRBaseResponse newResponse = (VRBaseResponse) response;
 
@@ -260,7 +260,7 @@ public class AppGateway {
      */
     public static void getRemoteApp3DCategoryModule(final String CategoryModuleName, long categoryModuleId,
                                                     final IRemoteAppContentLoadCallback callback) {
-        io.reactivex.f.a_2.b().a(() -> AppComponentHolder.getInstance().getAppHttpManager().getApp3DCategoryModuleV2(
+        io.reactivex.schedulers.Schedulers.io().scheduleDirect(() -> AppComponentHolder.getInstance().getAppHttpManager().getApp3DCategoryModuleV2(
                 categoryModuleId, (response, throwable) -> {
                     VRBaseResponse newResponse = (VRBaseResponse) response;
 
@@ -281,7 +281,7 @@ public class AppGateway {
      */
     public static void getRemoteApp3DTopic(final String topicName, long topicId,
                                            final IRemoteAppContentLoadCallback callback) {
-        io.reactivex.f.a_2.b().a(() -> AppComponentHolder.getInstance().getAppHttpManager().getApp3DTopicList(
+        io.reactivex.schedulers.Schedulers.io().scheduleDirect(() -> AppComponentHolder.getInstance().getAppHttpManager().getApp3DTopicList(
                 topicId, (response, throwable) -> {
                     VRBaseResponse newResponse = (VRBaseResponse) response;
 
@@ -309,7 +309,7 @@ public class AppGateway {
                                                       final IRemoteAppContentLoadCallback callback) {
         // This uses the same topic-list request as getRemoteApp3DTopic and differs only in the
         // callback that receives the result.
-        io.reactivex.f.a_2.b().a(() -> AppComponentHolder.getInstance().getAppHttpManager().getApp3DTopicList(
+        io.reactivex.schedulers.Schedulers.io().scheduleDirect(() -> AppComponentHolder.getInstance().getAppHttpManager().getApp3DTopicList(
                 topicId, (response, throwable) -> {
                     VRBaseResponse newResponse = (VRBaseResponse) response;
 
@@ -333,7 +333,7 @@ public class AppGateway {
      */
     public static void getRemoteApp3DTopList(final String toplistName, String topType, int limit,
                                              final IRemoteAppContentLoadCallback callback) {
-        io.reactivex.f.a_2.b().a(() -> AppComponentHolder.getInstance().getAppHttpManager().getApp3DTopList(
+        io.reactivex.schedulers.Schedulers.io().scheduleDirect(() -> AppComponentHolder.getInstance().getAppHttpManager().getApp3DTopList(
                 topType, limit, (response, throwable) -> {
                     VRAppTopList newResponse = (VRAppTopList) response;
 
@@ -359,7 +359,7 @@ public class AppGateway {
      */
     public static void getRemoteApp3DMoreList(final String moreListName, long moduleId, int subType, long offset, long updateTime,
                                               final IRemoteAppContentLoadCallback callback) {
-        io.reactivex.f.a_2.b().a(() -> AppComponentHolder.getInstance().getAppHttpManager().getApp3DMoreListV2(
+        io.reactivex.schedulers.Schedulers.io().scheduleDirect(() -> AppComponentHolder.getInstance().getAppHttpManager().getApp3DMoreListV2(
                 moduleId, subType, offset, updateTime, (response, throwable) -> {
                     VRBaseResponse newResponse = (VRBaseResponse) response;
 
@@ -383,7 +383,7 @@ public class AppGateway {
      */
     public static void getAppPaidStatusList(final String paidStatusKey, String packageNameList,
                                             final IRemoteAppContentLoadCallback callback) {
-        io.reactivex.f.a_2.b().a(() -> AppComponentHolder.getInstance().getAppHttpManager().getAppPaidStatusList(
+        io.reactivex.schedulers.Schedulers.io().scheduleDirect(() -> AppComponentHolder.getInstance().getAppHttpManager().getAppPaidStatusList(
                 packageNameList, (response, throwable) -> {
                     VRAppPaidStatusList paidStatusList = (VRAppPaidStatusList) response;
                     if (callback != null) {

@@ -21,7 +21,7 @@ import com.mi.dlabs.vr.unitygateway.callback.ILocalAppSummaryInfoListLoadCallbac
 import com.mi.dlabs.vr.unitygateway.callback.IRemoteLauncherContentLoadedCallback;
 import com.mi.dlabs.vr.unitygateway.data.LocalAppSummaryInfoData;
 
-import io.reactivex.schedulers.a_2;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,7 +44,7 @@ public class ContentGateway {
 
     public static void getRemoteLauncher3DMainMenu(IRemoteLauncherContentLoadedCallback callback) {
 
-        a_2.b().a(() -> {
+        Schedulers.io().scheduleDirect(() -> {
             AppComponentHolder.getInstance().getVRApi().getLauncher3DMainMenuV2((result, throwable) -> {
                 // The raw response JSON is forwarded unparsed. A null response or an unsuccessful
                 // or empty result is reported as "", and throwable is not examined, so receivers
@@ -65,7 +65,7 @@ public class ContentGateway {
     }
 
     public static void getRemoteLauncherMultiEntry(String funId, IRemoteLauncherContentLoadedCallback callback) {
-        a_2.b().a(() -> {
+        Schedulers.io().scheduleDirect(() -> {
             AppComponentHolder.getInstance().getVRApi().get3DLauncherMultiEntry(funId, (result, throwable) -> {
                 VRBaseResponse response = (VRBaseResponse)result;
                 if (callback != null) {
@@ -82,7 +82,7 @@ public class ContentGateway {
     }
 
     public static void getRemoteLauncherSpecialTopic(String funId, IRemoteLauncherContentLoadedCallback callback) {
-        a_2.b().a(() -> {
+        Schedulers.io().scheduleDirect(() -> {
             AppComponentHolder.getInstance().getVRApi().get3DLauncherSpecialTopic(funId, (result, throwable) -> {
                 VRBaseResponse response = (VRBaseResponse)result;
                 if (callback != null) {
@@ -100,7 +100,7 @@ public class ContentGateway {
     }
 
     public static void getRemoteLauncherGiftList(String funId, IRemoteLauncherContentLoadedCallback callback) {
-        a_2.b().a(() -> {
+        Schedulers.io().scheduleDirect(() -> {
             AppComponentHolder.getInstance().getVRApi().get3DLauncherGiftList(funId, (result, throwable) -> {
                 VRBaseResponse response = (VRBaseResponse)result;
                 if (callback != null) {
@@ -130,7 +130,7 @@ public class ContentGateway {
      * request. The server request uses auId alone.
      */
     public static void getAppDetailInfo(String funId, long auId, IAppDetailInfoLoadCallback callback) {
-        a_2.b().a(() -> {
+        Schedulers.io().scheduleDirect(() -> {
             AppComponentHolder.getInstance().getVRApi().getApp3DDetailInfo(auId, (result, throwable) -> {
                 VRAppDetailInfo response = (VRAppDetailInfo) result;
                 if (callback != null) {
@@ -151,7 +151,7 @@ public class ContentGateway {
      * funId is echoed back untouched; only id, id2, type and auId go into the request.
      */
     public static void getAppCommentList(String funId, long id, String id2, int type, long auId, IAppCommentListLoadCallback callback) {
-        a_2.b().a(() -> {
+        Schedulers.io().scheduleDirect(() -> {
             AppComponentHolder.getInstance().getVRApi().getAppCommentList(id, id2, type, auId, (result, throwable) -> {
                 VRAppCommentList response = (VRAppCommentList) result;
                 if (callback != null) {
@@ -170,7 +170,7 @@ public class ContentGateway {
 
     public static void CheckRecommendPreinstallAppList() {
         Logger2.info("ContentGateway  CheckRecommendPreinstallAppList");
-        a_2.b().a(() -> {
+        Schedulers.io().scheduleDirect(() -> {
             // Installed packages with empty names are left out. The request is sent even if the
             // list ends up empty.
             ArrayList<String> tPackNameList = new ArrayList<>();
@@ -216,7 +216,7 @@ public class ContentGateway {
     public static void getLocalAppSummaryInfoList(String funId, ILocalAppSummaryInfoListLoadCallback callback) {
 
         // Nothing is reported for apps that are installed but not in the checked-info key set.
-        a_2.b().a(() -> {
+        Schedulers.io().scheduleDirect(() -> {
             Logger2.debug("ContentGateway get Local App Summary Info List");
             AppComponentHolder appComponentHolder = AppComponentHolder.getInstance();
             LocalInstalledAppCheckedInfoManager localInstalledAppCheckedInfoManager = appComponentHolder.getLocalInstalledAppCheckedInfoManager();
@@ -259,7 +259,7 @@ public class ContentGateway {
     }
 
     /**
-     * This method does not go through a_2.b().a, unlike the other loaders. A null info calls back
+     * This method does not go through Schedulers.io().scheduleDirect, unlike the other loaders. A null info calls back
      * with null and sends no request.
      */
     public static void getLocalAppSummaryInfoData(LocalInstalledAppInfo localInstalledAppInfo, GetLocalAppSummaryInfoCallback callback) {

@@ -2,10 +2,10 @@ package com.mi.dlabs.vr.unitygateway.gateway;
 
 import android.text.TextUtils;
 
-import com.bumptech.glide.load.a.b_2;
+import com.bumptech.glide.load.prefs.SettingsPreferences;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.mi.dlabs.base.context.AppContextHolder;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.base.task.TaskRunner;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.vr.commonbiz.api.model.app.VRAppDownloadUrl;
@@ -37,7 +37,7 @@ import com.mi.dlabs.vr.unitygateway.callback.IQueryDownloadDetailInfoCallback;
 import com.mi.dlabs.vr.unitygateway.callback.IQueryDownloadStatusCallback;
 import com.mi.dlabs.vr.unitygateway.callback.IVideoDownloadListLoadCallback;
 
-import io.reactivex.schedulers.a_2;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Static entry points that do their work inside a_2.b().a and answer through the given callback.
+ * Static entry points that do their work inside Schedulers.io().scheduleDirect and answer through the given callback.
  * Each objectWrapId is passed back unchanged so the caller can match a reply to its request. A
  * null callback means the result is dropped. Lists and requests go back as JSON from
  * GatewayCallback.transferObjectToJsonString, and "nothing found" is sent as an empty string, not
@@ -60,7 +60,7 @@ public class DownloadListGateway {
      * exists. Those rows are also removed from the stored records.
      */
     public static void getVideoDownloadList(final String objectWrapId, final IVideoDownloadListLoadCallback callback) {
-        a_2.b().a(() -> {
+        Schedulers.io().scheduleDirect(() -> {
             DownloadRequestBiz downloadRequestBiz =  AppComponentHolder.getInstance().getDownloadRequestBiz();
             List<DownloadRequest> list = downloadRequestBiz.getAllUncompleteVideoDownloadRequest();
             List<DownloadRequest> newList = new ArrayList<>();
@@ -91,7 +91,7 @@ public class DownloadListGateway {
     }
 
     public static void getAppDownloadList(final String objectWrapId, final IAppDownloadListLoadCallback callback) {
-        a_2.b().a(() -> {
+        Schedulers.io().scheduleDirect(() -> {
             DownloadRequestBiz downloadRequestBiz =  AppComponentHolder.getInstance().getDownloadRequestBiz();
             List<DownloadRequest> list = downloadRequestBiz.getAllUncompleteAppDownloadRequest();
             if (callback != null) {
@@ -101,7 +101,7 @@ public class DownloadListGateway {
     }
 
     public static void getAppUpgradeDownloadList(final String objectWrapId, final IAppUpgradeDownloadListLoadCallback callback) {
-        a_2.b().a(() -> {
+        Schedulers.io().scheduleDirect(() -> {
             DownloadRequestBiz downloadRequestBiz =  AppComponentHolder.getInstance().getDownloadRequestBiz();
             List<DownloadRequest> list = downloadRequestBiz.getAllAppUpgradeDownloadRequest();
             if (callback != null) {
@@ -116,7 +116,7 @@ public class DownloadListGateway {
      * answer with "".
      */
     public static void queryDownloadDetailInfo(final String objectWrapId, final String downloadRequestListJson, final IQueryDownloadDetailInfoCallback callback) {
-        a_2.b().a(() -> {
+        Schedulers.io().scheduleDirect(() -> {
             TypeToken<ArrayList<DownloadRequest>> typeToken = new TypeToken<ArrayList<DownloadRequest>>() {
             };
             Gson gson = new Gson();
@@ -143,7 +143,7 @@ public class DownloadListGateway {
      * null or empty result answers with "".
      */
     public static void queryDownloadDetailInfoByDownloadIds(final String objectWrapId, final long[] downloadIds, final IQueryDownloadDetailInfoCallback callback) {
-        a_2.b().a(() -> {
+        Schedulers.io().scheduleDirect(() -> {
             List<DownloadRequest> list = AppComponentHolder.getInstance().getDownloadRequestBiz().getDownloadRequestByDownloadIds(downloadIds);
             if (list == null || list.isEmpty()) {
                 if (callback != null) {
@@ -165,7 +165,7 @@ public class DownloadListGateway {
      * queryDownloadDetailInfo has run on the requests.
      */
     public static void queryDownloadStatusListByDownloadIds(final String objectWrapId, final long[] downloadIds, final IQueryDownloadStatusCallback callback) {
-        a_2.b().a(() -> {
+        Schedulers.io().scheduleDirect(() -> {
             List<DownloadRequest> list = AppComponentHolder.getInstance().getDownloadRequestBiz().getDownloadRequestByDownloadIds(downloadIds);
             if (list == null || list.isEmpty()) {
                 if (callback != null) {
@@ -192,7 +192,7 @@ public class DownloadListGateway {
      */
     public static void deleteDownloadRequestByDownloadIds(final String objectWrapId, final long[] downloadIds, final
     IDeleteDownloadRequestCallback callback) {
-        a_2.b().a(() -> {
+        Schedulers.io().scheduleDirect(() -> {
             AppComponentHolder componentHolder = AppComponentHolder.getInstance();
             List<DownloadRequest> list = componentHolder.getDownloadRequestBiz().getDownloadRequestByDownloadIds
                     (downloadIds);
@@ -237,7 +237,7 @@ public class DownloadListGateway {
      */
     public static void resume(String downloadIdsJson) {
         if (!TextUtils.isEmpty(downloadIdsJson)) {
-            a_2.b().a(() -> {
+            Schedulers.io().scheduleDirect(() -> {
                 Type idsType = new TypeToken<ArrayList<Long>>() {
                 }.getType();
                 Gson successIdsGson = new Gson();
@@ -259,7 +259,7 @@ public class DownloadListGateway {
      */
     public static void pause(String downloadIdsJson) {
         if (!TextUtils.isEmpty(downloadIdsJson)) {
-            a_2.b().a(() -> {
+            Schedulers.io().scheduleDirect(() -> {
                 Type idsType = new TypeToken<ArrayList<Long>>() {
                 }.getType();
                 Gson successIdsGson = new Gson();
@@ -279,10 +279,10 @@ public class DownloadListGateway {
     public static void downloadVideo(final String objectWrapId, final long remoteId, final IDownloadVideoResultCallback callback) {
         // The existing request is looked up only after the URL call succeeds. So a failed URL call
         // reports 1 even for a download that could have been resumed.
-        a_2.b().a(() -> {
+        Schedulers.io().scheduleDirect(() -> {
                 // The HD preference defaults to true when it has never been set, and it is passed
                 // on to getVideoDownloadUrl.
-                boolean ownHD = b_2.a(AppContextHolder.getContext() , "key_settings_download_hd_video_p", true);
+                boolean ownHD = SettingsPreferences.getSetting(AppContextHolder.getContext() , "key_settings_download_hd_video_p", true);
                 AppComponentHolder.getInstance().getVideoHttpManager().getVideoDownloadUrl(remoteId, ownHD, (data, traceId) -> {
                             VRVideoDownloadUrl vrVideoDownloadUrl = (VRVideoDownloadUrl) data;
                             // A failed or empty response reports 1, the same code as an empty URL.
@@ -401,7 +401,7 @@ public class DownloadListGateway {
                                     final String packageName, final String thumbnailUrl, final String iconUrl,
                                     final String objectWrapId, final boolean upgrade, final IDownloadAppResultCallback
                                             callback) {
-        a_2.b().a(() -> {
+        Schedulers.io().scheduleDirect(() -> {
             // Unlike downloadVideo, space is checked first and against the caller's fileSize. So
             // even resuming a status 4 request fails with 3 when space is short.
             if (!AppHelper.hasEnoughSpace(fileSize)) {
@@ -520,9 +520,9 @@ public class DownloadListGateway {
     public static void downloadAppForThor(final String objectWrapId, final long remoteId, final String packageName, final
     String name, final int versionCode, final String iconUrl, final String thumbnailUrl, final long fileSize, final
     boolean commented, final long lastUpdateTime, final IDownloadAppResultCallback callback) {
-        a_2.b().a(()->{
+        Schedulers.io().scheduleDirect(()->{
             // Read once here and shared by both branches, including the nested task.
-            String userUuid = AppComponentHolder.getInstance().getAccountManager().getUuid();
+            String userUuid = AppComponentHolder.getInstance().getAccountManager().getToken();
             boolean upgrade = false;
             if (UtilsGateway.isAppInstalled(packageName)) {
                 LocalInstalledAppInfo localInstalledAppInfo = AppHelper.getLocalInstalledAppInfo(packageName);
@@ -534,7 +534,7 @@ public class DownloadListGateway {
                     // requested 12 downloads nothing, while installed 11 against 12 sets upgrade.
                     if (localInstalledAppInfo.appVersionCode >= versionCode) {
                         Logger2.info("app has been installed and appVersionCode >= detailInfo.getVersionCode()");
-                        AppContextHolder.getTaskExecutor().execute(new TaskRunner.Task() {
+                        AppContextHolder.getTaskRunner().execute(new TaskRunner.Task() {
                             @Override
                             public void run() {
                                 AppComponentHolder.getInstance().getAppHttpManager().getAppDownloadUrl(remoteId,

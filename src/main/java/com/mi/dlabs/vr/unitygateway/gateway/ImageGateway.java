@@ -4,12 +4,12 @@ import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 import android.provider.MediaStore;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.vr.commonbiz.config.AppConfig;
 import com.mi.dlabs.vr.unitygateway.callback.IImageLoadCallback;
 
-import io.reactivex.schedulers.a_2;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -19,22 +19,22 @@ public class ImageGateway {
     private static final String TAG = "ImageGateway ";
 
     public static void loadScaledImageByUrl(final String path, final int w, final int h, final IImageLoadCallback callback) {
-        a_2.b().a(() -> UnityImageManager.getInstance().loadImageByUrl(path, w, h, callback));
+        Schedulers.io().scheduleDirect(() -> UnityImageManager.getInstance().loadImageByUrl(path, w, h, callback));
     }
 
     /**
      * Same as loadScaledImageByUrl with both sizes 0.
      */
     public static void loadImage(String path, IImageLoadCallback callback) {
-        a_2.b().a(() -> UnityImageManager.getInstance().loadImageByUrl(path, 0, 0, callback));
+        Schedulers.io().scheduleDirect(() -> UnityImageManager.getInstance().loadImageByUrl(path, 0, 0, callback));
     }
 
     //获取视频缩略图
     public static void loadVideoThumbnail(String url, IImageLoadCallback callback) {
         // The callback may be null; otherwise every path reports exactly once, with a file path on
         // success or null on failure.
-        a_2.b().a(() -> {
-            String fileName = d_2.c(url) + ".jpg";
+        Schedulers.io().scheduleDirect(() -> {
+            String fileName = CommonUtils.md5(url) + ".jpg";
             File newFile = new File(AppConfig.TEMP_DIR, fileName);
             // A file already saved under the name derived from the URL is reused as the thumbnail,
             // so the video is decoded only once.

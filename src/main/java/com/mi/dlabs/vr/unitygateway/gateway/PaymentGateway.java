@@ -1,6 +1,6 @@
 package com.mi.dlabs.vr.unitygateway.gateway;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.vr.appsdkservice.data.IPCOrderInfo;
 import com.mi.dlabs.vr.appsdkservice.event.QueryTradeResultEvent;
 import com.mi.dlabs.vr.commonbiz.api.model.app.VRAppPurchaseOrder;
@@ -19,7 +19,7 @@ import com.mi.dlabs.vr.unitygateway.callback.IPayOrderCreateCallback;
 import com.mi.dlabs.vr.unitygateway.callback.IPurchaseOrderCallback;
 import com.mi.dlabs.vr.unitygateway.callback.IPurchaseQueryCallback;
 
-import io.reactivex.schedulers.a_2;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -36,7 +36,7 @@ public class PaymentGateway {
      * actually needed.
      */
     public static void doSdkLoginIfNotLogined(final IAppSdkLoginCallback callback) {
-        a_2.b().a(new Runnable() {
+        Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 LoginManager.getInstance().loginIfNeeded(new OnSdkLoginFinishedListener() {
@@ -64,7 +64,7 @@ public class PaymentGateway {
             final String payload,
             final int feeValue,
             final IPurchaseOrderCallback callback) {
-        a_2.b().a(new Runnable() {
+        Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 HttpManagerFactory.getInstance().getAppHttpManager().createAppPurchaseOrder(
@@ -111,7 +111,7 @@ public class PaymentGateway {
             final String videoId,
             final long reqId, final int feeValue,
             final IPurchaseOrderCallback callback) {
-        a_2.b().a(new Runnable() {
+        Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 HttpManagerFactory.getInstance().getVideoHttpManager().createVideoPurchaseOrder(
@@ -156,7 +156,7 @@ public class PaymentGateway {
                                       final String openId,
                                       final String orderType,
                                       final IPayOrderCreateCallback callback) {
-        a_2.b().a(new Runnable() {
+        Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 IPCOrderInfo orderInfo = new IPCOrderInfo();
@@ -168,9 +168,9 @@ public class PaymentGateway {
                 orderInfo.setOpenId(openId);
                 // The order type travels to the pay service inside the CP extra data
                 Map<String, String> params = new HashMap<>();
-                // HashMap accepts a null orderType, so a null key value reaches d_2.a unchanged.
+                // HashMap accepts a null orderType, so a null key value reaches CommonUtils.buildQueryString unchanged.
                 params.put("order_type", orderType);
-                orderInfo.setCpExtraData(d_2.a(params));
+                orderInfo.setCpExtraData(CommonUtils.buildQueryString(params));
                 AppSdkClient.getInstance().createPayOrderInfo2(orderInfo, new PayCallback() {
                     @Override
                     public final void onCreatePayOrderInfoCallback(int code, IPCOrderInfo orderInfo) {
@@ -198,7 +198,7 @@ public class PaymentGateway {
             final String orderId,
             final String appId,
             final IPurchaseQueryCallback callback) {
-        a_2.b().a(new Runnable() {
+        Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 HttpManagerFactory.getInstance().getAppHttpManager().queryAppPurchaseResult(

@@ -3,7 +3,7 @@ package com.mi.dlabs.vr.unitygateway.gateway;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.bumptech.glide.load.a.b_2;
+import com.bumptech.glide.load.prefs.SettingsPreferences;
 import com.getkeepsafe.relinker.a_2;
 import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.vr.commonbiz.miservice.StatisticsHelper;
@@ -40,7 +40,7 @@ public class PreferenceGateway {
      * @param enable true 开启，否则不开启
      */
     public static void setEnableLauncherDataObjectSerialization(boolean enable) {
-        PreferenceGateway.putBoolean(AppContextHolder.getAppContext(),
+        PreferenceGateway.putBoolean(AppContextHolder.getContext(),
                 PREF_ENABLE_LAUNCHER_DATA_OBJECT_SERIALIZATION, enable);
 
     }
@@ -52,7 +52,7 @@ public class PreferenceGateway {
      */
     public static boolean getEnableLauncherDataObjectSerialization() {
         // Returns false until a value has been stored.
-        return PreferenceGateway.getBoolean(AppContextHolder.getAppContext(),
+        return PreferenceGateway.getBoolean(AppContextHolder.getContext(),
                 PREF_ENABLE_LAUNCHER_DATA_OBJECT_SERIALIZATION, false);
     }
 
@@ -62,7 +62,7 @@ public class PreferenceGateway {
      * @param show true 显示，否则不显示
      */
     public static void setShowLauncherFps(boolean show) {
-        PreferenceGateway.putBoolean(AppContextHolder.getAppContext(), PREF_IS_SHOW_LAUNCHER_FPS, show);
+        PreferenceGateway.putBoolean(AppContextHolder.getContext(), PREF_IS_SHOW_LAUNCHER_FPS, show);
 
     }
 
@@ -73,7 +73,7 @@ public class PreferenceGateway {
      */
     public static boolean getShowLauncherFps() {
         // Returns false until a value has been stored.
-        return PreferenceGateway.getBoolean(AppContextHolder.getAppContext(), PREF_IS_SHOW_LAUNCHER_FPS, false);
+        return PreferenceGateway.getBoolean(AppContextHolder.getContext(), PREF_IS_SHOW_LAUNCHER_FPS, false);
     }
 
     private static String sControllerSoftwareVersion = null;
@@ -93,7 +93,7 @@ public class PreferenceGateway {
             // The field keeps the a_2.a result. That same value is then persisted and reported, so
             // the cache, the file and the statistic always agree.
             sControllerHardwareVersion = a_2.a(hardwareVersion);
-            PreferenceGateway.putString(AppContextHolder.getAppContext(), PREF_CONTROLLER_HARDWARE_VERSION,
+            PreferenceGateway.putString(AppContextHolder.getContext(), PREF_CONTROLLER_HARDWARE_VERSION,
                     sControllerHardwareVersion);
             // Only reached when the value changed, so the statistic fires once per distinct value
             // per process.
@@ -109,7 +109,7 @@ public class PreferenceGateway {
     public static String getControllerHardwareVersion() {
         // Reads the file rather than the static field, so it returns the value from an earlier
         // process run too. It returns "" if the value was never set.
-        return PreferenceGateway.getString(AppContextHolder.getAppContext(), PREF_CONTROLLER_HARDWARE_VERSION,
+        return PreferenceGateway.getString(AppContextHolder.getContext(), PREF_CONTROLLER_HARDWARE_VERSION,
                 "");
     }
 
@@ -122,7 +122,7 @@ public class PreferenceGateway {
         // Same change check as setControllerHardwareVersion, with its own static field.
         if (TextUtils.isEmpty(sControllerSoftwareVersion) || !sControllerSoftwareVersion.equals(softwareVersion)) {
             sControllerSoftwareVersion = a_2.a(softwareVersion);
-            PreferenceGateway.putString(AppContextHolder.getAppContext(), PREF_CONTROLLER_SOFTWARE_VERSION,
+            PreferenceGateway.putString(AppContextHolder.getContext(), PREF_CONTROLLER_SOFTWARE_VERSION,
                     sControllerSoftwareVersion);
             StatisticsHelper.recordStringProperty("category_stat_property",
                     "key_controller_software_version",
@@ -134,7 +134,7 @@ public class PreferenceGateway {
      * 获取 controller 软件版本号
      */
     public static String getControllerSoftwareVersion() {
-        return PreferenceGateway.getString(AppContextHolder.getAppContext(), PREF_CONTROLLER_SOFTWARE_VERSION,
+        return PreferenceGateway.getString(AppContextHolder.getContext(), PREF_CONTROLLER_SOFTWARE_VERSION,
                 "");
     }
 
@@ -147,7 +147,7 @@ public class PreferenceGateway {
         // Same change check as setControllerHardwareVersion, with its own static field.
         if (TextUtils.isEmpty(sHeadsetHardwareVersion) || !sHeadsetHardwareVersion.equals(hardwareVersion)) {
             sHeadsetHardwareVersion = a_2.a(hardwareVersion);
-            PreferenceGateway.putString(AppContextHolder.getAppContext(), PREF_HEADSET_HARDWARE_VERSION,
+            PreferenceGateway.putString(AppContextHolder.getContext(), PREF_HEADSET_HARDWARE_VERSION,
                     sHeadsetHardwareVersion);
             StatisticsHelper.recordStringProperty("category_stat_property",
                     "key_headset_hardware_version",
@@ -159,7 +159,7 @@ public class PreferenceGateway {
      * 获取 headset 硬件版本号
      */
     public static String getHeadsetHardwareVersion() {
-        return PreferenceGateway.getString(AppContextHolder.getAppContext(), PREF_HEADSET_HARDWARE_VERSION, "");
+        return PreferenceGateway.getString(AppContextHolder.getContext(), PREF_HEADSET_HARDWARE_VERSION, "");
     }
 
     /**
@@ -171,7 +171,7 @@ public class PreferenceGateway {
         // Same change check as setControllerHardwareVersion, with its own static field.
         if (TextUtils.isEmpty(sHeadsetSoftwareVersion) || !sHeadsetSoftwareVersion.equals(headsetSoftwareVersion)) {
             sHeadsetSoftwareVersion = a_2.a(headsetSoftwareVersion);
-            PreferenceGateway.putString(AppContextHolder.getAppContext(), PREF_HEADSET_SOFTWARE_VERSION,
+            PreferenceGateway.putString(AppContextHolder.getContext(), PREF_HEADSET_SOFTWARE_VERSION,
                     sHeadsetSoftwareVersion);
             StatisticsHelper.recordStringProperty("category_stat_property",
                     "key_headset_software_version",
@@ -183,7 +183,7 @@ public class PreferenceGateway {
      * 获取 headset 软件版本号
      */
     public static String getHeadsetSoftwareVersion() {
-        return PreferenceGateway.getString(AppContextHolder.getAppContext(), PREF_HEADSET_SOFTWARE_VERSION, "");
+        return PreferenceGateway.getString(AppContextHolder.getContext(), PREF_HEADSET_SOFTWARE_VERSION, "");
     }
 
     /**
@@ -195,7 +195,7 @@ public class PreferenceGateway {
         // There is no change check here: every call rewrites the path, and nothing is reported to
         // statistics.
         PreferenceGateway.putString(
-                AppContextHolder.getAppContext(),
+                AppContextHolder.getContext(),
                 PREF_HEADSET_UPDATE_PACKAGE_LOCAL_PATH,
                 a_2.a(headsetUpdatePackageLocalPath));
     }
@@ -207,7 +207,7 @@ public class PreferenceGateway {
      */
     public static String getHeadsetUpdatePackageLocalPath() {
         return PreferenceGateway
-                .getString(AppContextHolder.getAppContext(), PREF_HEADSET_UPDATE_PACKAGE_LOCAL_PATH, "");
+                .getString(AppContextHolder.getContext(), PREF_HEADSET_UPDATE_PACKAGE_LOCAL_PATH, "");
     }
 
     /**
@@ -237,7 +237,7 @@ public class PreferenceGateway {
      * other value, including the default 0, means hidden.
      */
     public static boolean isShowVideoRateDialog(Context context) {
-        int showType = b_2.b(context, PREF_KEY_SHOW_VIDEO_RATE_DIALOG, 0);
+        int showType = SettingsPreferences.getSetting(context, PREF_KEY_SHOW_VIDEO_RATE_DIALOG, 0);
         return showType == 1;
     }
 
@@ -249,7 +249,7 @@ public class PreferenceGateway {
     public static boolean isRemindNotWifiNetwork(Context context) {
         // Defaults to true, so the reminder stays on until a false value is stored. Read through
         // b_2.a, not this class's own helpers.
-        return b_2.a(context, KEY_SETTINGS_NETWORK_NOTIFY_P, true);
+        return SettingsPreferences.getSetting(context, KEY_SETTINGS_NETWORK_NOTIFY_P, true);
     }
 
 

@@ -16,7 +16,7 @@ import java.util.Map;
  */
 public class StatisticGateway {
 
-    private static Context sContext = AppContextHolder.getAppContext();
+    private static Context sContext = AppContextHolder.getContext();
 
     /**
      * 统计次数

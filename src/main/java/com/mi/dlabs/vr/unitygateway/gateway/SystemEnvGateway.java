@@ -6,8 +6,8 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.text.TextUtils;
 
-import com.bumptech.glide.d_2;
-import com.mi.dlabs.base.context.AppContextHolder;
+import com.bumptech.glide.CommonUtils;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.ota.OtaManager;
 import com.mi.dlabs.vr.commonbiz.component.AppComponentHolder;
@@ -26,11 +26,11 @@ import java.util.List;
 
 public class SystemEnvGateway {
     public static void setAutomaticBrightnessMode() {
-        d_2.g(AppContextHolder.getContext());
+        CommonUtils.setBrightnessModeAutomatic(AppContextHolder.getContext());
     }
 
     public static void setManualBrightnessMode() {
-        d_2.f(AppContextHolder.getContext());
+        CommonUtils.setBrightnessModeManual(AppContextHolder.getContext());
     }
 
     /**
@@ -39,7 +39,7 @@ public class SystemEnvGateway {
     public static int getCurrentBrightness() {
         int brightness = 0;
         try {
-            brightness = d_2.h(AppContextHolder.getContext());
+            brightness = CommonUtils.getScreenBrightness(AppContextHolder.getContext());
         } catch (Exception e) {
             Logger2.logError(e);
         }
@@ -48,7 +48,7 @@ public class SystemEnvGateway {
 
     /**
      * The brightness change is posted to the main handler, so this returns before it is applied.
-     * The callback gets the same key and value, and only after d_2.b returns without throwing. On
+     * The callback gets the same key and value, and only after CommonUtils.setWindowBrightness returns without throwing. On
      * an exception the error is logged and the callback is skipped.
      */
     public static void setScreenBrightness(final Activity activity, final float value, final String key, final ISetBrightnessCallback iSetBrightnessCallback) {
@@ -56,7 +56,7 @@ public class SystemEnvGateway {
             @Override
             public final void run() {
                 try {
-                    d_2.b(activity, value);
+                    CommonUtils.setWindowBrightness(activity, value);
                     if (iSetBrightnessCallback != null) {
                         iSetBrightnessCallback.setBrightnessCallback(key, value);
                     }
@@ -71,39 +71,39 @@ public class SystemEnvGateway {
      * The WithPlaySound variants differ from the plain ones only by passing 4 instead of 0.
      */
     public static void adjustIncreaseMusicVolumeWithPlaySound() {
-        d_2.a(AppContextHolder.getContext(), 4);
+        CommonUtils.increaseMusicVolume(AppContextHolder.getContext(), 4);
     }
 
     public static void adjustIncreaseMusicVolume() {
-        d_2.a(AppContextHolder.getContext(), 0);
+        CommonUtils.increaseMusicVolume(AppContextHolder.getContext(), 0);
     }
 
     public static void adjustDecreaseMusicVolumeWithPlaySound() {
-        d_2.b(AppContextHolder.getContext(), 4);
+        CommonUtils.decreaseMusicVolume(AppContextHolder.getContext(), 4);
     }
 
     public static void adjustDecreaseMusicVolume() {
-        d_2.b(AppContextHolder.getContext(), 0);
+        CommonUtils.decreaseMusicVolume(AppContextHolder.getContext(), 0);
     }
 
     public static int getCurrentMusicVolume() {
-        return d_2.d(AppContextHolder.getContext());
+        return CommonUtils.getMusicVolume(AppContextHolder.getContext());
     }
 
     public static int getMaxMusicVolume() {
-        return d_2.e(AppContextHolder.getContext());
+        return CommonUtils.getMusicMaxVolume(AppContextHolder.getContext());
     }
 
     public static boolean isWifiEnabled() {
-        return d_2.k(AppContextHolder.getContext());
+        return CommonUtils.isWifiEnabled2(AppContextHolder.getContext());
     }
 
     public static boolean isWIFIConnected() {
-        return d_2.l(AppContextHolder.getContext());
+        return CommonUtils.isActiveNetworkWifi(AppContextHolder.getContext());
     }
 
     public static boolean hasNetwork() {
-        return d_2.i(AppContextHolder.getContext());
+        return CommonUtils.isNetworkAvailable(AppContextHolder.getContext());
     }
 
     public static int getCurrentAvaliableBattery() {
@@ -111,21 +111,21 @@ public class SystemEnvGateway {
     }
 
     public static boolean isBluetoothOn() {
-        return d_2.o(AppContextHolder.getContext());
+        return CommonUtils.isBluetoothEnabled(AppContextHolder.getContext());
     }
 
     public static int getWIFIRssiGrade() {
-        return d_2.m(AppContextHolder.getContext());
+        return CommonUtils.getWifiSignalLevel(AppContextHolder.getContext());
     }
 
     public static int getWIFIRssi() {
-        return d_2.n(AppContextHolder.getContext());
+        return CommonUtils.getWifiRssi(AppContextHolder.getContext());
     }
 
     public static void getWiFiList(final String key, final IWiFiManagementCallback iWiFiManagementCallback) {
-        // The scan runs inside the lambda passed to a_2.b().a, so results come back only through
+        // The scan runs inside the lambda passed to Schedulers.io().scheduleDirect, so results come back only through
         // the callback, never as a return value.
-        io.reactivex.f.a_2.b().a(() -> {
+        io.reactivex.schedulers.Schedulers.io().scheduleDirect(() -> {
             List<WiFiScanResult> scanResults = new ArrayList<>();
             final WifiConnector wifiConnector = new WifiConnector().initialize(AppContextHolder.getContext());
             final List<ScanResult> scanResult = wifiConnector.scanNetworks();
@@ -173,7 +173,7 @@ public class SystemEnvGateway {
      * the call returns without throwing, whatever the outcome.
      */
     public static void connectWiFi(final String key, final String ssid, final String password, final boolean isLocked, final IWiFiManagementCallback iWiFiManagementCallback) {
-        io.reactivex.f.a_2.b().a(() -> {
+        io.reactivex.schedulers.Schedulers.io().scheduleDirect(() -> {
             // Non-EAP connections pass an empty identity.
             IronmanServiceClient.getInstance().connectWifi(ssid, password, "", isLocked);
             if (iWiFiManagementCallback != null) {
@@ -183,7 +183,7 @@ public class SystemEnvGateway {
     }
 
     public static void connectWiFiEAP(final String key, final String ssid, final String identity, final String password, final IWiFiManagementCallback iWiFiManagementCallback) {
-        io.reactivex.f.a_2.b().a(() -> {
+        io.reactivex.schedulers.Schedulers.io().scheduleDirect(() -> {
             // EAP connections always pass true for the locked flag.
             IronmanServiceClient.getInstance().connectWifi(ssid, password, identity, true);
             if (iWiFiManagementCallback != null) {
@@ -197,7 +197,7 @@ public class SystemEnvGateway {
      * same way as in the other WiFi methods.
      */
     public static void isConnectedToInternet(final String key, final int retries, final IWiFiManagementCallback iWiFiManagementCallback) {
-        io.reactivex.f.a_2.b().a(() -> {
+        io.reactivex.schedulers.Schedulers.io().scheduleDirect(() -> {
             boolean connectWithRetries = new WifiConnector().initialize(AppContextHolder.getContext()).connectWithRetries(retries);
             if (iWiFiManagementCallback != null) {
                 iWiFiManagementCallback.onWiFiConnectedToInternet("" + key, connectWithRetries);
@@ -206,7 +206,7 @@ public class SystemEnvGateway {
     }
 
     public static void forgetWiFi(final String key, final String ssid, final IWiFiManagementCallback iWiFiManagementCallback) {
-        io.reactivex.f.a_2.b().a(() -> {
+        io.reactivex.schedulers.Schedulers.io().scheduleDirect(() -> {
             boolean forgetWifi = IronmanServiceClient.getInstance().forgetWifi(ssid);
             if (iWiFiManagementCallback != null) {
                 iWiFiManagementCallback.onWiFiSsidForgot("" + key, forgetWifi);
@@ -215,7 +215,7 @@ public class SystemEnvGateway {
     }
 
     public static void enableWiFi(final String key, final IWiFiManagementCallback iWiFiManagementCallback) {
-        io.reactivex.f.a_2.b().a(() -> {
+        io.reactivex.schedulers.Schedulers.io().scheduleDirect(() -> {
             boolean enableWifi = new WifiConnector().initialize(AppContextHolder.getContext()).enableWifi();
             if (iWiFiManagementCallback != null) {
                 iWiFiManagementCallback.onWiFiEnabled("" + key, enableWifi);
@@ -224,7 +224,7 @@ public class SystemEnvGateway {
     }
 
     public static void disableWiFi(final String key, final IWiFiManagementCallback iWiFiManagementCallback) {
-        io.reactivex.f.a_2.b().a(() -> {
+        io.reactivex.schedulers.Schedulers.io().scheduleDirect(() -> {
             boolean disableWifi = new WifiConnector().initialize(AppContextHolder.getContext()).disableWifi();
             if (iWiFiManagementCallback != null) {
                 iWiFiManagementCallback.onWiFiDisabled("" + key, disableWifi);
@@ -268,7 +268,7 @@ public class SystemEnvGateway {
     }
 
     public static void getRomVersionAndChangelog(final IGetSystemInfoCallback iGetSystemInfoCallback) {
-        io.reactivex.f.a_2.b().a(() -> {
+        io.reactivex.schedulers.Schedulers.io().scheduleDirect(() -> {
             final String romVersionName = UtilsGateway.getRomVersionName();
             final String changelog = OtaManager.getInstance().getChangelog();
             if (iGetSystemInfoCallback != null) {
@@ -285,8 +285,8 @@ public class SystemEnvGateway {
     }
 
     public static void getExternalStorageInfo(final IGetSystemInfoCallback iGetSystemInfoCallback) {
-        long totalStorageSize = d_2.h();
-        long availableStorageSize = d_2.i();
+        long totalStorageSize = CommonUtils.getTotalStorageSize();
+        long availableStorageSize = CommonUtils.getAvailableStorageSize();
         if (iGetSystemInfoCallback != null) {
             iGetSystemInfoCallback.onGetStorageInfo(totalStorageSize, availableStorageSize);
         }

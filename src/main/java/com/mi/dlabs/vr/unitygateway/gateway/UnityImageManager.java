@@ -5,9 +5,9 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
 import com.bumptech.glide.disklrucache.DiskLruCache;
-import com.bumptech.glide.d_2;
-import com.mi.dlabs.base.context.AppContextHolder;
-import com.mi.dlabs.component.log.LogUtils;
+import com.bumptech.glide.CommonUtils;
+import com.mi.dlabs.base.app.AppContextHolder;
+import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.vr.commonbiz.config.AppConfig;
 import com.mi.dlabs.vr.commonbiz.download2.DownloadError;
 import com.mi.dlabs.vr.commonbiz.download2.DownloadListener;
@@ -91,7 +91,7 @@ public class UnityImageManager {
             VALUE_COUNT, 500 * 1024 * 1024);
       }
     } catch (IOException e) {
-      LogUtils.logException(e);
+      Logger2.logException(e);
     }
     return mDiskLruCache;
   }
@@ -109,24 +109,24 @@ public class UnityImageManager {
 
     // The callback is invoked only on success. Every failure path returns silently.
     if (getDiskCache() == null) {
-      LogUtils.log("UnityImageManager loadImageByUrl, getDiskCache() is null");
+      Logger2.log("UnityImageManager loadImageByUrl, getDiskCache() is null");
       return;
     }
 
     if (TextUtils.isEmpty(url)) {
-      LogUtils.log("UnityImageManager loadImageByUrl, url is empty");
+      Logger2.log("UnityImageManager loadImageByUrl, url is empty");
       return;
     }
 
     // The check runs after trimming, and "https" URLs also pass it.
     if (!url.trim().startsWith("http")) {
-      LogUtils.log("UnityImageManager loadImageByUrl, is not http url");
+      Logger2.log("UnityImageManager loadImageByUrl, is not http url");
       return;
     }
 
     String key = getDiskKey(url);
     if (TextUtils.isEmpty(key)) {
-      LogUtils.log("UnityImageManager loadImageByUrl, diskKey generate fail");
+      Logger2.log("UnityImageManager loadImageByUrl, diskKey generate fail");
       return;
     }
 
@@ -148,7 +148,7 @@ public class UnityImageManager {
           }
         }
       }catch (IOException e){
-        LogUtils.logException(e);
+        Logger2.logException(e);
       }
     }
 
@@ -164,11 +164,11 @@ public class UnityImageManager {
             // already downloading, downloadUrl returns false and nothing is written.
             if (file != null && !file.exists()) {
               if (downloadUrl(url, file)) {
-                editor.a();
+                editor.commit();
               }
             }
           } finally {
-            editor.c();
+            editor.abortUnlessCommitted();
           }
         }
       }
@@ -193,15 +193,15 @@ public class UnityImageManager {
           try {
             File newFile = editor.getFile(0);
             Bitmap originBitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
-            if(saveBitmapInFile(d_2.a(originBitmap, width, height), newFile)){
-              editor.a();
+            if(saveBitmapInFile(CommonUtils.centerCropBitmap(originBitmap, width, height), newFile)){
+              editor.commit();
               if (loadCallback != null) {
                 loadCallback.imageLoadedCompleted(url, newFile.getAbsolutePath());
               }
               return;
             }
           } finally {
-            editor.c();
+            editor.abortUnlessCommitted();
           }
         }
         return;
@@ -211,12 +211,12 @@ public class UnityImageManager {
         loadCallback.imageLoadedCompleted(url, file.getAbsolutePath());
       }
     } catch (Exception e) {
-      LogUtils.logException(e);
+      Logger2.logException(e);
     } finally {
       try {
         // This runs on every exit from the try, early returns included, and its own exceptions are
         // ignored.
-        getDiskCache().a();
+        getDiskCache().flush();
       } catch (Exception e) {
       }
     }
@@ -234,9 +234,9 @@ public class UnityImageManager {
     // A URL that is already in flight is not fetched twice. The caller gets false at once and does
     // not wait for the other download.
     if (isDownloadingUrl(urlString)) {
-      LogUtils.log("UnityImageManager with OnDownloadProgress is downloading url=" + urlString);
+      Logger2.log("UnityImageManager with OnDownloadProgress is downloading url=" + urlString);
     } else {
-      LogUtils.log("UnityImageManager with OnDownloadProgress downloadUrl url=" + urlString);
+      Logger2.log("UnityImageManager with OnDownloadProgress downloadUrl url=" + urlString);
       addDownloadingUrl(urlString);
       DownloadError downloadError = Downloader
           .download(AppContextHolder.getContext(), urlString, "", destFile, onDownloadProgress, false,
@@ -256,9 +256,9 @@ public class UnityImageManager {
    */
   private static boolean downloadUrl(String urlString, File destFile) {
     if (isDownloadingUrl(urlString)) {
-      LogUtils.log("UnityImageManager is downloading url=" + urlString);
+      Logger2.log("UnityImageManager is downloading url=" + urlString);
     } else {
-      LogUtils.log("UnityImageManager downloadUrl url=" + urlString);
+      Logger2.log("UnityImageManager downloadUrl url=" + urlString);
       addDownloadingUrl(urlString);
       DownloadError downloadError = Downloader
           .download(AppContextHolder.getContext(), urlString, "", destFile, new DownloadListener() {
@@ -291,7 +291,7 @@ public class UnityImageManager {
    * @return 磁盘的key
    */
   private static String getDiskKey(String url) {
-    return d_2.c(url);
+    return CommonUtils.md5(url);
   }
 
   /**
@@ -313,7 +313,7 @@ public class UnityImageManager {
       bitmap.recycle();
       result = true;
     } catch (Exception e) {
-      LogUtils.logException(e);
+      Logger2.logException(e);
     } finally {
       if (fos != null) {
         try {

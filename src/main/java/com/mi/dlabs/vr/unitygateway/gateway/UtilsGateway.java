@@ -11,9 +11,9 @@ import android.support.v7.app.NotificationCompat;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.load.a.b_2;
-import com.mi.dlabs.core.appcontext.AppContextHolder;
+import com.bumptech.glide.CommonUtils;
+import com.bumptech.glide.load.prefs.SettingsPreferences;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.ota.OtaManager;
 import com.mi.dlabs.vr.commonbiz.component.AppComponentHolder;
@@ -31,7 +31,7 @@ public class UtilsGateway {
     private static final String TAG = "UtilsGateway ";
 
     public static void startApp(final String packageName) {
-        AppHelper.startApp(packageName, AppContextHolder.getAppContext());
+        AppHelper.startApp(packageName, AppContextHolder.getContext());
         // Records the launch time right after starting, so usage ordering reflects this launch.
         AppComponentHolder.getInstance().getAppSummaryInfoBiz().updateAppLatestUsedTime(packageName, System.currentTimeMillis());
     }
@@ -41,7 +41,7 @@ public class UtilsGateway {
     }
 
     public static boolean isAppInstalled(final String packageName) {
-        return d_2.a(packageName, AppContextHolder.getAppContext());
+        return CommonUtils.isPackageInstalled(packageName, AppContextHolder.getContext());
     }
 
     public static boolean isLogin() {
@@ -82,7 +82,7 @@ public class UtilsGateway {
         try {
             String sProviderUri = "content://com.oculus.companion.provider.state/osVersion";
             Uri uri = Uri.parse(sProviderUri);
-            cursor = AppContextHolder.getAppContext().getContentResolver().query(uri, null, null, null, null);
+            cursor = AppContextHolder.getContext().getContentResolver().query(uri, null, null, null, null);
             // Stays empty when the cursor is null or has no rows, so callers get "" rather than
             // null.
             String value = "";
@@ -113,7 +113,7 @@ public class UtilsGateway {
         try {
             String sProviderUri = "content://com.oculus.companion.provider.state/updateChannel";
             Uri uri = Uri.parse(sProviderUri);
-            cursor = AppContextHolder.getAppContext().getContentResolver().query(uri, null, null, null, null);
+            cursor = AppContextHolder.getContext().getContentResolver().query(uri, null, null, null, null);
             String value = "";
             if (cursor != null) {
                 int idx = cursor.getColumnIndex("value");
@@ -138,7 +138,7 @@ public class UtilsGateway {
         try {
             String sProviderUri = "content://com.oculus.companion.provider.state/filterId";
             Uri uri = Uri.parse(sProviderUri);
-            cursor = AppContextHolder.getAppContext().getContentResolver().query(uri, null, null, null, null);
+            cursor = AppContextHolder.getContext().getContentResolver().query(uri, null, null, null, null);
             String value = "";
             if (cursor != null) {
                 int idx = cursor.getColumnIndex("value");
@@ -161,7 +161,7 @@ public class UtilsGateway {
     public static void checkOTAStatus(final IRemoteOTALoadCallback remoteOTALoadCallback) {
         // All three provider reads and the upgrade check run inside the submitted task, not inline
         // in the caller.
-        io.reactivex.f.a_2.b().a(() -> {
+        io.reactivex.schedulers.Schedulers.io().scheduleDirect(() -> {
             String romVersionName = getRomVersionName();
             String channel = getChannel();
             String filterId = getOTAFilterId();
@@ -237,7 +237,7 @@ public class UtilsGateway {
         try {
             String sProviderUri = "content://com.oculus.companion.provider.state/init";
             Uri uri = Uri.parse(sProviderUri);
-            cursor = AppContextHolder.getAppContext().getContentResolver().query(uri, null, null, null, null);
+            cursor = AppContextHolder.getContext().getContentResolver().query(uri, null, null, null, null);
             if (cursor != null) {
                 int idx = cursor.getColumnIndex("value");
                 if (cursor.moveToFirst()) {
@@ -269,8 +269,8 @@ public class UtilsGateway {
     }
 
     public static int getDebugInt() {
-        int debugInt = b_2.b(AppContextHolder.getAppContext(), "pref_debug_int", 0);
-        Logger2.verbose(TAG + "getDebugInt=" + debugInt);
+        int debugInt = SettingsPreferences.getSetting(AppContextHolder.getContext(), "pref_debug_int", 0);
+        Logger2.debug(TAG + "getDebugInt=" + debugInt);
         return debugInt;
     }
 
@@ -307,7 +307,7 @@ public class UtilsGateway {
     }
 
     public static void sendFeedback(final String from, final String name, final String contact, final boolean takeScreenShot, final ISendFeedbackCallback callback) {
-        io.reactivex.f.a_2.b().a(() -> {
+        io.reactivex.schedulers.Schedulers.io().scheduleDirect(() -> {
             boolean success = LogUploader.getInstance().uploadLogs(from, name, contact, takeScreenShot);
             // A null callback is allowed; the upload still happens and its result is discarded.
             if (callback != null) {

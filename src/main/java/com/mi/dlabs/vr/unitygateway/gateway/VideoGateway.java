@@ -1,7 +1,7 @@
 package com.mi.dlabs.vr.unitygateway.gateway;
 
 import com.google.gson.GsonBuilder;
-import com.mi.dlabs.base.context.AppContextHolder;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.vr.commonbiz.api.model.VRBaseResponse;
 import com.mi.dlabs.vr.commonbiz.api.model.video.VRPlayVideoFor2DParam;
@@ -22,7 +22,7 @@ import com.mi.dlabs.vr.unitygateway.callback.IRemoteVideoContentLoadCallback;
 import com.mi.dlabs.vr.unitygateway.callback.IStreamUrlLoadCallback;
 import com.mi.dlabs.vr.unitygateway.data.CheckVideosExistedResult;
 
-import io.reactivex.schedulers.a_2;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -105,9 +105,9 @@ public class VideoGateway {
             return;
         }
 
-        // The lookups and the callback run inside the lambda handed to a_2.b().a, so the callback
+        // The lookups and the callback run inside the lambda handed to Schedulers.io().scheduleDirect, so the callback
         // fires after this method returns.
-        a_2.b().a(() -> {
+        Schedulers.io().scheduleDirect(() -> {
             DownloadRequestBiz downloadRequestBiz = AppComponentHolder.getInstance().getDownloadRequestBiz();
 
             int length = videoList.length;
@@ -155,7 +155,7 @@ public class VideoGateway {
     }
 
     public static boolean checkVideoIsExisted(long videoId, String fileExt) {
-        Logger2.mark("100GE checkVideoIsExisted");
+        Logger2.debug("100GE checkVideoIsExisted");
         // The flag from startTrace must be passed to endTrace below. Adding an early return
         // between them would leave the trace open.
         int valueHolderFlag = Logger2.startTrace("checkVideoIsExisted");
@@ -191,7 +191,7 @@ public class VideoGateway {
     }
 
     public static void getVideoStreamUrl(final String callerTag, final long videoContentId, final IStreamUrlLoadCallback callback) {
-        a_2.b().a(() -> AppComponentHolder.getInstance().getVideoHttpManager().getVideoStreamUrl(videoContentId, (data, error) -> {
+        Schedulers.io().scheduleDirect(() -> AppComponentHolder.getInstance().getVideoHttpManager().getVideoStreamUrl(videoContentId, (data, error) -> {
             if (callback != null) {
                 // The error argument is ignored. A null response and an unsuccessful one both
                 // produce "".
@@ -210,7 +210,7 @@ public class VideoGateway {
     }
 
     public static void getVideoPrevStreamUrl(final String callerTag, final long videoContentId, final IStreamUrlLoadCallback callback) {
-        a_2.b().a(() -> AppComponentHolder.getInstance().getVideoHttpManager().getVideoPrevStreamUrl(videoContentId, (data, error) -> {
+        Schedulers.io().scheduleDirect(() -> AppComponentHolder.getInstance().getVideoHttpManager().getVideoPrevStreamUrl(videoContentId, (data, error) -> {
             if (callback != null) {
                 if (data != null && data.isSuccess()) {
                     VRVideoStreamUrl streamUrl = (VRVideoStreamUrl) data;
@@ -227,7 +227,7 @@ public class VideoGateway {
     }
 
     public static void startScanLocalVideo() {
-        AppContextHolder.getInstance().execute(new ScanFileListTask(AppComponentHolder.getInstance().getVersionCode()));
+        AppContextHolder.getTaskRunner().execute(new ScanFileListTask(AppComponentHolder.getInstance().getVersionCode()));
     }
 
     public static boolean isDownloadedVideo(String filePath) {
@@ -243,7 +243,7 @@ public class VideoGateway {
     }
 
     public static void getRemoteVideo3DMainMenu(final IRemoteVideoContentLoadCallback callback) {
-        a_2.b().a(() -> AppComponentHolder.getInstance().getVideoHttpManager().getVideo3DMainMenuV2((data, error) -> {
+        Schedulers.io().scheduleDirect(() -> AppComponentHolder.getInstance().getVideoHttpManager().getVideo3DMainMenuV2((data, error) -> {
             if (callback != null) {
                 // A successful but empty response is reported the same way as a failure, as "".
                 if (data != null && data.isSuccess() && !data.isEmpty()) {
@@ -257,7 +257,7 @@ public class VideoGateway {
     }
 
     public static void getRemoteVideo3DTopic(final String callerTag, final long topicId, final IRemoteVideoContentLoadCallback callback) {
-        a_2.b().a(() -> AppComponentHolder.getInstance().getVideoHttpManager().getVideo3DTopicList(topicId, (data, error) -> {
+        Schedulers.io().scheduleDirect(() -> AppComponentHolder.getInstance().getVideoHttpManager().getVideo3DTopicList(topicId, (data, error) -> {
             if (callback != null) {
                 if (data != null && data.isSuccess() && !data.isEmpty()) {
                     VRBaseResponse response = (VRBaseResponse) data;
@@ -270,7 +270,7 @@ public class VideoGateway {
     }
 
     public static void getRemoteVideo3DTopList(final String callerTag, final int pageIndex, final IRemoteVideoContentLoadCallback callback) {
-        a_2.b().a(() -> AppComponentHolder.getInstance().getVideoHttpManager().getVideo3DTopList(pageIndex, (data, error) -> {
+        Schedulers.io().scheduleDirect(() -> AppComponentHolder.getInstance().getVideoHttpManager().getVideo3DTopList(pageIndex, (data, error) -> {
             if (callback != null) {
                 if (data != null && data.isSuccess() && !data.isEmpty()) {
                     VRVideoTopList response = (VRVideoTopList) data;
@@ -283,7 +283,7 @@ public class VideoGateway {
     }
 
     public static void getRemoteVideo3DTopicForSubclass(final String callerTag, final long topicId, final IRemoteVideoContentLoadCallback callback) {
-        // Unlike the sibling methods, this request is issued directly, not wrapped in a_2.b().a,
+        // Unlike the sibling methods, this request is issued directly, not wrapped in Schedulers.io().scheduleDirect,
         // so it starts on the caller's own thread.
         AppComponentHolder.getInstance().getVideoHttpManager().getVideo3DTopicList(topicId, (data, error) -> {
             if (callback != null) {
@@ -298,7 +298,7 @@ public class VideoGateway {
     }
 
     public static void getRemoteVideo3DCategoryModule(final String callerTag, final long categoryId, final IRemoteVideoContentLoadCallback callback) {
-        a_2.b().a(() -> AppComponentHolder.getInstance().getVideoHttpManager().getVideo3DCategoryModuleV2(categoryId, (data, error) -> {
+        Schedulers.io().scheduleDirect(() -> AppComponentHolder.getInstance().getVideoHttpManager().getVideo3DCategoryModuleV2(categoryId, (data, error) -> {
             if (callback != null) {
                 if (data != null && data.isSuccess() && !data.isEmpty()) {
                     VRBaseResponse response = (VRBaseResponse) data;
@@ -314,7 +314,7 @@ public class VideoGateway {
      * id, sourceType, pageIndex and pageSize are forwarded unchanged, with no range checks here.
      */
     public static void getRemoteVideo3DMoreList(final String callerTag, final long id, final int sourceType, final long pageIndex, final long pageSize, final IRemoteVideoContentLoadCallback callback) {
-        a_2.b().a(() -> AppComponentHolder.getInstance().getVideoHttpManager().getVideo3DMoreListV2(id, sourceType, pageIndex, pageSize, (data, error) -> {
+        Schedulers.io().scheduleDirect(() -> AppComponentHolder.getInstance().getVideoHttpManager().getVideo3DMoreListV2(id, sourceType, pageIndex, pageSize, (data, error) -> {
             if (callback != null) {
                 if (data != null && data.isSuccess() && !data.isEmpty()) {
                     VRBaseResponse response = (VRBaseResponse) data;
@@ -327,7 +327,7 @@ public class VideoGateway {
     }
 
     public static void getRemoteVideo3DAllSources(final String callerTag, final int source, final IRemoteVideoContentLoadCallback callback) {
-        a_2.b().a(() -> AppComponentHolder.getInstance().getVideoHttpManager().getVideo3DAllSourcesV2(source, (data, error) -> {
+        Schedulers.io().scheduleDirect(() -> AppComponentHolder.getInstance().getVideoHttpManager().getVideo3DAllSourcesV2(source, (data, error) -> {
             if (callback != null) {
                 if (data != null && data.isSuccess() && !data.isEmpty()) {
                     VRBaseResponse response = (VRBaseResponse) data;
@@ -340,7 +340,7 @@ public class VideoGateway {
     }
 
     public static void getRemoteVideo3DZoneList(final String callerTag, final long id, final int sourceType, final long pageIndex, final long pageSize, final IRemoteVideoContentLoadCallback callback) {
-        a_2.b().a(() -> AppComponentHolder.getInstance().getVideoHttpManager().getVideo3DZoneListV2(id, sourceType, pageIndex, pageSize, (data, error) -> {
+        Schedulers.io().scheduleDirect(() -> AppComponentHolder.getInstance().getVideoHttpManager().getVideo3DZoneListV2(id, sourceType, pageIndex, pageSize, (data, error) -> {
             if (callback != null) {
                 if (data != null && data.isSuccess() && !data.isEmpty()) {
                     VRBaseResponse response = (VRBaseResponse) data;
@@ -353,7 +353,7 @@ public class VideoGateway {
     }
 
     public static void getVideoPaidStatusList(final String callerTag, final String content, final IRemoteVideoContentLoadCallback callback) {
-        a_2.b().a(() -> AppComponentHolder.getInstance().getVideoHttpManager().getVideoPaidStatusList(content, (data, error) -> {
+        Schedulers.io().scheduleDirect(() -> AppComponentHolder.getInstance().getVideoHttpManager().getVideoPaidStatusList(content, (data, error) -> {
             if (callback != null) {
                 if (data != null && data.isSuccess() && !data.isEmpty()) {
                     VRVideoPaidStatusList response = (VRVideoPaidStatusList) data;

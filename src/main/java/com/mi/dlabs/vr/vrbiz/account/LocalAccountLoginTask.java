@@ -3,7 +3,7 @@ package com.mi.dlabs.vr.vrbiz.account;
 import android.content.Context;
 import android.os.RemoteException;
 
-import com.mi.dlabs.common.task.BackgroundTask;
+import com.mi.dlabs.base.task.BackgroundTask;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.vr.thor.R;
 import com.xiaomi.accountsdk.account.data.AccountInfo;

@@ -27,7 +27,7 @@ final class LoginSuccessNotifier
         vraccountloginevent.token = accountManager.getToken();
         intent.putExtra("extra_account_event_data", vraccountloginevent);
         intent.putExtra("extra_account_status_type", vraccountloginevent.type);
-        com.mi.dlabs.common.AppContext.AppContextHolder.getContext().sendBroadcast(intent);
+        com.mi.dlabs.base.app.AppContextHolder.getContext().sendBroadcast(intent);
         EventBus.getDefault().post(vraccountloginevent);
         VRAccountManager.LoginFinishedListener loginfinishedlistener;
         for (Iterator iterator = accountManager.loginFinishedListeners.iterator(); iterator.hasNext(); loginfinishedlistener.onLoginFinished(true))

@@ -6,10 +6,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.a.b_2;
-import com.bumptech.glide.load.engine.b.a_2;
-import com.bumptech.glide.load.engine.b.c;
-import com.bumptech.glide.load.engine.b.d;
+import com.bumptech.glide.load.prefs.SettingsPreferences;
+import com.bumptech.glide.load.engine.cache.DiskCache;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 import com.mi.dlabs.component.mydialog.MyAlertDialog;
 import com.mi.dlabs.vr.thor.R;
 
@@ -21,7 +21,7 @@ import java.io.File;
  */
 public class PrivacyDialog {
     private final long cacheSize;
-    private final c cacheDirProvider;
+    private final DiskLruCacheFactory.CacheDirectoryGetter cacheDirProvider;
 
     public interface PrivacyCallback {
         void onAgree();
@@ -32,7 +32,7 @@ public class PrivacyDialog {
     public static void showPrivacyDialog(Context context, PrivacyCallback callback) {
         // The dialog is shown only while the stored EVER_SHOW_PRIVACY_DIALOG flag reads false,
         // with false as the default.
-        if (!b_2.a(context, "EVER_SHOW_PRIVACY_DIALOG", false)) {
+        if (!SettingsPreferences.getSetting(context, "EVER_SHOW_PRIVACY_DIALOG", false)) {
             MyAlertDialog.Builder builder = new MyAlertDialog.Builder(context);
             View protocalView = LayoutInflater.from(context).inflate(R.layout.view_privacy_alert_dialog, null);
             ((TextView) protocalView.findViewById(R.id.user_doc)).setOnClickListener(UserDocClickListener.create(context));
@@ -50,17 +50,17 @@ public class PrivacyDialog {
 
     // Returns null when the cache directory is missing or cannot be created.
     @Nullable
-    public a_2 getDiskCache() {
-        File cacheDir = this.cacheDirProvider.a();
+    public DiskCache getDiskCache() {
+        File cacheDir = this.cacheDirProvider.getCacheDirectory();
         // mkdirs returns false for a directory that already exists, so an existing directory is
         // still accepted.
         if (cacheDir == null || (!cacheDir.mkdirs() && (!cacheDir.exists() || !cacheDir.isDirectory()))) {
             return null;
         }
-        return d.a(cacheDir, this.cacheSize);
+        return DiskLruCacheWrapper.create(cacheDir, this.cacheSize);
     }
 
-    public PrivacyDialog(c cacheDirProvider, long cacheSize) {
+    public PrivacyDialog(DiskLruCacheFactory.CacheDirectoryGetter cacheDirProvider, long cacheSize) {
         this.cacheSize = cacheSize;
         this.cacheDirProvider = cacheDirProvider;
     }

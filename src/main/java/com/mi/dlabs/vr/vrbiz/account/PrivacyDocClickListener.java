@@ -4,8 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import com.mi.dlabs.common.AppContext;
-
+import com.mi.dlabs.base.app.AppContextHolder;
 /**
  * Opens the privacy document in this app's web view.
  */
@@ -28,7 +27,7 @@ final class PrivacyDocClickListener implements View.OnClickListener {
         intent.putExtra("EXTRA_WEBVIEW_ENABLE_BLACK_BG", true);
         intent.putExtra("EXTRA_TITLE", "隐私协议");
         // Pinning the package keeps the web view action inside this app.
-        intent.setPackage(AppContext.AppContextHolder.getContext().getPackageName());
+        intent.setPackage(AppContextHolder.getContext().getPackageName());
         this.context.startActivity(intent);
     }
 }

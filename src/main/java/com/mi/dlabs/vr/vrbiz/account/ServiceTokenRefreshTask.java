@@ -4,7 +4,7 @@ import android.accounts.Account;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.mi.dlabs.common.task.BackgroundTask;
+import com.mi.dlabs.base.task.BackgroundTask;
 import com.mi.dlabs.component.log.Logger2;
 import com.xiaomi.passport.servicetoken.ServiceTokenResult;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import com.mi.dlabs.common.AppContext;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
 import com.mi.dlabs.vr.commonbiz.miservice.StatisticsHelper;
 import com.mi.dlabs.vr.thor.R;
@@ -32,7 +32,7 @@ final class UserDocClickListener implements View.OnClickListener {
         intent.putExtra("EXTRA_WEBVIEW_ENABLE_BLACK_BG", true);
         intent.putExtra("EXTRA_TITLE", this.context.getString(R.string.user_doc));
         // Pinning the package keeps the web view action inside this app.
-        intent.setPackage(AppContext.AppContextHolder.getContext().getPackageName());
+        intent.setPackage(AppContextHolder.getContext().getPackageName());
         // No FLAG_ACTIVITY_NEW_TASK is set, so context must be an Activity.
         this.context.startActivity(intent);
     }

@@ -183,7 +183,7 @@ public final class VRAccountManager implements AccountProvider {
      * of every logout.
      */
     public static boolean isTourist() {
-        return com.bumptech.glide.load.a.b_2.a(AppContextHolder.getContext(), "PREF_LOGIN_TOURIST", false);
+        return SettingsPreferences.getSetting(AppContextHolder.getContext(), "PREF_LOGIN_TOURIST", false);
     }
 
     @Override
@@ -218,7 +218,7 @@ public final class VRAccountManager implements AccountProvider {
      * completes. The release, broadcast and EventBus post happen even when no account was set.
      */
     private void logoutAndBroadcast(boolean fromCache) {
-        com.bumptech.glide.load.a.b_2.b(AppContextHolder.getContext(), "PREF_LOGIN_TOURIST", false);
+        SettingsPreferences.putSetting(AppContextHolder.getContext(), "PREF_LOGIN_TOURIST", false);
 
         if (accountInfo != null) {
             String accountId = accountInfo.getAccountId();
@@ -400,7 +400,7 @@ public final class VRAccountManager implements AccountProvider {
      * the tracked activities.
      */
     public final void completeTouristLogin(Context context) {
-        com.bumptech.glide.load.a.b_2.b(context, "PREF_LOGIN_TOURIST", true);
+        SettingsPreferences.putSetting(context, "PREF_LOGIN_TOURIST", true);
         Iterator<LoginFinishedListener> iterator = loginCallbacks.iterator();
         while (iterator.hasNext()) {
             LoginFinishedListener listener = iterator.next();
@@ -414,7 +414,7 @@ public final class VRAccountManager implements AccountProvider {
      * Runs on the shared executor. The callback is invoked from the task, not on the main thread.
      */
     public final void loginWithSystemAccount(Context context, LoginResultCallback callback) {
-        AppContextHolder.getExecutor().execute(new SystemAccountLoginTask(this, context, callback));
+        AppContextHolder.getTaskRunner().execute(new SystemAccountLoginTask(this, context, callback));
     }
 
     public final void loginWithLocalAccount(String username, String passwd, String captchaCode,
@@ -427,7 +427,7 @@ public final class VRAccountManager implements AccountProvider {
         PasswordLoginParams params = new PasswordLoginParams.a_2().a(username).b(passwd).c
                 (accountType).d(captchaCode).e(ticket).a();
         com.xiaomi.passport.d.b_2.g task = com.xiaomi.passport.d.c.a(context).a(params, null);
-        AppContextHolder.getExecutor().execute(new LocalAccountLoginTask(this, task, context, listener));
+        AppContextHolder.getTaskRunner().execute(new LocalAccountLoginTask(this, task, context, listener));
     }
 
     public final void loginWithLocalAccountStep2(Step2LoginParams params, String extCode, boolean phoneTrust,
@@ -442,11 +442,11 @@ public final class VRAccountManager implements AccountProvider {
         Step2LoginParams loginParams = new Step2LoginParams.a_2().a(params.b).c(accountType).b(params.c)
                 .a(params.a).d(extCode).a(phoneTrust).a();
         com.xiaomi.passport.d.b_2.i task = com.xiaomi.passport.d.c.a(context).a(loginParams, null);
-        AppContextHolder.getExecutor().execute(new LocalStep2LoginTask(this, task, context, listener));
+        AppContextHolder.getTaskRunner().execute(new LocalStep2LoginTask(this, task, context, listener));
     }
 
     public final void refreshServiceToken(Context context, String serviceToken, TokenResultCallback callback) {
-        AppContextHolder.getExecutor().execute(new ServiceTokenRefreshTask(this, serviceToken, context, callback));
+        AppContextHolder.getTaskRunner().execute(new ServiceTokenRefreshTask(this, serviceToken, context, callback));
     }
 
     public static void openRegisterPage(Context context) {

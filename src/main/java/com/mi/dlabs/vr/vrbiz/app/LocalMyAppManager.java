@@ -7,8 +7,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.bumptech.glide.d_2;
-import com.mi.dlabs.common.appcontext.AppContextHolder;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.vr.commonbiz.api.model.app.VRAppCheckUpate;
 import com.mi.dlabs.vr.commonbiz.api.model.app.VRAppSummaryInfo;
@@ -36,7 +35,7 @@ import com.mi.dlabs.vr.vrbiz.uri.CommonUtils;
 import de.greenrobot.event.EventBus;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.c_2;
+import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -83,7 +82,7 @@ public class LocalMyAppManager implements LocalAppDownloader.LocalAppDownloaderL
     public LocalMyAppManager(DeviceRecord device) {
         mPurchasedAppLoader = new NotInstalledPackageLoader(this);
         mDownloads = new ConcurrentSkipListMap<>();
-        mContext = AppContextHolder.getAppContext();
+        mContext = AppContextHolder.getContext();
         mDevice = device;
         init();
     }
@@ -300,7 +299,7 @@ public class LocalMyAppManager implements LocalAppDownloader.LocalAppDownloaderL
         if (mAppItems == null || mAppItems.size() == 0) {
             return;
         }
-        Schedulers.b().scheduleDirect(new Runnable() {
+        Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 if (source.equals(REFRESH_SOURCE.SUMMARY)) {
@@ -562,8 +561,8 @@ public class LocalMyAppManager implements LocalAppDownloader.LocalAppDownloaderL
         }
         return new MyAppItem();
     }
-    public c_2<MyAppItem> rxGetItem(final Long id) {
-        return loadData().a(new Function<List<MyAppItem>, MyAppItem>() {
+    public Observable<MyAppItem> rxGetItem(final Long id) {
+        return loadData().map(new Function<List<MyAppItem>, MyAppItem>() {
             @Override public MyAppItem apply(List<MyAppItem> items) throws Exception {
                 return getItem(id, items);
             }
@@ -592,8 +591,8 @@ public class LocalMyAppManager implements LocalAppDownloader.LocalAppDownloaderL
         return mAppItems;
     }
 
-    public c_2<List<MyAppItem>> loadDataForUI() {
-        return loadData().b(Schedulers.b()).a(AndroidSchedulers.mainThread());
+    public Observable<List<MyAppItem>> loadDataForUI() {
+        return loadData().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -601,9 +600,9 @@ public class LocalMyAppManager implements LocalAppDownloader.LocalAppDownloaderL
      * while mAppItems is null. Each subscription emits one snapshot merged from both maps and then
      * completes. Results that arrive later change the maps, not the list already emitted.
      */
-    public c_2<List<MyAppItem>> loadData() {
-        return c_2.a(new io.reactivex.d_2() {
-            @Override public void subscribe$43f8f32(io.reactivex.a_2 e) {
+    public Observable<List<MyAppItem>> loadData() {
+        return Observable.create(new io.reactivex.ObservableOnSubscribe<List<MyAppItem>>() {
+            @Override public void subscribe(io.reactivex.ObservableEmitter<List<MyAppItem>> e) {
                 // load the local and downloading apps once, on first subscription
                 if (mAppItems == null) {
                     synchronized (LocalMyAppManager.this) {
@@ -614,17 +613,17 @@ public class LocalMyAppManager implements LocalAppDownloader.LocalAppDownloaderL
                         }
                     }
                 }
-                e.a(getAllItems());
-                e.g_();
+                e.onNext(getAllItems());
+                e.onComplete();
             }
         });
     }
 
-    public c_2<List<MyAppItem>> loadHistoryDataForUI(int offset) {
-        return loadHistoryData(offset).b(Schedulers.b()).a(AndroidSchedulers.mainThread());
+    public Observable<List<MyAppItem>> loadHistoryDataForUI(int offset) {
+        return loadHistoryData(offset).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public c_2<List<MyAppItem>> loadHistoryData(int offset) {
+    public Observable<List<MyAppItem>> loadHistoryData(int offset) {
         return mPurchasedAppLoader.fetchNotInstalledApp(offset);
     }
 
@@ -666,7 +665,7 @@ public class LocalMyAppManager implements LocalAppDownloader.LocalAppDownloaderL
         if (ids == null || ids.isEmpty()) {
             return;
         }
-        Schedulers.b().scheduleDirect(new Runnable() {
+        Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 for (String id : ids) {
@@ -698,7 +697,7 @@ public class LocalMyAppManager implements LocalAppDownloader.LocalAppDownloaderL
                     continue;
                 }
                 if (item.mUpgradeItem != null) {
-                    downloadPackage(item, item.mUpgradeItem.mNewVersionCode).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Consumer<Long>() {
+                    downloadPackage(item, item.mUpgradeItem.mNewVersionCode).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long downloadId) {
 
@@ -718,11 +717,11 @@ public class LocalMyAppManager implements LocalAppDownloader.LocalAppDownloaderL
     }
 
     /**
-     * With no device, or a V3 device, the answer comes from the loaded map; otherwise d_2.a
-     * decides.
+     * With no device, or a V3 device, the answer comes from the loaded map; otherwise
+     * com.bumptech.glide.CommonUtils.isPackageInstalled decides.
      */
     public boolean isAppInstalled(String pkg) {
-        return mDevice == null || mDevice.isV3Device() ? mAppItems.containsKey(pkg) : d_2.a(pkg, mContext);
+        return mDevice == null || mDevice.isV3Device() ? mAppItems.containsKey(pkg) : com.bumptech.glide.CommonUtils.isPackageInstalled(pkg, mContext);
     }
 
     /**
@@ -754,7 +753,7 @@ public class LocalMyAppManager implements LocalAppDownloader.LocalAppDownloaderL
         mAppDownloader.installPackage(getDeviceId(), pkg, storePath);
     }
 
-    public c_2<Long> downloadPackage(MyAppItem item, long downloadOfPackage) {
+    public Observable<Long> downloadPackage(MyAppItem item, long downloadOfPackage) {
         return item == null ? null : mAppDownloader.downloadPackage(getDeviceId(), item, downloadOfPackage);
     }
 

@@ -214,7 +214,7 @@ public class MyAppItem implements Serializable {
             // logged, and the field is left unchanged.
             getClass().getField(fieldName).set(this, value);
         } catch (Exception e) {
-            Logger2.exception(e);
+            Logger2.error(e);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.mi.dlabs.vr.vrbiz.app;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
 import com.mi.dlabs.vr.commonbiz.download.data.DownloadRequest;
 import com.mi.dlabs.vr.commonbiz.download.data.DownloadRequestExtraData;
@@ -21,7 +21,7 @@ public class RxAppHttpManager {
         // The local path depends only on the app id, so repeated downloads of one app use the same
         // path.
         String localPath = AppHelper.getApkDownloadingPath(appId);
-        d_2.i(localPath);
+        CommonUtils.deleteFileIfExists(localPath);
         downloadRequest.setLocalPath(localPath);
         downloadRequest.setUrl(url);
         downloadRequest.setThumbnailUrlFor2d(thumbnailUrlFor2d);

@@ -2,14 +2,14 @@ package com.mi.dlabs.vr.vrbiz.cache;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.mi.dlabs.base.context.AppContextHolder;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.vr.commonbiz.api.model.VRBaseResponse;
 import com.mi.dlabs.vr.vrbiz.realm.VRBizRealmModule;
 
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
-import io.realm.w;
+import io.realm.DefaultCompactOnLaunchCallback;
 
 /**
  * Process-wide cache of API responses, kept in its own Realm file at schema version 1.
@@ -30,12 +30,12 @@ public class ApiRequestCache {
     private RealmConfiguration realm;
 
     private ApiRequestCache() {
-        Realm.a(AppContextHolder.getContext());
+        Realm.init(AppContextHolder.getContext());
         realm = new RealmConfiguration.Builder()
-                .a("com_mi_dlabs_api_request.cache")
+                .name("com_mi_dlabs_api_request.cache")
                 .schemaVersion(1L)
                 .modules(new VRBizRealmModule())
-                .a(new w()).build();
+                .compactOnLaunch(new DefaultCompactOnLaunchCallback()).build();
     }
 
     /**
@@ -49,7 +49,7 @@ public class ApiRequestCache {
             apiRequestRecord.setKey(key);
             apiRequestRecord.setValue(value);
 
-            r.a(ApiRequestTransaction.create(apiRequestRecord));
+            r.executeTransaction(ApiRequestTransaction.create(apiRequestRecord));
         } catch (Exception e) {
             Logger2.logException(e);
             res = false;
@@ -65,11 +65,11 @@ public class ApiRequestCache {
         T res = null;
         try (Realm r = Realm.getInstance(realm)) {
             ApiRequestRecord apiRequestRecord = r.where(ApiRequestRecord.class)
-                    .a("key", key)
-                    .b();
+                    .equalTo("key", key)
+                    .findFirst();
 
             if (apiRequestRecord != null) {
-                String json = apiRequestRecord.b();
+                String json = apiRequestRecord.realmGet$value();
                 Gson gson = new GsonBuilder().disableHtmlEscaping().create();
                 res = gson.fromJson(json, clazz);
             }

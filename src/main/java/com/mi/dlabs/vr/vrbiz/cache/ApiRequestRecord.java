@@ -1,14 +1,14 @@
 package com.mi.dlabs.vr.vrbiz.cache;
 
 import io.realm.RealmObject;
-import io.realm.b_2;
+import io.realm.ApiRequestRecordRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 /**
- * Holds one cached API response as a key and its JSON text. a() returns the key and b() returns
- * the value.
+ * Holds one cached API response as a key and its JSON text. realmGet$key() returns the key and
+ * realmGet$value() returns the value.
  */
-public class ApiRequestRecord extends RealmObject implements b_2 {
+public class ApiRequestRecord extends RealmObject implements ApiRequestRecordRealmProxyInterface {
     private String key;
 
     private String value;
@@ -20,7 +20,7 @@ public class ApiRequestRecord extends RealmObject implements b_2 {
     }
 
     @Override
-    public String a() {
+    public String realmGet$key() {
         return key;
     }
 
@@ -29,7 +29,7 @@ public class ApiRequestRecord extends RealmObject implements b_2 {
     }
 
     @Override
-    public String b() {
+    public String realmGet$value() {
         return value;
     }
 

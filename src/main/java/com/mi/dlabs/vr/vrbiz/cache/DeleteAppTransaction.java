@@ -25,9 +25,9 @@ final class DeleteAppTransaction implements Realm.Transaction {
     @Override
     public final void execute(Realm r) {
         realm.where(InstalledAppRecord.class)
-                .a("deviceId", deviceId)
-                .a("pkgName", pkgName)
-                .a()
-                .a();
+                .equalTo("deviceId", deviceId)
+                .equalTo("pkgName", pkgName)
+                .findAll()
+                .deleteAllFromRealm();
     }
 }

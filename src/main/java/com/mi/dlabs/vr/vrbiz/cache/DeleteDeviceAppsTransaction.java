@@ -22,8 +22,8 @@ final class DeleteDeviceAppsTransaction implements Realm.Transaction {
     @Override
     public final void execute(Realm r) {
         realm.where(InstalledAppRecord.class)
-                .a("deviceId", deviceId)
-                .a()
-                .a();
+                .equalTo("deviceId", deviceId)
+                .findAll()
+                .deleteAllFromRealm();
     }
 }

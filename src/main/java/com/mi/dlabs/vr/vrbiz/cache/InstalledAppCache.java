@@ -1,13 +1,13 @@
 package com.mi.dlabs.vr.vrbiz.cache;
 
-import com.mi.dlabs.base.context.AppContextHolder;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.vr.vrbiz.app.MyAppItem;
 import com.mi.dlabs.vr.vrbiz.realm.VRBizRealmModule;
 
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
-import io.realm.w;
+import io.realm.DefaultCompactOnLaunchCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,12 +27,12 @@ public final class InstalledAppCache {
     private RealmConfiguration realm;
 
     private InstalledAppCache() {
-        Realm.a(AppContextHolder.getContext());
+        Realm.init(AppContextHolder.getContext());
         realm = new RealmConfiguration.Builder()
-                .a("com_mi_dlabs_installed_app_list.cache")
+                .name("com_mi_dlabs_installed_app_list.cache")
                 .schemaVersion(3L)
                 .modules(new VRBizRealmModule())
-                .a(new w()).build();
+                .compactOnLaunch(new DefaultCompactOnLaunchCallback()).build();
     }
 
     /**
@@ -42,7 +42,7 @@ public final class InstalledAppCache {
     public final boolean saveApp(final MyAppItem app, final String deviceId) {
         boolean res = true;
         try (Realm r = Realm.getInstance(realm)) {
-            r.a(InstalledAppTransaction.create(new InstalledAppRecord(app, deviceId)));
+            r.executeTransaction(InstalledAppTransaction.create(new InstalledAppRecord(app, deviceId)));
         } catch (Exception e) {
             Logger2.logException(e);
             res = false;
@@ -61,7 +61,7 @@ public final class InstalledAppCache {
             for (MyAppItem app : apps) {
                 records.add(new InstalledAppRecord(app, deviceId));
             }
-            r.a(InstalledAppListTransaction.create(records));
+            r.executeTransaction(InstalledAppListTransaction.create(records));
         } catch (Exception e) {
             Logger2.logException(e);
             res = false;
@@ -76,7 +76,7 @@ public final class InstalledAppCache {
     public final List<MyAppItem> getApps(final String deviceId) {
         List<MyAppItem> res = null;
         try (Realm r = Realm.getInstance(realm)) {
-            List<InstalledAppRecord> records = r.where(InstalledAppRecord.class).a("deviceId", deviceId).a();
+            List<InstalledAppRecord> records = r.where(InstalledAppRecord.class).equalTo("deviceId", deviceId).findAll();
             res = new ArrayList<>();
             for (InstalledAppRecord record : records) {
                 MyAppItem mai = new MyAppItem(record);
@@ -95,7 +95,7 @@ public final class InstalledAppCache {
     public final boolean removeApp(final String deviceId, final String pkgName) {
         boolean res = true;
         try (Realm r = Realm.getInstance(realm)) {
-            r.a(DeleteAppTransaction.create(r, deviceId, pkgName));
+            r.executeTransaction(DeleteAppTransaction.create(r, deviceId, pkgName));
         } catch (Exception e) {
             Logger2.logException(e);
             res = false;
@@ -109,7 +109,7 @@ public final class InstalledAppCache {
     public final boolean removeDeviceApps(final String deviceId) {
         boolean res = true;
         try (Realm r = Realm.getInstance(realm)) {
-            r.a(DeleteDeviceAppsTransaction.create(r, deviceId));
+            r.executeTransaction(DeleteDeviceAppsTransaction.create(r, deviceId));
         } catch (Exception e) {
             Logger2.logException(e);
             res = false;

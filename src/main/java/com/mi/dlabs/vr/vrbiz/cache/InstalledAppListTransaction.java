@@ -21,6 +21,6 @@ final class InstalledAppListTransaction implements Realm.Transaction {
 
     @Override
     public final void execute(Realm r) {
-        r.a(appRecords);
+        r.insertOrUpdate(appRecords);
     }
 }

@@ -4,13 +4,13 @@ import com.mi.dlabs.vr.vrbiz.app.MyAppItem;
 
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.m;
+import io.realm.InstalledAppRecordRealmProxyInterface;
 
 /**
- * Cached state of one app installed on one device. a() returns the key, b() returns the device id
- * and h_() returns the app id.
+ * Cached state of one app installed on one device. realmGet$key() returns the key,
+ * realmGet$deviceId() returns the device id and realmGet$appId() returns the app id.
  */
-public class InstalledAppRecord extends RealmObject implements m {
+public class InstalledAppRecord extends RealmObject implements InstalledAppRecordRealmProxyInterface {
     private String key;
 
     private String deviceId;
@@ -65,67 +65,67 @@ public class InstalledAppRecord extends RealmObject implements m {
     }
 
     @Override
-    public String a() {
+    public String realmGet$key() {
         return key;
     }
 
     @Override
-    public String b() {
+    public String realmGet$deviceId() {
         return deviceId;
     }
 
     @Override
-    public String d() {
+    public String realmGet$appName() {
         return appName;
     }
 
     @Override
-    public String e() {
+    public String realmGet$pkgName() {
         return pkgName;
     }
 
     @Override
-    public int f() {
+    public int realmGet$versionCode() {
         return versionCode;
     }
 
     @Override
-    public String g() {
+    public String realmGet$version() {
         return version;
     }
 
     @Override
-    public String h() {
+    public String realmGet$thumbnailUrl() {
         return thumbnailUrl;
     }
 
     @Override
-    public long h_() {
+    public long realmGet$appId() {
         return appId;
     }
 
     @Override
-    public long i() {
+    public long realmGet$fileSize() {
         return fileSize;
     }
 
     @Override
-    public long j() {
+    public long realmGet$lastUpdateTime() {
         return lastUpdateTime;
     }
 
     @Override
-    public long k() {
+    public long realmGet$latestUsed() {
         return latestUsed;
     }
 
     @Override
-    public double l() {
+    public double realmGet$price() {
         return price;
     }
 
     @Override
-    public boolean m() {
+    public boolean realmGet$preInstalled() {
         return preInstalled;
     }
 

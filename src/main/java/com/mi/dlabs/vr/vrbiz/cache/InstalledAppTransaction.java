@@ -18,6 +18,6 @@ final class InstalledAppTransaction implements Realm.Transaction {
 
     @Override
     public final void execute(Realm r) {
-        r.a(appRecord);
+        r.insertOrUpdate(appRecord);
     }
 }

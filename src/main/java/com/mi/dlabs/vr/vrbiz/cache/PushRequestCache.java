@@ -2,14 +2,14 @@ package com.mi.dlabs.vr.vrbiz.cache;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.mi.dlabs.base.context.AppContextHolder;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.vr.commonbiz.api.model.channel.VRChannelUpStreamValue;
 import com.mi.dlabs.vr.vrbiz.realm.VRBizRealmModule;
 
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
-import io.realm.w;
+import io.realm.DefaultCompactOnLaunchCallback;
 
 /**
  * Cache of upstream channel values, kept in a separate Realm file at schema version 2.
@@ -26,12 +26,12 @@ public final class PushRequestCache {
     private RealmConfiguration realm;
 
     private PushRequestCache() {
-        Realm.a(AppContextHolder.getContext());
+        Realm.init(AppContextHolder.getContext());
         realm = new RealmConfiguration.Builder()
-                .a("com_mi_dlabs_push_request.cache")
+                .name("com_mi_dlabs_push_request.cache")
                 .schemaVersion(2L)
                 .modules(new VRBizRealmModule())
-                .a(new w()).build();
+                .compactOnLaunch(new DefaultCompactOnLaunchCallback()).build();
     }
 
     /**
@@ -45,7 +45,7 @@ public final class PushRequestCache {
             pushRequestRecord.setKey(key);
             pushRequestRecord.setValue(value);
 
-            r.a(PushRequestTransaction.create(pushRequestRecord));
+            r.executeTransaction(PushRequestTransaction.create(pushRequestRecord));
         } catch (Exception e) {
             Logger2.logException(e);
             res = false;
@@ -61,11 +61,11 @@ public final class PushRequestCache {
         T res = null;
         try (Realm r = Realm.getInstance(realm)) {
             PushRequestRecord pushRequestRecord = r.where(PushRequestRecord.class)
-                    .a("key", key)
-                    .b();
+                    .equalTo("key", key)
+                    .findFirst();
 
             if (pushRequestRecord != null) {
-                String json = pushRequestRecord.b();
+                String json = pushRequestRecord.realmGet$value();
                 Gson gson = new GsonBuilder().disableHtmlEscaping().create();
                 res = gson.fromJson(json, clazz);
             }

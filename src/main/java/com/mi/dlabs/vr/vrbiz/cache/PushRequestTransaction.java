@@ -18,6 +18,6 @@ final class PushRequestTransaction implements Realm.Transaction {
 
     @Override
     public final void execute(Realm r) {
-        r.a(record);
+        r.insertOrUpdate(record);
     }
 }

@@ -2,7 +2,8 @@ package com.mi.dlabs.vr.vrbiz.channel;
 
 import android.text.TextUtils;
 
-import com.bumptech.glide.load.f;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.cache.DiskCache;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.mi.dlabs.component.log.Logger2;
@@ -32,7 +33,7 @@ import org.apache.http.message.BasicNameValuePair;
  * key, retrying on a fixed interval. Each final outcome is reported to the push report endpoint
  * and to statistics.
  */
-public class IronmanChannelQuery implements com.bumptech.glide.load.engine.b.a_2 {
+public class IronmanChannelQuery implements DiskCache {
     public interface QueryCallback<T extends VRChannelUpStreamValue> {
         void onQueryFinished(boolean queryOK, VRChannelResponse vrChannelResponse, T resSimpleBaseModel);
     }
@@ -189,11 +190,19 @@ public class IronmanChannelQuery implements com.bumptech.glide.load.engine.b.a_2
     }
 
     @Override
-    public File a(f key) {
+    public File get(Key key) {
         return null;
     }
 
     @Override
-    public void a(f key, com.bumptech.glide.load.engine.b.a_2.a_3 writer) {
+    public void put(Key key, DiskCache.Writer writer) {
+    }
+
+    @Override
+    public void delete(Key key) {
+    }
+
+    @Override
+    public void clear() {
     }
 }

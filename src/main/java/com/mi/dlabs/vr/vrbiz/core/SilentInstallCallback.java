@@ -2,7 +2,7 @@ package com.mi.dlabs.vr.vrbiz.core;
 
 import android.content.Intent;
 
-import com.mi.dlabs.common.AppContext;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.vr.commonbiz.event.VRSilentInstallFailedEvent;
 import com.xiaomi.install.ipc.InstallClient;
@@ -37,7 +37,7 @@ final class SilentInstallCallback implements InstallClient.InstallListener {
             EventBus.getDefault().post(new VRSilentInstallFailedEvent(this.packageName));
             Intent intent = new Intent("com.mi.dlabs.vr.vrbiz.intent.action.appAutoInstallFailed");
             intent.putExtra("com.mi.dlabs.vrbiz.intent.extra.package", this.packageName);
-            AppContext.AppContextHolder.getContext().sendBroadcast(intent, "com.mi.dlabs.permission.ACCESS_INSTALL_RESULT");
+            AppContextHolder.getContext().sendBroadcast(intent, "com.mi.dlabs.permission.ACCESS_INSTALL_RESULT");
             return;
         }
         // On success only the APK is removed. A file that is already gone is ignored, and a failed

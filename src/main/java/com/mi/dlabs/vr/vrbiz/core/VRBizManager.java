@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Process;
 
-import com.mi.dlabs.common.AppContext;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.vr.commonbiz.app.AppHttpManager;
 import com.mi.dlabs.vr.commonbiz.component.AppComponentHolder;
@@ -22,7 +22,7 @@ import com.xiaomi.install.ipc.InstallClient;
 
 import de.greenrobot.event.EventBus;
 
-import io.reactivex.c_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -64,7 +64,7 @@ public class VRBizManager extends AppComponentHolder {
         this.deviceManager = new DeviceListManager();
     }
 
-    public c_2<List<DeviceRecord>> getDevices() {
+    public Observable<List<DeviceRecord>> getDevices() {
         return this.deviceManager.getDeviceListObservable();
     }
 
@@ -235,12 +235,12 @@ public class VRBizManager extends AppComponentHolder {
     @Override
     public boolean isLoggedIn() {
         // Reports whether the install service is reachable. A new client is created on each call.
-        return new InstallClient(AppContext.AppContextHolder.getContext()).isServiceAvailable();
+        return new InstallClient(AppContextHolder.getContext()).isServiceAvailable();
     }
 
     @Override
     public void reportEvent(String eventType, String filePath, long downloadId) {
-        InstallClient installClient = new InstallClient(AppContext.AppContextHolder.getContext());
+        InstallClient installClient = new InstallClient(AppContextHolder.getContext());
         if (!installClient.isServiceAvailable()) {
             Logger2.info("VRBizManager not support silent install");
             getDownloadRequestBiz().updateExtraStatusByDownloadId(downloadId, 2);
@@ -248,7 +248,7 @@ public class VRBizManager extends AppComponentHolder {
             Intent intent = new Intent("com.mi.dlabs.vr.vrbiz.intent.action.appAutoInstallFailed");
             intent.putExtra("com.mi.dlabs.vrbiz.intent.extra.package", eventType);
             // Only receivers holding this permission get the broadcast.
-            AppContext.AppContextHolder.getContext().sendBroadcast(intent, "com.mi.dlabs.permission.ACCESS_INSTALL_RESULT");
+            AppContextHolder.getContext().sendBroadcast(intent, "com.mi.dlabs.permission.ACCESS_INSTALL_RESULT");
             return;
         }
         Logger2.info("VRBizManager support silent install");

@@ -1,6 +1,6 @@
 package com.mi.dlabs.vr.vrbiz.device;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.vr.commonbiz.api.model.channel.VRChannelDeviceInfoValue;
 import com.mi.dlabs.vr.commonbiz.api.model.channel.VRChannelOTAInfoValue;
@@ -42,8 +42,8 @@ public final class DeviceInfoManager {
     @SuppressWarnings("unchecked")
     public final void queryDeviceList(final boolean vrServiceAvailable) {
         VRBizManager.getInstance2().getDevices()
-                .b(io.reactivex.f.a_2.b())
-                .a(devices -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(devices -> {
                     List<DeviceRecord> deviceList = (List<DeviceRecord>) devices;
                     if (deviceList == null || deviceList.isEmpty()) {
                         return;
@@ -112,7 +112,7 @@ public final class DeviceInfoManager {
                 } else {
                     deviceStatusCache.grayUpgradeAvailable = true;
                 }
-                String sn = String.valueOf(d_2.b(getDeviceId.getBytes()));
+                String sn = String.valueOf(CommonUtils.fnv1aHash(getDeviceId.getBytes()));
                 GrayUpgradeChecker.getInstance()
                         .checkGrayUpgrade(deviceStatusCache.romVersion,
                                 deviceStatusCache.channel, sn,

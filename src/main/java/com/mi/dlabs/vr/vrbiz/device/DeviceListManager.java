@@ -4,7 +4,7 @@ import android.os.HandlerThread;
 import android.os.Process;
 import android.text.TextUtils;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.vr.commonbiz.account.AccountProvider;
 import com.mi.dlabs.vr.vrbiz.core.VRBizManager;
@@ -16,7 +16,8 @@ import com.mi.dlabs.vr.vrbiz.event.DeviceListEmptyEvent;
 
 import de.greenrobot.event.EventBus;
 
-import io.reactivex.c_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.Iterator;
 import java.util.List;
@@ -40,12 +41,12 @@ public final class DeviceListManager {
 		handlerThread = new HandlerThread("DeviceListThread",
 				Process.THREAD_PRIORITY_BACKGROUND);
 		handlerThread.start();
-		io.reactivex.a.b.a_2.a(handlerThread.getLooper()).a(
+		AndroidSchedulers.from(handlerThread.getLooper()).scheduleDirect(
 				LoadDeviceListTask.create(this));
 	}
 
-	public final c_2<List<DeviceRecord>> getDeviceListObservable() {
-		return c_2.a(DeviceListOnSubscribe.create(this));
+	public final Observable<List<DeviceRecord>> getDeviceListObservable() {
+		return Observable.create(DeviceListOnSubscribe.create(this));
 	}
 
 	/**
@@ -214,9 +215,9 @@ public final class DeviceListManager {
 	 */
 	public final void handleAccountLogin() {
 		Logger2.log("VRDeviceListManager handleAccountLogin");
-		io.reactivex.a.b.a_2.a(handlerThread.getLooper()).a(
+		AndroidSchedulers.from(handlerThread.getLooper()).scheduleDirect(
 				AppendDeviceListTask.create(this));
-		io.reactivex.a.b.a_2.a(handlerThread.getLooper()).a(
+		AndroidSchedulers.from(handlerThread.getLooper()).scheduleDirect(
 				DeleteEmptyAccountTask.getInstance());
 	}
 
@@ -270,14 +271,14 @@ public final class DeviceListManager {
 	 * DeviceQueryCallback2 merges the server reply into this list and then calls the callback.
 	 */
 	public synchronized final void queryDeviceList(DeviceListCallback callback) {
-		d_2.a(DeviceQueryCallback2.create(this, callback));
+		CommonUtils.getDeviceList(DeviceQueryCallback2.create(this, callback));
 	}
 
 	/**
 	 * The task reads the list when it runs, not when this is called.
 	 */
 	final void saveDeviceListAsync() {
-		io.reactivex.a.b.a_2.a(handlerThread.getLooper()).a(
+		AndroidSchedulers.from(handlerThread.getLooper()).scheduleDirect(
 				SaveDeviceListTask.create(this));
 	}
 

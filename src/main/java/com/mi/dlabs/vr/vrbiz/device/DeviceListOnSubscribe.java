@@ -1,24 +1,24 @@
 package com.mi.dlabs.vr.vrbiz.device;
 
-import com.bumptech.glide.load.a.b_2;
-import com.mi.dlabs.app.AppContext;
+import com.bumptech.glide.load.prefs.SettingsPreferences;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.vr.commonbiz.config.AppConfig;
 import com.mi.dlabs.vr.commonbiz.miservice.StatisticsHelper;
 
-import io.reactivex.a_2;
-import io.reactivex.d_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
-final class DeviceListOnSubscribe implements d_2 {
+final class DeviceListOnSubscribe implements ObservableOnSubscribe {
 	private final DeviceListManager manager;
 
 	private DeviceListOnSubscribe(DeviceListManager manger) {
 		this.manager = manger;
 	}
 
-	public static d_2 create(
+	public static ObservableOnSubscribe create(
 			DeviceListManager manger) {
 		return new DeviceListOnSubscribe(manger);
 	}
@@ -27,13 +27,13 @@ final class DeviceListOnSubscribe implements d_2 {
 	 * Loads the list if needed, then passes on a copy of the queue.
 	 */
 	@Override
-	public final void subscribe$43f8f32(a_2 emitter) {
+	public final void subscribe(ObservableEmitter emitter) {
 		if (!manager.loaded) {
 			manager.loadDeviceList();
 		}
 		// The stored flag makes this statistic get recorded at most once. It is set only after a
 		// device of type 3 has been seen.
-		if (!b_2.a(AppContext.AppContextHolder.getContext(),
+		if (!SettingsPreferences.getSetting(AppContextHolder.getContext(),
 				"pref_has_record_user_type", false)) {
 			Iterator<DeviceRecord> cuttentDev = manager.devices.iterator();
 			boolean hasGlass = false;
@@ -51,7 +51,7 @@ final class DeviceListOnSubscribe implements d_2 {
 			}
 
 			if (hasGlass) {
-				b_2.b(AppContext.AppContextHolder.getContext(),
+				SettingsPreferences.putSetting(AppContextHolder.getContext(),
 						"pref_has_record_user_type", true);
 				StatisticsHelper
 						.recordStringProperty(
@@ -60,7 +60,7 @@ final class DeviceListOnSubscribe implements d_2 {
 								AppConfig.VIEW_TYPE_NAMES[3]);
 			}
 		}
-		emitter.a(new ArrayList(manager.devices));
-		emitter.g_();
+		emitter.onNext(new ArrayList(manager.devices));
+		emitter.onComplete();
 	}
 }

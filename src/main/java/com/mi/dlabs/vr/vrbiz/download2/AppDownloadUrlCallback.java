@@ -6,15 +6,15 @@ import com.mi.dlabs.vr.commonbiz.api.model.app.VRAppDownloadUrl;
 import com.mi.dlabs.vr.commonbiz.api.code.ApiErrorCode;
 import com.mi.dlabs.vr.commonbiz.api.request.ApiRequest;
 
-import io.reactivex.a_2;
+import io.reactivex.ObservableEmitter;
 
 final class AppDownloadUrlCallback implements ApiRequest.FinishCallback {
 
-  private final a_2 subscriber;
+  private final ObservableEmitter subscriber;
 
   @Override
   public final void onFinished(Object payload, ApiErrorCode errorCode) {
-    a_2 subscriber = this.subscriber;
+    ObservableEmitter subscriber = this.subscriber;
     // errorCode is never consulted; success is judged from the payload alone, and a payload of
     // another type throws ClassCastException.
     VRAppDownloadUrl response = ((VRAppDownloadUrl) payload);
@@ -22,18 +22,18 @@ final class AppDownloadUrlCallback implements ApiRequest.FinishCallback {
     // error.
     if (response != null && response.isSuccess() && response.data != null
         && !TextUtils.isEmpty(response.data.url)) {
-      subscriber.a(response);
-      subscriber.g_();
+      subscriber.onNext(response);
+      subscriber.onComplete();
     } else {
-      subscriber.a(new Exception("empty url"));
+      subscriber.onError(new Exception("empty url"));
     }
   }
 
-  private AppDownloadUrlCallback(a_2 subscriber) {
+  private AppDownloadUrlCallback(ObservableEmitter subscriber) {
     this.subscriber = subscriber;
   }
 
-  public static ApiRequest.FinishCallback create(a_2 subscriber) {
+  public static ApiRequest.FinishCallback create(ObservableEmitter subscriber) {
     return new AppDownloadUrlCallback(subscriber);
   }
 }

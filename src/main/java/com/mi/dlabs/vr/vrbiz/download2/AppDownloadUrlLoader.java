@@ -3,10 +3,10 @@ package com.mi.dlabs.vr.vrbiz.download2;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.bumptech.glide.load.engine.b.h;
+import com.bumptech.glide.load.engine.cache.MemoryCache;
 import com.mi.dlabs.vr.commonbiz.api.model.app.VRAppDownloadUrl;
 
-import io.reactivex.c_2;
+import io.reactivex.Observable;
 
 public class AppDownloadUrlLoader {
 
@@ -14,12 +14,12 @@ public class AppDownloadUrlLoader {
    * Building the result makes no request; AppDownloadUrlSubscriber calls the app API only from its
    * subscribe method, once per subscription.
    */
-  public static c_2<VRAppDownloadUrl> observeAppDownloadUrl(final long remoteId) {
-    return c_2.a(AppDownloadUrlSubscriber.create(remoteId));
+  public static Observable<VRAppDownloadUrl> observeAppDownloadUrl(final long remoteId) {
+    return Observable.create(AppDownloadUrlSubscriber.create(remoteId));
   }
 
-  public AppDownloadUrlLoader(h engine, com.bumptech.glide.load.engine.a.e bitmapPool,
-      com.bumptech.glide.load.b_2 decodeFormat) {
+  public AppDownloadUrlLoader(MemoryCache engine, com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool,
+      com.bumptech.glide.load.DecodeFormat decodeFormat) {
     new Handler(Looper.getMainLooper());
   }
 }

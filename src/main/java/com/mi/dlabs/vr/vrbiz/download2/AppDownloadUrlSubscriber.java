@@ -3,20 +3,20 @@ package com.mi.dlabs.vr.vrbiz.download2;
 import com.mi.dlabs.vr.vrbiz.core.VRBizManager;
 import com.mi.dlabs.vr.vrbiz.uri.CommonUtils;
 
-import io.reactivex.a_2;
-import io.reactivex.d_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /** 获取下载链接 */
 
-final class AppDownloadUrlSubscriber implements d_2 {
+final class AppDownloadUrlSubscriber implements ObservableOnSubscribe {
 
   private final long remoteId;
 
   @Override
-  public final void subscribe$43f8f32(a_2 emitter) {
+  public final void subscribe(ObservableEmitter emitter) {
     // Invalid ids never reach the network; the emitter gets an "empty remoteId" exception instead.
-    if (!CommonUtils.isValidId(remoteId)) {
-      emitter.a(new Exception("empty remoteId"));
+    if (!CommonUtils.isNonZero(remoteId)) {
+      emitter.onError(new Exception("empty remoteId"));
     } else {
       // From here the callback owns the emitter and delivers either the response or an error.
       VRBizManager.getInstance().getAppApi().getAppDownloadUrl(remoteId,
@@ -28,7 +28,7 @@ final class AppDownloadUrlSubscriber implements d_2 {
     this.remoteId = remoteId;
   }
 
-  public static d_2 create(long remoteId) {
+  public static ObservableOnSubscribe create(long remoteId) {
     return new AppDownloadUrlSubscriber(remoteId);
   }
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.mi.dlabs.base.context.AppContextHolder;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.downloadmanager.request.DownloadRequestBuilder;
 import com.mi.dlabs.vr.commonbiz.component.AppComponentHolder;
 import com.mi.dlabs.vr.commonbiz.download.QueueDownloadManager;
@@ -46,8 +46,8 @@ public final class DownloadRequestExecutor extends QueueDownloadManager {
           intent.putExtra("downloadId", download.getDownloadId());
           // Setting the package limits delivery to this app, so other apps never receive the
           // broadcast.
-          intent.setPackage(AppContextHolder.getAppContext().getPackageName());
-          AppContextHolder.getAppContext().sendBroadcast(intent);
+          intent.setPackage(AppContextHolder.getContext().getPackageName());
+          AppContextHolder.getContext().sendBroadcast(intent);
         }
       }
     }

@@ -16,7 +16,7 @@ import com.mi.dlabs.vr.vrbiz.event.AppPackageInstalledEvent;
 
 import de.greenrobot.event.EventBus;
 
-import io.reactivex.c_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -121,7 +121,7 @@ public class LocalDownloadRefresher {
                         // With nothing tracked, no query is made and the loop stays stopped until
                         // the next retain.
                         if (!downloadIds.isEmpty()) {
-                            queryDownloadStatus(downloadIds).b(io.reactivex.f.a_2.b()).a(io.reactivex.a.b.a_2.a()).a((o) -> {
+                            queryDownloadStatus(downloadIds).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((o) -> {
                                 List<DownloadRequest> sizesList = (List<DownloadRequest>) o;
                                 for (DownloadRequest item : sizesList) {
                                     // Ids released while the query was in flight are ignored.
@@ -203,29 +203,29 @@ public class LocalDownloadRefresher {
             // Type 3 devices are asked directly; other types are read from the database. If the
             // item is not found, the error is logged and the id is never added to
             // downloadRequests, although its count stays at 1.
-            c_2.a((emitter) -> {
+            Observable.create((emitter) -> {
                 if (getDeviceStatus() == 3) {
                     List<String> downloadIds = Arrays.asList(new String[]{String.valueOf(downloadId)});
-                    queryDownloadStatus(downloadIds).a((o) -> {
+                    queryDownloadStatus(downloadIds).subscribe((o) -> {
                         List<DownloadRequest> sizesList = (List<DownloadRequest>) o;
                         if (!sizesList.isEmpty()) {
-                            emitter.a(sizesList.get(0));
-                            emitter.g_();
+                            emitter.onNext(sizesList.get(0));
+                            emitter.onComplete();
                         } else {
-                            emitter.a(new Exception("register a download item not stored in database."));
+                            emitter.onError(new Exception("register a download item not stored in database."));
                         }
                     }, e -> Logger2.logException((Throwable) e));
                 } else {
                     DownloadRequest downloadRequest = VRBizManager.getInstance().getDownloadRequestBiz()
                             .getDownloadRequestByDownloadId(downloadId);
                     if (downloadRequest == null) {
-                        emitter.a(new Exception("register a download item not stored in database."));
+                        emitter.onError(new Exception("register a download item not stored in database."));
                     } else {
-                        emitter.a(downloadRequest);
-                        emitter.g_();
+                        emitter.onNext(downloadRequest);
+                        emitter.onComplete();
                     }
                 }
-            }).b(io.reactivex.f.a_2.b()).a(io.reactivex.a.b.a_2.a()).a((o) -> {
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((o) -> {
                 DownloadRequest downloadRequest = (DownloadRequest) o;
                 downloadRequests.put(downloadId, downloadRequest);
                 // The request is known only now, so the loop is started here if it is idle.
@@ -331,23 +331,23 @@ public class LocalDownloadRefresher {
      * and with "Get Download Status Error" unless both the reply status and the payload report
      * success.
      */
-    private c_2<List<DownloadRequest>> queryDownloadStatus(final List<String> downloadIds) {
-        return c_2.a((emitter) -> {
+    private Observable<List<DownloadRequest>> queryDownloadStatus(final List<String> downloadIds) {
+        return Observable.create((emitter) -> {
             final String projection = CommonVideoOperations.buildProjection(9, downloadIds);
             final String uri = CommonVideoOperations.buildUri(9, downloadIds);
             IronmanChannelQuery.query(deviceStatus == null ? "" : deviceStatus.getDeviceId(), projection, null, uri, Timeouts.ONE_SECOND_MILLIS, 30, VRChannelDownloadStatusValue.class, (isSuccess, status, result) -> {
                 VRChannelDownloadStatusValue dtl = (VRChannelDownloadStatusValue) result;
                 if (!isSuccess) {
-                    emitter.a(new Exception("Device is Offline"));
+                    emitter.onError(new Exception("Device is Offline"));
                 } else if (status != null && status.isSuccess() && dtl != null && dtl.isSuccess()) {
                     List<DownloadRequest> items = new ArrayList<DownloadRequest>();
                     for (VRChannelDownloadStatusValue.VRChannelDownloadStatusItem statusItem : dtl.data) {
                         items.add(new DownloadRequest(statusItem));
                     }
-                    emitter.a(items);
-                    emitter.g_();
+                    emitter.onNext(items);
+                    emitter.onComplete();
                 } else {
-                    emitter.a(new Exception("Get Download Status Error"));
+                    emitter.onError(new Exception("Get Download Status Error"));
                 }
             });
         });

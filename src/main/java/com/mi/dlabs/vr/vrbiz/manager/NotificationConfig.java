@@ -3,7 +3,7 @@ package com.mi.dlabs.vr.vrbiz.manager;
 import android.app.PendingIntent;
 import android.content.Intent;
 
-import com.mi.dlabs.app.context.AppContextHolder;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.vr.thor.R;
 
 /**

@@ -2,7 +2,7 @@ package com.mi.dlabs.vr.vrbiz.manager;
 
 import android.text.format.DateUtils;
 
-import com.mi.dlabs.app.context.AppContextHolder;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.vr.commonbiz.api.http.RequestResult;
 import com.mi.dlabs.vr.commonbiz.api.request.ApiRequest;
@@ -30,7 +30,7 @@ public final class SupportedModelManager {
         // Fetches at most once a day. The absolute difference means a stored time a day or more in
         // the future also triggers a fetch. The time is stored only on a successful response, so a
         // failed fetch is retried on the next call.
-        if (Math.abs(System.currentTimeMillis() - com.bumptech.glide.load.a.b_2.b(AppContextHolder.getContext(),
+        if (Math.abs(System.currentTimeMillis() - SettingsPreferences.getSetting(AppContextHolder.getContext(),
                 "pref_get_supported_models_last_update_time", 0L)) >= DateUtils.DAY_IN_MILLIS) {
             String path = "/v2/utils/modelList";
             ApiRequest.ServerVersion serverVersion = ApiRequest.ServerVersion.SERVER_V2;
@@ -58,7 +58,7 @@ public final class SupportedModelManager {
                                 if (response != null && response.isSuccess()) {
                                     // Stored before parsing, so a response without a usable list
                                     // still counts as today's fetch.
-                                    com.bumptech.glide.load.a.b_2.a(AppContextHolder.getContext(), "pref_get_supported_models_last_update_time", System.currentTimeMillis());
+                                    SettingsPreferences.putSetting(AppContextHolder.getContext(), "pref_get_supported_models_last_update_time", System.currentTimeMillis());
                                     ApiResponse apiResponse = new ApiResponse(response.originalJsonStr);
                                     if (apiResponse.data.has("list")) {
                                         try {
@@ -81,7 +81,7 @@ public final class SupportedModelManager {
                                 }
                             }
                         }).build();
-                VRBizManager.getInstance().getApiManager().execute(apiRequest);
+                VRBizManager.getInstance().getApiManager().sendRequest(apiRequest);
             }
         }
     }
@@ -117,7 +117,7 @@ public final class SupportedModelManager {
                 }
             }
         }).build();
-        VRBizManager.getInstance().getApiManager().execute(apiRequest);
+        VRBizManager.getInstance().getApiManager().sendRequest(apiRequest);
     }
 
     public interface TesterVerifyCallback {

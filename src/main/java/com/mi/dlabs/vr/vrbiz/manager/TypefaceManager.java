@@ -2,8 +2,7 @@ package com.mi.dlabs.vr.vrbiz.manager;
 
 import android.graphics.Typeface;
 
-import com.mi.dlabs.app.context.AppContextHolder;
-
+import com.mi.dlabs.base.app.AppContextHolder;
 /**
  * Singleton created by the holder class on first use. Each typeface is loaded from assets on its
  * first request and reused afterwards.

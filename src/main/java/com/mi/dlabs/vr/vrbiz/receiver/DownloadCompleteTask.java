@@ -3,9 +3,9 @@ package com.mi.dlabs.vr.vrbiz.receiver;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.bumptech.glide.d_2;
-import com.mi.dlabs.core.context.AppContextHolder;
-import com.mi.dlabs.core.task.TaskRunner;
+import com.bumptech.glide.CommonUtils;
+import com.mi.dlabs.base.app.AppContextHolder;
+import com.mi.dlabs.base.task.TaskRunner;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.vr.commonbiz.download.VRDownloadManager;
 import com.mi.dlabs.vr.commonbiz.download.biz.DownloadRequestBiz;
@@ -39,9 +39,9 @@ final class DownloadCompleteTask extends TaskRunner.Task {
 
         // clear the notification
         int downloadIdInt = (int) downloadId;
-        NotificationHelper.cancel(downloadIdInt, AppContextHolder.getAppContext());
-        NotificationHelper.cancel(AppContextHolder.getAppContext().getPackageName().hashCode(),
-                AppContextHolder.getAppContext());
+        NotificationHelper.cancel(downloadIdInt, AppContextHolder.getContext());
+        NotificationHelper.cancel(AppContextHolder.getContext().getPackageName().hashCode(),
+                AppContextHolder.getContext());
 
         // run logic
         if (downloadManager.isDownloadSuccessByDownloadId(downloadId)) {
@@ -143,15 +143,15 @@ final class DownloadCompleteTask extends TaskRunner.Task {
                 // step 4. get final apk file
                 File apkFile = null;
                 if (deviceType == 2) {
-                    final boolean isPassed = d_2
-                            .b(packageName, downloadingFilePath);
+                    final boolean isPassed = CommonUtils
+                            .verifyAndRecordApp(packageName, downloadingFilePath);
                     if (!isPassed) {
                         Logger2.info("ThorDownloadManagerBroadcastReceiver"
                                 + "download task is not passed for verify, "
                                 + "downloadId=" + downloadRequest.getDownloadId());
                         return;
                     } else {
-                        apkFile = d_2.a(packageName, downloadingFilePath);
+                        apkFile = CommonUtils.downloadToFile(packageName, downloadingFilePath);
                     }
                 } else if (deviceType == 1) {
                     final String finalPath = AppHelper.getApkPath(packageName);
@@ -194,7 +194,7 @@ final class DownloadCompleteTask extends TaskRunner.Task {
 
                 // step 5. install
                 final InstallClient installClient = new InstallClient(
-                        AppContextHolder.getAppContext());
+                        AppContextHolder.getContext());
                 if (!installClient.isServiceAvailable()) {
                     Logger2.info("ThorDownloadManagerBroadcastReceiver"
                             + "not support silent install");
@@ -205,7 +205,7 @@ final class DownloadCompleteTask extends TaskRunner.Task {
                     Logger2.debug("ThorBoardGE send install " + packageName);
                     final Intent intent = new Intent("com.mi.dlabs.vr.vrbiz.intent.action.appAutoInstallFailed");
                     intent.putExtra("com.mi.dlabs.vrbiz.intent.extra.package", packageName);
-                    AppContextHolder.getAppContext().sendBroadcast(
+                    AppContextHolder.getContext().sendBroadcast(
                             intent, "com.mi.dlabs.permission.ACCESS_INSTALL_RESULT");
 
                 } else {

@@ -2,7 +2,7 @@ package com.mi.dlabs.vr.vrbiz.receiver;
 
 import android.content.Intent;
 
-import com.mi.dlabs.core.context.AppContextHolder;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.vr.commonbiz.download.biz.DownloadRequestBiz;
 import com.mi.dlabs.vr.commonbiz.event.VRSilentInstallFailedEvent;
@@ -43,7 +43,7 @@ final class SilentInstallCallback implements InstallClient.InstallListener {
             Logger2.debug("ThorBoardGE send install " + packageName);
             final Intent intent = new Intent("com.mi.dlabs.vr.vrbiz.intent.action.appAutoInstallFailed");
             intent.putExtra("com.mi.dlabs.vrbiz.intent.extra.package", packageName);
-            AppContextHolder.getAppContext().sendBroadcast(
+            AppContextHolder.getContext().sendBroadcast(
                     intent, "com.mi.dlabs.permission.ACCESS_INSTALL_RESULT");
         } else {
             if (apkFile.exists()) {

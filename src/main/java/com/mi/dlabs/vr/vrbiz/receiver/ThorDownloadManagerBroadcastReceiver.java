@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.bumptech.glide.d_2;
-import com.mi.dlabs.core.context.AppContextHolder;
+import com.bumptech.glide.CommonUtils;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.vr.vrbiz.core.VRBizManager;
 
 public class ThorDownloadManagerBroadcastReceiver extends BroadcastReceiver {
@@ -24,7 +24,7 @@ public class ThorDownloadManagerBroadcastReceiver extends BroadcastReceiver {
                 AppContextHolder.getTaskRunner().execute(new DownloadCompleteTask(this, downloadId));
             }
         } else if (intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")) {
-            if (d_2.l(context)) {
+            if (CommonUtils.isActiveNetworkWifi(context)) {
                 AppContextHolder.getTaskRunner().execute(new WifiResumeTask(this));
             } else {
                 AppContextHolder.getTaskRunner().execute(new NetworkPauseTask(this));

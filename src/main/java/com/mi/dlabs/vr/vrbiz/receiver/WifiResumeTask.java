@@ -1,6 +1,6 @@
 package com.mi.dlabs.vr.vrbiz.receiver;
 
-import com.mi.dlabs.core.task.TaskRunner;
+import com.mi.dlabs.base.task.TaskRunner;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.vr.vrbiz.core.VRBizManager;
 

@@ -3,8 +3,7 @@ package com.mi.dlabs.vr.vrbiz.settings;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import com.mi.dlabs.core.AppContext.AppContextHolder;
-
+import com.mi.dlabs.base.app.AppContextHolder;
 import java.util.HashMap;
 import java.util.Map;
 

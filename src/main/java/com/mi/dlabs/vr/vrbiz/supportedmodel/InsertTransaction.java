@@ -1,11 +1,11 @@
 package com.mi.dlabs.vr.vrbiz.supportedmodel;
 
-import io.realm.r;
+import io.realm.Realm;
 
 /**
- * Carries one record as an r.a_2 for save; instances come only from create().
+ * Carries one record as a Realm.Transaction for save; instances come only from create().
  */
-final class InsertTransaction implements r.a_2 {
+final class InsertTransaction implements Realm.Transaction {
 
     private final SupportedModelRecord record;
 
@@ -13,12 +13,12 @@ final class InsertTransaction implements r.a_2 {
         this.record = hackSessionRecord;
     }
 
-    public static r.a_2 create(SupportedModelRecord hackSessionRecord) {
+    public static Realm.Transaction create(SupportedModelRecord hackSessionRecord) {
         return new InsertTransaction(hackSessionRecord);
     }
 
     @Override
-    public final void a(r realm) {
-        realm.a(record);
+    public final void execute(Realm realm) {
+        realm.insertOrUpdate(record);
     }
 }

@@ -1,21 +1,21 @@
 package com.mi.dlabs.vr.vrbiz.supportedmodel;
 
-import com.mi.dlabs.common.global.AppContextHolder;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.vr.vrbiz.realm.VRBizRealmModule;
 
-import io.realm.r;
-import io.realm.u;
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
 
 /**
- * Each call creates its own r in try-with-resources, so it is closed even when the call throws.
+ * Each call creates its own Realm in try-with-resources, so it is closed even when the call throws.
  */
 public class SupportedModelRealmCache {
 
-    private u configuration = null;
+    private RealmConfiguration configuration = null;
     private SupportedModelRealmCache() {
-        r.a(AppContextHolder.getApp());
-        configuration = new u.a_2().a("com_mi_dlabs_vr_model.cache").a(new VRBizRealmModule(), new Object[0]).a();
+        Realm.init(AppContextHolder.getContext());
+        configuration = new RealmConfiguration.Builder().name("com_mi_dlabs_vr_model.cache").modules(new VRBizRealmModule(), new Object[0]).build();
     }
 
     /**
@@ -25,7 +25,7 @@ public class SupportedModelRealmCache {
     private static class InstanceHolder {
         /**
          * Created on the first getInstance() call; the constructor reads
-         * AppContextHolder.getApp(), which must be set by then.
+         * AppContextHolder.getContext(), which must be set by then.
          */
         public static SupportedModelRealmCache instance = new SupportedModelRealmCache();
     }
@@ -39,11 +39,11 @@ public class SupportedModelRealmCache {
      * Returns false, after logging, if anything throws.
      */
     public final boolean save(String type, String value){
-        try (r realm = r.a(this.configuration)) {
+        try (Realm realm = Realm.getInstance(this.configuration)) {
             SupportedModelRecord modelRecord = new SupportedModelRecord();
             modelRecord.setType(type);
             modelRecord.setValue(value);
-            realm.a(InsertTransaction.create(modelRecord));
+            realm.executeTransaction(InsertTransaction.create(modelRecord));
         } catch (Exception e) {
             Logger2.logException(e);
             return false;
@@ -57,10 +57,10 @@ public class SupportedModelRealmCache {
      * SupportedModelRecord's field name.
      */
     public final String queryValue(String type){
-        try (r realm = r.a(this.configuration)) {
-            SupportedModelRecord modelRecord =  realm.a(SupportedModelRecord.class).a("type", type).b();
+        try (Realm realm = Realm.getInstance(this.configuration)) {
+            SupportedModelRecord modelRecord =  realm.where(SupportedModelRecord.class).equalTo("type", type).findFirst();
             if (modelRecord != null)
-                return modelRecord.b();
+                return modelRecord.realmGet$value();
         } catch (Exception e) {
             Logger2.logException(e);
         }

@@ -1,23 +1,24 @@
 package com.mi.dlabs.vr.vrbiz.supportedmodel;
 
-import io.realm.ah;
-import io.realm.internal.m;
-import io.realm.y;
+import io.realm.RealmObject;
+import io.realm.SupportedModelRecordRealmProxyInterface;
+import io.realm.internal.RealmObjectProxy;
 
 /**
- * a() and b() override ah and return type and value; only the setters carry readable names.
+ * realmGet$type() and realmGet$value() override SupportedModelRecordRealmProxyInterface and
+ * return type and value.
  */
-public class SupportedModelRecord extends y implements ah {
+public class SupportedModelRecord extends RealmObject implements SupportedModelRecordRealmProxyInterface {
 
     private String type;
     private String value;
 
     public SupportedModelRecord() {
-        if (this instanceof m) ((m) this).c();
+        if (this instanceof RealmObjectProxy) ((RealmObjectProxy) this).realm$injectObjectContext();
     }
 
     @Override
-    public String a() {
+    public String realmGet$type() {
         return this.type;
     }
 
@@ -26,7 +27,7 @@ public class SupportedModelRecord extends y implements ah {
     }
 
     @Override
-    public String b() {
+    public String realmGet$value() {
         return this.value;
     }
 

@@ -8,18 +8,18 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.load.c.a.d;
-import com.bumptech.glide.load.engine.a.e;
-import com.bumptech.glide.load.engine.ae;
-import com.bumptech.glide.load.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.Transformation;
 
 import java.security.MessageDigest;
 
 /**
  * Glide 处理圆角的 Bitmap
  */
-public final class RoundedBitmapTransformation implements l<Bitmap> {
+public final class RoundedBitmapTransformation implements Transformation<Bitmap> {
 
     /**
      * Picks which corners are rounded. Every case draws a rounded rect and then covers the corners
@@ -55,7 +55,7 @@ public final class RoundedBitmapTransformation implements l<Bitmap> {
      */
     private int margin;
     private CornerType cornerType;
-    private e bitmapPool;
+    private BitmapPool bitmapPool;
 
     public RoundedBitmapTransformation(Context context, int radius, int margin) {
         this(context, 15, 0, CornerType.ALL);
@@ -63,10 +63,10 @@ public final class RoundedBitmapTransformation implements l<Bitmap> {
 
     private RoundedBitmapTransformation(Context context, int radius, int margin, CornerType cornerType) {
         // The pool resolved here is later used to reuse or wrap the output bitmap.
-        this(c_2.a(context).a(), radius, margin, cornerType);
+        this(Glide.get(context).getBitmapPool(), radius, margin, cornerType);
     }
 
-    private RoundedBitmapTransformation(e pool, int radius, int margin, CornerType cornerType) {
+    private RoundedBitmapTransformation(BitmapPool pool, int radius, int margin, CornerType cornerType) {
         bitmapPool = pool;
         this.radius = radius;
         // The diameter is derived once here so the draw cases never recompute it.
@@ -76,15 +76,15 @@ public final class RoundedBitmapTransformation implements l<Bitmap> {
     }
 
     @Override
-    public final ae<Bitmap> a(Context context, ae<Bitmap> resource, int outWidth, int outHeight) {
+    public final Resource<Bitmap> transform(Context context, Resource<Bitmap> resource, int outWidth, int outHeight) {
         // outWidth and outHeight are not used, so the output always keeps the source's own size.
-        Bitmap source = resource.d();
+        Bitmap source = resource.get();
         int width = source.getWidth();
         int height = source.getHeight();
 
         // A pooled bitmap is used when one comes back. On null, a fresh bitmap of the same size
         // and config is allocated.
-        Bitmap output = bitmapPool.a(width, height, Bitmap.Config.ARGB_8888);
+        Bitmap output = bitmapPool.get(width, height, Bitmap.Config.ARGB_8888);
         if (output == null) {
             output = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         }
@@ -187,11 +187,11 @@ public final class RoundedBitmapTransformation implements l<Bitmap> {
                 // same shape as ALL.
                 canvas.drawRoundRect(new RectF(margin, margin, right, bottom), radius, radius, paint);
         }
-        return d.a(output, bitmapPool);
+        return BitmapResource.obtain(output, bitmapPool);
     }
 
     @Override
-    public final void a(MessageDigest messageDigest) {
+    public final void updateDiskCacheKey(MessageDigest messageDigest) {
 
     }
 }

@@ -3,9 +3,9 @@ package com.mi.dlabs.vr.vrbiz.upgrade;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.bumptech.glide.d_2;
-import com.mi.dlabs.app.AppContext;
-import com.mi.dlabs.component.logging.Logger2;
+import com.bumptech.glide.CommonUtils;
+import com.mi.dlabs.base.app.AppContextHolder;
+import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.vr.vrbiz.core.VRBizManager;
 import com.mi.dlabs.vr.vrbiz.device.DeviceRecord;
 
@@ -100,7 +100,7 @@ public class OTAUpgradeManager {
         if (!started.get()) {
             started.set(true);
             if (!TextUtils.isEmpty(deviceId)) {
-                io.reactivex.f.a_2.b().a(QueryAndDeleteTask.create(this));
+                io.reactivex.schedulers.Schedulers.io().scheduleDirect(QueryAndDeleteTask.create(this));
             }
         }
     }
@@ -149,7 +149,7 @@ public class OTAUpgradeManager {
      * counters, so it takes 8 failures of one kind without a good reply in between.
      */
     final void retryQuery() {
-        if (d_2.i(AppContext.AppContextHolder.getContext())) {
+        if (CommonUtils.isNetworkAvailable(AppContextHolder.getContext())) {
             remoteRetryCount += 1;
         } else {
             localRetryCount += 1;

@@ -25,13 +25,13 @@ final class PollHandler extends Handler {
             // The message is reposted even when deviceId is empty. Only the removeMessages calls
             // in resetState or stop end a loop.
             if (!TextUtils.isEmpty(manager.deviceId)) {
-                io.reactivex.f.a_2.b().a(QueryStatusTask.create(manager));
+                io.reactivex.schedulers.Schedulers.io().scheduleDirect(QueryStatusTask.create(manager));
             }
             manager.scheduleQuery();
         } else if (msg.what == 1) {
             // 1,send ota status
             if (!TextUtils.isEmpty(manager.deviceId)) {
-                io.reactivex.f.a_2.b().a(SendStatusTask.create(manager));
+                io.reactivex.schedulers.Schedulers.io().scheduleDirect(SendStatusTask.create(manager));
             }
             manager.scheduleSend();
         }

@@ -1,6 +1,6 @@
 package com.mi.dlabs.vr.vrbiz.upgrade;
 
-import com.mi.dlabs.component.logging.Logger2;
+import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.vr.commonbiz.api.model.channel.VRChannelOTAInfoValue;
 import com.mi.dlabs.vr.commonbiz.appmanager.CommonVideoOperations;
 import com.mi.dlabs.vr.vrbiz.channel.IronmanChannelQuery;

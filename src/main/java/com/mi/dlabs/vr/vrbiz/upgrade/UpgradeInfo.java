@@ -2,7 +2,7 @@ package com.mi.dlabs.vr.vrbiz.upgrade;
 
 import android.text.TextUtils;
 
-import com.mi.dlabs.component.logging.Logger2;
+import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.vr.commonbiz.data.JSONable;
 
 import java.io.Serializable;

@@ -2,10 +2,10 @@ package com.mi.dlabs.vr.vrbiz.upgrade;
 
 import android.content.Context;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.load.a.b_2;
-import com.mi.dlabs.app.AppContext;
-import com.mi.dlabs.component.logging.Logger2;
+import com.bumptech.glide.CommonUtils;
+import com.bumptech.glide.load.prefs.SettingsPreferences;
+import com.mi.dlabs.base.app.AppContextHolder;
+import com.mi.dlabs.component.log.Logger2;
 
 /**
  * <p>
@@ -20,7 +20,7 @@ public final class VersionManager {
      */
     private static VersionManager instance = new VersionManager();
 
-    private Context context = AppContext.AppContextHolder.getContext();
+    private Context context = AppContextHolder.getContext();
 
     private int newVersionCode;
     private int oldVersionCode;
@@ -30,13 +30,13 @@ public final class VersionManager {
     }
 
     private VersionManager() {
-        newVersionCode = d_2.b(context);
+        newVersionCode = CommonUtils.getVersionCode(context);
         Logger2.log("getVersionCode=" + newVersionCode);
         // The previous key_version_code must be read before it is overwritten below, otherwise old
         // and new would always match. 0 is returned when nothing is stored yet.
-        oldVersionCode = b_2.b(context, "key_version_code", 0);
+        oldVersionCode = SettingsPreferences.getSetting(context, "key_version_code", 0);
         // 记录新的版本号
-        b_2.a(context, "key_version_code", newVersionCode);
+        SettingsPreferences.putSetting(context, "key_version_code", newVersionCode);
         Logger2.log("VersionManager.checkVersionInfos() : mOldVersionCode=" + oldVersionCode + ", mNewVersionCode=" + newVersionCode);
     }
 
@@ -61,7 +61,7 @@ public final class VersionManager {
      * @return 版本名
      */
     public static String getVersionName(Context context) {
-        String versionName = d_2.c(context);
+        String versionName = CommonUtils.getVersionName(context);
         Logger2.log("getVersionName=" + versionName);
         return versionName;
     }

@@ -21,16 +21,16 @@ import android.text.style.RelativeSizeSpan;
 import android.text.style.StrikethroughSpan;
 import android.widget.Toast;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.load.a.b_2;
-import com.bumptech.glide.load.a.d;
-import com.bumptech.glide.load.a.i;
-import com.bumptech.glide.load.b.t;
-import com.bumptech.glide.load.b.u;
-import com.bumptech.glide.load.b.x;
+import com.bumptech.glide.load.prefs.SettingsPreferences;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.data.FileDescriptorAssetPathFetcher;
+import com.bumptech.glide.load.model.AssetUriLoader;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.component.mydialog.MyAlertDialog;
-import com.mi.dlabs.core.app.AppContext;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.vr.commonbiz.api.model.video.VRVideoResItem;
 import com.mi.dlabs.vr.commonbiz.data.LocalInstalledAppInfo;
 import com.mi.dlabs.vr.commonbiz.miservice.StatisticsHelper;
@@ -46,7 +46,7 @@ import java.util.HashMap;
 /**
  * 共通工具类
  */
-public class CommonUtils implements com.bumptech.glide.load.b.a_2.a_3<ParcelFileDescriptor>, u<Uri, ParcelFileDescriptor> {
+public class CommonUtils implements AssetUriLoader.AssetFetcherFactory<ParcelFileDescriptor>, ModelLoaderFactory<Uri, ParcelFileDescriptor> {
 
     /**
      * This is handed to every loader built by this factory.
@@ -69,13 +69,17 @@ public class CommonUtils implements com.bumptech.glide.load.b.a_2.a_3<ParcelFile
 
     @NonNull
     @Override
-    public t<Uri, ParcelFileDescriptor> a(x multiFactory) {
-        return new com.bumptech.glide.load.b.a_2<>(assetManager, this);
+    public ModelLoader<Uri, ParcelFileDescriptor> build(MultiModelLoaderFactory multiFactory) {
+        return new AssetUriLoader<>(assetManager, this);
     }
 
     @Override
-    public d<ParcelFileDescriptor> a(AssetManager assetManager, String path) {
-        return new i(assetManager, path);
+    public void teardown() {
+    }
+
+    @Override
+    public DataFetcher<ParcelFileDescriptor> buildFetcher(AssetManager assetManager, String path) {
+        return new FileDescriptorAssetPathFetcher(assetManager, path);
     }
 
     /**
@@ -144,7 +148,7 @@ public class CommonUtils implements com.bumptech.glide.load.b.a_2.a_3<ParcelFile
         // The prompt applies only when the version code is 2. Otherwise, or when isOnlyWiFi is
         // true, runnable runs at once.
         boolean needTip = (currentVersionCode == 2);
-        boolean isOnlyWiFi = d_2.l(context);
+        boolean isOnlyWiFi = com.bumptech.glide.CommonUtils.isActiveNetworkWifi(context);
         if (!needTip || isOnlyWiFi) {
             if (runnable != null) {
                 runnable.run();
@@ -176,7 +180,7 @@ public class CommonUtils implements com.bumptech.glide.load.b.a_2.a_3<ParcelFile
         int currentVersionCode = VRBizManager.getInstance2().getVersionCode();
         // The stored flag is true once the tip has been shown. The tip appears only at version
         // code 3 and while the flag is still false.
-        boolean isFirstTime = b_2.a(AppContext.getContext(), "key_has_download_app_or_video", false);
+        boolean isFirstTime = b_2.a(AppContextHolder.getContext(), "key_has_download_app_or_video", false);
         if (currentVersionCode != 3 || isFirstTime) {
             if (runnable != null) {
                 runnable.run();
@@ -189,7 +193,7 @@ public class CommonUtils implements com.bumptech.glide.load.b.a_2.a_3<ParcelFile
             builder.show2();
             // The flag is written as soon as the dialog shows, not on confirm, so the tip never
             // appears a second time even if it is not confirmed.
-            b_2.b(AppContext.getContext(), "key_has_download_app_or_video", true); //更新设置已经下载应用的标记位
+            b_2.b(AppContextHolder.getContext(), "key_has_download_app_or_video", true); //更新设置已经下载应用的标记位
         }
     }
 
@@ -205,7 +209,7 @@ public class CommonUtils implements com.bumptech.glide.load.b.a_2.a_3<ParcelFile
             if (!hasEnoughSpace) {
                 // The toast is posted, not shown directly. The shared singleton avoids creating a
                 // runnable on every failed check.
-                AppContext.getMainHandler().post(InsufficientSpaceRunnable.getInstance());
+                AppContextHolder.getMainHandler().post(InsufficientSpaceRunnable.getInstance());
             }
         } else {
             hasEnoughSpace = true;
@@ -218,7 +222,7 @@ public class CommonUtils implements com.bumptech.glide.load.b.a_2.a_3<ParcelFile
      */
     public static void showToast(CharSequence text) {
         // This uses the application context, so no Activity is needed.
-        Toast.makeText(AppContext.getContext(), text, Toast.LENGTH_LONG).show();
+        Toast.makeText(AppContextHolder.getContext(), text, Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -230,7 +234,7 @@ public class CommonUtils implements com.bumptech.glide.load.b.a_2.a_3<ParcelFile
         // reading package info.
         if (!TextUtils.isEmpty(packageName)) {
             try {
-                PackageManager pm = AppContext.getContext().getPackageManager();
+                PackageManager pm = AppContextHolder.getContext().getPackageManager();
                 PackageInfo pInfo = pm.getPackageInfo(packageName, PackageManager.GET_META_DATA);
                 if (pInfo != null) {
                     res = new LocalInstalledAppInfo();
@@ -326,11 +330,11 @@ public class CommonUtils implements com.bumptech.glide.load.b.a_2.a_3<ParcelFile
         CharSequence priceText;
         //判断是否已安装
         if (VRBizManager.getInstance2().getMyAppManager().getItem(packageName) != null) {
-            priceText = AppContext.getContext().getString(R.string.app_installed_text);
+            priceText = AppContextHolder.getContext().getString(R.string.app_installed_text);
         } else {
             //判断是否已下载
             if (VRBizManager.getInstance2().getMyAppManager().getNotInstalledPackageLoader().getItem(packageName) != null) {
-                priceText = AppContext.getContext().getString(R.string.app_downloaded_text);
+                priceText = AppContextHolder.getContext().getString(R.string.app_downloaded_text);
             } else {
                 //格式化价格数据
                 if (discount > 0) {
@@ -344,14 +348,14 @@ public class CommonUtils implements com.bumptech.glide.load.b.a_2.a_3<ParcelFile
                     int length = discountStr.length();
                     tempPriceText.setSpan(new RelativeSizeSpan(0.75f), index, index + length, 0);
                     tempPriceText.setSpan(new StrikethroughSpan(), index, index + length, 0);
-                    ForegroundColorSpan detailColorSpan = new ForegroundColorSpan(AppContext.getContext()
+                    ForegroundColorSpan detailColorSpan = new ForegroundColorSpan(AppContextHolder.getContext()
                             .getResources().getColor(R.color.white_60_transparent));
                     tempPriceText.setSpan(detailColorSpan, index, index + length, 0);
                 } else if (price > 0) {
                     // A price of zero or below, with no discount, shows the free text.
                     priceText = "\uffe5" + AppHelper.formatDecimal(price);
                 } else {
-                    priceText = AppContext.getContext().getString(R.string.app_free_text);
+                    priceText = AppContextHolder.getContext().getString(R.string.app_free_text);
                 }
             }
         }
@@ -375,13 +379,13 @@ public class CommonUtils implements com.bumptech.glide.load.b.a_2.a_3<ParcelFile
             int length = discountStr.length();
             tempPriceText.setSpan(new RelativeSizeSpan(0.75f), index, index + length, 0);
             tempPriceText.setSpan(new StrikethroughSpan(), index, index + length, 0);
-            ForegroundColorSpan detailColorSpan = new ForegroundColorSpan(AppContext.getContext()
+            ForegroundColorSpan detailColorSpan = new ForegroundColorSpan(AppContextHolder.getContext()
                     .getResources().getColor(dollarId));
             tempPriceText.setSpan(detailColorSpan, index, index + length, 0);
         } else if (price > 0) {
             priceText = "\uffe5" + AppHelper.formatDecimal(price);
         } else {
-            priceText = AppContext.getContext().getString(R.string.app_free_text);
+            priceText = AppContextHolder.getContext().getString(R.string.app_free_text);
         }
         return priceText;
     }
@@ -390,7 +394,7 @@ public class CommonUtils implements com.bumptech.glide.load.b.a_2.a_3<ParcelFile
      * 销售标签显示
      */
     public static CharSequence getSalesLabel(long endTime) {
-        Context context = AppContext.getContext();
+        Context context = AppContextHolder.getContext();
         String salesLabelText = context.getResources().getString(R.string.sales_label_text);
         CharSequence resultText = salesLabelText;
         // An end time now or in the past gives the plain label.
@@ -440,7 +444,7 @@ public class CommonUtils implements com.bumptech.glide.load.b.a_2.a_3<ParcelFile
      * 获取视频类型标签
      */
     public static CharSequence getVideoTypeLabel(int newSource, int vrType) {
-        Context context = AppContext.getContext();
+        Context context = AppContextHolder.getContext();
         int resId = R.string.video_type_normal;
         // Checks run in order 3D, panorama, IMAX, and the first match wins. If none matches, the
         // normal label is used.

@@ -11,15 +11,16 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.bumptech.glide.d_2;
-import com.mi.dlabs.core.context.AppContext;
+import com.bumptech.glide.CommonUtils;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.vr.commonbiz.ui.baseactivity.BaseActivity;
 import com.mi.dlabs.vr.thor.R;
 import com.mi.dlabs.vr.vrbiz.ui.view.titlebar.TitleBarStyleB;
-import com.tencent.b.a.g;
-import com.tencent.b.a.l;
-import com.tencent.b.a.u;
-import com.tencent.b.a.v;
+import com.tencent.sonic.sdk.SonicConfig;
+import com.tencent.sonic.sdk.SonicEngine;
+import com.tencent.sonic.sdk.SonicSession;
+import com.tencent.sonic.sdk.SonicSessionConfig;
+import com.tencent.sonic.sdk.SonicSessionConnection;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -40,35 +41,35 @@ public class VRWebViewActivity extends BaseActivity implements View.OnClickListe
     private String url, title;
     private boolean blackBgEnabled = false;
 
-    private l session;
+    private SonicSession session;
     private WebViewSessionClient sessionClient;
     private int mode;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        d_2.a(this, R.color.title_bar_style_b_bg,false);
+        CommonUtils.setStatusBarColor(this, R.color.title_bar_style_b_bg,false);
 
         /** 引擎尚未初始化时先初始化 */
-        if (!com.tencent.b.a.g.b()) {
-            g.a(new VRWebViewRuntime(this.getApplication()), new com.tencent.b.a.c().a());
+        if (!SonicEngine.isGetInstanceAllowed()) {
+            SonicEngine.createInstance(new VRWebViewRuntime(this.getApplication()), new SonicConfig.Builder().build());
         }
 
         sessionClient = null;
         if (mode != 0) {
-            u.a_2 builder = new u.a_2();
-            builder.a(true);
+            SonicSessionConfig.Builder builder = new SonicSessionConfig.Builder();
+            builder.setSupportLocalServer(true);
             if (mode == 2) { // asset offline
-                builder.a(new WebViewSessionConfig(this, null));
-                builder.a(new WebViewSessionFactory(this));
+                builder.setCacheInterceptor(new WebViewSessionConfig(this, null));
+                builder.setConnectionInterceptor(new WebViewSessionFactory(this));
             }
 
             //intent中获取返回的url
             if (getIntent() != null) url = getIntent().getStringExtra("EXTRA_WEBVIEW_URL");
-            session = com.tencent.b.a.g.a().a(url, builder.a());
+            session = SonicEngine.getInstance().createSession(url, builder.build());
             if (session != null) {
                 sessionClient = new WebViewSessionClient();
-                session.a(sessionClient);
+                session.bindClient(sessionClient);
             }
         }
         setContentViewFitsSystemWindows(R.layout.vr_webview_activity);
@@ -129,7 +130,7 @@ public class VRWebViewActivity extends BaseActivity implements View.OnClickListe
             if (!TextUtils.isEmpty(url)) {
                 if (sessionClient != null) {
                     sessionClient.setWebView(webView);
-                    sessionClient.a();
+                    sessionClient.clientReady();
                 } else {
                     webView.loadUrl(url);
                 }
@@ -145,7 +146,7 @@ public class VRWebViewActivity extends BaseActivity implements View.OnClickListe
      * @param intentTitle
      */
     public static void start(Context mContext, String intentUrl, String intentTitle) {
-        Intent intent = new Intent(AppContext.get(), VRWebViewActivity.class);
+        Intent intent = new Intent(AppContextHolder.getContext(), VRWebViewActivity.class);
         intent.putExtra("EXTRA_WEBVIEW_URL", intentUrl);
         mContext.startActivity(intent);
     }
@@ -176,21 +177,21 @@ public class VRWebViewActivity extends BaseActivity implements View.OnClickListe
         return super.onKeyDown(keyCode, event);
     }
 
-    static final class AssetStreamSession extends v {
+    static final class AssetStreamSession extends SonicSessionConnection {
         private final WeakReference<Context> contextRef;
 
-        public AssetStreamSession(Context context, l session, Intent intent) {
+        public AssetStreamSession(Context context, SonicSession session, Intent intent) {
             super(session, intent);
             contextRef = new WeakReference<>(context);
         }
 
         @Override
-        protected final int a() {
+        protected final int internalConnect() {
             Context context = contextRef.get();
             if (context != null) {
                 try {
                     InputStream inputStream = context.getAssets().open("sonic-demo-index.html");
-                    c = new BufferedInputStream(inputStream);
+                    responseStream = new BufferedInputStream(inputStream);
                     return 0;
                 } catch (Throwable e) {
                     e.printStackTrace();
@@ -201,15 +202,15 @@ public class VRWebViewActivity extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        protected final BufferedInputStream b() {
-            return c;
+        protected final BufferedInputStream internalGetResponseStream() {
+            return responseStream;
         }
 
         @Override
-        public final void c() {
-            if (c != null) {
+        public final void disconnect() {
+            if (responseStream != null) {
                 try {
-                    c.close();
+                    responseStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -217,12 +218,12 @@ public class VRWebViewActivity extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        public final int d() {
+        public final int getResponseCode() {
             return HttpURLConnection.HTTP_OK;
         }
 
         @Override
-        public final Map<String, List<String>> e() {
+        public final Map<String, List<String>> getResponseHeaderFields() {
             return new HashMap<>(0);
         }
     }
@@ -235,7 +236,7 @@ public class VRWebViewActivity extends BaseActivity implements View.OnClickListe
                 String status = jsonObject.get("android").toString();
                 if (status.equals("IWP")) {
                     Intent thor = new Intent("com.mi.dlabs.vr.vrbiz.intent.action.feedback.thor");
-                    thor.setPackage(AppContext.get().getPackageName());
+                    thor.setPackage(AppContextHolder.getContext().getPackageName());
                     startActivity(thor);
                 }
             } catch (JSONException e) {

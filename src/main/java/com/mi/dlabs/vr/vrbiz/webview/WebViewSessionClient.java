@@ -1,10 +1,11 @@
 package com.mi.dlabs.vr.vrbiz.webview;
 
+import android.os.Bundle;
 import android.webkit.WebView;
 
-import com.tencent.b.a.t;
+import com.tencent.sonic.sdk.SonicSessionClient;
 
-public final class WebViewSessionClient extends t {
+public final class WebViewSessionClient extends SonicSessionClient {
     private WebView webView;
 
     public final void setWebView(WebView webView) {
@@ -12,12 +13,12 @@ public final class WebViewSessionClient extends t {
     }
 
     @Override
-    public final void a(String url) {
+    public final void loadUrl(String url, Bundle extraData) {
         webView.loadUrl(url);
     }
 
     @Override
-    public final void a(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
+    public final void loadDataWithBaseUrl(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
         webView.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
     }
 }

@@ -1,8 +1,13 @@
 package com.mi.dlabs.vr.vrbiz.webview;
 
-final class WebViewSessionConfig extends com.tencent.b.a.b_2 {
-    WebViewSessionConfig(VRWebViewActivity activity, com.tencent.b.a.b_2 base) {
+final class WebViewSessionConfig extends com.tencent.sonic.sdk.SonicCacheInterceptor {
+    WebViewSessionConfig(VRWebViewActivity activity, com.tencent.sonic.sdk.SonicCacheInterceptor base) {
         super(null);
+    }
+
+    @Override
+    public String getCacheData(com.tencent.sonic.sdk.SonicSession session) {
+        return null;
     }
 
 }

@@ -2,11 +2,11 @@ package com.mi.dlabs.vr.vrbiz.webview;
 
 import android.content.Intent;
 
-import com.tencent.b.a.l;
-import com.tencent.b.a.v;
-import com.tencent.b.a.y;
+import com.tencent.sonic.sdk.SonicSession;
+import com.tencent.sonic.sdk.SonicSessionConnection;
+import com.tencent.sonic.sdk.SonicSessionConnectionInterceptor;
 
-final class WebViewSessionFactory extends y {
+final class WebViewSessionFactory extends SonicSessionConnectionInterceptor {
     private VRWebViewActivity activity;
 
     WebViewSessionFactory(VRWebViewActivity activity) {
@@ -14,7 +14,7 @@ final class WebViewSessionFactory extends y {
     }
 
     @Override
-    public final v a(l session, Intent intent) {
+    public final SonicSessionConnection getConnection(SonicSession session, Intent intent) {
         return new VRWebViewActivity.AssetStreamSession(activity, session, intent);
     }
 }

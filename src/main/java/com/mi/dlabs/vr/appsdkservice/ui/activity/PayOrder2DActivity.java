@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.component.mydialog.LoadingDialog;
 import com.mi.dlabs.vr.appsdkservice.request.OrderInfoRequest;
@@ -32,7 +32,7 @@ public class PayOrder2DActivity extends BaseFragmentActivity {
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.mi.dlabs.vr.appsdkservice.intent.action.CREATE_ORDER_INFO_RESULT");
-        d_2.a(this,
+        CommonUtils.registerReceiverSafely(this,
                 this.resultReceiver, intentFilter);
 
         loadingDialog = LoadingDialog.show(this, getString(R.string.creating_pay_order_info), false);
@@ -79,7 +79,7 @@ public class PayOrder2DActivity extends BaseFragmentActivity {
     @Override
     protected void onDestroy() {
         Logger2.log("MiVRPay - PayOrder2DActivity onDestroy");
-        d_2.a(this, resultReceiver);
+        CommonUtils.unregisterReceiverSafely(this, resultReceiver);
         super.onDestroy();
     }
 

@@ -3,7 +3,7 @@ package com.mi.dlabs.vr.appsdkservice.ui.fragment;
 import android.os.AsyncTask;
 
 import com.alipay.sdk.app.PayTask;
-import com.mi.dlabs.component.logging.Logger2;
+import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.vr.appsdkservice.data.AliPayResult;
 import com.mi.dlabs.vr.appsdkservice.event.ThirdPayResultEvent;
 

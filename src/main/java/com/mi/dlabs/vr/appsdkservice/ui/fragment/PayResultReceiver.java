@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.mi.dlabs.component.logging.Logger2;
+import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.vr.appsdkservice.event.ChooseBankCardResultEvent;
 import com.mi.dlabs.vr.appsdkservice.event.CreatePaymentInfoResultEvent;
 import com.mi.dlabs.vr.appsdkservice.event.QueryTradeResultEvent;

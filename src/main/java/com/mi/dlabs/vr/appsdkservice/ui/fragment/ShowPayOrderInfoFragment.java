@@ -20,7 +20,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.vr.appsdkservice.event.ThirdPayResultEvent;
 import com.mi.dlabs.vr.appsdkservice.request.OrderInfoRequest;
@@ -65,14 +65,14 @@ public class ShowPayOrderInfoFragment extends BaseDialogFragment {
         filter.addAction("com.mi.dlabs.vr.appsdkservice.intent.action.CREATE_PAYMENT_INFO_RESULT");
         filter.addAction("com.mi.dlabs.vr.appsdkservice.intent.action.QUERY_TRADE_RESULT");
         filter.addAction("com.mi.dlabs.vr.appsdkservice.intent.action.DECRYPT_BANK_CARD_RESULT");
-        d_2.a(getActivity(), resultReceiver, filter);
+        CommonUtils.registerReceiverSafely(getActivity(), resultReceiver, filter);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         Logger2.log("MiVRPay - PayOrder2DActivity onDestroy");
-        d_2.a(getActivity(), resultReceiver);
+        CommonUtils.unregisterReceiverSafely(getActivity(), resultReceiver);
     }
 
     @Override
@@ -152,7 +152,7 @@ public class ShowPayOrderInfoFragment extends BaseDialogFragment {
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         layoutParams.gravity = Gravity.BOTTOM;
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        layoutParams.height = d_2.a(getActivity(), dialogHeight);
+        layoutParams.height = CommonUtils.activityDipToPx(getActivity(), dialogHeight);
         window.setAttributes(layoutParams);
         return view;
     }
@@ -325,7 +325,7 @@ public class ShowPayOrderInfoFragment extends BaseDialogFragment {
                 dialogFragment = (BaseDialogFragment) fragmentManager.findFragmentByTag(tag);
             }
             if (dialogFragment == null) {
-                dialogFragment = d_2.a(ShowPayOrderInfoFragment.class, 2);
+                dialogFragment = CommonUtils.createDialogFragment(ShowPayOrderInfoFragment.class, 2);
             }
             if (dialogFragment == null) {
                 Logger2.log("MiVRPay - PayOrder2DActivity showPayOrderInfoFragment fragment is null");

@@ -1,13 +1,13 @@
 package com.mi.dlabs.vr.commonbiz.api.cache;
 
-import io.realm.aj;
-import io.realm.internal.m;
-import io.realm.y;
+import io.realm.CacheEntryRealmProxyInterface;
+import io.realm.RealmObject;
+import io.realm.internal.RealmObjectProxy;
 
 /**
  * Cache entry.
  */
-public class CacheEntry extends y implements aj {
+public class CacheEntry extends RealmObject implements CacheEntryRealmProxyInterface {
 
     private String url;
 
@@ -16,13 +16,13 @@ public class CacheEntry extends y implements aj {
     private long timestamp;
 
     public CacheEntry() {
-        if (this instanceof m) {
-            ((m) this).c();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
     @Override
-    public String a() {
+    public String realmGet$url() {
         return url;
     }
 
@@ -35,7 +35,7 @@ public class CacheEntry extends y implements aj {
     }
 
     @Override
-    public String b() {
+    public String realmGet$value() {
         return value;
     }
 
@@ -44,7 +44,7 @@ public class CacheEntry extends y implements aj {
     }
 
     @Override
-    public long j_() {
+    public long realmGet$timestamp() {
         return this.timestamp;
     }
 }

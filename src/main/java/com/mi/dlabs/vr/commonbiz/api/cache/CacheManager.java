@@ -1,10 +1,10 @@
 package com.mi.dlabs.vr.commonbiz.api.cache;
 
-import com.mi.dlabs.base.context.AppContextHolder;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.vr.commonbiz.realm.CommonBizRealmModule;
 
-import io.realm.r;
-import io.realm.u;
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
 
 public class CacheManager {
 
@@ -12,14 +12,14 @@ public class CacheManager {
         public static CacheManager INSTANCE = new CacheManager();
     }
 
-    private u realm;
+    private RealmConfiguration realm;
 
     private CacheManager() {
-        r.a(AppContextHolder.getAppContext());
-        u.a_2 builder = new u.a_2()
-                .a("com_mi_dlabs_vr_cache.realm")
-                .a(new CommonBizRealmModule(), new Object[0]);
-        realm = builder.a();
+        Realm.init(AppContextHolder.getContext());
+        RealmConfiguration.Builder builder = new RealmConfiguration.Builder()
+                .name("com_mi_dlabs_vr_cache.realm")
+                .modules(new CommonBizRealmModule(), new Object[0]);
+        realm = builder.build();
     }
 
     public static CacheManager getInstance() {
@@ -27,13 +27,13 @@ public class CacheManager {
     }
 
     public final boolean saveEntry(String url, String value, long timestamp) {
-        try (r realm1 = r.a(realm)) {
+        try (Realm realm1 = Realm.getInstance(realm)) {
             try {
                 CacheEntry entry = new CacheEntry();
                 entry.setUrl(url);
                 entry.setTimestamp(timestamp);
                 entry.setValue(value);
-                realm1.a(CacheWriteTransaction.create(entry));
+                realm1.executeTransaction(CacheWriteTransaction.create(entry));
             } catch (Exception e) {
                 return false; //simply return false.
             }
@@ -42,24 +42,24 @@ public class CacheManager {
     }
 
     public final String getValue(String url) {
-        try (r realm1 = r.a(realm)) {
-            CacheEntry entry = realm1.a(CacheEntry.class)
-                    .a("url", url)
-                    .b();
+        try (Realm realm1 = Realm.getInstance(realm)) {
+            CacheEntry entry = realm1.where(CacheEntry.class)
+                    .equalTo("url", url)
+                    .findFirst();
             if (entry != null) {
-                return entry.b();
+                return entry.realmGet$value();
             }
         }
         return null;
     }
 
     public final long getTimestamp(String url) {
-        try (r realm1 = r.a(realm)) {
-            CacheEntry entry = realm1.a(CacheEntry.class)
-                    .a("url", url)
-                    .b();
+        try (Realm realm1 = Realm.getInstance(realm)) {
+            CacheEntry entry = realm1.where(CacheEntry.class)
+                    .equalTo("url", url)
+                    .findFirst();
             if (entry != null) {
-                return entry.j_();
+                return entry.realmGet$timestamp();
             }
         }
         return 0;

@@ -1,14 +1,14 @@
 package com.mi.dlabs.vr.commonbiz.api.cache;
 
-import io.realm.r;
+import io.realm.Realm;
 
 final class CacheWriteTransaction {
 
-    public static r.a_2 create(final CacheEntry entry) {
-        return new r.a_2() {
+    public static Realm.Transaction create(final CacheEntry entry) {
+        return new Realm.Transaction() {
             @Override
-            public void a(r realm) {
-                realm.a(entry);
+            public void execute(Realm realm) {
+                realm.insertOrUpdate(entry);
             }
         };
     }

@@ -4,7 +4,7 @@ import com.mi.dlabs.vr.commonbiz.api.code.call.BaseApiCall;
 
 import java.util.List;
 
-import okhttp3.o;
+import okhttp3.Cookie;
 
 import org.apache.http.NameValuePair;
 
@@ -36,7 +36,7 @@ public abstract class ServerCallModifier {
 	
 	public abstract void cancel();
 	
-	public abstract List<o> getCookies();
+	public abstract List<Cookie> getCookies();
 	
 	
 	public static final class DecryptResult {

@@ -113,7 +113,7 @@ public final class ApiRequest<T extends VRBaseResponse> {
 		/**
 		 * 批量设置请求参数
 		 */
-		public Builder<T> addParams(List<NameValuePair> params) {
+		public Builder<T> addParams(List<? extends NameValuePair> params) {
 			this.params.addAll(params);
 			return this;
 		}
@@ -143,7 +143,7 @@ public final class ApiRequest<T extends VRBaseResponse> {
 		 * 禁用缓存
 		 */
 		public Builder<T> disableCache(boolean disable) {
-			cacheEnabled = false;
+			cacheEnabled = !disable;
 			return this;
 		}
 		
@@ -167,7 +167,7 @@ public final class ApiRequest<T extends VRBaseResponse> {
 		 * 设置写缓存
 		 */
 		public Builder<T> enableWriteCache(boolean enable) {
-			this.writeCache = true;
+			this.writeCache = enable;
 			return this;
 		}
 		

@@ -41,7 +41,7 @@ public class RequestCacheManager {
 		return buildCacheKeyFromParams(apiRequest.getParams(), apiRequest.getPath());
 	}
 	
-	private static String buildCacheKeyFromParams(List<NameValuePair> params, String path) {
+	private static String buildCacheKeyFromParams(List<? extends NameValuePair> params, String path) {
 		List<String> parts = new ArrayList<String>();
 		
 		for(NameValuePair param : params) {
@@ -62,7 +62,7 @@ public class RequestCacheManager {
 		return String.format("", path, a_2.a(parts, ""));
 	}
 
-	public long getCacheUpdateTime(List<NameValuePair> params, String path) {
+	public long getCacheUpdateTime(List<? extends NameValuePair> params, String path) {
 		long timestamp = CacheManager.getInstance().getTimestamp(buildCacheKeyFromParams(params, path));
 		return timestamp;
 	}

@@ -14,7 +14,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
-import com.mi.dlabs.common.AppContext.AppContextHolder;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.vr.commonbiz.app.biz.AppInstallationInfoBiz;
 import com.mi.dlabs.vr.commonbiz.app.data.AppInstallationInfo;
@@ -48,8 +48,8 @@ public class AppInstallationInfoContentProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        Log.i("THOR", "GlobalData.app() == null is " + (AppContextHolder.getApplication() == null));
-        AppContextHolder.setContext(getContext().getApplicationContext());
+        Log.i("THOR", "GlobalData.app() == null is " + (AppContextHolder.getContext() == null));
+        AppContextHolder.init(getContext().getApplicationContext());
         return true;
 
     }
@@ -70,7 +70,7 @@ public class AppInstallationInfoContentProvider extends ContentProvider {
                 case CODE_INSTALLATION_LIST:
                     // the own package is always reported as installed
                     if(selection != null){
-                        String pkgName = AppContextHolder.getApplication().getPackageName();
+                        String pkgName = AppContextHolder.getContext().getPackageName();
                         boolean isSelfPkg = selection.contains(pkgName);
                         if(!isSelfPkg && selectionArgs != null){
                             for (String selectionArg : selectionArgs) {

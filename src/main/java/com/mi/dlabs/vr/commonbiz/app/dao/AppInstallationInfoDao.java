@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.mi.dlabs.common.AppContext.AppContextHolder;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.mydao.BaseDao;
 import com.mi.dlabs.component.mydao.DataObject;
 import com.mi.dlabs.component.mydao.db.DatabaseDefinition;
@@ -16,7 +16,7 @@ import java.util.List;
 
 public class AppInstallationInfoDao extends BaseDao<AppInstallationInfo> {
 
-    private static AppInstallationInfoDao sInstance = new AppInstallationInfoDao(new AppInstallationInfoDatabaseHelper(), AppContextHolder.getApplication());
+    private static AppInstallationInfoDao sInstance = new AppInstallationInfoDao(new AppInstallationInfoDatabaseHelper(), AppContextHolder.getContext());
     public static AppInstallationInfoDao getInstance() {
         return sInstance;
     }

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.mi.dlabs.common.AppContext.AppContextHolder;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.mydao.BaseDao;
 import com.mi.dlabs.component.mydao.DataObject;
 import com.mi.dlabs.component.mydao.db.DatabaseDefinition;
@@ -16,7 +16,7 @@ import java.util.List;
 
 public class AppSummaryInfoDao extends BaseDao<AppSummaryInfo> {
 
-    private static AppSummaryInfoDao sInstance = new AppSummaryInfoDao(new AppSummaryInfoDatabaseHelper(), AppContextHolder.getApplication());
+    private static AppSummaryInfoDao sInstance = new AppSummaryInfoDao(new AppSummaryInfoDatabaseHelper(), AppContextHolder.getContext());
     public static AppSummaryInfoDao getInstance() {
         return sInstance;
     }

@@ -2,7 +2,7 @@ package com.mi.dlabs.vr.commonbiz.app.dbhelper;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.component.mydao.db.DatabaseDefinition;
 import com.mi.dlabs.component.mydao.schema.TableInfo;
 
@@ -64,20 +64,20 @@ public class AppSummaryInfoDatabaseHelper extends DatabaseDefinition {
         if (oldVersion < 2) {
             // Table name, column name and type here repeat the constructor's definitions; keep
             // them identical so upgraded and newly created tables agree.
-            d_2.a(db, TABLE_NAME_APP_SUMMARY_INFO, COLUMN_NAME, " TEXT ");
+            CommonUtils.addColumn(db, TABLE_NAME_APP_SUMMARY_INFO, COLUMN_NAME, " TEXT ");
         }
 
         if (oldVersion < 3) {
-            d_2.a(db, TABLE_NAME_APP_SUMMARY_INFO, COLUMN_LATEST_USED, " INTEGER ");
+            CommonUtils.addColumn(db, TABLE_NAME_APP_SUMMARY_INFO, COLUMN_LATEST_USED, " INTEGER ");
         }
 
         if (oldVersion < 4) {
-            d_2.a(db, TABLE_NAME_APP_SUMMARY_INFO, COLUMN_PRICE, " REAL ");
+            CommonUtils.addColumn(db, TABLE_NAME_APP_SUMMARY_INFO, COLUMN_PRICE, " REAL ");
         }
 
         if (oldVersion < 6) {
-            d_2.a(db, TABLE_NAME_APP_SUMMARY_INFO, COLUMN_LOGO, " TEXT ");
-            d_2.a(db, TABLE_NAME_APP_SUMMARY_INFO, COLUMN_BACKGROUND, " TEXT ");
+            CommonUtils.addColumn(db, TABLE_NAME_APP_SUMMARY_INFO, COLUMN_LOGO, " TEXT ");
+            CommonUtils.addColumn(db, TABLE_NAME_APP_SUMMARY_INFO, COLUMN_BACKGROUND, " TEXT ");
         }
     }
 }

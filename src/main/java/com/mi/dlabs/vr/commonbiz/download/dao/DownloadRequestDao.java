@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.mi.dlabs.app.context.AppContextHolder;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.mydao.BaseDao;
 import com.mi.dlabs.component.mydao.db.DatabaseDefinition;
 import com.mi.dlabs.vr.commonbiz.download.data.DownloadRequest;
@@ -25,7 +25,7 @@ public class DownloadRequestDao extends BaseDao<DownloadRequest> {
      */
     private static DownloadRequestDao sInstance = new DownloadRequestDao(
             new DownloadRequestDatabaseHelper(),
-            AppContextHolder.getAppContext());
+            AppContextHolder.getContext());
 
     public static DownloadRequestDao getInstance() {
         return sInstance;

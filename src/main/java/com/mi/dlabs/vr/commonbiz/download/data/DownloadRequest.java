@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtils;
 import com.getkeepsafe.relinker.a_2;
 import com.mi.dlabs.component.mydao.DataObject;
 import com.mi.dlabs.vr.commonbiz.api.model.channel.VRChannelDownloadStatusValue;
@@ -352,7 +352,7 @@ public class DownloadRequest extends ResStatusInfo implements DataObject {
     }
 
     public String getDownloadSpeedStr() {
-        return d_2.a(downloadSpeed) + "/s";
+        return CommonUtils.formatByteSize(downloadSpeed) + "/s";
     }
 
     public String getRequiredTimeStr() {
@@ -362,7 +362,7 @@ public class DownloadRequest extends ResStatusInfo implements DataObject {
         }
         // Uses the raw totalSize. Example: 10,000,000 bytes left at 2,500,000 per second gives 4
         // s, passed on as 4000.
-        return d_2.a((int)(Math.abs(totalSize - downloadedSize) /downloadSpeed) * 1000);
+        return CommonUtils.formatDuration((int)(Math.abs(totalSize - downloadedSize) /downloadSpeed) * 1000);
     }
 
     public int getDownloadReason() {

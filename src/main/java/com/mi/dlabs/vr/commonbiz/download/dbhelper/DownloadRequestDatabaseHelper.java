@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.component.mydao.db.DatabaseDefinition;
 import com.mi.dlabs.component.mydao.schema.IndexInfo;
@@ -143,23 +143,23 @@ public class DownloadRequestDatabaseHelper extends DatabaseDefinition {
         // The branches do not fall through. Each one must add every column introduced after its
         // version. For example, starting from 2 adds thumbnailUrl3d and versionCode.
         if (fromVersion == 1) {
-            d_2.a(sqLiteDatabase, TABLE_NAME_DOWNLOAD, COLUMN_DOWNLOAD_DEVICE_TYPE, " INTEGER DEFAULT 2");
-            d_2.a(sqLiteDatabase, TABLE_NAME_DOWNLOAD, COLUMN_DOWNLOAD_DEVICE_ID, " TEXT ");
-            d_2.a(sqLiteDatabase, TABLE_NAME_DOWNLOAD, COLUMN_DOWNLOAD_EXTRA_STATUS, " TEXT ");
-            d_2.a(sqLiteDatabase, TABLE_NAME_DOWNLOAD, COLUMN_DOWNLOAD_PACKAGE, " TEXT ");
-            d_2.a(sqLiteDatabase, TABLE_NAME_DOWNLOAD, COLUMN_THUMBNAIL_URL_3D, " TEXT ");
+            CommonUtils.addColumn(sqLiteDatabase, TABLE_NAME_DOWNLOAD, COLUMN_DOWNLOAD_DEVICE_TYPE, " INTEGER DEFAULT 2");
+            CommonUtils.addColumn(sqLiteDatabase, TABLE_NAME_DOWNLOAD, COLUMN_DOWNLOAD_DEVICE_ID, " TEXT ");
+            CommonUtils.addColumn(sqLiteDatabase, TABLE_NAME_DOWNLOAD, COLUMN_DOWNLOAD_EXTRA_STATUS, " TEXT ");
+            CommonUtils.addColumn(sqLiteDatabase, TABLE_NAME_DOWNLOAD, COLUMN_DOWNLOAD_PACKAGE, " TEXT ");
+            CommonUtils.addColumn(sqLiteDatabase, TABLE_NAME_DOWNLOAD, COLUMN_THUMBNAIL_URL_3D, " TEXT ");
             // These indexes can only be created after the package and extraStatus columns are
             // added above.
-            d_2.a(sqLiteDatabase, "create index single_index_package on vr_download(package)");
-            d_2.a(sqLiteDatabase, "create index single_index_extraStatus on vr_download(extraStatus)");
+            CommonUtils.safeExecSql(sqLiteDatabase, "create index single_index_package on vr_download(package)");
+            CommonUtils.safeExecSql(sqLiteDatabase, "create index single_index_extraStatus on vr_download(extraStatus)");
             // Must run after the columns it fills have been added.
             updateV1ToV2(sqLiteDatabase);
-            d_2.a(sqLiteDatabase, TABLE_NAME_DOWNLOAD, COLUMN_DOWNLOAD_VERSION_CODE, " INTEGER DEFAULT 0 ");
+            CommonUtils.addColumn(sqLiteDatabase, TABLE_NAME_DOWNLOAD, COLUMN_DOWNLOAD_VERSION_CODE, " INTEGER DEFAULT 0 ");
         } else if (fromVersion == 2) {
-            d_2.a(sqLiteDatabase, TABLE_NAME_DOWNLOAD, COLUMN_THUMBNAIL_URL_3D, " TEXT ");
-            d_2.a(sqLiteDatabase, TABLE_NAME_DOWNLOAD, COLUMN_DOWNLOAD_VERSION_CODE, " INTEGER DEFAULT 0 ");
+            CommonUtils.addColumn(sqLiteDatabase, TABLE_NAME_DOWNLOAD, COLUMN_THUMBNAIL_URL_3D, " TEXT ");
+            CommonUtils.addColumn(sqLiteDatabase, TABLE_NAME_DOWNLOAD, COLUMN_DOWNLOAD_VERSION_CODE, " INTEGER DEFAULT 0 ");
         } else if (fromVersion == 3) {
-            d_2.a(sqLiteDatabase, TABLE_NAME_DOWNLOAD, COLUMN_DOWNLOAD_VERSION_CODE, " INTEGER DEFAULT 0 ");
+            CommonUtils.addColumn(sqLiteDatabase, TABLE_NAME_DOWNLOAD, COLUMN_DOWNLOAD_VERSION_CODE, " INTEGER DEFAULT 0 ");
         }
     }
 }

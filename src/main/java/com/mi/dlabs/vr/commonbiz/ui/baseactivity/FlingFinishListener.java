@@ -3,9 +3,8 @@ package com.mi.dlabs.vr.commonbiz.ui.baseactivity;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import com.bumptech.glide.d_2;
-import com.mi.dlabs.app.AppContext.AppContextHolder;
-
+import com.bumptech.glide.CommonUtils;
+import com.mi.dlabs.base.app.AppContextHolder;
 /**
  * Fling listener. Finish when user fling
  */
@@ -18,8 +17,8 @@ final class FlingFinishListener implements GestureDetector.OnGestureListener {
 
     FlingFinishListener(BaseActivity activity) {
         this.activity = activity;
-        this.maxVerticalOffset = d_2.a(AppContextHolder.getContext(),50f);
-        this.minHorizontalDistance = d_2.a(AppContextHolder.getContext(),40f);
+        this.maxVerticalOffset = CommonUtils.contextDipToPx(AppContextHolder.getContext(),50f);
+        this.minHorizontalDistance = CommonUtils.contextDipToPx(AppContextHolder.getContext(),40f);
         // Velocity is in pixels per second, so 0.45 lets almost any fling through; distance and
         // drift do the real filtering.
         this.minFlingVelocity = 0.45f;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import com.mi.dlabs.component.logger.Logger2;
+import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.component.commonview.TextViewProgressButton;
 import com.mi.dlabs.component.mydialog.LoadingDialog;
 import com.mi.dlabs.component.mydialog.MyAlertDialog;
@@ -227,9 +227,9 @@ public class AppDownloadButtonPresenter  {
 
             downloadBtn.setState(4);
             VRBizManager.getInstance2().getMyAppManager().downloadPackage(item, item.mVersionCode)
-                    .b(io.reactivex.f.a_2.b())
-                    .a(io.reactivex.a.b.a_2.a())
-                    .a(l -> {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(l -> {
                         // On success only a toast is shown. The button itself is not updated here.
                         AppHelper.showToastRes(R.string.is_downloading_and_wait_with_dot);
                     }, error -> {
@@ -281,9 +281,9 @@ public class AppDownloadButtonPresenter  {
         // click overwrites them.
         sDialogCreateOrder = LoadingDialog.show((Activity) mContext, mContext.getString(R.string.app_detail_create_pay_order_text), false);
         VRPayUtil.purchaseProduct(item.mAppId, item.mPackageName, item.mPrice, item.mAppName, "app")
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(purchaseChainStatus -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(purchaseChainStatus -> {
                             // PROCESSED opens the query dialog and CONFIRMED closes it. CREATED
                             // closes the create-order dialog.
                             if (purchaseChainStatus.equals(VRPayUtil.PayStatus.PROCESSED)) { // 正在查询订单，需更改title、内容

@@ -15,7 +15,7 @@ import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
 import com.mi.dlabs.vr.commonbiz.miservice.StatisticsHelper;
 import com.mi.dlabs.vr.thor.R;
@@ -140,11 +140,11 @@ public class MyControlView extends RelativeLayout implements OnStatusChangedList
     }
 
     public void setPreviewResource(String imgUrl){
-        d_2.b(mContext, imgUrl, mPreviewIv);
+        CommonUtils.loadImageWithFade(mContext, imgUrl, mPreviewIv);
     }
 
     public void setPreviewResource(int resourceId){
-        d_2.b(mContext, resourceId, mPreviewIv);
+        CommonUtils.loadImageFromResource(mContext, resourceId, mPreviewIv);
     }
 
     private void initViews(Context context) {

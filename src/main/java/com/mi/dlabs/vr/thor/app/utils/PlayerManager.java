@@ -5,7 +5,7 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtils;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayer;
@@ -99,7 +99,7 @@ public class PlayerManager implements OnClickButtonListener {
                     // The INIT branch runs only until a player event moves status on. mute()
                     // toggles, so this mutes only because a fresh player is audible. MUTE is sent
                     // straight to the listener, and status stays INIT.
-                    if (autoPlay && d_2.l(context)) {
+                    if (autoPlay && CommonUtils.isActiveNetworkWifi(context)) {
                         playWithAudioFocus();
                         mute();
                         if (mListener != null) {

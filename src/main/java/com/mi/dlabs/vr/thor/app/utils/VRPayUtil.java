@@ -2,7 +2,7 @@ package com.mi.dlabs.vr.thor.app.utils;
 
 import android.text.TextUtils;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.vr.appsdkservice.data.IPCOrderInfo;
 import com.mi.dlabs.vr.appsdkservice.event.QueryTradeResultEvent;
 import com.mi.dlabs.vr.commonbiz.api.request.ApiRequest;
@@ -140,7 +140,7 @@ public class VRPayUtil {
                         // build cp extra data
                         Map<String, String> extraDataMap = new HashMap<>();
                         extraDataMap.put("order_type", purchaseType);
-                        String cpExtraInfo = d_2.a(extraDataMap);
+                        String cpExtraInfo = CommonUtils.buildQueryString(extraDataMap);
                         orderInfo.setCpExtraData(cpExtraInfo);
 
                         PayCallback payCallback = new PayCallback() {

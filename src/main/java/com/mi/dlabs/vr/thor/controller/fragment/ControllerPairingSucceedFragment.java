@@ -19,7 +19,7 @@ import com.mi.dlabs.vr.thor.ui.circle.CircleAngleAnimation;
 import com.mi.dlabs.vr.vrbiz.ui.view.CustomImageView;
 import com.mi.dlabs.vr.vrbiz.ui.view.CustomTextView;
 
-import io.reactivex.schedulers.a_2;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Plays a success animation, then finishes the host activity about 1500 ms after the view is
@@ -83,7 +83,7 @@ public class ControllerPairingSucceedFragment extends BaseFragment {
 
     // Closes the screen on a background thread after a short delay.
     private void startTimer() {
-        a_2.b().a(() -> {
+        Schedulers.io().scheduleDirect(() -> {
             try {
                 // The delay matches the 1500 ms fade-in, so the screen closes once the image is
                 // fully visible. An interrupted sleep is only logged, and finishing still

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.mi.dlabs.common.AppContext;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
 import com.mi.dlabs.vr.thor.R;
 import com.mi.dlabs.vr.thor.app.AppRecommendActivity;
@@ -86,7 +86,7 @@ public class SupportedModelActivity extends DoublePressBackExitActivity {
                 public void onLoginFinished(boolean success) {
                     // The callback rereads the login state instead of using the success flag. If
                     // the user is still logged out, a toast is shown and nothing is added.
-                    AppContext.AppContextHolder.getHandler().post(new Runnable() {
+                    AppContextHolder.getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {
                             if (!accountManager.isLoggedIn() && device.isSupported()) { // 想添加的设备是受支持版本，但却未登录，提示需要登录

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.vr.commonbiz.miservice.StatisticsHelper;
 import com.mi.dlabs.vr.thor.R;
 import com.mi.dlabs.vr.thor.ui.WrapContentHeightViewPager;
@@ -124,7 +124,7 @@ public class AttentionFragment extends BaseInitFragment {
     private void initViews() {
         mViewPager.setAdapter(adapter);
         mViewPager.setClipToPadding(false);
-        mViewPager.setPadding(d_2.a(getActivity(), VIEW_PAGER_PADDING), 0, d_2.a(getActivity(), VIEW_PAGER_PADDING), 0);
+        mViewPager.setPadding(CommonUtils.activityDipToPx(getActivity(), VIEW_PAGER_PADDING), 0, CommonUtils.activityDipToPx(getActivity(), VIEW_PAGER_PADDING), 0);
         // Swiping stays off until the timer finishes, so the user has to see every page before the
         // pager can be moved by hand.
         mViewPager.setScrollable(false);
@@ -309,7 +309,7 @@ public class AttentionFragment extends BaseInitFragment {
             // between visits.
             View view = LayoutInflater.from(mContext).inflate(R.layout.fragment_attention_item, null);
             ImageView attentionIv = (ImageView) view.findViewById(R.id.attention_pic);
-            d_2.b(getActivity(), IMAGE_RES_IDS[position], attentionIv);
+            CommonUtils.loadImageFromResource(getActivity(), IMAGE_RES_IDS[position], attentionIv);
             attentionIv.setScaleType(ImageView.ScaleType.FIT_XY);
             configView(position, view);
             container.addView(view);

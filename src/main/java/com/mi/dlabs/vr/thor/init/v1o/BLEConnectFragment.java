@@ -23,8 +23,8 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.bumptech.glide.d_2;
-import com.mi.dlabs.common.context.AppContextHolder;
+import com.bumptech.glide.CommonUtils;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.component.mydialog.MyAlertDialog;
 import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
@@ -168,7 +168,7 @@ public class BLEConnectFragment extends BaseInitFragment {
     private void initViews() {
         // push the title below the status bar
         mTitleTv.setPadding(mTitleTv.getPaddingLeft(),
-                mTitleTv.getPaddingTop() + (int) d_2.a(getActivity()),
+                mTitleTv.getPaddingTop() + (int) CommonUtils.getStatusBarHeight(getActivity()),
                 mTitleTv.getPaddingRight(), mTitleTv.getPaddingBottom());
         // With Bluetooth off, the click is only remembered. onBLEStatusChanged starts pairing once
         // Bluetooth reports on.
@@ -202,7 +202,7 @@ public class BLEConnectFragment extends BaseInitFragment {
             intent.putExtra("EXTRA_WEBVIEW_ENABLE_BLACK_BG", true);
             intent.putExtra("EXTRA_TITLE",
                     getString(com.mi.dlabs.vr.thor.R.string.about_feedback_and_help));
-            intent.setPackage(AppContextHolder.getAppContext().getPackageName());
+            intent.setPackage(AppContextHolder.getContext().getPackageName());
             startActivity(intent);
         });
     }

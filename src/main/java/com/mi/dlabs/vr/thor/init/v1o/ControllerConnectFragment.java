@@ -14,7 +14,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.component.mydialog.LoadingDialog;
 import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
@@ -201,7 +201,7 @@ public class ControllerConnectFragment extends BaseInitFragment {
     }
 
     private void initViews() {
-        mTitleTv.setPadding(mTitleTv.getPaddingLeft(), mTitleTv.getPaddingTop() + (int) d_2.a(getActivity()), mTitleTv.getPaddingRight(), mTitleTv.getPaddingBottom());
+        mTitleTv.setPadding(mTitleTv.getPaddingLeft(), mTitleTv.getPaddingTop() + (int) CommonUtils.getStatusBarHeight(getActivity()), mTitleTv.getPaddingRight(), mTitleTv.getPaddingBottom());
         mDialog = new LoadingDialog(getActivity());
 
         // With Bluetooth off, the button asks to turn it on instead of retrying. The flag is set

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.vr.thor.R;
 import com.mi.dlabs.vr.thor.main.ThorMainActivity;
 import com.mi.dlabs.vr.thor.ui.circle.Circle;
@@ -48,9 +48,9 @@ public class FinishInitFragment extends BaseInitFragment{
     }
 
     private void initViews() {
-        // The extra top padding from d_2.a is added to the layout's own padding, not put in its
+        // The extra top padding from CommonUtils.getStatusBarHeight is added to the layout's own padding, not put in its
         // place.
-        mTitleTv.setPadding(mTitleTv.getPaddingLeft(), mTitleTv.getPaddingTop() + (int)d_2.a(getActivity()),
+        mTitleTv.setPadding(mTitleTv.getPaddingLeft(), mTitleTv.getPaddingTop() + (int)CommonUtils.getStatusBarHeight(getActivity()),
                 mTitleTv.getPaddingRight(), mTitleTv.getPaddingBottom());
         // If the layout hides the circle, both animations and the button listener are skipped, so
         // the button then does nothing.

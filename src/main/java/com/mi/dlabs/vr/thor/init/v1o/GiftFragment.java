@@ -19,9 +19,9 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtils;
 import com.makeramen.roundedimageview.RoundedImageView;
-import com.mi.dlabs.common.context.AppContextHolder;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.vr.commonbiz.api.model.VRBaseResponse;
 import com.mi.dlabs.vr.commonbiz.api.model.content.VRGiftPacksList;
@@ -102,8 +102,8 @@ public class GiftFragment extends BaseInitFragment {
 
         // Integer division rounds down. If 600 px are left after the subtraction and one item
         // takes 250 px, a page holds 2 items.
-        mPageSize = (AppContextHolder.getScreenWidth() - d_2.a(AppContextHolder.getContext(), 215.0F)) /
-                d_2.a(AppContextHolder.getContext(), 93.0F);
+        mPageSize = (AppContextHolder.getScreenWidth() - CommonUtils.contextDipToPx(AppContextHolder.getContext(), 215.0F)) /
+                CommonUtils.contextDipToPx(AppContextHolder.getContext(), 93.0F);
 
         // Rounds up so a partly filled last page still counts: 9 items at 4 per page give 3 pages.
         // MyPagerAdapter.getCount uses the same formula, and the two must agree.
@@ -114,7 +114,7 @@ public class GiftFragment extends BaseInitFragment {
     MyPagerAdapter mAdapter;
 
     private void initView() {
-        mBoxTitle.setPadding(mBoxTitle.getPaddingLeft(), mBoxTitle.getPaddingTop() + (int)d_2.a(getActivity()),
+        mBoxTitle.setPadding(mBoxTitle.getPaddingLeft(), mBoxTitle.getPaddingTop() + (int)CommonUtils.getStatusBarHeight(getActivity()),
                 mBoxTitle.getPaddingRight(), mBoxTitle.getPaddingBottom());
         // The hint shows the total price and item count only when a positive total is known;
         // otherwise it is removed from the layout.
@@ -340,7 +340,7 @@ public class GiftFragment extends BaseInitFragment {
             public void onBindViewHolder(BoxItemViewHolder holder, int position) {
                 if (holder != null && mDataList != null) {
                     VRGiftPacksList.VRGiftPacksItem item = mDataList.get(position);
-                    d_2.b(mContext, item.thumbnailUrl, holder.roundedImageView);
+                    CommonUtils.loadImageWithFade(mContext, item.thumbnailUrl, holder.roundedImageView);
                     holder.priceTextView.setText("\uffe5"+AppHelper.formatDecimal(item.price));
                     holder.nameTextView.setText(item.name);
                     // mButtonClicked belongs to the fragment. Once the button is pressed, the

@@ -16,8 +16,8 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.d_2;
-import com.mi.dlabs.base.AppContext.AppContextHolder;
+import com.bumptech.glide.CommonUtils;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.vr.commonbiz.api.model.content.VRGiftPacksList;
 import com.mi.dlabs.vr.commonbiz.miservice.StatisticsHelper;
@@ -67,13 +67,13 @@ public class GuideFragment extends BaseInitFragment {
 
         ButterKnife.bind(this,view);
 
-        titleTv.setPadding(titleTv.getPaddingLeft(),titleTv.getPaddingTop() + (int)d_2.a(getActivity()),
+        titleTv.setPadding(titleTv.getPaddingLeft(),titleTv.getPaddingTop() + (int)CommonUtils.getStatusBarHeight(getActivity()),
                 titleTv.getPaddingRight(),titleTv.getPaddingBottom());
 
         fillParentWidth = AppContextHolder.getScreenWidth();
         // Screen width minus the same 15.0F margin on each side that portrait layout puts on
         // playerArea.
-        realParentWidth = AppContextHolder.getScreenWidth() - d_2.a(getActivity(), 15.0F) * 2;
+        realParentWidth = AppContextHolder.getScreenWidth() - CommonUtils.activityDipToPx(getActivity(), 15.0F) * 2;
 
         controlView.setPreviewResource(R.drawable.guide_glasses);
 
@@ -184,7 +184,7 @@ public class GuideFragment extends BaseInitFragment {
 
     private void updateVideoPlayerOrientation() {
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            d_2.d(getActivity(), true);
+            CommonUtils.setFullScreen(getActivity(), true);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             playerArea.setLayoutParams(params);
 
@@ -199,12 +199,12 @@ public class GuideFragment extends BaseInitFragment {
             confirmBtn.setVisibility(View.GONE);
             controlView.setIsExtend(true);
         } else {
-            d_2.d(getActivity(), false);
+            CommonUtils.setFullScreen(getActivity(), false);
             // Height keeps 16:9 with the margin-reduced width. For example, 1000 gives
             // round(562.4) = 562.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(realParentWidth, Math.round(realParentWidth / 1.778f));
-            params.leftMargin = d_2.a(getActivity(),15.0F);
-            params.rightMargin = d_2.a(getActivity(),15.0F);
+            params.leftMargin = CommonUtils.activityDipToPx(getActivity(),15.0F);
+            params.rightMargin = CommonUtils.activityDipToPx(getActivity(),15.0F);
             playerArea.setLayoutParams(params);
 
             titleTv.setVisibility(View.VISIBLE);

@@ -18,8 +18,8 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.bumptech.glide.d_2;
-import com.mi.dlabs.base.AppContext;
+import com.bumptech.glide.CommonUtils;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.component.mydialog.LoadingDialog;
 import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
@@ -182,7 +182,7 @@ public class OauthLoginFragment extends BaseInitFragment {
     private void initViews() {
         titleTv.setPadding(
                 titleTv.getPaddingLeft(),
-                titleTv.getPaddingTop() + (int) d_2.a(getActivity()),
+                titleTv.getPaddingTop() + (int) CommonUtils.getStatusBarHeight(getActivity()),
                 titleTv.getPaddingRight(),
                 titleTv.getPaddingBottom()
         );
@@ -199,7 +199,7 @@ public class OauthLoginFragment extends BaseInitFragment {
                 intent.putExtra("EXTRA_WEBVIEW_ENABLE_BLACK_BG", true);
                 intent.putExtra("EXTRA_TITLE", getString(R.string.v1o_cannot_login_title));
                 // Limits the implicit webview intent to this app's own package.
-                intent.setPackage(AppContext.AppContextHolder.getAppContext().getPackageName());
+                intent.setPackage(AppContextHolder.getContext().getPackageName());
                 startActivity(intent);
             }
         });
@@ -349,13 +349,13 @@ public class OauthLoginFragment extends BaseInitFragment {
                         if (mIdentity == null && TextUtils.isEmpty(mIdentity.deviceName)) {
                             throw new Exception("Device is Null");
                         }
-                        final String code = d_2.a(getActivity(), mIdentity.deviceName);
+                        final String code = CommonUtils.getOAuthCode(getActivity(), mIdentity.deviceName);
                         final String userId = VRBizManager.getInstance2().getAccount().getUserId();
                         Logger2.log("VROAuthHandler: get code, userId: " + userId);
                         mUserInfo = new UserAuthInfo(userId, code);
                         firstLogin();
                     } catch (Exception e) {
-                        AppContext.AppContextHolder.getUiHandler().post(new Runnable() {
+                        AppContextHolder.getMainHandler().post(new Runnable() {
                             @Override
                             public void run() {
                                 mStatus = STATUS.LOGIN_FAILED;

@@ -9,8 +9,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
-import com.bumptech.glide.d_2;
-import com.mi.dlabs.component.logger.Logger2;
+import com.bumptech.glide.CommonUtils;
+import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.component.mydialog.MyAlertDialog;
 import com.mi.dlabs.vr.commonbiz.api.model.content.VRGiftPacksList;
 import com.mi.dlabs.vr.thor.R;
@@ -74,8 +74,8 @@ public class V1OInitActivity extends DoublePressBackExitActivity implements Init
         super.onCreate(savedInstanceState);
         setContentView(R.layout.v1o_init_activity);
 
-        d_2.a(this, true);
-        d_2.b(this, true);
+        CommonUtils.setTranslucentStatusBar(this, true);
+        CommonUtils.setLayoutNoLimits(this, true);
 
         Intent intent = getIntent();
         if (intent != null && intent.getExtras() != null) {
@@ -104,7 +104,7 @@ public class V1OInitActivity extends DoublePressBackExitActivity implements Init
 
         IntentFilter bt = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
 
-        d_2.a(this, mReceiver, bt);
+        CommonUtils.registerReceiverSafely(this, mReceiver, bt);
 
 
     }
@@ -211,7 +211,7 @@ public class V1OInitActivity extends DoublePressBackExitActivity implements Init
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        d_2.a(this, mReceiver);
+        CommonUtils.unregisterReceiverSafely(this, mReceiver);
     }
 
     private void changeInitFragment() {

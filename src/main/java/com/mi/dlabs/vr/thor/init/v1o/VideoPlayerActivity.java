@@ -8,7 +8,7 @@ import android.os.Bundle;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.vr.commonbiz.ui.baseactivity.BaseActivity;
 import com.mi.dlabs.vr.thor.R;
 import com.mi.dlabs.vr.thor.app.utils.MyControlView;
@@ -38,11 +38,11 @@ public class VideoPlayerActivity extends BaseActivity{
         setContentViewFitsSystemWindows(R.layout.video_player_fragment);
         ButterKnife.bind(this);
 
-        d_2.a(this, true);
-        d_2.b(this, true);
+        CommonUtils.setTranslucentStatusBar(this, true);
+        CommonUtils.setLayoutNoLimits(this, true);
         titleBar.setBackgroundColor(Color.TRANSPARENT);
         // Adds to the layout's own top padding rather than replacing it.
-        titleBar.setPadding(titleBar.getPaddingLeft(), titleBar.getPaddingTop() + (int) d_2.a(this), titleBar.getPaddingRight(), titleBar.getPaddingBottom());
+        titleBar.setPadding(titleBar.getPaddingLeft(), titleBar.getPaddingTop() + (int) CommonUtils.getStatusBarHeight(this), titleBar.getPaddingRight(), titleBar.getPaddingBottom());
 
         initViews();
 
@@ -95,10 +95,10 @@ public class VideoPlayerActivity extends BaseActivity{
      */
     private void updateVideoPlayerOrientation(){
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            d_2.d(this, true);
+            CommonUtils.setFullScreen(this, true);
             controlView.setIsExtend(true);
         } else {
-            d_2.d(this, false);
+            CommonUtils.setFullScreen(this, false);
             controlView.setIsExtend(false);
         }
     }

@@ -33,8 +33,8 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.bumptech.glide.d_2;
-import com.mi.dlabs.core.AppContext;
+import com.bumptech.glide.CommonUtils;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.component.mydialog.LoadingDialog;
 import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
@@ -266,7 +266,7 @@ public class WIFIConnectFragment extends BaseInitFragment {
 
     private void initViews() {
         mTitleBar.setPadding(mTitleBar.getPaddingLeft(),
-                mTitleBar.getPaddingTop() + (int) d_2.a(getActivity()),
+                mTitleBar.getPaddingTop() + (int) CommonUtils.getStatusBarHeight(getActivity()),
                 mTitleBar.getPaddingRight(), mTitleBar.getPaddingBottom());
 
         mWifiContainer.setFitsSystemWindows(true);
@@ -289,7 +289,7 @@ public class WIFIConnectFragment extends BaseInitFragment {
                 intent.putExtra("EXTRA_WEBVIEW_URL", AppHelper.getVrUrl("/help_feedback/detail_init_cannot_connect_wifi.html"));
                 intent.putExtra("EXTRA_WEBVIEW_ENABLE_BLACK_BG", true);
                 intent.putExtra("EXTRA_TITLE", getString(R.string.about_feedback_and_help));
-                intent.setPackage(AppContext.AppContextHolder.getContext().getPackageName());
+                intent.setPackage(AppContextHolder.getContext().getPackageName());
                 startActivity(intent);
             }
         });

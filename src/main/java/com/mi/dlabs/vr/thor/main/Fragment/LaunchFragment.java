@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import com.mi.dlabs.base.app.AppGlobals;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.vr.commonbiz.ui.basefragment.BaseFragment;
 import com.mi.dlabs.vr.thor.R;
 
@@ -21,7 +21,7 @@ public class LaunchFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.launch_fragment, container, false);
         // Removal is not done here. After 1.5 s an event carrying this fragment is posted over
         // EventBus.
-        AppGlobals.getMainHandler().postDelayed(() -> postRemoveEvent(this), 1500L);
+        AppContextHolder.getMainHandler().postDelayed(() -> postRemoveEvent(this), 1500L);
         //为了阻断点击事件
         view.setOnClickListener(v -> { });
         return view;

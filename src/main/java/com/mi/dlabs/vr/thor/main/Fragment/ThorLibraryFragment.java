@@ -28,8 +28,8 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
-import com.mi.dlabs.base.context.AppContextHolder;
+import com.bumptech.glide.CommonUtils;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.base.thread.LooperThread;
 import com.mi.dlabs.base.util.FastClickGuard;
 import com.mi.dlabs.component.log.Logger2;
@@ -351,7 +351,7 @@ public class ThorLibraryFragment extends BaseFragment implements LibraryFragment
       for (LocalMediaItem localMediaItem : localMediaItems) {
         if (localMediaItem != null && NumericMatcher.isNumeric(localMediaItem.title)
             && AppHelper.isDownloadedPath(localMediaItem.localPath)) {
-          long videoId = d_2.a(localMediaItem.title, 0L);
+          long videoId = CommonUtils.parseLongOrDefault(localMediaItem.title, 0L);
           final String title = mVideoInfoCache.getTitle(videoId);
           if (TextUtils.isEmpty(title)) {
             videoTitles.add(videoId);
@@ -505,8 +505,8 @@ public class ThorLibraryFragment extends BaseFragment implements LibraryFragment
   }
 
   private void initCustomTitleBar() {
-    int statusBarHeight = (int) d_2.a(getActivity());
-    mTitleBar.setHeight(statusBarHeight + d_2.a(AppContextHolder.getContext(), 68.0F));
+    int statusBarHeight = (int) CommonUtils.getStatusBarHeight(getActivity());
+    mTitleBar.setHeight(statusBarHeight + CommonUtils.contextDipToPx(AppContextHolder.getContext(), 68.0F));
     // Top padding grows by the same amount as the height, so the area below the added padding
     // keeps its size.
     mTitleBar.setPadding(mTitleBar.getPaddingLeft(), statusBarHeight + mTitleBar.getPaddingTop(), mTitleBar.getPaddingRight(), mTitleBar.getPaddingBottom());
@@ -1051,7 +1051,7 @@ public class ThorLibraryFragment extends BaseFragment implements LibraryFragment
     mPopupWindow = new PopupWindow(contentView,
         WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, true);
     mPopupWindow.setOutsideTouchable(true);
-    mPopupWindow.showAsDropDown(mMoreBtn, 0, -d_2.a(AppContextHolder.getContext(), 7.0F));
+    mPopupWindow.showAsDropDown(mMoreBtn, 0, -CommonUtils.contextDipToPx(AppContextHolder.getContext(), 7.0F));
 
     mSortByLatestUsed = (RelativeLayout) contentView.findViewById(R.id.sort_by_latest_used_item);
     mLatestUsedSelectedIv = (ImageView) contentView.findViewById(R.id.latest_used_selected_iv);
@@ -1202,12 +1202,12 @@ public class ThorLibraryFragment extends BaseFragment implements LibraryFragment
               if (AppHelper.checkNetworkAndNotify()) {
                 // Resume
                 NetworkCheckHelper.runAfterNetworkCheck(getActivity(), () -> {
-                  io.reactivex.f.a_2.b().a(() -> VRBizManager.getInstance2().getDownloadManager().resumeByDownloadId(new long[]{request.getDownloadId()}));
+                  io.reactivex.schedulers.Schedulers.io().scheduleDirect(() -> VRBizManager.getInstance2().getDownloadManager().resumeByDownloadId(new long[]{request.getDownloadId()}));
                 });
               }
               break;
             default:
-              io.reactivex.f.a_2.b().a(() -> VRBizManager.getInstance2().getDownloadManager().pauseByDownloadId(new long[]{request.getDownloadId()}));
+              io.reactivex.schedulers.Schedulers.io().scheduleDirect(() -> VRBizManager.getInstance2().getDownloadManager().pauseByDownloadId(new long[]{request.getDownloadId()}));
               break;
           }
         } else {
@@ -1290,7 +1290,7 @@ public class ThorLibraryFragment extends BaseFragment implements LibraryFragment
       if (item != null) {
         if (holder.getViewHolderType() == VIEW_TYPE_DOWNLOADING_VIDEO) {
           DownloadRequest downloadRequest = (DownloadRequest) item;
-          d_2.f(mContext, downloadRequest.getThumbnailUrlFor2d(),
+          CommonUtils.loadImageDefault(mContext, downloadRequest.getThumbnailUrlFor2d(),
               holder.obtainView(R.id.video_thumbnail_iv, ImageView.class));
           TextView textView = holder.obtainView(R.id.video_title_tv, TextView.class);
           textView.setText(downloadRequest.getTitle());
@@ -1306,10 +1306,10 @@ public class ThorLibraryFragment extends BaseFragment implements LibraryFragment
             videoImageUrl = mVideoInfoCache.getThumbnailUrl(localMediaItem.title);
           }
           if (!TextUtils.isEmpty(videoImageUrl)) {
-            d_2.f(mContext, videoImageUrl,
+            CommonUtils.loadImageDefault(mContext, videoImageUrl,
                 holder.obtainView(R.id.video_thumbnail_iv, ImageView.class));
           } else {
-            d_2.a(mContext, Uri.fromFile(new File(localMediaItem.localPath)),
+            CommonUtils.loadUriImage(mContext, Uri.fromFile(new File(localMediaItem.localPath)),
                 holder.obtainView(R.id.video_thumbnail_iv, ImageView.class));
           }
 

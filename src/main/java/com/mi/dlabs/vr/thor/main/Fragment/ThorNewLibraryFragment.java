@@ -16,8 +16,8 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.d_2;
-import com.mi.dlabs.common.app.AppContextHolder;
+import com.bumptech.glide.CommonUtils;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.vr.commonbiz.miservice.StatisticsHelper;
 import com.mi.dlabs.vr.commonbiz.ui.basefragment.BaseFragment;
 import com.mi.dlabs.vr.thor.R;
@@ -119,8 +119,8 @@ public class ThorNewLibraryFragment extends BaseFragment implements LibraryAppFr
         // The title bar grows by statusBarHeight and its top padding by the same amount, so its
         // own content keeps the base height computed from 50.0F. The tab widget below gets the
         // same top shift.
-        int statusBarHeight = (int) d_2.a(getActivity());
-        mTitleBar.setHeight(d_2.a(AppContextHolder.getAppContext(), 50.0F) + statusBarHeight);
+        int statusBarHeight = (int) CommonUtils.getStatusBarHeight(getActivity());
+        mTitleBar.setHeight(CommonUtils.contextDipToPx(AppContextHolder.getContext(), 50.0F) + statusBarHeight);
         mTitleBar.setPadding(mTitleBar.getPaddingLeft(), mTitleBar.getPaddingTop() + statusBarHeight,
                 mTitleBar.getPaddingRight(), mTitleBar.getPaddingBottom());
         mTitleBar.setBackgroundResource(R.drawable.title_bar_gradient_bg);
@@ -170,7 +170,7 @@ public class ThorNewLibraryFragment extends BaseFragment implements LibraryAppFr
         mPopupWindow.setOutsideTouchable(true);
         // The negative y offset pulls the popup up by the size computed from 7.0F so it overlaps
         // the button.
-        mPopupWindow.showAsDropDown(mMoreBtn, 0, -d_2.a(getActivity(), 7.0F));
+        mPopupWindow.showAsDropDown(mMoreBtn, 0, -CommonUtils.activityDipToPx(getActivity(), 7.0F));
 
         mSortByLatestUsed = (RelativeLayout) contentView.findViewById(R.id.sort_by_latest_used_item);
         mLatestUsedSelectedIv = (ImageView) contentView.findViewById(R.id.latest_used_selected_iv);

@@ -16,8 +16,8 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.d_2;
-import com.mi.dlabs.base.AppContext.AppContextHolder;
+import com.bumptech.glide.CommonUtils;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.vr.commonbiz.account.AccountProfile;
 import com.mi.dlabs.vr.commonbiz.account.AccountProvider;
@@ -82,9 +82,9 @@ public class ThorSettingFragment extends BaseFragment
         // The header's height and top padding both grow by the status bar height. For example,
         // 150dp plus a 24px bar gives 150dp + 24px. The padding is added on top of the inflated
         // value, so it only stays correct because each view creation inflates a fresh layout.
-        final int statusBarHeight = (int) d_2.a(getActivity());
+        final int statusBarHeight = (int) CommonUtils.getStatusBarHeight(getActivity());
         final RelativeLayout.LayoutParams accountViewLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                d_2.a(AppContextHolder.getAppContext(), 150.0F) + statusBarHeight);
+                CommonUtils.contextDipToPx(AppContextHolder.getContext(), 150.0F) + statusBarHeight);
         accountView.setLayoutParams(accountViewLp);
         accountView.setPadding(accountView.getPaddingLeft(), accountView.getPaddingTop() + statusBarHeight,
                 accountView.getPaddingRight(), accountView.getPaddingBottom());
@@ -143,7 +143,7 @@ public class ThorSettingFragment extends BaseFragment
         settingLayoutParams.addRule(RelativeLayout.ABOVE, bottomDivider.getId());
         if (null != mDeviceListFragment) {
             // The extra 52dp top margin is applied only when the device list fragment exists.
-            settingLayoutParams.setMargins(0, d_2.a(getActivity(), 52.0F), 0, 0);
+            settingLayoutParams.setMargins(0, CommonUtils.activityDipToPx(getActivity(), 52.0F), 0, 0);
         }
 
         // After onFragmentDispose clears the settings fragment, the container's layout params are
@@ -169,10 +169,10 @@ public class ThorSettingFragment extends BaseFragment
                 setUserInfo();
 
                 // fetch the account profile in the background, then show it on the main thread
-                io.reactivex.f.a_2.b().a(() -> {
+                io.reactivex.schedulers.Schedulers.io().scheduleDirect(() -> {
                     AccountProfile accountProfile = accountManager.queryAccountProfile(getActivity());
                     if (accountProfile != null) {
-                        io.reactivex.a.b.a_2.a().a(() -> {
+                        io.reactivex.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(() -> {
                             mAvator = accountProfile.getAvatarUrl();
                             mNickName = accountProfile.getNickName();
                             mUserId = accountProfile.getUserId();
@@ -193,8 +193,8 @@ public class ThorSettingFragment extends BaseFragment
         userName.setText(mNickName);
         // The user id is placed into the formatted string resource.
         userId.setText(getString(R.string.mi_account_id, mUserId));
-        d_2.a(AppContextHolder.getAppContext(), com.getkeepsafe.relinker.a_2.a(mAvator), userAvator,
-                d_2.a(AppContextHolder.getAppContext(), 50.0F), d_2.a(AppContextHolder.getAppContext(), 50.0F));
+        CommonUtils.loadImageSized(AppContextHolder.getContext(), com.getkeepsafe.relinker.a_2.a(mAvator), userAvator,
+                CommonUtils.contextDipToPx(AppContextHolder.getContext(), 50.0F), CommonUtils.contextDipToPx(AppContextHolder.getContext(), 50.0F));
     }
 
     @Override

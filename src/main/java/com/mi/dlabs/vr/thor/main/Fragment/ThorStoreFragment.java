@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.vr.commonbiz.miservice.StatisticsHelper;
 import com.mi.dlabs.vr.commonbiz.ui.basefragment.BaseFragment;
 import com.mi.dlabs.vr.thor.R;
@@ -96,15 +96,15 @@ public class ThorStoreFragment extends BaseFragment implements ThorMainActivity.
     }
 
     private void initCustomTabHost() {
-        // Tab row and search button are pushed down by the same d_2.a amount so they stay aligned.
+        // Tab row and search button are pushed down by the same CommonUtils.getStatusBarHeight amount so they stay aligned.
         mTabHost.getTabWidget().setPadding(
                 mTabHost.getTabWidget().getPaddingLeft(),
-                mTabHost.getTabWidget().getPaddingTop() + (int)d_2.a(getActivity()),
+                mTabHost.getTabWidget().getPaddingTop() + (int)CommonUtils.getStatusBarHeight(getActivity()),
                 mTabHost.getTabWidget().getPaddingRight(),
                 mTabHost.getTabWidget().getPaddingBottom());
         mTabHost.getSearchBtn().setPadding(
                 mTabHost.getSearchBtn().getPaddingLeft(),
-                mTabHost.getSearchBtn().getPaddingTop() + (int)d_2.a(getActivity()),
+                mTabHost.getSearchBtn().getPaddingTop() + (int)CommonUtils.getStatusBarHeight(getActivity()),
                 mTabHost.getSearchBtn().getPaddingRight(),
                 mTabHost.getSearchBtn().getPaddingBottom());
 

@@ -15,10 +15,10 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.mi.dlabs.base.app.AppContext;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.component.mydialog.LoadingDialog;
 import com.mi.dlabs.vr.commonbiz.api.model.channel.VRAliPayValue;
@@ -121,8 +121,8 @@ public class AlipayCheckingActivity extends BaseActivity implements AlipayDispla
         ButterKnife.bind(this);
         mIsBinded = getIntent().getBooleanExtra(EXTRA_BIND_STATUS, false);
         deviceId = VRBizManager.getInstance2().getCurrentDevice().getDeviceId();
-        d_2.a(this, true);
-        d_2.b(this, true);
+        CommonUtils.setTranslucentStatusBar(this, true);
+        CommonUtils.setLayoutNoLimits(this, true);
         initViews();
         // Runs on every onCreate, so a recreated activity sends the init command again.
         startBind();
@@ -146,14 +146,14 @@ public class AlipayCheckingActivity extends BaseActivity implements AlipayDispla
     }
 
     private void initViews() {
-        mTitleBar.setPadding(mTitleBar.getPaddingLeft(), mTitleBar.getPaddingTop() + (int) d_2.a(this), mTitleBar.getPaddingRight(), mTitleBar.getPaddingBottom());
+        mTitleBar.setPadding(mTitleBar.getPaddingLeft(), mTitleBar.getPaddingTop() + (int) CommonUtils.getStatusBarHeight(this), mTitleBar.getPaddingRight(), mTitleBar.getPaddingBottom());
         mTitleBar.setTitle(R.string.alipay_bind);
         mDialog = new LoadingDialog(this);
         mDialog.setMessage(getString(R.string.alipay_checking_status));
         mDialog.setDialogCancelable(false);
         mDialog.setIndeterminate(true);
 
-        d_2.a(this, R.drawable.alipay_loading, mLoadingIv);
+        CommonUtils.loadImageResId(this, R.drawable.alipay_loading, mLoadingIv);
 
         // Set color and text of bind hint
         String color = Integer.toHexString(getResources().getColor(R.color.text_color_blue) & 0xffffff);
@@ -345,7 +345,7 @@ public class AlipayCheckingActivity extends BaseActivity implements AlipayDispla
         intent.putExtra("EXTRA_WEBVIEW_URL", AppHelper.getVrUrl("/help_feedback/main_page.html"));
         intent.putExtra("EXTRA_WEBVIEW_ENABLE_BLACK_BG", true);
         intent.putExtra("EXTRA_TITLE", getString(R.string.about_feedback_and_help));
-        intent.setPackage(AppContext.getAppContext().getPackageName());
+        intent.setPackage(AppContextHolder.getContext().getPackageName());
         startActivity(intent);
     }
 }

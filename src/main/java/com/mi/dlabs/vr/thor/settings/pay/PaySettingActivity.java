@@ -19,8 +19,8 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.d_2;
-import com.mi.dlabs.base.context.AppContext;
+import com.bumptech.glide.CommonUtils;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.component.mydialog.LoadingDialog;
 import com.mi.dlabs.component.mydialog.MyAlertDialog;
@@ -93,7 +93,7 @@ public class PaySettingActivity extends BaseActivity {
                         break;
                 }
             } catch (Exception e) {
-                Logger2.printException(e);
+                Logger2.logException(e);
             }
         }
     };
@@ -113,8 +113,8 @@ public class PaySettingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pay_setting_activity);
         ButterKnife.bind(this);
-        d_2.b(this, true);
-        d_2.a(this, true);
+        CommonUtils.setLayoutNoLimits(this, true);
+        CommonUtils.setTranslucentStatusBar(this, true);
         initVariables();
         initViews();
         // Until this query answers, the row shows the unbound state added in initViews.
@@ -144,7 +144,7 @@ public class PaySettingActivity extends BaseActivity {
     }
 
     private void initViews() {
-        mTitleBar.setPadding(mTitleBar.getPaddingLeft(), mTitleBar.getPaddingTop() + (int) d_2.a(this),
+        mTitleBar.setPadding(mTitleBar.getPaddingLeft(), mTitleBar.getPaddingTop() + (int) CommonUtils.getStatusBarHeight(this),
                 mTitleBar.getPaddingRight(), mTitleBar.getPaddingBottom());
         mTitleBar.setTitle(R.string.settings_pay_method);
         mDialog = new LoadingDialog(this);
@@ -320,7 +320,7 @@ public class PaySettingActivity extends BaseActivity {
         intent.putExtra("EXTRA_WEBVIEW_ENABLE_BLACK_BG", true);
         intent.putExtra("EXTRA_TITLE", getString(R.string.about_feedback_and_help));
         // Restricts the webview action to this app's own package.
-        intent.setPackage(AppContext.getContext().getPackageName());
+        intent.setPackage(AppContextHolder.getContext().getPackageName());
         startActivity(intent);
     }
 

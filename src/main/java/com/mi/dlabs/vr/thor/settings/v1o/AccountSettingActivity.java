@@ -14,9 +14,9 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtils;
 import com.google.gson.GsonBuilder;
-import com.mi.dlabs.common.app.AppContextHolder;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.mydialog.LoadingDialog;
 import com.mi.dlabs.component.mydialog.MyAlertDialog;
 import com.mi.dlabs.vr.commonbiz.account.AccountProfile;
@@ -99,10 +99,10 @@ public class AccountSettingActivity extends BaseActivity {
 
     private void initViews() {
 
-        d_2.a(this, true);
-        d_2.b(this, true);
-        // Adds the value from d_2.a to the existing top padding, keeping the layout's own padding.
-        mTitleBar.setPadding(mTitleBar.getPaddingLeft(), mTitleBar.getPaddingTop() + (int) d_2.a(this),
+        CommonUtils.setTranslucentStatusBar(this, true);
+        CommonUtils.setLayoutNoLimits(this, true);
+        // Adds the value from CommonUtils.getStatusBarHeight to the existing top padding, keeping the layout's own padding.
+        mTitleBar.setPadding(mTitleBar.getPaddingLeft(), mTitleBar.getPaddingTop() + (int) CommonUtils.getStatusBarHeight(this),
                 mTitleBar.getPaddingRight(), mTitleBar.getPaddingBottom());
         mTitleBar.setTitle(R.string.account_setting_activity_title);
         mTitleBar.setBackgroundColor(Color.TRANSPARENT);
@@ -135,9 +135,9 @@ public class AccountSettingActivity extends BaseActivity {
             mUserName.setText(nickName);
         }
 
-        // The avatar loads even when empty, at 80 by 80 through d_2.a.
-        d_2.a(AppContextHolder.getAppContext(), com.getkeepsafe.relinker.a_2.a(avatar),
-                mUserAvater, d_2.a(AppContextHolder.getAppContext(), 80.0F), d_2.a(AppContextHolder.getAppContext(), 80.0F));
+        // The avatar loads even when empty, at 80 by 80 through CommonUtils.loadImageSized.
+        CommonUtils.loadImageSized(AppContextHolder.getContext(), com.getkeepsafe.relinker.a_2.a(avatar),
+                mUserAvater, CommonUtils.contextDipToPx(AppContextHolder.getContext(), 80.0F), CommonUtils.contextDipToPx(AppContextHolder.getContext(), 80.0F));
         if (!TextUtils.isEmpty(userId)) {
             mUserId.setText(getString(R.string.mi_account_id, userId));
         }
@@ -183,12 +183,12 @@ public class AccountSettingActivity extends BaseActivity {
         // Nothing is fetched when logged out, and a null profile leaves the extras' values in
         // place.
         if (accountProvider.isLoggedIn()) {
-            io.reactivex.f.a_2.b().a(new Runnable() {
+            io.reactivex.schedulers.Schedulers.io().scheduleDirect(new Runnable() {
                 @Override
                 public void run() {
                     final AccountProfile profile = accountProvider.getManager(AccountSettingActivity.this);
                     if (profile != null) {
-                        io.reactivex.a.b.a_2.a().a(new Runnable() {
+                        io.reactivex.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
                             @Override
                             public void run() {
                                 nickName = profile.getNickName();
@@ -210,7 +210,7 @@ public class AccountSettingActivity extends BaseActivity {
             @Override
             public void run() {
                 final String deviceId = VRBizManager.getInstance2().getCurrentDevice().getDeviceId();
-                String code = d_2.a(AccountSettingActivity.this, deviceId);
+                String code = CommonUtils.getOAuthCode(AccountSettingActivity.this, deviceId);
                 String token = VRBizManager.getInstance2().getAccountProvider().getToken();
 
                 String rawAuthCmd = CommonVideoOperations.accessTokenCommand(code, token);
@@ -260,11 +260,11 @@ public class AccountSettingActivity extends BaseActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 final LoadingDialog loadingDialog = LoadingDialog.show(AccountSettingActivity.this, getString(R.string.setting_logout_working), false);
-                io.reactivex.f.a_2.b().a(new Runnable() {
+                io.reactivex.schedulers.Schedulers.io().scheduleDirect(new Runnable() {
                     @Override
                     public void run() {
                         VRBizManager.getInstance2().logout();
-                        io.reactivex.a.b.a_2.a().a(new Runnable() {
+                        io.reactivex.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
                             @Override
                             public void run() {
                                 // Dismisses only if the dialog is still showing and the activity

@@ -8,7 +8,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.vr.commonbiz.api.model.VRBaseResponse;
 import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
 import com.mi.dlabs.vr.commonbiz.ui.baseactivity.BaseActivity;
@@ -21,7 +21,7 @@ import com.mi.dlabs.vr.vrbiz.ui.view.CustomEditText;
 import de.greenrobot.event.EventBus;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.c_2;
+import io.reactivex.Observable;
 
 public class DeviceNameSettingActivity extends BaseActivity {
 
@@ -93,9 +93,9 @@ public class DeviceNameSettingActivity extends BaseActivity {
                     // Results are observed on AndroidSchedulers.mainThread, so the toasts and the
                     // event post in the callback run on the UI thread.
                     setDeviceName(getCurrentDeviceId(), deviceName)
-                            .b(io.reactivex.f.a_2.b())
-                            .a(AndroidSchedulers.mainThread())
-                            .a(aBoolean -> {
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(aBoolean -> {
                                 if (aBoolean) {
                                     AppHelper.showToastRes(R.string.device_name_setting_succeed);
                                     VRBizManager.getInstance2().registerApiListener(null);
@@ -120,24 +120,24 @@ public class DeviceNameSettingActivity extends BaseActivity {
      * An empty id or missing network ends with an Exception before any request is made. A null
      * response or one that is not a success counts as failure.
      */
-    private c_2<Boolean> setDeviceName(final String deviceId, final String deviceName) {
-        return c_2.a(e -> {
+    private Observable<Boolean> setDeviceName(final String deviceId, final String deviceName) {
+        return Observable.create(e -> {
             if (TextUtils.isEmpty(deviceId)) {
-                e.a(new Exception("Empty Device Id"));
+                e.onError(new Exception("Empty Device Id"));
                 return;
             }
             if (!AppHelper.isNetworkAvailable()) { // no network
-                e.a(new Exception("no Network"));
+                e.onError(new Exception("no Network"));
                 return;
             }
-            d_2.a(deviceId, deviceName, (resultObj, error) -> {
+            CommonUtils.setDeviceName(deviceId, deviceName, (resultObj, error) -> {
                 VRBaseResponse response = (VRBaseResponse) resultObj;
                 if (response != null && response.isSuccess()) {
-                    e.a(true);
+                    e.onNext(true);
                 } else {
-                    e.a(false);
+                    e.onNext(false);
                 }
-                e.g_();
+                e.onComplete();
             });
         });
     }

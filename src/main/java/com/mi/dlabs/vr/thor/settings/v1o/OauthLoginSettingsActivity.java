@@ -7,7 +7,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.component.mydialog.LoadingDialog;
 import com.mi.dlabs.vr.companionclient.event.EventBLEConnected;
@@ -47,8 +47,8 @@ public class OauthLoginSettingsActivity extends DoublePressBackExitActivity impl
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.oauth_login_settings_activity);
-        d_2.a(this, true);
-        d_2.b(this, true);
+        CommonUtils.setTranslucentStatusBar(this, true);
+        CommonUtils.setLayoutNoLimits(this, true);
 
         mPresenter = new BLEConnectPresenter();
         mPresenter.attachView(this);

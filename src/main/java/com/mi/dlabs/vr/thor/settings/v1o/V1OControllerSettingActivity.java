@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.component.mydialog.LoadingDialog;
 import com.mi.dlabs.vr.companionclient.StateHolder;
@@ -58,9 +58,9 @@ public class V1OControllerSettingActivity extends DoublePressBackExitActivity im
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.v1o_controller_setting_activity);
-        // d_2 is called with this activity before the views are bound.
-        d_2.a(this, true);
-        d_2.b(this, true);
+        // CommonUtils is called with this activity before the views are bound.
+        CommonUtils.setTranslucentStatusBar(this, true);
+        CommonUtils.setLayoutNoLimits(this, true);
 
         // Binding has to come before initViews(), which sets a listener on mChangeBtn.
         ButterKnife.bind(this);

@@ -8,10 +8,10 @@ import android.preference.PreferenceScreen;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.load.a.b_2;
+import com.bumptech.glide.CommonUtils;
+import com.bumptech.glide.load.prefs.SettingsPreferences;
 import com.google.gson.GsonBuilder;
-import com.mi.dlabs.common.app.AppGlobals;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.mydialog.MyDialog;
 import com.mi.dlabs.component.mydialog.MyDialogBuilder;
 import com.mi.dlabs.component.mydialog.MyProgressDialog;
@@ -55,19 +55,19 @@ public class V1OSettingsActivity extends CommonSettingsActivity {
 
         // 检查新版本
         checkUpdatePreference = (MyPreference) findPreference("key_settings_check_update_p");
-        checkUpdatePreference.setSummary2(getString(R.string.settings_current_version, d_2.c(this)));
+        checkUpdatePreference.setSummary2(getString(R.string.settings_current_version, CommonUtils.getVersionName(this)));
 
         // 消息通知
         v1oPushMsgNotifyPreference = (MySwitchPreference) findPreference("key_settings_v1o_push_msg_notify_p");
-        v1oPushMsgNotifyPreference.setChecked(b_2.a(this, "key_settings_v1o_push_msg_notify_p", true));
+        v1oPushMsgNotifyPreference.setChecked(SettingsPreferences.getSetting(this, "key_settings_v1o_push_msg_notify_p", true));
         // The stat is counted only for a Boolean value, but the event is posted on every change.
         // Returning true accepts the new value, so the switch state updates.
         v1oPushMsgNotifyPreference.setOnPreferenceChangeListener((preference, newValue) -> {
             if (newValue != null && newValue instanceof Boolean) {
                 if ((Boolean) newValue) {
-                    d_2.a("category_stat_count", "key_settings_push_msg_notify_on");
+                    CommonUtils.recordCountEvent("category_stat_count", "key_settings_push_msg_notify_on");
                 } else {
-                    d_2.a("category_stat_count", "key_settings_push_msg_notify_off");
+                    CommonUtils.recordCountEvent("category_stat_count", "key_settings_push_msg_notify_off");
                 }
             }
             EventBus.getDefault().post(new PushMsgNotifyChangeEvent());
@@ -86,22 +86,22 @@ public class V1OSettingsActivity extends CommonSettingsActivity {
         boolean result = true;
         if ("key_settings_network_p".equals(preference.getKey())) {
             startActivity(new Intent(V1OSettingsActivity.this, WifiSettingActivity.class));
-            d_2.a("category_stat_count", "key_settings_wifi_btn");
+            CommonUtils.recordCountEvent("category_stat_count", "key_settings_wifi_btn");
         } else if ("key_settings_controller_p".equals(preference.getKey())) {
             // 控制器设置
             startActivity(new Intent(V1OSettingsActivity.this, V1OControllerSettingActivity.class));
-            d_2.a("category_stat_count", "key_settings_controller_btn");
+            CommonUtils.recordCountEvent("category_stat_count", "key_settings_controller_btn");
 
         } else if ("key_settings_device_name_p".equals(preference.getKey())) {
             // 设备名称设置
             Intent intent = new Intent(this, DeviceNameSettingActivity.class);
             intent.putExtra("EXTRA_IS_INIT_PROCESS", false);
             startActivity(intent);
-            d_2.a("category_stat_count", "key_settings_device_name_btn");
+            CommonUtils.recordCountEvent("category_stat_count", "key_settings_device_name_btn");
         } else if ("key_settings_check_update_p".equals(preference.getKey())) {
             // 检查新版本
             checkUpgrade();
-            d_2.a("category_stat_count", "key_settings_check_upgrade_btn");
+            CommonUtils.recordCountEvent("category_stat_count", "key_settings_check_upgrade_btn");
         } else if ("key_settings_v1o_upgrade_p".equals(preference.getKey())) {
             // v1o升级
             startActivity(new Intent(V1OSettingsActivity.this, V1OSettingsUpgradeActivity.class));
@@ -109,7 +109,7 @@ public class V1OSettingsActivity extends CommonSettingsActivity {
             // 充值包月
             Intent intent = new Intent(this, PaySettingActivity.class);
             startActivity(intent);
-            d_2.a("category_stat_count", "key_settings_pay_btn");
+            CommonUtils.recordCountEvent("category_stat_count", "key_settings_pay_btn");
 
         }else if ("key_settings_factory_reset_p".equals(preference.getKey())) {
             // 恢复出厂设置
@@ -125,7 +125,7 @@ public class V1OSettingsActivity extends CommonSettingsActivity {
             FactoryResetCountDownTimer factoryResetCountDownTimer = new FactoryResetCountDownTimer
                     (this, 5000L, 1000L, myDialog);
             factoryResetCountDownTimer.start();
-            d_2.a("category_stat_count", "key_settings_factory_reset_btn");
+            CommonUtils.recordCountEvent("category_stat_count", "key_settings_factory_reset_btn");
         } else {
             result = super.onPreferenceTreeClick(preferenceScreen, preference);
         }
@@ -156,7 +156,7 @@ public class V1OSettingsActivity extends CommonSettingsActivity {
                                 // The device is removed and the screen closed only when this
                                 // second callback reports success. Otherwise the screen stays open
                                 // with an unbind error.
-                                d_2.a(device != null ? device.getDeviceId() : "", (unbindResponse, info) -> {
+                                CommonUtils.unbindDevice(device != null ? device.getDeviceId() : "", (unbindResponse, info) -> {
                                     if (unbindResponse != null && unbindResponse.isSuccess()) {
                                         VRBizManager.getInstance().removeDevice(device);
                                         showMessage(R.string.factory_reset_succeed);
@@ -184,9 +184,9 @@ public class V1OSettingsActivity extends CommonSettingsActivity {
      * event bus. The application context is used because finish() may already have been called.
      */
     private void showMessage(int what) {
-        AppGlobals.getEventBus().post(() -> {
+        AppContextHolder.getMainHandler().post(() -> {
             progressDialog.dismiss();
-            Toast.makeText(AppGlobals.getAppContext(), what, Toast.LENGTH_SHORT).show();
+            Toast.makeText(AppContextHolder.getContext(), what, Toast.LENGTH_SHORT).show();
         });
     }
     @Override

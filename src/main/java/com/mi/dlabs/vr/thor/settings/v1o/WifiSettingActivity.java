@@ -31,8 +31,8 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.d_2;
-import com.mi.dlabs.base.context.AppContextHolder;
+import com.bumptech.glide.CommonUtils;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.component.mydialog.LoadingDialog;
 import com.mi.dlabs.component.mydialog.MyAlertDialog;
@@ -315,8 +315,8 @@ public class WifiSettingActivity extends BaseActivity implements BLEConnectView 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wifi_setting_activity_new);
         ButterKnife.bind(this);
-        d_2.a(this, true);
-        d_2.b(this, true);
+        CommonUtils.setTranslucentStatusBar(this, true);
+        CommonUtils.setLayoutNoLimits(this, true);
         initVariables();
         initViews();
         initAdapters();
@@ -358,7 +358,7 @@ public class WifiSettingActivity extends BaseActivity implements BLEConnectView 
     }
 
     private void initViews() {
-        mTitleBar.setPadding(mTitleBar.getPaddingLeft(), mTitleBar.getPaddingTop() + (int) d_2.a(this), mTitleBar.getPaddingRight(), mTitleBar.getPaddingBottom());
+        mTitleBar.setPadding(mTitleBar.getPaddingLeft(), mTitleBar.getPaddingTop() + (int) CommonUtils.getStatusBarHeight(this), mTitleBar.getPaddingRight(), mTitleBar.getPaddingBottom());
         mTitleBar.setTitle(getString(R.string.wifi_setting_title));
         mDialog = new LoadingDialog(this);
         mDialog.setCanceledOnTouchOutside(false);
@@ -1227,9 +1227,9 @@ public class WifiSettingActivity extends BaseActivity implements BLEConnectView 
             // Without the edit entry the menu has a fixed height of 130 px; otherwise it wraps its
             // content.
             if (!hasPassword) {
-                window.setLayout(d_2.a(mContext, 120.0F), 130);
+                window.setLayout(CommonUtils.contextDipToPx(mContext, 120.0F), 130);
             } else {
-                window.setLayout(d_2.a(mContext, 120.0F), RelativeLayout.LayoutParams.WRAP_CONTENT);
+                window.setLayout(CommonUtils.contextDipToPx(mContext, 120.0F), RelativeLayout.LayoutParams.WRAP_CONTENT);
             }
             window.setAttributes(lp);
             return dialog;

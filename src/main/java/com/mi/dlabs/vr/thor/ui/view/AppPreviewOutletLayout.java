@@ -8,9 +8,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtils;
 import com.getkeepsafe.relinker.a_2;
-import com.mi.dlabs.common.AppContext.AppContextHolder;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.commonview.TextViewProgressButton;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.component.swiperefresh.base.BaseRecyclerViewHolder;
@@ -26,14 +26,13 @@ import com.mi.dlabs.vr.vrbiz.event.LocalAppChangedEvent;
 import com.mi.dlabs.vr.vrbiz.event.SendCommandResultEvent;
 import com.mi.dlabs.vr.vrbiz.core.VRBizManager;
 import com.mi.dlabs.vr.vrbiz.router.VRRouter;
-import com.mi.dlabs.vr.vrbiz.stat.CommonUtils;
 import com.mi.dlabs.vr.vrbiz.ui.view.listview.HorizontalListView;
 import com.mi.dlabs.vr.vrbiz.ui.view.listview.HorizontalListViewAdapter;
 
 import de.greenrobot.event.EventBus;
 
-import io.reactivex.c.b_2;
-import io.reactivex.c_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -120,7 +119,7 @@ public class AppPreviewOutletLayout extends MainTabLayout {
             mTopLine = findViewById(R.id.top_line);
             mTitle = (RelativeLayout) findViewById(R.id.title);
         } else {
-            this.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, d_2.a(mContext, 0.33F)));
+            this.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CommonUtils.contextDipToPx(mContext, 0.33F)));
             return;
         }
 
@@ -141,7 +140,7 @@ public class AppPreviewOutletLayout extends MainTabLayout {
         // Only content type 7 with at least one screenshot is displayed. Anything else collapses
         // the view the same way as empty content.
         if (contentItem.contentType != 7 || contentItem.screenshotUrls == null || contentItem.screenshotUrls.isEmpty()) {
-            this.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, d_2.a(mContext, 0.33F)));
+            this.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CommonUtils.contextDipToPx(mContext, 0.33F)));
             return;
         }
         // This cast relies on type-7 items being VRAppResItem instances.
@@ -151,7 +150,7 @@ public class AppPreviewOutletLayout extends MainTabLayout {
         itemTitle.setText(item.name);
 
         ImageView icon = (ImageView) findViewById(R.id.item_icon);
-        d_2.b(getContext(), item.thumbnailUrl, icon);
+        CommonUtils.loadImageWithFade(getContext(), item.thumbnailUrl, icon);
 
         TextView itemIntro = (TextView) findViewById(R.id.item_intro);
         itemIntro.setText(a_2.a(item.brief));
@@ -198,7 +197,7 @@ public class AppPreviewOutletLayout extends MainTabLayout {
             public void bindCustomViewHolder(BaseRecyclerViewHolder holder, int position) {
                 ImageView previewImg = (ImageView) holder.obtainView(R.id.detail_img);
                 // position indexes screenshotUrls, whose size getItemCount reports.
-                d_2.b(AppPreviewOutletLayout.this.getContext(), item.screenshotUrls.get(position), previewImg);
+                CommonUtils.loadImageWithFade(AppPreviewOutletLayout.this.getContext(), item.screenshotUrls.get(position), previewImg);
             }
 
             @Override
@@ -256,7 +255,7 @@ public class AppPreviewOutletLayout extends MainTabLayout {
 
         HashMap<String, String> statParams = new HashMap();
         statParams.put("ContentName", subPosition);
-        CommonUtils.reportCategoryStat(mTabIndex, statParams);
+        com.mi.dlabs.vr.vrbiz.uri.CommonUtils.reportCategoryStat(mTabIndex, statParams);
 
         HashMap<String, String> statParams2 = new HashMap();
         statParams2.put("ContentName", item.name);
@@ -280,12 +279,12 @@ public class AppPreviewOutletLayout extends MainTabLayout {
      * from the resource item.
      */
     private void refreshDownloadStatus(final VRAppResItem item) {
-        c_2.a(new io.reactivex.d_2<MyAppItem>() {
+        Observable.create(new io.reactivex.ObservableOnSubscribe<MyAppItem>() {
             @Override
-            public void subscribe$43f8f32(io.reactivex.a_2<MyAppItem> e) throws IOException, ClassNotFoundException {
+            public void subscribe(io.reactivex.ObservableEmitter<MyAppItem> e) throws IOException, ClassNotFoundException {
                 if (item == null) {
                     // A null item ends in the error callback, which only logs it.
-                    e.a(new Exception("empty app res item"));
+                    e.onError(new Exception("empty app res item"));
                 } else {
                     MyAppItem myAppItem = VRBizManager.getInstance2().getMyAppManager().getItem(item.packageName);
                     if (myAppItem != null) {
@@ -295,18 +294,18 @@ public class AppPreviewOutletLayout extends MainTabLayout {
                         myAppItem = new MyAppItem(item);
                     }
                     refreshPaidAndCompatibleStatus(myAppItem);
-                    e.a(myAppItem);
-                    e.g_();
+                    e.onNext(myAppItem);
+                    e.onComplete();
                 }
             }
-        }).b(io.reactivex.f.a_2.b()).a(io.reactivex.a.b.a_2.a()).a(new b_2<MyAppItem>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<MyAppItem>() {
             @Override
             public void accept(MyAppItem myAppItem) {
                 // Only here does mDownloadItem get the item that event handlers compare against.
                 mDownloadItem = myAppItem;
                 mDownloadPresenter.updateDownloadBtn(mDownloadItem, mDownloadBtn, textColorLight);
             }
-        }, new b_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
                 Logger2.log(throwable);

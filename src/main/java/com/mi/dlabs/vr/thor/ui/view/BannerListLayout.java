@@ -10,8 +10,8 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
-import com.mi.dlabs.base.AppContext.AppContextHolder;
+import com.bumptech.glide.CommonUtils;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.carousel.CarouselView;
 import com.mi.dlabs.vr.commonbiz.api.model.app.VRAppResItem;
 import com.mi.dlabs.vr.commonbiz.api.model.content.VRContentItem;
@@ -21,7 +21,6 @@ import com.mi.dlabs.vr.commonbiz.miservice.StatisticsHelper;
 import com.mi.dlabs.vr.thor.R;
 import com.mi.dlabs.vr.vrbiz.router.VRRouter;
 import com.mi.dlabs.vr.vrbiz.ui.view.CustomTextView;
-import com.mi.dlabs.vr.vrbiz.util.VRBizUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,10 +28,10 @@ import java.util.List;
 
 public class BannerListLayout extends MainTabLayout {
     private static final float IMAGE_WIDTH_BANNER_ASPECT_RATIOS = 1.776f;
-    // d_2.a converts dip to pixels
-    private static final int PADDING_LEFT_RIGHT = d_2.a(AppContextHolder.getContext(), 6f);
-    private static final int PADDING_TOP = d_2.a(AppContextHolder.getContext(), 3f);
-    private static final int PADDING_BOTTOM = d_2.a(AppContextHolder.getContext(), 9f) ;
+    // CommonUtils.contextDipToPx converts dip to pixels
+    private static final int PADDING_LEFT_RIGHT = CommonUtils.contextDipToPx(AppContextHolder.getContext(), 6f);
+    private static final int PADDING_TOP = CommonUtils.contextDipToPx(AppContextHolder.getContext(), 3f);
+    private static final int PADDING_BOTTOM = CommonUtils.contextDipToPx(AppContextHolder.getContext(), 9f) ;
 
     protected Context mContext;
     protected CarouselView mCarouselView;
@@ -133,7 +132,7 @@ public class BannerListLayout extends MainTabLayout {
         if (views.size() != 0) {
             mCarouselView.setViews(views);
         }else{
-            setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, d_2.a(mContext,0.33f)));
+            setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, CommonUtils.contextDipToPx(mContext,0.33f)));
         }
     }
 
@@ -143,14 +142,14 @@ public class BannerListLayout extends MainTabLayout {
         View view = LayoutInflater.from(mContext).inflate(R.layout.banner_list_layout_app_item, mCarouselView, false);
         view.setPadding(PADDING_LEFT_RIGHT,PADDING_TOP,PADDING_LEFT_RIGHT,PADDING_BOTTOM);
         ImageView bigImage = (ImageView) view.findViewById(R.id.thumbnail_iv);
-        d_2.b(mContext,item.thumbnailUrl,bigImage);
+        CommonUtils.loadImageWithFade(mContext,item.thumbnailUrl,bigImage);
         ((TextView) view.findViewById(R.id.description_tv)).setText(item.brief);
         ((TextView) view.findViewById(R.id.title_tv)).setText(item.name);
         ((RatingBar) view.findViewById(R.id.rating_bar)).setRating((float) item.rating);
         if (item.isForSale()) {
             view.findViewById(R.id.sales_tv).setVisibility(View.VISIBLE);
             ((TextView) view.findViewById(R.id.sales_tv))
-                    .setText(VRBizUtils.getSalesLabel(item.sale != null ? item.sale.expiration : 0L));
+                    .setText(com.mi.dlabs.vr.vrbiz.uri.CommonUtils.getSalesLabel(item.sale != null ? item.sale.expiration : 0L));
         } else {
             view.findViewById(R.id.sales_tv).setVisibility(View.GONE);
         }
@@ -161,9 +160,9 @@ public class BannerListLayout extends MainTabLayout {
         View view = LayoutInflater.from(mContext).inflate(R.layout.banner_list_layout_video_item, null);
         view.setPadding(PADDING_LEFT_RIGHT,PADDING_TOP,PADDING_LEFT_RIGHT,PADDING_BOTTOM);
         ((CustomTextView) view.findViewById(R.id.video_type)).setText(
-                VRBizUtils.getVideoTypeLabel(item.viewType, item.threeDType));
+                com.mi.dlabs.vr.vrbiz.uri.CommonUtils.getVideoTypeLabel(item.viewType, item.threeDType));
         ImageView bigImage = (ImageView) view.findViewById(R.id.thumbnail_iv);
-        d_2.b(mContext, item.thumbnailUrl,bigImage);
+        CommonUtils.loadImageWithFade(mContext, item.thumbnailUrl,bigImage);
         // An empty or null brief hides the description row.
         if(TextUtils.isEmpty(item.brief)){
             view.findViewById(R.id.description_tv).setVisibility(GONE);
@@ -178,7 +177,7 @@ public class BannerListLayout extends MainTabLayout {
         View view = LayoutInflater.from(mContext).inflate(R.layout.banner_list_layout_topic_item, null);
         view.setPadding(PADDING_LEFT_RIGHT,PADDING_TOP,PADDING_LEFT_RIGHT,PADDING_BOTTOM);
         ImageView bigImage = (ImageView) view.findViewById(R.id.thumbnail_iv);
-        d_2.b(mContext,item.thumbnailUrl,bigImage);
+        CommonUtils.loadImageWithFade(mContext,item.thumbnailUrl,bigImage);
         ((TextView) view.findViewById(R.id.description_tv)).setText(item.brief);
         ((TextView) view.findViewById(R.id.title_tv)).setText(item.name);
         // Both topic types share one layout and differ only in which icon is visible.
@@ -191,7 +190,7 @@ public class BannerListLayout extends MainTabLayout {
         View view = LayoutInflater.from(mContext).inflate(R.layout.banner_list_layout_topic_item, null);
         view.setPadding(PADDING_LEFT_RIGHT,PADDING_TOP,PADDING_LEFT_RIGHT,PADDING_BOTTOM);
         ImageView bigImage = (ImageView) view.findViewById(R.id.thumbnail_iv);
-        d_2.b(mContext, item.thumbnailUrl,bigImage);
+        CommonUtils.loadImageWithFade(mContext, item.thumbnailUrl,bigImage);
         ((TextView) view.findViewById(R.id.description_tv)).setText(item.brief);
         ((TextView) view.findViewById(R.id.title_tv)).setText(item.name);
         // This is the mirror of inflateVideoTopicItem, with the app icon shown instead of the
@@ -205,7 +204,7 @@ public class BannerListLayout extends MainTabLayout {
         View view = LayoutInflater.from(mContext).inflate(R.layout.banner_list_layout_default_item, null);
         view.setPadding(PADDING_LEFT_RIGHT,PADDING_TOP,PADDING_LEFT_RIGHT,PADDING_BOTTOM);
         ImageView bigImage = (ImageView) view.findViewById(R.id.thumbnail_iv);
-        d_2.b(mContext,item.thumbnailUrl,bigImage);
+        CommonUtils.loadImageWithFade(mContext,item.thumbnailUrl,bigImage);
         ((TextView) view.findViewById(R.id.title_tv)).setText(item.name);
         return view;
     }
@@ -214,7 +213,7 @@ public class BannerListLayout extends MainTabLayout {
         HashMap<String, String> content = new HashMap<>();
         // mData is set whenever a click can happen, because every clickable item came from it.
         content.put("ContentName",  className + "_" + mData.name + "_" + item.name);
-        VRBizUtils.reportCategoryStat(mTabIndex,content);
+        com.mi.dlabs.vr.vrbiz.uri.CommonUtils.reportCategoryStat(mTabIndex,content);
 
         HashMap<String, String> params = new HashMap<>();
         params.put("ContentName", item.name);

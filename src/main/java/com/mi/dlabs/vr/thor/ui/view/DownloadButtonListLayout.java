@@ -11,9 +11,9 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.component.commonview.TextViewProgressButton;
-import com.mi.dlabs.component.logging.Logger2;
+import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.vr.commonbiz.api.model.app.VRAppResItem;
 import com.mi.dlabs.vr.commonbiz.api.model.content.VRContentItem;
 import com.mi.dlabs.vr.commonbiz.api.model.content.VRMainListContent;
@@ -106,7 +106,7 @@ public class DownloadButtonListLayout extends MainTabLayout {
         if (mData == null || mData.isEmpty()) {
             // With no items the whole layout collapses to the same height value used for an item
             // divider.
-            setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, d_2.a(mContext, 0.33f)));
+            setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, CommonUtils.contextDipToPx(mContext, 0.33f)));
             return;
         }
         mTopDivider = findViewById(R.id.top_divider);
@@ -124,7 +124,7 @@ public class DownloadButtonListLayout extends MainTabLayout {
             TextView title = (TextView) mTitle.findViewById(R.id.content_title_tv);
             title.setText(mData.name);
             ImageView icon = (ImageView) mTitle.findViewById(R.id.content_title_icon);
-            d_2.c(mContext, mData.icon, icon);
+            CommonUtils.loadTitleImage(mContext, mData.icon, icon);
             mTopDivider.setVisibility(View.VISIBLE);
             mTopLine.setVisibility(View.GONE);
         } else {
@@ -152,7 +152,7 @@ public class DownloadButtonListLayout extends MainTabLayout {
                 listItem = LayoutInflater.from(mContext).inflate(R.layout.app_list_item, null, false);
                 // Assumes every type 7 item is a VRAppResItem.
                 VRAppResItem appResItem = (VRAppResItem) item;
-                d_2.e(mContext, appResItem.thumbnailUrl, (ImageView) listItem.findViewById(R.id.thumbnail_iv));
+                CommonUtils.loadRoundedImage(mContext, appResItem.thumbnailUrl, (ImageView) listItem.findViewById(R.id.thumbnail_iv));
                 TextView titleTV = (TextView) listItem.findViewById(R.id.title_tv);
                 titleTV.setText(appResItem.name);
 
@@ -170,15 +170,15 @@ public class DownloadButtonListLayout extends MainTabLayout {
                 refreshDownloadStatus(appResItem);
             } else {
                 listItem = LayoutInflater.from(mContext).inflate(R.layout.download_button_list_default_item, null, false);
-                d_2.e(mContext, item.thumbnailUrl, (ImageView) listItem.findViewById(R.id.thumbnail_iv));
+                CommonUtils.loadRoundedImage(mContext, item.thumbnailUrl, (ImageView) listItem.findViewById(R.id.thumbnail_iv));
                 TextView titleTV = (TextView) listItem.findViewById(R.id.title_tv);
                 titleTV.setText(item.name);
             }
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, d_2.a(mContext, 95.0f));
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, CommonUtils.contextDipToPx(mContext, 95.0f));
             if (previousView != null) {
                 layoutParams.addRule(RelativeLayout.BELOW, previousView.getId());
             }
-            layoutParams.setMargins(d_2.a(mContext, 6.0f), 0, 0, 0);
+            layoutParams.setMargins(CommonUtils.contextDipToPx(mContext, 6.0f), 0, 0, 0);
             mItemList.addView(listItem, layoutParams);
             // Ids start at 1 and are unique per item, so the BELOW rules can point at the previous
             // item. The id must be set before the divider rule on the next lines reads it.
@@ -191,8 +191,8 @@ public class DownloadButtonListLayout extends MainTabLayout {
             CustomTextView divider = new CustomTextView(mContext);
             divider.setBackgroundResource(R.color.background_color);
 
-            RelativeLayout.LayoutParams dividerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, d_2.a(mContext, 0.33f));
-            dividerParams.setMargins(d_2.a(mContext, 10.0f), 0, d_2.a(mContext, 10.0f), 0);
+            RelativeLayout.LayoutParams dividerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, CommonUtils.contextDipToPx(mContext, 0.33f));
+            dividerParams.setMargins(CommonUtils.contextDipToPx(mContext, 10.0f), 0, CommonUtils.contextDipToPx(mContext, 10.0f), 0);
             dividerParams.addRule(RelativeLayout.BELOW, listItem.getId());
             mItemList.addView(divider, dividerParams);
             previousView = listItem;
@@ -264,7 +264,7 @@ public class DownloadButtonListLayout extends MainTabLayout {
                 emitter.onComplete();
             }
         })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(appItem -> updateDownloadBtnByItem((MyAppItem) appItem),
                         e -> {

@@ -12,7 +12,7 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.component.swiperefresh.base.BaseRecyclerViewHolder;
 import com.mi.dlabs.vr.commonbiz.api.model.app.VRAppResItem;
 import com.mi.dlabs.vr.commonbiz.api.model.content.VRContentItem;
@@ -21,7 +21,6 @@ import com.mi.dlabs.vr.commonbiz.api.model.content.VRZoneResItem;
 import com.mi.dlabs.vr.commonbiz.api.model.video.VRVideoResItem;
 import com.mi.dlabs.vr.commonbiz.miservice.StatisticsHelper;
 import com.mi.dlabs.vr.thor.R;
-import com.mi.dlabs.vr.vrbiz.uri.CommonUtils;
 import com.mi.dlabs.vr.vrbiz.router.VRRouter;
 import com.mi.dlabs.vr.vrbiz.ui.view.listview.HorizontalListView;
 import com.mi.dlabs.vr.vrbiz.ui.view.listview.HorizontalListViewAdapter;
@@ -72,7 +71,7 @@ public class HorizontalListLayout extends MainTabLayout {
         // With no data, the inflated children are not looked up or filled, and the layout is cut
         // down to a thin full-width strip.
         if (mData == null || mData.isEmpty()) {
-            setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, d_2.a(mContext, 0.33f)));
+            setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, CommonUtils.contextDipToPx(mContext, 0.33f)));
             return;
         }
 
@@ -107,7 +106,7 @@ public class HorizontalListLayout extends MainTabLayout {
             mTitle.setVisibility(VISIBLE);
             ((TextView) mTitle.findViewById(R.id.content_title_tv)).setText(mData.name);
             ImageView iconView = (ImageView) mTitle.findViewById(R.id.content_title_icon);
-            d_2.c(mContext, mData.icon, iconView);
+            CommonUtils.loadTitleImage(mContext, mData.icon, iconView);
         } else {
             mTitle.setVisibility(GONE);
             mTopDivider.setVisibility(GONE);
@@ -218,7 +217,7 @@ public class HorizontalListLayout extends MainTabLayout {
                         // throws ClassCastException here.
                         VRAppResItem appItem = (VRAppResItem) item;
                         ImageView thumbnail_iv = viewHolder.obtainView(R.id.thumbnail_iv, ImageView.class);
-                        d_2.b(mContext, appItem.thumbnailUrl, thumbnail_iv);
+                        CommonUtils.loadImageWithFade(mContext, appItem.thumbnailUrl, thumbnail_iv);
 
                         TextView title_tv = viewHolder.obtainView(R.id.title_tv, TextView.class);
                         title_tv.setText(appItem.name);
@@ -231,15 +230,15 @@ public class HorizontalListLayout extends MainTabLayout {
                         // earlier sale item.
                         if (appItem.isForSale()) {
                             TextView price_tv = viewHolder.obtainView(R.id.price_tv, TextView.class);
-                            SpannableStringBuilder priceText = CommonUtils.getPriceText(appItem.packageName, appItem.sale.discount, appItem.sale.full);
+                            SpannableStringBuilder priceText = com.mi.dlabs.vr.vrbiz.uri.CommonUtils.getPriceText(appItem.packageName, appItem.sale.discount, appItem.sale.full);
                             price_tv.setText(priceText);
 
                             viewHolder.obtainView(R.id.sales_label).setVisibility(View.VISIBLE);
-                            viewHolder.obtainView(R.id.sales_label, TextView.class).setText(CommonUtils.getSalesLabel(appItem.sale != null ? appItem.sale.expiration : 0L));
+                            viewHolder.obtainView(R.id.sales_label, TextView.class).setText(com.mi.dlabs.vr.vrbiz.uri.CommonUtils.getSalesLabel(appItem.sale != null ? appItem.sale.expiration : 0L));
                         } else {
                             TextView price_tv = viewHolder.obtainView(R.id.price_tv, TextView.class);
                             // -1.0 stands in the full-price slot for items that are not on sale.
-                            SpannableStringBuilder priceText = CommonUtils.getPriceText(appItem.packageName, appItem.price, -1.0);
+                            SpannableStringBuilder priceText = com.mi.dlabs.vr.vrbiz.uri.CommonUtils.getPriceText(appItem.packageName, appItem.price, -1.0);
                             price_tv.setText(priceText.toString());
 
                             viewHolder.obtainView(R.id.sales_label).setVisibility(View.GONE);
@@ -251,7 +250,7 @@ public class HorizontalListLayout extends MainTabLayout {
                         // Assumes every item with contentType 6 is a VRVideoResItem.
                         VRVideoResItem videoItem = (VRVideoResItem) item;
                         ImageView video_iv = viewHolder.obtainView(R.id.thumbnail_iv, ImageView.class);
-                        d_2.b(mContext, videoItem.thumbnailUrl, video_iv);
+                        CommonUtils.loadImageWithFade(mContext, videoItem.thumbnailUrl, video_iv);
 
                         TextView videoTitle_tv = viewHolder.obtainView(R.id.title_tv, TextView.class);
                         videoTitle_tv.setText(videoItem.name);
@@ -260,7 +259,7 @@ public class HorizontalListLayout extends MainTabLayout {
                         // The label comes from the base item's viewType and threeDType, formatted
                         // into the video_type_prefix string.
                         videoType_tv.setText(getResources().getString(R.string.video_type_prefix,
-                                CommonUtils.getVideoTypeLabel(item.viewType, item.threeDType)));
+                                com.mi.dlabs.vr.vrbiz.uri.CommonUtils.getVideoTypeLabel(item.viewType, item.threeDType)));
 
                         break;
 
@@ -268,10 +267,10 @@ public class HorizontalListLayout extends MainTabLayout {
                         // Assumes every item with contentType 3 is a VRZoneResItem.
                         VRZoneResItem zoneItem = (VRZoneResItem) item;
                         ImageView zone_iv = viewHolder.obtainView(R.id.thumbnail_iv, ImageView.class);
-                        d_2.b(mContext, zoneItem.thumbnailUrl, zone_iv);
+                        CommonUtils.loadImageWithFade(mContext, zoneItem.thumbnailUrl, zone_iv);
 
                         ImageView logo_iv = viewHolder.obtainView(R.id.zone_logo_iv, ImageView.class);
-                        d_2.d(mContext, zoneItem.logo, logo_iv);
+                        CommonUtils.loadImageNoPlaceholder(mContext, zoneItem.logo, logo_iv);
 
                         TextView zoneTitle_tv = viewHolder.obtainView(R.id.zone_title_tv, TextView.class);
                         zoneTitle_tv.setText(zoneItem.name);
@@ -280,7 +279,7 @@ public class HorizontalListLayout extends MainTabLayout {
                     case VIEW_TYPE_DEFAULT:
                     default:
                         ImageView default_iv = viewHolder.obtainView(R.id.thumbnail_iv, ImageView.class);
-                        d_2.b(mContext, item.thumbnailUrl, default_iv);
+                        CommonUtils.loadImageWithFade(mContext, item.thumbnailUrl, default_iv);
 
                         TextView defaultTitle_tv = viewHolder.obtainView(R.id.title_tv, TextView.class);
                         defaultTitle_tv.setText(item.name);
@@ -309,7 +308,7 @@ public class HorizontalListLayout extends MainTabLayout {
                 HashMap<String, String> pageStatItems = new HashMap<>();
                 String contentName = className + "_" + mData.name + "_" + item.name;
                 pageStatItems.put("ContentName", contentName);
-                CommonUtils.reportCategoryStat(mTabIndex, pageStatItems);
+                com.mi.dlabs.vr.vrbiz.uri.CommonUtils.reportCategoryStat(mTabIndex, pageStatItems);
                 HashMap<String, String> categoryStatItems = new HashMap<>();
                 categoryStatItems.put("ContentName", item.name);
                 switch (mTabIndex) {

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.d_2;
-import com.mi.dlabs.base.util.AppContextHolder;
+import com.bumptech.glide.CommonUtils;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.vr.commonbiz.api.model.content.VRContentItem;
 import com.mi.dlabs.vr.commonbiz.api.model.content.VRMainListContent;
 import com.mi.dlabs.vr.commonbiz.miservice.StatisticsHelper;
@@ -55,9 +55,9 @@ public class ImageEntryIconLayout extends MainTabLayout {
     }
 
     private void initVariables() {
-        horizontalMargin = d_2.a(mContext, 10);
-        marginLeft  = d_2.a(mContext, 12) -  d_2.a(mContext, 6) ;
-        marginRight = d_2.a(mContext, 12) -  d_2.a(mContext, 6) ;
+        horizontalMargin = CommonUtils.contextDipToPx(mContext, 10);
+        marginLeft  = CommonUtils.contextDipToPx(mContext, 12) -  CommonUtils.contextDipToPx(mContext, 6) ;
+        marginRight = CommonUtils.contextDipToPx(mContext, 12) -  CommonUtils.contextDipToPx(mContext, 6) ;
 
         if (mData == null || mData.isEmpty()) {
             return;
@@ -73,7 +73,7 @@ public class ImageEntryIconLayout extends MainTabLayout {
 
     private void dynamicInflateViews(final RelativeLayout parentView, VRMainListContent baseContentEntity) {
         if (baseContentEntity == null || baseContentEntity.isEmpty()) {
-            setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, d_2.a(mContext, 0.33f)));
+            setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, CommonUtils.contextDipToPx(mContext, 0.33f)));
             return;
         }
 
@@ -85,7 +85,7 @@ public class ImageEntryIconLayout extends MainTabLayout {
             // Ids count up from 1 and are never reset, so each icon has a distinct id that the
             // next one can anchor to with RIGHT_OF.
             thumbnailView.setId(viewInitialID ++);
-            d_2.f(mContext, entity.thumbnailUrl, thumbnailView);
+            CommonUtils.loadImageDefault(mContext, entity.thumbnailUrl, thumbnailView);
             LayoutParams params = new LayoutParams(viewWidth , Math.round(viewWidth / IMAGE_WIDTH_ENTRY_ICON_ASPECT_RATIOS));
             // Every icon except the last gets the left margin, and the last gets the right margin
             // instead. All icons share the same top and bottom margin.

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.vr.commonbiz.api.model.app.VRAppResItem;
@@ -21,7 +21,6 @@ import com.mi.dlabs.vr.commonbiz.miservice.StatisticsHelper;
 import com.mi.dlabs.vr.thor.R;
 import com.mi.dlabs.vr.vrbiz.router.VRRouter;
 import com.mi.dlabs.vr.vrbiz.ui.view.CustomTextView;
-import com.mi.dlabs.vr.vrbiz.util.BizUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -72,7 +71,7 @@ public class StandardContentLayout extends MainTabLayout {
      * Sizes come from the screen width once, at construction. They are not recomputed later.
      */
     private void initVariables() {
-        horizontalMargin = d_2.a(mContext, 6);
+        horizontalMargin = CommonUtils.contextDipToPx(mContext, 6);
         fillParentWidth = AppContextHolder.getScreenWidth() - horizontalMargin * 2;
         // Two half cards, one margin between them, fit inside fillParentWidth. For example, with a
         // 1080 px screen and a 18 px margin: fillParentWidth = 1044, halfWidth = (1044 - 18) / 2 =
@@ -111,11 +110,11 @@ public class StandardContentLayout extends MainTabLayout {
      * children must be added strictly in sorted order.
      */
     private void dynamicInflateViews(RelativeLayout root, ArrayList<VRContentItem> dataList) {
-        int traceId = Logger2.beginTrace("StandardContentLayout dynamicInflateVies");
+        int traceId = Logger2.startTrace("StandardContentLayout dynamicInflateVies");
         // With nothing to show, the section collapses to a thin full-width strip.
         if (dataList == null || dataList.isEmpty()) {
             setLayoutParams(new RelativeLayout.LayoutParams(
-                    RelativeLayout.LayoutParams.MATCH_PARENT, d_2.a(mContext, 0.33f)));
+                    RelativeLayout.LayoutParams.MATCH_PARENT, CommonUtils.contextDipToPx(mContext, 0.33f)));
             return;
         }
 
@@ -124,7 +123,7 @@ public class StandardContentLayout extends MainTabLayout {
         if (data.hasTitle()) {
             CustomTextView dividerTV = new CustomTextView(mContext);
             RelativeLayout.LayoutParams dividerLayoutParams = new RelativeLayout.LayoutParams(
-                    RelativeLayout.LayoutParams.MATCH_PARENT, d_2.a(mContext, 8));
+                    RelativeLayout.LayoutParams.MATCH_PARENT, CommonUtils.contextDipToPx(mContext, 8));
             dividerTV.setBackgroundColor(mContext.getResources().getColor(R.color.divider_bg));
             root.addView(dividerTV, dividerLayoutParams);
             // Every child gets a new id before the next child refers to it. BELOW and RIGHT_OF
@@ -139,7 +138,7 @@ public class StandardContentLayout extends MainTabLayout {
             CustomTextView titleTV = (CustomTextView) titleView.findViewById(R.id.content_title_tv);
             titleTV.setText(data.name);
             RelativeLayout.LayoutParams titleViewLayoutParams = new RelativeLayout.LayoutParams(
-                    RelativeLayout.LayoutParams.MATCH_PARENT, d_2.a(mContext, 50));
+                    RelativeLayout.LayoutParams.MATCH_PARENT, CommonUtils.contextDipToPx(mContext, 50));
             titleViewLayoutParams.addRule(RelativeLayout.BELOW, preView.getId());
             root.addView(titleView, titleViewLayoutParams);
             viewInitialID++;
@@ -147,9 +146,9 @@ public class StandardContentLayout extends MainTabLayout {
         } else {
             CustomTextView dividerTV = new CustomTextView(mContext);
             RelativeLayout.LayoutParams dividerLayoutParams = new RelativeLayout.LayoutParams(
-                    RelativeLayout.LayoutParams.MATCH_PARENT, d_2.a(mContext, 0.33f));
-            dividerLayoutParams.setMargins(d_2.a(mContext, 10), 0,
-                    d_2.a(mContext, 10), d_2.a(mContext, 14));
+                    RelativeLayout.LayoutParams.MATCH_PARENT, CommonUtils.contextDipToPx(mContext, 0.33f));
+            dividerLayoutParams.setMargins(CommonUtils.contextDipToPx(mContext, 10), 0,
+                    CommonUtils.contextDipToPx(mContext, 10), CommonUtils.contextDipToPx(mContext, 14));
             dividerTV.setBackgroundColor(mContext.getResources().getColor(R.color.background_color));
             root.addView(dividerTV, dividerLayoutParams);
             dividerTV.setId(viewInitialID++);
@@ -239,7 +238,7 @@ public class StandardContentLayout extends MainTabLayout {
                 // left edge with extra top spacing.
                 if (preItem != null && preItem.layout.w > 1) {
                     layoutParams.setMargins(horizontalMargin,
-                            d_2.a(mContext, 14), 0, 0);
+                            CommonUtils.contextDipToPx(mContext, 14), 0, 0);
                     layoutParams.addRule(RelativeLayout.BELOW, preView.getId());
                     layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                 } else if (preItem != null && preItem.layout.y == appItem.layout.y) {
@@ -277,16 +276,16 @@ public class StandardContentLayout extends MainTabLayout {
             thumbNailIV.setLayoutParams(new RelativeLayout.LayoutParams(halfWidth,
                     Math.round(halfWidth / IMAGE_WIDTH_HALF_SCREEN_ASPECT_RATIOS)));
         }
-        d_2.b(mContext, appItem.thumbnailUrl, thumbNailIV);
+        CommonUtils.loadImageWithFade(mContext, appItem.thumbnailUrl, thumbNailIV);
         titleTV.setText(appItem.name);
         // A sale shows the discount and full price plus a label built from the sale's expiration.
         // Otherwise only the regular price is shown and the label is hidden.
         if (appItem.isForSale()) {
-            priceTV.setText(BizUtils.getPriceText(appItem.packageName, appItem.sale.discount, appItem.sale.full), TextView.BufferType.SPANNABLE);
+            priceTV.setText(com.mi.dlabs.vr.vrbiz.uri.CommonUtils.getPriceText(appItem.packageName, appItem.sale.discount, appItem.sale.full), TextView.BufferType.SPANNABLE);
             appSalesLabel.setVisibility(View.VISIBLE);
-            appSalesLabel.setText(BizUtils.getSalesLabel(appItem.sale != null ? appItem.sale.expiration : 0L));
+            appSalesLabel.setText(com.mi.dlabs.vr.vrbiz.uri.CommonUtils.getSalesLabel(appItem.sale != null ? appItem.sale.expiration : 0L));
         } else {
-            priceTV.setText(BizUtils.getPriceText(appItem.packageName, appItem.price, -1.0).toString());
+            priceTV.setText(com.mi.dlabs.vr.vrbiz.uri.CommonUtils.getPriceText(appItem.packageName, appItem.price, -1.0).toString());
             appSalesLabel.setVisibility(View.GONE);
         }
         appRatingBar.setRating((float) appItem.rating);
@@ -336,7 +335,7 @@ public class StandardContentLayout extends MainTabLayout {
                 layoutParams = new RelativeLayout.LayoutParams(halfWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 if (preItem != null && preItem.layout.w > 1) {
                     layoutParams.setMargins(horizontalMargin,
-                            d_2.a(mContext, 14), 0, 0);
+                            CommonUtils.contextDipToPx(mContext, 14), 0, 0);
                     layoutParams.addRule(RelativeLayout.BELOW, preView.getId());
                     layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                 } else if (preItem != null && preItem.layout.y == videoItem.layout.y) {
@@ -370,10 +369,10 @@ public class StandardContentLayout extends MainTabLayout {
             thumbNailIV.setLayoutParams(new RelativeLayout.LayoutParams(halfWidth,
                     Math.round(halfWidth / IMAGE_WIDTH_HALF_SCREEN_ASPECT_RATIOS)));
         }
-        d_2.b(mContext, videoItem.thumbnailUrl, thumbNailIV);
+        CommonUtils.loadImageWithFade(mContext, videoItem.thumbnailUrl, thumbNailIV);
         titleTV.setText(videoItem.name);
         videoTypeLabel.setText(getResources().getString(
-                R.string.video_type_prefix, BizUtils.getVideoTypeLabel(videoItem.viewType, videoItem.threeDType)));
+                R.string.video_type_prefix, com.mi.dlabs.vr.vrbiz.uri.CommonUtils.getVideoTypeLabel(videoItem.viewType, videoItem.threeDType)));
 
         root.addView(view, layoutParams);
         preView = view;
@@ -420,7 +419,7 @@ public class StandardContentLayout extends MainTabLayout {
                 layoutParams = new RelativeLayout.LayoutParams(halfWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 if (preItem != null && preItem.layout.w > 1) {
                     layoutParams.setMargins(horizontalMargin,
-                            d_2.a(mContext, 14), 0, 0);
+                            CommonUtils.contextDipToPx(mContext, 14), 0, 0);
                     layoutParams.addRule(RelativeLayout.BELOW, preView.getId());
                     layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                 } else if (preItem != null && preItem.layout.y == item.layout.y) {
@@ -450,7 +449,7 @@ public class StandardContentLayout extends MainTabLayout {
             thumbNailIV.setLayoutParams(new RelativeLayout.LayoutParams(halfWidth,
                     Math.round(halfWidth / IMAGE_WIDTH_HALF_SCREEN_ASPECT_RATIOS)));
         }
-        d_2.b(mContext, item.thumbnailUrl, thumbNailIV);
+        CommonUtils.loadImageWithFade(mContext, item.thumbnailUrl, thumbNailIV);
         titleTV.setText(item.name);
         root.addView(view, layoutParams);
         preView = view;
@@ -468,7 +467,7 @@ public class StandardContentLayout extends MainTabLayout {
         String contentName = className + "_" + data.name + "_" + contentItem.name;
         HashMap<String, String> stat = new HashMap<>();
         stat.put("ContentName", contentName);
-        BizUtils.reportCategoryStat(mTabIndex, stat);
+        com.mi.dlabs.vr.vrbiz.uri.CommonUtils.reportCategoryStat(mTabIndex, stat);
         HashMap<String, String> countEvent = new HashMap<>();
         countEvent.put("ContentName", contentItem.name);
         switch (mTabIndex) {
@@ -493,7 +492,7 @@ public class StandardContentLayout extends MainTabLayout {
     private void recordMoreBtnCountEvent() {
         HashMap<String, String> stat = new HashMap<>();
         stat.put("ContentName", data.name);
-        BizUtils.reportCategoryStat(mTabIndex, stat);
+        com.mi.dlabs.vr.vrbiz.uri.CommonUtils.reportCategoryStat(mTabIndex, stat);
 
         switch (mTabIndex) {
             case 0:

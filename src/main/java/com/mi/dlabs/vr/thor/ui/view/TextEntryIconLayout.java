@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.d_2;
-import com.mi.dlabs.base.util.AppContextHolder;
+import com.bumptech.glide.CommonUtils;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.vr.commonbiz.api.model.content.VRContentItem;
 import com.mi.dlabs.vr.commonbiz.api.model.content.VRMainListContent;
 import com.mi.dlabs.vr.commonbiz.miservice.StatisticsHelper;
@@ -50,7 +50,7 @@ public class TextEntryIconLayout extends MainTabLayout {
 
     private void initVariables() {
         horizontalMargin = 0;
-        viewHeight = d_2.a(mContext, 60.0f);
+        viewHeight = CommonUtils.contextDipToPx(mContext, 60.0f);
         if(mData != null && !mData.isEmpty()) {
             int iconSize = mData.items.size();
             viewWidth = (AppContextHolder.getScreenWidth() - (iconSize+1) * horizontalMargin) / iconSize;
@@ -61,7 +61,7 @@ public class TextEntryIconLayout extends MainTabLayout {
         if(mData == null || mData.isEmpty()) {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
-                    d_2.a(mContext,0.33f));
+                    CommonUtils.contextDipToPx(mContext,0.33f));
             setLayoutParams(params);
         }else {
             layoutRoot.removeAllViews();
@@ -70,7 +70,7 @@ public class TextEntryIconLayout extends MainTabLayout {
                 View itemView = View.inflate(mContext,R.layout.text_entry_icon_layout_item, null);
                 itemView.setId(viewInitialID++);
                 final ImageView icon = ButterKnife.findById(itemView , R.id.icon);
-                d_2.f(mContext, item.thumbnailUrl, icon);
+                CommonUtils.loadImageDefault(mContext, item.thumbnailUrl, icon);
                 final TextView textView = ButterKnife.findById(itemView , R.id.title);
                 textView.setText(item.name);
                 RelativeLayout.LayoutParams itemViewParans = new RelativeLayout.LayoutParams(viewWidth, viewHeight);

@@ -14,8 +14,8 @@ import android.view.View;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.d_2;
-import com.mi.dlabs.common.app.AppContext;
+import com.bumptech.glide.CommonUtils;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.commonview.TextViewProgressButton;
 import com.mi.dlabs.component.mydialog.MyAlertDialog;
 import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
@@ -158,25 +158,25 @@ public class UpgradeDialogActivity extends BaseActivity {
     }
 
     private void startDownload() {
-        if (!d_2.i(AppContext.getAppContext())) {
+        if (!CommonUtils.isNetworkAvailable(AppContextHolder.getContext())) {
             AppHelper.showToastRes(R.string.network_unavailable);
             return;
         }
-        if (d_2.g()) {
+        if (CommonUtils.isStorageLow()) {
             AppHelper.showToastRes(R.string.SDcard_tip_is_full);
             return;
         }
-        if (d_2.e() || d_2.f()) {
+        if (CommonUtils.isSdCardRemoved() || CommonUtils.isExternalStorageUnmounted()) {
             AppHelper.showToastRes(R.string.SDcard_tip_is_unavailable);
             return;
         }
 
-        if (!d_2.l(AppContext.getAppContext())) {
+        if (!CommonUtils.isActiveNetworkWifi(AppContextHolder.getContext())) {
             MyAlertDialog.Builder builder = new MyAlertDialog.Builder(UpgradeDialogActivity.this);
             builder.setMessage(getString(R.string.download_no_wifi_alert));
             builder.setPositiveButton(R.string.ok, (dialog, which) -> {
                 AppHelper.showToastRes(R.string.start_downloading_with_dot);
-                RemoteUpgradeChecker.getInstance().startDownload(AppContext.getAppContext());
+                RemoteUpgradeChecker.getInstance().startDownload(AppContextHolder.getContext());
                 if (!mIsMandatoryUpgrade) {
                     finish();
                 }
@@ -190,7 +190,7 @@ public class UpgradeDialogActivity extends BaseActivity {
             builder.show();
         } else {
             AppHelper.showToastRes(R.string.start_downloading_with_dot);
-            RemoteUpgradeChecker.getInstance().startDownload(AppContext.getAppContext());
+            RemoteUpgradeChecker.getInstance().startDownload(AppContextHolder.getContext());
             if (!mIsMandatoryUpgrade) {
                 finish();
             }

@@ -31,9 +31,9 @@ import com.mi.dlabs.vr.vrbiz.device.DeviceRecord;
 import com.mi.dlabs.vr.vrbiz.device.DeviceStatus;
 import com.mi.dlabs.vr.vrbiz.ui.view.titlebar.TitleBarStyleB;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtils;
 
-import io.reactivex.a.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -112,10 +112,10 @@ public class V1OSettingsUpgradeActivity extends BaseActivity implements OTAUpgra
     }
 
     private void initViews() {
-        d_2.b(this, true);
-        d_2.a(this, true);
+        CommonUtils.setLayoutNoLimits(this, true);
+        CommonUtils.setTranslucentStatusBar(this, true);
         mTitleBar.setPadding(mTitleBar.getPaddingLeft(), mTitleBar.getPaddingTop()
-                + (int) d_2.a(this), mTitleBar.getPaddingRight(),
+                + (int) CommonUtils.getStatusBarHeight(this), mTitleBar.getPaddingRight(),
                 mTitleBar.getPaddingBottom());
         mTitleBar.setTitle(getString(R.string.settings_v1o_upgrade));
         // Fully transparent: alpha 0.
@@ -143,9 +143,9 @@ public class V1OSettingsUpgradeActivity extends BaseActivity implements OTAUpgra
      */
     private void getDeviceListAsync() {
         VRBizManager.getInstance().getDeviceListObservable()
-                .b(io.reactivex.f.a_2.b())
-                .a(a_2.a())
-                .a(list -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(list -> {
                     for (DeviceRecord record : (List<DeviceRecord>) list) {
                         // device type 3 is a V1O device
                         if (record.getDeviceType() == 3) {

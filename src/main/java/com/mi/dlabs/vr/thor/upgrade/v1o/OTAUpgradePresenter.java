@@ -7,8 +7,8 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.mi.dlabs.core.AppContext;
-import com.mi.dlabs.component.logging.Logger2;
+import com.mi.dlabs.base.app.AppContextHolder;
+import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.vr.commonbiz.api.model.channel.VRChannelOTAInfoValue;
 import com.mi.dlabs.vr.commonbiz.api.model.channel.VRChannelUpStreamValue;
 import com.mi.dlabs.vr.commonbiz.api.model.channel.VRCommandList;
@@ -281,7 +281,7 @@ public class OTAUpgradePresenter {
 
     private void showLoading() {
         if (isViewAttached()) {
-            AppContext.AppContextHolder.getUiHandler().post(() -> {
+            AppContextHolder.getMainHandler().post(() -> {
                 mView.showLoading();
             });
         }
@@ -289,7 +289,7 @@ public class OTAUpgradePresenter {
 
     private void hideLoading() {
         if (isViewAttached()) {
-            AppContext.AppContextHolder.getUiHandler().post(() -> {
+            AppContextHolder.getMainHandler().post(() -> {
                 mView.hideLoading();
             });
         }
@@ -299,7 +299,7 @@ public class OTAUpgradePresenter {
         mStatus = STATUS.NO_NETWORK;
         refreshViews(deviceId, mStatus, 0, 0);
         if (isViewAttached()) {
-            AppContext.AppContextHolder.getUiHandler().post(() -> {
+            AppContextHolder.getMainHandler().post(() -> {
                 mView.showOfflineStatus();
             });
         }
@@ -309,7 +309,7 @@ public class OTAUpgradePresenter {
         mStatus = STATUS.NO_NETWORK;
         refreshViews(deviceId, mStatus, 0, 0);
         if (isViewAttached()) {
-            AppContext.AppContextHolder.getUiHandler().post(() -> {
+            AppContextHolder.getMainHandler().post(() -> {
                 mView.showGetOtaStatusTimeout();
             });
         }
@@ -319,7 +319,7 @@ public class OTAUpgradePresenter {
         mStatus = STATUS.NO_NETWORK;
         refreshViews(deviceId, mStatus, 0, 0);
         if (isViewAttached()) {
-            AppContext.AppContextHolder.getUiHandler().post(() -> {
+            AppContextHolder.getMainHandler().post(() -> {
                 mView.showStartOtaFailed();
             });
         }

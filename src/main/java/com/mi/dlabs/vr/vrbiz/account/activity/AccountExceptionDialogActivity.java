@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtils;
 import com.google.vr.sdk.widgets.pano.VrPanoramaEventListener;
 import com.google.vr.sdk.widgets.pano.VrPanoramaView;
 import com.mi.dlabs.base.app.AppContextHolder;
@@ -25,8 +25,8 @@ public class AccountExceptionDialogActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.account_exception_dialog_activity);
-        d_2.a(this, true);
-        d_2.b(this, true);
+        CommonUtils.setTranslucentStatusBar(this, true);
+        CommonUtils.setLayoutNoLimits(this, true);
         panoView = (VrPanoramaView) findViewById(R.id.vr_pano_view);
         panoView.setFullscreenButtonEnabled(false);
         panoView.setInfoButtonEnabled(false);
@@ -42,7 +42,7 @@ public class AccountExceptionDialogActivity extends BaseActivity {
         okButton.setOnClickListener(v -> {
             // Logout runs off the main thread, and the dialog shown here is handed to the task.
             LoadingDialog dialog = LoadingDialog.show(this, getString(R.string.logout_dialog_text), false);
-            AppContextHolder.getBackgroundExecutor().execute(new LogoutTask(this, dialog));
+            AppContextHolder.getTaskRunner().execute(new LogoutTask(this, dialog));
         });
     }
 

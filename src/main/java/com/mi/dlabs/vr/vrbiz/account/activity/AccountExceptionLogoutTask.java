@@ -1,6 +1,6 @@
 package com.mi.dlabs.vr.vrbiz.account.activity;
 
-import com.mi.dlabs.base.context.AppContextHolder;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.base.task.TaskRunner;
 import com.mi.dlabs.component.mydialog.LoadingDialog;
 import com.mi.dlabs.vr.vrbiz.core.VRBizManager;
@@ -25,7 +25,7 @@ final class AccountExceptionLogoutTask extends TaskRunner.Task {
     @Override
     public final void run() {
         VRBizManager.getInstance2().logout();
-        AppContextHolder.getHandler().post(DismissDialogTask.create(this, dialog));
+        AppContextHolder.getMainHandler().post(DismissDialogTask.create(this, dialog));
     }
 
 }

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtils;
 import com.google.vr.sdk.widgets.pano.VrPanoramaEventListener;
 import com.google.vr.sdk.widgets.pano.VrPanoramaView;
 import com.mi.dlabs.base.app.AppContextHolder;
@@ -58,8 +58,8 @@ public class PassportLoginActivity extends LoginBaseActivity implements VRAccoun
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentViewFitsSystemWindows(R.layout.login_passport_activity);
-        d_2.a(this, true);
-        d_2.b(this, true);
+        CommonUtils.setTranslucentStatusBar(this, true);
+        CommonUtils.setLayoutNoLimits(this, true);
         // title bar
         TitleBarStyleA titleBar = (TitleBarStyleA)findViewById(R.id.titlebar);
         titleBar.setBackground(null);
@@ -72,8 +72,9 @@ public class PassportLoginActivity extends LoginBaseActivity implements VRAccoun
         titleBar.setOnClickListener(v -> onTitleBarClick());
 
         viewContainer = findViewById(R.id.view_container);
-        // Adds the value from d_2.a(this) to the top padding and keeps the other sides unchanged.
-        viewContainer.setPadding(viewContainer.getPaddingLeft(), viewContainer.getPaddingTop() + (int) d_2.a(this), viewContainer.getPaddingRight(), viewContainer.getPaddingBottom());
+        // Adds the value from CommonUtils.getStatusBarHeight(this) to the top padding and keeps the
+        // other sides unchanged.
+        viewContainer.setPadding(viewContainer.getPaddingLeft(), viewContainer.getPaddingTop() + (int) CommonUtils.getStatusBarHeight(this), viewContainer.getPaddingRight(), viewContainer.getPaddingBottom());
 
         captchaRequired = false;
         // account input box

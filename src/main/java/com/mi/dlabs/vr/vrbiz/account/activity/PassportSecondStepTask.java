@@ -2,7 +2,7 @@ package com.mi.dlabs.vr.vrbiz.account.activity;
 
 import android.content.Intent;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.vr.vrbiz.account.VRAccountManager;
 
 final class PassportSecondStepTask implements Runnable {
@@ -21,8 +21,9 @@ final class PassportSecondStepTask implements Runnable {
                 !activity.isFinishing()) {
             activity.progressDialog.dismiss();
         }
-        // The Intent comes from d_2.a with this url and VRAccountManager.accountType.
-        final Intent intent = d_2.a(activity, url, VRAccountManager.accountType,
+        // The Intent comes from CommonUtils.buildSignInIntent with this url and
+        // VRAccountManager.accountType.
+        final Intent intent = CommonUtils.buildSignInIntent(activity, url, VRAccountManager.accountType,
                 true, null);
         // Request code 1 keeps this result apart from request code 2, used by
         // PassportStep2LaunchTask.

@@ -1,6 +1,6 @@
 package com.mi.dlabs.vr.vrbiz.account.activity;
 
-import com.bumptech.glide.load.a.b_2;
+import com.bumptech.glide.load.prefs.SettingsPreferences;
 import com.mi.dlabs.vr.commonbiz.event.FinishActivityEvent;
 import com.mi.dlabs.vr.vrbiz.account.PrivacyDialog;
 
@@ -17,7 +17,7 @@ final class PrivacyDialogCallback implements PrivacyDialog.PrivacyCallback {
     @Override
     public final void onAgree() {
         // Agreement passes true under EVER_SHOW_PRIVACY_DIALOG to b_2.b.
-        b_2.b(activity.getBaseContext(), "EVER_SHOW_PRIVACY_DIALOG", true);
+        SettingsPreferences.putSetting(activity.getBaseContext(), "EVER_SHOW_PRIVACY_DIALOG", true);
     }
 
     @Override

@@ -8,10 +8,10 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtils;
 import com.google.vr.sdk.widgets.pano.VrPanoramaEventListener;
 import com.google.vr.sdk.widgets.pano.VrPanoramaView;
-import com.mi.dlabs.component.logging.Logger2;
+import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.component.mydialog.LoadingDialog;
 import com.mi.dlabs.vr.thor.R;
 import com.mi.dlabs.vr.vrbiz.account.PrivacyDialog;
@@ -44,8 +44,8 @@ public class SystemAccountLoginActivity extends LoginBaseActivity {
         Logger2.log(SystemAccountLoginActivity.class.getSimpleName() + " onCreate");
 
         setContentViewFitsSystemWindows(R.layout.login_system_account_activity);
-        d_2.a(this, true);
-        d_2.b(this, true);
+        CommonUtils.setTranslucentStatusBar(this, true);
+        CommonUtils.setLayoutNoLimits(this, true);
 
         panoView = (VrPanoramaView) findViewById(R.id.vr_pano_view);
         // Fullscreen, info and stereo buttons are hidden so only the panorama shows.

@@ -1,6 +1,6 @@
 package com.mi.dlabs.vr.vrbiz.account.activity;
 
-import com.mi.dlabs.base.context.AppContextHolder;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.vr.vrbiz.account.VRAccountManager;
 
 final class SystemAccountLoginCallback implements VRAccountManager.LoginResultCallback {
@@ -19,7 +19,7 @@ final class SystemAccountLoginCallback implements VRAccountManager.LoginResultCa
     public final void onResult(final boolean result, final boolean startPassport, final String username, final String data) {
         // ShowLoginResultTask is posted to AppContextHolder's handler instead of running on the
         // calling thread. username and data are dropped, and startPassport becomes showError.
-        AppContextHolder.getHandler().post(ShowLoginResultTask.create(activity, result, startPassport));
+        AppContextHolder.getMainHandler().post(ShowLoginResultTask.create(activity, result, startPassport));
     }
 
 }

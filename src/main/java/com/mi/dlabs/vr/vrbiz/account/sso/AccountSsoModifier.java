@@ -3,7 +3,7 @@ package com.mi.dlabs.vr.vrbiz.account.sso;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.mi.dlabs.base.AppContext;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.vr.commonbiz.account.VRAccountLoginEvent;
 import com.mi.dlabs.vr.commonbiz.api.modifier.ServerCallModifier;
@@ -18,7 +18,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 
-import okhttp3.o;
+import okhttp3.Cookie;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -45,15 +45,15 @@ public final class AccountSsoModifier extends ServerCallModifier {
     }
 
     @Override // com.mi.dlabs.vr.commonbiz.api.modifier.ServerCallModifier
-    public final List<o> getCookies() {
+    public final List<Cookie> getCookies() {
         ArrayList arrayList = new ArrayList();
         // Each cookie is added only when its value is non-empty. With neither value set, the list
         // is empty.
         if (!TextUtils.isEmpty(this.serviceToken)) {
-            arrayList.add(new o.a_2().a("serviceToken").b(this.serviceToken).d("/").c("mi.com").a());
+            arrayList.add(new Cookie.Builder().name("serviceToken").value(this.serviceToken).path("/").domain("mi.com").build());
         }
         if (!TextUtils.isEmpty(this.accountId)) {
-            arrayList.add(new o.a_2().a("userId").b(this.accountId).d("/").c("mi.com").a());
+            arrayList.add(new Cookie.Builder().name("userId").value(this.accountId).path("/").domain("mi.com").build());
         }
         return arrayList;
     }
@@ -142,7 +142,7 @@ public final class AccountSsoModifier extends ServerCallModifier {
     public final void setStatusListener(ServerCallModifier.StatusListener statusListener) {
         // Setting a listener starts a token refresh for this account. The listener learns the
         // outcome through ServiceTokenRefreshCallback.
-        this.accountManager.refreshServiceToken(AppContext.AppContextHolder.getContext(), this.accountId, ServiceTokenRefreshCallback.create(this, statusListener));
+        this.accountManager.refreshServiceToken(AppContextHolder.getContext(), this.accountId, ServiceTokenRefreshCallback.create(this, statusListener));
     }
 
     @Override // com.mi.dlabs.vr.commonbiz.api.modifier.ServerCallModifier
@@ -155,7 +155,7 @@ public final class AccountSsoModifier extends ServerCallModifier {
         vRAccountLoginEvent.token = this.accountId;
         intent.putExtra("extra_account_event_data", vRAccountLoginEvent);
         intent.putExtra("extra_account_status_type", vRAccountLoginEvent.type);
-        AppContext.AppContextHolder.getContext().sendBroadcast(intent);
+        AppContextHolder.getContext().sendBroadcast(intent);
     }
 
     @Override // com.mi.dlabs.vr.commonbiz.api.modifier.ServerCallModifier

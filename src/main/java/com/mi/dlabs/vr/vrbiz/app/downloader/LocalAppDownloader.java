@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.mi.dlabs.vr.vrbiz.app.MyAppItem;
 
-import io.reactivex.c_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ public abstract class LocalAppDownloader {
 
   public abstract void updateAppStatus(String category, MyAppItem item);
 
-  public abstract c_2<Long> downloadPackage(String category, MyAppItem item, long targetVersionCode);
+  public abstract Observable<Long> downloadPackage(String category, MyAppItem item, long targetVersionCode);
 
   public abstract void uninstallPackage(String category, MyAppItem item);
 

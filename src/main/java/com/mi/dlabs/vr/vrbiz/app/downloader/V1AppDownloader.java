@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.text.TextUtils;
 
-import com.bumptech.glide.d_2;
-import com.mi.dlabs.common.AppContext.AppContextHolder;
+import com.bumptech.glide.CommonUtils;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.component.mydao.db.DatabaseChangedEvent;
 import com.mi.dlabs.vr.commonbiz.app.LocalInstalledAppCheckedInfoManager;
@@ -23,11 +23,10 @@ import com.mi.dlabs.vr.vrbiz.core.VRBizManager;
 import com.mi.dlabs.vr.vrbiz.download2.AppDownloadUrlLoader;
 import com.mi.dlabs.vr.vrbiz.event.LocalAppChangedEvent;
 import com.mi.dlabs.vr.vrbiz.event.StartAppEvent;
-import com.mi.dlabs.vr.vrbiz.util.CommonUtils;
 
 import de.greenrobot.event.EventBus;
 
-import io.reactivex.c_2;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -69,11 +68,11 @@ public class V1AppDownloader extends LocalAppDownloader {
     // filter would match none of them.
     pkgFilter.addDataScheme("package");
 
-    AppContextHolder.getAppContext().registerReceiver(mAppPackageReceiver, pkgFilter);
+    AppContextHolder.getContext().registerReceiver(mAppPackageReceiver, pkgFilter);
 
     IntentFilter filter = new IntentFilter();
     filter.addAction("com.mi.dlabs.vr.ACTION_NEW_DOWNLOAD");
-    AppContextHolder.getAppContext().registerReceiver(mLocalAppReceiver, filter);
+    AppContextHolder.getContext().registerReceiver(mLocalAppReceiver, filter);
 
     // EventBus rejects registering the same subscriber twice, so registration is skipped if it is
     // already in place.
@@ -88,8 +87,8 @@ public class V1AppDownloader extends LocalAppDownloader {
     // dropped.
     super.clear();
     EventBus.getDefault().unregister(this);
-    d_2.a(AppContextHolder.getAppContext(), mAppPackageReceiver);
-    d_2.a(AppContextHolder.getAppContext(), mLocalAppReceiver);
+    CommonUtils.unregisterReceiverSafely(AppContextHolder.getContext(), mAppPackageReceiver);
+    CommonUtils.unregisterReceiverSafely(AppContextHolder.getContext(), mLocalAppReceiver);
   }
 
   @Override
@@ -105,10 +104,10 @@ public class V1AppDownloader extends LocalAppDownloader {
       // Short-circuit order keeps an empty package name away from the later checks. All three
       // checks must pass for the app to count as installed.
       boolean isAppInstalled = !TextUtils.isEmpty(packageName)
-          && d_2.a(packageName, AppContextHolder.getAppContext())
+          && CommonUtils.isPackageInstalled(packageName, AppContextHolder.getContext())
           && ((Boolean) localInstalledAppCheckedInfoManager
           .isExistLocalInstalledAppCheckedInfo(packageName)
-          .a()).booleanValue();
+          .blockingFirst()).booleanValue();
       if(isAppInstalled) {
         // installed
         item.mAppStatus = 3;
@@ -138,9 +137,9 @@ public class V1AppDownloader extends LocalAppDownloader {
   }
 
   @Override
-  public c_2<Long> downloadPackage(String category, MyAppItem item, long targetVersionCode) {
+  public Observable<Long> downloadPackage(String category, MyAppItem item, long targetVersionCode) {
     return AppDownloadUrlLoader.loadDownloadUrl(item.mAppId)
-        .a(url -> {
+        .map(url -> {
           // Upgrades already have their database rows, so only first-time downloads insert them.
           if(item.mUpgradeItem == null) {
             // If it is not upgrade app, insert associated values into Database.
@@ -159,12 +158,12 @@ public class V1AppDownloader extends LocalAppDownloader {
           // Stays 0 when the target version is already installed or space is short. Subscribers
           // then receive 0 instead of a real download id.
           long downloadId = 0;
-          boolean installSuccess = VRCommonAppOperations.hasInstalledTargetVersion(item.mPackageName, targetVersionCode, AppContextHolder.getAppContext());
+          boolean installSuccess = VRCommonAppOperations.hasInstalledTargetVersion(item.mPackageName, targetVersionCode, AppContextHolder.getContext());
           if(!installSuccess) {
             // Free space is checked against the server-reported size before any download is
             // queued. If it is short, -4 is reported and nothing is queued.
             boolean isFileSizeValid =
-                CommonUtils.checkEnoughSpace(url.data.fileSize);
+                com.mi.dlabs.vr.vrbiz.uri.CommonUtils.checkEnoughSpace(url.data.fileSize);
             if(isFileSizeValid) {
               item.updateFieldSafe("mFileSize", url.data.fileSize);
               item.updateFieldSafe("mRemoteUrl", url.data.url);
@@ -224,8 +223,8 @@ public class V1AppDownloader extends LocalAppDownloader {
       VRBizManager.getInstance().getDownloadManager().deleteByDownloadId(item.mDownloadId, true);
     }
 
-    if(d_2.a(item.mPackageName, AppContextHolder.getAppContext())) {
-      d_2.d(item.mPackageName, AppContextHolder.getAppContext());
+    if(CommonUtils.isPackageInstalled(item.mPackageName, AppContextHolder.getContext())) {
+      CommonUtils.uninstallPackage(item.mPackageName, AppContextHolder.getContext());
     }
     if(mListener != null) {
       mListener.onUninstallPackage(0, item);
@@ -236,7 +235,7 @@ public class V1AppDownloader extends LocalAppDownloader {
   public void installPackage(String category, String packageName, String localDownloadPath) {
     String downloadedApkPath =
         AppHelper.getDownloadedApkPath(packageName);
-    d_2.c(downloadedApkPath, AppContextHolder.getAppContext());
+    CommonUtils.installApk(downloadedApkPath, AppContextHolder.getContext());
     if(mListener != null) {
       mListener.onInstallPackage(0, packageName);
     }

@@ -16,7 +16,7 @@ import com.mi.dlabs.vr.vrbiz.event.AppPackageInstalledEvent;
 
 import de.greenrobot.event.EventBus;
 
-import io.reactivex.c_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 
@@ -105,14 +105,14 @@ public class V1OAppDownloader extends LocalAppDownloader {
 	}
 
 	@Override
-	public c_2<Long> downloadPackage(final String deviceId, final MyAppItem myAppItem, final long mCallerTaskId) {
+	public Observable<Long> downloadPackage(final String deviceId, final MyAppItem myAppItem, final long mCallerTaskId) {
 
-		return c_2.a(emitter ->
+		return Observable.create(emitter ->
 		{
 
 			// The item is rejected before any of its fields are read.
 			if (myAppItem == null) {
-				emitter.a(new Exception("App item is empty"));
+				emitter.onError(new Exception("App item is empty"));
 				return;
 			}
 
@@ -143,7 +143,7 @@ public class V1OAppDownloader extends LocalAppDownloader {
 						if (mListener != null) {
 							mListener.onDownloadPackage(1, null);
 						}
-						emitter.a(new Exception("Device is Offline"));
+						emitter.onError(new Exception("Device is Offline"));
 					} else if (rawValue != null && rawValue.isSuccess() && knownValue != null) {
 						if (knownValue.isSuccess() && mListener != null) {
 							final VRDownloadAppValue.VRDownloadAppValueItem vrDownloadAppValueItem = knownValue.data;
@@ -160,21 +160,21 @@ public class V1OAppDownloader extends LocalAppDownloader {
 								myAppItem.updateFieldSafe("mLoadedPercent", 0);
 								mListener.onDownloadPackage(0, myAppItem);
 
-								emitter.a(vrDownloadAppValueItem.downloadId);
-								emitter.g_();
+								emitter.onNext(vrDownloadAppValueItem.downloadId);
+								emitter.onComplete();
 							}
 
 
 						} else if (mListener != null) {
 							// The device's own error code is forwarded together with the item.
 							mListener.onDownloadPackage(knownValue.code, myAppItem);
-							emitter.a(new Exception("do Command Failed"));
+							emitter.onError(new Exception("do Command Failed"));
 						}
 					} else {
 						if (mListener != null) {
 							mListener.onDownloadPackage(2, null);
 						}
-						emitter.a(new Exception("Send Command Failed"));
+						emitter.onError(new Exception("Send Command Failed"));
 					}
 				});
 		});

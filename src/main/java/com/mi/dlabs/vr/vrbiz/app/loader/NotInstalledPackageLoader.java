@@ -60,11 +60,11 @@ public class NotInstalledPackageLoader {
     }
 
     public Observable<List<MyAppItem>> fetchNotInstalledApp(int pageSize) {
-        return loadData(0, pageSize).b(Schedulers.b());
+        return loadData(0, pageSize).subscribeOn(Schedulers.io());
     }
 
     public Observable<List<MyAppItem>> fetchNotInstalledAppNextPage() {
-        return loadData().b(Schedulers.b());
+        return loadData().subscribeOn(Schedulers.io());
     }
 
     /**
@@ -128,22 +128,22 @@ public class NotInstalledPackageLoader {
 
                     // not enough cached items for a full page yet, fetch the next batch
                     if (mHasMore && (mCaches.size() - mOffset) < mPageSize) {
-                        Schedulers.b().a(new Runnable() {
+                        Schedulers.io().scheduleDirect(new Runnable() {
                             @Override
                             public void run() {
                                 fetchDataWithEmitter(emitter);
                             }
                         });
                     }
-                    emitter.a(moveOffsetAndFetchData());
-                    emitter.g_();
+                    emitter.onNext(moveOffsetAndFetchData());
+                    emitter.onComplete();
                 }
 
                 // A missing response, an unsuccessful result or missing data all end with an
                 // exception. It carries the error code's message, or an empty message.
                 if (!noError) {
                     Exception exception = new Exception(errorCode != null && errorCode.getMessage() != null ? errorCode.getMessage() : "");
-                    emitter.a(exception);
+                    emitter.onError(exception);
                 }
             }
         });
@@ -178,8 +178,8 @@ public class NotInstalledPackageLoader {
             public void subscribe(final ObservableEmitter<List<MyAppItem>> emitter) {
                 // serve the page from the cache unless it is short and more data can be fetched
                 if ((mOffset + mPageSize) <= mCaches.size() || (!mHasMore && !mCaches.isEmpty())) {
-                    emitter.a(moveOffsetAndFetchData());
-                    emitter.g_();
+                    emitter.onNext(moveOffsetAndFetchData());
+                    emitter.onComplete();
                     return;
                 }
 

@@ -96,7 +96,7 @@ public class V1AppLoader extends LocalAppLoader {
         if (TextUtils.isEmpty(uuid)) {
             return;
         }
-        Map<String, LocalInstalledAppCheckedInfo> checkedAppMap = new HashMap<>(localInstalledAppCheckedInfoManager.getCheckedInstalledAppInfoMap().b(Schedulers.b()).a());
+        Map<String, LocalInstalledAppCheckedInfo> checkedAppMap = new HashMap<>(localInstalledAppCheckedInfoManager.getCheckedInstalledAppInfoMap().subscribeOn(Schedulers.io()).blockingFirst());
         List<LocalInstalledAppInfo> currentInstalledApps = AppHelper.filterApps(AppHelper.getInstalledVrApps(), checkedAppMap.keySet());
         // With no apps left, this returns without calling onLoadLocalApp.
         if (currentInstalledApps.isEmpty()) {

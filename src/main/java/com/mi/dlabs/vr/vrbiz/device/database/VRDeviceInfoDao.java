@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.mi.dlabs.common.AppContext.AppContextHolder;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.mydao.BaseDao;
 import com.mi.dlabs.component.mydao.DataObject;
 import com.mi.dlabs.component.mydao.db.DatabaseDefinition;
@@ -24,7 +24,7 @@ public class VRDeviceInfoDao extends BaseDao<VRDeviceInfoData> {
      * Built when the class is first loaded, so the application context must already be available
      * then.
      */
-    private static VRDeviceInfoDao sInstance = new VRDeviceInfoDao(new VRDeviceInfoDatabaseHelper(), AppContextHolder.getAppContext());
+    private static VRDeviceInfoDao sInstance = new VRDeviceInfoDao(new VRDeviceInfoDatabaseHelper(), AppContextHolder.getContext());
 
     private VRDeviceInfoDao(final DatabaseDefinition database, final Context appContext) {
         super(database, appContext);

@@ -2,7 +2,7 @@ package com.mi.dlabs.vr.vrbiz.device.database;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.component.mydao.db.DatabaseDefinition;
 import com.mi.dlabs.component.mydao.schema.TableInfo;
 
@@ -71,22 +71,22 @@ public class VRDeviceInfoDatabaseHelper extends DatabaseDefinition {
             // Coming from version 1, all three later columns are missing. The type text must match
             // the constructor's definitions. The branches are exclusive, so each one must bring
             // the table fully to the current version.
-            d_2.a(db,
+            CommonUtils.addColumn(db,
                     TABLE_NAME_DEVICE_INFO, COLUMN_BT_ADDRESS, " TEXT ");
 
-            d_2.a(db,
+            CommonUtils.addColumn(db,
                     TABLE_NAME_DEVICE_INFO, COLUMN_SECRET, " TEXT ");
-            d_2.a(db,
+            CommonUtils.addColumn(db,
                     TABLE_NAME_DEVICE_INFO, COLUMN_BIND_TIME, " INTEGER DEFAULT 0 ");
 
         }
          else if (oldVersion<3)
          {
              // Version 2 already has btAddress, so only the version-3 columns are added here.
-             d_2.a(db,
+             CommonUtils.addColumn(db,
                      TABLE_NAME_DEVICE_INFO, COLUMN_SECRET, " TEXT ");
 
-             d_2.a(db,
+             CommonUtils.addColumn(db,
                      TABLE_NAME_DEVICE_INFO, COLUMN_BIND_TIME, " INTEGER DEFAULT 0 ");
          }
 

@@ -2,25 +2,25 @@ package com.mi.dlabs.vr.vrbiz.download.impl;
 
 import com.mi.dlabs.vr.vrbiz.core.VRBizManager;
 
-import io.reactivex.d_2;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Holds no state, so one shared instance serves every subscription, and each one rereads all video
  * download requests.
  */
-final class DownloadListSubscriber implements d_2 {
+final class DownloadListSubscriber implements ObservableOnSubscribe {
     private static final DownloadListSubscriber ourInstance = new DownloadListSubscriber();
 
     private DownloadListSubscriber() {
     }
 
-    public static d_2 getInstance() {
+    public static ObservableOnSubscribe getInstance() {
         return ourInstance;
     }
 
     @Override
-    public final void subscribe$43f8f32(io.reactivex.a_2 emitter) {
-        emitter.a(VRBizManager.getInstance().getDownloadRequestBiz().getAllVideoDownloadRequest());
-        emitter.g_();
+    public final void subscribe(io.reactivex.ObservableEmitter emitter) {
+        emitter.onNext(VRBizManager.getInstance().getDownloadRequestBiz().getAllVideoDownloadRequest());
+        emitter.onComplete();
     }
 }

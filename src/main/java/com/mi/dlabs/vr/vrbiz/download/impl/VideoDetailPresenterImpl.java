@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 import android.text.TextUtils;
 
-import com.mi.dlabs.common.context.AppContextHolder;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.vr.commonbiz.api.code.ApiErrorCode;
 import com.mi.dlabs.vr.commonbiz.api.request.ApiRequest;
 import com.mi.dlabs.vr.commonbiz.api.model.video.VRVideoDetailInfo;
@@ -32,14 +32,14 @@ public final class VideoDetailPresenterImpl extends VideoDetailPresenter {
         super(videoDetailListener);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.mi.dlabs.downloads.intent.action.DOWNLOAD_COMPLETE");
-        AppContextHolder.getAppContext().registerReceiver(this.receiver, intentFilter);
+        AppContextHolder.getContext().registerReceiver(this.receiver, intentFilter);
     }
 
     @Override
     public final void detach() {
         super.detach();
         if (this.receiver != null) {
-            AppContextHolder.getAppContext().unregisterReceiver(this.receiver);
+            AppContextHolder.getContext().unregisterReceiver(this.receiver);
         }
     }
 
@@ -61,7 +61,7 @@ public final class VideoDetailPresenterImpl extends VideoDetailPresenter {
 
     @Override
     public final void startDownload(String str, final VRVideoDetailInfo.VRVideoDetailInfoData vRVideoDetailInfoData) {
-        VRBizManager.getInstance().getVideoApi().getVideoDownloadUrl(vRVideoDetailInfoData.id, com.bumptech.glide.load.a.b_2.a(AppContextHolder.getAppContext(), "key_settings_download_hd_video_p", true), new ApiRequest.FinishCallback() {
+        VRBizManager.getInstance().getVideoApi().getVideoDownloadUrl(vRVideoDetailInfoData.id, SettingsPreferences.getSetting(AppContextHolder.getContext(), "key_settings_download_hd_video_p", true), new ApiRequest.FinishCallback() {
             @Override
             public final void onFinished(Object obj, ApiErrorCode apiErrorCode) {
                 VRVideoDownloadUrl vRVideoDownloadUrl = (VRVideoDownloadUrl) obj;
@@ -113,7 +113,7 @@ public final class VideoDetailPresenterImpl extends VideoDetailPresenter {
 
     @Override
     public final void pauseDownload(final String str, final long j) {
-        io.reactivex.f.a_2.b().a(new Runnable() {
+        io.reactivex.schedulers.Schedulers.io().scheduleDirect(new Runnable() {
             public final void run() {
                 VRBizManager.getInstance().getDownloadManager().pauseByDownloadId(new long[]{j});
                 if (VideoDetailPresenterImpl.this.listener != null) {
@@ -129,7 +129,7 @@ public final class VideoDetailPresenterImpl extends VideoDetailPresenter {
 
     @Override
     public final void resumeDownload(final String str, final long j) {
-        io.reactivex.f.a_2.b().a(new Runnable() {
+        io.reactivex.schedulers.Schedulers.io().scheduleDirect(new Runnable() {
             public final void run() {
                 VRBizManager.getInstance().getDownloadManager().resumeByDownloadId(new long[]{j});
                 if (VideoDetailPresenterImpl.this.listener != null) {

@@ -1,6 +1,6 @@
 package com.mi.dlabs.vr.vrbiz.download.impl;
 
-import com.mi.dlabs.common.context.AppContextHolder;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.component.mydao.db.DatabaseChangedEvent;
 import com.mi.dlabs.vr.commonbiz.download.biz.DownloadRequestBiz;
@@ -15,7 +15,7 @@ import com.mi.dlabs.vr.vrbiz.event.PlayVideoEvent;
 
 import de.greenrobot.event.EventBus;
 
-import io.reactivex.c_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -49,7 +49,7 @@ public final class VideoListPresenterImpl extends VideoListPresenter {
     public final void loadDownloadVideos(String str) {
         // Wraps every video download request as a LocalMediaItem. The listener is checked at
         // delivery because detach may have run since the call.
-        c_2.a(DownloadListSubscriber.getInstance()).b(io.reactivex.f.a_2.b()).a(io.reactivex.a.b.a_2.a()).a(new io.reactivex.c.b_2() {
+        Observable.create(DownloadListSubscriber.getInstance()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer() {
             @Override
             public final void accept(Object obj) {
                 List<DownloadRequest> list = (List) obj;
@@ -90,7 +90,7 @@ public final class VideoListPresenterImpl extends VideoListPresenter {
     public final void pauseDownloadById(final String str, final long j) {
         // The listener result is posted through the main handler, so onPauseDownloadById runs on
         // the main looper.
-        io.reactivex.f.a_2.b().a(new Runnable() {
+        io.reactivex.schedulers.Schedulers.io().scheduleDirect(new Runnable() {
             public final void run() {
                 VRBizManager.getInstance().getDownloadManager().pauseByDownloadId(new long[]{j});
                 if (VideoListPresenterImpl.this.listener != null) {
@@ -107,7 +107,7 @@ public final class VideoListPresenterImpl extends VideoListPresenter {
     @Override
     public final void resumeDownloadById(final String str, final long j) {
         // Same pattern as pause: act on the single id, then post the result to the main handler.
-        io.reactivex.f.a_2.b().a(new Runnable() {
+        io.reactivex.schedulers.Schedulers.io().scheduleDirect(new Runnable() {
             public final void run() {
                 VRBizManager.getInstance().getDownloadManager().resumeByDownloadId(new long[]{j});
                 if (VideoListPresenterImpl.this.listener != null) {
@@ -124,7 +124,7 @@ public final class VideoListPresenterImpl extends VideoListPresenter {
     @Override
     public final void scanLocalVideos(String str, int i) {
         // The int is passed through to ScanFileListTask unchanged.
-        AppContextHolder.getTaskExecutor().execute(new ScanFileListTask(i));
+        AppContextHolder.getTaskRunner().execute(new ScanFileListTask(i));
     }
 
     @Override

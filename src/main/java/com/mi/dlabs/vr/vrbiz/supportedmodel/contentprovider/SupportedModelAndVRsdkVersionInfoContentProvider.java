@@ -11,8 +11,8 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.bumptech.glide.d_2;
-import com.mi.dlabs.common.global.AppContextHolder;
+import com.bumptech.glide.CommonUtils;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
 import com.mi.dlabs.vr.vrbiz.supportedmodel.SupportedModelRealmCache;
@@ -57,7 +57,7 @@ public class SupportedModelAndVRsdkVersionInfoContentProvider extends ContentPro
         MATCHER.addURI(AUTHORITY, SUPPORTED_ATW_TABLE, CODE_SUPPORTED_ATW_INFO);
         MATCHER.addURI(AUTHORITY, SCAN_DIRECTION_TABLE, CODE_SCAN_DIRECTION_INFO);
         // The value is the lowest accepted version for the model. With all values 0, case 1
-        // answers 1 unless d_2.a returns a negative number.
+        // answers 1 unless CommonUtils.parseIntOrDefault returns a negative number.
         MODEL_TO_VERSION.put("MI 5", 0);
         MODEL_TO_VERSION.put("MI 5s", 0);
         MODEL_TO_VERSION.put("MI Note 2", 0);
@@ -83,8 +83,8 @@ public class SupportedModelAndVRsdkVersionInfoContentProvider extends ContentPro
         // ContentProvider.onCreate runs before Application.onCreate, so the holder may still be
         // null here. It must be set before any query reaches SupportedModelRealmCache, whose
         // constructor reads it.
-        Log.i("THOR", "GlobalData.app() == null is " + (AppContextHolder.getApp()==null));
-        AppContextHolder.setApp(getContext().getApplicationContext());
+        Log.i("THOR", "GlobalData.app() == null is " + (AppContextHolder.getContext()==null));
+        AppContextHolder.init(getContext().getApplicationContext());
         return true;
     }
 
@@ -134,9 +134,9 @@ public class SupportedModelAndVRsdkVersionInfoContentProvider extends ContentPro
                             value = entry.getValue();
                         } while (!key.equalsIgnoreCase(model));
 
-                        // Example: with a stored 0, d_2.a giving 3 yields 1 and giving -1 yields
-                        // 0.
-                        boolean yes = value <= d_2.a(selectionArgs[0], -1);
+                        // Example: with a stored 0, CommonUtils.parseIntOrDefault giving 3 yields 1 and
+                        // giving -1 yields 0.
+                        boolean yes = value <= CommonUtils.parseIntOrDefault(selectionArgs[0], -1);
 
                         Logger2.log("SupportedModelAndVRsdkVersionInfoContentProvider MODEL_TO_VERSION contains");
                         cursor = new MatrixCursor(new String[]{"result"}, 1);

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.mi.dlabs.common.global.AppContextHolder;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.mydao.BaseDao;
 import com.mi.dlabs.component.mydao.DataObject;
 import com.mi.dlabs.component.mydao.db.DatabaseDefinition;
@@ -16,10 +16,10 @@ import java.util.List;
 
 public final class SupportedModelDao extends BaseDao {
     /**
-     * Built when the class loads and reads AppContextHolder.getApp() at that moment, so the app
+     * Built when the class loads and reads AppContextHolder.getContext() at that moment, so the app
      * context must already be set.
      */
-    private static SupportedModelDao instance = new SupportedModelDao(new SupportedModelDatabase(), AppContextHolder.getApp());
+    private static SupportedModelDao instance = new SupportedModelDao(new SupportedModelDatabase(), AppContextHolder.getContext());
 
     @Override
     protected final DataObject getDataObject(ContentValues values) {

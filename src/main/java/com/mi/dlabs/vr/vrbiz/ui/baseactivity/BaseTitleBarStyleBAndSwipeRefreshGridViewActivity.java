@@ -3,7 +3,7 @@ package com.mi.dlabs.vr.vrbiz.ui.baseactivity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.component.swiperefresh.view.SwipeRefreshGridView;
 import com.mi.dlabs.vr.commonbiz.ui.baseactivity.BaseActivity;
 import com.mi.dlabs.vr.thor.R;
@@ -21,7 +21,7 @@ public abstract class BaseTitleBarStyleBAndSwipeRefreshGridViewActivity extends 
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        d_2.a(this, R.color.title_bar_style_b_bg, false);
+        CommonUtils.setStatusBarColor(this, R.color.title_bar_style_b_bg, false);
         setContentViewFitsSystemWindows(R.layout.title_bar_style_b_and_swipe_refresh_grid_view_activity);
         // Order matters: the views are bound before initVariables, initViews and loadData run, so
         // those hooks can use mTitleBar and mGridView.

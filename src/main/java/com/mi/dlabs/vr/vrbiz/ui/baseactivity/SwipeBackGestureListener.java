@@ -3,9 +3,8 @@ package com.mi.dlabs.vr.vrbiz.ui.baseactivity;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import com.bumptech.glide.d_2;
-import com.mi.dlabs.common.app.AppContext;
-
+import com.bumptech.glide.CommonUtils;
+import com.mi.dlabs.base.app.AppContextHolder;
 /**
  * Finishes a BasePreferenceActivity on a rightward fling and ignores every other gesture.
  */
@@ -18,7 +17,7 @@ final class SwipeBackGestureListener implements GestureDetector.OnGestureListene
     SwipeBackGestureListener(BasePreferenceActivity activity)
     {
         this.activity = activity;
-        minFlingDistance = d_2.a(AppContext.getContext(), 50.0F);
+        minFlingDistance = CommonUtils.contextDipToPx(AppContextHolder.getContext(), 50.0F);
         // At 0.45 pixels per second almost any fling passes, so distance and vertical drift
         // decide.
         minFlingVelocity = 0.45f;

@@ -6,9 +6,9 @@ import android.os.Build;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtils;
 import com.google.gson.Gson;
-import com.mi.dlabs.base.context.AppContextHolder;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.vr.commonbiz.api.code.ApiErrorCode;
 import com.mi.dlabs.vr.commonbiz.api.request.ApiRequest;
@@ -23,11 +23,11 @@ import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 
-import okhttp3.ae;
-import okhttp3.ah;
-import okhttp3.f;
-import okhttp3.g;
-import okhttp3.h;
+import okhttp3.CacheControl;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -36,7 +36,7 @@ import org.apache.http.message.BasicNameValuePair;
  * Base Api Call.
  */
 
-public abstract class BaseApiCall<T extends VRBaseResponse> implements h {
+public abstract class BaseApiCall<T extends VRBaseResponse> implements Callback {
 
     protected BaseApiCall(ApiRequest<T> spec, ApiCallListener listener, ApiCallDispatcher dispatcher,
                           long callId) {
@@ -50,8 +50,8 @@ public abstract class BaseApiCall<T extends VRBaseResponse> implements h {
     protected ApiRequest<T> spec;
     private ApiCallListener listener;
     protected ApiCallDispatcher dispatcher;
-    private volatile ae request;
-    protected volatile ah response;
+    private volatile Request request;
+    protected volatile Response response;
     protected volatile IOException exception;
     protected List<NameValuePair> params;
     protected T data;
@@ -109,34 +109,34 @@ public abstract class BaseApiCall<T extends VRBaseResponse> implements h {
     public abstract void parseResponse();
 
     @Override
-    public final void a(g call, IOException e) {
-        Logger2.exception("VRApiCall #" + callId + " onFailure", e);
-        request = call.a();
+    public final void onFailure(Call call, IOException e) {
+        Logger2.error("VRApiCall #" + callId + " onFailure", e);
+        request = call.request();
         exception = e;
         response = null;
         listener.onComplete(this);
     }
 
     @Override
-    public final void a(ah response) {
+    public final void onResponse(Call call, Response response) {
         this.request = null;
         exception = null;
         this.response = response;
         listener.onComplete(this);
     }
 
-    public final <T extends VRBaseResponse> ae buildRequest() {
+    public final <T extends VRBaseResponse> Request buildRequest() {
         String url = this.url;
         List<NameValuePair> params = this.params;
         return ("POST" == spec.getName() ?
-                (new ae.a_2()
-                        .a(new f().a().c())
-                        .a(url)
-                        .a(d_2.b(params))) :
-                (new ae.a_2()
-                        .a(new f().a().c())
-                        .a(d_2.a(url, params))))
-                .a();
+                (new Request.Builder()
+                        .cacheControl(new CacheControl.Builder().noCache().build())
+                        .url(url)
+                        .post(CommonUtils.buildOkHttpHeaders(params))) :
+                (new Request.Builder()
+                        .cacheControl(new CacheControl.Builder().noCache().build())
+                        .url(CommonUtils.appendQueryParams(url, params))))
+                .build();
     }
 
     public final void dispatchResult() {
@@ -144,7 +144,7 @@ public abstract class BaseApiCall<T extends VRBaseResponse> implements h {
             spec.deliverError(errorCode);
         } else {
             if (response != null) {
-                if (response.c()) {
+                if (response.isSuccessful()) {
                     spec.deliverResponse(data, false);
                 } else {
                     spec.deliverError(ApiErrorCode.PARSE_ERROR);
@@ -161,9 +161,9 @@ public abstract class BaseApiCall<T extends VRBaseResponse> implements h {
     }
 
     public static List<NameValuePair> addCommonParams(List<NameValuePair> params) {
-        params.add(new BasicNameValuePair("g_v", String.valueOf(d_2.b(AppContextHolder.getAppContext()))));
+        params.add(new BasicNameValuePair("g_v", String.valueOf(CommonUtils.getVersionCode(AppContextHolder.getContext()))));
         params.add(new BasicNameValuePair("g_p", "android"));
-        params.add(new BasicNameValuePair("g_pn", AppContextHolder.getAppContext().getPackageName()));
+        params.add(new BasicNameValuePair("g_pn", AppContextHolder.getContext().getPackageName()));
         params.add(new BasicNameValuePair("g_t", String.valueOf(System.currentTimeMillis())));
         String value = Build.MODEL;
         if (!TextUtils.isEmpty(value)) {
@@ -182,7 +182,7 @@ public abstract class BaseApiCall<T extends VRBaseResponse> implements h {
         if (!TextUtils.isEmpty(value)) {
             params.add(new BasicNameValuePair("g_vv", value));
         }
-        value = d_2.j();
+        value = CommonUtils.getReleaseChannel();
         if (!TextUtils.isEmpty(value)) {
             params.add(new BasicNameValuePair("g_c", value));
         }
@@ -258,7 +258,7 @@ public abstract class BaseApiCall<T extends VRBaseResponse> implements h {
         Uri uri = Uri.parse("content://com.oculus.companion.provider.state/osVersion");
         Cursor cursor = null;
         try {
-            cursor = AppContextHolder.getAppContext().getContentResolver().query(uri, null, null, null, null);
+            cursor = AppContextHolder.getContext().getContentResolver().query(uri, null, null, null, null);
             if (cursor != null){
                 int index = cursor.getColumnIndex("value");
                 if (cursor.moveToFirst()){
@@ -270,7 +270,7 @@ public abstract class BaseApiCall<T extends VRBaseResponse> implements h {
                 versionStr = "";
             }
         } catch (Exception e){
-            Logger2.exception("get rom version name exception",e);
+            Logger2.error("get rom version name exception",e);
             versionStr = "";
         } finally{
             if (cursor != null && !cursor.isClosed()) {

@@ -73,10 +73,10 @@ public final class RetryableRequest<T extends VRBaseResponse> extends BaseApiCal
 	public final void parseResponse() {
 		if(response != null) {
 			ServerCallModifier ma = authManager.getServerCallModifier();
-			if (response.c() && ma != null) {
+			if (response.isSuccessful() && ma != null) {
 				ServerCallModifier.DecryptResult dr = null;
 				try {
-					dr = ma.decrypt(response.g().bytes());
+					dr = ma.decrypt(response.body().bytes());
 					if (dr.success) {
 						
 						data = getGson().fromJson(dr.decryptedJson, spec.getResponseClass());
@@ -111,7 +111,7 @@ public final class RetryableRequest<T extends VRBaseResponse> extends BaseApiCal
 			} 
 			else {
 				long tc = SystemClock.elapsedRealtime() - startTime;
-				Logger2.info(callId + " " + tc + "ms, status code=" + response.b());
+				Logger2.info(callId + " " + tc + "ms, status code=" + response.code());
 				Logger2.info(callId + " logId is " + findLogId(this.params));
 				if (ma == null) {
 					Logger2.info(callId + " server call modifier is null");
@@ -123,7 +123,7 @@ public final class RetryableRequest<T extends VRBaseResponse> extends BaseApiCal
 		}
 		else {
 			if (exception != null) {
-				Logger2.exception(callId + "", exception);
+				Logger2.error(callId + "", exception);
 			}
 			dispatcher.dispatch(this);
 		}
@@ -136,7 +136,7 @@ public final class RetryableRequest<T extends VRBaseResponse> extends BaseApiCal
 		ServerCallModifier ma = authManager.getServerCallModifier();
 		if (ma != null) {
 			boolean needToRetry = false;
-			if (response != null && ma.isAuthFailedStatus(response.b())) {
+			if (response != null && ma.isAuthFailedStatus(response.code())) {
 				needToRetry = true;
 			} 
 			else if (data != null && ma.isAuthFailedCode(data.code)) {

@@ -2,7 +2,7 @@ package com.mi.dlabs.vr.commonbiz.api.code.call;
 
 import android.os.SystemClock;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtils;
 import com.getkeepsafe.relinker.a_2;
 import com.mi.dlabs.component.codec.hex.Encoder;
 import com.mi.dlabs.component.log.Logger2;
@@ -60,10 +60,10 @@ public final class SignedApiCall<T extends VRBaseResponse> extends BaseApiCall<T
     @Override
     public final void parseResponse() {
         if (this.response != null) {
-            if (this.response.c()) {
+            if (this.response.isSuccessful()) {
                 try {
                     //noinspection ConstantConditions
-                    String jsonString = this.response.g().string();
+                    String jsonString = this.response.body().string();
                     Logger2.debug("VRV2ApiCall #" + callId + " " + jsonString);
                     this.data = getGson().fromJson(jsonString, spec.getResponseClass());
                     this.data.originalJsonStr = jsonString;
@@ -79,7 +79,7 @@ public final class SignedApiCall<T extends VRBaseResponse> extends BaseApiCall<T
                 }
             } else {
                 long now = SystemClock.elapsedRealtime();
-                int errorCode = this.response.b();
+                int errorCode = this.response.code();
                 Logger2.debug("VRV2ApiCall #" + callId + " " + (now - startTime) + "ms status code=" + errorCode);
                 Logger2.debug("VRV2ApiCall #" + callId + " logId is "
                         + findLogId(params));
@@ -88,7 +88,7 @@ public final class SignedApiCall<T extends VRBaseResponse> extends BaseApiCall<T
             }
         } else {
             if (this.exception != null) {
-                Logger2.exception("VRV2ApiCall #" + callId, this.exception);
+                Logger2.error("VRV2ApiCall #" + callId, this.exception);
             }
             Logger2.debug("VRV2ApiCall #" + callId + " logId is "
                     + findLogId(params));
@@ -111,7 +111,7 @@ public final class SignedApiCall<T extends VRBaseResponse> extends BaseApiCall<T
         builder.append("&").append(signKey);
 
         byte[] bytes = a_2.b(builder.toString());
-        return d_2.c(new String(Encoder.encodeHex(bytes)));
+        return CommonUtils.md5(new String(Encoder.encodeHex(bytes)));
     }
 
 }

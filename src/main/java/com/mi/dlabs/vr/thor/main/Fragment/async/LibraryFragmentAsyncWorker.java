@@ -2,7 +2,7 @@ package com.mi.dlabs.vr.thor.main.Fragment.async;
 
 import android.text.TextUtils;
 
-import com.mi.dlabs.common.context.AppContextHolder;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.vr.commonbiz.account.AccountProvider;
 import com.mi.dlabs.vr.commonbiz.api.code.ApiErrorCode;
@@ -91,7 +91,7 @@ public class LibraryFragmentAsyncWorker {
         int deviceVersionCode = AppComponentHolder.getInstance().getVersionCode();
         // The task gets the version code as it is at call time, not when the task runs.
         ScanFileListTask task = new ScanFileListTask(deviceVersionCode);
-        AppContextHolder.getInstance().execute(task);
+        AppContextHolder.getTaskRunner().execute(task);
     }
 
     /**
@@ -100,9 +100,9 @@ public class LibraryFragmentAsyncWorker {
      */
     public void queryMessageBarDataAsync() {
         VRBizManager.getInstance2().getLocalInstalledAppManager().getCheckedInstalledAppInfoMap()
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.f.a_2.b())
-                .a(new io.reactivex.c.b_2<Map>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new io.reactivex.functions.Consumer<Map>() {
                     @Override
                     public void accept(Map map) {
                         Logger2.log(TAG + "queryMessageBarDataAsync, map size="+(map == null ? 0 : map.size()));
@@ -216,7 +216,7 @@ public class LibraryFragmentAsyncWorker {
 
                         // The listener is checked when this Runnable runs, not when it is posted.
                         // A clearListener call in between therefore drops the result.
-                        io.reactivex.a.b.a_2.a().a(new Runnable() {
+                        io.reactivex.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
                             @Override
                             public void run() {
                                 if (mListener != null) {
@@ -235,7 +235,7 @@ public class LibraryFragmentAsyncWorker {
      */
     public void handleLocalInstalledAppCheckedInfoChangedAsync(final List<LocalInstalledAppCheckedInfo> checkedInfos, final String currentUuid) {
 
-        io.reactivex.f.a_2.b().a(new Runnable() {
+        io.reactivex.schedulers.Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
 
@@ -310,7 +310,7 @@ public class LibraryFragmentAsyncWorker {
                 // Nothing is posted when both outputs are empty, so the listener never sees an
                 // empty change.
                 if (!commentedPackages.isEmpty() || !uncommentedApps.isEmpty()) {
-                    io.reactivex.a.b.a_2.a().a(new Runnable() {
+                    io.reactivex.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
                         @Override
                         public void run() {
                             if (mListener != null) {

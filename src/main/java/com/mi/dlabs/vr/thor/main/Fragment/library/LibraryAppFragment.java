@@ -17,8 +17,8 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.d_2;
-import com.mi.dlabs.base.context.AppContextHolder;
+import com.bumptech.glide.CommonUtils;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.base.restriction.AppRestrictionChecker;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.component.mydialog.LoadingDialog;
@@ -44,11 +44,10 @@ import com.mi.dlabs.vr.vrbiz.event.SendCommandResultEvent;
 import com.mi.dlabs.vr.vrbiz.event.ShowMarkGuideDialogEvent;
 import com.mi.dlabs.vr.vrbiz.router.VRRouter;
 import com.mi.dlabs.vr.vrbiz.ui.view.CustomTextView;
-import com.mi.dlabs.vr.vrbiz.util.CommonUtils;
 
 import de.greenrobot.event.EventBus;
 
-import io.reactivex.c_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -297,7 +296,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
     private void handleDownloading(Collection<String> packageNames) {
         for (String packageName : packageNames) {
             MyAppItem itemFromManager = VRBizManager.getInstance2().getMyAppManager().getItem(packageName);
-            findIndexAsync(packageName).a(index -> {
+            findIndexAsync(packageName).subscribe(index -> {
                 MyAppItem itemFromUI = mAppItems.get(index);
                 AppViewHolder holder = (AppViewHolder) mAppList.getHolder(index);
                 if (holder != null) {
@@ -425,7 +424,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
     private void handleStatusChanged(Collection<String> packageNames) {
         for (String packageName : packageNames) {
             MyAppItem itemFromManager = VRBizManager.getInstance2().getMyAppManager().getItem(packageName);
-            findIndexAsync(packageName).a(index -> {
+            findIndexAsync(packageName).subscribe(index -> {
                 MyAppItem itemFromUI = mAppItems.get(index);
                 AppViewHolder holder = (AppViewHolder) mAppList.getHolder(index);
                 if (holder != null) {
@@ -482,7 +481,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
         Logger2.info(TAG + "handle new download");
         for (String packageName : packageNames) {
             MyAppItem itemFromManager = VRBizManager.getInstance2().getMyAppManager().getItem(packageName);
-            findIndex(packageName).b(io.reactivex.f.a_2.a()).a(io.reactivex.f.a_2.a()).a(index -> {
+            findIndex(packageName).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.schedulers.Schedulers.computation()).subscribe(index -> {
                 MyAppItem itemFromUI = mAppItems.get(index);
                 if (itemFromUI != null && itemFromManager != null) {
                     itemFromUI.updateFieldSafe("mStatus", itemFromManager.mStatus);
@@ -505,7 +504,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
         Logger2.warn(TAG + "handle silent install failed extra data:" + extraData);
 
         for (String packageName : packageNames) {
-            findIndexAsync(packageName).a(
+            findIndexAsync(packageName).subscribe(
                     index -> {mAdapter.notifyItemChanged(index);},
                     throwable -> Logger2.error(throwable)
             );
@@ -548,7 +547,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
         }
 
         for (String packageName : packageNames) {
-            findIndexAsync(packageName).a(
+            findIndexAsync(packageName).subscribe(
                     index -> {mAdapter.notifyItemChanged(index);},
                     throwable -> Logger2.error(throwable)
             );
@@ -560,7 +559,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
             if (TextUtils.isEmpty(packageName)) {
                 return;
             }
-            findIndexAsync(packageName).a(index -> {
+            findIndexAsync(packageName).subscribe(index -> {
                 MyAppItem itemFromUI = mAppItems.get(index);
                 AppViewHolder holder = (AppViewHolder) mAppList.getHolder(index);
                 if (holder != null) {
@@ -589,7 +588,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
         // cancel was chosen in AppDialog.
         mDialog.dismiss();
         for (String packageName : packageNames) {
-            findIndexAsync(packageName).a(index -> {
+            findIndexAsync(packageName).subscribe(index -> {
                 MyAppItem itemFromUI = mAppItems.get(index);
                 MyAppItem cur = VRBizManager.getInstance2().getMyAppManager().getItem(packageName);
                 // The manager no longer knows the package, so the item is kept as a not-installed
@@ -654,10 +653,10 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
         return ret;
     }
 
-    private c_2<Integer> findIndexAsync(String packageName) {
+    private Observable<Integer> findIndexAsync(String packageName) {
         return findIndex(packageName)
-                .b(io.reactivex.f.a_2.a())
-                .a(io.reactivex.a.b.a_2.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
@@ -665,20 +664,20 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
      * is none. The async callers only log that error, so events for packages missing from the list
      * are dropped.
      */
-    private c_2<Integer> findIndex(String packageName) {
-        return c_2.a(emitter -> {
+    private Observable<Integer> findIndex(String packageName) {
+        return Observable.create(emitter -> {
             boolean found = false;
             for (int i = 0; i < mAppItems.size(); ++i) {
                 if (packageName.equals(mAppItems.get(i).mPackageName)) {
                     found = true;
-                    emitter.a(i);
+                    emitter.onNext(i);
                     break;
                 }
             }
             if (!found) {
-                emitter.a(new Throwable("Not Found"));
+                emitter.onError(new Throwable("Not Found"));
             }
-            emitter.g_();
+            emitter.onComplete();
         });
     }
 
@@ -688,7 +687,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
         mAdapter = new AppItemAdapter();
         mAppList.setAdapter(mAdapter);
         // width of a single grid item
-        halfWidth = (AppContextHolder.getScreenWidth() - d_2.a(getActivity(), 6.0f) * 3) / 2;
+        halfWidth = (AppContextHolder.getScreenWidth() - CommonUtils.activityDipToPx(getActivity(), 6.0f) * 3) / 2;
         mDialog = new LoadingDialog(getActivity());
         mDialog.setCancelable(false);
         mDialog.setIndeterminate(true);
@@ -715,7 +714,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
         uninstallMap.clear();
 
         // installed apps
-        loadInstalledListAsync().a(myAppItems -> {
+        loadInstalledListAsync().subscribe(myAppItems -> {
             for (MyAppItem item : myAppItems) {
                 itemMap.put(item.mAppId, item);
                 uninstallMap.remove(item.mAppId);
@@ -724,7 +723,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
         }, throwable -> Logger2.error(throwable));
 
         // apps that are not installed
-        loadNotInstalledListAsync().a(uninstallItems -> {
+        loadNotInstalledListAsync().subscribe(uninstallItems -> {
             isSucceed = true;
             for (MyAppItem item : uninstallItems) {
                 if (!itemMap.containsKey(item.mAppId)) {
@@ -742,7 +741,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
      * loadData can post it twice.
      */
     private void mergeDataAndRefreshUI() {
-        mergeDataAsync().b(io.reactivex.f.a_2.a()).a(io.reactivex.a.b.a_2.a()).a(myAppItems -> {
+        mergeDataAsync().subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(myAppItems -> {
             mAppList.reloadAll();
             changeUpgradeCnt();
             refresh();
@@ -750,28 +749,28 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
         }, throwable -> Logger2.error(throwable));
     }
 
-    private c_2<List<MyAppItem>> loadNotInstalledListAsync() {
+    private Observable<List<MyAppItem>> loadNotInstalledListAsync() {
         return VRBizManager.getInstance2().getMyAppManager().getNotInstalledPackageLoader().fetchNotInstalledApp(
-                65535).b(io.reactivex.f.a_2.b()).a(io.reactivex.f.a_2.a());
+                65535).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.computation());
     }
 
-    private c_2<List<MyAppItem>> loadInstalledListAsync() {
-        return VRBizManager.getInstance2().getMyAppManager().loadData().b(io.reactivex.f.a_2.b()).a(io.reactivex.f.a_2.a());
+    private Observable<List<MyAppItem>> loadInstalledListAsync() {
+        return VRBizManager.getInstance2().getMyAppManager().loadData().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.computation());
     }
 
     /**
      * Rebuilds mAppItems from the two maps on every merge. Indexes returned earlier by findIndex
      * can point at a different item after this runs.
      */
-    private c_2<List<MyAppItem>> mergeDataAsync() {
+    private Observable<List<MyAppItem>> mergeDataAsync() {
         //我的应用进行合并，排序，数据整理
-        return c_2.a(emitter -> {
+        return Observable.create(emitter -> {
             mAppItems.clear();
             mAppItems.addAll(itemMap.values());
             mAppItems.addAll(uninstallMap.values());
             sortAppItems(mAppItems);
-            emitter.a(mAppItems);
-            emitter.g_();
+            emitter.onNext(mAppItems);
+            emitter.onComplete();
         });
     }
 
@@ -848,7 +847,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
                     if (!AppRestrictionChecker.isRestricted()) {
                         String packageName = mData.mPackageName;
                         // Check if app has been uninstalled
-                        if (isV1O() || d_2.a(packageName, getContext())) {
+                        if (isV1O() || CommonUtils.isPackageInstalled(packageName, getContext())) {
                             // launch
                             recordLaunchButtonEvent(mData.mAppName, "key_app_launch");
                             StatisticsHelper.recordCountEvent("category_stat_count", "key_app_launch_from_library");
@@ -883,7 +882,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
                                 // The resume call runs only after the user confirms, and the mask
                                 // is switched to paused at once. It stays paused until a status
                                 // event reports PENDING or LOADING.
-                                CommonUtils.runAfterConfirm(getActivity(), () -> {
+                                com.mi.dlabs.vr.vrbiz.uri.CommonUtils.runAfterNetworkCheck(getActivity(), () -> {
                                     VRBizManager.getInstance2().getMyAppManager()
                                             .resumeOrStopPackagesDownload(Arrays.asList(mData.mPackageName));
                                 });
@@ -917,10 +916,10 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
                 if (AppHelper.canHandleClick()) {
                     // The upgrade starts only after confirmation. The mark guide event is posted 5
                     // seconds later.
-                    CommonUtils.runAfterConfirm(getActivity(), () -> {
+                    com.mi.dlabs.vr.vrbiz.uri.CommonUtils.runAfterNetworkCheck(getActivity(), () -> {
                         VRBizManager.getInstance2().getMyAppManager().upgradePackages(Arrays.asList(mData.mPackageName));
                         setLoading();
-                        CommonUtils.postEventDelayed(new ShowMarkGuideDialogEvent(), TimeUnit.SECONDS.toMillis(5));
+                        com.mi.dlabs.vr.vrbiz.uri.CommonUtils.postEventDelayed(new ShowMarkGuideDialogEvent(), TimeUnit.SECONDS.toMillis(5));
 
                         // 点击更新按钮统计
                         String librarySrc = getResources().getString(R.string.library_title);
@@ -947,17 +946,17 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
         private void downloadPackage() {
             if (AppHelper.canStartDownload()) {
                 if (mData != null && !TextUtils.isEmpty(mData.mPackageName)) {
-                    CommonUtils.runAfterConfirm(getContext(), () -> {
+                    com.mi.dlabs.vr.vrbiz.uri.CommonUtils.runAfterNetworkCheck(getContext(), () -> {
                         // The lambda reads mData when the user confirms, not when the dialog
                         // opens. If the holder is rebound in between, the current item is the one
                         // checked and downloaded. This is also why mData is checked for null
                         // again.
-                        boolean isAvailable = mData != null && CommonUtils.hasEnoughSpace(mData.mFileSize);
+                        boolean isAvailable = mData != null && com.mi.dlabs.vr.vrbiz.uri.CommonUtils.checkEnoughSpace(mData.mFileSize);
                         if (isAvailable) {
                             VRBizManager.getInstance2().getMyAppManager().downloadPackage(mData, mData.mVersionCode)
-                                    .b(io.reactivex.f.a_2.b())
-                                    .a(io.reactivex.a.b.a_2.a())
-                                    .a(l -> {
+                                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                    .subscribe(l -> {
                                     }, throwable -> setDownload());
                             setLoading();
                         }
@@ -971,7 +970,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
         private void bind(int position) {
             MyAppItem appItemModel = mAppItems.get(position);
             mTitle.setText(appItemModel.mAppName);
-            d_2.b(getContext(), appItemModel.mThumbnailUrl, mBackground);
+            CommonUtils.loadImageWithFade(getContext(), appItemModel.mThumbnailUrl, mBackground);
             if (appItemModel.mUpgradeItem != null && appItemModel.mStatus.equals(MyAppItem.STATUS.NORMAL)) {
                 mUpgrade.setVisibility(View.VISIBLE);
             } else {

@@ -1,13 +1,13 @@
 package com.mi.dlabs.vr.thor.main.Fragment.library;
 
-import io.reactivex.a_2;
-import io.reactivex.d_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Each lambdaFactory call builds a new instance, so every subscription keeps its own captured
  * string.
  */
-final class LibraryAppFragmentLambda17 implements d_2 {
+final class LibraryAppFragmentLambda17 implements ObservableOnSubscribe {
     private final LibraryAppFragment libraryAppFragment;
     private final String str;
 
@@ -16,16 +16,16 @@ final class LibraryAppFragmentLambda17 implements d_2 {
         this.str = str;
     }
 
-    private static d_2 getLambda(LibraryAppFragment libraryAppFragment, String str) {
+    private static ObservableOnSubscribe getLambda(LibraryAppFragment libraryAppFragment, String str) {
         return new LibraryAppFragmentLambda17(libraryAppFragment, str);
     }
 
-    public static d_2 lambdaFactory(LibraryAppFragment libraryAppFragment, String str) {
+    public static ObservableOnSubscribe lambdaFactory(LibraryAppFragment libraryAppFragment, String str) {
         return new LibraryAppFragmentLambda17(libraryAppFragment, str);
     }
 
     @Override
-    public final void subscribe$43f8f32(a_2 emitter) {
+    public final void subscribe(ObservableEmitter emitter) {
         // Hands each subscriber's emitter, with that string, to findIndexOnSubscribe.
         this.libraryAppFragment.findIndexOnSubscribe(this.str, emitter);
     }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.vr.thor.R;
 import com.mi.dlabs.vr.thor.app.AppDetailInfoActivity;
 import com.mi.dlabs.vr.vrbiz.app.MyAppItem;
@@ -60,7 +60,7 @@ public class LibraryAppNewFragment$AppDialog extends DialogFragment {
                 uninstallButton.setVisibility(View.GONE);
             } else {
                 uninstallButton.setOnClickListener(v -> {
-                    d_2.a("category_stat_count", "key_local_app_uninstall_btn");
+                    CommonUtils.recordCountEvent("category_stat_count", "key_local_app_uninstall_btn");
                     // Posted before the uninstall call, so the fragment shows its loading dialog
                     // first.
                     EventBus.getDefault().post(new LibraryAppNewFragment$StartUninstallPackageEvent(packageName, true));
@@ -70,7 +70,7 @@ public class LibraryAppNewFragment$AppDialog extends DialogFragment {
             }
             if (cancellableStatuses.contains(appItem.mStatus)) {
                 cancelButton.setOnClickListener(v -> {
-                    d_2.a("category_stat_count", "key_local_app_cancel_btn");
+                    CommonUtils.recordCountEvent("category_stat_count", "key_local_app_cancel_btn");
                     EventBus.getDefault().post(new LibraryAppNewFragment$StartUninstallPackageEvent(packageName, false));
                     VrBizComponent.getInstance().getLocalAppManager().cancelPackageInstall(appItem);
                     dismiss();
@@ -79,7 +79,7 @@ public class LibraryAppNewFragment$AppDialog extends DialogFragment {
                 cancelButton.setVisibility(View.GONE);
             }
             detailButton.setOnClickListener(v -> {
-                d_2.a("category_stat_count", "key_local_app_show_detail_btn");
+                CommonUtils.recordCountEvent("category_stat_count", "key_local_app_show_detail_btn");
                 AppDetailInfoActivity.start(getContext(), appItem.mAppId);
                 dismiss();
             });

@@ -16,9 +16,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.base.util.ScreenUtils;
-import com.mi.dlabs.component.log.Logger;
+import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.component.mydialog.LoadingDialog;
 import com.mi.dlabs.component.text.util.SortKeyUtils;
 import com.mi.dlabs.vr.commonbiz.connection.ConnectionManager;
@@ -139,7 +139,7 @@ public class LibraryAppNewFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger.info("LibraryAppFragment on create");
+        Logger2.info("LibraryAppFragment on create");
 
         // Paired with unregister in onDestroy. The onEventMainThread handlers are delivered on the
         // main thread.
@@ -149,7 +149,7 @@ public class LibraryAppNewFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        Logger.info("LibraryAppFragment on create view");
+        Logger2.info("LibraryAppFragment on create view");
         View root = inflater.inflate(R.layout.thor_library_app_fragment, container, false);
         appGridView = (GridView) root.findViewById(R.id.my_installed_app_list);
 
@@ -165,11 +165,11 @@ public class LibraryAppNewFragment extends BaseFragment {
         moreAnimationView.loop(false);
         moreAnimationView.setOnClickListener(v -> toggleSortPanel());
         updateAllButton.setOnClickListener(v -> {
-            d_2.a("category_stat_count", "key_me_app_upgrade_btn");
+            CommonUtils.recordCountEvent("category_stat_count", "key_me_app_upgrade_btn");
             startActivity(new Intent(getContext(), ThorUpgradeAppActivity.class));
         });
         appGridView.setAdapterListener(new AppGridAdapterListener(this));
-        cardWidth = (ScreenUtils.getScreenWidth() - d_2.a(getActivity(), 6.0F) * 3) / 2;
+        cardWidth = (ScreenUtils.getScreenWidth() - CommonUtils.activityDipToPx(getActivity(), 6.0F) * 3) / 2;
 
         loadingDialog = new LoadingDialog(getActivity());
         // Back cannot dismiss the dialog, but a touch outside can. The UNINSTALL and
@@ -183,7 +183,7 @@ public class LibraryAppNewFragment extends BaseFragment {
 
     @Override
     public void onResume() {
-        Logger.info("LibraryAppFragment on Resume");
+        Logger2.info("LibraryAppFragment on Resume");
         super.onResume();
     }
 
@@ -305,7 +305,7 @@ public class LibraryAppNewFragment extends BaseFragment {
                         continue;
                     }
 
-                    Logger.info("100GE handleDownloading downloadId: " + item.mDownloadId + " status: " + item.mStatus);
+                    Logger2.info("100GE handleDownloading downloadId: " + item.mDownloadId + " status: " + item.mStatus);
 
                     // 可以保证在UI线程上，其他线程禁止更新
                     itemInContainer.updateFieldSafe("mStatus", item.mStatus);
@@ -408,7 +408,7 @@ public class LibraryAppNewFragment extends BaseFragment {
                 continue;
             }
 
-            Logger.info("100GE handleDownloading downloadId: " + item.mDownloadId + " status: " + item.mStatus);
+            Logger2.info("100GE handleDownloading downloadId: " + item.mDownloadId + " status: " + item.mStatus);
 
             // 可以保证在UI线程上，其他线程禁止更新
             itemInContainer.updateFieldSafe("mStatus", item.mStatus);
@@ -520,7 +520,7 @@ public class LibraryAppNewFragment extends BaseFragment {
         uninstalledAppsById.clear();
         VrBizComponent.getInstance().getLocalAppManager()
                 .loadDataForUI()
-                .subscribe(apps -> onLocalAppsLoaded(apps), e -> Logger.error(e));
+                .subscribe(apps -> onLocalAppsLoaded(apps), e -> Logger2.error(e));
     }
 
     private void onLocalAppsLoaded(List<MyAppItem> apps) {
@@ -564,7 +564,7 @@ public class LibraryAppNewFragment extends BaseFragment {
      * same as on success.
      */
     private void onNotInstalledAppsFailed(Throwable e) {
-        Logger.error(e);
+        Logger2.error(e);
         appGridView.notifyDataSetChanged();
         updateUpgradeBadge();
         refreshUpgradeAndSummary();
@@ -580,7 +580,7 @@ public class LibraryAppNewFragment extends BaseFragment {
                 extras.put("ContentName", getString(op.second));
             }
         }
-        d_2.a("category_stat_count", "key_local_app_sort_mode", extras);
+        CommonUtils.recordCountEvent("category_stat_count", "key_local_app_sort_mode", extras);
         Collections.sort(list, sortComparators.get(sortKey));
     }
 
@@ -614,7 +614,7 @@ public class LibraryAppNewFragment extends BaseFragment {
             // Tabs are built only on the first open and reused after that.
             if (sortOptionsContainer.getChildCount() <= 0) {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                params.setMargins(0, 0, d_2.a(getContext(), 30.0F), 0);
+                params.setMargins(0, 0, CommonUtils.contextDipToPx(getContext(), 30.0F), 0);
                 for (int idx = 0; idx < sortOptions.size(); idx++) {
                     final Pair<SortMode, Integer> op = sortOptions.get(idx);
                     final CustomTextView v = new CustomTextView(getContext());
@@ -674,7 +674,7 @@ public class LibraryAppNewFragment extends BaseFragment {
     }
 
     private void onSortOptionClicked(View view) {
-        d_2.a("category_stat_count", "key_local_app_sort_btn");
+        CommonUtils.recordCountEvent("category_stat_count", "key_local_app_sort_btn");
         SortMode mode = (SortMode) view.getTag();
         // Tapping the active mode does nothing. Any other mode re-sorts, restyles the tabs,
         // refreshes the grid and closes the panel.

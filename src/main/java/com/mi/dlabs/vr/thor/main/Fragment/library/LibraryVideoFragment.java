@@ -17,8 +17,8 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
-import com.mi.dlabs.common.AppContext.AppContextHolder;
+import com.bumptech.glide.CommonUtils;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.component.utils.text.SortKeyHelper;
 import com.mi.dlabs.component.swiperefresh.adapter.SwipeRefreshGridViewAdapter;
@@ -638,15 +638,15 @@ public class LibraryVideoFragment extends BaseLibraryFragment implements ThorMai
                 thumbnailUrl = AppHelper.isDownloadedPath(localVideo.localPath) ? mVideoInfoCache.getThumbnailUrl(localVideo.title) : "";
             }
             if (!TextUtils.isEmpty(thumbnailUrl)) {
-                d_2.f(mContext, thumbnailUrl, viewHolder.obtainView(R.id.video_thumbnail_iv, ImageView.class));
+                CommonUtils.loadImageDefault(mContext, thumbnailUrl, viewHolder.obtainView(R.id.video_thumbnail_iv, ImageView.class));
             } else {
-                d_2.a(mContext, Uri.fromFile(new File(localVideo.localPath)), viewHolder.obtainView(R.id.video_thumbnail_iv, ImageView.class));
+                CommonUtils.loadUriImage(mContext, Uri.fromFile(new File(localVideo.localPath)), viewHolder.obtainView(R.id.video_thumbnail_iv, ImageView.class));
             }
             // Set video title
             final String title = AppHelper.isDownloadedPath(localVideo.localPath) ? mVideoInfoCache.getTitle(localVideo.title) : "";
             viewHolder.obtainView(R.id.video_title, TextView.class).setText(TextUtils.isEmpty(title) ? localVideo.title : title);
             // Set duration / size string
-            viewHolder.obtainView(R.id.video_size, TextView.class).setText(String.format(DURATION_SIZE_FORMAT, d_2.a(localVideo.duration), d_2.b(localVideo.size)));
+            viewHolder.obtainView(R.id.video_size, TextView.class).setText(String.format(DURATION_SIZE_FORMAT, CommonUtils.formatDuration(localVideo.duration), CommonUtils.formatByteSizeLong(localVideo.size)));
 
             // 显示下载蒙版
             refreshDownloadMaskStatus(viewHolder, localVideo);
@@ -799,7 +799,7 @@ public class LibraryVideoFragment extends BaseLibraryFragment implements ThorMai
                 // first file, with the same thumbnail fallback as the list rows.
                 if (folderData.hasNoFiles()) {
                     // 空目录
-                    d_2.f(mContext, "", viewHolder.obtainView(R.id.folder_iv, ImageView.class));
+                    CommonUtils.loadImageDefault(mContext, "", viewHolder.obtainView(R.id.folder_iv, ImageView.class));
                 } else {
                     LocalMediaItem localMediaItem = folderData.getFile(0);
                     String thumbnailUrl = localMediaItem.thumbnailUrl;
@@ -807,14 +807,14 @@ public class LibraryVideoFragment extends BaseLibraryFragment implements ThorMai
                         thumbnailUrl = AppHelper.isDownloadedPath(localMediaItem.localPath) ? mVideoInfoCache.getThumbnailUrl(localMediaItem.title) : "";
                     }
                     if (!TextUtils.isEmpty(thumbnailUrl)) {
-                        d_2.f(mContext, thumbnailUrl, viewHolder.obtainView(R.id.folder_iv, ImageView.class));
+                        CommonUtils.loadImageDefault(mContext, thumbnailUrl, viewHolder.obtainView(R.id.folder_iv, ImageView.class));
                     } else {
-                        d_2.a(mContext, Uri.fromFile(new File(localMediaItem.localPath)), viewHolder.obtainView(R.id.folder_iv, ImageView.class));
+                        CommonUtils.loadUriImage(mContext, Uri.fromFile(new File(localMediaItem.localPath)), viewHolder.obtainView(R.id.folder_iv, ImageView.class));
                     }
                 }
                 viewHolder.obtainView(R.id.folder_num_tv, TextView.class).setText(mContext.getString(R.string.video_count, folderData.getFileCount()));
                 viewHolder.obtainView(R.id.folder_name_tv, TextView.class).setText(folderData.getDisplayName(AppContextHolder.getContext()));
-                viewHolder.obtainView(R.id.folder_size_tv, TextView.class).setText(d_2.b(folderData.getTotalSize()));
+                viewHolder.obtainView(R.id.folder_size_tv, TextView.class).setText(CommonUtils.formatByteSizeLong(folderData.getTotalSize()));
             }
         }
 

@@ -8,9 +8,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.load.a.b_2;
-import com.mi.dlabs.app.core.AppContextHolder;
+import com.bumptech.glide.CommonUtils;
+import com.bumptech.glide.load.prefs.SettingsPreferences;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.preferenceview.MyPreference;
 import com.mi.dlabs.component.preferenceview.MySwitchPreference;
 import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
@@ -53,13 +53,13 @@ public class CommonSettingFragmentCompat extends PreferenceFragmentCompat {
         // The casts and calls assume the XML declares these keys with these preference types. A
         // missing key gives a null and fails here.
         mCheckUpdate = (MyPreference) findPreference("key_settings_check_update_p");
-        String versionName = d_2.c(AppContextHolder.getAppContext());
+        String versionName = CommonUtils.getVersionName(AppContextHolder.getContext());
         mCheckUpdate.setSummaryText(getString(R.string.settings_current_version, versionName));
 
 
         mPushMsgNotify = (MySwitchPreference) findPreference("key_settings_v1o_push_msg_notify_p");
         // With no stored value the switch starts checked.
-        mPushMsgNotify.setChecked(b_2.a(AppContextHolder.getAppContext(), "key_settings_v1o_push_msg_notify_p", true));
+        mPushMsgNotify.setChecked(SettingsPreferences.getSetting(AppContextHolder.getContext(), "key_settings_v1o_push_msg_notify_p", true));
         // Stats are recorded only for Boolean values, but the change event is posted for every
         // change.
         mPushMsgNotify.setOnPreferenceChangeListener((preference, o) -> {
@@ -110,7 +110,7 @@ public class CommonSettingFragmentCompat extends PreferenceFragmentCompat {
         intent.putExtra("EXTRA_WEBVIEW_ENABLE_BLACK_BG", true);
         intent.putExtra("EXTRA_TITLE", getString(R.string.about_feedback_and_help));
         // Limits the implicit webview intent to this app's own package.
-        intent.setPackage(AppContextHolder.getAppContext().getPackageName());
+        intent.setPackage(AppContextHolder.getContext().getPackageName());
         startActivity(intent);
     }
 

@@ -19,8 +19,8 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.bumptech.glide.d_2;
-import com.mi.dlabs.common.app.AppHolder;
+import com.bumptech.glide.CommonUtils;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.vr.commonbiz.event.LoginNeededEvent;
 import com.mi.dlabs.vr.commonbiz.miservice.StatisticsHelper;
 import com.mi.dlabs.vr.commonbiz.ui.basefragment.BaseFragment;
@@ -36,7 +36,7 @@ import com.mi.dlabs.vr.vrbiz.event.DeviceInfoRefreshEvent;
 
 import de.greenrobot.event.EventBus;
 
-import io.reactivex.c.b_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,7 +51,7 @@ import java.util.List;
 public class DeviceListSettingFragment extends BaseFragment {
 
     /**
-     * Row height in the units passed to d_2.a; also the unit for the margins in refreshViews and
+     * Row height in the units passed to CommonUtils.activityDipToPx and contextDipToPx; also the unit for the margins in refreshViews and
      * the resize animations.
      */
     private static final int DEVICE_LIST_ITEM_HEIGHT = 54;
@@ -147,7 +147,7 @@ public class DeviceListSettingFragment extends BaseFragment {
     private void initVariables() {
         mCurrentDevice = VRBizManager.getInstance2().getCurrentDevice();
         // Screen height minus two row heights. refreshViews measures the list against this.
-        mScreenHeight = AppHolder.getScreenHeight() - d_2.a(AppHolder.getAppContext(), DEVICE_LIST_ITEM_HEIGHT) * 2;
+        mScreenHeight = AppContextHolder.getScreenHeight() - CommonUtils.contextDipToPx(AppContextHolder.getContext(), DEVICE_LIST_ITEM_HEIGHT) * 2;
         mAdapter = new DeviceAdapter(getActivity());
         this.deviceList.setAdapter(mAdapter);
         this.deviceList.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -215,9 +215,9 @@ public class DeviceListSettingFragment extends BaseFragment {
     }
 
     private void refreshViews() {
-        int itemHeight = d_2.a(this.getActivity(), DEVICE_LIST_ITEM_HEIGHT);
-        int margin = d_2.a(this.getActivity(), 97);
-        int space = d_2.a(this.getActivity(), 100);
+        int itemHeight = CommonUtils.activityDipToPx(this.getActivity(), DEVICE_LIST_ITEM_HEIGHT);
+        int margin = CommonUtils.activityDipToPx(this.getActivity(), 97);
+        int space = CommonUtils.activityDipToPx(this.getActivity(), 100);
 
         // Once the rows are taller than the room left, pin the add row to the bottom. The list
         // then sits between the extend view and the add row and scrolls instead of pushing the add
@@ -239,9 +239,9 @@ public class DeviceListSettingFragment extends BaseFragment {
     private void getDeviceListAsync() {
         // load the device list in the background, deliver it on the main thread
         VRBizManager.getInstance2().getDevices()
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(new b_2() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) {
                         List<DeviceRecord> deviceList = (List<DeviceRecord>) o;
@@ -295,7 +295,7 @@ public class DeviceListSettingFragment extends BaseFragment {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
                         float cur = (float) animation.getAnimatedValue();
-                        int height = (int) (cur * d_2.a(getActivity(), DEVICE_LIST_ITEM_HEIGHT));
+                        int height = (int) (cur * CommonUtils.activityDipToPx(getActivity(), DEVICE_LIST_ITEM_HEIGHT));
 
                         // rescale deviceList to show all available items
                         ViewGroup.LayoutParams params = deviceList.getLayoutParams();
@@ -328,7 +328,7 @@ public class DeviceListSettingFragment extends BaseFragment {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
                             float cur = (float) animation.getAnimatedValue();
-                            int height = (int) (cur * d_2.a(getActivity(), DEVICE_LIST_ITEM_HEIGHT));
+                            int height = (int) (cur * CommonUtils.activityDipToPx(getActivity(), DEVICE_LIST_ITEM_HEIGHT));
 
                             // shrink deviceList back to a single item
                             ViewGroup.LayoutParams params = deviceList.getLayoutParams();

@@ -8,11 +8,11 @@ import android.text.TextUtils;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.load.a.b_2;
+import com.bumptech.glide.CommonUtils;
+import com.bumptech.glide.load.prefs.SettingsPreferences;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.mi.dlabs.base.AppContext.AppContextHolder;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.mydialog.LoadingDialog;
 import com.mi.dlabs.component.mydialog.MyAlertDialog;
 import com.mi.dlabs.component.preferenceview.MyPreference;
@@ -72,13 +72,13 @@ public class IronmanSettingFragmentCompat extends CommonSettingFragmentCompat {
 
     private void initSettingsViews() {
         mCheckUpdate = (MyPreference) findPreference("key_settings_check_update_p");
-        mCheckUpdate.setSummaryText(getString(R.string.settings_current_version, d_2.c(AppContextHolder.getContext())));
+        mCheckUpdate.setSummaryText(getString(R.string.settings_current_version, CommonUtils.getVersionName(AppContextHolder.getContext())));
 
         mNetwork = (MyPreference) findPreference("key_settings_network_p");
 
         mPushMsgNotify = (MySwitchPreference) findPreference("key_settings_v1o_push_msg_notify_p");
         // The switch is on by default when nothing has been stored yet.
-        mPushMsgNotify.setChecked(b_2.a(AppContextHolder.getContext(), "key_settings_v1o_push_msg_notify_p", true));
+        mPushMsgNotify.setChecked(SettingsPreferences.getSetting(AppContextHolder.getContext(), "key_settings_v1o_push_msg_notify_p", true));
         mPushMsgNotify.setOnPreferenceChangeListener((preference, newValue) -> {
             if (newValue != null && newValue instanceof Boolean) {
                 if ((Boolean) newValue) {
@@ -286,7 +286,7 @@ public class IronmanSettingFragmentCompat extends CommonSettingFragmentCompat {
      */
     private void unbindDevice(final DeviceRecord deviceRecord) {
         String deviceId = deviceRecord != null ? deviceRecord.getDeviceId() : "";
-        d_2.a(deviceId, (response, error) -> {
+        CommonUtils.unbindDevice(deviceId, (response, error) -> {
             VRBaseResponse r = (VRBaseResponse) response;
             if (r != null && r.isSuccess()) {
                 VRBizManager.getInstance().removeDevice(deviceRecord);
@@ -302,7 +302,7 @@ public class IronmanSettingFragmentCompat extends CommonSettingFragmentCompat {
      * callback came on.
      */
     private void dismissAndShowToast(final int resid) {
-        AppContextHolder.getHandler().post(() -> {
+        AppContextHolder.getMainHandler().post(() -> {
             mDialog.dismiss();
             Toast.makeText(AppContextHolder.getContext(), resid, Toast.LENGTH_SHORT).show();
         });

@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.preference.Preference;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.load.a.b_2;
-import com.mi.dlabs.base.AppContext.AppContextHolder;
+import com.bumptech.glide.CommonUtils;
+import com.bumptech.glide.load.prefs.SettingsPreferences;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.preferenceview.MyPreference;
 import com.mi.dlabs.component.preferenceview.MySwitchPreference;
 import com.mi.dlabs.vr.commonbiz.miservice.StatisticsHelper;
@@ -48,13 +48,13 @@ public class ThorSettingFragmentCompat extends CommonSettingFragmentCompat {
     protected void initSettingsViews() {
         mCheckUpdate = (MyPreference) findPreference("key_settings_check_update_p");
         mCheckUpdate.setSummaryText(getString(R.string.settings_current_version,
-                d_2.c(AppContextHolder.getAppContext())));
+                CommonUtils.getVersionName(AppContextHolder.getContext())));
 
         mController = (MyPreference) findPreference("key_settings_controller_p");
 
         //下载高清视频
         mDownloadHdVideo = (MySwitchPreference) findPreference("key_settings_download_hd_video_p");
-        mDownloadHdVideo.setChecked(b_2.a(AppContextHolder.getAppContext(), "key_settings_download_hd_video_p", true));
+        mDownloadHdVideo.setChecked(SettingsPreferences.getSetting(AppContextHolder.getContext(), "key_settings_download_hd_video_p", true));
         mDownloadHdVideo.setOnPreferenceChangeListener((preference, newValue) -> {
 
             // A value that is not a Boolean records no event, but the change is still accepted.
@@ -75,7 +75,7 @@ public class ThorSettingFragmentCompat extends CommonSettingFragmentCompat {
 
         //非WIFI网络时提醒
         mNetworkNotify = (MySwitchPreference) findPreference("key_settings_network_notify_p");
-        mNetworkNotify.setChecked(b_2.a(AppContextHolder.getAppContext(), "key_settings_network_notify_p", true));
+        mNetworkNotify.setChecked(SettingsPreferences.getSetting(AppContextHolder.getContext(), "key_settings_network_notify_p", true));
         mNetworkNotify.setOnPreferenceChangeListener((preference, newValue) -> {
 
             if (newValue != null && newValue instanceof Boolean) {
@@ -93,7 +93,7 @@ public class ThorSettingFragmentCompat extends CommonSettingFragmentCompat {
 
         //推送通知
         mPushMsgNotify = (MySwitchPreference) findPreference("key_settings_push_msg_notify_p");
-        mPushMsgNotify.setChecked(b_2.a(AppContextHolder.getAppContext(), "key_settings_push_msg_notify_p", true));
+        mPushMsgNotify.setChecked(SettingsPreferences.getSetting(AppContextHolder.getContext(), "key_settings_push_msg_notify_p", true));
         mPushMsgNotify.setOnPreferenceChangeListener((preference, newValue) -> {
             if (newValue != null && newValue instanceof Boolean) {
                 if ((Boolean) newValue) {

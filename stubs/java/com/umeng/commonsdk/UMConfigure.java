@@ -1,0 +1,30 @@
+/*
+ * Stand-in for the Umeng common SDK's configuration (not available here): logs each call with
+ * android.util.Log and sends nothing; only the members this app calls.
+ */
+package com.umeng.commonsdk;
+
+import android.content.Context;
+import android.util.Log;
+
+public final class UMConfigure {
+
+    private static final String TAG = "UMConfigure";
+
+    private UMConfigure() {
+    }
+
+    public static void setLogEnabled(boolean enabled) {
+        Log.i(TAG, "setLogEnabled " + enabled);
+    }
+
+    public static void init(Context context, String appKey, String channel, int deviceType, String pushSecret) {
+        // The key and secret are not written to the log.
+        Log.i(TAG, "init appKey=" + (appKey == null ? "none" : "set") + " channel=" + channel
+                + " deviceType=" + deviceType + " pushSecret=" + (pushSecret == null ? "none" : "set"));
+    }
+
+    public static void setProcessEvent(boolean enabled) {
+        Log.i(TAG, "setProcessEvent " + enabled);
+    }
+}
