@@ -1567,7 +1567,7 @@ public class CommonUtils {
     }
 
     public static int getDbProperty(String name) {
-        return OrderDao.getInstance().getDatabaseHelper().getFirstTableProperty().getProperty(name);
+        return OrderDao.getInstance().getDatabaseHelper().getFirstTableProperty().getColumnIndex(name);
     }
 
     public static String buildQueryString(Map<String, String> values) {

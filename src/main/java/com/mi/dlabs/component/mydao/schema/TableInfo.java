@@ -50,27 +50,6 @@ public class TableInfo {
     }
 
     /**
-     * Same as getColumnIndex.
-     */
-    public int indexOf(String columnName) {
-        return getColumnIndex(columnName);
-    }
-
-    /**
-     * Same as getColumnIndex.
-     */
-    public int getProperty(String columnName) {
-        return getColumnIndex(columnName);
-    }
-
-    /**
-     * Same as getColumnIndex.
-     */
-    public int a(String columnName) {
-        return getColumnIndex(columnName);
-    }
-
-    /**
      * The CREATE TABLE statement followed by one CREATE INDEX statement per added index.
      */
     public List<String> getCreateSqlStatements() {

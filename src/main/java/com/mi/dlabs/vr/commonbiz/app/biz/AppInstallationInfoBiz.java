@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class AppInstallationInfoBiz {
     public static int getColumnIndex(String colName) {
-        return AppInstallationInfoDao.getInstance().getDatabaseHelper().getFirstTableProperty().a(colName);
+        return AppInstallationInfoDao.getInstance().getDatabaseHelper().getFirstTableProperty().getColumnIndex(colName);
     }
     
     /**

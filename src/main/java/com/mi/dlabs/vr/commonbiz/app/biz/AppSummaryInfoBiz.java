@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class AppSummaryInfoBiz {
     public static int getColumnIndex(String colName) {
-        return AppSummaryInfoDao.getInstance().getDatabaseHelper().getFirstTableProperty().a(colName);
+        return AppSummaryInfoDao.getInstance().getDatabaseHelper().getFirstTableProperty().getColumnIndex(colName);
     }
     
     /**

@@ -23,7 +23,7 @@ public class LocalInstalledAppCheckedInfoBiz {
     }
 
     public static int getColumnIndex(String colName) {
-        return LocalInstalledAppCheckedInfoDao.getInstance().getDatabaseHelper().getFirstTableProperty().a(colName);
+        return LocalInstalledAppCheckedInfoDao.getInstance().getDatabaseHelper().getFirstTableProperty().getColumnIndex(colName);
     }
     
     /**

@@ -22,7 +22,7 @@ public class UserRelatedAppInfoBiz {
     }
 
     public static int getColumnIndex(String colName) {
-        return UserRelatedAppInfoDao.getInstance().getDatabaseHelper().getFirstTableProperty().a(colName);
+        return UserRelatedAppInfoDao.getInstance().getDatabaseHelper().getFirstTableProperty().getColumnIndex(colName);
     }
     
     /**

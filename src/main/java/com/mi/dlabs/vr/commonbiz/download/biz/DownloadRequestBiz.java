@@ -23,7 +23,7 @@ public class DownloadRequestBiz {
     }
 
     public static int getColumnIndex(String columnName) {
-        return DownloadRequestDao.getInstance().getDatabaseHelper().getFirstTableProperty().indexOf(columnName);
+        return DownloadRequestDao.getInstance().getDatabaseHelper().getFirstTableProperty().getColumnIndex(columnName);
     }
     
     /**

@@ -3,8 +3,8 @@ package com.mi.dlabs.vr.vrbiz.supportedmodel.data;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.bumptech.glide.a.a_2;
 import com.mi.dlabs.component.mydao.DataObject;
+import com.mi.dlabs.vr.vrbiz.supportedmodel.dao.SupportedModelDao;
 
 /**
  * Row object pairing a model string with an integer VR SDK version. Every conversion below uses
@@ -38,8 +38,8 @@ public class SupportedModelAndVRsdkVersionInfo implements DataObject {
      * Reads the current row, so the cursor must already be positioned on one.
      */
     public SupportedModelAndVRsdkVersionInfo(Cursor cursor) {
-        this.model = cursor.getString(a_2.b_2.a("model"));
-        this.vrsdkVersion = cursor.getInt(a_2.b_2.a("vr_sdk_version"));
+        this.model = cursor.getString(SupportedModelDao.getInstance().getDatabaseHelper().getFirstTableProperty().getColumnIndex("model"));
+        this.vrsdkVersion = cursor.getInt(SupportedModelDao.getInstance().getDatabaseHelper().getFirstTableProperty().getColumnIndex("vr_sdk_version"));
     }
 
     public SupportedModelAndVRsdkVersionInfo(ContentValues values) {
