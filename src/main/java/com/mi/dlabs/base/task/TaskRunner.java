@@ -6,6 +6,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Runs tasks on background threads of its own, now or after a delay; a delayed task can be
@@ -45,11 +46,17 @@ public class TaskRunner {
         return executor.submit(task);
     }
 
+    /**
+     * Scheduling a task that is still pending replaces its earlier run.
+     */
     public void scheduleDelayed(Runnable task, long delayMillis) {
-        delayed.put(task, executor.schedule(() -> {
-            delayed.remove(task);
+        cancel(task);
+        AtomicReference<Future<?>> own = new AtomicReference<>();
+        own.set(executor.schedule(() -> {
+            delayed.remove(task, own.get());
             task.run();
         }, delayMillis, TimeUnit.MILLISECONDS));
+        delayed.put(task, own.get());
     }
 
     public void cancel(Runnable task) {

@@ -56,8 +56,9 @@ public class MySwitchPreference extends TwoStatePreference {
     public void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
         SwitchCompat switchView = (SwitchCompat) holder.findViewById(R.id.switch_compat);
-        // The state is set before this bind's listener is attached, so this sync does not reach
-        // this preference's change listener.
+        // The listener left by an earlier bind is removed and this bind's is attached only after
+        // the state is set, so this sync does not reach this preference's change listener.
+        switchView.setOnCheckedChangeListener(null);
         switchView.setChecked(isChecked());
         // Empty on/off texts leave only the custom thumb and track drawn.
         switchView.setTextOn("");

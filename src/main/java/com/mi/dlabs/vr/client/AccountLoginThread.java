@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.mi.dlabs.vr.callback.LoginCallback;
 import com.mi.dlabs.vr.callback.adapter.LoginCallbackAdapter;
-import com.mi.dlabs.vr.log.Logger2;
+import com.mi.dlabs.component.log.Logger2;
 
 /**
  * Background fallback for login2 when the account service is not connected or the first call

@@ -8,7 +8,7 @@ import android.os.IBinder;
 
 import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.vr.appsdkservice.IVRAccountService;
-import com.mi.dlabs.vr.log.Logger2;
+import com.mi.dlabs.component.log.Logger2;
 
 /**
  * Eagerly created singleton. The service field is set and cleared by the framework's connection

@@ -12,7 +12,7 @@ import com.mi.dlabs.vr.callback.LoginCallback;
 import com.mi.dlabs.vr.callback.PayCallback;
 import com.mi.dlabs.vr.callback.adapter.LoginCallbackAdapter;
 import com.mi.dlabs.vr.callback.adapter.PayCallbackAdapter;
-import com.mi.dlabs.vr.log.Logger2;
+import com.mi.dlabs.component.log.Logger2;
 
 /**
  * Process-wide entry point. Call init2 before login2 or createPayOrderInfo2, otherwise they throw

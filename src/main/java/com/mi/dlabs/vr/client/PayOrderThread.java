@@ -5,7 +5,7 @@ import android.content.Context;
 import com.mi.dlabs.vr.appsdkservice.data.IPCOrderInfo;
 import com.mi.dlabs.vr.callback.PayCallback;
 import com.mi.dlabs.vr.callback.adapter.PayCallbackAdapter;
-import com.mi.dlabs.vr.log.Logger2;
+import com.mi.dlabs.component.log.Logger2;
 
 /**
  * Background fallback for createPayOrderInfo2. It rebinds the pay service and retries the order

@@ -3,7 +3,7 @@ package com.mi.dlabs.vr.client;
 import android.os.IBinder;
 
 import com.bumptech.glide.CommonUtils;
-import com.mi.dlabs.vr.log.Logger2;
+import com.mi.dlabs.component.log.Logger2;
 
 /**
  * Runs on a binder thread when a linked service process dies.

@@ -8,7 +8,7 @@ import android.os.IBinder;
 
 import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.vr.appsdkservice.IVRStatisticService;
-import com.mi.dlabs.vr.log.Logger2;
+import com.mi.dlabs.component.log.Logger2;
 
 /**
  * Singleton for the statistic interface. No getter exposes the service; it is held for the death

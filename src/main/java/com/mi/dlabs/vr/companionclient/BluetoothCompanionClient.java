@@ -681,7 +681,7 @@ public class BluetoothCompanionClient {
          case 13:
             Protocol.Method method1 = Protocol.Method.OTA_STATUS;
             StateHolder result_ = new StateHolder();
-            new OtaStatusInfo();
+            new Placeholder();
             try {
                Response response = client.sendRequest(method1, null);
                result_.setState(response.getCode().getNumber());

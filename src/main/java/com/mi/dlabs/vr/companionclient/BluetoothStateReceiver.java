@@ -15,8 +15,8 @@ final class BluetoothStateReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         if (intent.getExtras().getInt("android.bluetooth.adapter.extra.STATE") == BluetoothAdapter.STATE_ON) {
-            synchronized (this.owner.bluetoothLock) {
-                this.owner.bluetoothLock.notify();
+            synchronized (this.owner.enableLock) {
+                this.owner.enableLock.notify();
             }
         }
     }

@@ -18,6 +18,6 @@ final class MessageHandler extends Handler
   public final void handleMessage(Message message)
   {
     super.handleMessage(message);
-    this.owner.processMessage(message);
+    BluetoothCompanionClient.handleMessage(this.owner, message);
   }
 }

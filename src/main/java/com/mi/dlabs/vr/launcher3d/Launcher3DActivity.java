@@ -10,7 +10,7 @@ import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.vr.commonbiz.bluetooth.BluetoothTool;
 import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
 import com.mi.dlabs.vr.commonbiz.battery.BatteryMonitor;
-import com.mi.dlabs.vr.commonbiz.manager.CommonBizManager;
+import com.mi.dlabs.vr.commonbiz.component.AppComponentHolder;
 import com.mi.dlabs.vr.commonbiz.event.UnityAppQuitConfirmEvent;
 import com.mi.dlabs.vr.commonbiz.event.UnityOpenTargetEvent;
 import com.mi.dlabs.vr.commonbiz.miservice.StatisticsHelper;
@@ -86,9 +86,9 @@ public class Launcher3DActivity
       // The stored data intent is also withdrawn as a sticky broadcast.
       removeStickyBroadcast(this.mDataIntent);
     }
-    // Opens the main activity only when the state manager reports inactive at teardown.
-    if (!CommonBizManager.getInstance().getStateManager().isActive()) {
-      AppHelper.openMainActivity();
+    // Opens the main activity only when the app is not in the foreground at teardown.
+    if (!CommonUtils.isAppInForeground(this)) {
+      AppHelper.startMainActivity();
     }
     super.onDestroy();
   }

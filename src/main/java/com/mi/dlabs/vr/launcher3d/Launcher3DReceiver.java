@@ -13,7 +13,7 @@ import com.mi.dlabs.vr.commonbiz.event.DownloadRequestDeletedEvent;
 import com.mi.dlabs.vr.commonbiz.event.DownloadRequestDownloadStatusChangeEvent;
 import com.mi.dlabs.vr.commonbiz.event.ThorLocalInstalledAppInfoAddedEvent;
 import com.mi.dlabs.vr.commonbiz.event.ThorLocalInstalledAppInfoRemovedEvent;
-import com.mi.dlabs.vr.commonbiz.manager.CommonBizManager;
+import com.mi.dlabs.vr.commonbiz.component.AppComponentHolder;
 
 import de.greenrobot.event.EventBus;
 
@@ -103,7 +103,7 @@ final class Launcher3DReceiver
     else if ("com.mi.dlabs.vr.vrbiz.intent.action.LOCAL_INSTALLED_APP_CHECKED_INFO_CHANGED".equals(paramIntent.getAction()))
     {
       Logger2.info("Launcher3DActivity  receive  ACTION_LOCAL_INSTALLED_APP_CHECKED_INFO_CHANGED");
-      LocalInstalledAppCheckedInfoManager localManager = CommonBizManager.getInstance().getLocalInstalledAppCheckedInfoManager();
+      LocalInstalledAppCheckedInfoManager localManager = AppComponentHolder.getInstance().getLocalInstalledAppCheckedInfoManager();
       // The added and deleted extras are handled independently, and one intent may carry both. The
       // add is applied and posted before the delete. In each case the manager is updated before
       // the event is posted.

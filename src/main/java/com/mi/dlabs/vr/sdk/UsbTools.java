@@ -12,6 +12,8 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.mi.dlabs.vr.thor.R;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;

@@ -83,7 +83,7 @@ public final class AccountServiceImpl
     List localList = new ArrayList();
     localList.add(new BasicNameValuePair("devAppId", paramString1));
     localList.add(new BasicNameValuePair("appKey", paramString2));
-    ApiRequest localApiRequest = new ApiRequest.Builder().name("GET").path("/v3/user/login").setServerVersion(ApiRequest.ServerVersion.SERVER_V3).responseClass(VRBaseResponse.class).addParams(CommonUtils.addDeviceParams(localList)).disableCache(false).callback(new LoginFinishCallback(this, localAccountProvider, str, paramIVRAccountLoginCallback)).build();
+    ApiRequest localApiRequest = new ApiRequest.Builder().name("GET").path("/v3/user/login").serverVersion(ApiRequest.ServerVersion.SERVER_V3).responseClass(VRBaseResponse.class).addParams(CommonUtils.addDeviceParams(localList)).disableCache(false).callback(new LoginFinishCallback(this, localAccountProvider, str, paramIVRAccountLoginCallback)).build();
     AppComponentHolder.getInstance().getApiManager().sendRequest(localApiRequest);
   }
 }

@@ -66,7 +66,7 @@ final class LoginFinishCallback
           // fill a missing nickname or avatar from the locally stored profile of the same account
           if ((TextUtils.isEmpty(str3)) || (TextUtils.isEmpty(str4)))
           {
-            AccountProfile localAccountProfile = this.accountProvider.getAccountProfile(AppContextHolder.getContext());
+            AccountProfile localAccountProfile = this.accountProvider.getManager(AppContextHolder.getContext());
             if (localAccountProfile != null)
             {
               String str6 = localAccountProfile.getAccountId();

@@ -17,6 +17,6 @@ final class OrderRequestTask extends TaskRunner.Task {
 
     @Override
     public final void run() {
-        VRPayManager.queryTradeResult(request.getAppId2(), request.getAppKey2(), request.getRemoteOrderId(), request.getOpenId2());
+        VRPayManager.queryTradeResult(request.getAppId(), request.getAppKey(), request.getRemoteOrderId(), request.getOpenId());
     }
 }

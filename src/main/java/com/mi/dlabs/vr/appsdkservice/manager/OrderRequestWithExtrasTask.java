@@ -23,6 +23,6 @@ final class OrderRequestWithExtrasTask extends TaskRunner.Task {
 
     @Override
     public final void run() {
-        VRPayManager.decryptChooseBankCardInfo(request.getAppId2(), request.getAppKey2(), request.getOpenId2(), this.extra1, this.extra2, this.extra3, request.getRemoteOrderId());
+        VRPayManager.decryptChooseBankCardInfo(request.getAppId(), request.getAppKey(), request.getOpenId(), this.extra1, this.extra2, this.extra3, request.getRemoteOrderId());
     }
 }

@@ -19,8 +19,8 @@ final class OrderRequestWithFlagTask extends TaskRunner.Task {
 
     @Override
     public final void run() {
-        VRPayManager.createPaymentInfoApi(request.getAppId2(), request.getAppKey2(), request.getRemoteOrderId(),
-                request.getPayMethod(), request.getOpenId2(), flag);
+        VRPayManager.createPaymentInfoApi(request.getAppId(), request.getAppKey(), request.getRemoteOrderId(),
+                request.getPayMethod(), request.getOpenId(), flag);
 
     }
 }

@@ -78,7 +78,7 @@ public class OrderInfoRequest implements Parcelable {
 
     public final void setPayAmounts(String payAmounts) {
         if (orderInfo != null) {
-            orderInfo.setPayAmounts(payAmounts);
+            orderInfo.setOrderStatus(payAmounts);
         }
     }
 
@@ -103,7 +103,7 @@ public class OrderInfoRequest implements Parcelable {
 
     public final IPCOrderInfo getIpcOrderInfo() {
         if (orderInfo != null) {
-            return orderInfo.getIpcOrderInfo();
+            return orderInfo.getInfo();
         }
         return null;
     }
@@ -114,7 +114,7 @@ public class OrderInfoRequest implements Parcelable {
             if (!TextUtils.isEmpty(orderInfo.getDisplayName())) {
                 return orderInfo.getDisplayName();
             } else {
-                return orderInfo.getName();
+                return orderInfo.getProductName();
             }
         }
         return "";
@@ -129,23 +129,23 @@ public class OrderInfoRequest implements Parcelable {
     }
 
     public final String getAppId() {
-        return orderInfo != null && orderInfo.getIpcOrderInfo() != null ? orderInfo.getIpcOrderInfo().getAppId() : "";
+        return orderInfo != null && orderInfo.getInfo() != null ? orderInfo.getInfo().getAppId() : "";
     }
 
     public final String getAppKey() {
-        return orderInfo != null && orderInfo.getIpcOrderInfo() != null ? orderInfo.getIpcOrderInfo().getAppKey() : "";
+        return orderInfo != null && orderInfo.getInfo() != null ? orderInfo.getInfo().getAppKey() : "";
     }
 
     public final String getCpOrderId() {
-        return orderInfo != null && orderInfo.getIpcOrderInfo() != null ? orderInfo.getIpcOrderInfo().getCpOrderId() : "";
+        return orderInfo != null && orderInfo.getInfo() != null ? orderInfo.getInfo().getCpOrderId() : "";
     }
 
     public final String getOpenId() {
-        return orderInfo != null && orderInfo.getIpcOrderInfo() != null ? orderInfo.getIpcOrderInfo().getOpenId() : "";
+        return orderInfo != null && orderInfo.getInfo() != null ? orderInfo.getInfo().getOpenId() : "";
     }
 
     public final String getCpExtraData() {
-        return orderInfo != null && orderInfo.getIpcOrderInfo() != null ? orderInfo.getIpcOrderInfo().getCpExtraData() : "";
+        return orderInfo != null && orderInfo.getInfo() != null ? orderInfo.getInfo().getCpExtraData() : "";
     }
 
     public final int getResultCode() {

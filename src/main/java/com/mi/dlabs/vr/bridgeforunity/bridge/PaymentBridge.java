@@ -116,7 +116,7 @@ public class PaymentBridge {
                             @Override
                             public void onFinished(VRAppQueryPaymentResult result, ApiErrorCode errorCode) {
                                 if (result != null && result.isSuccess() && result.data != null) {
-                                    int paymentStatus = result.data.paymentStatus;
+                                    String paymentStatus = result.data.paymentStatus;
                                     // A successful trade and a finished trade both count as paid,
                                     // so subscribers cannot tell the two apart.
                                     boolean isSuccessful = QueryTradeResultEvent.isTradeSuccessful(paymentStatus)

@@ -19,6 +19,7 @@ import com.mi.dlabs.vr.commonbiz.api.model.app.VRAppSummaryInfo;
 import com.mi.dlabs.vr.commonbiz.api.model.ddd.VRLauncherDesktop;
 import com.mi.dlabs.vr.commonbiz.app.LocalInstalledAppCheckedInfoManager;
 import com.mi.dlabs.vr.commonbiz.app.data.AppSummaryInfo;
+import com.mi.dlabs.vr.commonbiz.app.data.LocalInstalledAppCheckedInfo;
 import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
 import com.mi.dlabs.vr.commonbiz.component.AppComponentHolder;
 import com.mi.dlabs.vr.commonbiz.data.LocalInstalledAppInfo;
@@ -76,7 +77,7 @@ public class ThorLauncherContentBridge {
                 // Only widgetViewType 2 issues a request. Any other value, or a failed or empty
                 // response, posts no ThorLauncherMainTabLoadEvent.
                 if (widgetViewType == 2) {
-                    AppComponentHolder.getInstance().getAppHttpManager().get3DLauncherDesktop(new ApiRequest.OnResultListener() {
+                    AppComponentHolder.getInstance().getAppHttpManager().get3DLauncherDesktop(new ApiRequest.FinishCallback() {
                         @Override
                         public void onFinished(Object object, ApiErrorCode errorCode) {
                             VRLauncherDesktop card = (VRLauncherDesktop)object;
@@ -97,7 +98,7 @@ public class ThorLauncherContentBridge {
                 // Same rule as the main tab: only type 2 issues the request, and only a
                 // successful, non-empty desktop is posted.
                 if (widgetViewType == 2) {
-                    AppComponentHolder.getInstance().getAppHttpManager().get3DLauncherDesktopModule(moduleId, moduleType, new ApiRequest.OnResultListener() {
+                    AppComponentHolder.getInstance().getAppHttpManager().get3DLauncherDesktopModule(moduleId, moduleType, new ApiRequest.FinishCallback() {
                         @Override
                         public void onFinished(Object object, ApiErrorCode errorCode) {
                             VRLauncherDesktop card = (VRLauncherDesktop)object;
@@ -122,7 +123,7 @@ public class ThorLauncherContentBridge {
        Schedulers.io().scheduleDirect(new Runnable() {
            @Override
            public void run() {
-               AppComponentHolder.getInstance().getAppHttpManager().getApp3DDetailInfo(appId, new ApiRequest.OnResultListener() {
+               AppComponentHolder.getInstance().getAppHttpManager().getApp3DDetailInfo(appId, new ApiRequest.FinishCallback() {
                    @Override
                    public void onFinished(Object object, ApiErrorCode errorCode) {
                        VRAppDetailInfo app = (VRAppDetailInfo)object;
@@ -143,7 +144,7 @@ public class ThorLauncherContentBridge {
     private static void getSummaryInfo(final List<String> packs) {
         // Nothing is returned, and nothing is posted when the request fails or comes back empty.
         // Items without an icon URL are skipped, and each remaining icon is downloaded separately.
-        AppComponentHolder.getInstance().getAppHttpManager().getAppSummaryInfo(packs, new ApiRequest.OnResultListener() {
+        AppComponentHolder.getInstance().getAppHttpManager().getAppSummaryInfo(packs, new ApiRequest.FinishCallback() {
             @Override
             public void onFinished(Object object, ApiErrorCode errorCode) {
                 VRAppSummaryInfo info = (VRAppSummaryInfo) object;
@@ -164,7 +165,7 @@ public class ThorLauncherContentBridge {
         // through onFinished counts down exactly once. The calling thread is blocked for the whole
         // request.
         final CountDownLatch countDownLatch = new CountDownLatch(1);
-        AppComponentHolder.getInstance().getAppHttpManager().getAppSummaryInfo(packages, new ApiRequest.OnResultListener() {
+        AppComponentHolder.getInstance().getAppHttpManager().getAppSummaryInfo(packages, new ApiRequest.FinishCallback() {
             @Override
             public void onFinished(Object object, ApiErrorCode errorCode) {
                 VRAppSummaryInfo info = (VRAppSummaryInfo) object;
@@ -199,7 +200,7 @@ public class ThorLauncherContentBridge {
         // matches.
         final String[] icon = new String[1];
         final CountDownLatch countDownLatch = new CountDownLatch(1);
-        AppComponentHolder.getInstance().getAppHttpManager().getAppSummaryInfo(packageName, new ApiRequest.OnResultListener() {
+        AppComponentHolder.getInstance().getAppHttpManager().getAppSummaryInfo(packageName, new ApiRequest.FinishCallback() {
             @Override
             public void onFinished(Object object, ApiErrorCode errorCode) {
                 VRAppSummaryInfo info = (VRAppSummaryInfo) object;
@@ -267,7 +268,7 @@ public class ThorLauncherContentBridge {
            public void run() {
                AppComponentHolder appComponentHolder = AppComponentHolder.getInstance();
                LocalInstalledAppCheckedInfoManager manager = appComponentHolder.getLocalInstalledAppCheckedInfoManager();
-               Map<String, LocalInstalledAppInfo> infoMap = manager.getCheckedInstalledAppInfoMap().get();
+               Map<String, LocalInstalledAppCheckedInfo> infoMap = manager.getCheckedInstalledAppInfoMap().blockingFirst();
                Set<String> infoMapKeys = infoMap.keySet();
 
                final List<LocalInstalledAppInfo> localInstalledAppInfoList = AppHelper.filterApps(AppHelper.getInstalledVrApps(), infoMapKeys);
@@ -304,7 +305,7 @@ public class ThorLauncherContentBridge {
                    if (!packagesInstalled.isEmpty()) {
                        // packages missing exist
                        List<String> newPackages = new ArrayList<>(packagesInstalled);
-                       AppComponentHolder.getInstance().getAppHttpManager().getAppSummaryInfo(newPackages, new ApiRequest.OnResultListener() {
+                       AppComponentHolder.getInstance().getAppHttpManager().getAppSummaryInfo(newPackages, new ApiRequest.FinishCallback() {
                            @Override
                            public void onFinished(Object object, ApiErrorCode errorCode) {
                                VRAppSummaryInfo infoRemote = (VRAppSummaryInfo)object;
@@ -447,7 +448,7 @@ public class ThorLauncherContentBridge {
             public void run() {
                 AppComponentHolder appComponentHolder = AppComponentHolder.getInstance();
                 LocalInstalledAppCheckedInfoManager manager = appComponentHolder.getLocalInstalledAppCheckedInfoManager();
-                Map<String, LocalInstalledAppInfo> infoMap = manager.getCheckedInstalledAppInfoMap().get();
+                Map<String, LocalInstalledAppCheckedInfo> infoMap = manager.getCheckedInstalledAppInfoMap().blockingFirst();
                 Set<String> infoMapKeys = infoMap.keySet();
 
                 List<LocalInstalledAppInfo> localInstalledAppInfoList = AppHelper.filterApps(AppHelper.getInstalledVrApps(), infoMapKeys);

@@ -45,7 +45,7 @@ import com.mi.dlabs.vr.bridgeforunity.event.ThorRemoteMoreZonesLoadEvent;
 import com.mi.dlabs.vr.bridgeforunity.event.VideoDownloadListLoadEvent;
 import com.mi.dlabs.vr.commonbiz.account.VRAccountLoginEvent;
 import com.mi.dlabs.vr.commonbiz.api.model.video.VRVideoSummaryInfo;
-import com.mi.dlabs.vr.commonbiz.api.request.ApiError;
+import com.mi.dlabs.vr.commonbiz.api.code.ApiErrorCode;
 import com.mi.dlabs.vr.commonbiz.api.request.ApiRequest;
 import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
 import com.mi.dlabs.vr.commonbiz.component.AppComponentHolder;
@@ -558,7 +558,7 @@ public class UnityCallback {
                         LocalMediaItem localMediaItem = items.get(i);
                         if (localMediaItem != null) {
                             UnityVideoItem unityVideoItem = new UnityVideoItem();
-                            VideoInfoCache videoInfoCache = AppComponentHolder.getInstance().getVideoInfoCache();
+                            VideoInfoCache videoInfoCache = AppComponentHolder.getInstance().getCommonHelper();
                             unityVideoItem.durationInMillisecond = localMediaItem.duration;
                             unityVideoItem.fileSize = localMediaItem.size;
                             unityVideoItem.viewType = videoInfoCache.getViewType2(localMediaItem.localPath);
@@ -598,9 +598,9 @@ public class UnityCallback {
                     // Runs once per load, and only when at least one id had no cached title. The
                     // request is asynchronous, so this handler has already returned when
                     // onFinished runs.
-                    AppComponentHolder.getInstance().getVideoHttpManager().getVideoSummary(videoIdList, new ApiRequest.TinyCallback() {
+                    AppComponentHolder.getInstance().getVideoHttpManager().getVideoSummary(videoIdList, new ApiRequest.FinishCallback() {
                         @Override
-                        public void onFinished(Object response, ApiError error) {
+                        public void onFinished(Object response, ApiErrorCode error) {
                             // The error argument is not examined. A null or unsuccessful response,
                             // or one with an empty list, leaves every item unchanged and sends no
                             // update.
@@ -718,7 +718,7 @@ public class UnityCallback {
                             // and equals the current account id. Exceptions concerning any other
                             // account never reach Unity.
                             if (!TextUtils.isEmpty(token)) {
-                                String accountToken = AppComponentHolder.getInstance().getAccountManager().getAccountId();
+                                String accountToken = AppComponentHolder.getInstance().getAccountManager().getToken();
                                 if (!TextUtils.isEmpty(accountToken) && accountToken.equals(token)) {
                                     if (null != sAccountStatusChangeCallback) {
                                         sAccountStatusChangeCallback.onAccountException();

@@ -28,6 +28,13 @@ public abstract class VRDownloadManager {
     protected QueueDownloadManager mManager;
 
     /**
+     * Whether a subclass has set the queue manager, so downloads can be added.
+     */
+    public boolean isReady() {
+        return mManager != null;
+    }
+
+    /**
      * 判断下载任务是否成功下载
      * @param downloadId 下载任务id
      * @return 下载是否成功

@@ -46,10 +46,10 @@ public final class ScanFileListTask extends BackgroundTask {
 		url += "/filepath" + this.pathType;
 
 		RequestCacheManager requestCacheManager = new RequestCacheManager();
-		ApiRequest request = new ApiRequest.Builder<>()
+		ApiRequest request = new ApiRequest.Builder<VRScanFile>()
 				.name("GET").path(url).serverVersion(version).cacheManager(requestCacheManager)
 				.responseListener(new StatsCallback("getRemoteScanFileList", null, null))
-				.responseClass(VRScanFile.class).finishCallback(finish).build();
+				.responseClass(VRScanFile.class).callback(finish).build();
 		// The scan starts only from the request's finish callback.
 		AppComponentHolder.getInstance().getApiManager().sendRequest(request);
 	}

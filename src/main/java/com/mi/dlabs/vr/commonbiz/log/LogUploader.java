@@ -164,7 +164,7 @@ public final class LogUploader {
                 }
             }
             String url = AppHelper.isCurrentIronman() ? "https://log.service.example/log/common/v1o" : AppHelper.isCurrentThor() ? "https://log.service.example/log/common/thor" : "https://log.service.example/log/common/hulk";
-            OkHttpClient.Builder okHttpBuilder = SslTrustManager.applyTo(AppComponentHolder.getInstance().getApiManager().getHttpClient());
+            OkHttpClient.Builder okHttpBuilder = SslTrustManager.applyTo(AppComponentHolder.getInstance().getApiManager().newHttpClientBuilder());
             Request request = new Request.Builder().cacheControl(new CacheControl.Builder().noCache().build()).url(url).post(headerBuilder.build()).build();
             Response response = okHttpBuilder.build().newCall(request).execute();
             String responseBody = null;
@@ -229,6 +229,6 @@ public final class LogUploader {
             zipPath = packLogs();
         }
         AppComponentHolder holder = AppComponentHolder.getInstance();
-        return postLogs(zipPath, holder.getAccountManager().getAccountName() + "+" + holder.getUserId() + message, phone, qq);
+        return postLogs(zipPath, holder.getAccountManager().getToken() + "+" + holder.getUserId() + message, phone, qq);
     }
 }

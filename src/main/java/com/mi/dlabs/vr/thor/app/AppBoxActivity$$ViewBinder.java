@@ -8,7 +8,7 @@ import butterknife.ButterKnife.Finder;
 import butterknife.ButterKnife.ViewBinder;
 
 import com.mi.dlabs.vr.thor.R;
-import com.mi.dlabs.vr.thor.ui.ImageViewPager.ImageIndicateView;
+import com.mi.dlabs.component.carousel.BannerIndicateView;
 
 public class AppBoxActivity$$ViewBinder<T extends AppBoxActivity> implements ViewBinder<T> {
   @Override public void bind(Finder finder, final T target, Object source) {
@@ -18,7 +18,7 @@ public class AppBoxActivity$$ViewBinder<T extends AppBoxActivity> implements Vie
     view = (View) finder.findRequiredView(source, R.id.receive_button, "field 'mReceiveButton'");
     target.mReceiveButton = (TextView) finder.castView(view, R.id.receive_button, "field 'mReceiveButton'");
     view = (View) finder.findRequiredView(source, R.id.indicator, "field 'mIndicateView'");
-    target.mIndicateView = (ImageIndicateView) finder.castView(view, R.id.indicator, "field 'mIndicateView'");
+    target.mIndicateView = (BannerIndicateView) finder.castView(view, R.id.indicator, "field 'mIndicateView'");
     view = (View) finder.findRequiredView(source, R.id.total_price, "field 'mTotalPriceTv'");
     target.mTotalPriceTv = (TextView) finder.castView(view, R.id.total_price, "field 'mTotalPriceTv'");
   }

@@ -18,7 +18,7 @@ import com.mi.dlabs.vr.commonbiz.app.AppApi;
 import com.mi.dlabs.vr.commonbiz.ui.baseactivity.BaseActivity;
 import com.mi.dlabs.vr.commonbiz.util.CommonUtils;
 import com.mi.dlabs.vr.thor.R;
-import com.mi.dlabs.vr.thor.ui.ImageViewPager.ImageIndicateView;
+import com.mi.dlabs.component.carousel.BannerIndicateView;
 import com.mi.dlabs.vr.vrbiz.device.DeviceInfo;
 import com.mi.dlabs.vr.vrbiz.manager.VRBizManager;
 
@@ -36,7 +36,7 @@ public class AppBoxActivity extends BaseActivity {
     @Bind(R.id.receive_button)
     TextView mReceiveButton;
     @Bind(R.id.indicator)
-    ImageIndicateView mIndicateView;
+    BannerIndicateView mIndicateView;
     @Bind(R.id.total_price)
     TextView mTotalPriceTv;
     /**
@@ -92,8 +92,8 @@ public class AppBoxActivity extends BaseActivity {
         this.mReceiveButton.setOnClickListener(view -> handleReceiveClick(this, newCountDownTimer, view));
         // A single page or an empty box shows no indicator.
         if(this.pageCount > 1) {
-            this.mIndicateView.setIndicateCount(this.pageCount);
-            this.mIndicateView.setSelectedIndex(this.currentPage);
+            this.mIndicateView.setCount(this.pageCount);
+            this.mIndicateView.setCurrentIndex(this.currentPage);
         } else {
             this.mIndicateView.setVisibility(View.GONE);
         }

@@ -21,8 +21,7 @@ import com.mi.dlabs.component.swiperefresh.adapter.SwipeRefreshListViewAdapter;
 import com.mi.dlabs.component.swiperefresh.base.BaseRecyclerViewHolder;
 import com.mi.dlabs.component.swiperefresh.view.SwipeRefreshListView;
 import com.mi.dlabs.vr.commonbiz.api.model.app.VRAppChangeLogList;
-import com.mi.dlabs.vr.commonbiz.api.request.callback.RequestCallbacks.IResponseListener;
-import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
+import com.mi.dlabs.vr.commonbiz.api.request.ApiRequest;
 import com.mi.dlabs.vr.commonbiz.ui.baseactivity.BaseActivity;
 import com.mi.dlabs.vr.thor.R;
 import com.mi.dlabs.vr.vrbiz.core.VRBizManager;
@@ -144,13 +143,12 @@ public class AppChangeLogActivity extends BaseActivity {
     private Observable<VRAppChangeLogList> getAppChangeLogList() {
         return Observable.create(emitter -> {
             // Fails at once without sending a request, so the retry flag gets set while offline.
-            if (!AppHelper.isNetworkAvailable()) {
+            if (!CommonUtils.isNetworkAvailable(AppChangeLogActivity.this)) {
                 emitter.onError(new Exception("no network"));
                 return;
             }
 
-            IResponseListener listener = (responseData, exInfo) -> {
-                VRAppChangeLogList response = (VRAppChangeLogList) responseData;
+            ApiRequest.FinishCallback<VRAppChangeLogList> listener = (response, resultCode) -> {
                 // An unsuccessful or null response is reported as an error, not as an empty list.
                 // Success emits one value and then completes.
                 if (response != null && response.isSuccess()) {
@@ -160,7 +158,7 @@ public class AppChangeLogActivity extends BaseActivity {
                     emitter.onError(new Exception("empty response"));
                 }
             };
-            VRBizManager.getInstance().getAppBiz().getAppChangeLogHistory(mAppId, listener);
+            VRBizManager.getInstance().getAppHttpManager().getAppChangeLogHistory(mAppId, listener);
         });
     }
 

@@ -249,7 +249,7 @@ public class AppComposeCommentActivity extends BaseActivity {
                 if (response != null && response.isSuccess()) {
                     // The uuid is read here, on the callback thread, and captured for the
                     // background update.
-                    final String uuid = VRBizManager.getInstance2().getAccountManager().getUuid();
+                    final String uuid = VRBizManager.getInstance2().getAccountManager().getToken();
                     // The local record is updated in this Runnable. The success toast and finish()
                     // do not wait for it.
                     io.reactivex.schedulers.Schedulers.io().scheduleDirect(new Runnable() {

@@ -245,14 +245,14 @@ public class AppDetailInfoActivity extends BaseActivity {
 	protected void onStop() {
 		super.onStop();
 		if (isFinishing()) {
-			destroy();
+			doDestroy();
 		}
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		destroy();
+		doDestroy();
 	}
 
 	@Override
@@ -260,12 +260,11 @@ public class AppDetailInfoActivity extends BaseActivity {
 		super.finish();
 		overridePendingTransition(0, R.anim.activity_bottom_out);
 		if (isFinishing()) {
-			destroy();
+			doDestroy();
 		}
 	}
 
-	@Override
-	protected void destroy() {
+	protected void doDestroy() {
 		if (!isDestroyed) {
 			mDownloadPresenter.clear();
 			if (EventBus.getDefault().isRegistered(this)) {
@@ -388,7 +387,7 @@ public class AppDetailInfoActivity extends BaseActivity {
 					}
 				}
 			}, throwable -> {
-				Logger2.log(throwable);
+				Logger2.logException(throwable);
 			});
 	}
 
@@ -604,7 +603,7 @@ public class AppDetailInfoActivity extends BaseActivity {
 				emptyCommentArea.setVisibility(View.VISIBLE);
 				showAllCommentArea.setVisibility(View.GONE);
 				composeComment.setVisibility(View.GONE);
-				if (VRBizManager.getInstance2().getAccountManager().isLogin() && VRBizManager.getInstance2().getMyAppManager().hasAppInstalled(mDetailInfo.packageName)) {
+				if (VRBizManager.getInstance2().getAccountManager().isLoggedIn() && VRBizManager.getInstance2().getMyAppManager().hasAppInstalled(mDetailInfo.packageName)) {
 					commentEmptyTv.setText(R.string.comment_empty_tv_compose_comment);
 					commentEmptyTv.setTextColor(getResources().getColor(R.color.white));
 					commentEmptyTv.setBackground(getResources().getDrawable(R.drawable.btn_black));
@@ -683,7 +682,7 @@ public class AppDetailInfoActivity extends BaseActivity {
 			}, throwable -> {
 				failedArea.setVisibility(View.VISIBLE);
 				mGetDetailInfoFail = true;
-				Logger2.log(throwable);
+				Logger2.logException(throwable);
 			});
 	}
 

@@ -603,7 +603,7 @@ public class ControllerSettingActivity extends FragmentActivity implements OnSta
             // overwritten with PAIRING_FAILED.
             if (mStatus == STATUS.PAIRING) {
 
-                Logger2.logError(TAG + "Time out, give up controller pairing");
+                Logger2.error(TAG + "Time out, give up controller pairing");
 
                 mStatus = STATUS.PAIRING_FAILED;
 
@@ -676,7 +676,7 @@ public class ControllerSettingActivity extends FragmentActivity implements OnSta
 
             } // end of for clause
 
-            Logger2.logError(TAG + "Time out, give up local connection");
+            Logger2.error(TAG + "Time out, give up local connection");
 
             mStatus = STATUS.FINDING_FAILED;
 
@@ -741,7 +741,7 @@ public class ControllerSettingActivity extends FragmentActivity implements OnSta
             // already set RINGING.
             if (mStatus == STATUS.FINDING) {
 
-                Logger2.logError(TAG + "Time out, give up Ring");
+                Logger2.error(TAG + "Time out, give up Ring");
 
                 mStatus = STATUS.FINDING_FAILED;
 
@@ -801,7 +801,7 @@ public class ControllerSettingActivity extends FragmentActivity implements OnSta
 
             } // end of for clause
 
-            Logger2.logError(TAG + "Time out, give up finding");
+            Logger2.error(TAG + "Time out, give up finding");
 
             mStatus = STATUS.FINDING_FAILED;
 
@@ -874,13 +874,13 @@ public class ControllerSettingActivity extends FragmentActivity implements OnSta
 
         // Empty versions are only logged. They are still stored below.
         if(TextUtils.isEmpty(hardwareVersion)) {
-            Logger2.logError(TAG + "get hardware version code fail when paired remote success! set it to empty");
+            Logger2.error(TAG + "get hardware version code fail when paired remote success! set it to empty");
         }// end of if clause
         ControllerRemoteUpgradeChecker.setControllerHardwareVersion(hardwareVersion);
         Logger2.log(TAG + "set hardware version : " + hardwareVersion);
 
         if(TextUtils.isEmpty(softwareVersion)) {
-            Logger2.logError(TAG + "get software version code fail when paired remote success! set it to empty");
+            Logger2.error(TAG + "get software version code fail when paired remote success! set it to empty");
         }// end of if clause
         ControllerRemoteUpgradeChecker.setControllerSoftwareVersion(softwareVersion);
         Logger2.log(TAG + "set software version: " + softwareVersion);

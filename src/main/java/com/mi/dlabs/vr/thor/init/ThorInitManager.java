@@ -290,7 +290,7 @@ public class ThorInitManager implements VersionUpdateListener {
                 mkdirs();
 
                 // Runs before the login check below, on the same IO thread.
-                AppComponentHolder.getInstance().getCommonHelper().init();
+                AppComponentHolder.getInstance().getCommonHelper().load();
 
                 // The device-list callback is registered here only if an account is already logged
                 // in at startup. A later login registers it from the account receiver.
@@ -344,7 +344,7 @@ public class ThorInitManager implements VersionUpdateListener {
                 // 3, grant permissions for 3rd party apps
                 VrServiceClient.getInstance(application).grantPermissionsForApp(application.getPackageName());
 
-                AppComponentHolder.getInstance().getCommonHelper().init();
+                AppComponentHolder.getInstance().getCommonHelper().load();
 
                 if (VRBizManager.getInstance2().getAccountManager().isLoggedIn()) {
                     // first start sdk
@@ -533,7 +533,7 @@ public class ThorInitManager implements VersionUpdateListener {
                             // thread.
                             if (isMainProcess() || isLauncherProcess()) {
                                 if (isLauncherProcess()) {
-                                    VRBizManager.getInstance2().getAccountManager().onAccountEvent(accountEvent.type);
+                                    VRBizManager.getInstance2().getAccountManager().setStatus(accountEvent.type);
                                 }
                                 VRBizManager.getInstance2().disconnectCurrentDevice();
                                 VRBizManager.getInstance2().registerApiListener(new DeviceListManager.DeviceListCallback() {
@@ -551,7 +551,7 @@ public class ThorInitManager implements VersionUpdateListener {
                                     }
                                 });
                             } else if (isSDKServiceProcess()) {
-                                VRBizManager.getInstance2().getAccountManager().onAccountEvent(accountEvent.type);
+                                VRBizManager.getInstance2().getAccountManager().setStatus(accountEvent.type);
                             }
                             break;
                         }
@@ -581,7 +581,7 @@ public class ThorInitManager implements VersionUpdateListener {
                             } else if (isLauncherProcess() || isSDKServiceProcess()) {
                                 // The main process does not forward logout to the account manager.
                                 // The launcher and SDK-service processes do.
-                                VRBizManager.getInstance2().getAccountManager().onAccountEvent(accountEvent.type);
+                                VRBizManager.getInstance2().getAccountManager().setStatus(accountEvent.type);
                             }
                             break;
                         }
@@ -590,7 +590,7 @@ public class ThorInitManager implements VersionUpdateListener {
                             if (isMainProcess()) {
                                 String accountId = accountEvent.token;
                                 if (!TextUtils.isEmpty(accountId)) {
-                                    String currentAccountId = VRBizManager.getInstance2().getAccountManager().getAccountId();
+                                    String currentAccountId = VRBizManager.getInstance2().getAccountManager().getToken();
                                     // The exception dialog appears only when the event's token
                                     // equals the current account id and both are non-empty. A
                                     // logged-out process with an empty id never shows it.

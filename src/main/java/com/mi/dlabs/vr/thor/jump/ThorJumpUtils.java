@@ -31,17 +31,17 @@ public class ThorJumpUtils {
     public static void  jumpUnityVideoPlayer(Context context, String localPath) {
         if (!TextUtils.isEmpty(localPath)) {
             final VRBizManager bizManager = VRBizManager.getInstance2();
-            bizManager.prepare();
+            bizManager.getCommonHelper().load();
             final LocalMediaItem localVideoItem = LocalMediaLoader.findVideoByPath(localPath);
             UnityVideoItem item = new UnityVideoItem() ;
             item.localPath = localPath;
             if ( localVideoItem != null ) {
-                VideoInfoCache videoInfoCache =   bizManager.getVideoInfoCache();
+                VideoInfoCache videoInfoCache =   bizManager.getCommonHelper();
                 item.durationInMillisecond = localVideoItem.duration ;
-                item.fileSize = localVideoItem.fileSize;
+                item.fileSize = localVideoItem.size;
                 item.viewType = videoInfoCache.getViewType2( localPath );
                 item.threeDType =  videoInfoCache.getThreeDType2( localPath ) ;
-                item.name = localVideoItem.name == null ? "" : localVideoItem.name ;
+                item.name = localVideoItem.title == null ? "" : localVideoItem.title ;
             }
 
             //save data for unity
@@ -71,12 +71,12 @@ public class ThorJumpUtils {
         if ( localVideoItem != null ) {
 
             UnityVideoItem unityVideoItem = new UnityVideoItem() ;
-            VideoInfoCache videoInfoCache =   VRBizManager.getInstance2().getVideoInfoCache();
+            VideoInfoCache videoInfoCache =   VRBizManager.getInstance2().getCommonHelper();
             unityVideoItem.durationInMillisecond = localVideoItem.duration ;
-            unityVideoItem.viewType = videoInfoCache.getViewType2( localVideoItem.path );
-            unityVideoItem.threeDType =  videoInfoCache.getThreeDType2(localVideoItem.path) ;
-            unityVideoItem.name = localVideoItem.name == null ? "" : localVideoItem.name ;
-            unityVideoItem.localPath = localVideoItem.path == null ? "" : localVideoItem.path ;
+            unityVideoItem.viewType = videoInfoCache.getViewType2( localVideoItem.localPath );
+            unityVideoItem.threeDType =  videoInfoCache.getThreeDType2(localVideoItem.localPath) ;
+            unityVideoItem.name = localVideoItem.title == null ? "" : localVideoItem.title ;
+            unityVideoItem.localPath = localVideoItem.localPath == null ? "" : localVideoItem.localPath ;
 
             //save data for unity
             Bundle unityData = new Bundle() ;
@@ -106,7 +106,7 @@ public class ThorJumpUtils {
 
         if ( request != null ) {
 
-            VideoInfoCache videoInfoCache =   VRBizManager.getInstance2().getVideoInfoCache();
+            VideoInfoCache videoInfoCache =   VRBizManager.getInstance2().getCommonHelper();
             UnityVideoItem unityVideoItem = new UnityVideoItem() ;
             unityVideoItem.durationInMillisecond = request.getExtraData() != null ? request.getExtraData().getDurationInMillisecond() : 0 ;
             unityVideoItem.viewType = videoInfoCache.getViewType2( request.getLocalPath() );
@@ -143,7 +143,7 @@ public class ThorJumpUtils {
                                                               boolean isStreamPlay) {
 
         if ( info != null  && info.data != null ) {
-            VideoInfoCache videoInfoCache =   VRBizManager.getInstance2().getVideoInfoCache();
+            VideoInfoCache videoInfoCache =   VRBizManager.getInstance2().getCommonHelper();
             UnityVideoItem unityVideoItem = new UnityVideoItem() ;
             String videoPath = AppHelper.getDownloadedFilePath( info.data.id, info.data.extension ) ;
             unityVideoItem.durationInMillisecond =  info.data.getDurationInMillisecond();

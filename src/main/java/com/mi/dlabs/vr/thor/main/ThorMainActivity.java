@@ -227,7 +227,7 @@ public class ThorMainActivity extends BaseFragmentActivity {
     private void initCustomTabHost() {
         mTabHost = (BottomTabHost) findViewById(R.id.tab_host);
         mTabHost.setFragmentManager(getSupportFragmentManager());
-        mTabHost.getViewPager().setScrollable(false);
+        mTabHost.getViewPager().disableScroll(true);
         mTabHost.getTabWidget().setFocusable(false);
         mTabHost.getTabWidget().setFocusableInTouchMode(false);
         mTabHost.setStatKey("key_tab_stay_time");

@@ -149,7 +149,7 @@ public class ControllerRemoteUpgradeChecker {
     private boolean checkNewGrayUpgradeVersion() {
         boolean hasNewVersion = false;
         final AccountProvider accountProvider = VRBizManager.getInstance2()
-                .getAccountProvider();
+                .getAccountManager();
         if (!accountProvider.isLoggedIn()) {
             Logger2.debug("Controller checkNewGrayUpgradeVersion, but is not login");
             return hasNewVersion;
@@ -174,8 +174,8 @@ public class ControllerRemoteUpgradeChecker {
         params.add(new BasicNameValuePair("channel", CommonUtils.getReleaseChannel()));
         params.add(new BasicNameValuePair("locale", Locale.getDefault().toString()));
         params.add(new BasicNameValuePair("filterID", filterId));
-        final String url = Downloader.appendQuery(String.format(CHECK_GRAY_UPGRADE_INFO_URL,
-                platform), Downloader.buildQuery(params));
+        final String url = Downloader.appendQueryString(String.format(CHECK_GRAY_UPGRADE_INFO_URL,
+                platform), Downloader.buildQueryString(params));
 
         Logger2.info("Controller checkNewGrayUpgradeVersion url= " + url);
 
@@ -184,7 +184,7 @@ public class ControllerRemoteUpgradeChecker {
                 mLastVersionCheckTime);
         try {
             Request request = new Request.Builder().url(url).build();
-            final String jsonString = VRBizManager.getInstance2().getApiManager().getHttpClient()
+            final String jsonString = VRBizManager.getInstance2().getApiManager().newHttpClient()
                     .newCall(request).execute().body().string();
             JSONObject json = new JSONObject(jsonString);
             Logger2.debug("Controller checkNewGrayUpgradeVersion result is: " + json.toString());
@@ -197,7 +197,7 @@ public class ControllerRemoteUpgradeChecker {
                         + apiResponse.code);
             }
         } catch (final Exception e) {
-            Logger2.info(e);
+            Logger2.error(e);
         }
         return hasNewVersion;
     }

@@ -106,7 +106,7 @@ public class HeadsetRemoteUpgradeChecker {
 
     private boolean checkNewGrayUpgradeVersion() {
         boolean result = false;
-        AccountProvider accountProvider = VRBizManager.getInstance().getAccountProvider();
+        AccountProvider accountProvider = VRBizManager.getInstance().getAccountManager();
         if (!accountProvider.isLoggedIn()) {
             Logger2.i("Headset checkNewGrayUpgradeVersion, but is not login");
             return result;
@@ -143,7 +143,7 @@ public class HeadsetRemoteUpgradeChecker {
             Request.Builder builder = new Request.Builder();
             builder.url(url);
             Request request = builder.build();
-            okhttp3.Response response = VRBizManager.getInstance().getNetworkManager().getHttpClient().newCall(request).execute();
+            okhttp3.Response response = VRBizManager.getInstance().getApiManager().newHttpClient().newCall(request).execute();
             String resultBody = response.body().string();
 
             JSONObject json = new JSONObject(resultBody);

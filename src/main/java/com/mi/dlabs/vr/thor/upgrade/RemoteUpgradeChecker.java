@@ -28,7 +28,6 @@ import com.mi.dlabs.vr.thor.main.Fragment.setting.CommonSettingFragmentCompat;
 import com.mi.dlabs.vr.thor.upgrade.activity.UpgradeDialogActivity;
 import com.mi.dlabs.vr.vrbiz.core.VRBizManager;
 import com.mi.dlabs.vr.vrbiz.manager.NotificationConfig;
-import com.mi.dlabs.vr.vrbiz.notification.NotificationHelper;
 import com.mi.dlabs.vr.vrbiz.upgrade.VersionManager;
 
 import io.reactivex.Observable;
@@ -165,7 +164,7 @@ public class RemoteUpgradeChecker {
     public void checkGrayUpgradeVersion(ApiRequest.FinishCallback<VRGrayUpgradeData> callback) {
         ApiRequest.ServerVersion serverVersion = ApiRequest.ServerVersion.SERVER_V2;
         String filterId = String.valueOf(VRBizManager.getInstance2().getAccountManager()
-                .getUserId());
+                .getToken());
         List params = new ArrayList<>();
         params.add(new BasicNameValuePair("version", VersionManager.getVersionName
                 (AppContextHolder.getContext())));
@@ -338,11 +337,11 @@ public class RemoteUpgradeChecker {
                                 long now = System.currentTimeMillis();
                                 if (now - lastNotifyTime >= NOTIFY_GAP) {
                                     NotificationConfig downloadConfig = new NotificationConfig();
-                                    downloadConfig.id = 1;
+                                    downloadConfig.flags = 1;
                                     downloadConfig.title = mContext.getString(R.string.upgrade_tips_title);
-                                    downloadConfig.content = mContext.getString(R.string.upgrade_progress,
+                                    downloadConfig.text = mContext.getString(R.string.upgrade_progress,
                                             progress);
-                                    downloadConfig.flags = downloadConfig.flags | Notification.FLAG_NO_CLEAR;
+                                    downloadConfig.defaults = downloadConfig.defaults | Notification.FLAG_NO_CLEAR;
                                     CommonUtils.showNotification(downloadConfig, mContext);
                                     lastNotifyTime = now;
                                     sendUpgradeDownloadProgressBroadcast(progress);
@@ -388,21 +387,21 @@ public class RemoteUpgradeChecker {
             marketIntent.setDataAndType(Uri.fromFile(new File(ThorConstants.LOCAL_UPGRADE_DIR,
                     fileName)), "application/vnd.android.package-archive");
             NotificationConfig config = new NotificationConfig();
-            config.id = 1;
+            config.flags = 1;
             config.title = mContext.getString(R.string.upgrade_pkg_downloaded_title);
-            config.content = mContext.getString(R.string.upgrade_pkg_downloaded);
-            config.pendingIntent = PendingIntent.getActivity(mContext, config.id, marketIntent, PendingIntent
+            config.text = mContext.getString(R.string.upgrade_pkg_downloaded);
+            config.contentIntent = PendingIntent.getActivity(mContext, config.flags, marketIntent, PendingIntent
                     .FLAG_UPDATE_CURRENT);
-            config.flags = config.flags | Notification.FLAG_NO_CLEAR;
+            config.defaults = config.defaults | Notification.FLAG_NO_CLEAR;
             CommonUtils.showNotification(config, context);
             sendUpgradeDownloadCompletedBroadcast();
             installLocalPackage();
         } else {
             NotificationConfig config = new NotificationConfig();
-            config.id = 1;
+            config.flags = 1;
             config.title = mContext.getString(R.string.upgrade_tips_title);
-            config.content = mContext.getString(R.string.upgrade_pkg_downloaded_failed);
-            config.flags = config.flags | Notification.FLAG_NO_CLEAR;
+            config.text = mContext.getString(R.string.upgrade_pkg_downloaded_failed);
+            config.defaults = config.defaults | Notification.FLAG_NO_CLEAR;
             CommonUtils.showNotification(config, context);
             sendUpgradeDownloadFailedBroadcast();
         }
@@ -425,7 +424,7 @@ public class RemoteUpgradeChecker {
                 intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mContext.startActivity(intent);
-                NotificationHelper.cancelNotification(1, AppContextHolder.getContext());
+                com.mi.dlabs.vr.vrbiz.uri.CommonUtils.cancelNotification(1, AppContextHolder.getContext());
                 sCancelTimes = 0;
                 result = false;
             } else {
@@ -433,7 +432,7 @@ public class RemoteUpgradeChecker {
                 intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mContext.startActivity(intent);
-                NotificationHelper.cancelNotification(1, AppContextHolder.getContext());
+                com.mi.dlabs.vr.vrbiz.uri.CommonUtils.cancelNotification(1, AppContextHolder.getContext());
                 sCancelTimes++;
             }
         }

@@ -35,8 +35,8 @@ import com.mi.dlabs.component.swiperefresh.view.SwipeRefreshListView;
 import com.mi.dlabs.component.util.NumericMatcher;
 import com.mi.dlabs.component.util.pinyin.PinyinUtils;
 import com.mi.dlabs.vr.commonbiz.api.model.video.VRVideoSummaryInfo;
-import com.mi.dlabs.vr.commonbiz.api.request.RequestError;
-import com.mi.dlabs.vr.commonbiz.api.request.callback.RequestCallbacks;
+import com.mi.dlabs.vr.commonbiz.api.code.ApiErrorCode;
+import com.mi.dlabs.vr.commonbiz.api.request.ApiRequest;
 import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
 import com.mi.dlabs.vr.commonbiz.cache.VideoInfoCache;
 import com.mi.dlabs.vr.commonbiz.localmedia.LocalMediaItem;
@@ -47,14 +47,13 @@ import com.mi.dlabs.vr.commonbiz.ui.baseactivity.BaseActivity;
 import com.mi.dlabs.vr.thor.R;
 import com.mi.dlabs.vr.thor.ui.DownloadMaskView;
 import com.mi.dlabs.vr.thor.ui.HeaderView;
-import com.mi.dlabs.vr.vrbiz.action.ActionHelper;
 import com.mi.dlabs.vr.vrbiz.core.VRBizManager;
 import com.mi.dlabs.vr.vrbiz.device.DeviceRecord;
 import com.mi.dlabs.vr.vrbiz.download.VideoListPresenter;
 import com.mi.dlabs.vr.vrbiz.download.impl.VideoListPresenterImpl;
-import com.mi.dlabs.vr.vrbiz.download.remote.RemoteVideoLoader;
 import com.mi.dlabs.vr.vrbiz.manager.LocalDownloadRefresher;
 import com.mi.dlabs.vr.vrbiz.ui.view.titlebar.TitleBarStyleB;
+import com.mi.dlabs.vr.vrbiz.videocontrol.RemoteVideoLoader;
 
 import java.io.File;
 import java.text.Collator;
@@ -511,9 +510,9 @@ public class VideoAlbumActivity extends BaseActivity implements View.OnClickList
                     break;
                 case DownloadManager.STATUS_PAUSED:
                     // Resume is sent only when the network check passes, and it goes through
-                    // ActionHelper.runAction.
+                    // runAfterNetworkCheck.
                     if (AppHelper.checkNetworkAndNotify()) {
-                        ActionHelper.runAction(VideoAlbumActivity.this, new Runnable() {
+                        com.mi.dlabs.vr.vrbiz.uri.CommonUtils.runAfterNetworkCheck(VideoAlbumActivity.this, new Runnable() {
 
                             @Override
                             public void run() {
@@ -706,7 +705,7 @@ public class VideoAlbumActivity extends BaseActivity implements View.OnClickList
         }
         
         showSortByFolder(mSortType == SORT_BY_FOLDER && mShowMode == SHOW_MODE_ALL);
-        mVideoInfoCache = VRBizManager.getInstance2().getVideoInfoCache();
+        mVideoInfoCache = VRBizManager.getInstance2().getCommonHelper();
     }
 
     /**
@@ -1267,10 +1266,10 @@ public class VideoAlbumActivity extends BaseActivity implements View.OnClickList
                     }
                 }
                 if (!mNeedQueryIdSet.isEmpty()) {
-                    VRBizManager.getInstance2().getVideoSummaryBiz().getVideoSummary(mNeedQueryIdSet,
-                            new RequestCallbacks.CmdResultCallback<VRVideoSummaryInfo>() {
+                    VRBizManager.getInstance2().getVideoHttpManager().getVideoSummary(mNeedQueryIdSet,
+                            new ApiRequest.FinishCallback<VRVideoSummaryInfo>() {
                         @Override
-                        public void onFinished(VRVideoSummaryInfo result, RequestError error) {
+                        public void onFinished(VRVideoSummaryInfo result, ApiErrorCode error) {
                             // This runs whether or not the request worked, so no later scan
                             // queries again. Rows are rebound only when a successful result with
                             // data comes back.

@@ -347,7 +347,7 @@ public class VRWeiboShareHandler {
 
             String url = CommonUtils.appendQueryParams(OPEN_INIT_URL, params);
 
-            OkHttpClient client = VRBizManager.getInstance2().getNetworkManager().getOkHttpClient();
+            OkHttpClient client = VRBizManager.getInstance2().getApiManager().newHttpClient();
 
             FormBody.Builder builder = new FormBody.Builder();
             Request req = new Request.Builder().cacheControl(new CacheControl.Builder().noCache().build()).url(url).post(builder.build()).build();
@@ -384,7 +384,7 @@ public class VRWeiboShareHandler {
             Logger2.debug(TAG + "uploadPanoramaFile");
 
             panoramaRandomAccessFile = new RandomAccessFile(panoramaImage, "");
-            OkHttpClient client = VRBizManager.getInstance2().getNetworkManager().getOkHttpClient();
+            OkHttpClient client = VRBizManager.getInstance2().getApiManager().newHttpClient();
             long startLocate = 0;
             while(startLocate < fileLength)
             {

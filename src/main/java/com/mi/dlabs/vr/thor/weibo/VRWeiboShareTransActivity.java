@@ -58,13 +58,13 @@ public class VRWeiboShareTransActivity extends Activity implements WbShareCallba
     @Override
     public void onWbShareSuccess()
     {
-        AppHelper.showToast(R.string.share_succeed);
+        AppHelper.showToastRes(R.string.share_succeed);
         finish();
     }
     @Override
     public void onWbShareFail()
     {
-        AppHelper.showToast(R.string.share_failed);
+        AppHelper.showToastRes(R.string.share_failed);
         finish();
     }
 }

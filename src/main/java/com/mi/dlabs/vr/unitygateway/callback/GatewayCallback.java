@@ -14,8 +14,8 @@ import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.component.util.NumericMatcher;
 import com.mi.dlabs.ota.OtaManager;
 import com.mi.dlabs.vr.commonbiz.account.VRAccountLoginEvent;
-import com.mi.dlabs.vr.commonbiz.api.http.HttpError;
-import com.mi.dlabs.vr.commonbiz.api.http.callback.HttpCallbacks;
+import com.mi.dlabs.vr.commonbiz.api.code.ApiErrorCode;
+import com.mi.dlabs.vr.commonbiz.api.request.ApiRequest;
 import com.mi.dlabs.vr.commonbiz.api.model.video.VRVideoSummaryInfo;
 import com.mi.dlabs.vr.commonbiz.component.AppComponentHolder;
 import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
@@ -352,9 +352,9 @@ public class GatewayCallback {
             // The server is asked only about ids that had no cached title.
             if (!vrbizIdSet.isEmpty()) {
                 AppComponentHolder.getInstance().getVideoHttpManager().getVideoSummary(vrbizIdSet, new
-                        HttpCallbacks.OnFinishedCallback() {
+                        ApiRequest.FinishCallback() {
                             @Override
-                            public void onFinished(Object value, HttpError error) {
+                            public void onFinished(Object value, ApiErrorCode error) {
                                 // A null or unsuccessful response is dropped silently, and no
                                 // second report is sent.
                                 VRVideoSummaryInfo resp = (VRVideoSummaryInfo) value;
@@ -491,9 +491,9 @@ public class GatewayCallback {
                                 Logger2.info("GatewayCallback onReceive ACCOUNT_EXCEPTION");
                                 String currentToken = event.token;
                                 if (!TextUtils.isEmpty(currentToken)) {
-                                    String accountToken = AppComponentHolder.getInstance().getAccountManager().getAccountName();
+                                    String accountToken = AppComponentHolder.getInstance().getAccountManager().getToken();
                                     // An exception is forwarded only when its token matches the
-                                    // current account name, so events for another account are
+                                    // current account id, so events for another account are
                                     // ignored.
                                     if (!TextUtils.isEmpty(accountToken) && accountToken.equals(currentToken)) {
                                         if (sAccountStatusChangeCallback != null) {

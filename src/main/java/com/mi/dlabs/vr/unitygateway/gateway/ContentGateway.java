@@ -45,7 +45,7 @@ public class ContentGateway {
     public static void getRemoteLauncher3DMainMenu(IRemoteLauncherContentLoadedCallback callback) {
 
         Schedulers.io().scheduleDirect(() -> {
-            AppComponentHolder.getInstance().getVRApi().getLauncher3DMainMenuV2((result, throwable) -> {
+            AppComponentHolder.getInstance().getAppHttpManager().getLauncher3DMainMenuV2((result, throwable) -> {
                 // The raw response JSON is forwarded unparsed. A null response or an unsuccessful
                 // or empty result is reported as "", and throwable is not examined, so receivers
                 // must treat "" as nothing loaded. With a null callback the request is still sent
@@ -66,7 +66,7 @@ public class ContentGateway {
 
     public static void getRemoteLauncherMultiEntry(String funId, IRemoteLauncherContentLoadedCallback callback) {
         Schedulers.io().scheduleDirect(() -> {
-            AppComponentHolder.getInstance().getVRApi().get3DLauncherMultiEntry(funId, (result, throwable) -> {
+            AppComponentHolder.getInstance().getAppHttpManager().get3DLauncherMultiEntry(funId, (result, throwable) -> {
                 VRBaseResponse response = (VRBaseResponse)result;
                 if (callback != null) {
                     // Same contract as the main menu: raw JSON on success, "" otherwise.
@@ -83,7 +83,7 @@ public class ContentGateway {
 
     public static void getRemoteLauncherSpecialTopic(String funId, IRemoteLauncherContentLoadedCallback callback) {
         Schedulers.io().scheduleDirect(() -> {
-            AppComponentHolder.getInstance().getVRApi().get3DLauncherSpecialTopic(funId, (result, throwable) -> {
+            AppComponentHolder.getInstance().getAppHttpManager().get3DLauncherSpecialTopic(funId, (result, throwable) -> {
                 VRBaseResponse response = (VRBaseResponse)result;
                 if (callback != null) {
                     // Same contract as the main menu: raw JSON on success, "" otherwise.
@@ -101,7 +101,7 @@ public class ContentGateway {
 
     public static void getRemoteLauncherGiftList(String funId, IRemoteLauncherContentLoadedCallback callback) {
         Schedulers.io().scheduleDirect(() -> {
-            AppComponentHolder.getInstance().getVRApi().get3DLauncherGiftList(funId, (result, throwable) -> {
+            AppComponentHolder.getInstance().getAppHttpManager().get3DLauncherGiftList(funId, (result, throwable) -> {
                 VRBaseResponse response = (VRBaseResponse)result;
                 if (callback != null) {
                     // Same contract as the main menu: raw JSON on success, "" otherwise.
@@ -131,7 +131,7 @@ public class ContentGateway {
      */
     public static void getAppDetailInfo(String funId, long auId, IAppDetailInfoLoadCallback callback) {
         Schedulers.io().scheduleDirect(() -> {
-            AppComponentHolder.getInstance().getVRApi().getApp3DDetailInfo(auId, (result, throwable) -> {
+            AppComponentHolder.getInstance().getAppHttpManager().getApp3DDetailInfo(auId, (result, throwable) -> {
                 VRAppDetailInfo response = (VRAppDetailInfo) result;
                 if (callback != null) {
                     // Raw JSON on success, "" on any failure, always paired with the caller's
@@ -152,7 +152,7 @@ public class ContentGateway {
      */
     public static void getAppCommentList(String funId, long id, String id2, int type, long auId, IAppCommentListLoadCallback callback) {
         Schedulers.io().scheduleDirect(() -> {
-            AppComponentHolder.getInstance().getVRApi().getAppCommentList(id, id2, type, auId, (result, throwable) -> {
+            AppComponentHolder.getInstance().getAppHttpManager().getAppCommentList(id, id2, type, auId, (result, throwable) -> {
                 VRAppCommentList response = (VRAppCommentList) result;
                 if (callback != null) {
                     // Raw JSON on success, "" on any failure, always paired with the caller's
@@ -174,7 +174,7 @@ public class ContentGateway {
             // Installed packages with empty names are left out. The request is sent even if the
             // list ends up empty.
             ArrayList<String> tPackNameList = new ArrayList<>();
-            List<LocalInstalledAppInfo> localInstalledApps = AppHelper.getLocalInstalledApps();
+            List<LocalInstalledAppInfo> localInstalledApps = AppHelper.getInstalledVrApps();
             if (!localInstalledApps.isEmpty()) {
                 for (LocalInstalledAppInfo localInstalledAppInfo : localInstalledApps) {
                     if (!TextUtils.isEmpty(localInstalledAppInfo.appPackageName)) {
@@ -183,7 +183,7 @@ public class ContentGateway {
                 }
             }
 
-            AppComponentHolder.getInstance().getVRApi().getRecommendAppList(tPackNameList,(result, throwable) -> {
+            AppComponentHolder.getInstance().getAppHttpManager().getRecommendAppList(tPackNameList,(result, throwable) -> {
                 VRAppRecommendList response = (VRAppRecommendList) result;
                 // Nothing is downloaded on failure or when data is null. A null list inside data
                 // is handled in DownloadRecommendAppList.
@@ -220,16 +220,16 @@ public class ContentGateway {
             Logger2.debug("ContentGateway get Local App Summary Info List");
             AppComponentHolder appComponentHolder = AppComponentHolder.getInstance();
             LocalInstalledAppCheckedInfoManager localInstalledAppCheckedInfoManager = appComponentHolder.getLocalInstalledAppCheckedInfoManager();
-            List<LocalInstalledAppInfo> allApps = AppHelper.getLocalInstalledApps();
+            List<LocalInstalledAppInfo> allApps = AppHelper.getInstalledVrApps();
             List<LocalInstalledAppInfo> localInstalledAppInfoList =
-                    AppHelper.filterCheckedApps(allApps, localInstalledAppCheckedInfoManager.getCheckedInstalledAppInfoMap().a().keySet());
+                    AppHelper.filterApps(allApps, localInstalledAppCheckedInfoManager.getCheckedInstalledAppInfoMap().blockingFirst().keySet());
             for (LocalInstalledAppInfo localInstalledAppInfo : localInstalledAppInfoList) {
                 Logger2.debug(TAG + localInstalledAppInfo.appName + " " + localInstalledAppInfo.appPackageName);
             }
             // If no installed app passes the checked filter, neither the request nor the callback
             // happens.
             if (!localInstalledAppInfoList.isEmpty()) {
-                List localAppSummaryInfoList = appComponentHolder.getAppSummaryInfoManager().getAllAppSummaryInfo();
+                List localAppSummaryInfoList = appComponentHolder.getAppSummaryInfoBiz().getAllAppSummaryInfo();
                 List<AppSummaryInfo> summaryInfoList = new ArrayList<>();
                 // This snapshot of the cache is taken before the remote request. Entries inserted
                 // while merging do not feed back into this call's merge.
@@ -240,7 +240,7 @@ public class ContentGateway {
                 }
                 if (!packageNameSet.isEmpty()) {
                     ArrayList<String> packageNameList = new ArrayList(packageNameSet);
-                    AppComponentHolder.getInstance().getVRApi().getAppSummaryInfo(packageNameList,(result, throwable) -> {
+                    AppComponentHolder.getInstance().getAppHttpManager().getAppSummaryInfo(packageNameList,(result, throwable) -> {
                         VRAppSummaryInfo responseFinal = (VRAppSummaryInfo)result;
                         List<VRAppSummaryInfo.DataBean.ListBean> remoteList = new ArrayList<>();
                         if (responseFinal != null && responseFinal.isSuccess() && responseFinal.data != null && responseFinal.data.list != null) {
@@ -276,7 +276,7 @@ public class ContentGateway {
                 localAppSummaryInfoData.lastUpdateTime = localInstalledAppInfo.lastUpdateTime;
 
                 String packageName = localInstalledAppInfo.appPackageName;
-                AppSummaryInfo appSummaryInfo = AppComponentHolder.getInstance().getAppSummaryInfoManager()
+                AppSummaryInfo appSummaryInfo = AppComponentHolder.getInstance().getAppSummaryInfoBiz()
                         .getAppSummaryInfoByPackageName(packageName);
                 // The cache counts as a hit only when both background and logo are non-empty.
                 // Otherwise the server is asked, even if a cached entry exists. On a hit the
@@ -292,7 +292,7 @@ public class ContentGateway {
                         callback.onGetLocalAppSummaryInfo(localAppSummaryInfoData);
                     }
                 } else {
-                    AppComponentHolder.getInstance().getVRApi().getAppSummaryInfo(packageName,(result, throwable) -> {
+                    AppComponentHolder.getInstance().getAppHttpManager().getAppSummaryInfo(packageName,(result, throwable) -> {
                         VRAppSummaryInfo response = (VRAppSummaryInfo) result;
                         // A fresh object is filled from the local fields. A failed request, or a
                         // response without this package, still calls back with local data and
@@ -396,7 +396,7 @@ public class ContentGateway {
                         // updateSummaryInfo.
                         if (appSummaryInfo == null) {
                             AppSummaryInfo newAppSummaryInfo = new AppSummaryInfo(listBean);
-                            AppComponentHolder.getInstance().getAppSummaryInfoManager().insertAppSummaryInfo(newAppSummaryInfo);
+                            AppComponentHolder.getInstance().getAppSummaryInfoBiz().insertAppSummaryInfo(newAppSummaryInfo);
                         } else {
                             updateSummaryInfo(packageName, appSummaryInfo, listBean);
                         }
@@ -427,16 +427,16 @@ public class ContentGateway {
     private static void updateSummaryInfo(String packageName, AppSummaryInfo appSummaryInfo,
                                           VRAppSummaryInfo.DataBean.ListBean listBean) {
         if (TextUtils.isEmpty(appSummaryInfo.getIconUrl()) && !TextUtils.isEmpty(listBean.icon)) {
-            AppComponentHolder.getInstance().getAppSummaryInfoManager().updateAppIconUrl(packageName, listBean.icon);
+            AppComponentHolder.getInstance().getAppSummaryInfoBiz().updateAppIconUrl(packageName, listBean.icon);
         }
         if (TextUtils.isEmpty(appSummaryInfo.getLogo()) && !TextUtils.isEmpty(listBean.logo)) {
-            AppComponentHolder.getInstance().getAppSummaryInfoManager().updateAppLogoUrl(packageName, listBean.logo);
+            AppComponentHolder.getInstance().getAppSummaryInfoBiz().updateAppLogoUrl(packageName, listBean.logo);
         }
         if (TextUtils.isEmpty(appSummaryInfo.getBackground()) && !TextUtils.isEmpty(listBean.background)) {
-            AppComponentHolder.getInstance().getAppSummaryInfoManager().updateAppBackgroundUrl(packageName, listBean.background);
+            AppComponentHolder.getInstance().getAppSummaryInfoBiz().updateAppBackgroundUrl(packageName, listBean.background);
         }
         if (!TextUtils.isEmpty(listBean.name) && !listBean.name.equals(appSummaryInfo.getName())) {
-            AppComponentHolder.getInstance().getAppSummaryInfoManager().updateAppName(packageName, listBean.name);
+            AppComponentHolder.getInstance().getAppSummaryInfoBiz().updateAppName(packageName, listBean.name);
         }
     }
 

@@ -525,7 +525,7 @@ public class DownloadListGateway {
             String userUuid = AppComponentHolder.getInstance().getAccountManager().getToken();
             boolean upgrade = false;
             if (UtilsGateway.isAppInstalled(packageName)) {
-                LocalInstalledAppInfo localInstalledAppInfo = AppHelper.getLocalInstalledAppInfo(packageName);
+                LocalInstalledAppInfo localInstalledAppInfo = AppHelper.getVrAppInfo(packageName);
 
                 // When the app is installed but no local info comes back, upgrade stays false and
                 // a plain download follows.

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Handler;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
@@ -45,15 +45,15 @@ public class UtilsGateway {
     }
 
     public static boolean isLogin() {
-        return AppComponentHolder.getInstance().getAccountManager().isLogin();
+        return AppComponentHolder.getInstance().getAccountManager().isLoggedIn();
     }
 
     public static boolean hasAccoutException() {
-        return AppComponentHolder.getInstance().getApiManager().hasAccountException();
+        return AppComponentHolder.getInstance().getApiManager().isServiceReady();
     }
 
     public static String getUserId() {
-        return AppComponentHolder.getInstance().getAccountManager().getUserId();
+        return AppComponentHolder.getInstance().getAccountManager().getToken();
     }
 
     public static boolean isFileExist(String filePath) {
@@ -63,12 +63,12 @@ public class UtilsGateway {
 
     public static void start2DLauncher(long delay) {
         Logger2.debug("start2DLauncher");
-        // Posting to the main handler makes openMainActivity run on the main thread, after the
+        // Posting to the main handler makes startMainActivity run on the main thread, after the
         // given delay in milliseconds.
         AppContextHolder.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                AppHelper.openMainActivity();
+                AppHelper.startMainActivity();
             }
         }, delay);
     }

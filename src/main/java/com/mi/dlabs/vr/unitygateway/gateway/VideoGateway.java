@@ -223,7 +223,7 @@ public class VideoGateway {
     }
 
     public static void startLoadLocalVideo() {
-        AppComponentHolder.getInstance().getLocalMediaLoader().load();
+        AppComponentHolder.getInstance().getLocalMediaLoader().loadVideos();
     }
 
     public static void startScanLocalVideo() {
@@ -235,11 +235,11 @@ public class VideoGateway {
     }
 
     public static String getVideoNameByFileNameFromCache(final String fileName) {
-        return AppComponentHolder.getInstance().getCommonHelper().getVideoName(fileName);
+        return AppComponentHolder.getInstance().getCommonHelper().getTitle(fileName);
     }
 
     public static String getVideoThumbnailByFileNameFromCache(final String fileName) {
-        return AppComponentHolder.getInstance().getCommonHelper().getVideoThumbnail(fileName);
+        return AppComponentHolder.getInstance().getCommonHelper().getThumbnailUrl(fileName);
     }
 
     public static void getRemoteVideo3DMainMenu(final IRemoteVideoContentLoadCallback callback) {

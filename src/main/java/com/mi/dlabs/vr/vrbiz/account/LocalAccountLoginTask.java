@@ -50,14 +50,14 @@ final class LocalAccountLoginTask extends BackgroundTask {
         if (executionException == null) {
             if (accountInfo != null) {
                 Logger2.info((new StringBuilder("VRAccountManager  async login by local account - successful")).toString());
-                VRAccountManager.access$4400(accountManager, accountInfo, context);
+                VRAccountManager.saveLocalAccount(accountManager, accountInfo, context);
                 if (callback != null) {
                     callback.onCanceled();
                 }
             } else {
                 Logger2.info((new StringBuilder("VRAccountManager  async login by local account - failed, account info is null")).toString());
                 if (callback != null) {
-                    callback.onSecurityVerify(VRAccountManager.access$16700().getResources().getString(R.string.login_server_error_text));
+                    callback.onSecurityVerify(VRAccountManager.getAppContext().getResources().getString(R.string.login_server_error_text));
                 }
             }
         } else {
@@ -82,14 +82,14 @@ final class LocalAccountLoginTask extends BackgroundTask {
                     if (callback != null)
                     {
                         callback.onFailure(invalidcredentialexception.getCaptchaUrl());
-                        callback.onSecurityVerify(VRAccountManager.access$16700().getResources().getString(R.string.login_input_captcha_text));
+                        callback.onSecurityVerify(VRAccountManager.getAppContext().getResources().getString(R.string.login_input_captcha_text));
                     }
                 } else
                 {
                     Logger2.info((new StringBuilder("VRAccountManager  async login by local account - InvalidCredentialException need captcha - captcha url is null")).toString());
                     if (callback != null)
                     {
-                        callback.onSecurityVerify(VRAccountManager.access$16700().getResources().getString(R.string.login_password_error_text));
+                        callback.onSecurityVerify(VRAccountManager.getAppContext().getResources().getString(R.string.login_password_error_text));
                         return;
                     }
                 }
@@ -99,7 +99,7 @@ final class LocalAccountLoginTask extends BackgroundTask {
                 if (callback != null)
                 {
                     callback.onFailure(needcaptchaexception.getCaptchaUrl());
-                    callback.onSecurityVerify(VRAccountManager.access$16700().getResources().getString(R.string.login_input_captcha_text));
+                    callback.onSecurityVerify(VRAccountManager.getAppContext().getResources().getString(R.string.login_input_captcha_text));
                     return;
                 }
             } catch (NeedNotificationException neednotificationexception)
@@ -108,7 +108,7 @@ final class LocalAccountLoginTask extends BackgroundTask {
                 if (callback != null)
                 {
                     callback.onCaptchaRequired(neednotificationexception.getNotificationUrl());
-                    callback.onSecurityVerify(VRAccountManager.access$16700().getResources().getString(R.string.login_need_notification_text));
+                    callback.onSecurityVerify(VRAccountManager.getAppContext().getResources().getString(R.string.login_need_notification_text));
                     return;
                 }
             } catch (NeedVerificationException needverificationexception)
@@ -127,7 +127,7 @@ final class LocalAccountLoginTask extends BackgroundTask {
                 Logger2.error((new StringBuilder("VRAccountManager async login local account - InvalidResponseException")).toString(), invalidresponseexception);
                 if (callback != null)
                 {
-                    callback.onSecurityVerify(VRAccountManager.access$16700().getResources().getString(R.string.login_server_error_text));
+                    callback.onSecurityVerify(VRAccountManager.getAppContext().getResources().getString(R.string.login_server_error_text));
                     return;
                 }
             } catch (IOException ioexception)
@@ -135,7 +135,7 @@ final class LocalAccountLoginTask extends BackgroundTask {
                 Logger2.error((new StringBuilder("VRAccountManager async login local account - IOException")).toString(), ioexception);
                 if (callback != null)
                 {
-                    callback.onSecurityVerify(VRAccountManager.access$16700().getResources().getString(R.string.login_network_error_text));
+                    callback.onSecurityVerify(VRAccountManager.getAppContext().getResources().getString(R.string.login_network_error_text));
                     return;
                 }
             } catch (InvalidUserNameException invalidusernameexception)
@@ -143,7 +143,7 @@ final class LocalAccountLoginTask extends BackgroundTask {
                 Logger2.error((new StringBuilder("VRAccountManager async login local account - InvalidUserNameException")).toString(), invalidusernameexception);
                 if (callback != null)
                 {
-                    callback.onSecurityVerify(VRAccountManager.access$16700().getResources().getString(R.string.login_invalid_account_text));
+                    callback.onSecurityVerify(VRAccountManager.getAppContext().getResources().getString(R.string.login_invalid_account_text));
                     return;
                 }
             } catch (AccessDeniedException accessdeniedexception)
@@ -151,7 +151,7 @@ final class LocalAccountLoginTask extends BackgroundTask {
                 Logger2.error((new StringBuilder("VRAccountManager async login local account - AccessDeniedException")).toString(), accessdeniedexception);
                 if (callback != null)
                 {
-                    callback.onSecurityVerify(VRAccountManager.access$16700().getResources().getString(R.string.login_server_refuse_text));
+                    callback.onSecurityVerify(VRAccountManager.getAppContext().getResources().getString(R.string.login_server_refuse_text));
                     return;
                 }
             } catch (IllegalDeviceException illegaldeviceexception)
@@ -159,7 +159,7 @@ final class LocalAccountLoginTask extends BackgroundTask {
                 Logger2.error((new StringBuilder("VRAccountManager async login local account - IllegalDeviceException")).toString(), illegaldeviceexception);
                 if (callback != null)
                 {
-                    callback.onSecurityVerify(VRAccountManager.access$16700().getResources().getString(R.string.login_device_id_error_text));
+                    callback.onSecurityVerify(VRAccountManager.getAppContext().getResources().getString(R.string.login_device_id_error_text));
                     return;
                 }
             } catch (RemoteException remoteexception)
@@ -167,7 +167,7 @@ final class LocalAccountLoginTask extends BackgroundTask {
                 Logger2.error((new StringBuilder("VRAccountManager async login local account - RemoteException")).toString(), remoteexception);
                 if (callback != null)
                 {
-                    callback.onSecurityVerify(VRAccountManager.access$16700().getResources().getString(R.string.login_remote_error_text));
+                    callback.onSecurityVerify(VRAccountManager.getAppContext().getResources().getString(R.string.login_remote_error_text));
                 }
             }
             return;

@@ -47,14 +47,14 @@ final class LocalAccountStep2LoginTask extends BackgroundTask {
         if (executionException == null) {
             if (accountInfo != null) {
                 Logger2.info((new StringBuilder("VRAccountManager async login local account step 2 - successful")).toString());
-                VRAccountManager.access$4400(accountManager, accountInfo, context);
+                VRAccountManager.saveLocalAccount(accountManager, accountInfo, context);
                 if (callback != null) {
                     callback.onCanceled();
                 }
             } else {
                 Logger2.info((new StringBuilder("VRAccountManager async login local account step 2 - account info null")).toString());
                 if (callback != null) {
-                    callback.onSecurityVerify(VRAccountManager.access$16700().getResources().getString(R.string.login_server_error_text));
+                    callback.onSecurityVerify(VRAccountManager.getAppContext().getResources().getString(R.string.login_server_error_text));
                 }
             }
         } else {
@@ -77,14 +77,14 @@ final class LocalAccountStep2LoginTask extends BackgroundTask {
                     if (callback != null)
                     {
                         callback.onFailure(invalidcredentialexception.getCaptchaUrl());
-                        callback.onSecurityVerify(VRAccountManager.access$16700().getResources().getString(R.string.login_input_captcha_text));
+                        callback.onSecurityVerify(VRAccountManager.getAppContext().getResources().getString(R.string.login_input_captcha_text));
                     }
                 } else
                 {
                     Logger2.info((new StringBuilder("VRAccountManager async login local account step 2 - InvalidCredentialException need captcha - url null")).toString());
                     if (callback != null)
                     {
-                        callback.onSecurityVerify(VRAccountManager.access$16700().getResources().getString(R.string.login_password_error_text));
+                        callback.onSecurityVerify(VRAccountManager.getAppContext().getResources().getString(R.string.login_password_error_text));
                         return;
                     }
                 }
@@ -93,7 +93,7 @@ final class LocalAccountStep2LoginTask extends BackgroundTask {
                 Logger2.error((new StringBuilder("VRAccountManager async login local account step 2 - InvalidResponseException")).toString(), invalidresponseexception);
                 if (callback != null)
                 {
-                    callback.onSecurityVerify(VRAccountManager.access$16700().getResources().getString(R.string.login_server_error_text));
+                    callback.onSecurityVerify(VRAccountManager.getAppContext().getResources().getString(R.string.login_server_error_text));
                     return;
                 }
             } catch (IOException ioexception)
@@ -101,7 +101,7 @@ final class LocalAccountStep2LoginTask extends BackgroundTask {
                 Logger2.error((new StringBuilder("VRAccountManager async login local account step 2 - IOException")).toString(), ioexception);
                 if (callback != null)
                 {
-                    callback.onSecurityVerify(VRAccountManager.access$16700().getResources().getString(R.string.login_network_error_text));
+                    callback.onSecurityVerify(VRAccountManager.getAppContext().getResources().getString(R.string.login_network_error_text));
                     return;
                 }
             } catch (InvalidUserNameException invalidusernameexception)
@@ -109,7 +109,7 @@ final class LocalAccountStep2LoginTask extends BackgroundTask {
                 Logger2.error((new StringBuilder("VRAccountManager async login local account step 2 - InvalidUserNameException")).toString(), invalidusernameexception);
                 if (callback != null)
                 {
-                    callback.onSecurityVerify(VRAccountManager.access$16700().getResources().getString(R.string.login_invalid_account_text));
+                    callback.onSecurityVerify(VRAccountManager.getAppContext().getResources().getString(R.string.login_invalid_account_text));
                     return;
                 }
             } catch (AccessDeniedException accessdeniedexception)
@@ -117,7 +117,7 @@ final class LocalAccountStep2LoginTask extends BackgroundTask {
                 Logger2.error((new StringBuilder("VRAccountManager async login local account step 2 - AccessDeniedException")).toString(), accessdeniedexception);
                 if (callback != null)
                 {
-                    callback.onSecurityVerify(VRAccountManager.access$16700().getResources().getString(R.string.login_server_refuse_text));
+                    callback.onSecurityVerify(VRAccountManager.getAppContext().getResources().getString(R.string.login_server_refuse_text));
                     return;
                 }
             } catch (IllegalDeviceException illegaldeviceexception)
@@ -125,7 +125,7 @@ final class LocalAccountStep2LoginTask extends BackgroundTask {
                 Logger2.error((new StringBuilder("VRAccountManager async login local account step 2 - IllegalDeviceException")).toString(), illegaldeviceexception);
                 if (callback != null)
                 {
-                    callback.onSecurityVerify(VRAccountManager.access$16700().getResources().getString(R.string.login_device_id_error_text));
+                    callback.onSecurityVerify(VRAccountManager.getAppContext().getResources().getString(R.string.login_device_id_error_text));
                     return;
                 }
             } catch (RemoteException remoteexception)
@@ -133,7 +133,7 @@ final class LocalAccountStep2LoginTask extends BackgroundTask {
                 Logger2.error((new StringBuilder("VRAccountManager async login local account step 2 - RemoteException")).toString(), remoteexception);
                 if (callback != null)
                 {
-                    callback.onSecurityVerify(VRAccountManager.access$16700().getResources().getString(R.string.login_remote_error_text));
+                    callback.onSecurityVerify(VRAccountManager.getAppContext().getResources().getString(R.string.login_remote_error_text));
                     return;
                 }
             } catch (InvalidStep2codeException invalidstep2codeexception)
@@ -141,7 +141,7 @@ final class LocalAccountStep2LoginTask extends BackgroundTask {
                 Logger2.error((new StringBuilder("VRAccountManager async login local account step 2 - InvalidStep2codeException")).toString(), invalidstep2codeexception);
                 if (callback != null)
                 {
-                    callback.onSecurityVerify(VRAccountManager.access$16700().getResources().getString(R.string.login_dynamic_token_error));
+                    callback.onSecurityVerify(VRAccountManager.getAppContext().getResources().getString(R.string.login_dynamic_token_error));
                 }
                 return;
             }

@@ -30,13 +30,13 @@ final class LoginFailureNotifier
         com.mi.dlabs.base.app.AppContextHolder.getContext().sendBroadcast(intent);
         EventBus.getDefault().post(vraccountloginevent);
         VRAccountManager.LoginFinishedListener loginfinishedlistener;
-        for (Iterator iterator = accountManager.loginFinishedListeners.iterator(); iterator.hasNext(); loginfinishedlistener.onLoginFinished(false))
+        for (Iterator iterator = accountManager.loginCallbacks.iterator(); iterator.hasNext(); loginfinishedlistener.onLoginFinished(false))
         {
             loginfinishedlistener = (VRAccountManager.LoginFinishedListener)iterator.next();
         }
 
-        accountManager.loginFinishedListeners.clear();
-        VRAccountManager.access$8300(accountManager, true);
-        accountManager.runLoginStateHook();
+        accountManager.loginCallbacks.clear();
+        VRAccountManager.resetFinishOnLogin(accountManager, true);
+        accountManager.finishActivities();
     }
 }

@@ -30,16 +30,16 @@ final class LoginSuccessNotifier
         com.mi.dlabs.base.app.AppContextHolder.getContext().sendBroadcast(intent);
         EventBus.getDefault().post(vraccountloginevent);
         VRAccountManager.LoginFinishedListener loginfinishedlistener;
-        for (Iterator iterator = accountManager.loginFinishedListeners.iterator(); iterator.hasNext(); loginfinishedlistener.onLoginFinished(true))
+        for (Iterator iterator = accountManager.loginCallbacks.iterator(); iterator.hasNext(); loginfinishedlistener.onLoginFinished(true))
         {
             loginfinishedlistener = (VRAccountManager.LoginFinishedListener)iterator.next();
         }
 
-        accountManager.loginFinishedListeners.clear();
-        if (accountManager.loginStateHookEnabled)
+        accountManager.loginCallbacks.clear();
+        if (accountManager.finishOnLogin)
         {
-            accountManager.runLoginStateHook();
+            accountManager.finishActivities();
         }
-        VRAccountManager.access$8300(accountManager, true);
+        VRAccountManager.resetFinishOnLogin(accountManager, true);
     }
 }

@@ -69,7 +69,7 @@ final class ServiceTokenRefreshTask extends BackgroundTask
                         } else
                         {
                             ServiceTokenResult servicetokenresult = tokenFuture.a();
-                            if (!VRAccountManager.access$8900(servicetokenresult))
+                            if (!VRAccountManager.isServiceTokenSuccess(servicetokenresult))
                             {
                                 Logger2.debug((new StringBuilder("VRAccountManager  async refresh service token - not successfully: "))
                                         .append(servicetokenresult != null ? servicetokenresult.toString() : "null").toString());
@@ -91,7 +91,7 @@ final class ServiceTokenRefreshTask extends BackgroundTask
                                     newServiceToken = servicetokenresult.b;
                                     newSecurity = servicetokenresult.c;
                                     Logger2.info((new StringBuilder("VRAccountManager  async refresh service token - successful, account id ")).append(currentAccountId).toString());
-                                    VRAccountManager.access$7200(accountManager, newServiceToken, newSecurity);
+                                    VRAccountManager.updateServiceToken(accountManager, newServiceToken, newSecurity);
                                 } else
                                 {
                                     Logger2.debug("VRAccountManager  async refresh service token - not the same account");

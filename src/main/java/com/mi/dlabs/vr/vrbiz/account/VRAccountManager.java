@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.bumptech.glide.load.prefs.SettingsPreferences;
 import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.vr.commonbiz.account.AccountProfile;
@@ -59,12 +60,12 @@ public final class VRAccountManager implements AccountProvider {
 
     /**
      * Does nothing for a null info. onLoginSuccess runs right after the save is started, without
-     * waiting for AddAccountCallback. It marks the account as not system, so a later logout also
+     * waiting for EmptyAccountInfoTask. It marks the account as not system, so a later logout also
      * removes it from the passport sdk.
      */
     static void saveLocalAccount(VRAccountManager manager, AccountInfo info, Context context) {
         if (info != null) {
-            AddAccountCallback callback = new AddAccountCallback(manager);
+            EmptyAccountInfoTask callback = new EmptyAccountInfoTask(manager);
             com.xiaomi.passport.d.c.a(context).a(info, callback);
             manager.onLoginSuccess(info.a(), info.d(), info.f(), false);
         }
@@ -314,7 +315,7 @@ public final class VRAccountManager implements AccountProvider {
             try {
                 if (TextUtils.isEmpty(imgUrl) || TextUtils.isEmpty(userName)) {
                     Logger2.debug("VRAccountManager get account base info from url");
-                    OkHttpClient okHttpClient = VRBizManager.getInstance().getHttpManager().getOkHttpClient();
+                    OkHttpClient okHttpClient = VRBizManager.getInstance().getApiManager().newHttpClient();
                     String urlUserInformation = String.format("https://api.account.xiaomi.com/pass/usersCard?ids=%s", accountId);
                     Request request = new Request.Builder().url(urlUserInformation).build();
                     Response response = okHttpClient.newCall(request).execute();
@@ -442,7 +443,7 @@ public final class VRAccountManager implements AccountProvider {
         Step2LoginParams loginParams = new Step2LoginParams.a_2().a(params.b).c(accountType).b(params.c)
                 .a(params.a).d(extCode).a(phoneTrust).a();
         com.xiaomi.passport.d.b_2.i task = com.xiaomi.passport.d.c.a(context).a(loginParams, null);
-        AppContextHolder.getTaskRunner().execute(new LocalStep2LoginTask(this, task, context, listener));
+        AppContextHolder.getTaskRunner().execute(new LocalAccountStep2LoginTask(this, task, context, listener));
     }
 
     public final void refreshServiceToken(Context context, String serviceToken, TokenResultCallback callback) {
@@ -535,7 +536,7 @@ public final class VRAccountManager implements AccountProvider {
 
         VRBizManager.getInstance().registerApiListener(new AccountSsoModifier(accountId, serviceToken, security, this));
 
-        AppContextHolder.getMainHandler().post(new AccountLoginNotifier(this));
+        AppContextHolder.getMainHandler().post(new LoginSuccessNotifier(this));
     }
 
     /**
@@ -549,7 +550,7 @@ public final class VRAccountManager implements AccountProvider {
     }
 
     public final void postAccountChangeNotification() {
-        AppContextHolder.getMainHandler().post(new AccountChangeNotifier(this));
+        AppContextHolder.getMainHandler().post(new LoginFailureNotifier(this));
     }
 
     public interface LoginFinishedListener {

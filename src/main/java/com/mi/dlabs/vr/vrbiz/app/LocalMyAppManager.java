@@ -119,7 +119,7 @@ public class LocalMyAppManager implements LocalAppDownloader.LocalAppDownloaderL
             mAppLoader = new V1AppLoader(this, getDeviceId());
             mAppDownloader = new V1AppDownloader(this);
         }
-        VRBizManager.getInstance2().getDownloadRefresher().start();
+        VRBizManager.getInstance2().getDownloadRefresher().resume();
         EventBus.getDefault().register(this);
     }
 
@@ -139,7 +139,7 @@ public class LocalMyAppManager implements LocalAppDownloader.LocalAppDownloaderL
 
         MyAppItem appItem = mAppItems == null ? null : mAppItems.get(pkg);
         // download.add to mDownloads
-        final DownloadRequest request = VRBizManager.getInstance2().getDownloadManager().getDownloadRequestByDownloadId(downloadId);
+        final DownloadRequest request = VRBizManager.getInstance2().getDownloadRequestBiz().getDownloadRequestByDownloadId(downloadId);
         if (request != null) {
             if (appItem == null) {
                 appItem = mAppLoader.loadLocalApp(pkg, request);
@@ -151,7 +151,7 @@ public class LocalMyAppManager implements LocalAppDownloader.LocalAppDownloaderL
                 appItem.updateFieldSafe("mStatus", MyAppItem.STATUS.LOADED);
             }
             mDownloads.put(request.getDownloadId(), appItem);
-            VRBizManager.getInstance2().getDownloadRefresher().addDownload(request.getDownloadId());
+            VRBizManager.getInstance2().getDownloadRefresher().retainDownload(request.getDownloadId());
             EventBus.getDefault().post(new LocalAppChangedEvent(null, LocalAppChangedEvent.EventType.NEW_DOWNLOAD));
         }
     }
@@ -287,7 +287,7 @@ public class LocalMyAppManager implements LocalAppDownloader.LocalAppDownloaderL
             mAppItems.clear();
         }
         EventBus.getDefault().unregister(this);
-        VRBizManager.getInstance2().getDownloadRefresher().stop();
+        VRBizManager.getInstance2().getDownloadRefresher().pause();
         mDevice = null;
     }
 
@@ -315,14 +315,14 @@ public class LocalMyAppManager implements LocalAppDownloader.LocalAppDownloaderL
 
     /**
      * Skips downloads that are NORMAL or LOADED. This runs after each status change and reload, so
-     * the same ids are passed to addDownload repeatedly.
+     * the same ids are passed to retainDownload repeatedly.
      */
     protected void registerDownloadRefresher() {
         LocalDownloadRefresher refresher = VRBizManager.getInstance2().getDownloadRefresher();
         for (Map.Entry<Long, MyAppItem> entry : mDownloads.entrySet()) {
             final MyAppItem.STATUS status = entry.getValue().mStatus;
             if (status == MyAppItem.STATUS.NORMAL || status == MyAppItem.STATUS.LOADED) continue;
-            refresher.addDownload(entry.getKey());
+            refresher.retainDownload(entry.getKey());
         }
     }
 
@@ -656,7 +656,7 @@ public class LocalMyAppManager implements LocalAppDownloader.LocalAppDownloaderL
             MyAppItem item = mDownloads.get(downloadId);
             if (item != null) {
                 item.updateFieldSafe("mStatus", MyAppItem.STATUS.LOADING);
-                refresher.addDownload(downloadId);
+                refresher.retainDownload(downloadId);
             }
         }
     }
@@ -841,7 +841,7 @@ public class LocalMyAppManager implements LocalAppDownloader.LocalAppDownloaderL
             upGradeItem.updateFieldSafe("mStatus", MyAppItem.STATUS.LOADING);
             upGradeItem.updateFieldSafe("mDownloadId", downloadId);
         }
-        VRBizManager.getInstance2().getDownloadRefresher().addDownload(downloadId);
+        VRBizManager.getInstance2().getDownloadRefresher().retainDownload(downloadId);
         EventBus.getDefault().post(new LocalAppChangedEvent(Arrays.asList(new String[] {payloadItem.mPackageName}), LocalAppChangedEvent.EventType.NEW_DOWNLOAD));
     }
 
@@ -891,7 +891,7 @@ public class LocalMyAppManager implements LocalAppDownloader.LocalAppDownloaderL
         if (payloadItem.mStatus.equals(MyAppItem.STATUS.LOAD_PENDING)) {
             payloadItem.updateFieldSafe("mStatus", MyAppItem.STATUS.PENDING);
         }
-        VRBizManager.getInstance2().getDownloadRefresher().addDownload(payloadItem.mDownloadId);
+        VRBizManager.getInstance2().getDownloadRefresher().retainDownload(payloadItem.mDownloadId);
         EventBus.getDefault().post(new LocalAppChangedEvent(Arrays.asList(new String[] {payloadItem.mPackageName}), LocalAppChangedEvent.EventType.STATUS_CHANGED));
     }
 
@@ -920,7 +920,7 @@ public class LocalMyAppManager implements LocalAppDownloader.LocalAppDownloaderL
             // Removed from both the map and the refresher, so no further progress is applied.
             if (mDownloads.containsKey(downLoadId)) {
                 mDownloads.remove(downLoadId);
-                VRBizManager.getInstance2().getDownloadRefresher().removeDownload(downLoadId);
+                VRBizManager.getInstance2().getDownloadRefresher().releaseDownload(downLoadId);
             }
             EventBus.getDefault().post(new LocalAppChangedEvent(Arrays.asList(new String[] {localItem.mPackageName}), LocalAppChangedEvent.EventType.UNINSTALL));
         }
@@ -934,7 +934,7 @@ public class LocalMyAppManager implements LocalAppDownloader.LocalAppDownloaderL
         for (long downLoadId : downLoadIds) {
             if (mDownloads.containsKey(downLoadId)) {
                 mDownloads.remove(downLoadId);
-                VRBizManager.getInstance2().getDownloadRefresher().removeDownload(downLoadId);
+                VRBizManager.getInstance2().getDownloadRefresher().releaseDownload(downLoadId);
             }
         }
         // Posted with no package list, even when none of the ids was tracked.
@@ -1025,7 +1025,7 @@ public class LocalMyAppManager implements LocalAppDownloader.LocalAppDownloaderL
             } else {
                 item.updateFieldSafe("mAppStatus", 11);
             }
-            DownloadRequest request = VRBizManager.getInstance2().getDownloadManager().getDownloadRequestByDownloadId(item.mDownloadId);
+            DownloadRequest request = VRBizManager.getInstance2().getDownloadRequestBiz().getDownloadRequestByDownloadId(item.mDownloadId);
             if (request != null) {
                 item.updateFieldSafe("mLocalDownloadPath", request.getLocalPath());
             }

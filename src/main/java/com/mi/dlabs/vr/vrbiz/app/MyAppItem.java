@@ -61,17 +61,17 @@ public class MyAppItem implements Serializable {
     }
 
     public MyAppItem(InstalledAppRecord installedAppRecord) {
-        this.mAppId = installedAppRecord.getAppId();
-        this.mAppName = installedAppRecord.getName();
-        this.mPackageName = installedAppRecord.getPackageName();
-        this.mVersionCode = installedAppRecord.getVersionCode();
-        this.mVersion = installedAppRecord.getVersionName();
-        this.mThumbnailUrl = installedAppRecord.getThumbnailUrl();
-        this.mFileSize = installedAppRecord.getFileSize();
-        this.mLastUpdateTime = installedAppRecord.getLastUpdateTime();
-        this.mLatestUsed = installedAppRecord.getLastUsedTime();
-        this.mPrice = installedAppRecord.getPrice();
-        this.mIsPreInstalled = installedAppRecord.isPreInstalled();
+        this.mAppId = installedAppRecord.realmGet$appId();
+        this.mAppName = installedAppRecord.realmGet$appName();
+        this.mPackageName = installedAppRecord.realmGet$pkgName();
+        this.mVersionCode = installedAppRecord.realmGet$versionCode();
+        this.mVersion = installedAppRecord.realmGet$version();
+        this.mThumbnailUrl = installedAppRecord.realmGet$thumbnailUrl();
+        this.mFileSize = installedAppRecord.realmGet$fileSize();
+        this.mLastUpdateTime = installedAppRecord.realmGet$lastUpdateTime();
+        this.mLatestUsed = installedAppRecord.realmGet$latestUsed();
+        this.mPrice = installedAppRecord.realmGet$price();
+        this.mIsPreInstalled = installedAppRecord.realmGet$preInstalled();
     }
 
     public MyAppItem(VRAppResItem vRAppResItem) {

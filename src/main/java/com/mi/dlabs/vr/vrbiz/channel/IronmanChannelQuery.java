@@ -76,7 +76,7 @@ public class IronmanChannelQuery implements DiskCache {
                             "key_api_send_cmd_and_query_ironman_f"))
                     .callback(callback)
                     .build();
-            VRBizManager.getInstance2().getApiClient().execute(apiRequest);
+            VRBizManager.getInstance2().getApiManager().sendRequest(apiRequest);
         }
     }
 
@@ -105,8 +105,7 @@ public class IronmanChannelQuery implements DiskCache {
                                                                                       retryInterval, int maxTimes,
                                                                               Class<T> clazz, QueryCallback<T> queryCallback) {
         String deviceInfoReportCommand = CommonVideoOperations.deviceInfoJson(true);
-        String deviceInfoRequestKey = CommonVideoOperations.buildChannelKey("deviceInfo", (List<String>)
-                null);
+        String deviceInfoRequestKey = CommonVideoOperations.buildChannelKey("deviceInfo", null);
         // Both the device-info stage and the follow-up command poll with a fixed limit of 60
         // attempts.
         IronmanChannelQuery.queryDataForSingleCommand(deviceId, deviceInfoReportCommand, deviceInfoRequestKey, deviceInfoRequestKey,
@@ -176,7 +175,7 @@ public class IronmanChannelQuery implements DiskCache {
                 .responseListener(new StatsCallback("SendPushReport", null, null))
                 .callback((ApiRequest.FinishCallback) null)
                 .build();
-        VRBizManager.getInstance2().getApiClient().execute(apiRequest);
+        VRBizManager.getInstance2().getApiManager().sendRequest(apiRequest);
     }
 
     static void reportQueryResult(String result, long cutTime, String errMessage) {

@@ -69,7 +69,7 @@ public class VRBizManager extends AppComponentHolder {
     }
 
     public void registerApiListener(DeviceListManager.DeviceListCallback callback) {
-        this.deviceManager.registerListener(callback);
+        this.deviceManager.queryDeviceList(callback);
     }
 
     @Override

@@ -53,16 +53,16 @@ final class DeviceQueryCallback2 implements ApiRequest.FinishCallback {
 				if (device != null && device.getDeviceType() == 3) {
 					if (stateJson.containsKey(device.getDeviceId())) {
 						DeviceRecord serverDevice = stateJson.get(device.getDeviceId());
-						// Version, name and model are copied only when the server value is
-						// non-null. Status is always copied when it differs.
+						// Secret, name and BLE address are copied only when the server value is
+						// non-null. Bind time is always copied when it differs.
 						if (serverDevice != null) {
-							if (serverDevice.getDeviceVersion() != null
-									&& !serverDevice.getDeviceVersion().equals(device.getDeviceVersion())) {
-								device.setDeviceVersion(serverDevice.getDeviceVersion());
+							if (serverDevice.getSecret() != null
+									&& !serverDevice.getSecret().equals(device.getSecret())) {
+								device.setSecret(serverDevice.getSecret());
 								listChanged = 1;
 							}
-							if (device.getDeviceStatus() != serverDevice.getDeviceStatus()) {
-								device.setDeviceStatus(serverDevice.getDeviceStatus());
+							if (device.getBindTime() != serverDevice.getBindTime()) {
+								device.setBindTime(serverDevice.getBindTime());
 								listChanged = 1;
 							}
 							if (serverDevice.getDeviceName() != null
@@ -70,9 +70,9 @@ final class DeviceQueryCallback2 implements ApiRequest.FinishCallback {
 								device.setDeviceName(serverDevice.getDeviceName());
 								listChanged = 1;
 							}
-							if (serverDevice.getDeviceModel() != null
-									&& !serverDevice.getDeviceModel().equals(device.getDeviceModel())) {
-								device.setDeviceModel(serverDevice.getDeviceModel());
+							if (serverDevice.getBleMac() != null
+									&& !serverDevice.getBleMac().equals(device.getBleMac())) {
+								device.setBleMac(serverDevice.getBleMac());
 								listChanged = 1;
 							}
 						}

@@ -23,7 +23,7 @@ public class LocalVideoManager {
     private String deviceId;
 
     public LocalVideoManager() {
-        DeviceRecord deviceRecord = VRBizManager.getInstance().getCurrentDevice();
+        DeviceRecord deviceRecord = VRBizManager.getInstance2().getCurrentDevice();
         // The device id is read once, at construction, so a later change of current device is not
         // seen by this instance.
         this.deviceId = deviceRecord == null ? "" : deviceRecord.getDeviceId();

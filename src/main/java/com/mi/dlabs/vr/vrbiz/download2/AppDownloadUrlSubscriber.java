@@ -19,7 +19,7 @@ final class AppDownloadUrlSubscriber implements ObservableOnSubscribe {
       emitter.onError(new Exception("empty remoteId"));
     } else {
       // From here the callback owns the emitter and delivers either the response or an error.
-      VRBizManager.getInstance().getAppApi().getAppDownloadUrl(remoteId,
+      VRBizManager.getInstance().getAppHttpManager().getAppDownloadUrl(remoteId,
           AppDownloadUrlCallback.create(emitter));
     }
   }

@@ -266,7 +266,7 @@ public class LocalDownloadRefresher {
     public final void resume() {
         // The device is re-read before unpausing, so the first pass uses the current device. That
         // pass is sent without delay.
-        deviceStatus = VRBizManager.getInstance().getCurrentDevice();
+        deviceStatus = VRBizManager.getInstance2().getCurrentDevice();
         this.paused = false;
         if (!refreshHandler.hasMessages(REFRESH_MSG)) {
             refreshHandler.sendEmptyMessage(REFRESH_MSG);
@@ -333,9 +333,9 @@ public class LocalDownloadRefresher {
      */
     private Observable<List<DownloadRequest>> queryDownloadStatus(final List<String> downloadIds) {
         return Observable.create((emitter) -> {
-            final String projection = CommonVideoOperations.buildProjection(9, downloadIds);
-            final String uri = CommonVideoOperations.buildUri(9, downloadIds);
-            IronmanChannelQuery.query(deviceStatus == null ? "" : deviceStatus.getDeviceId(), projection, null, uri, Timeouts.ONE_SECOND_MILLIS, 30, VRChannelDownloadStatusValue.class, (isSuccess, status, result) -> {
+            final String projection = CommonVideoOperations.downloadStatusJson(9, downloadIds);
+            final String uri = CommonVideoOperations.downloadStatusCommand(9, downloadIds);
+            IronmanChannelQuery.queryDataForSingleCommand(deviceStatus == null ? "" : deviceStatus.getDeviceId(), projection, null, uri, Timeouts.ONE_SECOND_MILLIS, 30, VRChannelDownloadStatusValue.class, (isSuccess, status, result) -> {
                 VRChannelDownloadStatusValue dtl = (VRChannelDownloadStatusValue) result;
                 if (!isSuccess) {
                     emitter.onError(new Exception("Device is Offline"));

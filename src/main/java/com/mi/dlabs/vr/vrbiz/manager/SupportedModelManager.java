@@ -2,9 +2,10 @@ package com.mi.dlabs.vr.vrbiz.manager;
 
 import android.text.format.DateUtils;
 
+import com.bumptech.glide.load.prefs.SettingsPreferences;
 import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.log.Logger2;
-import com.mi.dlabs.vr.commonbiz.api.http.RequestResult;
+import com.mi.dlabs.vr.commonbiz.api.code.ApiErrorCode;
 import com.mi.dlabs.vr.commonbiz.api.request.ApiRequest;
 import com.mi.dlabs.vr.commonbiz.api.model.VRBaseResponse;
 import com.mi.dlabs.vr.commonbiz.miservice.StatsCallback;
@@ -35,7 +36,7 @@ public final class SupportedModelManager {
             String path = "/v2/utils/modelList";
             ApiRequest.ServerVersion serverVersion = ApiRequest.ServerVersion.SERVER_V2;
             // On a v3 server, both the path and the server version switch.
-            if (VRBizManager.getInstance().getServerInfo().isV3()) {
+            if (VRBizManager.getInstance().getAccountManager().isLoggedIn()) {
                 path = "/v3/utils/modelList";
                 serverVersion = ApiRequest.ServerVersion.SERVER_V3;
             }
@@ -50,10 +51,10 @@ public final class SupportedModelManager {
                 ApiRequest apiRequest = new ApiRequest.Builder<>().name("GET").path(path)
                         .serverVersion(serverVersion).responseClass(VRBaseResponse.class).disableCache(false)
                         .addParams(params).responseListener(new StatsCallback("getSupportedModelList", null, null))
-                        .callback(new ApiRequest.RequestCallback() {
+                        .callback(new ApiRequest.FinishCallback() {
 
                             @Override
-                            public void onFinished(Object o, RequestResult result) {
+                            public void onFinished(Object o, ApiErrorCode result) {
                                 VRBaseResponse response = (VRBaseResponse) o;
                                 if (response != null && response.isSuccess()) {
                                     // Stored before parsing, so a response without a usable list
@@ -94,9 +95,9 @@ public final class SupportedModelManager {
      */
     public static void verifyIsTester(final TesterVerifyCallback callback) {
         Logger2.log("verifyIsTester start");
-        ApiRequest apiRequest = new ApiRequest.Builder<>().name("GET").path("/v3/utils/isTester").serverVersion(ApiRequest.ServerVersion.SERVER_V3).responseClass(VRBaseResponse.class).disableCache(false).addParams(new ArrayList<NameValuePair>()).callback(new ApiRequest.RequestCallback() {
+        ApiRequest apiRequest = new ApiRequest.Builder<>().name("GET").path("/v3/utils/isTester").serverVersion(ApiRequest.ServerVersion.SERVER_V3).responseClass(VRBaseResponse.class).disableCache(false).addParams(new ArrayList<NameValuePair>()).callback(new ApiRequest.FinishCallback() {
             @Override
-            public void onFinished(Object o, RequestResult result) {
+            public void onFinished(Object o, ApiErrorCode result) {
                 VRBaseResponse response = (VRBaseResponse) o;
                 if (response == null || !response.isSuccess()) {
                     Logger2.log("verifyIsTester onFailureMainThread response=" + result);

@@ -60,7 +60,7 @@ public class VRRouter {
             }
 
         } catch (IOException e) {
-            Logger2.log(e);
+            Logger2.logException(e);
         }
     }
 
@@ -154,7 +154,7 @@ public class VRRouter {
                 throw new UndefinedRouterSpecException("undefined scheme: " + (null == schema ? "null" : schema));
             }
         } catch (Exception e) {
-            Logger2.log(e);
+            Logger2.logException(e);
         }
     }
 
@@ -171,7 +171,7 @@ public class VRRouter {
                 throw new UndefinedRouterSpecException("undefined scheme: " + (null == schema ? "null" : schema));
             }
         } catch (Exception e) {
-            Logger2.log(e);
+            Logger2.logException(e);
         }
     }
 

@@ -6,8 +6,6 @@ import com.mi.dlabs.vr.commonbiz.appmanager.CommonVideoOperations;
 import com.mi.dlabs.vr.vrbiz.channel.IronmanChannelQuery;
 import com.mi.dlabs.vr.vrbiz.constant.Timeouts;
 
-import java.util.List;
-
 /**
  * First request after start(). It sends otaInfoJson(true) together with the "otaInfo" channel key.
  * Its callback starts the polling loops whether or not the request succeeds.
@@ -29,7 +27,7 @@ final class QueryAndDeleteTask implements Runnable {
     public void run() {
         Logger2.log("OTAUpgradeManager: start query and delete ota status");
         String fetchStatusCmd = CommonVideoOperations.otaInfoJson(true);
-        String param = CommonVideoOperations.buildChannelKey("otaInfo", (List<String>) null);
-        IronmanChannelQuery.query(manager.deviceId, fetchStatusCmd, null, param, Timeouts.ONE_SECOND_MILLIS, 10, VRChannelOTAInfoValue.class, QueryAndDeleteCallback.create(manager));
+        String param = CommonVideoOperations.buildChannelKey("otaInfo", null);
+        IronmanChannelQuery.queryDataForSingleCommand(manager.deviceId, fetchStatusCmd, null, param, Timeouts.ONE_SECOND_MILLIS, 10, VRChannelOTAInfoValue.class, QueryAndDeleteCallback.create(manager));
     }
 }

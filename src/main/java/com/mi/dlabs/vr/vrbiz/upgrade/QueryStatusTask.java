@@ -6,8 +6,6 @@ import com.mi.dlabs.vr.commonbiz.appmanager.CommonVideoOperations;
 import com.mi.dlabs.vr.vrbiz.channel.IronmanChannelQuery;
 import com.mi.dlabs.vr.vrbiz.constant.Timeouts;
 
-import java.util.List;
-
 /**
  * Work for poll message 0. It reads the "otaInfo" channel key without sending a command, and
  * passes 5 where the other tasks pass 10. QueryStatusCallback either updates the manager or counts
@@ -28,7 +26,7 @@ final class QueryStatusTask implements Runnable {
     @Override
     public void run() {
         Logger2.log("OTAUpgradeManager: query start query ota status");
-        String param = CommonVideoOperations.buildChannelKey("otaInfo", (List<String>) null);
-        IronmanChannelQuery.query(manager.deviceId, null, null, param, Timeouts.ONE_SECOND_MILLIS, 5, VRChannelOTAInfoValue.class, QueryStatusCallback.create(manager));
+        String param = CommonVideoOperations.buildChannelKey("otaInfo", null);
+        IronmanChannelQuery.queryDataForSingleCommand(manager.deviceId, null, null, param, Timeouts.ONE_SECOND_MILLIS, 5, VRChannelOTAInfoValue.class, QueryStatusCallback.create(manager));
     }
 }

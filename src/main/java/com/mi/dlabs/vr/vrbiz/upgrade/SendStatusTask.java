@@ -26,6 +26,6 @@ final class SendStatusTask implements Runnable {
     public void run() {
         Logger2.log("OTAUpgradeManager: send start send ota status command");
         String fetchStatusCmd = CommonVideoOperations.otaInfoJson(true);
-        IronmanChannelQuery.query(manager.deviceId, fetchStatusCmd, null, null, Timeouts.ONE_SECOND_MILLIS, 10, VRChannelUpStreamValue.class, NoopCallback.getInstance());
+        IronmanChannelQuery.queryDataForSingleCommand(manager.deviceId, fetchStatusCmd, null, null, Timeouts.ONE_SECOND_MILLIS, 10, VRChannelUpStreamValue.class, NoopCallback.getInstance());
     }
 }

@@ -154,7 +154,7 @@ public class CommonUtils implements AssetUriLoader.AssetFetcherFactory<ParcelFil
                 runnable.run();
             }
         } else {
-            boolean needNotify = b_2.a(context, "key_settings_network_notify_p", true);
+            boolean needNotify = SettingsPreferences.getSetting(context, "key_settings_network_notify_p", true);
             if (needNotify) {
                 MyAlertDialog.Builder builder = new MyAlertDialog.Builder(context);
                 builder.setMessage(context.getString(R.string.not_wifi_network_tip));
@@ -180,7 +180,7 @@ public class CommonUtils implements AssetUriLoader.AssetFetcherFactory<ParcelFil
         int currentVersionCode = VRBizManager.getInstance2().getVersionCode();
         // The stored flag is true once the tip has been shown. The tip appears only at version
         // code 3 and while the flag is still false.
-        boolean isFirstTime = b_2.a(AppContextHolder.getContext(), "key_has_download_app_or_video", false);
+        boolean isFirstTime = SettingsPreferences.getSetting(AppContextHolder.getContext(), "key_has_download_app_or_video", false);
         if (currentVersionCode != 3 || isFirstTime) {
             if (runnable != null) {
                 runnable.run();
@@ -193,7 +193,7 @@ public class CommonUtils implements AssetUriLoader.AssetFetcherFactory<ParcelFil
             builder.show2();
             // The flag is written as soon as the dialog shows, not on confirm, so the tip never
             // appears a second time even if it is not confirmed.
-            b_2.b(AppContextHolder.getContext(), "key_has_download_app_or_video", true); //更新设置已经下载应用的标记位
+            SettingsPreferences.putSetting(AppContextHolder.getContext(), "key_has_download_app_or_video", true); //更新设置已经下载应用的标记位
         }
     }
 

@@ -16,14 +16,14 @@ final class CloseClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // The close statistic is keyed by order type: "video" gets the video key, and every other
         // type gets the app key.
-        if (VRPayManager.getOrderType(fragment.orderInfoRequest.getProductType()).equals("video")) {
-            StatisticsHelper.recordEventWithContent("category_stat_count", "key_video_pay_close", fragment.orderInfoRequest.getProductId());
+        if (VRPayManager.getOrderType(fragment.mOrderInfoRequest.getCpExtraData()).equals("video")) {
+            StatisticsHelper.recordEventWithContent("category_stat_count", "key_video_pay_close", fragment.mOrderInfoRequest.getCpOrderId());
         } else {
-            StatisticsHelper.recordEventWithContent("category_stat_count", "key_app_pay_close", fragment.orderInfoRequest.getProductId());
+            StatisticsHelper.recordEventWithContent("category_stat_count", "key_app_pay_close", fragment.mOrderInfoRequest.getCpOrderId());
         }
 
         // The close path always passes 101 and then finishes the host activity.
-        ShowPayOrderInfoFragment.access$7200(fragment, 101);
+        fragment.notifyVRPayCallback(101);
         fragment.getActivity().finish();
     }
 }

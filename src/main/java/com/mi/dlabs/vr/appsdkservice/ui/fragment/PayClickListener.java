@@ -17,22 +17,22 @@ final class PayClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (VRPayManager.getOrderType(fragment.orderInfoRequest.getProductType()).equals("video")) {
-            StatisticsHelper.recordEventWithContent("category_stat_count", "key_video_pay_btn", fragment.orderInfoRequest.getProductId());
+        if (VRPayManager.getOrderType(fragment.mOrderInfoRequest.getCpExtraData()).equals("video")) {
+            StatisticsHelper.recordEventWithContent("category_stat_count", "key_video_pay_btn", fragment.mOrderInfoRequest.getCpOrderId());
         } else {
-            StatisticsHelper.recordEventWithContent("category_stat_count", "key_app_pay_btn", fragment.orderInfoRequest.getProductId());
+            StatisticsHelper.recordEventWithContent("category_stat_count", "key_app_pay_btn", fragment.mOrderInfoRequest.getCpOrderId());
         }
 
-        // The statistic above is recorded on every click, before the canProceed() and request
+        // The statistic above is recorded on every click, before the network and request
         // checks. With no payment type chosen, only a toast is shown.
-        if (AppHelper.canProceed() && fragment.orderInfoRequest != null) {
-            if (TextUtils.isEmpty(fragment.orderInfoRequest.getPaymentType())) {
+        if (AppHelper.checkNetworkAndNotify() && fragment.mOrderInfoRequest != null) {
+            if (TextUtils.isEmpty(fragment.mOrderInfoRequest.getPayMethod())) {
                 AppHelper.showToastRes(R.string.payment_empty_text);
             } else {
                 // The loading dialog goes up before the call so it covers the wait for the create
                 // result.
                 fragment.showLoadingDialog(fragment.getString(R.string.creating_pay_info));
-                ShowPayOrderInfoFragment.access$18000(fragment);
+                fragment.createPaymentInfo();
             }
         }
     }

@@ -42,6 +42,6 @@ final class PayInAliAsyncTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object result) {
-        ShowPayOrderInfoFragment.access$8300(fragment, (ThirdPayResultEvent) result);
+        fragment.onThirdPayReturn((ThirdPayResultEvent) result);
     }
 }

@@ -30,7 +30,7 @@ final class PayResultReceiver extends BroadcastReceiver {
                 .append(action != null ? action : "null").toString());
         // Without an action or a pending request there is nothing to match a result against, so
         // the broadcast is only logged.
-        if (action != null && fragment.orderInfoRequest != null) {
+        if (action != null && fragment.mOrderInfoRequest != null) {
             if ("com.mi.dlabs.vr.appsdkservice.intent.action.CREATE_PAYMENT_INFO_RESULT".equals(action)) {
                 CreatePaymentInfoResultEvent createEvent = (CreatePaymentInfoResultEvent) intent.getSerializableExtra("CreatePaymentInfoResultEvent");
                 if (createEvent != null) {
@@ -38,27 +38,27 @@ final class PayResultReceiver extends BroadcastReceiver {
                     // even a result for another order clears it.
                     fragment.dismissLoadingDialog();
                     String remoteOrderId = createEvent.remoteOrderId;
-                    String orderId = fragment.orderInfoRequest.getOrderId();
+                    String orderId = fragment.mOrderInfoRequest.getRemoteOrderId();
                     // Only results that belong to the current order are handled
                     if (!TextUtils.isEmpty(remoteOrderId) && !TextUtils.isEmpty(orderId) && remoteOrderId.equals(orderId)) {
-                        Logger2.debug("MiVRPay - PayOrder2DActivity CreatePaymentInfoResultEvent mOrderInfoRequest.orderId=" + fragment.orderInfoRequest.getOrderId() + ", event.orderId=" + createEvent.remoteOrderId);
+                        Logger2.debug("MiVRPay - PayOrder2DActivity CreatePaymentInfoResultEvent mOrderInfoRequest.orderId=" + fragment.mOrderInfoRequest.getRemoteOrderId() + ", event.orderId=" + createEvent.remoteOrderId);
                         // A successful result with an empty payment type gets the same failure
                         // toast as an unsuccessful one.
                         if (createEvent.isSucessful && !TextUtils.isEmpty(createEvent.paymentType)) {
                             if (createEvent.paymentType.equals("ALIPAY")) {
                                 // The type is stored before payParams is checked, so it stays set
                                 // on the request even when the failure toast is shown.
-                                fragment.orderInfoRequest.setPaymentType(createEvent.paymentType);
+                                fragment.mOrderInfoRequest.setPayMethod(createEvent.paymentType);
                                 if (!TextUtils.isEmpty(createEvent.payParams)) {
                                     Logger2.info("MiVRPay - PayOrder2DActivity onReceive call third pay - ali");
-                                    fragment.orderInfoRequest.setPayParams(createEvent.payParams);
-                                    ShowPayOrderInfoFragment.access$11700(fragment, createEvent.paymentType, createEvent.payParams, createEvent.remoteOrderId);
+                                    fragment.mOrderInfoRequest.setPendingOrderId(createEvent.payParams);
+                                    fragment.callThirdPay(createEvent.paymentType, createEvent.payParams, createEvent.remoteOrderId);
                                 } else {
                                     Logger2.info("MiVRPay - PayOrder2DActivity onReceive create payment info ali pay param is empty");
                                     AppHelper.showToastRes(R.string.payment_info_create_fail);
                                 }
                             } else if (createEvent.paymentType.equals("MIPAY")) {
-                                fragment.orderInfoRequest.setPaymentType(createEvent.paymentType);
+                                fragment.mOrderInfoRequest.setPayMethod(createEvent.paymentType);
                                 if (!TextUtils.isEmpty(createEvent.service)) {
                                     // For "deduct" no client-side payment step runs. The dialog
                                     // stays up while the trade is queried, and the outcome arrives
@@ -70,8 +70,8 @@ final class PayResultReceiver extends BroadcastReceiver {
                                     } else if (createEvent.service.equals("chooseBankcard")) {
                                         if (!TextUtils.isEmpty(createEvent.payParams)) {
                                             Logger2.info("MiVRPay - PayOrder2DActivity onReceive create payment info - mi pay choose bank card");
-                                            fragment.orderInfoRequest.setPayParams(createEvent.payParams);
-                                            ShowPayOrderInfoFragment.access$9700(fragment, createEvent.paymentType, createEvent.payParams);
+                                            fragment.mOrderInfoRequest.setPendingOrderId(createEvent.payParams);
+                                            fragment.callMiPay(createEvent.paymentType, createEvent.payParams);
                                         } else {
                                             Logger2.info("MiVRPay - PayOrder2DActivity onReceive create payment info mi pay param is empty");
                                             AppHelper.showToastRes(R.string.payment_info_create_fail);
@@ -85,10 +85,10 @@ final class PayResultReceiver extends BroadcastReceiver {
                                     AppHelper.showToastRes(R.string.payment_info_create_fail);
                                 }
                             } else if (createEvent.paymentType.equals("WECHATPAY")) {
-                                fragment.orderInfoRequest.setPaymentType(createEvent.paymentType);
+                                fragment.mOrderInfoRequest.setPayMethod(createEvent.paymentType);
                                 // Unlike the other types, WECHATPAY passes payParams on without an
                                 // empty check.
-                                ShowPayOrderInfoFragment.access$14800(fragment, createEvent.paymentType, createEvent.payParams);
+                                fragment.callWechatPay(createEvent.paymentType, createEvent.payParams);
                             } else {
                                 Logger2.info("MiVRPay - PayOrder2DActivity onReceive create payment info - paymentType is unknown - " + createEvent.paymentType);
                                 AppHelper.showToastRes(R.string.payment_info_create_fail);
@@ -108,16 +108,16 @@ final class PayResultReceiver extends BroadcastReceiver {
                 ChooseBankCardResultEvent bankCardEvent = (ChooseBankCardResultEvent) intent.getSerializableExtra("DecryptBankCardResultEvent");
                 if (bankCardEvent != null) {
                     String remoteOrderId = bankCardEvent.remoteOrderId;
-                    String orderId = fragment.orderInfoRequest.getOrderId();
+                    String orderId = fragment.mOrderInfoRequest.getRemoteOrderId();
                     // A mismatched id is only logged here, with no toast, unlike in the create
                     // branch.
                     if (!TextUtils.isEmpty(remoteOrderId) && !TextUtils.isEmpty(orderId) && remoteOrderId.equals(orderId)) {
-                        Logger2.debug("MiVRPay - PayOrder2DActivity ChooseBankCardResultEvent mOrderInfoRequest.orderId=" + fragment.orderInfoRequest.getOrderId() + ", event.orderId=" + bankCardEvent.remoteOrderId);
+                        Logger2.debug("MiVRPay - PayOrder2DActivity ChooseBankCardResultEvent mOrderInfoRequest.orderId=" + fragment.mOrderInfoRequest.getRemoteOrderId() + ", event.orderId=" + bankCardEvent.remoteOrderId);
                         if (bankCardEvent.isSuccessful) {
                             Logger2.info("MiVRPay - PayOrder2DActivity onActivityResult - choose bank card successful");
                             // The dialog is left showing on success. Work continues through the
                             // same call the pay button makes.
-                            ShowPayOrderInfoFragment.access$18000(fragment);
+                            fragment.createPaymentInfo();
                         } else {
                             fragment.dismissLoadingDialog();
                             Logger2.info("MiVRPay - PayOrder2DActivity onActivityResult - choose bank card failed");
@@ -131,7 +131,7 @@ final class PayResultReceiver extends BroadcastReceiver {
                 QueryTradeResultEvent queryEvent = (QueryTradeResultEvent) intent.getSerializableExtra("QueryTradeResultEvent");
                 if (queryEvent != null) {
                     String remoteOrderId = queryEvent.remoteOrderId;
-                    String orderId = fragment.orderInfoRequest.getOrderId();
+                    String orderId = fragment.mOrderInfoRequest.getRemoteOrderId();
                     // The dialog is dismissed only after the ids match, so a result for another
                     // order leaves it showing.
                     if (!TextUtils.isEmpty(remoteOrderId) && !TextUtils.isEmpty(orderId) && remoteOrderId.equals(orderId)) {
@@ -143,26 +143,26 @@ final class PayResultReceiver extends BroadcastReceiver {
                             // the activity.
                             if (queryEvent.isTradeSuccessful() || queryEvent.isTradeFinished()) {
                                 Logger2.info("MiVRPay - PayOrder2DActivity onReceive notify success");
-                                fragment.orderInfoRequest.setPaymentStatus(queryEvent.paymentStatus);
-                                ShowPayOrderInfoFragment.access$7200(fragment, 102);
+                                fragment.mOrderInfoRequest.setPayAmounts(queryEvent.paymentStatus);
+                                fragment.notifyVRPayCallback(102);
                                 fragment.getActivity().finish();
                             } else {
                                 Logger2.info("MiVRPay - PayOrder2DActivity onReceive notify fail");
-                                fragment.orderInfoRequest.setPaymentStatus(queryEvent.paymentStatus);
-                                ShowPayOrderInfoFragment.access$7200(fragment, 103);
+                                fragment.mOrderInfoRequest.setPayAmounts(queryEvent.paymentStatus);
+                                fragment.notifyVRPayCallback(103);
                                 fragment.getActivity().finish();
                             }
                         } else {
                             Logger2.info("MiVRPay - PayOrder2DActivity onReceive query trade is failed");
                             // Retry the query while attempts remain
-                            if (fragment.orderInfoRequest.canRetryQuery()) {
+                            if (fragment.mOrderInfoRequest.canRetry()) {
                                 Logger2.info("MiVRPay - PayOrder2DActivity onReceive increase query try count");
-                                fragment.orderInfoRequest.increaseQueryTryCount();
+                                fragment.mOrderInfoRequest.incrementAttempt();
                                 fragment.showLoadingDialog(fragment.getString(R.string.quering_trade_result));
                                 fragment.queryTradeResult();
                             } else {
                                 Logger2.info("MiVRPay - PayOrder2DActivity onReceive notify trade pay unknown");
-                                ShowPayOrderInfoFragment.access$7200(fragment, 104);
+                                fragment.notifyVRPayCallback(104);
                                 fragment.getActivity().finish();
                             }
                         }

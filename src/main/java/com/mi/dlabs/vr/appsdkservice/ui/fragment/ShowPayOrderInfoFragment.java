@@ -119,12 +119,12 @@ public class ShowPayOrderInfoFragment extends BaseDialogFragment {
         mWechatPaymentArea.setOnClickListener(new WechatPayClickListener(this));
         if (mOrderInfoRequest != null) {
             Logger2.log("MiVRPay - PayOrder2DActivity updateViews, mOrderInfoRequest is not null");
-            orderInfoDispalyNameTextView.setText(mOrderInfoRequest.getDisplayName());
+            orderInfoDispalyNameTextView.setText(mOrderInfoRequest.getDisplayOrName());
             // The amount is in hundredths, so 1999 becomes 19.99 before formatting and the yuan
             // suffix is added.
-            orderAmountsTextView.setText(AppHelper.formatDecimal(mOrderInfoRequest.getAmount() / 100.0) + getString(R.string.yuan));
+            orderAmountsTextView.setText(AppHelper.formatDecimal(mOrderInfoRequest.getResultCode() / 100.0) + getString(R.string.yuan));
 
-            List<String> payList = mOrderInfoRequest.getPayList();
+            List<String> payList = mOrderInfoRequest.getSupportedChannels();
             dialogHeight += payList.size() * 50f;
 
             if (!payList.isEmpty()) {
@@ -226,7 +226,7 @@ public class ShowPayOrderInfoFragment extends BaseDialogFragment {
         Logger2.log("MiVRPay - PayOrder2DActivity onThirdPayReturn");
         if (event != null && mOrderInfoRequest != null) {
             String remoteOrderId = event.remoteOrderId;
-            String orderId = mOrderInfoRequest.getOrderId();
+            String orderId = mOrderInfoRequest.getRemoteOrderId();
             // only react to the result of the order shown in this dialog
             if (!TextUtils.isEmpty(remoteOrderId) && !TextUtils.isEmpty(orderId) && remoteOrderId.equals(orderId)) {
                 Logger2.log("MiVRPay - PayOrder2DActivity enableButtons");
@@ -286,7 +286,7 @@ public class ShowPayOrderInfoFragment extends BaseDialogFragment {
             mMiPaymentArea.setEnabled(false);
             mAliPaymentArea.setEnabled(false);
             // The controls stay disabled until onThirdPayReturn sees a result for this same order.
-            new AliPayTask(this, orderInfo, extraInfo).execute(new Void[0]);
+            new PayInAliAsyncTask(this, orderInfo, extraInfo).execute(new Void[0]);
         }
     }
 

@@ -147,6 +147,13 @@ public class MyControlView extends RelativeLayout implements OnStatusChangedList
         CommonUtils.loadImageFromResource(mContext, resourceId, mPreviewIv);
     }
 
+    /**
+     * Visibility of the preview image set by setPreviewResource.
+     */
+    public int getResourceVisible() {
+        return mPreviewIv.getVisibility();
+    }
+
     private void initViews(Context context) {
         // With attachToRoot set to true the layout is added to this view, so the ids below come
         // from that inflated layout.

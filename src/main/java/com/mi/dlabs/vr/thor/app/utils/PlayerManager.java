@@ -38,7 +38,7 @@ public class PlayerManager implements OnClickButtonListener {
     SimpleExoPlayer                                      player;
     private AudioManager                                 audioManager;
     private float                                        currentVolume;
-    private float                                        volume;
+    private float                                        volume   = 1f;
     private MediaSource                                  mediaSource;
     private boolean                                      autoPlay = true;
     long                                                 position;

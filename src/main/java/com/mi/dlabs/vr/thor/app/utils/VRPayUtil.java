@@ -3,13 +3,14 @@ package com.mi.dlabs.vr.thor.app.utils;
 import android.text.TextUtils;
 
 import com.bumptech.glide.CommonUtils;
+import com.mi.dlabs.base.app.AppContextHolder;
+import com.mi.dlabs.component.util.miui.MiuiHelper;
 import com.mi.dlabs.vr.appsdkservice.data.IPCOrderInfo;
 import com.mi.dlabs.vr.appsdkservice.event.QueryTradeResultEvent;
 import com.mi.dlabs.vr.commonbiz.api.request.ApiRequest;
 import com.mi.dlabs.vr.commonbiz.api.model.app.VRAppPurchaseOrder;
 import com.mi.dlabs.vr.commonbiz.api.model.app.VRAppQueryPaymentResult;
 import com.mi.dlabs.vr.commonbiz.app.AppHttpManager;
-import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
 import com.mi.dlabs.vr.commonbiz.video.VideoHttpManager;
 import com.mi.dlabs.vr.login.AppCredentials;
 import com.mi.dlabs.vr.login.LoginManager;
@@ -189,17 +190,17 @@ public class VRPayUtil {
 
                         // The SDK pay call is posted to the Android main thread, because this
                         // callback runs wherever the HTTP layer delivers its result.
-                        AndroidSchedulers.mainThread().scheduleDirect(() -> AppSdkClient.getInstance().createPayOrderInfo(orderInfo, payCallback));
+                        AndroidSchedulers.mainThread().scheduleDirect(() -> AppSdkClient.getInstance().createPayOrderInfo2(orderInfo, payCallback));
                     }
                 };
 
                 // in_app payment is not handled here
                 if (purchaseType.equals(PURCHASE_TYPE_APP)) {
                     appHttpManager.createAppPurchaseOrder(appId,
-                            appKey, openId, AppHelper.getDeviceId(),
+                            appKey, openId, MiuiHelper.getDeviceId(AppContextHolder.getContext()),
                             channelId, productId, (int) (price * 100), createOrderCallback);
                 } else if (purchaseType.equals(PURCHASE_TYPE_VIDEO)) {
-                    videoHttpManager.createVideoPurchaseOrder(appId, appKey, openId, AppHelper.getDeviceId(),
+                    videoHttpManager.createVideoPurchaseOrder(appId, appKey, openId, MiuiHelper.getDeviceId(AppContextHolder.getContext()),
                             channelId, (int) (price * 100), createOrderCallback);
                 }
             });

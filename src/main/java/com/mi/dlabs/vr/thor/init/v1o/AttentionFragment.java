@@ -127,7 +127,7 @@ public class AttentionFragment extends BaseInitFragment {
         mViewPager.setPadding(CommonUtils.activityDipToPx(getActivity(), VIEW_PAGER_PADDING), 0, CommonUtils.activityDipToPx(getActivity(), VIEW_PAGER_PADDING), 0);
         // Swiping stays off until the timer finishes, so the user has to see every page before the
         // pager can be moved by hand.
-        mViewPager.setScrollable(false);
+        mViewPager.disableScroll(true);
         mViewPager.setOverScrollMode(View.OVER_SCROLL_NEVER);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -203,7 +203,7 @@ public class AttentionFragment extends BaseInitFragment {
                 // Ends the auto-play: the ring stops on page changes, swiping is enabled, and the
                 // button becomes active.
                 isAutoScroll = false;
-                mViewPager.setScrollable(true);
+                mViewPager.disableScroll(false);
                 mConfirmBtn.setClickable(true);
                 mConfirmBtn.setBackground(getResources().getDrawable(R.drawable.btn_b));
                 mConfirmBtn.setTextColor(getResources().getColor(R.color.text_color_white));

@@ -351,7 +351,7 @@ public class BLEConnectFragment extends BaseInitFragment {
         if (TextUtils.isEmpty(deviceInfo.address)) {
             return true;
         }
-        String address = VRBizManager.getInstance().getAccountManager().getUserId();
+        String address = VRBizManager.getInstance().getAccountManager().getToken();
         if (address == null) {
             return false;
         } else {

@@ -28,7 +28,7 @@ import com.mi.dlabs.vr.commonbiz.api.model.content.VRGiftPacksList;
 import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
 import com.mi.dlabs.vr.thor.R;
 import com.mi.dlabs.vr.thor.main.ThorMainActivity;
-import com.mi.dlabs.vr.thor.ui.ImageViewPager.ImageIndicateView;
+import com.mi.dlabs.component.carousel.BannerIndicateView;
 import com.mi.dlabs.vr.vrbiz.core.VRBizManager;
 import com.mi.dlabs.vr.vrbiz.device.DeviceRecord;
 import com.mi.dlabs.vr.vrbiz.event.GiftReceivedEvent;
@@ -58,7 +58,7 @@ public class GiftFragment extends BaseInitFragment {
     @Bind(R.id.receive_button)
     TextView mReceiveButton;
     @Bind(R.id.indicator)
-    ImageIndicateView mIndicateView;
+    BannerIndicateView mIndicateView;
     @Bind(R.id.app_box_hint)
     TextView mBoxHint;
     @Bind(R.id.app_box_title)
@@ -191,8 +191,8 @@ public class GiftFragment extends BaseInitFragment {
 
         // The indicator appears only when there is more than one page.
         if (mPageCount > 1) {
-            mIndicateView.setIndicateCount(mPageCount);
-            mIndicateView.setCurIndex(mCurrentPage);
+            mIndicateView.setCount(mPageCount);
+            mIndicateView.setCurrentIndex(mCurrentPage);
         } else {
             mIndicateView.setVisibility(View.GONE);
         }
@@ -203,7 +203,7 @@ public class GiftFragment extends BaseInitFragment {
 
             @Override
             public void onPageSelected(int position) {
-                mIndicateView.setCurIndex(position);
+                mIndicateView.setCurrentIndex(position);
             }
 
             @Override

@@ -25,9 +25,9 @@ import com.mi.dlabs.component.mydialog.LoadingDialog;
 import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
 import com.mi.dlabs.vr.commonbiz.miservice.StatisticsHelper;
 import com.mi.dlabs.vr.commonbiz.threadpool.ThreadPools;
-import com.mi.dlabs.vr.companionclient.ApiResult;
-import com.mi.dlabs.vr.companionclient.DeviceIdentity;
-import com.mi.dlabs.vr.companionclient.LoginStatus;
+import com.mi.dlabs.vr.companionclient.DeviceInfo;
+import com.mi.dlabs.vr.companionclient.NameTypePair;
+import com.mi.dlabs.vr.companionclient.StateHolder;
 import com.mi.dlabs.vr.companionclient.event.EventApiLoaded;
 import com.mi.dlabs.vr.companionclient.event.EventBLEConnected;
 import com.mi.dlabs.vr.thor.R;
@@ -87,7 +87,7 @@ public class OauthLoginFragment extends BaseInitFragment {
     private boolean mIsInitProcess = true;
     private LoadingDialog mDialog;
     private V1OInitActivity mInitActivity;
-    private DeviceIdentity mIdentity;
+    private DeviceInfo mIdentity;
     private STATUS mStatus;
 
     /**
@@ -346,11 +346,11 @@ public class OauthLoginFragment extends BaseInitFragment {
                 @Override
                 public void run() {
                     try {
-                        if (mIdentity == null && TextUtils.isEmpty(mIdentity.deviceName)) {
+                        if (mIdentity == null || TextUtils.isEmpty(mIdentity.deviceName)) {
                             throw new Exception("Device is Null");
                         }
                         final String code = CommonUtils.getOAuthCode(getActivity(), mIdentity.deviceName);
-                        final String userId = VRBizManager.getInstance2().getAccount().getUserId();
+                        final String userId = VRBizManager.getInstance2().getAccountManager().getToken();
                         Logger2.log("VROAuthHandler: get code, userId: " + userId);
                         mUserInfo = new UserAuthInfo(userId, code);
                         firstLogin();
@@ -411,7 +411,7 @@ public class OauthLoginFragment extends BaseInitFragment {
      * number, is ignored.
      */
     public void onEventMainThread(EventApiLoaded event) {
-        ApiResult stateHolder = (ApiResult) event.payload;
+        StateHolder stateHolder = (StateHolder) event.payload;
         if (stateHolder == null) {
             return;
         }
@@ -435,7 +435,7 @@ public class OauthLoginFragment extends BaseInitFragment {
                 Logger2.log(TAG + "Event Login Status Value " + state);
                 if (state == 0) {
                     try {
-                        final LoginStatus name = (LoginStatus) stateHolder.getValue();
+                        final NameTypePair name = (NameTypePair) stateHolder.getValue();
                         if (name == null) {
                             throw new Exception("Login Status is NULL");
                         }
@@ -452,7 +452,7 @@ public class OauthLoginFragment extends BaseInitFragment {
             case 2005:
                 Logger2.log(TAG + "Event WhoAmI value " + state);
                 if (state == 0) {
-                    mIdentity = (DeviceIdentity) stateHolder.getValue();
+                    mIdentity = (DeviceInfo) stateHolder.getValue();
                     if (mIdentity == null || TextUtils.isEmpty(mIdentity.deviceName)) {
                         getWhoAmI();
                     } else if (mStatus == STATUS.LOGIN) {

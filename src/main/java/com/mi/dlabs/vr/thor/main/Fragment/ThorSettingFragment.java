@@ -91,7 +91,7 @@ public class ThorSettingFragment extends BaseFragment
         deviceListView.setPadding(deviceListView.getPaddingLeft(), statusBarHeight + deviceListView.getPaddingTop(),
                 deviceListView.getPaddingRight(), deviceListView.getPaddingBottom());
         loginBtn.setOnClickListener(view -> {
-            ((VRAccountManager) VRBizManager.getInstance2().getAccountProvider()).startLogin(getActivity(), true, true, true);
+            ((VRAccountManager) VRBizManager.getInstance2().getAccountManager()).startLogin(getActivity(), true, true, true);
         });
         accountView.setOnClickListener(view -> {
             // An empty id means no account info has been loaded, so tapping the header does
@@ -107,7 +107,7 @@ public class ThorSettingFragment extends BaseFragment
      * check user logged in to decide whether add device list fragment or not
      */
     private void initFragments(View rootView) {
-        final AccountProvider accountProvider = VRBizManager.getInstance2().getAccountProvider();
+        final AccountProvider accountProvider = VRBizManager.getInstance2().getAccountManager();
 
         // The child fragments are kept in fields that outlive the view, so each is added at most
         // once. The device list is added only when a user is logged in at that moment.
@@ -118,7 +118,7 @@ public class ThorSettingFragment extends BaseFragment
             transaction.commit();
         }
         if (mSettingFragmentCompat == null) {
-            final int settingStyle = VRBizManager.getInstance2().getSettingUiStyle();
+            final int settingStyle = VRBizManager.getInstance2().getVersionCode();
             final FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             // Style 2 selects the Thor list, style 3 the Ironman list, and any other value the
             // common list.
@@ -156,7 +156,7 @@ public class ThorSettingFragment extends BaseFragment
 
     protected void getUserBaseInfo() {
         try {
-            VRAccountManager accountManager = (VRAccountManager) VRBizManager.getInstance2().getAccountProvider();
+            VRAccountManager accountManager = (VRAccountManager) VRBizManager.getInstance2().getAccountManager();
             // When no one is logged in, nothing is filled in and the not-logged-in view keeps its
             // inflated visibility.
             if (null != accountManager && accountManager.isLoggedIn()) {
@@ -170,12 +170,12 @@ public class ThorSettingFragment extends BaseFragment
 
                 // fetch the account profile in the background, then show it on the main thread
                 io.reactivex.schedulers.Schedulers.io().scheduleDirect(() -> {
-                    AccountProfile accountProfile = accountManager.queryAccountProfile(getActivity());
+                    AccountProfile accountProfile = accountManager.getManager(getActivity());
                     if (accountProfile != null) {
                         io.reactivex.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(() -> {
-                            mAvator = accountProfile.getAvatarUrl();
+                            mAvator = accountProfile.getThumbUrl();
                             mNickName = accountProfile.getNickName();
-                            mUserId = accountProfile.getUserId();
+                            mUserId = accountProfile.getAccountId();
                             setUserInfo();
                         });
                     }

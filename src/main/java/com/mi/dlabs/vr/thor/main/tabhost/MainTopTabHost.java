@@ -144,8 +144,8 @@ public class MainTopTabHost extends CustomTabHost {
 			
 			// Integer math on the pixel size. For example, 80 px gives 55 + 25 * 15 / 25 = 70, and
 			// that result is then converted again as dip.
-			float width=(((CommonUtils.dip2px(getContext(), size) - 55) * 15 / 25) + 55); // linear algorithm
-			RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(CommonUtils.dip2px(getContext(), width),CommonUtils.dip2px(getContext(), 60));
+			float width=(((CommonUtils.contextDipToPx(getContext(), size) - 55) * 15 / 25) + 55); // linear algorithm
+			RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(CommonUtils.contextDipToPx(getContext(), width),CommonUtils.contextDipToPx(getContext(), 60));
 			params.addRule(RelativeLayout.END_OF);
 			params.addRule(RelativeLayout.CENTER_VERTICAL);
 			textView.setLayoutParams(params);
@@ -164,7 +164,7 @@ public class MainTopTabHost extends CustomTabHost {
 					R.id.btn_text);
 			
 			textView.setTextSize(unit, size);
-			RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(CommonUtils.dip2px(getContext(), 60),CommonUtils.dip2px(getContext(), 60));
+			RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(CommonUtils.contextDipToPx(getContext(), 60),CommonUtils.contextDipToPx(getContext(), 60));
 			params.addRule(RelativeLayout.END_OF);
 			params.addRule(RelativeLayout.CENTER_VERTICAL);
 			textView.setLayoutParams(params);

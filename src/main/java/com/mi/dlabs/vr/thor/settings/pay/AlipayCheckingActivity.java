@@ -88,7 +88,7 @@ public class AlipayCheckingActivity extends BaseActivity implements AlipayDispla
      * 2000 ms: how long the success dialog stays up before the screen closes.
      */
     private static final long CLOSE_DIALOG_TIME_PERIOD = TimeUnit.SECONDS.toMillis(2);
-    private final MyHandler mHandler = new MyHandler(this) {
+    private final MyHandler mHandler = new MyHandler<AlipayCheckingActivity>(this) {
         @Override
         public void handleMessage(Message msg) {
             try {
@@ -150,8 +150,7 @@ public class AlipayCheckingActivity extends BaseActivity implements AlipayDispla
         mTitleBar.setTitle(R.string.alipay_bind);
         mDialog = new LoadingDialog(this);
         mDialog.setMessage(getString(R.string.alipay_checking_status));
-        mDialog.setDialogCancelable(false);
-        mDialog.setIndeterminate(true);
+        mDialog.setCancelable(false);
 
         CommonUtils.loadImageResId(this, R.drawable.alipay_loading, mLoadingIv);
 

@@ -179,7 +179,7 @@ public class AccountSettingActivity extends BaseActivity {
     }
 
     private void getUserBaseInfo() {
-        final AccountProvider accountProvider = VRBizManager.getInstance2().getAccountProvider();
+        final AccountProvider accountProvider = VRBizManager.getInstance2().getAccountManager();
         // Nothing is fetched when logged out, and a null profile leaves the extras' values in
         // place.
         if (accountProvider.isLoggedIn()) {
@@ -192,8 +192,8 @@ public class AccountSettingActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 nickName = profile.getNickName();
-                                avatar = profile.getAvatar();
-                                userId = profile.getUserId();
+                                avatar = profile.getThumbUrl();
+                                userId = profile.getAccountId();
                                 refreshViews();
                             }
                         });
@@ -211,7 +211,7 @@ public class AccountSettingActivity extends BaseActivity {
             public void run() {
                 final String deviceId = VRBizManager.getInstance2().getCurrentDevice().getDeviceId();
                 String code = CommonUtils.getOAuthCode(AccountSettingActivity.this, deviceId);
-                String token = VRBizManager.getInstance2().getAccountProvider().getToken();
+                String token = VRBizManager.getInstance2().getAccountManager().getToken();
 
                 String rawAuthCmd = CommonVideoOperations.accessTokenCommand(code, token);
 

@@ -14,6 +14,7 @@ import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
 import com.mi.dlabs.vr.commonbiz.ui.baseactivity.BaseActivity;
 import com.mi.dlabs.vr.thor.R;
 import com.mi.dlabs.vr.vrbiz.core.VRBizManager;
+import com.mi.dlabs.vr.vrbiz.device.DeviceListManager;
 import com.mi.dlabs.vr.vrbiz.device.DeviceRecord;
 import com.mi.dlabs.vr.vrbiz.event.DeviceInfoRefreshEvent;
 import com.mi.dlabs.vr.vrbiz.ui.view.CustomEditText;
@@ -98,7 +99,7 @@ public class DeviceNameSettingActivity extends BaseActivity {
                             .subscribe(aBoolean -> {
                                 if (aBoolean) {
                                     AppHelper.showToastRes(R.string.device_name_setting_succeed);
-                                    VRBizManager.getInstance2().registerApiListener(null);
+                                    VRBizManager.getInstance2().registerApiListener((DeviceListManager.DeviceListCallback) null);
                                     EventBus.getDefault().post(new DeviceInfoRefreshEvent());
                                 } else {
                                     AppHelper.showToastRes(R.string.device_name_setting_failed);
@@ -126,7 +127,7 @@ public class DeviceNameSettingActivity extends BaseActivity {
                 e.onError(new Exception("Empty Device Id"));
                 return;
             }
-            if (!AppHelper.isNetworkAvailable()) { // no network
+            if (!CommonUtils.isNetworkAvailable(this)) { // no network
                 e.onError(new Exception("no Network"));
                 return;
             }
@@ -179,7 +180,7 @@ public class DeviceNameSettingActivity extends BaseActivity {
         if (mCurrentDevice == null) {
             return "";
         }
-        return mCurrentDevice.getName();
+        return mCurrentDevice.getDeviceName();
     }
 
     private String getCurrentDeviceId() {
@@ -193,6 +194,6 @@ public class DeviceNameSettingActivity extends BaseActivity {
         if (mCurrentDevice == null) {
             return 0;
         }
-        return mCurrentDevice.getType();
+        return mCurrentDevice.getDeviceType();
     }
 }

@@ -17,7 +17,7 @@ import com.mi.dlabs.component.swiperefresh.base.BaseRecyclerViewHolder;
 import com.mi.dlabs.vr.commonbiz.api.model.app.VRAppResItem;
 import com.mi.dlabs.vr.commonbiz.api.model.content.VRContentItem;
 import com.mi.dlabs.vr.commonbiz.api.model.content.VRMainListContent;
-import com.mi.dlabs.vr.commonbiz.miservice.StatHelper;
+import com.mi.dlabs.vr.commonbiz.miservice.StatisticsHelper;
 import com.mi.dlabs.vr.thor.R;
 import com.mi.dlabs.vr.thor.app.utils.AppDownloadButtonPresenter;
 import com.mi.dlabs.vr.thor.ui.ButtonLoadingUtil;
@@ -165,7 +165,7 @@ public class AppPreviewOutletLayout extends MainTabLayout {
         });
 
         mDownloadBtn = (TextViewProgressButton) findViewById(R.id.download_btn);
-        mDownloadBtn.setLoadingViews(ButtonLoadingUtil.getLottieViewBlue(),
+        mDownloadBtn.setViews(ButtonLoadingUtil.getLottieViewBlue(),
                 ButtonLoadingUtil.getLottieViewWhite(),
                 ButtonLoadingUtil.getLottieViewSmallSize());
         // mDownloadItem may still be null or hold the previous bind's item here. A null item is
@@ -174,7 +174,7 @@ public class AppPreviewOutletLayout extends MainTabLayout {
         refreshDownloadStatus(item);
 
         HorizontalListView horizontalListView = (HorizontalListView) findViewById(R.id.screen_shot_list_view);
-        horizontalListView.setItemSpace(18, false);
+        horizontalListView.setListPadding(18, false);
         HorizontalListViewAdapter screenShotAdapter = new HorizontalListViewAdapter(getContext()) {
             @Override
             public BaseRecyclerViewHolder createCustomViewHolder(ViewGroup parent, int viewType) {
@@ -205,7 +205,7 @@ public class AppPreviewOutletLayout extends MainTabLayout {
                 return (item.screenshotUrls == null) ? 0 : item.screenshotUrls.size();
             }
         };
-        horizontalListView.setListAdapter(screenShotAdapter);
+        horizontalListView.setAdapter(screenShotAdapter);
     }
 
     /**
@@ -262,13 +262,13 @@ public class AppPreviewOutletLayout extends MainTabLayout {
         // Tabs 1 and 2 share the same key. Other tab indices record only the category stat.
         switch (mTabIndex) {
             case 0:
-                StatHelper.recordCountEvent("category_stat_count", "key_recommend_tab_app_preview_outlet", statParams2);
+                StatisticsHelper.recordEventWithParams("category_stat_count", "key_recommend_tab_app_preview_outlet", statParams2);
                 break;
             case 1:
-                StatHelper.recordCountEvent("category_stat_count", "key_app_tab_app_preview_outlet", statParams2);
+                StatisticsHelper.recordEventWithParams("category_stat_count", "key_app_tab_app_preview_outlet", statParams2);
                 break;
             case 2:
-                StatHelper.recordCountEvent("category_stat_count", "key_app_tab_app_preview_outlet", statParams2);
+                StatisticsHelper.recordEventWithParams("category_stat_count", "key_app_tab_app_preview_outlet", statParams2);
                 break;
         }
     }
@@ -308,7 +308,7 @@ public class AppPreviewOutletLayout extends MainTabLayout {
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
-                Logger2.log(throwable);
+                Logger2.logException(throwable);
             }
         });
     }

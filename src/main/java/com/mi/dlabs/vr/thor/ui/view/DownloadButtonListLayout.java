@@ -26,7 +26,6 @@ import com.mi.dlabs.vr.vrbiz.app.MyAppItem;
 import com.mi.dlabs.vr.vrbiz.event.LocalAppChangedEvent;
 import com.mi.dlabs.vr.vrbiz.event.SendCommandResultEvent;
 import com.mi.dlabs.vr.vrbiz.router.VRRouter;
-import com.mi.dlabs.vr.vrbiz.statistics.StatisticsUtils;
 import com.mi.dlabs.vr.vrbiz.ui.view.CustomTextView;
 
 import de.greenrobot.event.EventBus;
@@ -304,7 +303,7 @@ public class DownloadButtonListLayout extends MainTabLayout {
         String contentName= className+"_"+mData.name+"_"+v.name;
         HashMap<String,String> map = new HashMap<>();
         map.put("ContentName",contentName);
-        StatisticsUtils.recordTabStatistics(mTabIndex,map);
+        com.mi.dlabs.vr.vrbiz.uri.CommonUtils.reportCategoryStat(mTabIndex,map);
         HashMap<String,String> eventParams = new HashMap<>();
         eventParams.put("ContentName",v.name);
         // Tab indices 0, 1 and 2 map to the recommend, app and video tab keys. Any other index

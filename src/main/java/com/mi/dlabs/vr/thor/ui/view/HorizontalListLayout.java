@@ -230,7 +230,7 @@ public class HorizontalListLayout extends MainTabLayout {
                         // earlier sale item.
                         if (appItem.isForSale()) {
                             TextView price_tv = viewHolder.obtainView(R.id.price_tv, TextView.class);
-                            SpannableStringBuilder priceText = com.mi.dlabs.vr.vrbiz.uri.CommonUtils.getPriceText(appItem.packageName, appItem.sale.discount, appItem.sale.full);
+                            CharSequence priceText = com.mi.dlabs.vr.vrbiz.uri.CommonUtils.getPriceText(appItem.packageName, appItem.sale.discount, appItem.sale.full);
                             price_tv.setText(priceText);
 
                             viewHolder.obtainView(R.id.sales_label).setVisibility(View.VISIBLE);
@@ -238,7 +238,7 @@ public class HorizontalListLayout extends MainTabLayout {
                         } else {
                             TextView price_tv = viewHolder.obtainView(R.id.price_tv, TextView.class);
                             // -1.0 stands in the full-price slot for items that are not on sale.
-                            SpannableStringBuilder priceText = com.mi.dlabs.vr.vrbiz.uri.CommonUtils.getPriceText(appItem.packageName, appItem.price, -1.0);
+                            CharSequence priceText = com.mi.dlabs.vr.vrbiz.uri.CommonUtils.getPriceText(appItem.packageName, appItem.price, -1.0);
                             price_tv.setText(priceText.toString());
 
                             viewHolder.obtainView(R.id.sales_label).setVisibility(View.GONE);

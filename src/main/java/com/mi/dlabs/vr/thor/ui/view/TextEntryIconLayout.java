@@ -16,7 +16,6 @@ import com.mi.dlabs.vr.commonbiz.api.model.content.VRMainListContent;
 import com.mi.dlabs.vr.commonbiz.miservice.StatisticsHelper;
 import com.mi.dlabs.vr.thor.R;
 import com.mi.dlabs.vr.vrbiz.router.VRRouter;
-import com.mi.dlabs.vr.vrbiz.stat.CategoryStatHelper;
 
 import java.util.HashMap;
 
@@ -91,7 +90,7 @@ public class TextEntryIconLayout extends MainTabLayout {
         String moedleName = className +"_"+ mData.name+"_"+item.name;
         HashMap<String,String> params = new HashMap<>();
         params.put("ContentName",moedleName);
-        CategoryStatHelper.reportCategoryStat(mTabIndex,params);
+        com.mi.dlabs.vr.vrbiz.uri.CommonUtils.reportCategoryStat(mTabIndex,params);
 
         HashMap<String,String> params2 = new HashMap<>();
         params2.put("ContentName",item.name);

@@ -96,7 +96,7 @@ public class UpgradeDialogActivity extends BaseActivity {
             mTitleTv.setText(R.string.version_download_completed_title);
             mContent.setText(R.string.upgrade_dialog_content_download_completed);
             mContent.setGravity(Gravity.CENTER);
-            mUpgradeBtn.setButtonText(R.string.install);
+            mUpgradeBtn.setButtonTextResource(R.string.install);
         } else {
             mTitleTv.setText(R.string.version_update_title);
             if (mUpgradeContent != null && !TextUtils.isEmpty(mUpgradeContent)) {
@@ -105,7 +105,7 @@ public class UpgradeDialogActivity extends BaseActivity {
             } else {
                 mContent.setText("");
             }
-            mUpgradeBtn.setButtonText(R.string.version_update_now);
+            mUpgradeBtn.setButtonTextResource(R.string.version_update_now);
 
             if (mIsMandatoryUpgrade) {
                 mFinishBtn.setVisibility(View.GONE);
@@ -186,8 +186,8 @@ public class UpgradeDialogActivity extends BaseActivity {
                     finish();
                 }
             });
-            builder.setCancelable(false);
-            builder.show();
+            builder.setCancelable2(false);
+            builder.show2();
         } else {
             AppHelper.showToastRes(R.string.start_downloading_with_dot);
             RemoteUpgradeChecker.getInstance().startDownload(AppContextHolder.getContext());
@@ -229,17 +229,17 @@ public class UpgradeDialogActivity extends BaseActivity {
 
         if (mIsMandatoryUpgrade) {
             if (mDownloadStatus == DOWNLOAD_STATUS_FAILED) {
-                mUpgradeBtn.setButtonText(R.string.version_update_now);
-                mUpgradeBtn.setButtonType(1);
+                mUpgradeBtn.setButtonTextResource(R.string.version_update_now);
+                mUpgradeBtn.setState(1);
             } else if (mDownloadStatus == DOWNLOAD_STATUS_NOT_START) {
-                mUpgradeBtn.setButtonText(R.string.version_update_now);
-                mUpgradeBtn.setButtonType(1);
+                mUpgradeBtn.setButtonTextResource(R.string.version_update_now);
+                mUpgradeBtn.setState(1);
             } else if (mDownloadStatus == DOWNLOAD_STATUS_COMPLETED) {
-                mUpgradeBtn.setButtonText(R.string.install);
-                mUpgradeBtn.setButtonType(1);
+                mUpgradeBtn.setButtonTextResource(R.string.install);
+                mUpgradeBtn.setState(1);
             } else if (mDownloadStatus == DOWNLOAD_STATUS_PROGRESS) {
-                mUpgradeBtn.setButtonType(2);
-                mUpgradeBtn.setProgressPercent(percent);
+                mUpgradeBtn.setState(2);
+                mUpgradeBtn.setProgress(percent);
             }
         }
     }

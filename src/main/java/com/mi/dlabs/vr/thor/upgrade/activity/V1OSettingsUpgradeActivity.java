@@ -142,7 +142,7 @@ public class V1OSettingsUpgradeActivity extends BaseActivity implements OTAUpgra
      * Each listed device also gets an OTA status query.
      */
     private void getDeviceListAsync() {
-        VRBizManager.getInstance().getDeviceListObservable()
+        VRBizManager.getInstance2().getDevices()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(list -> {
@@ -150,18 +150,18 @@ public class V1OSettingsUpgradeActivity extends BaseActivity implements OTAUpgra
                         // device type 3 is a V1O device
                         if (record.getDeviceType() == 3) {
                             DeviceStatus status = DeviceInfoManager.getInstance()
-                                    .getDeviceStatus(record.getDeviceId());
+                                    .getDeviceInfo(record.getDeviceId());
                             MyDevice device = new MyDevice();
                             device.mDeviceType = record.getDeviceType();
                             device.mDeviceName = record.getDeviceName();
                             device.mDeviceId = record.getDeviceId();
-                            device.mBleAddress = record.getBleAddress();
+                            device.mBleAddress = record.getBleMac();
                             // Without a cached status, mVersionName stays null and mNeedUpdate
                             // stays false, so the row shows the offline hint and no upgrade
                             // button.
                             if (status != null) {
-                                device.mVersionName = status.versionName;
-                                device.mNeedUpdate = status.needUpdate;
+                                device.mVersionName = status.romVersion;
+                                device.mNeedUpdate = status.grayUpgradeAvailable;
                             }
                             mDeviceList.add(device);
                             mUpgradePresenter.getOtaStatus(device.mDeviceId, true);

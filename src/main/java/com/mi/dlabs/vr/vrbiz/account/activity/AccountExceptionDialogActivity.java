@@ -42,7 +42,7 @@ public class AccountExceptionDialogActivity extends BaseActivity {
         okButton.setOnClickListener(v -> {
             // Logout runs off the main thread, and the dialog shown here is handed to the task.
             LoadingDialog dialog = LoadingDialog.show(this, getString(R.string.logout_dialog_text), false);
-            AppContextHolder.getTaskRunner().execute(new LogoutTask(this, dialog));
+            AppContextHolder.getTaskRunner().execute(new AccountExceptionLogoutTask(this, dialog));
         });
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.bumptech.glide.CommonUtils;
 import com.google.vr.sdk.widgets.pano.VrPanoramaEventListener;
 import com.google.vr.sdk.widgets.pano.VrPanoramaView;
-import com.mi.dlabs.vr.commonbiz.miservice.StatUtils;
+import com.mi.dlabs.vr.commonbiz.miservice.StatisticsHelper;
 import com.mi.dlabs.vr.thor.R;
 import com.mi.dlabs.vr.vrbiz.account.VRAccountManager;
 import com.mi.dlabs.vr.vrbiz.core.VRBizManager;
@@ -48,16 +48,16 @@ public class LocalAccountLoginActivity extends LoginBaseActivity {
         // Also called from onNewIntent, so a reused instance picks up the newer intent's flags.
         handleIntent(getIntent());
         ((CustomTextView) findViewById(R.id.login_btn)).setOnClickListener(v -> {
-            StatUtils.recordCountEvent("category_stat_count", "key_login_switch_account_btn");
+            StatisticsHelper.recordEvent("category_stat_count", "key_login_switch_account_btn");
             startActivity(new Intent(this, PassportLoginActivity.class));
         });
         ((CustomTextView) findViewById(R.id.register_btn)).setOnClickListener(v -> {
             VRBizManager.getInstance2();
-            VRAccountManager.openRegister(this);
+            VRAccountManager.openRegisterPage(this);
         });
         ((TextView) findViewById(R.id.tourist_btn)).setOnClickListener(v -> {
-            StatUtils.recordCountEvent("category_stat_count", "key_login_visitor_btn");
-            ((VRAccountManager) VRBizManager.getInstance2().getAccountManager()).loginAsVisitor(this);
+            StatisticsHelper.recordEvent("category_stat_count", "key_login_visitor_btn");
+            ((VRAccountManager) VRBizManager.getInstance2().getAccountManager()).completeTouristLogin(this);
         });
     }
 

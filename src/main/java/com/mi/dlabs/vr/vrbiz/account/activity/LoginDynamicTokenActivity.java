@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.mydialog.LoadingDialog;
-import com.mi.dlabs.vr.commonbiz.util.ToastUtils;
+import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
 import com.mi.dlabs.vr.thor.R;
 import com.mi.dlabs.vr.vrbiz.account.VRAccountManager;
 import com.mi.dlabs.vr.vrbiz.core.VRBizManager;
@@ -52,13 +52,13 @@ public class LoginDynamicTokenActivity extends LoginBaseActivity implements VRAc
             String token = loginTokenInput.getText().toString();
             // An empty code is rejected here, before loginStep2 is called.
             if (TextUtils.isEmpty(token)) {
-                ToastUtils.showToast(R.string.login_step2_code_empty_text);
+                AppHelper.showToastRes(R.string.login_step2_code_empty_text);
             } else {
                 // Held in a field so later callbacks can reach it. Each click replaces the
                 // reference.
                 progressDialog = LoadingDialog.show(this, getString(R.string.login_account_text), false);
                 ((VRAccountManager) VRBizManager.getInstance2().getAccountManager())
-                        .loginStep2(loginParams, token, trustCheckBox.isChecked(), this, this);
+                        .loginWithLocalAccountStep2(loginParams, token, trustCheckBox.isChecked(), this, this);
             }
         });
     }

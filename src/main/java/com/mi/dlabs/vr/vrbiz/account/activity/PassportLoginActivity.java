@@ -19,8 +19,8 @@ import com.google.vr.sdk.widgets.pano.VrPanoramaView;
 import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.component.mydialog.LoadingDialog;
-import com.mi.dlabs.vr.commonbiz.miservice.StatUtils;
-import com.mi.dlabs.vr.commonbiz.util.ToastUtils;
+import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
+import com.mi.dlabs.vr.commonbiz.miservice.StatisticsHelper;
 import com.mi.dlabs.vr.thor.R;
 import com.mi.dlabs.vr.vrbiz.account.VRAccountManager;
 import com.mi.dlabs.vr.vrbiz.core.VRBizManager;
@@ -67,7 +67,7 @@ public class PassportLoginActivity extends LoginBaseActivity implements VRAccoun
         titleBar.setRightBackground(R.color.transparent);
         titleBar.setRightClickListener(v -> {
             VRBizManager.getInstance2();
-            VRAccountManager.openRegister(this);
+            VRAccountManager.openRegisterPage(this);
         });
         titleBar.setOnClickListener(v -> onTitleBarClick());
 
@@ -109,7 +109,7 @@ public class PassportLoginActivity extends LoginBaseActivity implements VRAccoun
         // forgot password? click listener
         (findViewById(R.id.login_account_password_forget_password)).setOnClickListener(v -> {
             VRBizManager.getInstance2();
-            VRAccountManager.openForgetPassword(this);
+            VRAccountManager.openForgotPasswordPage(this);
         });
         // password visibility toggle button
         ((ToggleButton) findViewById(R.id.login_account_password_password_toggle)).setOnCheckedChangeListener(new PasswordVisibilityListener(this));
@@ -146,17 +146,17 @@ public class PassportLoginActivity extends LoginBaseActivity implements VRAccoun
     }
 
     private void login() {
-        StatUtils.recordCountEvent("category_stat_count", "key_login_input_btn");
+        StatisticsHelper.recordEvent("category_stat_count", "key_login_input_btn");
         loginErrorView.setVisibility(View.INVISIBLE);
         systemLoginErrorView.setVisibility(View.INVISIBLE);
         String account = accountEditor.getText().toString();
         if (TextUtils.isEmpty(account)) {
-            ToastUtils.showToast(R.string.login_account_empty_text);
+            AppHelper.showToastRes(R.string.login_account_empty_text);
             return;
         }
         String password = passwordEditor.getText().toString();
         if (TextUtils.isEmpty(password)) {
-            ToastUtils.showToast(R.string.login_password_empty_text);
+            AppHelper.showToastRes(R.string.login_password_empty_text);
             return;
         }
         // a captcha only applies to the account it was requested for
@@ -167,7 +167,7 @@ public class PassportLoginActivity extends LoginBaseActivity implements VRAccoun
         }
         String captcha = captchaRequired ? captchaEditor.getText().toString() : null;
         if (captchaRequired && TextUtils.isEmpty(captcha)) {
-            ToastUtils.showToast(R.string.login_captcha_empty_text);
+            AppHelper.showToastRes(R.string.login_captcha_empty_text);
             return;
         }
         // Saved only after all checks pass.
@@ -177,12 +177,7 @@ public class PassportLoginActivity extends LoginBaseActivity implements VRAccoun
         String captchaTag = captchaRequired ? (String) captchaEditor.getTag() : null;
         progressDialog = LoadingDialog.show(this, getString(R.string.login_account_text), false);
         VRAccountManager accountManager = (VRAccountManager) VRBizManager.getInstance2().getAccountManager();
-        // An attempt still in progress is reset first, so a new login never starts on top of one
-        // already running.
-        if (accountManager.isLoggingIn()) {
-            accountManager.resetLogin(true);
-        }
-        accountManager.login(account, password, captcha, captchaTag, this, this);
+        accountManager.loginWithLocalAccount(account, password, captcha, captchaTag, this, this);
     }
 
     @Override

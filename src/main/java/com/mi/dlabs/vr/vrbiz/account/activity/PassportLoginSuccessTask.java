@@ -20,7 +20,7 @@ final class PassportLoginSuccessTask implements Runnable {
                 !activity.isFinishing()) {
             activity.progressDialog.dismiss();
         }
-        PassportLoginActivity.access$7200(activity, true);
+        activity.captchaRequired = true;
         activity.captchaContainer.setVisibility(View.VISIBLE);
         activity.loadCaptcha(message);
     }

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.vr.commonbiz.account.VRAccountLoginEvent;
+import com.mi.dlabs.vr.commonbiz.api.code.call.BaseApiCall;
 import com.mi.dlabs.vr.commonbiz.api.modifier.ServerCallModifier;
-import com.mi.dlabs.vr.commonbiz.api.call.request.ServerCall;
 import com.mi.dlabs.vr.commonbiz.api.security.RequestSigner;
 import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
 import com.mi.dlabs.vr.vrbiz.account.VRAccountManager;
@@ -69,8 +69,8 @@ public final class AccountSsoModifier extends ServerCallModifier {
     }
 
     @Override // com.mi.dlabs.vr.commonbiz.api.modifier.ServerCallModifier
-    public final ServerCall.RequestParams requestServer(String method, String baseUrl, String path, List<NameValuePair> list) {
-        ServerCall.RequestParams requestParams = new ServerCall.RequestParams();
+    public final BaseApiCall.RequestParams requestServer(String method, String baseUrl, String path, List<NameValuePair> list) {
+        BaseApiCall.RequestParams requestParams = new BaseApiCall.RequestParams();
         // This stays false unless every signing step completes. A null security or any exception
         // returns a not-ready result.
         requestParams.ready = false;

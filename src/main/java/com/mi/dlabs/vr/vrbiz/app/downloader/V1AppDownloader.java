@@ -113,7 +113,7 @@ public class V1AppDownloader extends LocalAppDownloader {
         item.mAppStatus = 3;
       } else {
         String downloadedApkPath =
-            AppHelper.getDownloadedApkPath(item.mPackageName);
+            AppHelper.getApkPath(item.mPackageName);
         DownloadRequest downloadRequest = DownloadRequestBiz
             .getLatestDownloadRequestForPackageName(item.mPackageName);
         // If there is no download request, or no APK on disk, the item stays NORMAL.
@@ -138,7 +138,7 @@ public class V1AppDownloader extends LocalAppDownloader {
 
   @Override
   public Observable<Long> downloadPackage(String category, MyAppItem item, long targetVersionCode) {
-    return AppDownloadUrlLoader.loadDownloadUrl(item.mAppId)
+    return AppDownloadUrlLoader.observeAppDownloadUrl(item.mAppId)
         .map(url -> {
           // Upgrades already have their database rows, so only first-time downloads insert them.
           if(item.mUpgradeItem == null) {
@@ -234,7 +234,7 @@ public class V1AppDownloader extends LocalAppDownloader {
   @Override
   public void installPackage(String category, String packageName, String localDownloadPath) {
     String downloadedApkPath =
-        AppHelper.getDownloadedApkPath(packageName);
+        AppHelper.getApkPath(packageName);
     CommonUtils.installApk(downloadedApkPath, AppContextHolder.getContext());
     if(mListener != null) {
       mListener.onInstallPackage(0, packageName);
@@ -298,7 +298,7 @@ public class V1AppDownloader extends LocalAppDownloader {
     final long currentTimeMillis = System.currentTimeMillis();
     ThreadPools.submitIo(() -> VRBizManager
         .getInstance()
-        .getLocalAppManager()
+        .getAppSummaryInfoBiz()
         .updateAppLatestUsedTime(packageName, currentTimeMillis));
     if(mListener != null) {
       mListener.onStartApp(0, packageName);

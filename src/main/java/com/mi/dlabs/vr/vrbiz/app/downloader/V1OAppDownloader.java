@@ -51,7 +51,7 @@ public class V1OAppDownloader extends LocalAppDownloader {
 
 	@Override
 	public void updateAppStatus(final String deviceId, final MyAppItem myAppItem) {
-		final String json = CommonVideoOperations.accessTokenCommand(myAppItem.mPackageName, myAppItem.mVersionCode);
+		final String json = CommonVideoOperations.appStatusCommand(myAppItem.mPackageName, myAppItem.mVersionCode);
 
 		VRCommandList command = TextUtils.isEmpty(json) ? null : CommonVideoOperations.buildCommandList(json, true);
 		// When json is empty the command is null and Gson writes the text null. HTML escaping is
@@ -59,7 +59,7 @@ public class V1OAppDownloader extends LocalAppDownloader {
 		final String content = new GsonBuilder().disableHtmlEscaping().create().toJson(command);
 
 		// Built from the same arguments as json, so the action matches the command sent.
-		final String action = CommonVideoOperations.accessTokenCommand(myAppItem.mPackageName, myAppItem.mVersionCode);
+		final String action = CommonVideoOperations.appStatusCommand(myAppItem.mPackageName, myAppItem.mVersionCode);
 
 		IronmanChannelQuery.queryDataForSingleCommand(deviceId,
 			content,
@@ -187,9 +187,7 @@ public class V1OAppDownloader extends LocalAppDownloader {
 		downloadId.add(String.valueOf(item.mDownloadId));
 
 		final String json = CommonVideoOperations.pauseDownloadJson(downloadId, true);
-		// Pause keys its query on the joined ids, unlike resume and delete, which build a command
-		// string.
-		final String action = CommonVideoOperations.joinIds(downloadId);
+		final String action = CommonVideoOperations.pauseDownloadCommand(downloadId);
 		IronmanChannelQuery.queryDataForSingleCommand(deviceID,
 			json,
 			action,

@@ -91,7 +91,7 @@ public class V1AppLoader extends LocalAppLoader {
         VRBizManager vrBizManager = VRBizManager.getInstance2();
         LocalInstalledAppCheckedInfoManager localInstalledAppCheckedInfoManager = vrBizManager.getLocalInstalledAppCheckedInfoManager();
         UserRelatedAppInfoBiz userRelatedAppInfoBiz = vrBizManager.getUserRelatedAppInfoBiz();
-        String uuid = VRBizManager.getInstance2().getAccountManager().getUuid();
+        String uuid = VRBizManager.getInstance2().getAccountManager().getToken();
         // Without a uuid nothing is loaded and no callback fires.
         if (TextUtils.isEmpty(uuid)) {
             return;

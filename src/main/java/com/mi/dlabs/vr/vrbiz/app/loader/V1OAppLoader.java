@@ -34,7 +34,7 @@ public class V1OAppLoader extends LocalAppLoader {
     @Override
     public void loadDownloadingApp() {
         String downloadStatusCmdStr = CommonVideoOperations.downloadStatusJson(10, null);
-        String deliverKey = CommonVideoOperations.downloadStatusCommand(10, (List<String>) null);
+        String deliverKey = CommonVideoOperations.downloadStatusCommand(10, null);
         // Polls every second for up to 30 retries after the first send, so up to 31 requests and
         // about 30 s of waiting before the callback fires.
         IronmanChannelQuery.queryDataForSingleCommand(mDeviceId, downloadStatusCmdStr, deliverKey, deliverKey,
@@ -78,7 +78,7 @@ public class V1OAppLoader extends LocalAppLoader {
 
     @Override
     public void loadLocalApp() {
-        String localAppCmdStrReferToPhone = CommonVideoOperations.buildChannelKey("installedList", (List<String>) null);
+        String localAppCmdStrReferToPhone = CommonVideoOperations.buildChannelKey("installedList", null);
         // An empty key leaves the command list null, and Gson then writes it as the JSON literal
         // null.
         VRCommandList cmdListReferToPhone = TextUtils.isEmpty(localAppCmdStrReferToPhone) ? null
@@ -87,7 +87,7 @@ public class V1OAppLoader extends LocalAppLoader {
         String localAppCmdJsonReferToPhone = gsonRefer2Phone.toJson(cmdListReferToPhone);
         // Built the same way as the command key above; it serves as both the deliver key and the
         // key polled for the answer.
-        String localAppCmdIDReferToPhone = CommonVideoOperations.buildChannelKey("installedList", (List<String>) null);
+        String localAppCmdIDReferToPhone = CommonVideoOperations.buildChannelKey("installedList", null);
 
         // Cached apps are delivered first and synchronously. The manager may therefore get a
         // success callback from the cache and a second one when the device answers; the later one

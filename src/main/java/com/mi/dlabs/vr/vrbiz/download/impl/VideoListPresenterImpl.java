@@ -42,7 +42,7 @@ public final class VideoListPresenterImpl extends VideoListPresenter {
 
     @Override
     public final void refreshLocalVideos(String str) {
-        VRBizManager.getInstance().getLocalMediaManager().loadVideos();
+        VRBizManager.getInstance().getLocalMediaLoader().loadVideos();
     }
 
     @Override
@@ -66,7 +66,7 @@ public final class VideoListPresenterImpl extends VideoListPresenter {
 
     @Override
     public final void removeLocalVideos(String str, List<LocalMediaItem> list) {
-        VRBizManager.getInstance().getLocalMediaManager().deleteVideos(list);
+        VRBizManager.getInstance().getLocalMediaLoader().deleteVideos(list);
     }
 
     @Override
@@ -83,7 +83,7 @@ public final class VideoListPresenterImpl extends VideoListPresenter {
             }
         }
         VRBizManager.getInstance().getDownloadManager().deleteByDownloadId(jArr, true);
-        VRBizManager.getInstance().getLocalMediaManager().forceDeleteVideos(arrayList);
+        VRBizManager.getInstance().getLocalMediaLoader().forceDeleteVideos(arrayList);
     }
 
     @Override
@@ -154,7 +154,7 @@ public final class VideoListPresenterImpl extends VideoListPresenter {
         // handler above.
         if (mediaScanStateEvent != null && mediaScanStateEvent.state == 1) {
             Logger2.info("VideoAlbumActivity State Complete MediaScanStateEvent - LocalMediaScanner");
-            VRBizManager.getInstance().getLocalMediaManager().loadVideos();
+            VRBizManager.getInstance().getLocalMediaLoader().loadVideos();
         }
     }
 

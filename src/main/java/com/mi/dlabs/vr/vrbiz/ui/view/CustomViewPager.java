@@ -16,7 +16,7 @@ public class CustomViewPager extends ViewPager
     }
 
     public final void  disableScroll(boolean disabled) {
-        this.scrollEnabled = false;
+        this.scrollEnabled = !disabled;
     }
 
     @Override

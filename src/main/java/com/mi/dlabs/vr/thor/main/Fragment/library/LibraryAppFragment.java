@@ -20,10 +20,11 @@ import android.widget.RelativeLayout;
 import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.base.restriction.AppRestrictionChecker;
+import com.mi.dlabs.base.util.FastClickGuard;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.component.mydialog.LoadingDialog;
 import com.mi.dlabs.component.mydialog.MyAlertDialog;
-import com.mi.dlabs.component.util.text.SortKeyUtil;
+import com.mi.dlabs.component.util.pinyin.PinyinUtils;
 import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
 import com.mi.dlabs.vr.commonbiz.component.AppComponentHolder;
 import com.mi.dlabs.vr.commonbiz.miservice.StatisticsHelper;
@@ -84,7 +85,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
 
         // Compares by sort key, ignoring case. Equal names put the most recently used first.
         SORT_METHOD.put(ThorNewLibraryFragment.SORT_TYPE.NAME, (o1, o2) -> {
-            int namePrecedence = SortKeyUtil.toSortKey(o1.mAppName).compareToIgnoreCase(SortKeyUtil.toSortKey(o2.mAppName));
+            int namePrecedence = PinyinUtils.toPinyin(o1.mAppName).compareToIgnoreCase(PinyinUtils.toPinyin(o2.mAppName));
             // when two apps have the same name:
             // use this latest sort method as second priority
             if (namePrecedence == 0) {
@@ -394,7 +395,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
                         getActivity().startActivity(intent);
                     });
                     builder.setNegativeButton(R.string.cancel, null);
-                    builder.setCancelable(false);
+                    builder.setCancelable2(false);
                     mAlertDialog = builder.create();
                     mAlertDialog.show();
                     break;
@@ -407,7 +408,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
                     builder.setTitle(R.string.app_download_pause_storage_title);
                     builder.setNeutralButton(R.string.app_download_pause_button,
                             (di, which) -> di.dismiss());
-                    builder.setCancelable(false);
+                    builder.setCancelable2(false);
                     mAlertDialog = builder.create();
                     mAlertDialog.show();
                     break;
@@ -690,14 +691,13 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
         halfWidth = (AppContextHolder.getScreenWidth() - CommonUtils.activityDipToPx(getActivity(), 6.0f) * 3) / 2;
         mDialog = new LoadingDialog(getActivity());
         mDialog.setCancelable(false);
-        mDialog.setIndeterminate(true);
         if (isV1O() || isNone()) {
             mVideoContainer.setVisibility(View.GONE);
         } else {
             mVideoContainer.setVisibility(View.VISIBLE);
         }
         mVideoContainer.setOnClickListener(v -> {
-            StatisticsHelper.recordCountEvent("category_stat_count", "key_local_video_btn");
+            StatisticsHelper.recordEvent("category_stat_count", "key_local_video_btn");
             Intent i = new Intent(getActivity(), VideoAlbumActivity.class);
             startActivity(i);
         });
@@ -843,18 +843,18 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
             mBackground = (ImageView) parent.findViewById(R.id.my_installed_app_image);
             View mClick = parent.findViewById(R.id.my_installed_bg_mask);
             mClick.setOnClickListener(v -> {
-                if (AppHelper.canHandleClick()) {
+                if (!FastClickGuard.isFastClick()) {
                     if (!AppRestrictionChecker.isRestricted()) {
                         String packageName = mData.mPackageName;
                         // Check if app has been uninstalled
                         if (isV1O() || CommonUtils.isPackageInstalled(packageName, getContext())) {
                             // launch
                             recordLaunchButtonEvent(mData.mAppName, "key_app_launch");
-                            StatisticsHelper.recordCountEvent("category_stat_count", "key_app_launch_from_library");
+                            StatisticsHelper.recordEvent("category_stat_count", "key_app_launch_from_library");
                             VRBizManager.getInstance2().getMyAppManager().startApp(packageName);
                             if (isV1O()) {
                                 mDialog.setMessage(getString(R.string.app_start_hint));
-                                mDialog.show();
+                                mDialog.display();
                             }
                         } else {
                             // Synchronize system and app status
@@ -865,7 +865,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
             });
             mMask.setOnClickListener(v -> { // download package
                 // Taps are ignored while the item is PENDING.
-                if (AppHelper.canHandleClick() && !MyAppItem.STATUS.PENDING.equals(mData.mStatus)) {
+                if (!FastClickGuard.isFastClick() && !MyAppItem.STATUS.PENDING.equals(mData.mStatus)) {
                     if (MyAppItem.STATUS.LOADING.equals(mData.mStatus)) {
                         setLoading();
                         // Marks the tap as pending, with its count at 0, before the request is
@@ -874,7 +874,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
                         mPendingTimes.put(mData.mPackageName, 0);
                         VRBizManager.getInstance2().getMyAppManager().resumeOrStopPackagesDownload(Arrays.asList(mData.mPackageName));
                     } else if (MyAppItem.STATUS.LOAD_PENDING.equals(mData.mStatus)) {
-                        if (AppHelper.canStartDownload()) {
+                        if (AppHelper.checkLoginAndDevice() && AppHelper.checkNetworkAndNotify()) {
                             setLoading();
                             mPendingList.put(mData.mPackageName, PENDING_MODE.CONTINUE);
                             mPendingTimes.put(mData.mPackageName, 0);
@@ -913,7 +913,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
             });
             // download upgrade version
             mUpgrade.setOnClickListener(v -> {
-                if (AppHelper.canHandleClick()) {
+                if (!FastClickGuard.isFastClick()) {
                     // The upgrade starts only after confirmation. The mark guide event is posted 5
                     // seconds later.
                     com.mi.dlabs.vr.vrbiz.uri.CommonUtils.runAfterNetworkCheck(getActivity(), () -> {
@@ -923,7 +923,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
 
                         // 点击更新按钮统计
                         String librarySrc = getResources().getString(R.string.library_title);
-                        StatisticsHelper.recordCountEvent("category_stat_count", "key_local_app_upgrade_btn", librarySrc);
+                        StatisticsHelper.recordEventWithContent("category_stat_count", "key_local_app_upgrade_btn", librarySrc);
                     });
                 }
             });
@@ -944,7 +944,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
         }
 
         private void downloadPackage() {
-            if (AppHelper.canStartDownload()) {
+            if (AppHelper.checkLoginAndDevice() && AppHelper.checkNetworkAndNotify()) {
                 if (mData != null && !TextUtils.isEmpty(mData.mPackageName)) {
                     com.mi.dlabs.vr.vrbiz.uri.CommonUtils.runAfterNetworkCheck(getContext(), () -> {
                         // The lambda reads mData when the user confirms, not when the dialog
@@ -1007,7 +1007,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
             HashMap<String, String> dic = new HashMap<>();
             dic.put("ContentName", appName);
             dic.put("page", getResources().getString(R.string.library_title));
-            StatisticsHelper.recordCountEvent("category_stat_count", eventName, dic);
+            StatisticsHelper.recordEventWithParams("category_stat_count", eventName, dic);
         }
 
         /**
@@ -1123,10 +1123,10 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
         // closes the dialog.
         if (event.uninstall) {
             mDialog.setMessage(getString(R.string.app_uninstall_hint));
-            mDialog.show();
+            mDialog.display();
         } else {
             mDialog.setMessage(getString(R.string.app_cancel_hint));
-            mDialog.show();
+            mDialog.display();
         }
     }
 
@@ -1183,7 +1183,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
                 mViewUninstall.setVisibility(View.GONE);
             } else {
                 mViewUninstall.setOnClickListener(v -> {
-                    StatisticsHelper.recordCountEvent("category_stat_count", "key_local_app_uninstall_btn");
+                    StatisticsHelper.recordEvent("category_stat_count", "key_local_app_uninstall_btn");
                     // The event is posted before the uninstall call, so the fragment shows its
                     // loading dialog first.
                     EventBus.getDefault().post(new StartUninstallPackageEvent(packageName, true));
@@ -1195,7 +1195,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
             // Cancel is offered only while a download is queued, running, paused or has failed.
             if (STATUSES_SHOW_CANCEL.contains(mData.mStatus)) {
                 mViewCancel.setOnClickListener(v -> {
-                    StatisticsHelper.recordCountEvent("category_stat_count", "key_local_app_cancel_btn");
+                    StatisticsHelper.recordEvent("category_stat_count", "key_local_app_cancel_btn");
                     EventBus.getDefault().post(new StartUninstallPackageEvent(packageName, false));
                     VRBizManager.getInstance2().getMyAppManager().cancelPackageInstall(mData);
                     dismiss();
@@ -1205,7 +1205,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
             }
 
             mViewDetail.setOnClickListener(v -> {
-                StatisticsHelper.recordCountEvent("category_stat_count",
+                StatisticsHelper.recordEvent("category_stat_count",
                         "key_local_app_show_detail_btn");
                 Context context = getContext();
                 VRRouter.getDefault().route(context, "mivr://appdetail?id=" + mData.mAppId,

@@ -20,7 +20,7 @@ import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.base.util.ScreenUtils;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.component.mydialog.LoadingDialog;
-import com.mi.dlabs.component.text.util.SortKeyUtils;
+import com.mi.dlabs.component.util.pinyin.PinyinUtils;
 import com.mi.dlabs.vr.commonbiz.connection.ConnectionManager;
 import com.mi.dlabs.vr.commonbiz.toast.ToastUtils;
 import com.mi.dlabs.vr.commonbiz.ui.basefragment.BaseFragment;
@@ -698,8 +698,8 @@ public class LibraryAppNewFragment extends BaseFragment {
      * Case-insensitive by sort key, with ties going to the most recently used.
      */
     private static int compareByName(MyAppItem item, MyAppItem other) {
-        int result = SortKeyUtils.getSortKey(item.mAppName)
-                .compareToIgnoreCase(SortKeyUtils.getSortKey(other.mAppName));
+        int result = PinyinUtils.toPinyin(item.mAppName)
+                .compareToIgnoreCase(PinyinUtils.toPinyin(other.mAppName));
         return result == 0 ? Long.signum(other.mLatestUsed - item.mLatestUsed) : result;
     }
 

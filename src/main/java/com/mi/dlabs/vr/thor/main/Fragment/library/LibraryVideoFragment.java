@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.log.Logger2;
-import com.mi.dlabs.component.utils.text.SortKeyHelper;
+import com.mi.dlabs.component.util.pinyin.PinyinUtils;
 import com.mi.dlabs.component.swiperefresh.adapter.SwipeRefreshGridViewAdapter;
 import com.mi.dlabs.component.swiperefresh.adapter.SwipeRefreshListViewAdapter;
 import com.mi.dlabs.component.swiperefresh.base.BaseRecyclerViewHolder;
@@ -261,8 +261,8 @@ public class LibraryVideoFragment extends BaseLibraryFragment implements ThorMai
                     } else {
                         String titleOne = lhs.title;
                         String titleTwo = rhs.title;
-                        String firstChar = SortKeyHelper.toSortKey(titleOne);
-                        String secondChar = SortKeyHelper.toSortKey(titleTwo);
+                        String firstChar = PinyinUtils.toPinyin(titleOne);
+                        String secondChar = PinyinUtils.toPinyin(titleTwo);
                         // A null sort key is treated as an empty string, so it compares with the
                         // other keys instead of throwing.
                         if (firstChar == null) {

@@ -14,7 +14,7 @@ import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.preferenceview.MyPreference;
 import com.mi.dlabs.component.preferenceview.MySwitchPreference;
 import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
-import com.mi.dlabs.vr.commonbiz.miservice.StatHelper;
+import com.mi.dlabs.vr.commonbiz.miservice.StatisticsHelper;
 import com.mi.dlabs.vr.thor.R;
 import com.mi.dlabs.vr.thor.settings.feedback.FeedbackActivity;
 import com.mi.dlabs.vr.thor.upgrade.RemoteUpgradeChecker;
@@ -65,9 +65,9 @@ public class CommonSettingFragmentCompat extends PreferenceFragmentCompat {
         mPushMsgNotify.setOnPreferenceChangeListener((preference, o) -> {
             if (o != null && o instanceof Boolean) {
                 if ((Boolean) o) {
-                    StatHelper.recordEvent("category_stat_count", "key_settings_push_msg_notify_on");
+                    StatisticsHelper.recordEvent("category_stat_count", "key_settings_push_msg_notify_on");
                 } else {
-                    StatHelper.recordEvent("category_stat_count", "key_settings_push_msg_notify_off");
+                    StatisticsHelper.recordEvent("category_stat_count", "key_settings_push_msg_notify_off");
                 }
             }
             EventBus.getDefault().post(new PushMsgNotifyChangeEvent());
@@ -83,15 +83,15 @@ public class CommonSettingFragmentCompat extends PreferenceFragmentCompat {
         boolean bRet = true;
         if ("key_settings_check_update_p".equals(preference.getKey())) {
             checkUpgrade();
-            StatHelper.recordEvent("category_stat_count", "key_settings_check_upgrade_btn");
+            StatisticsHelper.recordEvent("category_stat_count", "key_settings_check_upgrade_btn");
         } else if ("key_settings_help_p".equals(preference.getKey())) {
             showHelpActivity();
-            StatHelper.recordEvent("category_stat_count", "key_settings_help_feedback_btn");
+            StatisticsHelper.recordEvent("category_stat_count", "key_settings_help_feedback_btn");
         } else if ("key_settings_feedback_p".equals(preference.getKey())) {
             showFeedbackActivity();
-            StatHelper.recordEvent("category_stat_count", "key_settings_feedback_btn");
+            StatisticsHelper.recordEvent("category_stat_count", "key_settings_feedback_btn");
         } else if ("key_settings_about_p".equals(preference.getKey())) {
-            StatHelper.recordEvent("category_stat_count", "key_settings_about_btn");
+            StatisticsHelper.recordEvent("category_stat_count", "key_settings_about_btn");
             showAboutActivity();
         } else {
             bRet = super.onPreferenceTreeClick(preference);

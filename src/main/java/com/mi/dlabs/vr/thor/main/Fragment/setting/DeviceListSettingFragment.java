@@ -199,7 +199,7 @@ public class DeviceListSettingFragment extends BaseFragment {
             public void onClick(View v) {
                 StatisticsHelper.recordEvent("category_stat_count", "key_device_list_add_btn");
 
-                if (VRBizManager.getInstance2().getAccountBiz().isLoggedIn()) {
+                if (VRBizManager.getInstance2().getAccountManager().isLoggedIn()) {
                     // The flag passed is true only when no loaded device has type 2.
                     boolean showAddForV3Device = !isV1DeviceExisted();
                     ThorAddDeviceActivity.openThorAddDeviceActivity(getActivity(), showAddForV3Device);

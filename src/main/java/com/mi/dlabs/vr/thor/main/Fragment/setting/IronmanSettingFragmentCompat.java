@@ -147,9 +147,9 @@ public class IronmanSettingFragmentCompat extends CommonSettingFragmentCompat {
         if (event == null || event.deviceInfo == null || event.deviceId == null) {
             return;
         }
-        String currentDeviceId = VRBizManager.getInstance().getCurrentDeviceId();
+        String currentDeviceId = VRBizManager.getInstance2().getUserId();
         if (event.deviceId.equals(currentDeviceId)) {
-            String deviceName = event.deviceInfo.d;
+            String deviceName = event.deviceInfo.wifiSsid;
             // The two-character minimum keeps the substring bounds valid; a value of exactly two
             // characters leaves an empty summary.
             if (!TextUtils.isEmpty(deviceName) && deviceName.length() >= 2) {
@@ -228,7 +228,7 @@ public class IronmanSettingFragmentCompat extends CommonSettingFragmentCompat {
         // The progress dialog stays up until dismissAndShowToast runs, either on failure here or
         // after unbinding.
         mDialog.display();
-        final DeviceRecord deviceRecord = VRBizManager.getInstance().getCurrentDevice();
+        final DeviceRecord deviceRecord = VRBizManager.getInstance2().getCurrentDevice();
         // With no current device the command is sent with an empty device id.
         String deviceId = deviceRecord != null ? deviceRecord.getDeviceId() : "";
         List params = null;
@@ -289,7 +289,7 @@ public class IronmanSettingFragmentCompat extends CommonSettingFragmentCompat {
         CommonUtils.unbindDevice(deviceId, (response, error) -> {
             VRBaseResponse r = (VRBaseResponse) response;
             if (r != null && r.isSuccess()) {
-                VRBizManager.getInstance().removeDevice(deviceRecord);
+                VRBizManager.getInstance2().removeDevice(deviceRecord);
                 dismissAndShowToast(R.string.factory_reset_succeed);
             } else {
                 dismissAndShowToast(R.string.factory_reset_unbind_failed);

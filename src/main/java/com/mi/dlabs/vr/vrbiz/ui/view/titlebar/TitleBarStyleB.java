@@ -25,6 +25,10 @@ public class TitleBarStyleB extends RelativeLayout {
 
     private TextView titleText;
 
+    private int backgroundAlpha = 255;
+
+    private String iconColor = "";
+
     public final void setTitle(int titleRes) {
         titleText.setText(titleRes);
     }
@@ -65,6 +69,38 @@ public class TitleBarStyleB extends RelativeLayout {
      */
     public final void setTitleAlpha(float alpha) {
         titleText.setAlpha(alpha);
+    }
+
+    /**
+     * Sets the background's alpha; the value is kept as given, so a caller may store a value
+     * above 255 as a marker.
+     */
+    public final void setBackgroundAlpha(int alpha) {
+        backgroundAlpha = alpha;
+        if (getBackground() != null) {
+            getBackground().mutate().setAlpha(Math.min(alpha, 255));
+        }
+    }
+
+    public final int getBackgroundAlpha() {
+        return backgroundAlpha;
+    }
+
+    /**
+     * Tints both buttons' icons with the color.
+     */
+    public final void setIconColor(int color) {
+        iconColor = String.format("%08X", color);
+        leftButton.setColorFilter(color);
+        rightButton.setColorFilter(color);
+    }
+
+    /**
+     * The icon tint set by setIconColor as eight hex digits AARRGGBB, e.g. "FF000000"; "" before
+     * any tint.
+     */
+    public final String getColorFilterAttribute() {
+        return iconColor;
     }
 
 }

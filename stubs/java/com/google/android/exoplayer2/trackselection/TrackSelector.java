@@ -1,0 +1,11 @@
+/*
+ * Stand-in for ExoPlayer 2 (not served here): plays through android.media.MediaPlayer; only the
+ * members this app calls.
+ */
+package com.google.android.exoplayer2.trackselection;
+
+/**
+ * Chooses the tracks a player plays.
+ */
+public abstract class TrackSelector {
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Weibo SDK (not served by any registry here): calls neither the network nor the
+ * Weibo app; only the members this app calls.
+ */
+package com.sina.weibo.sdk.api;
+
+/**
+ * A web page to share.
+ */
+public class WebpageObject extends BaseMediaObject {
+
+    public String defaultText;
+}

@@ -1,0 +1,84 @@
+/*
+ * Stand-in for the WeChat open SDK (not served here): calls neither the network nor WeChat; only
+ * the members this app calls.
+ */
+package com.tencent.mm.opensdk.openapi;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+
+/**
+ * Makes {@link IWXAPI}s. WeChat is not called: a request is answered at once as cancelled by the
+ * user, sent to the app's own "&lt;package&gt;.wxapi.WXEntryActivity" as WeChat would send it.
+ */
+public final class WXAPIFactory {
+
+    private static final String WECHAT_PACKAGE = "com.tencent.mm";
+    private static final String EXTRA_ERR_CODE = "_wxapi_baseresp_errcode";
+    private static final String EXTRA_TRANSACTION = "_wxapi_baseresp_transaction";
+
+    private WXAPIFactory() {
+    }
+
+    public static IWXAPI createWXAPI(Context context, String appId) {
+        return createWXAPI(context, appId, false);
+    }
+
+    public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
+        final Context appContext = context.getApplicationContext();
+        return new IWXAPI() {
+            @Override
+            public boolean registerApp(String id) {
+                return true;
+            }
+
+            @Override
+            public boolean isWXAppInstalled() {
+                try {
+                    appContext.getPackageManager().getPackageInfo(WECHAT_PACKAGE, 0);
+                    return true;
+                } catch (PackageManager.NameNotFoundException e) {
+                    return false;
+                }
+            }
+
+            @Override
+            public int getWXAppSupportAPI() {
+                return 0;
+            }
+
+            @Override
+            public boolean sendReq(BaseReq req) {
+                String packageName = appContext.getPackageName();
+                Intent answer = new Intent();
+                answer.setComponent(new ComponentName(packageName, packageName + ".wxapi.WXEntryActivity"));
+                answer.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                answer.putExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_USER_CANCEL);
+                answer.putExtra(EXTRA_TRANSACTION, req.transaction);
+                if (answer.resolveActivity(appContext.getPackageManager()) == null) {
+                    return false;
+                }
+                appContext.startActivity(answer);
+                return true;
+            }
+
+            @Override
+            public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+                if (intent == null || handler == null || !intent.hasExtra(EXTRA_ERR_CODE)) {
+                    return false;
+                }
+                SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+                resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_USER_CANCEL);
+                resp.transaction = intent.getStringExtra(EXTRA_TRANSACTION);
+                handler.onResp(resp);
+                return true;
+            }
+        };
+    }
+}

@@ -1,0 +1,48 @@
+/*
+ * Stand-in for the Nordic DFU library's initiator (not available here): collects the target and
+ * the firmware package and starts the DFU service with the address and the package (the name and
+ * bond setting only matter to a real radio link).
+ */
+package no.nordicsemi.android.dfu;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+public class DfuServiceInitiator {
+
+    private final String deviceAddress;
+    private String deviceName;
+    private boolean keepBond;
+    private Uri fileUri;
+    private String filePath;
+
+    public DfuServiceInitiator(String deviceAddress) {
+        this.deviceAddress = deviceAddress;
+    }
+
+    public DfuServiceInitiator setDeviceName(String name) {
+        this.deviceName = name;
+        return this;
+    }
+
+    public DfuServiceInitiator setKeepBond(boolean keepBond) {
+        this.keepBond = keepBond;
+        return this;
+    }
+
+    /** The firmware zip, by Uri or, when the Uri is null, by file path. */
+    public DfuServiceInitiator setZip(Uri uri, String path) {
+        this.fileUri = uri;
+        this.filePath = path;
+        return this;
+    }
+
+    public void start(Context context, Class<? extends DfuBaseService> service) {
+        Intent intent = new Intent(context, service);
+        intent.putExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS, deviceAddress);
+        intent.putExtra(DfuBaseService.EXTRA_FILE_URI, fileUri);
+        intent.putExtra(DfuBaseService.EXTRA_FILE_PATH, filePath);
+        context.startService(intent);
+    }
+}
