@@ -189,8 +189,13 @@ public class ThorStart {
         }
     }
 
+    /** Whether the view is shown and at least partly on the screen (not a page scrolled away). */
+    private static boolean onScreen(View view) {
+        return view.isShown() && view.getGlobalVisibleRect(new android.graphics.Rect());
+    }
+
     private static View find(View view, String text) {
-        if (!view.isShown()) {
+        if (!onScreen(view)) {
             return null;
         }
         if (view instanceof ViewGroup) {
@@ -211,7 +216,7 @@ public class ThorStart {
     }
 
     private static void texts(View view, List<String> out) {
-        if (!view.isShown()) {
+        if (!onScreen(view)) {
             return;
         }
         if (view instanceof TextView) {

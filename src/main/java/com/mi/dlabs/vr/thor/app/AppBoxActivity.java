@@ -13,14 +13,16 @@ import butterknife.ButterKnife;
 
 import com.mi.dlabs.vr.commonbiz.api.model.VRBaseResponse;
 import com.mi.dlabs.vr.commonbiz.api.model.content.VRGiftPacksList;
-import com.mi.dlabs.vr.commonbiz.api.request.ApiRequest;
-import com.mi.dlabs.vr.commonbiz.app.AppApi;
+import com.mi.dlabs.vr.commonbiz.api.code.ApiErrorCode;
 import com.mi.dlabs.vr.commonbiz.ui.baseactivity.BaseActivity;
-import com.mi.dlabs.vr.commonbiz.util.CommonUtils;
+import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
 import com.mi.dlabs.vr.thor.R;
 import com.mi.dlabs.component.carousel.BannerIndicateView;
-import com.mi.dlabs.vr.vrbiz.device.DeviceInfo;
-import com.mi.dlabs.vr.vrbiz.manager.VRBizManager;
+import com.mi.dlabs.vr.vrbiz.core.VRBizManager;
+import com.mi.dlabs.vr.vrbiz.device.DeviceRecord;
+import com.mi.dlabs.vr.vrbiz.event.GiftReceivedEvent;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -42,7 +44,7 @@ public class AppBoxActivity extends BaseActivity {
     /**
      * Read once in onCreate; its device id is sent with the claim request.
      */
-    DeviceInfo userInfo;
+    DeviceRecord userInfo;
     /**
      * Becomes true on the first button click, before any reply arrives, so every later click
      * finishes the activity.
@@ -53,12 +55,13 @@ public class AppBoxActivity extends BaseActivity {
     private List<VRGiftPacksList.VRGiftPacksItem> giftItems;
     private int pageCount;
     private double totalPrice;
+    private String giftType;
     AppBoxActivity$MyPagerAdapter pagerAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setLayout(R.layout.app_box_activity);
+        this.setContentView(R.layout.app_box_activity);
         ButterKnife.bind(this);
         com.bumptech.glide.CommonUtils.setTranslucentStatusBar(this, true);
         com.bumptech.glide.CommonUtils.setLayoutNoLimits(this, true);
@@ -68,11 +71,12 @@ public class AppBoxActivity extends BaseActivity {
         if(giftPacksListData != null && giftPacksListData.items != null && giftPacksListData.items.size() > 0) {
             this.giftItems = giftPacksListData.items;
             this.totalPrice = giftPacksListData.totalPrice;
+            this.giftType = giftPacksListData.type;
         }
 
         // Must match the adapter's getCount. For example, 9 items make ceil(9 / 4) = 3 pages.
         this.pageCount = this.giftItems == null?0:(int)Math.ceil((double)((float)this.giftItems.size() / 4.0F));
-        this.userInfo = VRBizManager.getInstance().getDeviceInfo();
+        this.userInfo = VRBizManager.getInstance2().getCurrentDevice();
         this.pagerAdapter = new AppBoxActivity$MyPagerAdapter(this, this);
         this.pagerAdapter.setItems(this.giftItems);
         this.mBoxViewPager.setAdapter(this.pagerAdapter);
@@ -123,11 +127,10 @@ public class AppBoxActivity extends BaseActivity {
             activity.finish();
         } else {
             activity.received = true;
-            // Marked as received locally before the request is sent, whatever the reply turns out
-            // to be.
-            VRBizManager.getInstance().markGiftPacksReceived();
-            AppApi.receiveGiftPacks(activity.userInfo.getDeviceId(),
-                    (response, request) -> handleReceiveResponse(activity, timer, response, request));
+            // Reported as received before the request is sent, whatever the reply turns out to be.
+            EventBus.getDefault().post(new GiftReceivedEvent(true));
+            VRBizManager.getInstance2().getAppHttpManager().receiveGiftPacksList(activity.giftType, "2d", activity.userInfo.getDeviceId(),
+                    (response, errorCode) -> handleReceiveResponse(activity, timer, response, errorCode));
         }
     }
 
@@ -136,12 +139,60 @@ public class AppBoxActivity extends BaseActivity {
      * too, so the next click still closes the box.
      */
     static void handleReceiveResponse(AppBoxActivity activity, CountDownTimer timer, VRBaseResponse response,
-            ApiRequest request) {
+            ApiErrorCode errorCode) {
         if (response != null && response.isSuccess()) {
             timer.start();
-            CommonUtils.showToast(R.string.click_to_get_it_succeed);
+            AppHelper.showToastRes(R.string.click_to_get_it_succeed);
             activity.mTotalPriceTv.setText(R.string.app_box_receive_hint);
         }
         activity.mReceiveButton.setText(R.string.click_to_entry_app);
+    }
+
+    /**
+     * Each tick shows the current page, lets its items play their animation and moves on to the
+     * next page.
+     */
+    static class ReceiveCountDownTimer extends CountDownTimer {
+        final AppBoxActivity activity;
+
+        ReceiveCountDownTimer(AppBoxActivity activity, long millisInFuture, long countDownInterval) {
+            super(millisInFuture, countDownInterval);
+            this.activity = activity;
+        }
+
+        @Override
+        public void onTick(long millisUntilFinished) {
+            activity.mBoxViewPager.setCurrentItem(activity.currentPage, true);
+            activity.pagerAdapter.setSelectedPosition(activity.currentPage);
+            activity.currentPage++;
+        }
+
+        @Override
+        public void onFinish() {
+        }
+    }
+
+    /**
+     * Keeps the indicator on the page shown.
+     */
+    static class BoxPageChangeListener implements ViewPager.OnPageChangeListener {
+        final AppBoxActivity activity;
+
+        BoxPageChangeListener(AppBoxActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        }
+
+        @Override
+        public void onPageSelected(int position) {
+            activity.mIndicateView.setCurrentIndex(position);
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int state) {
+        }
     }
 }

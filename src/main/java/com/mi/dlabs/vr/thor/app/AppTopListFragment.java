@@ -105,7 +105,7 @@ public class AppTopListFragment extends BaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
-        mCurrentDevice = VRBizManager.getInstance().getCurrentDevice();
+        mCurrentDevice = VRBizManager.getInstance2().getCurrentDevice();
         mDownloadPresenter = new AppDownloadButtonPresenter(getActivity());
         // The title is built here, before onCreateView reads EXTRA_DATA_TYPE, so it uses the value
         // mType holds at this point.
@@ -172,7 +172,7 @@ public class AppTopListFragment extends BaseFragment {
                 mHasMore = topList.data.hasMore;
                 for (VRAppResItem item : topList.data.items) {
                     MyAppItem easyItem = new MyAppItem(item);
-                    MyAppItem dbItem = VRBizManager.getInstance().getMyAppManager().getItem(item.packageName);
+                    MyAppItem dbItem = VRBizManager.getInstance2().getMyAppManager().getItem(item.packageName);
                     // Local download state replaces the server item's state only when the local
                     // record has a non-empty package name.
                     if (dbItem != null && null != dbItem.mPackageName && !TextUtils.isEmpty(dbItem.mPackageName)) {
@@ -245,7 +245,7 @@ public class AppTopListFragment extends BaseFragment {
                 mHasMore = topList.data.hasMore;
                 for (VRAppResItem item : topList.data.items) {
                     MyAppItem easyItem = new MyAppItem(item);
-                    MyAppItem dbItem = VRBizManager.getInstance().getMyAppManager().getItem(item.packageName);
+                    MyAppItem dbItem = VRBizManager.getInstance2().getMyAppManager().getItem(item.packageName);
                     if (dbItem != null && null != dbItem.mPackageName && !TextUtils.isEmpty(dbItem.mPackageName)) {
                         easyItem.mAppStatus = dbItem.mAppStatus;
                         easyItem.mStatus = dbItem.mStatus;
@@ -289,7 +289,7 @@ public class AppTopListFragment extends BaseFragment {
     }
 
     private Observable<VRAppTopList> getAppTopList(int page) {
-        return Observable.create(subscriber -> VRBizManager.getInstance().getAppHttpManager()
+        return Observable.create(subscriber -> VRBizManager.getInstance2().getAppHttpManager()
                 .getApp2DTopList(mType, page, (appTopList, errCode) -> {
                     // errCode is not read. A null response, or one where isSuccess() is false,
                     // becomes an Exception with the message "empty response".
@@ -421,7 +421,7 @@ public class AppTopListFragment extends BaseFragment {
                         default:
                             // Other event types copy progress and status from the local record for
                             // this package.
-                            MyAppItem dbItem = VRBizManager.getInstance().getMyAppManager().getItem(packageName);
+                            MyAppItem dbItem = VRBizManager.getInstance2().getMyAppManager().getItem(packageName);
                             item.mLoadedPercent = dbItem.mLoadedPercent;
                             item.mStatus = dbItem.mStatus;
                             item.mAppStatus = dbItem.mAppStatus;

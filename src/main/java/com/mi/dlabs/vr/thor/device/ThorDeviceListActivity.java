@@ -107,8 +107,8 @@ public class ThorDeviceListActivity extends BaseActivity {
 
         setUseDefaultAnimation(false);
         overridePendingTransition(R.anim.activity_top_in, 0);
-        // Clears any device list callback; this screen reads the list through getDevices instead.
-        VRBizManager.getInstance2().setDeviceListCallback((DeviceListManager.DeviceListCallback) null);
+        // Refreshes the device list from the server; this screen reads it through getDevices.
+        VRBizManager.getInstance2().registerApiListener((DeviceListManager.DeviceListCallback) null);
     }
 
     @Override
@@ -244,7 +244,7 @@ public class ThorDeviceListActivity extends BaseActivity {
             // The tag is set in onBindViewHolder, so unbound views are ignored.
             if(object != null) {
                 DeviceRecord item = (DeviceRecord) object;
-                VRBizManager.getInstance2().switchDevice(item.getDeviceType(),item.getDeviceId());
+                VRBizManager.getInstance2().unbindDevice(item.getDeviceType(),item.getDeviceId());
                 ((Activity)mContext).finish();
             }
         }

@@ -92,8 +92,8 @@ public class SupportedHeadsetModelActivity extends DoublePressBackExitActivity {
      * Order matters: add the device, make it current, then run device init.
      */
     private void addDeviceAfterLogin(DeviceRecord device) {
-        VRBizManager.getInstance().addDevice(device);
-        VRBizManager.getInstance().setCurrentDevice(device.getDeviceType(), device.getDeviceId());
+        VRBizManager.getInstance2().addDevice(device);
+        VRBizManager.getInstance2().unbindDevice(device.getDeviceType(), device.getDeviceId());
         ThorInitManager.getInstance().doDeviceInit();
         // Already paired controllers skip the controller setup screen.
         if (ControllerSettingManager.getPairedStatus()) {

@@ -146,7 +146,7 @@ public class VerifyAppForTesterActivity extends BaseActivity {
                                 getThorRealApkFile(fileData, realFile);
 
                                 InstallClient installAPI = new InstallClient(AppContextHolder.getContext());
-                                boolean isSupport = installAPI.isSilentInstallSupported();
+                                boolean isSupport = installAPI.isServiceAvailable();
                                 if (isSupport) {
                                     Logger2.info("verify, support slient install");
                                     installAPI.install(realFile.getAbsolutePath(), new InstallClient.InstallListener() {
@@ -248,11 +248,11 @@ public class VerifyAppForTesterActivity extends BaseActivity {
                     List<NameValuePair> params = new ArrayList<>();
                     params.add(new BasicNameValuePair("url", url));
                     params.add(new BasicNameValuePair("pkg", pkg));
-                    commandStr = CommonVideoOperations.buildCommand("installVerifyApp", params);
+                    commandStr = CommonVideoOperations.buildChannelKey("installVerifyApp", params);
                 }
                 VRCommandList cmdList = null;
                 if(!TextUtils.isEmpty(commandStr)) {
-                    cmdList = CommonVideoOperations.parseCommandList(commandStr, false);
+                    cmdList = CommonVideoOperations.buildCommandList(commandStr, false);
                 }
                 Gson gson = new GsonBuilder().disableHtmlEscaping().create();
                 String content = gson.toJson(cmdList);
@@ -362,7 +362,7 @@ public class VerifyAppForTesterActivity extends BaseActivity {
         CommonUtils.setStatusBarColor(this, R.color.title_bar_style_a_bg, false);
 
         setContentViewFitsSystemWindows(R.layout.verify_app_for_tester_activity);
-        mDeviceType = AppComponentHolder.getInstance().getDeviceType();
+        mDeviceType = AppComponentHolder.getInstance().getVersionCode();
         mTitleBar = (TitleBarStyleA) findViewById(R.id.titlebar);
         mTitleBar.setTitle("X verify app");
         if(mDeviceType == 2) {

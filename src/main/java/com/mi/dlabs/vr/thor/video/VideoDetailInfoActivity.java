@@ -48,11 +48,11 @@ import com.mi.dlabs.vr.vrbiz.core.VRBizManager;
 import com.mi.dlabs.vr.vrbiz.device.DeviceRecord;
 import com.mi.dlabs.vr.vrbiz.download.VideoDetailPresenter;
 import com.mi.dlabs.vr.vrbiz.download.impl.VideoDetailPresenterImpl;
-import com.mi.dlabs.vr.vrbiz.download.v3.VideoDetailPresenterV3Impl;
 import com.mi.dlabs.vr.vrbiz.manager.LocalDownloadRefresher;
 import com.mi.dlabs.vr.vrbiz.router.RouterArgument;
 import com.mi.dlabs.vr.vrbiz.router.RouterArguments;
 import com.mi.dlabs.vr.vrbiz.ui.view.titlebar.TitleBarStyleB;
+import com.mi.dlabs.vr.vrbiz.videocontrol.VideoOperations;
 
 import de.greenrobot.event.EventBus;
 
@@ -151,21 +151,21 @@ public class VideoDetailInfoActivity extends BaseActivity implements VideoDetail
             }
         }
     };
-    // Downloading, metadata and online states all stream the full video. Only an existing file
+    // Downloading, paused and paid states all stream the full video. Only an existing file
     // plays locally. In the none state an unpaid priced video starts the purchase flow instead.
     private View.OnClickListener mPlayBtnClickListener = v -> {
         switch (mResStatusInfo.getStatus()) {
-            case VRVideoResItem.STATE_RES_DOWNLOADING:
-            case VRVideoResItem.STATE_RES_METADATA:
+            case ResStatusInfo.STATUS_DOWNLOADING:
+            case ResStatusInfo.STATUS_DOWNLOADING_PAUSE:
                 playVideo(false, FULL_ONLINE_VIDEO);
                 break;
-            case VRVideoResItem.STATE_RES_ONLINE:
+            case ResStatusInfo.STATUS_PAID:
                 playVideo(false, FULL_ONLINE_VIDEO);
                 break;
-            case VRVideoResItem.STATE_RES_EXIST:
+            case ResStatusInfo.STATUS_EXISTED:
                 playVideo(true, FULL_ONLINE_VIDEO);
                 break;
-            case VRVideoResItem.STATE_RES_NONE:
+            case ResStatusInfo.STATUS_NEED_DOWNLOAD:
                 if (isNeedPay() && !mResStatusInfo.hasPaid()) {
                     // play video need pay
                     startPurchaseVideo();
@@ -208,7 +208,7 @@ public class VideoDetailInfoActivity extends BaseActivity implements VideoDetail
             // The label changes at once. The paused status itself is set only when
             // onPauseDownloadVideo reports success.
             mDownloadBtn.setButtonTextResource(R.string.video_detail_info_continue_download);
-            mAsyncWorker.pauseDownloadVideo(getCurrentDeviceId(), mDownloadId);
+            mAsyncWorker.pauseDownload(getCurrentDeviceId(), mDownloadId);
         }
     };
     private View.OnClickListener mPausedClickListener = new View.OnClickListener() {
@@ -216,7 +216,7 @@ public class VideoDetailInfoActivity extends BaseActivity implements VideoDetail
         public void onClick(View view) {
             StatisticsHelper.recordEvent("category_stat_count", "key_video_detail_download_resume_btn");
             AppHelper.showToastRes(R.string.is_starting_downloading);
-            mAsyncWorker.resumeDownloadVideo(getCurrentDeviceId(), mDownloadId);
+            mAsyncWorker.resumeDownload(getCurrentDeviceId(), mDownloadId);
         }
     };
     private View.OnClickListener mDescriptionClickListener = new View.OnClickListener() {
@@ -490,7 +490,7 @@ public class VideoDetailInfoActivity extends BaseActivity implements VideoDetail
         // The presenter is chosen once per activity from the device type at creation. Type 3
         // selects the V3 implementation, and no device yields type 0.
         if (getCurrentDeviceType() == 3) {
-            mAsyncWorker = new VideoDetailPresenterV3Impl(this);
+            mAsyncWorker = new VideoOperations(this);
         } else {
             mAsyncWorker = new VideoDetailPresenterImpl(this);
         }
@@ -576,7 +576,7 @@ public class VideoDetailInfoActivity extends BaseActivity implements VideoDetail
                 updatePlayAndDownloadBtn();
                 // The cache manager is refreshed on every matching progress event, not only on
                 // completion.
-                VRBizManager.getInstance2().getCacheManager().refresh();
+                VRBizManager.getInstance2().getCacheManager().loadRemoteVideos();
                 break;
             }
         }
@@ -608,14 +608,18 @@ public class VideoDetailInfoActivity extends BaseActivity implements VideoDetail
                 if (VRWeiboShareHandler.getInstance().hasValidToken()) {
                     startSharePanoramaToWeibo();
                 } else {
-                    VRWeiboShareHandler.getInstance().oauthLogin(VideoDetailInfoActivity.this, new VRWeiboShareHandler.OnOAuthLoginCompletedListener() {
+                    VRWeiboShareHandler.getInstance().oauthLogin(VideoDetailInfoActivity.this, new VRWeiboShareHandler.OAuthLoginListener() {
                         @Override
-                        public void onLoginSucc() {
+                        public void onSuccess() {
                             startSharePanoramaToWeibo();
                         }
 
                         @Override
-                        public void onLoginFail(String cause) {
+                        public void onCancel() {
+                        }
+
+                        @Override
+                        public void onFailure() {
                             Toast.makeText(VideoDetailInfoActivity.this,
                                     getString(R.string.weibo_not_install),
                                     Toast.LENGTH_LONG).show();
@@ -927,7 +931,7 @@ public class VideoDetailInfoActivity extends BaseActivity implements VideoDetail
                                     // A cached copy marks status 4, the same value the progress
                                     // handler sets at 100 percent. This happens after the
                                     // presenter's status request has been sent.
-                                    if (VRBizManager.getInstance2().getCacheManager().getCached(getVideoId()) != null) {
+                                    if (VRBizManager.getInstance2().getCacheManager().getLocalVideo(getVideoId()) != null) {
                                         mResStatusInfo.setStatus(4);
                                     }
                                     updatePlayAndDownloadBtn();
@@ -935,7 +939,7 @@ public class VideoDetailInfoActivity extends BaseActivity implements VideoDetail
                                     HashMap<String, String> eventParams = new HashMap<>();
                                     eventParams.put("ContentName", mVideoInfo.name);
                                     eventParams.put("Source", mSource);
-                                    StatisticsHelper.recordEvent("category_stat_count", "key_video_detail_activity", mVideoInfo.name);
+                                    StatisticsHelper.recordEventWithContent("category_stat_count", "key_video_detail_activity", mVideoInfo.name);
                                     StatisticsHelper.recordEventWithParams("category_stat_count", "key_video_detail_page", eventParams);
                                 }
                             });

@@ -13,8 +13,7 @@ import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.component.swiperefresh.base.BaseRecyclerViewHolder;
 import com.mi.dlabs.vr.commonbiz.api.model.video.VRVideoMoreList;
 import com.mi.dlabs.vr.commonbiz.api.model.video.VRVideoResItem;
-import com.mi.dlabs.vr.commonbiz.miservice.StatHelper;
-import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
+import com.mi.dlabs.vr.commonbiz.miservice.StatisticsHelper;
 import com.mi.dlabs.vr.thor.R;
 import com.mi.dlabs.vr.thor.ui.HeaderView;
 import com.mi.dlabs.vr.thor.ui.activity.PagingSwipeRefreshListViewActivity;
@@ -74,7 +73,7 @@ public class VideoMoreListActivity extends PagingSwipeRefreshListViewActivity {
 
             @Override
             public void onRefresh() {
-                if (AppHelper.isNetworkAvailable()) {
+                if (com.bumptech.glide.CommonUtils.isNetworkAvailable(AppContextHolder.getContext())) {
                     getVideoMoreList(mContentId, null)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
@@ -112,7 +111,7 @@ public class VideoMoreListActivity extends PagingSwipeRefreshListViewActivity {
 
     @Override
     protected void firstLoad() {
-        if (AppHelper.isNetworkAvailable()) {
+        if (com.bumptech.glide.CommonUtils.isNetworkAvailable(AppContextHolder.getContext())) {
             // The default footer is attached only once, on first load or on the first paging
             // request.
             if (mAdapter != null && !mAdapter.hasFooterView()) {
@@ -186,7 +185,7 @@ public class VideoMoreListActivity extends PagingSwipeRefreshListViewActivity {
     // only log.
     protected Observable<VRVideoMoreList.VRVideoMoreListData> getVideoMoreList(long contentId, String lastTime) {
         return Observable.create(emitter -> {
-            VRBizManager.getInstance().getVideoApi().getVideo2DMoreList(contentId, VIDEO_MORE_LIST_PAGE_ITEM_COUNT, lastTime, (o, vresponse) -> {
+            VRBizManager.getInstance().getVideoHttpManager().getVideo2DMoreList(contentId, VIDEO_MORE_LIST_PAGE_ITEM_COUNT, lastTime, (o, vresponse) -> {
                 final VRVideoMoreList vrVideoMoreList = (VRVideoMoreList)o;
                 if (vrVideoMoreList != null && vrVideoMoreList.isSuccess() && vrVideoMoreList.data != null) {
                     emitter.onNext(vrVideoMoreList.data);
@@ -274,7 +273,7 @@ public class VideoMoreListActivity extends PagingSwipeRefreshListViewActivity {
                 HashMap<String, String> prop = new HashMap<>();
                 prop.put("ContentName", VideoMoreListActivity.this.mContentName);
                 prop.put("VideoName", item.name);
-                StatHelper.recordCountEvent("category_stat_count",
+                StatisticsHelper.recordEventWithParams("category_stat_count",
                         "key_category_video_item_btn", prop);
                 // A non-empty link is routed with this activity appended as rootActivity.
                 // Otherwise the detail screen opens directly.

@@ -14,6 +14,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.CommonUtils;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.component.swiperefresh.adapter.SwipeRefreshListViewAdapter;
 import com.mi.dlabs.component.swiperefresh.base.BaseRecyclerViewHolder;
@@ -187,7 +188,7 @@ public class VideoSearchListFragment extends BaseFragment
     private Observable<VRVideoSearchResult> getVideoSearchResult(String keywords, int page, int size)
     {
         return Observable.create(em -> {
-            VRBizManager.getInstance2().getVideoApi().getVideoSearchResult(keywords, page, size, (request, obj) -> {
+            VRBizManager.getInstance2().getVideoHttpManager().getVideoSearchResult(keywords, page, size, (request, obj) -> {
                 VRVideoSearchResult result = (VRVideoSearchResult)request;
                 // A failed or empty result is reported as an error so the empty state is shown
                 if (result == null || !result.isSuccess() || result.data == null || result.data.items == null || result.data.items.isEmpty())
@@ -211,7 +212,7 @@ public class VideoSearchListFragment extends BaseFragment
         {
             // Offline, the bottom of the list triggers nothing. mHasMore is unchanged, so a later
             // scroll can still page.
-            if (mHasMore && !mIsPaging && AppHelper.isNetworkConnected())
+            if (mHasMore && !mIsPaging && CommonUtils.isNetworkAvailable(AppContextHolder.getContext()))
             {
                 autoPaging();
             }
@@ -232,7 +233,7 @@ public class VideoSearchListFragment extends BaseFragment
         @Override
         public void onBottomWhenScrollDragging(RecyclerView rv)
         {
-            if (mHasMore && !mIsPaging && AppHelper.isNetworkConnected())
+            if (mHasMore && !mIsPaging && CommonUtils.isNetworkAvailable(AppContextHolder.getContext()))
             {
                 autoPaging();
             }

@@ -119,7 +119,7 @@ public class VideoSpecialTopicActivity extends BaseActivityWithBroadcastReceiver
                 }
 
                 // set text & background of title bar.
-                mTitleBar.setTitleText(title);
+                mTitleBar.setTitle(title);
                 mTitleBar.setBackground(actionbarBackground);
 
                 // background color when failed load data
@@ -230,7 +230,7 @@ public class VideoSpecialTopicActivity extends BaseActivityWithBroadcastReceiver
 
             // The topic ID is narrowed to int, so values beyond the int range wrap. errorCode is
             // not read; only the response's success flag decides the outcome.
-            VRBizManager.getInstance2().getVideoApi().getVideo2DTopicList((int)mTopicId,
+            VRBizManager.getInstance2().getVideoHttpManager().getVideo2DTopicList((int)mTopicId,
                     (response, errorCode) -> {
                         VRVideoTopicList videoTopicList = (VRVideoTopicList)response;
                         if (videoTopicList == null || !videoTopicList.isSuccess()) {

@@ -14,6 +14,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.CommonUtils;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.component.swiperefresh.adapter.SwipeRefreshListViewAdapter;
 import com.mi.dlabs.component.swiperefresh.base.BaseRecyclerViewHolder;
@@ -21,7 +22,6 @@ import com.mi.dlabs.component.swiperefresh.base.LinearLayoutListeners;
 import com.mi.dlabs.component.swiperefresh.view.SwipeRefreshListView;
 import com.mi.dlabs.vr.commonbiz.api.model.video.VRVideoDetailInfo.VRVideoDetailInfoData;
 import com.mi.dlabs.vr.commonbiz.api.model.video.VRVideoTopList;
-import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
 import com.mi.dlabs.vr.commonbiz.miservice.StatisticsHelper;
 import com.mi.dlabs.vr.commonbiz.ui.basefragment.BaseFragment;
 import com.mi.dlabs.vr.thor.R;
@@ -137,7 +137,7 @@ public class VideoTopListFragment extends BaseFragment {
         @Override
         public void onBottomWhenScrollIdle(RecyclerView recyclerView) {
             if (mHasMore && !mIsPaging) {
-                if (AppHelper.isNetworkConnected()) {
+                if (CommonUtils.isNetworkAvailable(AppContextHolder.getContext())) {
                     autoPaging();
                 }
             }
@@ -146,7 +146,7 @@ public class VideoTopListFragment extends BaseFragment {
         @Override
         public void onBottomWhenScrollDragging(RecyclerView recyclerView) {
             if (mHasMore && !mIsPaging) {
-                if (AppHelper.isNetworkConnected()) {
+                if (CommonUtils.isNetworkAvailable(AppContextHolder.getContext())) {
                     autoPaging();
                 }
             }
@@ -222,7 +222,7 @@ public class VideoTopListFragment extends BaseFragment {
         // Emits exactly one value and then completes on a successful response; a null or
         // unsuccessful response becomes an error instead.
         return Observable.create(e -> {
-                VRBizManager.getInstance2().getVideoManager().getVideo2DTopList(offset, (response, error) -> {
+                VRBizManager.getInstance2().getVideoHttpManager().getVideo2DTopList(offset, (response, error) -> {
                     VRVideoTopList vrVideoTopList = response;
                     if (vrVideoTopList != null && vrVideoTopList.isSuccess()) {
                         e.onNext(vrVideoTopList);
@@ -320,7 +320,7 @@ public class VideoTopListFragment extends BaseFragment {
             Object obj = v.getTag(R.id.tag_item_data);
             if (obj != null) {
                 // The statistics event is recorded before routing.
-                StatisticsHelper.recordCountEvent("category_stat_count", "key_top_video_detail_btn");
+                StatisticsHelper.recordEvent("category_stat_count", "key_top_video_detail_btn");
                 VRVideoDetailInfoData data  = (VRVideoDetailInfoData) obj;
                 // The detail page gets the item id plus TopListActivity's class name as
                 // rootActivity.

@@ -82,7 +82,7 @@ public class OTAUpgradeFragment extends BaseInitFragment implements OTAUpgradeVi
     private void initVariables() {
         mPresenter = new OTAUpgradePresenter();
         mPresenter.attachView(this);
-        DeviceRecord deviceRecord = VRBizManager.getInstance().getCurrentDevice();
+        DeviceRecord deviceRecord = VRBizManager.getInstance2().getCurrentDevice();
         // With no current device, mDeviceId becomes "" rather than null, so refreshViews can
         // always call equals on it.
         mDeviceId = deviceRecord == null ? "" : deviceRecord.getDeviceId();

@@ -27,8 +27,8 @@ final class DownloadCompleteReceiver extends BroadcastReceiver
             if (intent.getLongExtra("extra_download_id", -1L) > 0L)
             {
                 // The download state of video has changed.
-                if (holder.view != null)
-                    holder.view.onVideoStatusChanged();
+                if (holder.listener != null)
+                    holder.listener.onVideoStatusChanged();
             }
         }
     }

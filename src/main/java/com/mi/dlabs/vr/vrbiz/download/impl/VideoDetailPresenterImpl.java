@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 import android.text.TextUtils;
 
+import com.bumptech.glide.load.prefs.SettingsPreferences;
 import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.vr.commonbiz.api.code.ApiErrorCode;
 import com.mi.dlabs.vr.commonbiz.api.request.ApiRequest;
@@ -61,7 +62,7 @@ public final class VideoDetailPresenterImpl extends VideoDetailPresenter {
 
     @Override
     public final void startDownload(String str, final VRVideoDetailInfo.VRVideoDetailInfoData vRVideoDetailInfoData) {
-        VRBizManager.getInstance().getVideoApi().getVideoDownloadUrl(vRVideoDetailInfoData.id, SettingsPreferences.getSetting(AppContextHolder.getContext(), "key_settings_download_hd_video_p", true), new ApiRequest.FinishCallback() {
+        VRBizManager.getInstance().getVideoHttpManager().getVideoDownloadUrl(vRVideoDetailInfoData.id, SettingsPreferences.getSetting(AppContextHolder.getContext(), "key_settings_download_hd_video_p", true), new ApiRequest.FinishCallback() {
             @Override
             public final void onFinished(Object obj, ApiErrorCode apiErrorCode) {
                 VRVideoDownloadUrl vRVideoDownloadUrl = (VRVideoDownloadUrl) obj;

@@ -388,7 +388,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
                     if (mAlertDialog != null && mAlertDialog.isShowing()) {
                         break;
                     }
-                    builder.setTitle(R.string.app_download_pause_network_title);
+                    builder.setTitle2(R.string.app_download_pause_network_title);
                     builder.setPositiveButton(R.string.offline_dialog_confirm, (di, which) -> {
                         di.dismiss();
                         Intent intent = new Intent(getActivity(), WifiSettingActivity.class);
@@ -405,7 +405,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
                     if (mAlertDialog != null && mAlertDialog.isShowing()) {
                         break;
                     }
-                    builder.setTitle(R.string.app_download_pause_storage_title);
+                    builder.setTitle2(R.string.app_download_pause_storage_title);
                     builder.setNeutralButton(R.string.app_download_pause_button,
                             (di, which) -> di.dismiss());
                     builder.setCancelable2(false);
@@ -465,13 +465,13 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
      */
     private void handleLoadFailed(AppViewHolder holder, MyAppItem itemFromUI, MyAppItem itemFromManager) {
         if (itemFromUI.mAppStatus == 3) {
-            AppHelper.showLongToast(R.string.app_upgrade_failed);
+            AppHelper.showLongToastRes(R.string.app_upgrade_failed);
             holder.setInstalled();
         } else if (itemFromUI.mAppStatus == 11) {
-            AppHelper.showLongToast(R.string.app_install_failed_ironman);
+            AppHelper.showLongToastRes(R.string.app_install_failed_ironman);
             holder.setClick2Install();
         } else {
-            AppHelper.showLongToast(R.string.app_download_failed);
+            AppHelper.showLongToastRes(R.string.app_download_failed);
             holder.setDownload();
             itemMap.remove(itemFromManager.mAppId);
             uninstallMap.put(itemFromManager.mAppId, itemFromUI);
@@ -522,19 +522,19 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
         }
         switch (reason) {
             case -6:
-                AppHelper.showLongToast(R.string.app_install_failed_storage);
+                AppHelper.showLongToastRes(R.string.app_install_failed_storage);
                 break;
             case -5:
-                AppHelper.showLongToast(R.string.app_install_failed_conflict);
+                AppHelper.showLongToastRes(R.string.app_install_failed_conflict);
                 break;
             case -4:
-                AppHelper.showLongToast(R.string.app_install_failed_invalid);
+                AppHelper.showLongToastRes(R.string.app_install_failed_invalid);
                 break;
             default:
                 if (isV1O()) {
-                    AppHelper.showLongToast(R.string.app_install_failed_ironman);
+                    AppHelper.showLongToastRes(R.string.app_install_failed_ironman);
                 } else {
-                    AppHelper.showLongToast(R.string.app_install_failed_thor);
+                    AppHelper.showLongToastRes(R.string.app_install_failed_thor);
                 }
         }
     }
@@ -962,7 +962,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
                         }
                     });
                 } else {
-                    AppHelper.showToast(R.string.app_download_no_package_name);
+                    AppHelper.showToastRes(R.string.app_download_no_package_name);
                 }
             }
         }
@@ -1087,31 +1087,31 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
         if (isV1O()) {
             switch (event.eventType) {
                 case OFFLINE: {
-                    AppHelper.showToast(R.string.send_command_offline);
+                    AppHelper.showToastRes(R.string.send_command_offline);
                     break;
                 }
                 case NOT_LOGIN: {
-                    AppHelper.showToast(R.string.send_command_not_login);
+                    AppHelper.showToastRes(R.string.send_command_not_login);
                     break;
                 }
                 case NO_ENOUGH_SPACE: {
-                    AppHelper.showToast(R.string.send_command_not_enough_space);
+                    AppHelper.showToastRes(R.string.send_command_not_enough_space);
                     break;
                 }
                 case APP_NOT_INSTALLED: {
-                    AppHelper.showToast(R.string.send_command_app_not_installed);
+                    AppHelper.showToastRes(R.string.send_command_app_not_installed);
                     break;
                 }
                 case FAILED: {
-                    AppHelper.showToast(R.string.send_command_failed);
+                    AppHelper.showToastRes(R.string.send_command_failed);
                     break;
                 }
                 case APP_START_SUCCEED: {
-                    AppHelper.showToast(R.string.send_command_app_start_succeed);
+                    AppHelper.showToastRes(R.string.send_command_app_start_succeed);
                     break;
                 }
                 case NOT_INIT: {
-                    AppHelper.showToast(R.string.send_command_not_init);
+                    AppHelper.showToastRes(R.string.send_command_not_init);
                     break;
                 }
             }
