@@ -13,13 +13,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.widget.EditText;
+
 import com.mi.dlabs.vr.thor.R;
+import com.mi.dlabs.vr.thor.main.Fragment.ThorNewLibraryFragment;
+import com.mi.dlabs.vr.vrbiz.account.activity.PassportLoginActivity;
+import com.mi.dlabs.vr.vrbiz.core.VRBizManager;
 import com.mi.dlabs.vr.thor.launch.ThorLaunchActivity;
 import com.mi.dlabs.vr.thor.main.Fragment.ThorSettingFragment;
 import com.mi.dlabs.vr.thor.main.Fragment.ThorStoreFragment;
 import com.mi.dlabs.vr.thor.main.tabhost.BottomTabHost;
 import com.mi.dlabs.vr.vrbiz.account.activity.LocalAccountLoginActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +39,14 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartChainTest {
+
+    /** The account manager is a process-wide singleton: each test starts signed out. */
+    @After
+    public void signOut() {
+        if (VRBizManager.getInstance2().getAccountManager().isLoggedIn()) {
+            VRBizManager.getInstance2().getAccountManager().logout();
+        }
+    }
 
     private static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -100,5 +114,27 @@ public class StartChainTest {
         assertEquals(0, tabs.getCurrentTab());
 
         assertEquals(0, tabs.getTabWidgetView(1).getWidth());
+    }
+
+    @Test
+    public void signingInShowsTheLibraryTab() throws Exception {
+        PassportLoginActivity login = Robolectric.buildActivity(PassportLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_account_password_account_editor)).setText("alice");
+        ((EditText) login.findViewById(R.id.login_account_password_password_editor)).setText("secret1");
+        login.findViewById(R.id.login_btn).performClick();
+        for (int i = 0; i < 50 && !VRBizManager.getInstance2().getAccountManager().isLoggedIn(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(VRBizManager.getInstance2().getAccountManager().isLoggedIn());
+
+        ThorMainActivity main = Robolectric.buildActivity(ThorMainActivity.class).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        BottomTabHost tabs = (BottomTabHost) main.findViewById(R.id.tab_host);
+        assertTrue(tabs.getTabWidgetView(1).getWidth() > 0);
+        tabs.getTabWidgetView(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, tabs.getCurrentTab());
+        assertTrue(tabs.getFragmentList().get(1) instanceof ThorNewLibraryFragment);
     }
 }
