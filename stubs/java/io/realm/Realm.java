@@ -23,9 +23,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.locks.ReentrantLock;
 
 /**
- * One open view of the store shared by every configuration with the same name. Writes happen
- * only inside {@link #executeTransaction}; they go to a private copy that replaces the shared data
- * on commit and is dropped if the transaction throws.
+ * One open view of the store shared by every configuration with the same name. Writes are made
+ * inside {@link #executeTransaction}; they go to a private copy that replaces the shared data on
+ * commit and is dropped if the transaction throws.
  */
 public class Realm implements Closeable {
 
@@ -42,44 +42,26 @@ public class Realm implements Closeable {
 
     private static final Map<String, Store> STORES = new ConcurrentHashMap<>();
 
-    private static volatile Context applicationContext;
-
     private final Store store;
 
     /** This instance's copy of the tables while a transaction is open, else null. */
     private Map<Class<?>, List<RealmModel>> working;
 
-    private boolean closed;
-
     private Realm(Store store) {
         this.store = store;
     }
 
-    /** Must be called before any configuration is built. */
+    /** Called by the app at start; the in-memory store needs nothing from the context. */
     public static void init(Context context) {
-        if (context == null) {
-            throw new IllegalArgumentException("Non-null context required.");
-        }
-        applicationContext = context;
-    }
-
-    static boolean isInitialized() {
-        return applicationContext != null;
     }
 
     /** Opens an instance on the store kept for the configuration's name. */
     public static Realm getInstance(RealmConfiguration configuration) {
-        if (configuration == null) {
-            throw new IllegalArgumentException("A non-null RealmConfiguration must be provided");
-        }
         return new Realm(STORES.computeIfAbsent(configuration.name, n -> new Store()));
     }
 
     /** Runs the transaction and commits it, or rolls it back and rethrows if it throws. */
     public void executeTransaction(Transaction transaction) {
-        if (transaction == null) {
-            throw new IllegalArgumentException("Transaction should not be null");
-        }
         beginTransaction();
         try {
             transaction.execute(this);
@@ -95,10 +77,6 @@ public class Realm implements Closeable {
      * key is the first field the model class declares (the models carry no @PrimaryKey).
      */
     public void insertOrUpdate(RealmModel object) {
-        checkInTransaction();
-        if (object == null) {
-            throw new IllegalArgumentException("Null objects cannot be inserted into Realm.");
-        }
         RealmModel copy = copyOf(object);
         List<RealmModel> table = working.computeIfAbsent(copy.getClass(), c -> new ArrayList<>());
         List<Field> fields = fields(copy.getClass());
@@ -117,7 +95,6 @@ public class Realm implements Closeable {
 
     /** {@link #insertOrUpdate(RealmModel)} for each object in turn. */
     public void insertOrUpdate(Collection<? extends RealmModel> objects) {
-        checkInTransaction();
         for (RealmModel object : objects) {
             insertOrUpdate(object);
         }
@@ -125,29 +102,25 @@ public class Realm implements Closeable {
 
     /** Starts a query over the stored objects of the class. */
     public <E extends RealmModel> RealmQuery<E> where(Class<E> clazz) {
-        checkOpen();
         return new RealmQuery<>(this, clazz);
     }
 
-    /** Rolls back an open transaction; later use of this instance throws. */
+    /** Rolls back a transaction left open. */
     @Override
     public void close() {
-        if (!closed && working != null) {
+        if (working != null) {
             cancelTransaction();
         }
-        closed = true;
     }
 
     /** The stored objects of the class as this instance sees them. */
     List<RealmModel> table(Class<?> clazz) {
-        checkOpen();
         List<RealmModel> table = (working != null ? working : store.committed).get(clazz);
         return table != null ? table : Collections.emptyList();
     }
 
     /** Removes the given stored objects (matched by identity) from the class's table. */
     void delete(Class<?> clazz, Collection<?> objects) {
-        checkInTransaction();
         Set<Object> doomed = Collections.newSetFromMap(new IdentityHashMap<>());
         doomed.addAll(objects);
         List<RealmModel> table = working.get(clazz);
@@ -157,10 +130,6 @@ public class Realm implements Closeable {
     }
 
     private void beginTransaction() {
-        checkOpen();
-        if (store.writeLock.isHeldByCurrentThread()) {
-            throw new IllegalStateException("The Realm is already in a write transaction.");
-        }
         store.writeLock.lock();
         working = new HashMap<>();
         for (Map.Entry<Class<?>, List<RealmModel>> e : store.committed.entrySet()) {
@@ -177,20 +146,6 @@ public class Realm implements Closeable {
     private void cancelTransaction() {
         working = null;
         store.writeLock.unlock();
-    }
-
-    private void checkOpen() {
-        if (closed) {
-            throw new IllegalStateException("This Realm instance has already been closed.");
-        }
-    }
-
-    private void checkInTransaction() {
-        checkOpen();
-        if (working == null) {
-            throw new IllegalStateException(
-                    "Changing Realm data can only be done from inside a transaction.");
-        }
     }
 
     /** The instance fields of a model class, its own first, in declaration order. */
@@ -215,8 +170,7 @@ public class Realm implements Closeable {
                 return f;
             }
         }
-        throw new IllegalArgumentException(
-                "Invalid field name: '" + name + "' in " + clazz.getSimpleName());
+        throw new IllegalArgumentException(clazz.getSimpleName() + " has no field " + name);
     }
 
     static Object read(Field field, Object object) {

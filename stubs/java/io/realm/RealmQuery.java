@@ -25,9 +25,6 @@ public class RealmQuery<E extends RealmModel> {
     /** Keeps objects whose String field of that name equals the value (null matches null). */
     public RealmQuery<E> equalTo(String fieldName, String value) {
         Field field = Realm.field(clazz, fieldName);
-        if (field.getType() != String.class) {
-            throw new IllegalArgumentException("Field '" + fieldName + "' is not a String");
-        }
         conditions.add(o -> Objects.equals(Realm.read(field, o), value));
         return this;
     }

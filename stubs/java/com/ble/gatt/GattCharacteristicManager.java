@@ -12,35 +12,27 @@ import com.oculus.companion.server.CompanionServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 
 public class GattCharacteristicManager extends CharacteristicManager {
 
-    private final BluetoothGatt gatt;
-    private final List<BluetoothGattCharacteristic> characteristics = new ArrayList<>();
     private final ByteArrayOutputStream reply = new ByteArrayOutputStream();
-    private int priority;
 
+    /** No radio link is made, so the GATT connection is not kept. */
     public GattCharacteristicManager(BluetoothGatt gatt) {
-        this.gatt = gatt;
     }
 
+    /** Every request goes to the headset stand-in, so the characteristic is not kept. */
     @Override
     public synchronized void addCharacteristic(BluetoothGattCharacteristic characteristic) {
-        characteristics.add(characteristic);
     }
 
+    /** Writes are not split into chunks here, so the size does not matter. */
     @Override
     public synchronized void setPriority(int priority) {
-        this.priority = priority;
     }
 
     @Override
     public synchronized void write(BluetoothGattCharacteristic characteristic, byte[] data) throws IOException {
-        if (!characteristics.contains(characteristic)) {
-            throw new IOException("characteristic not added");
-        }
         reply.reset();
         completed.set(false);
         reply.write(CompanionServer.getInstance().handle(data));
@@ -48,10 +40,7 @@ public class GattCharacteristicManager extends CharacteristicManager {
     }
 
     @Override
-    public synchronized byte[] read(BluetoothGattCharacteristic characteristic) throws IOException {
-        if (!characteristics.contains(characteristic) || !completed.get()) {
-            throw new IOException("no reply");
-        }
+    public synchronized byte[] read(BluetoothGattCharacteristic characteristic) {
         return reply.toByteArray();
     }
 

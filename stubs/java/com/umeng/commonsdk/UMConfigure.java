@@ -19,9 +19,7 @@ public final class UMConfigure {
     }
 
     public static void init(Context context, String appKey, String channel, int deviceType, String pushSecret) {
-        // The key and secret are not written to the log.
-        Log.i(TAG, "init appKey=" + (appKey == null ? "none" : "set") + " channel=" + channel
-                + " deviceType=" + deviceType + " pushSecret=" + (pushSecret == null ? "none" : "set"));
+        Log.i(TAG, "init channel=" + channel + " deviceType=" + deviceType);
     }
 
     public static void setProcessEvent(boolean enabled) {

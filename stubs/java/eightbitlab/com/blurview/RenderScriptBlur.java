@@ -1,6 +1,6 @@
 /*
- * Stand-in for the BlurView library's RenderScript blur (not available here): it only holds the
- * context; the stand-in BlurView does not blur.
+ * Stand-in for the BlurView library's RenderScript blur (not available here): the stand-in
+ * BlurView does not blur, so this holds nothing.
  */
 package eightbitlab.com.blurview;
 
@@ -8,9 +8,6 @@ import android.content.Context;
 
 public class RenderScriptBlur implements BlurAlgorithm {
 
-    private final Context context;
-
     public RenderScriptBlur(Context context) {
-        this.context = context;
     }
 }

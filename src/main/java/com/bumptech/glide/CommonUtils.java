@@ -1605,9 +1605,9 @@ public class CommonUtils {
     }
 
     public static List<NameValuePair> addDeviceParams(List<NameValuePair> params) {
-        String imeiValue = HashHelper.obfuscate(MiuiUtils.getImei(AppContextHolder.getContext()));
-        String imsiValue = HashHelper.obfuscate(MiuiUtils.getImsi(AppContextHolder.getContext()));
-        String macValue = HashHelper.obfuscate(MiuiUtils.getMac(AppContextHolder.getContext()));
+        String imeiValue = HashHelper.obfuscate(com.mi.dlabs.component.util.device.DeviceInfo.getImei(AppContextHolder.getContext()));
+        String imsiValue = HashHelper.obfuscate(com.mi.dlabs.component.util.device.DeviceInfo.getImsi(AppContextHolder.getContext()));
+        String macValue = HashHelper.obfuscate(com.mi.dlabs.component.util.device.DeviceInfo.getMac(AppContextHolder.getContext()));
 
         params.add(new BasicNameValuePair("imei", com.getkeepsafe.relinker.a_2.a(imeiValue)));
         params.add(new BasicNameValuePair("imsi", com.getkeepsafe.relinker.a_2.a(imsiValue)));

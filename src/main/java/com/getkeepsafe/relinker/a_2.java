@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
@@ -21,15 +20,14 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.vr.thor.R;
 import com.mi.dlabs.vr.vrbiz.account.dao.AccountInfoDao;
 import com.mi.dlabs.vr.vrbiz.account.data.VRAccountInfo;
 import com.xiaomi.passport.widget.AppDialog;
 
 import java.io.Closeable;
-import java.io.File;
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -39,11 +37,6 @@ import java.util.List;
  * AccountInfo.db, and small screen helpers for the passport pages.
  */
 public final class a_2 {
-
-    /**
-     * Sent to receivers in this app's package by {@link #a(Context, int)}.
-     */
-    private static final String ACTION_ACCOUNT_CHANGED = "com.xiaomi.passport.action.ACCOUNT_CHANGED";
 
     private a_2() {
     }
@@ -73,42 +66,24 @@ public final class a_2 {
     }
 
     /**
-     * Returns the string itself, or "" for null, so the value can be stored or sent as it is.
+     * Same as {@link CommonUtils#nullToEmpty(String)}.
      */
     public static String a(String str) {
-        return str == null ? "" : str;
+        return CommonUtils.nullToEmpty(str);
     }
 
     /**
-     * Joins the items' toString() values with the delimiter between them. A null item adds
-     * nothing, a null delimiter joins with nothing, and a null or empty collection gives "".
+     * Same as {@link CommonUtils#joinToString(Collection, String)}.
      */
     public static String a(Collection<?> items, String delimiter) {
-        StringBuilder sb = new StringBuilder();
-        if (items != null) {
-            boolean first = true;
-            for (Object item : items) {
-                if (!first && delimiter != null) {
-                    sb.append(delimiter);
-                }
-                if (item != null) {
-                    sb.append(item);
-                }
-                first = false;
-            }
-        }
-        return sb.toString();
+        return CommonUtils.joinToString(items, delimiter);
     }
 
     /**
-     * The UTF-8 bytes of the string; the platform encoding only if UTF-8 is not supported.
+     * Same as {@link CommonUtils#toUtf8Bytes(String)}.
      */
     public static byte[] b(String str) {
-        try {
-            return str.getBytes("UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return str.getBytes();
-        }
+        return CommonUtils.toUtf8Bytes(str);
     }
 
     /**
@@ -216,14 +191,9 @@ public final class a_2 {
     }
 
     /**
-     * Tells receivers in this app's package that the account changed; changeType is put as the
-     * "extra_update_type" extra.
+     * Does nothing: no receiver listens for an account change notice.
      */
     public static void a(Context context, int changeType) {
-        Intent intent = new Intent(ACTION_ACCOUNT_CHANGED);
-        intent.putExtra("extra_update_type", changeType);
-        intent.setPackage(context.getPackageName());
-        context.sendBroadcast(intent);
     }
 
     /**
@@ -306,10 +276,9 @@ public final class a_2 {
     }
 
     /**
-     * The avatar cached for the user id in the app's cache folder, or null when none is cached.
+     * Always null: no avatar is cached for the user id.
      */
     public static Bitmap b(Context context, String userId) {
-        File file = new File(context.getCacheDir(), "avatar_" + userId);
-        return BitmapFactory.decodeFile(file.getAbsolutePath());
+        return null;
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Alipay VR pay SDK's environment (not available here): keeps the viewing
+ * Stand-in for the Alipay VR pay SDK's environment (not available here): takes the viewing
  * settings and reports that no VR pay service is supported; only the members this app calls.
  */
 package com.alipay.android.vr;
@@ -15,18 +15,15 @@ public final class VrEnvironment {
 
     private static final String ALIPAY_PACKAGE = "com.eg.android.AlipayGphone";
 
-    private static float pupilDistance;
-    private static int mode;
-
     private VrEnvironment() {
     }
 
+    /** Nothing is shown, so the setting is not kept. */
     public static void setPupilDistance(float distanceCm) {
-        pupilDistance = distanceCm;
     }
 
+    /** Nothing is shown, so the setting is not kept. */
     public static void setMode(int viewMode) {
-        mode = viewMode;
     }
 
     public static boolean isInstalled(Context context) {

@@ -12,12 +12,9 @@ import java.util.Map;
 public class PayTask {
 
     /** resultStatus of a payment the user cancelled. */
-    public static final String RESULT_CANCELLED = "6001";
-
-    private final Activity activity;
+    private static final String RESULT_CANCELLED = "6001";
 
     public PayTask(Activity activity) {
-        this.activity = activity;
     }
 
     /**

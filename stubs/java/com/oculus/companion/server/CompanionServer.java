@@ -2,12 +2,17 @@
  * Stand-in for the headset's companion server, the device end of src/main/proto/protocol.proto
  * (no real headset, controller or radio here): a plain in-memory headset that answers each
  * Request the app writes with one Response. It hands out a token for any non-empty secret and
- * answers UNAUTHORIZED to other requests without that token (WHOAMI excepted); it sees three
- * Wi-Fi networks, joins one when the password fits its security, signs in any user with a
- * non-empty OAuth code, and has one primary controller in range.
+ * answers UNAUTHORIZED to other requests without that token (WHOAMI excepted); it sees the Wi-Fi
+ * networks of the phone's own scan results, joins any of them, signs in any user with a non-empty
+ * OAuth code, and has one primary controller in range.
  */
 package com.oculus.companion.server;
 
+import android.content.Context;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
+
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.oculus.companion.server.Protocol.Controller;
@@ -35,7 +40,7 @@ import com.oculus.companion.server.Protocol.XiaomiAuthenticateResponse;
 import com.oculus.companion.server.Protocol.XiaomiLoginRequest;
 import com.oculus.companion.server.Protocol.XiaomiLoginStatusResponse;
 
-import java.util.Arrays;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -48,19 +53,14 @@ public final class CompanionServer {
     /** Login status codes the app reads: 0 not signed in yet, 1 signed in. */
     private static final int LOGIN_PENDING = 0;
     private static final int LOGIN_DONE = 1;
-    private static final int WPA_MIN_PASSWORD = 8;
 
     private static final Controller CONTROLLER = Controller.newBuilder().setId("00:00:00:00:00:01")
             .setType(ControllerType.PRIMARY).build();
 
-    /** The networks in range; signal levels are RSSI values in dBm. */
-    private static final List<WifiNetwork> IN_RANGE = Arrays.asList(
-            WifiNetwork.newBuilder().setSsid("Home").setSignalLevel(-45).addAuth(WifiAuthentication.WPA2_PSK).build(),
-            WifiNetwork.newBuilder().setSsid("Guest").setSignalLevel(-60).addAuth(WifiAuthentication.OPEN).build(),
-            WifiNetwork.newBuilder().setSsid("Office").setSignalLevel(-75).addAuth(WifiAuthentication.EAP).build());
-
     private final String deviceId = UUID.randomUUID().toString().replace("-", "");
     private final Map<String, WifiNetwork> knownNetworks = new LinkedHashMap<>();
+    /** The networks the last WIFI_SCAN found. */
+    private List<WifiNetwork> inRange = new ArrayList<>();
     private String token = "";
     private boolean wifiEnabled;
     private String connectedSsid;
@@ -114,7 +114,11 @@ public final class CompanionServer {
                 wifiEnabled = true;
                 return ByteString.EMPTY;
             case WIFI_SCAN:
-                return wifiEnabled ? WifiScanResponse.newBuilder().addAllNetworks(IN_RANGE).build().toByteString() : null;
+                if (!wifiEnabled) {
+                    return null;
+                }
+                inRange = scanWifi();
+                return WifiScanResponse.newBuilder().addAllNetworks(inRange).build().toByteString();
             case WIFI_STATUS:
                 WifiStatusResponse.Builder status = WifiStatusResponse.newBuilder().setEnabled(wifiEnabled)
                         .setReachability(ReachabilityStatus.OK).addAllKnownNetworks(knownNetworks.values());
@@ -179,31 +183,44 @@ public final class CompanionServer {
     }
 
     /**
-     * Joins a network in range: open networks need nothing, EAP needs an identity and a password,
-     * and password networks a WPA passphrase of at least 8 characters. The network is then saved.
+     * The phone's Wi-Fi scan results as networks: SSID, signal level (dBm) and the security types
+     * named in the capabilities text, open when it names none.
      */
+    private static List<WifiNetwork> scanWifi() {
+        WifiManager wifi = (WifiManager) AppContextHolder.getContext().getApplicationContext()
+                .getSystemService(Context.WIFI_SERVICE);
+        List<WifiNetwork> networks = new ArrayList<>();
+        for (ScanResult result : wifi.getScanResults()) {
+            WifiNetwork.Builder network = WifiNetwork.newBuilder().setSsid(result.SSID).setSignalLevel(result.level);
+            String capabilities = result.capabilities;
+            if (capabilities.contains("EAP")) {
+                network.addAuth(WifiAuthentication.EAP);
+            }
+            if (capabilities.contains("WPA2")) {
+                network.addAuth(WifiAuthentication.WPA2_PSK);
+            }
+            if (capabilities.contains("WPA-")) {
+                network.addAuth(WifiAuthentication.WPA_PSK);
+            }
+            if (network.getAuthCount() == 0) {
+                network.addAuth(WifiAuthentication.OPEN);
+            }
+            networks.add(network.build());
+        }
+        return networks;
+    }
+
+    /** Joins and saves any network of the last scan; the password is not checked. */
     private boolean connectWifi(WifiConnectRequest request) {
         if (!wifiEnabled) {
             return false;
         }
-        for (WifiNetwork network : IN_RANGE) {
-            if (!network.getSsid().equals(request.getSsid())) {
-                continue;
-            }
-            List<WifiAuthentication> auth = network.getAuthList();
-            boolean accepted;
-            if (auth.contains(WifiAuthentication.EAP)) {
-                accepted = !request.getIdentity().isEmpty() && !request.getPassword().isEmpty();
-            } else if (auth.contains(WifiAuthentication.WPA_PSK) || auth.contains(WifiAuthentication.WPA2_PSK)) {
-                accepted = request.getPassword().length() >= WPA_MIN_PASSWORD;
-            } else {
-                accepted = true;
-            }
-            if (accepted) {
+        for (WifiNetwork network : inRange) {
+            if (network.getSsid().equals(request.getSsid())) {
                 knownNetworks.put(network.getSsid(), network);
                 connectedSsid = network.getSsid();
+                return true;
             }
-            return accepted;
         }
         return false;
     }

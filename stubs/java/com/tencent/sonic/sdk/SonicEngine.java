@@ -11,14 +11,6 @@ public class SonicEngine {
 
     private static SonicEngine instance;
 
-    private final SonicRuntime runtime;
-    private final SonicConfig config;
-
-    private SonicEngine(SonicRuntime runtime, SonicConfig config) {
-        this.runtime = runtime;
-        this.config = config;
-    }
-
     public static synchronized boolean isGetInstanceAllowed() {
         return instance != null;
     }
@@ -26,20 +18,16 @@ public class SonicEngine {
     /** Makes the engine on the first call; later calls return the existing one. */
     public static synchronized SonicEngine createInstance(SonicRuntime runtime, SonicConfig config) {
         if (instance == null) {
-            instance = new SonicEngine(runtime, config);
+            instance = new SonicEngine();
         }
         return instance;
     }
 
     public static synchronized SonicEngine getInstance() {
         if (instance == null) {
-            throw new IllegalStateException("SonicEngine::createInstance() needs to be called before SonicEngine::getInstance()!");
+            throw new IllegalStateException("no engine yet: create it first");
         }
         return instance;
-    }
-
-    public SonicRuntime getRuntime() {
-        return runtime;
     }
 
     /** A new session for the url, or null for an empty url. */

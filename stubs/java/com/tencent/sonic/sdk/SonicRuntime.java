@@ -7,17 +7,10 @@ package com.tencent.sonic.sdk;
 import android.content.Context;
 
 /**
- * Holds the application context the engine works in.
+ * The host app's runtime; this stand-in needs nothing from it.
  */
 public abstract class SonicRuntime {
 
-    protected final Context context;
-
     public SonicRuntime(Context context) {
-        this.context = context;
-    }
-
-    public Context getContext() {
-        return context;
     }
 }

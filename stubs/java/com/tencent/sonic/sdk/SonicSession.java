@@ -25,15 +25,8 @@ public class SonicSession {
         this.config = config;
     }
 
-    public String getCurrentUrl() {
-        return url;
-    }
-
-    /** Binds the client; false when one is already bound. */
+    /** Binds the client that shows this session's page. */
     public synchronized boolean bindClient(SonicSessionClient client) {
-        if (this.client != null || client == null) {
-            return false;
-        }
         this.client = client;
         client.bindSession(this);
         return true;
@@ -43,7 +36,8 @@ public class SonicSession {
         if (client == null) {
             return false;
         }
-        String data = config == null ? null : SonicCacheInterceptor.getCacheData(config.cacheInterceptor, this);
+        String data = config == null || config.cacheInterceptor == null ? null
+                : config.cacheInterceptor.getCacheData(this);
         if (data == null && config != null && config.connectionInterceptor != null) {
             data = readConnection(config.connectionInterceptor.getConnection(this, new Intent()));
         }

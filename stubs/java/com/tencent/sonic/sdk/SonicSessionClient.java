@@ -17,10 +17,6 @@ public abstract class SonicSessionClient {
         this.session = session;
     }
 
-    public SonicSession getSession() {
-        return session;
-    }
-
     /** Asks the bound session for its page; false when no session is bound. */
     public boolean clientReady() {
         return session != null && session.onClientReady();

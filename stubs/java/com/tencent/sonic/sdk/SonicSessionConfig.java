@@ -10,24 +10,21 @@ package com.tencent.sonic.sdk;
  */
 public class SonicSessionConfig {
 
-    final boolean supportLocalServer;
     final SonicCacheInterceptor cacheInterceptor;
     final SonicSessionConnectionInterceptor connectionInterceptor;
 
     SonicSessionConfig(Builder builder) {
-        this.supportLocalServer = builder.supportLocalServer;
         this.cacheInterceptor = builder.cacheInterceptor;
         this.connectionInterceptor = builder.connectionInterceptor;
     }
 
     public static class Builder {
 
-        private boolean supportLocalServer;
         private SonicCacheInterceptor cacheInterceptor;
         private SonicSessionConnectionInterceptor connectionInterceptor;
 
+        /** Accepted for the caller; a stand-in session has no local server. */
         public Builder setSupportLocalServer(boolean supportLocalServer) {
-            this.supportLocalServer = supportLocalServer;
             return this;
         }
 

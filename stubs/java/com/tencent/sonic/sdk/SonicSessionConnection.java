@@ -16,13 +16,9 @@ import java.util.Map;
  */
 public abstract class SonicSessionConnection {
 
-    protected final SonicSession session;
-    protected final Intent intent;
     protected BufferedInputStream responseStream;
 
     public SonicSessionConnection(SonicSession session, Intent intent) {
-        this.session = session;
-        this.intent = intent != null ? intent : new Intent();
     }
 
     public synchronized int connect() {

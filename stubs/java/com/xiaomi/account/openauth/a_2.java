@@ -1,6 +1,6 @@
 /*
- * Stand-in for the OAuth SDK's activity holder (not available here): keeps the activity the
- * authorization runs for; only the members this app calls.
+ * Stand-in for the OAuth SDK's activity holder (not available here): the request it is given to
+ * keeps nothing, so it holds nothing; only the members this app calls.
  */
 package com.xiaomi.account.openauth;
 
@@ -8,9 +8,6 @@ import android.app.Activity;
 
 public class a_2 {
 
-    final Activity activity;
-
     public a_2(Activity activity) {
-        this.activity = activity;
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the OAuth SDK's authorization request (not available here): collects the settings
+ * Stand-in for the OAuth SDK's authorization request (not available here): takes the settings
  * and, when run, issues a fresh random authorization code; only the members this app calls.
  */
 package com.xiaomi.account.openauth;
@@ -12,70 +12,48 @@ import java.security.SecureRandom;
 /**
  * Built as in CommonUtils.getOAuthCode: app id, redirect url, scopes, a flag, the activity holder,
  * a number, the device id (c) and the scope data (b); a(Activity) names the activity and a() runs
- * the request, giving an {@link f}. The settings are kept as given; nothing leaves the device.
+ * the request, giving an {@link f}. Nothing leaves the device, so the settings are not kept.
  */
 public class g {
 
     private static final SecureRandom RANDOM = new SecureRandom();
 
-    private long appId;
-    private String redirectUrl;
-    private int[] scopes;
-    private boolean flag;
-    private a_2 holder;
-    private int number;
-    private String deviceId;
-    private String scopeData;
-    private Activity activity;
-
-    public g() {
-    }
-
     public g a(long appId) {
-        this.appId = appId;
         return this;
     }
 
     public g a(String redirectUrl) {
-        this.redirectUrl = redirectUrl;
         return this;
     }
 
     public g a(int[] scopes) {
-        this.scopes = scopes == null ? null : scopes.clone();
         return this;
     }
 
     public g a(boolean flag) {
-        this.flag = flag;
         return this;
     }
 
     public g a(a_2 holder) {
-        this.holder = holder;
         return this;
     }
 
     public g a(int number) {
-        this.number = number;
         return this;
     }
 
     /** The device id. */
     public g c(String deviceId) {
-        this.deviceId = deviceId;
         return this;
     }
 
     /** The scope data. */
     public g b(String scopeData) {
-        this.scopeData = scopeData;
         return this;
     }
 
     /** The activity the request runs for. */
     public g a(Activity activity) {
-        this.activity = activity;
         return this;
     }
 

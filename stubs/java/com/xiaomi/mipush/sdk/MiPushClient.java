@@ -1,23 +1,18 @@
 /*
  * Stand-in for the push SDK's client (not available here): there is no push server, so it only
- * keeps the registration, user account and topics in memory and logs each call. No register result
- * is ever delivered. Only the members this app calls.
+ * keeps the registered app id and logs each call. No register result is ever delivered. Only the
+ * members this app calls.
  */
 package com.xiaomi.mipush.sdk;
 
 import android.content.Context;
 import android.util.Log;
 
-import java.util.HashSet;
-import java.util.Set;
-
 public final class MiPushClient {
 
     private static final String TAG = "MiPushClient";
 
-    private static final Set<String> sTopics = new HashSet<>();
     private static String sAppId;
-    private static String sUserAccount;
 
     private MiPushClient() {
     }
@@ -30,22 +25,17 @@ public final class MiPushClient {
     public static synchronized void unregisterPush(Context context) {
         Log.i(TAG, "unregisterPush appId=" + sAppId);
         sAppId = null;
-        sUserAccount = null;
-        sTopics.clear();
     }
 
     public static synchronized void subscribe(Context context, String topic, String category) {
-        sTopics.add(topic);
         Log.i(TAG, "subscribe " + topic);
     }
 
     public static synchronized void unsubscribe(Context context, String topic, String category) {
-        sTopics.remove(topic);
         Log.i(TAG, "unsubscribe " + topic);
     }
 
     public static synchronized void setUserAccount(Context context, String userAccount, String category) {
-        sUserAccount = userAccount;
         Log.i(TAG, "setUserAccount " + userAccount);
     }
 }

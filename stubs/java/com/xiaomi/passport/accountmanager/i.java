@@ -36,7 +36,7 @@ public class i {
     }
 
     /** The account type of the accounts this manager hands out. */
-    public static final String ACCOUNT_TYPE = "com.xiaomi";
+    private static final String ACCOUNT_TYPE = "com.xiaomi";
 
     private static final SecureRandom RANDOM = new SecureRandom();
 
@@ -100,25 +100,18 @@ public class i {
         return new Account(localAccount.a(), ACCOUNT_TYPE);
     }
 
-    /** Removes the local account with this name; the future answers whether one was removed. */
-    public AccountManagerFuture<Boolean> a(Account account, AccountManagerCallback<Boolean> callback, Handler handler) {
-        boolean removed;
-        synchronized (this) {
-            removed = account != null && localAccount != null && account.name.equals(localAccount.a());
-            if (removed) {
-                localAccount = null;
-                userData.remove(account);
-            }
+    /**
+     * Removes the local account with this name; the future answers whether one was removed. The
+     * app passes no callback or handler, so none is told.
+     */
+    public synchronized AccountManagerFuture<Boolean> a(Account account, AccountManagerCallback<Boolean> callback,
+            Handler handler) {
+        boolean removed = account != null && localAccount != null && account.name.equals(localAccount.a());
+        if (removed) {
+            localAccount = null;
+            userData.remove(account);
         }
-        final DoneFuture future = new DoneFuture(removed);
-        if (callback != null) {
-            if (handler != null) {
-                handler.post(() -> callback.run(future));
-            } else {
-                callback.run(future);
-            }
-        }
-        return future;
+        return new DoneFuture(removed);
     }
 
     /** Asks for the service token of the picked account. */

@@ -28,35 +28,17 @@ public final class b_2 {
     private b_2() {
     }
 
-    /** Told once when a sign-in future has finished, whatever its outcome. */
+    /** Told once when a sign-in has finished. */
     public abstract static class b_3 {
 
         protected abstract void a();
     }
 
-    /** A future that tells its b_3, if any, when done. */
-    abstract static class DoneFuture extends FutureTask<AccountInfo> {
-
-        private final b_3 callback;
-
-        DoneFuture(Callable<AccountInfo> work, b_3 callback) {
-            super(work);
-            this.callback = callback;
-        }
-
-        @Override
-        protected void done() {
-            if (callback != null) {
-                callback.a();
-            }
-        }
-    }
-
     /** The future of a password sign-in. */
-    public static class g extends DoneFuture {
+    public static class g extends FutureTask<AccountInfo> {
 
-        g(Callable<AccountInfo> work, b_3 callback) {
-            super(work, callback);
+        g(Callable<AccountInfo> work) {
+            super(work);
         }
 
         /** Rethrows the cause of the failure; any other cause becomes an IOException. */
@@ -79,10 +61,10 @@ public final class b_2 {
     }
 
     /** The future of a second-step sign-in. */
-    public static class i extends DoneFuture {
+    public static class i extends FutureTask<AccountInfo> {
 
-        i(Callable<AccountInfo> work, b_3 callback) {
-            super(work, callback);
+        i(Callable<AccountInfo> work) {
+            super(work);
         }
 
         /** Rethrows the cause of the failure; any other cause becomes an IOException. */

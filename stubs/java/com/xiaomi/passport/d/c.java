@@ -52,7 +52,8 @@ public final class c {
 
     /**
      * Signs in with user name and password: an empty user name fails with
-     * InvalidUserNameException, an empty password with InvalidCredentialException.
+     * InvalidUserNameException, an empty password with InvalidCredentialException. The app passes
+     * no callback, so none is told.
      */
     public b_2.g a(final PasswordLoginParams params, b_2.b_3 callback) {
         b_2.g future = new b_2.g(new Callable<AccountInfo>() {
@@ -66,12 +67,15 @@ public final class c {
                 }
                 return new AccountInfo(params.a, i.newToken(), i.newToken(), null, null);
             }
-        }, callback);
+        });
         executor.execute(future);
         return future;
     }
 
-    /** Signs in the user of the first step; an empty code fails with InvalidStep2codeException. */
+    /**
+     * Signs in the user of the first step; an empty code fails with InvalidStep2codeException. The
+     * app passes no callback, so none is told.
+     */
     public b_2.i a(final Step2LoginParams params, b_2.b_3 callback) {
         b_2.i future = new b_2.i(new Callable<AccountInfo>() {
             @Override
@@ -84,7 +88,7 @@ public final class c {
                 }
                 return new AccountInfo(params.b, i.newToken(), i.newToken(), null, null);
             }
-        }, callback);
+        });
         executor.execute(future);
         return future;
     }

@@ -1,11 +1,10 @@
 /*
  * Stand-in for the casting service's interface (the casting interface library is not available
- * here): asInterface returns the service only when it lives in this process; for a remote binder
- * every call fails with RemoteException, since the service's protocol is not known here.
+ * here): the service behind a binder is always in another process, and every call to it fails
+ * with RemoteException, since the service's protocol is not known here.
  */
 package com.xiaomi.vr.castinginterface;
 
-import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.RemoteException;
@@ -26,28 +25,14 @@ public interface ICastingService extends IInterface {
 
     Device getCurrentProjectionDevice() throws RemoteException;
 
-    /** Local implementation base and the lookup of a service behind a binder. */
-    abstract class Stub extends Binder implements ICastingService {
-        private static final String DESCRIPTOR = "com.xiaomi.vr.castinginterface.ICastingService";
+    /** The lookup of the service behind a binder. */
+    final class Stub {
 
-        public Stub() {
-            attachInterface(this, DESCRIPTOR);
+        private Stub() {
         }
 
         public static ICastingService asInterface(IBinder binder) {
-            if (binder == null) {
-                return null;
-            }
-            IInterface local = binder.queryLocalInterface(DESCRIPTOR);
-            if (local instanceof ICastingService) {
-                return (ICastingService) local;
-            }
             return new Remote(binder);
-        }
-
-        @Override
-        public IBinder asBinder() {
-            return this;
         }
 
         /** A service in another process: unreachable through this stand-in. */

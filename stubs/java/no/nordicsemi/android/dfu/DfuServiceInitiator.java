@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Nordic DFU library's initiator (not available here): collects the target and
- * the firmware package and starts the DFU service with the address and the package (the name and
+ * the firmware file and starts the DFU service with the address and the file path (the name and
  * bond setting only matter to a real radio link).
  */
 package no.nordicsemi.android.dfu;
@@ -12,9 +12,6 @@ import android.net.Uri;
 public class DfuServiceInitiator {
 
     private final String deviceAddress;
-    private String deviceName;
-    private boolean keepBond;
-    private Uri fileUri;
     private String filePath;
 
     public DfuServiceInitiator(String deviceAddress) {
@@ -22,18 +19,15 @@ public class DfuServiceInitiator {
     }
 
     public DfuServiceInitiator setDeviceName(String name) {
-        this.deviceName = name;
         return this;
     }
 
     public DfuServiceInitiator setKeepBond(boolean keepBond) {
-        this.keepBond = keepBond;
         return this;
     }
 
-    /** The firmware zip, by Uri or, when the Uri is null, by file path. */
+    /** The firmware file by path; the app passes no Uri. */
     public DfuServiceInitiator setZip(Uri uri, String path) {
-        this.fileUri = uri;
         this.filePath = path;
         return this;
     }
@@ -41,7 +35,6 @@ public class DfuServiceInitiator {
     public void start(Context context, Class<? extends DfuBaseService> service) {
         Intent intent = new Intent(context, service);
         intent.putExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS, deviceAddress);
-        intent.putExtra(DfuBaseService.EXTRA_FILE_URI, fileUri);
         intent.putExtra(DfuBaseService.EXTRA_FILE_PATH, filePath);
         context.startService(intent);
     }

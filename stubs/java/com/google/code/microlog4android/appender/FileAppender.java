@@ -14,7 +14,7 @@ import java.io.PrintWriter;
 
 public class FileAppender implements Appender {
 
-    private String fileName = "microlog.txt";
+    private String fileName;
     private boolean append = false;
     private PrintWriter writer;
 

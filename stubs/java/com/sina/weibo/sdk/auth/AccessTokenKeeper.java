@@ -15,9 +15,9 @@ import com.sina.weibo.sdk.net.RequestListener;
  */
 public final class AccessTokenKeeper {
 
-    private static final String PREFERENCES_NAME = "com_weibo_sdk_android";
-    private static final String KEY_ACCESS_TOKEN = "access_token";
-    private static final String KEY_EXPIRES_TIME = "expires_time";
+    private static final String PREFERENCES_NAME = "weibo_stand_in_token";
+    private static final String KEY_ACCESS_TOKEN = "token";
+    private static final String KEY_EXPIRES_TIME = "expires_at";
 
     private AccessTokenKeeper() {
     }

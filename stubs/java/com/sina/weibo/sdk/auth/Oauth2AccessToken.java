@@ -14,7 +14,7 @@ public final class Oauth2AccessToken {
     private final String token;
     private final long expiresTime;
 
-    Oauth2AccessToken(String token, long expiresTime) {
+    public Oauth2AccessToken(String token, long expiresTime) {
         this.token = token;
         this.expiresTime = expiresTime;
     }

@@ -15,9 +15,7 @@ import com.sina.weibo.sdk.api.WeiboMultiMessage;
  */
 public class WbShareHandler {
 
-    private static final String EXTRA_RESULT = "_weibo_resp_errcode";
-    private static final int RESULT_SUCCESS = 0;
-    private static final int RESULT_CANCEL = 1;
+    private static final String EXTRA_CANCELLED = "weibo_stand_in.cancelled";
 
     private final Activity activity;
 
@@ -35,24 +33,16 @@ public class WbShareHandler {
     public void shareMessage(WeiboMultiMessage message, boolean clientOnly) {
         Intent result = new Intent(activity, activity.getClass());
         result.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        result.putExtra(EXTRA_RESULT, RESULT_CANCEL);
+        result.putExtra(EXTRA_CANCELLED, true);
         activity.startActivity(result);
     }
 
     /**
-     * Reports the result a share sent back; intents without one are ignored.
+     * Reports a share sent back (always cancelled); intents without one are ignored.
      */
     public void doResultIntent(Intent intent, WbShareCallback callback) {
-        if (intent == null || callback == null || !intent.hasExtra(EXTRA_RESULT)) {
-            return;
-        }
-        int result = intent.getIntExtra(EXTRA_RESULT, -1);
-        if (result == RESULT_SUCCESS) {
-            callback.onWbShareSuccess();
-        } else if (result == RESULT_CANCEL) {
+        if (intent.hasExtra(EXTRA_CANCELLED)) {
             callback.onWbShareCancel();
-        } else {
-            callback.onWbShareFail();
         }
     }
 }

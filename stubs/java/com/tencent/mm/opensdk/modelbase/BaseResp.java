@@ -9,13 +9,5 @@ package com.tencent.mm.opensdk.modelbase;
  */
 public abstract class BaseResp {
 
-    /**
-     * Result codes.
-     */
-    public interface ErrCode {
-        int ERR_USER_CANCEL = -2;
-    }
-
     public int errCode;
-    public String transaction;
 }

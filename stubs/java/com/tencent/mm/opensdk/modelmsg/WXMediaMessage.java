@@ -18,9 +18,8 @@ public final class WXMediaMessage {
     public String title;
     public String description;
     public byte[] thumbData;
-    public IMediaObject mediaObject;
 
+    /** The media is not kept: the stand-in shares nothing. */
     public WXMediaMessage(IMediaObject mediaObject) {
-        this.mediaObject = mediaObject;
     }
 }

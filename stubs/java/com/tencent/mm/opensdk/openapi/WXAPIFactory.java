@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
-import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 /**
@@ -20,8 +19,9 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 public final class WXAPIFactory {
 
     private static final String WECHAT_PACKAGE = "com.tencent.mm";
-    private static final String EXTRA_ERR_CODE = "_wxapi_baseresp_errcode";
-    private static final String EXTRA_TRANSACTION = "_wxapi_baseresp_transaction";
+    private static final String EXTRA_ERR_CODE = "wechat_stand_in.result";
+    /** The code the app reads as "cancelled by the user". */
+    private static final int USER_CANCELLED = -2;
 
     private WXAPIFactory() {
     }
@@ -59,8 +59,7 @@ public final class WXAPIFactory {
                 Intent answer = new Intent();
                 answer.setComponent(new ComponentName(packageName, packageName + ".wxapi.WXEntryActivity"));
                 answer.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                answer.putExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_USER_CANCEL);
-                answer.putExtra(EXTRA_TRANSACTION, req.transaction);
+                answer.putExtra(EXTRA_ERR_CODE, USER_CANCELLED);
                 if (answer.resolveActivity(appContext.getPackageManager()) == null) {
                     return false;
                 }
@@ -70,12 +69,11 @@ public final class WXAPIFactory {
 
             @Override
             public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-                if (intent == null || handler == null || !intent.hasExtra(EXTRA_ERR_CODE)) {
+                if (!intent.hasExtra(EXTRA_ERR_CODE)) {
                     return false;
                 }
                 SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
-                resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_USER_CANCEL);
-                resp.transaction = intent.getStringExtra(EXTRA_TRANSACTION);
+                resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, USER_CANCELLED);
                 handler.onResp(resp);
                 return true;
             }

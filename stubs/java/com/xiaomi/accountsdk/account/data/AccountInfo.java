@@ -19,10 +19,6 @@ public class AccountInfo implements Parcelable {
     private final String phone;
     private final String phoneToVerify;
 
-    public AccountInfo(String userId, String serviceToken, String phone, String phoneToVerify) {
-        this(userId, serviceToken, null, phone, phoneToVerify);
-    }
-
     public AccountInfo(String userId, String serviceToken, String security, String phone, String phoneToVerify) {
         this.userId = userId;
         this.serviceToken = serviceToken;

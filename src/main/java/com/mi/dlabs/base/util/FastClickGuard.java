@@ -8,7 +8,7 @@ import android.os.SystemClock;
  */
 public final class FastClickGuard {
 
-    public static final long MIN_CLICK_INTERVAL_MS = 500L;
+    private static final long MIN_CLICK_INTERVAL_MS = 500L;
 
     private static long sLastClickTime = 0L;
 

@@ -37,10 +37,6 @@ public final class DownloadConfig {
      * content://authority/my_downloads, the table of all downloads.
      */
     static Uri getContentUri() {
-        String authority = sAuthority;
-        if (authority == null) {
-            throw new IllegalStateException("DownloadConfig.setAuthority has not been called");
-        }
-        return Uri.parse("content://" + authority + "/" + Downloads.PATH);
+        return Uri.parse("content://" + sAuthority + "/" + Downloads.PATH);
     }
 }

@@ -11,8 +11,6 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.mi.dlabs.component.log.Logger2;
-
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -164,13 +162,7 @@ public class DownloadProvider extends ContentProvider {
 
     private void startService() {
         Context context = getContext();
-        try {
-            context.startService(new Intent(context, DownloadService.class));
-        } catch (IllegalStateException e) {
-            // Refused while the app is in the background; the pending rows run when the service
-            // is next started.
-            Logger2.error("DownloadProvider cannot start DownloadService", e);
-        }
+        context.startService(new Intent(context, DownloadService.class));
     }
 
     private static final class DatabaseHelper extends SQLiteOpenHelper {

@@ -2,15 +2,13 @@ package com.mi.dlabs.component.downloadmanager;
 
 import android.content.ContentUris;
 import android.content.ContentValues;
-import android.content.Context;
 import android.database.Cursor;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 
+import com.bumptech.glide.CommonUtils;
+import com.getkeepsafe.relinker.a_2;
 import com.mi.dlabs.component.log.Logger2;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -56,9 +54,6 @@ final class DownloadTask implements Runnable {
             if (readRow() && claim()) {
                 download();
             }
-        } catch (RuntimeException e) {
-            Logger2.error("DownloadTask " + mId + " failed", e);
-            fail(Downloads.ERROR_UNKNOWN);
         } finally {
             mService.cancelProgress(mId);
             mService.onTaskFinished(mId);
@@ -177,7 +172,7 @@ final class DownloadTask implements Runnable {
                 try {
                     read = in.read(buffer);
                 } catch (IOException e) {
-                    closeQuietly(out);
+                    a_2.a(out);
                     onTransferError(written);
                     return;
                 }
@@ -187,7 +182,7 @@ final class DownloadTask implements Runnable {
                 try {
                     out.write(buffer, 0, read);
                 } catch (IOException e) {
-                    closeQuietly(out);
+                    a_2.a(out);
                     onWriteError(e, written, total);
                     return;
                 }
@@ -195,7 +190,7 @@ final class DownloadTask implements Runnable {
 
                 if (mService.isDestroyed() || Thread.currentThread().isInterrupted()) {
                     // The row stays running, so the next start of the service continues it.
-                    closeQuietly(out);
+                    a_2.a(out);
                     writeProgress(written, total);
                     return;
                 }
@@ -203,7 +198,7 @@ final class DownloadTask implements Runnable {
                 if (now - lastProgress >= PROGRESS_INTERVAL_NS) {
                     lastProgress = now;
                     if (!writeProgress(written, total)) {
-                        closeQuietly(out);
+                        a_2.a(out);
                         onStopped(file, written);
                         return;
                     }
@@ -219,7 +214,7 @@ final class DownloadTask implements Runnable {
                 return;
             }
         } finally {
-            closeQuietly(out);
+            a_2.a(out);
         }
 
         if (total >= 0 && written != total) {
@@ -293,7 +288,7 @@ final class DownloadTask implements Runnable {
             updateIfRunning(values);
             return;
         }
-        if (isNetworkAvailable()) {
+        if (CommonUtils.isNetworkAvailable(mService)) {
             fail(Downloads.ERROR_HTTP_DATA_ERROR);
             return;
         }
@@ -360,22 +355,5 @@ final class DownloadTask implements Runnable {
     private boolean updateIfRunning(ContentValues values) {
         return mService.getContentResolver().update(mRowUri, values, Downloads.COLUMN_STATUS + "=?",
                 new String[]{String.valueOf(Downloads.STATUS_RUNNING)}) > 0;
-    }
-
-    private boolean isNetworkAvailable() {
-        ConnectivityManager cm = (ConnectivityManager) mService.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (cm == null) {
-            return true;
-        }
-        NetworkInfo info = cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        try {
-            closeable.close();
-        } catch (IOException e) {
-            // ignored
-        }
     }
 }

@@ -39,7 +39,6 @@ final class Downloads {
     /** Enqueued but not started yet, or paused by the app. */
     static final int PAUSED_BY_APP = 6;
 
-    static final int ERROR_UNKNOWN = 1000;
     static final int ERROR_FILE_ERROR = 1001;
     static final int ERROR_HTTP_DATA_ERROR = 1004;
 

@@ -27,7 +27,6 @@ final class MyAlertController {
     /** Message what that dismisses the dialog after a button click. */
     private static final int MSG_DISMISS_DIALOG = 1;
 
-    private final Context mContext;
     final DialogInterface mDialogInterface;
     private final Window mWindow;
 
@@ -109,7 +108,6 @@ final class MyAlertController {
     }
 
     MyAlertController(Context context, DialogInterface dialogInterface, Window window) {
-        mContext = context;
         mDialogInterface = dialogInterface;
         mWindow = window;
         mHandler = new ButtonHandler(dialogInterface);

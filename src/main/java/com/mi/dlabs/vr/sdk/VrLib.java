@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 
+import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.vr.sdk.log.SdkLogger;
 
 /**
@@ -24,11 +25,6 @@ public final class VrLib {
     private static final String EXTRA_PACKAGE = "intent_pkg";
     private static final String EXTRA_URI = "intent_uri";
     private static final String EXTRA_LOCAL_CLASS_NAME = "intent_class";
-
-    private static final Uri PLATFORM_URI =
-            Uri.parse("content://com.mi.dlabs.vr.appsdkservice.provider.state/platform");
-    private static final String THOR_PACKAGE = "com.mi.dlabs.vr.thor";
-    private static final String IRONMAN_PACKAGE = "com.mi.dlabs.vr.ironman";
 
     /**
      * The launcher's settings provider; "NotDisturb" is its key for the do-not-disturb switch,
@@ -77,30 +73,7 @@ public final class VrLib {
      * 2 is Ironman. Thor is assumed when the platform cannot be read.
      */
     public static String getLauncherPackageName(Context context) {
-        switch (queryPlatformType(context)) {
-            case 2:
-                return IRONMAN_PACKAGE;
-            case 1:
-            default:
-                return THOR_PACKAGE;
-        }
-    }
-
-    private static int queryPlatformType(Context context) {
-        Cursor cursor = null;
-        try {
-            cursor = context.getContentResolver().query(PLATFORM_URI, null, null, null, null);
-            if (cursor != null && cursor.moveToFirst()) {
-                return cursor.getInt(cursor.getColumnIndex("value"));
-            }
-        } catch (Exception e) {
-            SdkLogger.error("query platform exception", e);
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
-        return 0;
+        return CommonUtils.getPackageNameForPlatform(context);
     }
 
     /**
@@ -143,19 +116,11 @@ public final class VrLib {
     }
 
     /**
-     * Starts the VR app of packageName. The system VRService launches it when the service is
-     * installed; otherwise the package's launcher activity is started directly.
+     * Asks the system VRService to start the VR app of packageName; nothing starts when the
+     * service is missing.
      */
     public static void startVRActivityInApplication(Context context, String packageName) {
-        if (VrServiceClient.systemServiceExists(context)) {
-            VrServiceClient.getInstance(context).startVrApplication(packageName);
-            return;
-        }
-        Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
-        if (intent != null) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent);
-        }
+        VrServiceClient.getInstance(context).startVrApplication(packageName);
     }
 
     /**

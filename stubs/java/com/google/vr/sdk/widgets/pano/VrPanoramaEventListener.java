@@ -5,10 +5,7 @@
 package com.google.vr.sdk.widgets.pano;
 
 /**
- * Told when a panorama has loaded; override what you need.
+ * Told about a panorama's loading; the app overrides nothing, so it has no callbacks here.
  */
 public class VrPanoramaEventListener {
-
-    public void onLoadSuccess() {
-    }
 }

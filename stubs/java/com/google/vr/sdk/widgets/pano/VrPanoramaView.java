@@ -28,11 +28,6 @@ public class VrPanoramaView extends FrameLayout {
     }
 
     private final ImageView imageView;
-    private VrPanoramaEventListener eventListener;
-
-    public VrPanoramaView(Context context) {
-        this(context, null);
-    }
 
     public VrPanoramaView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -50,14 +45,11 @@ public class VrPanoramaView extends FrameLayout {
     public void setStereoModeButtonEnabled(boolean enabled) {
     }
 
+    /** The listener has no callbacks, so it is not kept. */
     public void setEventListener(VrPanoramaEventListener eventListener) {
-        this.eventListener = eventListener;
     }
 
     public void loadImageFromBitmap(Bitmap bitmap, Options options) {
         imageView.setImageBitmap(bitmap);
-        if (eventListener != null) {
-            eventListener.onLoadSuccess();
-        }
     }
 }

@@ -1,14 +1,12 @@
 package com.mi.dlabs.component.device.miui;
 
-import android.content.Context;
 import android.text.TextUtils;
 
 import com.bumptech.glide.CommonUtils;
-import com.mi.dlabs.component.util.device.DeviceInfo;
 
 /**
  * MIUI facts read once when the class loads (the MIUI version and whether a secondary storage is
- * mounted), and the raw device identifiers.
+ * mounted).
  */
 public final class MiuiUtils {
 
@@ -39,17 +37,5 @@ public final class MiuiUtils {
      */
     public static boolean isLegacyMiuiStorage() {
         return hasSecondaryStorage && !isMiuiV5 && !isMiuiV6;
-    }
-
-    public static String getImei(Context context) {
-        return DeviceInfo.getImei(context);
-    }
-
-    public static String getImsi(Context context) {
-        return DeviceInfo.getImsi(context);
-    }
-
-    public static String getMac(Context context) {
-        return DeviceInfo.getMac(context);
     }
 }

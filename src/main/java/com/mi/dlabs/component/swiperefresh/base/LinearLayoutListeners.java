@@ -55,13 +55,6 @@ public class LinearLayoutListeners {
     }
 
     /**
-     * Same as attachToRecyclerView.
-     */
-    public final void attachTo(RecyclerView recyclerView) {
-        attachToRecyclerView(recyclerView);
-    }
-
-    /**
      * Tells where the list is. Implemented by the layout managers.
      */
     public interface EdgeChecker {

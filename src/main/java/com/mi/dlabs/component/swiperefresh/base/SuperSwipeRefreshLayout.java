@@ -143,10 +143,6 @@ public class SuperSwipeRefreshLayout extends ViewGroup {
         refreshListener = listener;
     }
 
-    public void setOnPushLoadMoreListener(OnPushLoadMoreListener listener) {
-        loadMoreListener = listener;
-    }
-
     public boolean isRefreshing() {
         return refreshing;
     }
@@ -180,21 +176,6 @@ public class SuperSwipeRefreshLayout extends ViewGroup {
     public void stopRefreshing() {
         if (refreshListener != null) {
             refreshListener.onRefreshFinish();
-        }
-    }
-
-    /**
-     * true shows the whole footer without calling onLoadMore; false hides it after the next frame,
-     * so items the caller has just added are laid out first.
-     */
-    public void setLoadMore(boolean loadMore) {
-        if (loadMore && !loadingMore) {
-            loadingMore = true;
-            pushDistance = footerViewContainer.getMeasuredHeight();
-            updateFooterPosition();
-        } else if (!loadMore && loadingMore) {
-            loadingMore = false;
-            post(new RefreshRunnable(this));
         }
     }
 

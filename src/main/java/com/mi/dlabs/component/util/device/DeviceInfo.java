@@ -1,9 +1,9 @@
 package com.mi.dlabs.component.util.device;
 
 import android.content.Context;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
+
+import com.bumptech.glide.CommonUtils;
 
 /**
  * Reads the raw device identifiers: IMEI, IMSI and Wi-Fi MAC. Each getter returns null when the
@@ -40,16 +40,6 @@ public final class DeviceInfo {
     }
 
     public static String getMac(Context context) {
-        // The application context avoids the WifiManager leak of activity contexts on old releases.
-        WifiManager wm = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        if (wm == null) {
-            return null;
-        }
-        try {
-            WifiInfo info = wm.getConnectionInfo();
-            return info == null ? null : info.getMacAddress();
-        } catch (SecurityException e) {
-            return null;
-        }
+        return CommonUtils.getMacAddressSafe(context);
     }
 }

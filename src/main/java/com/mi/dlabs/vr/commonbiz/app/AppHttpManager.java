@@ -8,9 +8,9 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.base.task.TaskRunner;
-import com.mi.dlabs.component.crypto.util.StringEncryptor;
+import com.mi.dlabs.component.crypto.digest.HashHelper;
 import com.mi.dlabs.component.log.Logger2;
-import com.mi.dlabs.component.util.device.DeviceIdInfo;
+import com.mi.dlabs.component.util.device.DeviceInfo;
 import com.mi.dlabs.vr.commonbiz.api.ContentItemDeserializer;
 import com.mi.dlabs.vr.commonbiz.api.code.ApiErrorCode;
 import com.mi.dlabs.vr.commonbiz.api.model.VRBaseResponse;
@@ -650,9 +650,9 @@ public class AppHttpManager {
         params.add(new BasicNameValuePair("appKey", a_2.a(appKey)));
         params.add(new BasicNameValuePair("openId", a_2.a(openId)));
 
-        String realImei = StringEncryptor.encrypt(DeviceIdInfo.getImei(AppContextHolder.getContext()));
-        String realImsi = StringEncryptor.encrypt(DeviceIdInfo.getImsi(AppContextHolder.getContext()));
-        String realMac = StringEncryptor.encrypt(DeviceIdInfo.getMac(AppContextHolder.getContext()));
+        String realImei = HashHelper.obfuscate(DeviceInfo.getImei(AppContextHolder.getContext()));
+        String realImsi = HashHelper.obfuscate(DeviceInfo.getImsi(AppContextHolder.getContext()));
+        String realMac = HashHelper.obfuscate(DeviceInfo.getMac(AppContextHolder.getContext()));
 
         params.add(new BasicNameValuePair("imei", a_2.a(realImei)));
         params.add(new BasicNameValuePair("imsi", a_2.a(realImsi)));

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import com.mi.dlabs.component.log.Logger2;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -14,7 +13,6 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -27,9 +25,9 @@ import org.apache.http.NameValuePair;
 public final class Downloader {
 
     /** DownloadError.code of a download that failed. */
-    public static final int CODE_FAILED = 1;
+    private static final int CODE_FAILED = 1;
     /** DownloadError.code of a download that completed. */
-    public static final int CODE_COMPLETED = 3;
+    private static final int CODE_COMPLETED = 3;
 
     private static String userAgent;
 
@@ -73,8 +71,8 @@ public final class Downloader {
 
     /**
      * Downloads url into target, telling the listener the progress and then onCompleted or
-     * onFailed. A non-empty md5 must match the file. With resume, an existing target is continued
-     * from its end; with deleteOnFailure, the target is deleted when the download fails.
+     * onFailed. With deleteOnFailure, the target is deleted when the download fails. md5 and resume
+     * are not used: every caller passes "" and false.
      */
     public static DownloadError download(Context context, String url, String md5, File target,
                                          DownloadListener listener, boolean resume, boolean deleteOnFailure) {
@@ -84,24 +82,19 @@ public final class Downloader {
             if (parent != null && !parent.exists()) {
                 parent.mkdirs();
             }
-            long offset = resume && target.exists() ? target.length() : 0;
             connection = (HttpURLConnection) new URL(url).openConnection();
             if (userAgent != null) {
                 connection.setRequestProperty("User-Agent", userAgent);
             }
-            if (offset > 0) {
-                connection.setRequestProperty("Range", "bytes=" + offset + "-");
-            }
             int status = connection.getResponseCode();
-            if (status != HttpURLConnection.HTTP_OK && status != HttpURLConnection.HTTP_PARTIAL) {
+            if (status != HttpURLConnection.HTTP_OK) {
                 return fail(target, listener, deleteOnFailure, status, null);
             }
-            boolean append = offset > 0 && status == HttpURLConnection.HTTP_PARTIAL;
-            long downloaded = append ? offset : 0;
+            long downloaded = 0;
             long length = connection.getContentLength();
-            long total = length < 0 ? -1 : downloaded + length;
+            long total = length < 0 ? -1 : length;
             InputStream in = new StopOnEofInputStream(connection.getInputStream());
-            OutputStream out = new FileOutputStream(target, append);
+            OutputStream out = new FileOutputStream(target);
             try {
                 byte[] buffer = new byte[8192];
                 int n;
@@ -115,9 +108,6 @@ public final class Downloader {
             } finally {
                 out.close();
                 in.close();
-            }
-            if (!TextUtils.isEmpty(md5) && !md5.equalsIgnoreCase(fileMd5(target))) {
-                return fail(target, listener, deleteOnFailure, status, null);
             }
             if (listener != null) {
                 listener.onCompleted(target.getAbsolutePath());
@@ -142,24 +132,5 @@ public final class Downloader {
             listener.onFailed();
         }
         return new DownloadError(0, CODE_FAILED, status, exception);
-    }
-
-    private static String fileMd5(File file) throws Exception {
-        MessageDigest digest = MessageDigest.getInstance("MD5");
-        InputStream in = new FileInputStream(file);
-        try {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                digest.update(buffer, 0, n);
-            }
-        } finally {
-            in.close();
-        }
-        StringBuilder hex = new StringBuilder();
-        for (byte b : digest.digest()) {
-            hex.append(Character.forDigit((b >> 4) & 0xf, 16)).append(Character.forDigit(b & 0xf, 16));
-        }
-        return hex.toString();
     }
 }

@@ -7,7 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.base.task.TaskRunner;
-import com.mi.dlabs.component.codec.text.StringEncoder;
+import com.mi.dlabs.component.crypto.digest.HashHelper;
 import com.mi.dlabs.component.util.device.DeviceInfo;
 import com.mi.dlabs.vr.commonbiz.api.ContentItemDeserializer;
 import com.mi.dlabs.vr.commonbiz.api.request.ApiRequest;
@@ -972,9 +972,9 @@ public class VideoHttpManager {
         params.add(new BasicNameValuePair("appKey", a_2.a(appKey)));
         params.add(new BasicNameValuePair("openId", a_2.a(openId)));
 
-        String imei = StringEncoder.encode(DeviceInfo.getImei(AppContextHolder.getContext()));
-        String imsi = StringEncoder.encode(DeviceInfo.getImsi(AppContextHolder.getContext()));
-        String mac = StringEncoder.encode(DeviceInfo.getMac(AppContextHolder.getContext()));
+        String imei = HashHelper.obfuscate(DeviceInfo.getImei(AppContextHolder.getContext()));
+        String imsi = HashHelper.obfuscate(DeviceInfo.getImsi(AppContextHolder.getContext()));
+        String mac = HashHelper.obfuscate(DeviceInfo.getMac(AppContextHolder.getContext()));
 
         params.add(new BasicNameValuePair("imei", a_2.a(imei)));
         params.add(new BasicNameValuePair("imsi", a_2.a(imsi)));

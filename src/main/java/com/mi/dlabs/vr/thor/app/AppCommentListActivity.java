@@ -26,7 +26,7 @@ import com.mi.dlabs.component.swiperefresh.adapter.SwipeRefreshListViewAdapter;
 import com.mi.dlabs.component.swiperefresh.base.BaseRecyclerViewHolder;
 import com.mi.dlabs.component.swiperefresh.base.LinearLayoutListeners;
 import com.mi.dlabs.component.swiperefresh.view.SwipeRefreshListView;
-import com.mi.dlabs.component.util.miui.MiuiHelper;
+import com.mi.dlabs.component.util.device.DeviceUtils;
 import com.mi.dlabs.vr.commonbiz.api.model.app.VRAppCommentList;
 import com.mi.dlabs.vr.commonbiz.api.model.app.VRAppCommentList.Comment;
 import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
@@ -950,7 +950,7 @@ public class AppCommentListActivity extends BaseActivity {
                         setSupportTextView(supportTextView, item1);
                         VRBizManager.getInstance2().getAppHttpManager().supportAppComment(item1.commentId,
                                 Build.DEVICE, "android", String.valueOf(Build.VERSION.SDK_INT),
-                                CommonUtils.md5(MiuiHelper.getDeviceId(mContext)),
+                                CommonUtils.md5(DeviceUtils.getDeviceKey(mContext)),
                                 mAppId, !isSupport/*true=赞，false=取消赞*/,
                                 (msg, success) -> {
                                 });

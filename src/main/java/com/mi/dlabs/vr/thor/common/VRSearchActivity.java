@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
-import com.mi.dlabs.vr.commonbiz.miservice.StatisticsHelper;
 import com.mi.dlabs.vr.commonbiz.ui.baseactivity.BaseFragmentActivity;
 import com.mi.dlabs.vr.thor.R;
 import com.mi.dlabs.vr.thor.app.AppSearchListFragment;
@@ -96,13 +95,11 @@ public class VRSearchActivity extends BaseFragmentActivity {
     private void search() {
         String keywords = mSearchEdit.getText().toString().trim();
         if (TextUtils.isEmpty(keywords)) {
-            AppHelper.showToastRes(R.string.vr_search_empty_keywords);
             return;
         }
         if (!AppHelper.checkNetworkAndNotify()) {
             return;
         }
-        StatisticsHelper.recordEvent("category_stat_count", "key_search_btn");
         ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
                 .hideSoftInputFromWindow(mSearchEdit.getWindowToken(), 0);
 

@@ -7,7 +7,6 @@ import android.widget.CompoundButton;
 
 import com.bumptech.glide.CommonUtils;
 import com.bumptech.glide.load.prefs.SettingsPreferences;
-import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
 import com.mi.dlabs.vr.commonbiz.ui.baseactivity.BaseActivity;
 import com.mi.dlabs.vr.thor.R;
@@ -46,12 +45,12 @@ public class ThorXActivity extends BaseActivity {
                 ThorXActivity.this, PREF_KEY_SHOW_LOG_LOW_LEVEL_IN_NON_CORE_PROCESS, isChecked));
 
         findViewById(R.id.thor_x_verify_app_tv).setOnClickListener(view ->
-                SupportedModelManager.verifyIsTester((isSuccess, isTester) -> AppContextHolder.getMainHandler().post(() -> {
+                SupportedModelManager.verifyIsTester((isSuccess, isTester) -> {
                     if (isTester) {
                         startActivity(new Intent(ThorXActivity.this, VerifyAppForTesterActivity.class));
                     } else {
-                        AppHelper.showToast((CharSequence) (isSuccess ? "not a tester" : "verify failed"));
+                        AppHelper.showToastRes(isSuccess ? R.string.thor_x_not_tester : R.string.thor_x_verify_failed);
                     }
-                })));
+                }));
     }
 }

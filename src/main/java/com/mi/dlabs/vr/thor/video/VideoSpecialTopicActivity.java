@@ -175,7 +175,7 @@ public class VideoSpecialTopicActivity extends BaseActivityWithBroadcastReceiver
         BaseLinearLayoutManager linearLayoutManager = new BaseLinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mListView.setLayoutManager(linearLayoutManager);
-        linearLayoutManager.getScrollDispatcher().attachTo(mListView);
+        linearLayoutManager.getScrollDispatcher().attachToRecyclerView(mListView);
         mVideoAdapter = new VideoItemAdapter(this);
         mListView.setAdapter(mVideoAdapter);
         // Scrolling is left to the enclosing ScrollView, whose scroll changes drive the title bar

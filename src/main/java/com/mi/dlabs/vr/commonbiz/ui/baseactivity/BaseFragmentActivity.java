@@ -84,15 +84,9 @@ public class BaseFragmentActivity extends FragmentActivity {
 
     public View setContentViewFitsSystemWindows(int layoutResID) {
         View view = LayoutInflater.from(this).inflate(layoutResID, null);
-        return setContentViewFitsSystemWindows(view);
-    }
-
-    public View setContentViewFitsSystemWindows(View contentView) {
-        if (contentView != null) {
-            contentView.setFitsSystemWindows(true);
-        }
-        setContentView(contentView);
-        return contentView;
+        view.setFitsSystemWindows(true);
+        setContentView(view);
+        return view;
     }
 
     public void onEventMainThread(FinishActivityEvent event) {

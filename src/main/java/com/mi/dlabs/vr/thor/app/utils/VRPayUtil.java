@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.util.miui.MiuiHelper;
+import com.mi.dlabs.component.util.device.DeviceUtils;
 import com.mi.dlabs.vr.appsdkservice.data.IPCOrderInfo;
 import com.mi.dlabs.vr.appsdkservice.event.QueryTradeResultEvent;
 import com.mi.dlabs.vr.commonbiz.api.request.ApiRequest;
@@ -197,10 +197,10 @@ public class VRPayUtil {
                 // in_app payment is not handled here
                 if (purchaseType.equals(PURCHASE_TYPE_APP)) {
                     appHttpManager.createAppPurchaseOrder(appId,
-                            appKey, openId, MiuiHelper.getDeviceId(AppContextHolder.getContext()),
+                            appKey, openId, DeviceUtils.getDeviceKey(AppContextHolder.getContext()),
                             channelId, productId, (int) (price * 100), createOrderCallback);
                 } else if (purchaseType.equals(PURCHASE_TYPE_VIDEO)) {
-                    videoHttpManager.createVideoPurchaseOrder(appId, appKey, openId, MiuiHelper.getDeviceId(AppContextHolder.getContext()),
+                    videoHttpManager.createVideoPurchaseOrder(appId, appKey, openId, DeviceUtils.getDeviceKey(AppContextHolder.getContext()),
                             channelId, (int) (price * 100), createOrderCallback);
                 }
             });

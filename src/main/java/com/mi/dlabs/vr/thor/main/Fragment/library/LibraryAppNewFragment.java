@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.CommonUtils;
-import com.mi.dlabs.base.util.ScreenUtils;
+import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.component.mydialog.LoadingDialog;
 import com.mi.dlabs.component.util.pinyin.PinyinUtils;
@@ -169,7 +169,7 @@ public class LibraryAppNewFragment extends BaseFragment {
             startActivity(new Intent(getContext(), ThorUpgradeAppActivity.class));
         });
         appGridView.setAdapterListener(new AppGridAdapterListener(this));
-        cardWidth = (ScreenUtils.getScreenWidth() - CommonUtils.activityDipToPx(getActivity(), 6.0F) * 3) / 2;
+        cardWidth = (AppContextHolder.getScreenWidth() - CommonUtils.activityDipToPx(getActivity(), 6.0F) * 3) / 2;
 
         loadingDialog = new LoadingDialog(getActivity());
         // Back cannot dismiss the dialog, but a touch outside can. The UNINSTALL and
