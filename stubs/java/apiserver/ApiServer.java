@@ -106,7 +106,7 @@ public final class ApiServer {
     public static ApiServer start(int port) throws IOException {
         ApiServer api = new ApiServer(port);
         // Each area's routes, one line each.
-        // store
+        StoreRoutes.register(api);
 
         // account
 

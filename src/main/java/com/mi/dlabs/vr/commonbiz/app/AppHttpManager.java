@@ -181,16 +181,16 @@ public class AppHttpManager {
      * @param callback 回调
      */
     public void getApp2DDetailInfo(long appId, ApiRequest.FinishCallback<VRAppDetailInfo> callback) {
-        String path = "";
+        String path = GET_DETAIL_V2;
         ServerVersion serverVersion = ServerVersion.SERVER_V2;
         final AppComponentHolder appComponent = AppComponentHolder.getInstance();
         if (appComponent.getAccountManager().isLoggedIn()) {
-            path = "";
+            path = GET_DETAIL_V3;
             serverVersion = ServerVersion.SERVER_V3;
         }
 
         List<BasicNameValuePair> params = new ArrayList<>();
-        params.add(new BasicNameValuePair("", String.valueOf(appId)));
+        params.add(new BasicNameValuePair("id", String.valueOf(appId)));
         params.add(new BasicNameValuePair("channel", RES_2D));
         StatsCallback statsCallback = new StatsCallback(path, "key_api_app_get_detail_s", "key_api_app_get_detail_f");
         ApiRequest<VRAppDetailInfo> request = new ApiRequest.Builder<VRAppDetailInfo>()
@@ -368,11 +368,11 @@ public class AppHttpManager {
      * @param callback 回调
      */
     public void getApp2DAllCategoryList(final ApiRequest.FinishCallback<VRAppCategoryList> callback) {
-        String path = "";
+        String path = GET_APP_ALL_CATEGORIES_V2;
         ServerVersion serverVersion = ServerVersion.SERVER_V2;
         final AppComponentHolder appComponent = AppComponentHolder.getInstance();
         if (appComponent.getAccountManager().isLoggedIn()) {
-            path = "";
+            path = GET_APP_ALL_CATEGORIES_V3;
             serverVersion = ServerVersion.SERVER_V3;
         }
 
@@ -392,18 +392,18 @@ public class AppHttpManager {
      * @param callback 回调
      */
     public void getApp2DTopicList(long topicId, final ApiRequest.FinishCallback<VRAppTopicList> callback) {
-        String path = "";
+        String path = GET_APP_TOPIC_V2;
         ServerVersion serverVersion = ServerVersion.SERVER_V2;
         final AppComponentHolder appComponent = AppComponentHolder.getInstance();
         if (appComponent.getAccountManager().isLoggedIn()) {
-            path = "";
+            path = GET_APP_TOPIC_V3;
             serverVersion = ServerVersion.SERVER_V3;
         }
 
         ApiRequest<VRAppTopicList> request = new ApiRequest.Builder<VRAppTopicList>()
                 .name("GET").path(path).serverVersion(serverVersion).responseClass(VRAppTopicList.class)
                 .disableCache(false)
-                .addParam("", String.valueOf(topicId))
+                .addParam("id", String.valueOf(topicId))
                 .responseListener(new StatsCallback(path, "key_api_app_get_topic_s", "key_api_app_get_topic_f"))
                 .callback(callback).build();
         appComponent.getApiManager().sendRequest(request);
@@ -484,11 +484,11 @@ public class AppHttpManager {
      * @param callback 回调
      */
     public void getAppChangeLogHistory(long appId, final ApiRequest.FinishCallback<VRAppChangeLogList> callback) {
-        String path = "";
+        String path = GET_APP_CHANGE_LOG_HISTORY_V2;
         ServerVersion serverVersion = ServerVersion.SERVER_V2;
         final AppComponentHolder appComponent = AppComponentHolder.getInstance();
         if (appComponent.getAccountManager().isLoggedIn()) {
-            path = "";
+            path = GET_APP_CHANGE_LOG_HISTORY_V3;
             serverVersion = ServerVersion.SERVER_V3;
         }
 
@@ -700,11 +700,11 @@ public class AppHttpManager {
      * @param callback 回调
      */
     public void getApp2DMainMenu(final ApiRequest.FinishCallback<VRMainListContentList> callback) {
-        String path = "";
+        String path = GET_APP_MAIN_MENU_V2;
         ServerVersion serverVersion = ServerVersion.SERVER_V2;
         final AppComponentHolder appComponent = AppComponentHolder.getInstance();
         if (appComponent.getAccountManager().isLoggedIn()) {
-            path = "";
+            path = GET_APP_MAIN_MENU_V3;
             serverVersion = ServerVersion.SERVER_V3;
         }
 
@@ -735,11 +735,11 @@ public class AppHttpManager {
      * @param callback 回调
      */
     public void getRecommend2DMainMenu(final ApiRequest.FinishCallback<VRMainListContentList> callback) {
-        String path = "";
+        String path = GET_RECOMMEND_MAIN_MENU_V2;
         ServerVersion serverVersion = ServerVersion.SERVER_V2;
         final AppComponentHolder appComponent = AppComponentHolder.getInstance();
         if (appComponent.getAccountManager().isLoggedIn()) {
-            path = "";
+            path = GET_RECOMMEND_MAIN_MENU_V3;
             serverVersion = ServerVersion.SERVER_V3;
         }
 
@@ -774,17 +774,17 @@ public class AppHttpManager {
      * @param callback 回调
      */
     public void getApp2DMoreList(long appId, int itemCount, long lastTime, final ApiRequest.FinishCallback<VRAppMoreList> callback) {
-        String path = "";
+        String path = GET_MORE_LIST_V2;
         ServerVersion serverVersion = ServerVersion.SERVER_V2;
         final AppComponentHolder appComponent = AppComponentHolder.getInstance();
         if (appComponent.getAccountManager().isLoggedIn()) {
-            path = "";
+            path = GET_MORE_LIST_V3;
             serverVersion = ServerVersion.SERVER_V3;
         }
 
         List<BasicNameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("channel", RES_2D));
-        params.add(new BasicNameValuePair("", String.valueOf(appId)));
+        params.add(new BasicNameValuePair("id", String.valueOf(appId)));
         params.add(new BasicNameValuePair("itemCount", String.valueOf(itemCount)));
         params.add(new BasicNameValuePair("lastTime", String.valueOf(lastTime)));
 
@@ -807,11 +807,11 @@ public class AppHttpManager {
      * @param callback 回调
      */
     public void getApp2DTopList(String type, int page, final ApiRequest.FinishCallback<VRAppTopList> callback) {
-        String path = "";
+        String path = GET_APP_TOP_LIST_V2;
         ServerVersion serverVersion = ServerVersion.SERVER_V2;
         final AppComponentHolder appComponent = AppComponentHolder.getInstance();
         if (appComponent.getAccountManager().isLoggedIn()) {
-            path = "";
+            path = GET_APP_TOP_LIST_V3;
             serverVersion = ServerVersion.SERVER_V3;
         }
 
@@ -836,16 +836,16 @@ public class AppHttpManager {
      * @param callback 回调
      */
     public void getAppInstallList(long appId, final ApiRequest.FinishCallback<VRAppDownloadList> callback) {
-        String path = "";
+        String path = GET_APP_INSTALL_LIST_V2;
         ServerVersion serverVersion = ServerVersion.SERVER_V2;
         final AppComponentHolder appComponent = AppComponentHolder.getInstance();
         if (appComponent.getAccountManager().isLoggedIn()) {
-            path = "";
+            path = GET_APP_INSTALL_LIST_V3;
             serverVersion = ServerVersion.SERVER_V3;
         }
 
         List<BasicNameValuePair> params = new ArrayList<>();
-        params.add(new BasicNameValuePair("", String.valueOf(appId)));
+        params.add(new BasicNameValuePair("id", String.valueOf(appId)));
 
         ApiRequest<VRAppDownloadList> request = new ApiRequest.Builder<VRAppDownloadList>()
                 .name("GET").path(path).serverVersion(serverVersion).responseClass(VRAppDownloadList.class)
@@ -882,11 +882,11 @@ public class AppHttpManager {
      * @param callback 回调
      */
     public void getInitialAD(final ApiRequest.FinishCallback<VRADItem> callback) {
-        String path = "";
+        String path = GET_CONFIG_AD_V2;
         ServerVersion serverVersion = ServerVersion.SERVER_V2;
         final AppComponentHolder appComponent = AppComponentHolder.getInstance();
         if (appComponent.getAccountManager().isLoggedIn()) {
-            path = "";
+            path = GET_CONFIG_AD_V3;
             serverVersion = ServerVersion.SERVER_V3;
         }
 
@@ -953,10 +953,10 @@ public class AppHttpManager {
      * @param callback 回调
      */
     public void getAppSearchResult(String packageList, int pageNumber, int pageSize, final ApiRequest.FinishCallback<VRAppSearchResult> callback) {
-        String path = "";
+        String path = GET_SEARCH_PRODUCT_V2;
         ServerVersion serverVersion = ServerVersion.SERVER_V2;
         if (AppComponentHolder.getInstance().getAccountManager().isLoggedIn()) {
-            path = "";
+            path = GET_SEARCH_PRODUCT_V3;
             serverVersion = ServerVersion.SERVER_V3;
         }
 
@@ -1136,11 +1136,11 @@ public class AppHttpManager {
      * @param callback 回调
      */
     public void getApp3DTopList(String type, int page, final ApiRequest.FinishCallback<VRAppTopList> callback) {
-        String path = "";
+        String path = GET_APP_TOP_LIST_V2;
         ServerVersion serverVersion = ServerVersion.SERVER_V2;
         final AppComponentHolder appComponent = AppComponentHolder.getInstance();
         if (appComponent.getAccountManager().isLoggedIn()) {
-            path = "";
+            path = GET_APP_TOP_LIST_V3;
             serverVersion = ServerVersion.SERVER_V3;
         }
 
@@ -1211,11 +1211,11 @@ public class AppHttpManager {
      * @param callback 回调
      */
     public void getApp3DMainMenu(final ApiRequest.FinishCallback<VRApp3DMainMenu> callback) {
-        String path = "";
+        String path = GET_OPERATION_LIST_V2;
         ServerVersion serverVersion = ServerVersion.SERVER_V2;
         final AppComponentHolder appComponent = AppComponentHolder.getInstance();
         if (appComponent.getAccountManager().isLoggedIn()) {
-            path = "";
+            path = GET_OPERATION_LIST_V3;
             serverVersion = ServerVersion.SERVER_V3;
         }
         // 设置缓存管理器
@@ -1244,11 +1244,11 @@ public class AppHttpManager {
      * @param callback 回调
      */
     public void getApp3DDetailInfo(long appId, final ApiRequest.FinishCallback<VRAppDetailInfo> callback) {
-        String path = "";
+        String path = GET_DETAIL_V2;
         ServerVersion serverVersion = ServerVersion.SERVER_V2;
         final AppComponentHolder appComponent = AppComponentHolder.getInstance();
         if (appComponent.getAccountManager().isLoggedIn()) {
-            path = "";
+            path = GET_DETAIL_V3;
             serverVersion = ServerVersion.SERVER_V3;
         }
 
@@ -1272,11 +1272,11 @@ public class AppHttpManager {
      * @param callback 回调
      */
     public void getApp3DModule(long contentId, int contentType, final ApiRequest.FinishCallback<VRApp3DMainMenu> callback) {
-        String path = "";
+        String path = GET_MODULE_V2;
         ServerVersion serverVersion = ServerVersion.SERVER_V2;
         final AppComponentHolder appComponent = AppComponentHolder.getInstance();
         if (appComponent.getAccountManager().isLoggedIn()) {
-            path = "";
+            path = GET_MODULE_V3;
             serverVersion = ServerVersion.SERVER_V3;
         }
         // 设置缓存管理器
@@ -1309,11 +1309,11 @@ public class AppHttpManager {
      * @param callback 回调
      */
     public void getApp3DMoreList(long contentId, int contentType, int itemCount, int sortType, String sortContent, final ApiRequest.FinishCallback<VRApp3DMoreList> callback) {
-        String path = "";
+        String path = GET_MORE_LIST_V2;
         ServerVersion serverVersion = ServerVersion.SERVER_V2;
         final AppComponentHolder appComponent = AppComponentHolder.getInstance();
         if (appComponent.getAccountManager().isLoggedIn()) {
-            path = "";
+            path = GET_MORE_LIST_V3;
             serverVersion = ServerVersion.SERVER_V3;
         }
 
@@ -1343,11 +1343,11 @@ public class AppHttpManager {
      * @param callback 回调
      */
     public void getApp3DAllCategoryList(final ApiRequest.FinishCallback<VR3DCategory> callback) {
-        String path = "";
+        String path = GET_APP_ALL_CATEGORIES_V2;
         ServerVersion serverVersion = ServerVersion.SERVER_V2;
         final AppComponentHolder appComponent = AppComponentHolder.getInstance();
         if (appComponent.getAccountManager().isLoggedIn()) {
-            path = "";
+            path = GET_APP_ALL_CATEGORIES_V3;
             serverVersion = ServerVersion.SERVER_V3;
         }
         List<BasicNameValuePair> params = new ArrayList<>();
@@ -1381,7 +1381,7 @@ public class AppHttpManager {
 
         List<BasicNameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("type", TYPE_APP));
-        params.add(new BasicNameValuePair("", String.valueOf(appId)));
+        params.add(new BasicNameValuePair("appId", String.valueOf(appId)));
         params.add(new BasicNameValuePair("commentType", filter));
         params.add(new BasicNameValuePair("page", String.valueOf(page)));
         params.add(new BasicNameValuePair("lastupdate", String.valueOf(lastUpdate)));
@@ -1412,7 +1412,7 @@ public class AppHttpManager {
         }
         List<BasicNameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("type", TYPE_APP));
-        params.add(new BasicNameValuePair("", String.valueOf(appId)));
+        params.add(new BasicNameValuePair("appId", String.valueOf(appId)));
 
         ApiRequest<VRAppCommentList> request = new ApiRequest.Builder<VRAppCommentList>()
                 .name("GET").path(path).serverVersion(serverVersion)
@@ -1480,7 +1480,7 @@ public class AppHttpManager {
         ServerVersion serverVersion = ServerVersion.SERVER_V3;
         List<BasicNameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("type", TYPE_APP));
-        params.add(new BasicNameValuePair("", String.valueOf(appId)));
+        params.add(new BasicNameValuePair("appId", String.valueOf(appId)));
         params.add(new BasicNameValuePair("versionName", versionName));
         params.add(new BasicNameValuePair("point", String.valueOf(point)));
         params.add(new BasicNameValuePair("comment", content));

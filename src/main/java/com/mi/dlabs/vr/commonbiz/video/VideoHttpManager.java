@@ -94,18 +94,18 @@ public class VideoHttpManager {
     public final static int SORT_TYPE_UPDATE_TIME_NEW_TO_OLD= 2;
 
     public void getVideoDetailInfo(long videoId, ApiRequest.FinishCallback<VRVideoDetailInfo> callback) {
-        String path = "";
+        String path = GET_DETAIL_V2;
         ApiRequest.ServerVersion version = ApiRequest.ServerVersion.SERVER_V2;
 
         if (AppComponentHolder.getInstance()
                 .getAccountManager()
                 .isLoggedIn()) {
-            path = "";
+            path = GET_DETAIL_V3;
             version = ApiRequest.ServerVersion.SERVER_V3;
         }
 
         List<NameValuePair> params = new ArrayList<>();
-        params.add(new BasicNameValuePair(RES_2D, String.valueOf(videoId)));
+        params.add(new BasicNameValuePair("id", String.valueOf(videoId)));
 
         ApiRequest request = new ApiRequest.Builder<VRVideoDetailInfo>()
                 .name("GET")
@@ -214,15 +214,15 @@ public class VideoHttpManager {
     public void getVideoStreamUrl(long videoId, ApiRequest.FinishCallback<VRVideoStreamUrl> callback) {
 
         List<NameValuePair> params = new ArrayList<>();
-        params.add(new BasicNameValuePair(RES_2D, String.valueOf(videoId)));
+        params.add(new BasicNameValuePair("id", String.valueOf(videoId)));
 
-        String path = "";
+        String path = GET_STREAM_URL_V2;
         ApiRequest.ServerVersion version = ApiRequest.ServerVersion.SERVER_V2;
 
         if (AppComponentHolder.getInstance()
                 .getAccountManager()
                 .isLoggedIn()) {
-            path = "";
+            path = GET_STREAM_URL_V3;
             version = ApiRequest.ServerVersion.SERVER_V3;
         }
 
@@ -246,15 +246,15 @@ public class VideoHttpManager {
     public void getVideoPrevStreamUrl(long videoId, ApiRequest.FinishCallback<VRVideoStreamUrl> callback) {
 
         List<NameValuePair> params = new ArrayList<>();
-        params.add(new BasicNameValuePair(RES_2D, String.valueOf(videoId)));
+        params.add(new BasicNameValuePair("id", String.valueOf(videoId)));
 
-        String path = "";
+        String path = GET_PREV_STREAM_URL_V2;
         ApiRequest.ServerVersion version = ApiRequest.ServerVersion.SERVER_V2;
 
         if (AppComponentHolder.getInstance()
                 .getAccountManager()
                 .isLoggedIn()) {
-            path = "";
+            path = GET_PREV_STREAM_URL_V3;
             version = ApiRequest.ServerVersion.SERVER_V3;
         }
 
@@ -300,13 +300,13 @@ public class VideoHttpManager {
     }
 
     public void getVideoAllZones(int page, ApiRequest.FinishCallback<VRAllZonesList> callback) {
-        String path = "";
+        String path = GET_VIDEO_ALL_SOURCES_V2;
         ApiRequest.ServerVersion version = ApiRequest.ServerVersion.SERVER_V2;
 
         if (AppComponentHolder.getInstance()
                 .getAccountManager()
                 .isLoggedIn()) {
-            path = "";
+            path = GET_VIDEO_ALL_SOURCES_V3;
             version = ApiRequest.ServerVersion.SERVER_V3;
         }
 
@@ -332,13 +332,13 @@ public class VideoHttpManager {
     }
 
     public void getVideo2DTopicList(int page, ApiRequest.FinishCallback<VRVideoTopicList> callback) {
-        String path = "";
+        String path = GET_VIDEO_TOPIC_V2;
         ApiRequest.ServerVersion version = ApiRequest.ServerVersion.SERVER_V2;
 
         if (AppComponentHolder.getInstance()
                 .getAccountManager()
                 .isLoggedIn()) {
-            path = "";
+            path = GET_VIDEO_TOPIC_V3;
             version = ApiRequest.ServerVersion.SERVER_V3;
         }
 
@@ -347,7 +347,7 @@ public class VideoHttpManager {
                 .path(path)
                 .serverVersion(version)
                 .responseClass(VRVideoTopicList.class)
-                .addParam("", String.valueOf(page))
+                .addParam("id", String.valueOf(page))
                 .responseListener(new StatsCallback("getVideoTopicList",
                         "key_api_video_get_speical_topic_s",
                         "key_api_video_get_speical_topic_f"))
@@ -361,13 +361,13 @@ public class VideoHttpManager {
     }
 
     public void getVideo2DAllCategoryList(ApiRequest.FinishCallback<VRVideoCategoryList> callback) {
-        String path = "";
+        String path = GET_VIDEO_ALL_CATEGORIES_V2;
         ApiRequest.ServerVersion version = ApiRequest.ServerVersion.SERVER_V2;
 
         if (AppComponentHolder.getInstance()
                 .getAccountManager()
                 .isLoggedIn()) {
-            path = "";
+            path = GET_VIDEO_ALL_CATEGORIES_V3;
             version = ApiRequest.ServerVersion.SERVER_V3;
         }
 
@@ -392,13 +392,13 @@ public class VideoHttpManager {
 
     public void getVideo2DMainMenu(ApiRequest.FinishCallback<VRMainListContentList> callback) {
 
-        String path = "";
+        String path = GET_VIDEO_MAIN_MENU_V2;
         ApiRequest.ServerVersion version = ApiRequest.ServerVersion.SERVER_V2;
 
         if (AppComponentHolder.getInstance()
                 .getAccountManager()
                 .isLoggedIn()) {
-            path = "";
+            path = GET_VIDEO_MAIN_MENU_V3;
             version = ApiRequest.ServerVersion.SERVER_V3;
         }
 
@@ -438,19 +438,19 @@ public class VideoHttpManager {
                                    String sortContent,
                                    ApiRequest.FinishCallback<VRVideoMoreList> callback) {
 
-        String path = "";
+        String path = GET_MORE_LIST_V2;
         ApiRequest.ServerVersion version = ApiRequest.ServerVersion.SERVER_V2;
 
         if (AppComponentHolder.getInstance()
                 .getAccountManager()
                 .isLoggedIn()) {
-            path = "";
+            path = GET_MORE_LIST_V3;
             version = ApiRequest.ServerVersion.SERVER_V3;
         }
 
         List<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("channel", ""));
-        params.add(new BasicNameValuePair(RES_2D, String.valueOf(categoryId)));
+        params.add(new BasicNameValuePair("id", String.valueOf(categoryId)));
         params.add(new BasicNameValuePair("itemCount", String.valueOf(pageSize)));
         params.add(new BasicNameValuePair("lastTime", String.valueOf(sortContent)));
 
@@ -476,19 +476,19 @@ public class VideoHttpManager {
                                    String sortContent,
                                    ApiRequest.FinishCallback<VRVideoMoreList> callback) {
 
-        String path = "";
+        String path = GET_VIDEO_ZONE_LIST_V2;
         ApiRequest.ServerVersion version = ApiRequest.ServerVersion.SERVER_V2;
 
         if (AppComponentHolder.getInstance()
                 .getAccountManager()
                 .isLoggedIn()) {
-            path = "";
+            path = GET_VIDEO_ZONE_LIST_V3;
             version = ApiRequest.ServerVersion.SERVER_V3;
         }
 
         List<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("channel", ""));
-        params.add(new BasicNameValuePair(RES_2D, String.valueOf(sourceId)));
+        params.add(new BasicNameValuePair("id", String.valueOf(sourceId)));
         params.add(new BasicNameValuePair("itemCount", String.valueOf(pageSize)));
         params.add(new BasicNameValuePair("lastTime", String.valueOf(sortContent)));
 
@@ -512,13 +512,13 @@ public class VideoHttpManager {
 
     public void getVideo2DTopList(int pageNum, ApiRequest.FinishCallback<VRVideoTopList> callback) {
 
-        String path = "";
+        String path = GET_VIDEO_TOP_LIST_V2;
         ApiRequest.ServerVersion version = ApiRequest.ServerVersion.SERVER_V2;
 
         if (AppComponentHolder.getInstance()
                 .getAccountManager()
                 .isLoggedIn()) {
-            path = "";
+            path = GET_VIDEO_TOP_LIST_V3;
             version = ApiRequest.ServerVersion.SERVER_V3;
         }
 
@@ -548,13 +548,13 @@ public class VideoHttpManager {
                                      int pageSize,
                                      ApiRequest.FinishCallback<VRVideoSearchResult> callback) {
 
-        String path = "";
+        String path = GET_SEARCH_PRODUCT_V2;
         ApiRequest.ServerVersion version = ApiRequest.ServerVersion.SERVER_V2;
 
         if (AppComponentHolder.getInstance()
                 .getAccountManager()
                 .isLoggedIn()) {
-            path = "";
+            path = GET_SEARCH_PRODUCT_V3;
             version = ApiRequest.ServerVersion.SERVER_V3;
         }
 
@@ -625,13 +625,13 @@ public class VideoHttpManager {
     }
 
     public void getVideo3DTopList(int pageNum, ApiRequest.FinishCallback<VRVideoTopList> callback) {
-        String path = "";
+        String path = GET_VIDEO_TOP_LIST_V2;
         ApiRequest.ServerVersion version = ApiRequest.ServerVersion.SERVER_V2;
 
         if (AppComponentHolder.getInstance()
                 .getAccountManager()
                 .isLoggedIn()) {
-            path = "";
+            path = GET_VIDEO_TOP_LIST_V3;
             version = ApiRequest.ServerVersion.SERVER_V3;
         }
 
@@ -766,13 +766,13 @@ public class VideoHttpManager {
 
     public void getVideo3DMainMenu(ApiRequest.FinishCallback<VRVideo3DMainMenu> callback) {
 
-        String path = "";
+        String path = GET_OPERATION_LIST_V2;
         ApiRequest.ServerVersion version = ApiRequest.ServerVersion.SERVER_V2;
 
         if (AppComponentHolder.getInstance()
                 .getAccountManager()
                 .isLoggedIn()) {
-            path = "";
+            path = GET_OPERATION_LIST_V3;
             version = ApiRequest.ServerVersion.SERVER_V3;
         }
 
@@ -808,13 +808,13 @@ public class VideoHttpManager {
                                  int contentType,
                                  ApiRequest.FinishCallback<VRVideo3DMainMenu> callback) {
 
-        String path = "";
+        String path = GET_MODULE_V2;
         ApiRequest.ServerVersion version = ApiRequest.ServerVersion.SERVER_V2;
 
         if (AppComponentHolder.getInstance()
                 .getAccountManager()
                 .isLoggedIn()) {
-            path = "";
+            path = GET_MODULE_V3;
             version = ApiRequest.ServerVersion.SERVER_V3;
         }
 
@@ -852,13 +852,13 @@ public class VideoHttpManager {
                                    String sortContent,
                                    ApiRequest.FinishCallback<VRVideo3DMoreList> callback) {
 
-        String path = "";
+        String path = GET_MORE_LIST_V2;
         ApiRequest.ServerVersion version = ApiRequest.ServerVersion.SERVER_V2;
 
         if (AppComponentHolder.getInstance()
                 .getAccountManager()
                 .isLoggedIn()) {
-            path = "";
+            path = GET_MORE_LIST_V3;
             version = ApiRequest.ServerVersion.SERVER_V3;
         }
 
@@ -894,13 +894,13 @@ public class VideoHttpManager {
 
     public void getVideo3DAllCategories(ApiRequest.FinishCallback<VR3DCategory> callback) {
 
-        String path = "";
+        String path = GET_VIDEO_ALL_CATEGORIES_V2;
         ApiRequest.ServerVersion version = ApiRequest.ServerVersion.SERVER_V2;
 
         if (AppComponentHolder.getInstance()
                 .getAccountManager()
                 .isLoggedIn()) {
-            path = "";
+            path = GET_VIDEO_ALL_CATEGORIES_V3;
             version = ApiRequest.ServerVersion.SERVER_V3;
         }
 
@@ -927,13 +927,13 @@ public class VideoHttpManager {
 
     public void getVideo3DAllSources(int page, ApiRequest.FinishCallback<VR3DSource> callback) {
 
-        String path = "";
+        String path = GET_VIDEO_ALL_SOURCES_V2;
         ApiRequest.ServerVersion version = ApiRequest.ServerVersion.SERVER_V2;
 
         if (AppComponentHolder.getInstance()
                 .getAccountManager()
                 .isLoggedIn()) {
-            path = "";
+            path = GET_VIDEO_ALL_SOURCES_V3;
             version = ApiRequest.ServerVersion.SERVER_V3;
         }
 
