@@ -22,7 +22,6 @@ import com.mi.dlabs.vr.thor.R;
 import com.mi.dlabs.vr.thor.ui.HeaderView;
 import com.mi.dlabs.vr.thor.ui.activity.PagingSwipeRefreshListViewActivity;
 import com.mi.dlabs.vr.vrbiz.core.VRBizManager;
-import com.mi.dlabs.vr.vrbiz.price.PriceHelper;
 import com.mi.dlabs.vr.vrbiz.router.RouterArgument;
 import com.mi.dlabs.vr.vrbiz.router.RouterArguments;
 import com.mi.dlabs.vr.vrbiz.router.VRRouter;
@@ -314,12 +313,12 @@ public class AppMoreListActivity extends PagingSwipeRefreshListViewActivity {
                 holder.obtainView(R.id.app_description_tv, TextView.class).setText(item.brief);
                 holder.obtainView(R.id.app_rating_bar, RatingBar.class).setRating((float) item.rating);
                 if (item.isForSale()) {
-                    holder.obtainView(R.id.app_price_tv, TextView.class).setText(PriceHelper.getPriceText(item.packageName, item.sale.discount, item.sale.full), TextView.BufferType.SPANNABLE);
+                    holder.obtainView(R.id.app_price_tv, TextView.class).setText(com.mi.dlabs.vr.vrbiz.uri.CommonUtils.getPriceText(item.packageName, item.sale.discount, item.sale.full), TextView.BufferType.SPANNABLE);
                     holder.obtainView(R.id.app_sales_label, TextView.class).setVisibility(View.VISIBLE);
-                    holder.obtainView(R.id.app_sales_label, TextView.class).setText(PriceHelper.getSaleExpirationText(item.sale != null ? item.sale.expiration : 0L));
+                    holder.obtainView(R.id.app_sales_label, TextView.class).setText(com.mi.dlabs.vr.vrbiz.uri.CommonUtils.getSalesLabel(item.sale != null ? item.sale.expiration : 0L));
                 } else {
                     // -1 takes the argument slot that the sale branch fills with the full price.
-                    holder.obtainView(R.id.app_price_tv, TextView.class).setText(PriceHelper.getPriceText(item.packageName, item.price, -1).toString());
+                    holder.obtainView(R.id.app_price_tv, TextView.class).setText(com.mi.dlabs.vr.vrbiz.uri.CommonUtils.getPriceText(item.packageName, item.price, -1).toString());
                     // Rows are recycled, so the sale label must be hidden again here. INVISIBLE
                     // keeps its layout space.
                     holder.obtainView(R.id.app_sales_label, TextView.class).setVisibility(View.INVISIBLE);

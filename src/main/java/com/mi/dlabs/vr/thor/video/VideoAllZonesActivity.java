@@ -202,7 +202,7 @@ public class VideoAllZonesActivity extends PagingSwipeRefreshListViewActivity {
             public void subscribe(final io.reactivex.ObservableEmitter e) {
                 VRBizManager
                         .getInstance2()
-                        .getVideoApi()
+                        .getVideoHttpManager()
                         .getVideoAllZones(mPage, new ApiRequest.FinishCallback() {
                             @Override
                             public void onFinished(Object returnObj, ApiErrorCode errorCode) {

@@ -201,7 +201,7 @@ public class ZoneVideoListActivity extends PagingSwipeRefreshListViewActivity {
         // Each subscription sends its own request through the callback API.
         return Observable.create(emitter -> {
             VRBizManager.getInstance2()
-                    .getVideoManager()
+                    .getVideoHttpManager()
                     .getVideo2DZoneList(contentId, VIDEO_MORE_LIST_PAGE_ITEM_COUNT, forwardCookie, (o, error) -> {
                         VRVideoMoreList vrVideoMoreList = (VRVideoMoreList) o;
                         // Only a successful response with non-null data emits. A null result, a
