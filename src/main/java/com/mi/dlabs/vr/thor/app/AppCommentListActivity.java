@@ -439,7 +439,7 @@ public class AppCommentListActivity extends BaseActivity {
         String tmp = String.format(template, mTotalCommentCount);
         mTotalRatingNumTv.setText(tmp);
 
-        int ranks[] = com.mi.dlabs.vr.vrbiz.uri.CommonUtils.computePercentages(new int[]{});
+        int ranks[] = com.mi.dlabs.vr.vrbiz.uri.CommonUtils.computePercentages(new int[]{mRankCount1, mRankCount2, mRankCount3, mRankCount4, mRankCount5});
         if (ranks != null) {
             mTotalRatingProgressBar1.setRating(ranks[0]);
             mTotalRatingTv1.setText(Integer.toString(ranks[0]) + "%");

@@ -584,7 +584,7 @@ public class AppDetailInfoActivity extends BaseActivity {
 	};
 
 	protected void updateRatingBar() {
-		int[] progressMaxArray = CommonUtils.computePercentages(new int[]{});
+		int[] progressMaxArray = CommonUtils.computePercentages(new int[]{mDetailInfo.rank_count1, mDetailInfo.rank_count2, mDetailInfo.rank_count3, mDetailInfo.rank_count4, mDetailInfo.rank_count5});
 		if (progressMaxArray != null) {
 			ratingArea.setVisibility(View.VISIBLE);
 			ratingProgressBar1.setRating(progressMaxArray[0]);
