@@ -640,6 +640,16 @@ public final class StoreRoutes {
         return item;
     }
 
+    /**
+     * A video in a list screen: without a link, so that the screen hands the item itself to the
+     * detail screen (the phone app shows a video's detail from the item it is given).
+     */
+    private JsonObject listedVideo(JsonObject video) {
+        JsonObject item = videoItem(video);
+        item.remove("link");
+        return item;
+    }
+
     /** VRZoneResItem. */
     private JsonObject zoneItem(JsonObject zone) {
         JsonObject item = new JsonObject();
@@ -828,7 +838,7 @@ public final class StoreRoutes {
         data.addProperty("description", str(topic, "description"));
         JsonArray list = new JsonArray();
         for (JsonObject item : refs(app ? "apps" : "videos", topic.getAsJsonArray("items"))) {
-            list.add(app ? appItem(item) : videoItem(item));
+            list.add(app ? appItem(item) : listedVideo(item));
         }
         data.add(listKey, list);
         return data;
@@ -953,7 +963,7 @@ public final class StoreRoutes {
         JsonArray list = new JsonArray();
         for (int i = start; i < Math.min(items.size(), start + count); i++) {
             JsonObject item = items.get(i);
-            list.add(item.has("packageName") ? appItem(item) : videoItem(item));
+            list.add(item.has("packageName") ? appItem(item) : listedVideo(item));
         }
         JsonObject data = new JsonObject();
         data.add(key, list);

@@ -59,7 +59,7 @@ public class StoreJobsTest {
 
     private DeviceRecord headset;
 
-    static JsonObject catalogueItem(String key, long id) throws Exception {
+    public static JsonObject catalogueItem(String key, long id) throws Exception {
         for (JsonElement element : ApiServer.shared().catalogue.getAsJsonArray(key)) {
             if (element.getAsJsonObject().get("id").getAsLong() == id) {
                 return element.getAsJsonObject();
@@ -68,11 +68,11 @@ public class StoreJobsTest {
         throw new AssertionError("no " + key + " " + id + " in the catalogue");
     }
 
-    static String text(JsonObject item, String key) {
+    public static String text(JsonObject item, String key) {
         return item.get(key).getAsString();
     }
 
-    static View viewWithText(View root, String text) {
+    public static View viewWithText(View root, String text) {
         if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
             return root;
         }
@@ -89,7 +89,7 @@ public class StoreJobsTest {
     }
 
     /** Lets the app's threads and the stand-in work until the condition holds (10 s at most). */
-    static <T> T await(Supplier<T> condition) throws InterruptedException {
+    public static <T> T await(Supplier<T> condition) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             T value = condition.get();
@@ -101,7 +101,7 @@ public class StoreJobsTest {
         return null;
     }
 
-    static View awaitText(Activity activity, String text) throws InterruptedException {
+    public static View awaitText(Activity activity, String text) throws InterruptedException {
         View view = await(() -> viewWithText(activity.getWindow().getDecorView(), text));
         if (view == null) {
             StringBuilder shown = new StringBuilder();
@@ -122,13 +122,21 @@ public class StoreJobsTest {
         }
     }
 
+    /** Taps the view as a finger would: the nearest view that listens to clicks gets it. */
+    public static void tap(View view) {
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
     /** The screen the user is on, from which the next one is opened. */
-    static Activity host() {
+    public static Activity host() {
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     /** Starts the screen the host asked to open last. */
-    static <T extends Activity> T opened(Activity host, Class<T> expected) {
+    public static <T extends Activity> T opened(Activity host, Class<T> expected) {
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertNotNull("nothing was opened", intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
@@ -136,13 +144,13 @@ public class StoreJobsTest {
     }
 
     /** Follows a link through the app's router and starts the screen it opens. */
-    static <T extends Activity> T route(String link, Class<T> expected) {
+    public static <T extends Activity> T route(String link, Class<T> expected) {
         Activity host = host();
         VRRouter.getDefault().route(host, link);
         return opened(host, expected);
     }
 
-    static void signIn(String user) throws Exception {
+    public static void signIn(String user) throws Exception {
         PassportLoginActivity login = Robolectric.buildActivity(PassportLoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.login_account_password_account_editor)).setText(user);
         ((EditText) login.findViewById(R.id.login_account_password_password_editor)).setText("secret1");
@@ -165,10 +173,11 @@ public class StoreJobsTest {
     }
 
     @Test
-    public void appDetailShowsTheCataloguesValues() throws Exception {
-        JsonObject app = catalogueItem("apps", 102);
-        AppDetailInfoActivity detail = route("mivr://appdetail?id=102", AppDetailInfoActivity.class);
-        awaitText(detail, text(app, "name"));
+    public void tappingAnAppInTheStoreOpensItsDetailWithTheCataloguesValues() throws Exception {
+        JsonObject app = catalogueItem("apps", 104);
+        ThorMainActivity main = Robolectric.buildActivity(ThorMainActivity.class).setup().visible().get();
+        tap(awaitText(main, text(app, "name")));
+        AppDetailInfoActivity detail = opened(main, AppDetailInfoActivity.class);
         awaitText(detail, text(app, "brief"));
         awaitText(detail, text(app, "author"));
         awaitText(detail, text(app, "version"));
