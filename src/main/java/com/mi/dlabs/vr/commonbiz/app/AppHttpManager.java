@@ -685,7 +685,7 @@ public class AppHttpManager {
         params.add(new BasicNameValuePair("devAppId", a_2.a(devAppId)));
         params.add(new BasicNameValuePair("appKey", a_2.a(appKey)));
         params.add(new BasicNameValuePair("openId", a_2.a(openId)));
-        params.add(new BasicNameValuePair("", a_2.a(orderId)));
+        params.add(new BasicNameValuePair("orderId", a_2.a(orderId)));
         ApiRequest<VRAppQueryPaymentResult> request = new ApiRequest.Builder<VRAppQueryPaymentResult>()
                 .name("GET").path(path).serverVersion(serverVersion).responseClass(VRAppQueryPaymentResult.class).addParams(params)
                 .responseListener(new StatsCallback("createAppPurchaseOrder", "key_api_app_get_query_app_purchase_result_s", "key_api_app_get_query_app_purchase_result_f"))
