@@ -62,7 +62,7 @@ public class PayOrder3DActivity extends GlobalMenuActivity {
 						.getSerializableExtra("CreateOrderResultEvent");
 				if (createOrderResultEvent != null) {
 					final String cpOrderId = createOrderResultEvent.cpOrderId;
-					final String reqCpOrderId = mOrderInfoRequest.getCpOrderId2();
+					final String reqCpOrderId = mOrderInfoRequest.getCpOrderId();
 					// Other orders share this broadcast action. Both ids must be non-empty and
 					// equal, otherwise the result is ignored and the screen is left as it is.
 					if (TextUtils.isEmpty(cpOrderId) || TextUtils.isEmpty(reqCpOrderId)
@@ -314,7 +314,7 @@ public class PayOrder3DActivity extends GlobalMenuActivity {
 					Bundle bundle = new Bundle();
 					bundle.putString("orderStr", pendingOrderId);
 					bundle.putInt("mode", 2);
-					String payResult = alipay.pay(bundle);
+					Bundle payResult = alipay.pay(bundle);
 					AliPayResult aliPayResult = new AliPayResult(payResult);
 
 					Log.i(TAG, "call 3d third pay return");
