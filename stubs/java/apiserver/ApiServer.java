@@ -118,7 +118,7 @@ public final class ApiServer {
 
         // settings
 
-        // appsdk
+        AppSdkRoutes.register(api);
 
         // unity
 

@@ -7,12 +7,27 @@ import android.os.IBinder;
 import com.mi.dlabs.vr.appsdkservice.impl.AccountServiceImpl;
 import com.mi.dlabs.vr.appsdkservice.impl.PayServiceImpl;
 import com.mi.dlabs.vr.appsdkservice.impl.StatisticServiceImpl;
+import com.mi.dlabs.vr.appsdkservice.manager.VRPayManager;
 
 /**
  * Service that apps bind to reach the account, pay and statistic interfaces; the action of the
  * bind intent names the interface wanted.
  */
 public class AppSdkService extends Service {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // The pay screens reach VRPayManager through its OPERATION_CALL_* broadcasts while the
+        // service lives.
+        VRPayManager.getInstance().registerReceiver();
+    }
+
+    @Override
+    public void onDestroy() {
+        VRPayManager.getInstance().unregisterReceiver();
+        super.onDestroy();
+    }
 
     @Override
     public IBinder onBind(Intent intent) {

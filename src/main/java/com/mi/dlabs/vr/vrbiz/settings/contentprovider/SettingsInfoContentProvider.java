@@ -171,7 +171,7 @@ public class SettingsInfoContentProvider extends ContentProvider {
                 SettingsPreferences.putSetting(AppContextHolder.getContext(), "key_settings_not_disturb_p", CommonUtils.parseBooleanOrDefault(value, true));
                 count = 1;
             } else {
-                SettingsPreferences.putSetting(AppContextHolder.getContext(), key, "");
+                SettingsPreferences.putSetting(AppContextHolder.getContext(), key, value);
                 count = 1;
             }
         }

@@ -1,0 +1,227 @@
+package com.mi.dlabs.vr.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.widget.EditText;
+
+import com.bumptech.glide.CommonUtils;
+import com.bumptech.glide.load.prefs.SettingsPreferences;
+import com.mi.dlabs.sdk.commerce.CommerceManager;
+import com.mi.dlabs.sdk.commerce.IPaymentCallback;
+import com.mi.dlabs.vr.appsdkservice.AppSdkService;
+import com.mi.dlabs.vr.appsdkservice.IVRAccountService;
+import com.mi.dlabs.vr.appsdkservice.IVRPayService;
+import com.mi.dlabs.vr.appsdkservice.IVRStatisticService;
+import com.mi.dlabs.vr.appsdkservice.dao.OrderDao;
+import com.mi.dlabs.vr.appsdkservice.data.IPCOrderInfo;
+import com.mi.dlabs.vr.appsdkservice.data.MiVRAccountInfo;
+import com.mi.dlabs.vr.appsdkservice.data.OrderInfo;
+import com.mi.dlabs.vr.appsdkservice.ui.activity.PayOrder2DActivity;
+import com.mi.dlabs.vr.appsdkservice.ui.fragment.ShowPayOrderInfoFragment;
+import com.mi.dlabs.vr.commonbiz.app.dao.AppInstallationInfoDao;
+import com.mi.dlabs.vr.commonbiz.app.data.AppInstallationInfo;
+import com.mi.dlabs.vr.thor.R;
+import com.mi.dlabs.vr.vrbiz.account.activity.PassportLoginActivity;
+import com.mi.dlabs.vr.vrbiz.core.VRBizManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The app SDK as another app on the headset uses it: it binds the app's AppSdkService, signs in,
+ * pays, records statistics and reads the app's content providers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppSdkJobsTest {
+
+    private static final String APP_ID = "2882303761517000001";
+    private static final String APP_KEY = "5671700000001";
+
+    private ServiceController<AppSdkService> service;
+
+    @After
+    public void tearDown() {
+        if (service != null) {
+            service.destroy();
+        }
+        if (VRBizManager.getInstance2().getAccountManager().isLoggedIn()) {
+            VRBizManager.getInstance2().getAccountManager().logout();
+        }
+    }
+
+    private static void await(String what, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            if (done.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        throw new AssertionError("timed out: " + what);
+    }
+
+    /** The user signs in to the app through the sign-in stand-in. */
+    private static void signIn() throws InterruptedException {
+        PassportLoginActivity login = Robolectric.buildActivity(PassportLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_account_password_account_editor)).setText("alice");
+        ((EditText) login.findViewById(R.id.login_account_password_password_editor)).setText("secret1");
+        login.findViewById(R.id.login_btn).performClick();
+        await("signed in", () -> VRBizManager.getInstance2().getAccountManager().isLoggedIn());
+    }
+
+    /**
+     * The system's part of a bind: AppSdkService is created, and each bind intent gets the binder
+     * the service's onBind hands out for its action.
+     */
+    private void serveBinds() {
+        Application app = RuntimeEnvironment.getApplication();
+        service = Robolectric.buildService(AppSdkService.class).create();
+        ComponentName component = new ComponentName(app, AppSdkService.class);
+        for (Class<?> type : new Class<?>[]{IVRAccountService.class, IVRPayService.class, IVRStatisticService.class}) {
+            Intent bind = new Intent(type.getName()).setComponent(component);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, component, service.get().onBind(bind));
+        }
+    }
+
+    /** What the other app is told. */
+    static final class Results implements IPaymentCallback {
+        volatile Integer loginCode;
+        volatile MiVRAccountInfo account;
+        volatile Integer billCode;
+        volatile IPCOrderInfo bill;
+
+        @Override
+        public void OnLoginFinished(int resultCode, MiVRAccountInfo accountInfo) {
+            account = accountInfo;
+            loginCode = resultCode;
+        }
+
+        @Override
+        public void OnCreateBillFinished(int resultCode, IPCOrderInfo orderInfo) {
+            bill = orderInfo;
+            billCode = resultCode;
+        }
+    }
+
+    @Test
+    public void anAppSignsInPaysAnOrderThatStaysUnpaidAndRecordsAStatistic() throws Exception {
+        ShadowLog.reset();
+        signIn();
+        serveBinds();
+        Application app = RuntimeEnvironment.getApplication();
+
+        // The other app's code (README, App SDK).
+        Results results = new Results();
+        CommerceManager commerce = new CommerceManager();
+        commerce.registerPayService(app, APP_ID, APP_KEY, results);
+        shadowOf(Looper.getMainLooper()).idle();
+        commerce.login();
+        await("sign-in answered", () -> results.loginCode != null);
+        assertEquals(0, (int) results.loginCode);
+        assertEquals("alice", results.account.getNickName());
+
+        commerce.createPaymentBill("cp-1001", "Gem pack", results.account.getOpenId(), 600);
+
+        // The system starts the pay screen the service asks for; the user pays with Alipay.
+        Intent[] started = new Intent[1];
+        await("pay screen asked for", () -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(PayOrder2DActivity.class.getName(),
+                app.getPackageManager().resolveActivity(started[0], 0).activityInfo.name);
+        PayOrder2DActivity screen = Robolectric.buildActivity(PayOrder2DActivity.class, started[0]).setup().get();
+        DialogFragment[] order = new DialogFragment[1];
+        await("order created and shown", () -> (order[0] = (DialogFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag(ShowPayOrderInfoFragment.class.getName())) != null && order[0].getDialog() != null);
+        Dialog dialog = order[0].getDialog();
+        assertEquals("Gem pack", ((android.widget.TextView) dialog.findViewById(R.id.order_info_display_name_tv)).getText().toString());
+        dialog.findViewById(R.id.pay_btn).performClick();
+
+        await("pay answered", () -> results.billCode != null);
+        assertEquals(103, (int) results.billCode);
+        assertEquals("cp-1001", results.bill.getCpOrderId());
+        List<OrderInfo> kept = OrderDao.getInstance().query("cpOrderId =? ", new String[]{"cp-1001"}, null, null, null, null);
+        assertEquals("NOT_PAY", kept.get(kept.size() - 1).getOrderStatus());
+
+        CommonUtils.recordStatistic(app, "category_stat_count", "key_gem_pack_seen");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowLog.getLogsForTag("MiStatInterface").stream()
+                .anyMatch(log -> log.msg.contains("key_gem_pack_seen")));
+    }
+
+    @Test
+    public void aPayWithAnEmptyOrderIdIsRefused() {
+        serveBinds();
+        IPCOrderInfo info = new IPCOrderInfo();
+        info.setAppId(APP_ID);
+        info.setAppKey(APP_KEY);
+        info.setOpenId("open-1");
+        info.setAmounts(600);
+        info.setCpOrderId("");
+        AppSdkClient.getInstance().init2(RuntimeEnvironment.getApplication(), APP_ID, APP_KEY);
+        try {
+            AppSdkClient.getInstance().createPayOrderInfo2(info, null);
+            fail("an empty order id was taken");
+        } catch (IllegalArgumentException refused) {
+            assertTrue(refused.getMessage().contains("cpOrderId"));
+        }
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() == null);
+    }
+
+    private static Cursor query(String uri, String selection, String... args) {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        return resolver.query(Uri.parse(uri), null, selection, args.length == 0 ? null : args, null);
+    }
+
+    @Test
+    public void theContentProvidersAnswerWhatTheAppStored() {
+        Application app = RuntimeEnvironment.getApplication();
+        try (Cursor platform = query("content://com.mi.dlabs.vr.appsdkservice.provider.state/platform", null)) {
+            assertTrue(platform.moveToFirst());
+            assertEquals(1, platform.getInt(platform.getColumnIndex("value")));
+        }
+
+        SettingsPreferences.putSetting(app, "key_settings_not_disturb_p", false);
+        SettingsPreferences.putSetting(app, "headset_name", "Living room");
+        String settings = "content://com.mi.dlabs.vr.thorbiz.app.contentprovider.settings/settings_info";
+        try (Cursor notDisturb = query(settings, "key=?", "NotDisturb")) {
+            assertTrue(notDisturb.moveToFirst());
+            assertEquals("false", notDisturb.getString(notDisturb.getColumnIndex("value")));
+        }
+        try (Cursor name = query(settings, "key=?", "headset_name")) {
+            assertTrue(name.moveToFirst());
+            assertEquals("Living room", name.getString(name.getColumnIndex("value")));
+        }
+        ContentValues values = new ContentValues();
+        values.put("value", "Bedroom");
+        assertEquals(1, app.getContentResolver().update(Uri.parse(settings), values, "key=?", new String[]{"headset_name"}));
+        assertEquals("Bedroom", SettingsPreferences.getSetting(app, "headset_name", ""));
+
+        AppInstallationInfoDao.getInstance().insert(new AppInstallationInfo("com.example.game", "sig-game"));
+        try (Cursor installed = query("content://com.mi.dlabs.vr.thorbiz.app.contentprovider/installation_info",
+                "packageName=?", "com.example.game")) {
+            assertTrue(installed.moveToFirst());
+            assertEquals("sig-game", installed.getString(installed.getColumnIndex("signature")));
+        }
+    }
+}
