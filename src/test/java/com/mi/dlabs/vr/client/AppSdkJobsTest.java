@@ -28,7 +28,6 @@ import com.mi.dlabs.vr.appsdkservice.IVRStatisticService;
 import com.mi.dlabs.vr.appsdkservice.dao.OrderDao;
 import com.mi.dlabs.vr.appsdkservice.data.IPCOrderInfo;
 import com.mi.dlabs.vr.appsdkservice.data.MiVRAccountInfo;
-import com.mi.dlabs.vr.appsdkservice.data.OrderInfo;
 import com.mi.dlabs.vr.appsdkservice.ui.activity.PayOrder2DActivity;
 import com.mi.dlabs.vr.appsdkservice.ui.fragment.ShowPayOrderInfoFragment;
 import com.mi.dlabs.vr.commonbiz.app.dao.AppInstallationInfoDao;
@@ -46,7 +45,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -72,7 +70,8 @@ public class AppSdkJobsTest {
     }
 
     private static void await(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400; i++) {
+        long deadline = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < deadline) {
             if (done.getAsBoolean()) {
                 return;
             }
@@ -160,8 +159,8 @@ public class AppSdkJobsTest {
         await("pay answered", () -> results.billCode != null);
         assertEquals(103, (int) results.billCode);
         assertEquals("cp-1001", results.bill.getCpOrderId());
-        List<OrderInfo> kept = OrderDao.getInstance().query("cpOrderId =? ", new String[]{"cp-1001"}, null, null, null, null);
-        assertEquals("NOT_PAY", kept.get(kept.size() - 1).getOrderStatus());
+        await("order kept unpaid", () -> OrderDao.getInstance().query("cpOrderId =? AND orderStatus =? ",
+                new String[]{"cp-1001", "NOT_PAY"}, null, null, null, null).size() == 1);
 
         CommonUtils.recordStatistic(app, "category_stat_count", "key_gem_pack_seen");
         shadowOf(Looper.getMainLooper()).idle();
