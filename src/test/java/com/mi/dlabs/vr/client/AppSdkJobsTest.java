@@ -170,7 +170,6 @@ public class AppSdkJobsTest {
 
     @Test
     public void aPayWithAnEmptyOrderIdIsRefused() {
-        serveBinds();
         IPCOrderInfo info = new IPCOrderInfo();
         info.setAppId(APP_ID);
         info.setAppKey(APP_KEY);
