@@ -108,7 +108,7 @@ public final class ApiServer {
         // Each area's routes, one line each.
         // store
 
-        // account
+        AccountRoutes.register(api);
 
         // background
 

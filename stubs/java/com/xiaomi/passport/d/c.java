@@ -1,7 +1,9 @@
 /*
  * Stand-in for the passport SDK's sign-in client (not available here): signs in any non-empty
  * user with a non-empty password and hands back a fresh token, and keeps the signed-in account in
- * the stand-in account manager; only the members this app calls.
+ * the stand-in account manager; only the members this app calls. The first password a user signs
+ * in with is kept as that user's password: a later sign-in of the same user with another password
+ * is refused as a wrong password.
  */
 package com.xiaomi.passport.d;
 
@@ -16,6 +18,8 @@ import com.xiaomi.accountsdk.account.exception.InvalidStep2codeException;
 import com.xiaomi.accountsdk.account.exception.InvalidUserNameException;
 import com.xiaomi.passport.accountmanager.i;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -29,6 +33,8 @@ public final class c {
 
     private final Context context;
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    /** The users known to this stand-in and their passwords. */
+    private final Map<String, String> passwords = new HashMap<>();
 
     private c(Context context) {
         this.context = context;
@@ -52,8 +58,8 @@ public final class c {
 
     /**
      * Signs in with user name and password: an empty user name fails with
-     * InvalidUserNameException, an empty password with InvalidCredentialException. The app passes
-     * no callback, so none is told.
+     * InvalidUserNameException, an empty password, or one other than the known user's, with
+     * InvalidCredentialException (no captcha). The app passes no callback, so none is told.
      */
     public b_2.g a(final PasswordLoginParams params, b_2.b_3 callback) {
         b_2.g future = new b_2.g(new Callable<AccountInfo>() {
@@ -64,6 +70,14 @@ public final class c {
                 }
                 if (TextUtils.isEmpty(params.b)) {
                     throw new InvalidCredentialException("empty password", null);
+                }
+                synchronized (passwords) {
+                    String known = passwords.get(params.a);
+                    if (known == null) {
+                        passwords.put(params.a, params.b);
+                    } else if (!known.equals(params.b)) {
+                        throw new InvalidCredentialException("wrong password", null);
+                    }
                 }
                 return new AccountInfo(params.a, i.newToken(), i.newToken(), null, null);
             }

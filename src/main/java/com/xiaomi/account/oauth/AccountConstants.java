@@ -12,7 +12,7 @@ public final class AccountConstants {
 		boolean bool = new File("/data/system/oauth_staging_preview")
 				.exists();
 		isPreviewServer = bool;
-		serverUrl = bool ? "http://account.preview.n.xiaomi.net" : "https://account.xiaomi.com";
+		serverUrl = com.mi.dlabs.vr.commonbiz.config.AppConfig.pointed(bool ? "http://account.preview.n.xiaomi.net" : "https://account.xiaomi.com");
 		new Random();
 	}
 }

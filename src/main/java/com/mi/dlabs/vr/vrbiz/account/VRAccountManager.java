@@ -14,6 +14,7 @@ import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.vr.commonbiz.account.AccountProfile;
 import com.mi.dlabs.vr.commonbiz.account.AccountProvider;
 import com.mi.dlabs.vr.commonbiz.account.VRAccountLoginEvent;
+import com.mi.dlabs.vr.commonbiz.config.AppConfig;
 import com.mi.dlabs.vr.commonbiz.environment.BuildEnvironment;
 import com.mi.dlabs.vr.commonbiz.miservice.StatisticsHelper;
 import com.mi.dlabs.vr.thor.R;
@@ -316,7 +317,7 @@ public final class VRAccountManager implements AccountProvider {
                 if (TextUtils.isEmpty(imgUrl) || TextUtils.isEmpty(userName)) {
                     Logger2.debug("VRAccountManager get account base info from url");
                     OkHttpClient okHttpClient = VRBizManager.getInstance().getApiManager().newHttpClient();
-                    String urlUserInformation = String.format("https://api.account.xiaomi.com/pass/usersCard?ids=%s", accountId);
+                    String urlUserInformation = String.format(AppConfig.pointed("https://api.account.xiaomi.com/pass/usersCard?ids=%s"), accountId);
                     Request request = new Request.Builder().url(urlUserInformation).build();
                     Response response = okHttpClient.newCall(request).execute();
                     String entity = response.body().string();
@@ -453,7 +454,7 @@ public final class VRAccountManager implements AccountProvider {
     public static void openRegisterPage(Context context) {
         Intent i = new Intent(context, VRWebViewActivity.class);
         i.putExtra("EXTRA_WEBVIEW_URL",
-                "https://account.xiaomi.com/pass/register");
+                AppConfig.pointed("https://account.xiaomi.com/pass/register"));
         i.putExtra("EXTRA_TITLE",
                 context.getResources().getString(R.string.login_local_account_register_text));
         context.startActivity(i);
@@ -462,7 +463,7 @@ public final class VRAccountManager implements AccountProvider {
     public static void openForgotPasswordPage(Context context) {
         Intent i = new Intent(context, VRWebViewActivity.class);
         i.putExtra("EXTRA_WEBVIEW_URL",
-                "https://account.xiaomi.com/pass/forgetPassword");
+                AppConfig.pointed("https://account.xiaomi.com/pass/forgetPassword"));
         i.putExtra("EXTRA_TITLE",
                 context.getResources().getString(R.string.login_reset_pwd_text));
         context.startActivity(i);

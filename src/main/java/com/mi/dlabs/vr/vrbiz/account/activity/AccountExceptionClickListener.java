@@ -2,9 +2,12 @@ package com.mi.dlabs.vr.vrbiz.account.activity;
 
 import android.view.View;
 
+import com.mi.dlabs.base.app.AppContextHolder;
+import com.mi.dlabs.component.mydialog.LoadingDialog;
+import com.mi.dlabs.vr.thor.R;
+
 /**
- * Every click on AccountExceptionDialogActivity calls AccountExceptionDialogActivity.access$4400.
- * The clicked view is ignored.
+ * Every click on AccountExceptionDialogActivity starts the logout. The clicked view is ignored.
  */
 final class AccountExceptionClickListener implements View.OnClickListener {
 
@@ -20,7 +23,9 @@ final class AccountExceptionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        AccountExceptionDialogActivity.access$4400(activity);
+        // Logout runs off the main thread, and the dialog shown here is handed to the task.
+        LoadingDialog dialog = LoadingDialog.show(activity, activity.getString(R.string.logout_dialog_text), false);
+        AppContextHolder.getTaskRunner().execute(new AccountExceptionLogoutTask(activity, dialog));
     }
 
 }

@@ -39,11 +39,7 @@ public class AccountExceptionDialogActivity extends BaseActivity {
         panoView.setEventListener(new VrPanoramaEventListener());
         panoView.loadImageFromBitmap(bitmap, options);
         okButton = (TextView) findViewById(R.id.ok_btn);
-        okButton.setOnClickListener(v -> {
-            // Logout runs off the main thread, and the dialog shown here is handed to the task.
-            LoadingDialog dialog = LoadingDialog.show(this, getString(R.string.logout_dialog_text), false);
-            AppContextHolder.getTaskRunner().execute(new AccountExceptionLogoutTask(this, dialog));
-        });
+        okButton.setOnClickListener(AccountExceptionClickListener.create(this));
     }
 
 

@@ -47,18 +47,12 @@ public class LocalAccountLoginActivity extends LoginBaseActivity {
 
         // Also called from onNewIntent, so a reused instance picks up the newer intent's flags.
         handleIntent(getIntent());
-        ((CustomTextView) findViewById(R.id.login_btn)).setOnClickListener(v -> {
-            StatisticsHelper.recordEvent("category_stat_count", "key_login_switch_account_btn");
-            startActivity(new Intent(this, PassportLoginActivity.class));
-        });
+        ((CustomTextView) findViewById(R.id.login_btn)).setOnClickListener(LocalLoginClickListener.create(this));
         ((CustomTextView) findViewById(R.id.register_btn)).setOnClickListener(v -> {
             VRBizManager.getInstance2();
             VRAccountManager.openRegisterPage(this);
         });
-        ((TextView) findViewById(R.id.tourist_btn)).setOnClickListener(v -> {
-            StatisticsHelper.recordEvent("category_stat_count", "key_login_visitor_btn");
-            ((VRAccountManager) VRBizManager.getInstance2().getAccountManager()).completeTouristLogin(this);
-        });
+        ((TextView) findViewById(R.id.tourist_btn)).setOnClickListener(LocalCancelClickListener.create(this));
     }
 
     @Override

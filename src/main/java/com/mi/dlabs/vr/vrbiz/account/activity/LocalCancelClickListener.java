@@ -2,9 +2,12 @@ package com.mi.dlabs.vr.vrbiz.account.activity;
 
 import android.view.View;
 
+import com.mi.dlabs.vr.commonbiz.miservice.StatisticsHelper;
+import com.mi.dlabs.vr.vrbiz.account.VRAccountManager;
+import com.mi.dlabs.vr.vrbiz.core.VRBizManager;
+
 /**
- * Each cancel click calls LocalAccountLoginActivity.access$8300 with the activity. The view is
- * ignored.
+ * Each cancel click goes on as a visitor. The view is ignored.
  */
 final class LocalCancelClickListener implements View.OnClickListener {
 
@@ -20,7 +23,8 @@ final class LocalCancelClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        LocalAccountLoginActivity.access$8300(activity);
+        StatisticsHelper.recordEvent("category_stat_count", "key_login_visitor_btn");
+        ((VRAccountManager) VRBizManager.getInstance2().getAccountManager()).completeTouristLogin(activity);
     }
 
 }

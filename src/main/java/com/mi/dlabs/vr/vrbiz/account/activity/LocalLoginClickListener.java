@@ -1,10 +1,12 @@
 package com.mi.dlabs.vr.vrbiz.account.activity;
 
+import android.content.Intent;
 import android.view.View;
 
+import com.mi.dlabs.vr.commonbiz.miservice.StatisticsHelper;
+
 /**
- * Each login click calls LocalAccountLoginActivity.access$4400 with the activity. The view is
- * ignored.
+ * Each login click opens the account and password login. The view is ignored.
  */
 final class LocalLoginClickListener implements View.OnClickListener {
 
@@ -20,7 +22,8 @@ final class LocalLoginClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        LocalAccountLoginActivity.access$4400(activity);
+        StatisticsHelper.recordEvent("category_stat_count", "key_login_switch_account_btn");
+        activity.startActivity(new Intent(activity, PassportLoginActivity.class));
     }
 
 }

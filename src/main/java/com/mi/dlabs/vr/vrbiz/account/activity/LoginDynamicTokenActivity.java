@@ -44,23 +44,11 @@ public class LoginDynamicTokenActivity extends LoginBaseActivity implements VRAc
         // trust to phone checkbox
         CustomTextView trustToPhone = (CustomTextView) findViewById(R.id.login_dynamic_token_tv);
         // Tapping the label toggles the checkbox as well.
-        trustToPhone.setOnClickListener(v -> trustCheckBox.toggle());
+        trustToPhone.setOnClickListener(TokenCheckBoxClickListener.create(trustCheckBox));
         // login button
         EditText loginTokenInput = (EditText) findViewById(R.id.login_dynamic_token_input);
         TextView loginBtn = (TextView) findViewById(R.id.login_btn);
-        loginBtn.setOnClickListener(v -> {
-            String token = loginTokenInput.getText().toString();
-            // An empty code is rejected here, before loginStep2 is called.
-            if (TextUtils.isEmpty(token)) {
-                AppHelper.showToastRes(R.string.login_step2_code_empty_text);
-            } else {
-                // Held in a field so later callbacks can reach it. Each click replaces the
-                // reference.
-                progressDialog = LoadingDialog.show(this, getString(R.string.login_account_text), false);
-                ((VRAccountManager) VRBizManager.getInstance2().getAccountManager())
-                        .loginWithLocalAccountStep2(loginParams, token, trustCheckBox.isChecked(), this, this);
-            }
-        });
+        loginBtn.setOnClickListener(TokenSubmitClickListener.create(this, loginTokenInput, trustCheckBox));
     }
 
     @Override

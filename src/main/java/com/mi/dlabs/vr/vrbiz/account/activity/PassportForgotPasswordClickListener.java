@@ -2,9 +2,11 @@ package com.mi.dlabs.vr.vrbiz.account.activity;
 
 import android.view.View;
 
+import com.mi.dlabs.vr.vrbiz.account.VRAccountManager;
+import com.mi.dlabs.vr.vrbiz.core.VRBizManager;
+
 /**
- * Each forgot-password click calls PassportLoginActivity.access$18000 with the activity. The view
- * is ignored.
+ * Each forgot-password click opens the forgot-password page. The view is ignored.
  */
 final class PassportForgotPasswordClickListener implements View.OnClickListener {
 
@@ -20,7 +22,8 @@ final class PassportForgotPasswordClickListener implements View.OnClickListener 
 
     @Override
     public final void onClick(final View v) {
-        PassportLoginActivity.access$18000(activity);
+        VRBizManager.getInstance2();
+        VRAccountManager.openForgotPasswordPage(activity);
     }
 
 }

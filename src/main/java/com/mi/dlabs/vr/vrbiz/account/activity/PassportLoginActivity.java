@@ -65,10 +65,7 @@ public class PassportLoginActivity extends LoginBaseActivity implements VRAccoun
         titleBar.setBackground(null);
         titleBar.setRightText(R.string.login_local_account_register_text);
         titleBar.setRightBackground(R.color.transparent);
-        titleBar.setRightClickListener(v -> {
-            VRBizManager.getInstance2();
-            VRAccountManager.openRegisterPage(this);
-        });
+        titleBar.setRightClickListener(PassportRegisterClickListener.create(this));
         titleBar.setOnClickListener(v -> onTitleBarClick());
 
         viewContainer = findViewById(R.id.view_container);
@@ -107,10 +104,7 @@ public class PassportLoginActivity extends LoginBaseActivity implements VRAccoun
             systemLoginErrorView.setVisibility(hasSystemLoginError ? View.VISIBLE : View.INVISIBLE);
         }
         // forgot password? click listener
-        (findViewById(R.id.login_account_password_forget_password)).setOnClickListener(v -> {
-            VRBizManager.getInstance2();
-            VRAccountManager.openForgotPasswordPage(this);
-        });
+        (findViewById(R.id.login_account_password_forget_password)).setOnClickListener(PassportForgotPasswordClickListener.create(this));
         // password visibility toggle button
         ((ToggleButton) findViewById(R.id.login_account_password_password_toggle)).setOnCheckedChangeListener(new PasswordVisibilityListener(this));
 
@@ -120,7 +114,7 @@ public class PassportLoginActivity extends LoginBaseActivity implements VRAccoun
         // A null url reloads the captcha stored in the image tag.
         captchaImage.setOnClickListener(v -> loadCaptcha(null));
         TextView loginBtn = (CustomTextView) findViewById(R.id.login_btn);
-        loginBtn.setOnClickListener(v -> login());
+        loginBtn.setOnClickListener(PassportLoginClickListener.create(this));
     }
 
     /**
@@ -145,7 +139,7 @@ public class PassportLoginActivity extends LoginBaseActivity implements VRAccoun
         lastClickTime = System.currentTimeMillis();
     }
 
-    private void login() {
+    void login() {
         StatisticsHelper.recordEvent("category_stat_count", "key_login_input_btn");
         loginErrorView.setVisibility(View.INVISIBLE);
         systemLoginErrorView.setVisibility(View.INVISIBLE);

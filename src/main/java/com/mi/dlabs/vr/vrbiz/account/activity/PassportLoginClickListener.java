@@ -3,8 +3,7 @@ package com.mi.dlabs.vr.vrbiz.account.activity;
 import android.view.View;
 
 /**
- * Each login click calls PassportLoginActivity.access$14800 with the activity. The view is
- * ignored.
+ * Each login click runs the activity's login. The view is ignored.
  */
 final class PassportLoginClickListener implements View.OnClickListener {
 
@@ -20,7 +19,7 @@ final class PassportLoginClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        PassportLoginActivity.access$14800(activity);
+        activity.login();
     }
 
 }

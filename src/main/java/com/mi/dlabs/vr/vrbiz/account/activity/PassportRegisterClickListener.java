@@ -2,9 +2,11 @@ package com.mi.dlabs.vr.vrbiz.account.activity;
 
 import android.view.View;
 
+import com.mi.dlabs.vr.vrbiz.account.VRAccountManager;
+import com.mi.dlabs.vr.vrbiz.core.VRBizManager;
+
 /**
- * Each register click calls PassportLoginActivity.access$16700 with the activity. The view is
- * ignored.
+ * Each register click opens the register page. The view is ignored.
  */
 final class PassportRegisterClickListener implements View.OnClickListener {
 
@@ -20,7 +22,8 @@ final class PassportRegisterClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        PassportLoginActivity.access$16700(activity);
+        VRBizManager.getInstance2();
+        VRAccountManager.openRegisterPage(activity);
     }
 
 }

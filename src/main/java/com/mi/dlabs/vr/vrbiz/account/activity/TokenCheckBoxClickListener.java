@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.CheckBox;
 
 /**
- * Only the checkbox, not the activity, goes to LoginDynamicTokenActivity.access$7200. The clicked
- * view is ignored.
+ * Only the checkbox, not the activity, is held: each click toggles it. The clicked view is
+ * ignored.
  */
 final class TokenCheckBoxClickListener implements View.OnClickListener {
 
@@ -21,7 +21,7 @@ final class TokenCheckBoxClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        LoginDynamicTokenActivity.access$7200(checkBox);
+        checkBox.toggle();
     }
 
 }
