@@ -58,7 +58,7 @@ public class BaseActivity extends Activity implements AuthCallbackHost {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        SdkContext.setApplicationContext2(getApplication());
+        SdkContext.setApplicationContext(getApplication());
 
         // The class looked up by reflection exists only on some ROMs. Elsewhere Class.forName
         // throws before any window flag is set, and the screen stays non-immersive.

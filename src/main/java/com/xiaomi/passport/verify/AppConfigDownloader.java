@@ -27,7 +27,7 @@ public final class AppConfigDownloader implements Runnable {
             AccountLogger.info(getClass().getSimpleName(), "not download twice within 24 hours");
             return;
         }
-        SdkContext.setApplicationContext2(this.application);
+        SdkContext.setApplicationContext(this.application);
         try {
             AccountUtils.downloadAppConfig();
             com.getkeepsafe.relinker.a_2.c currentConfig = this.config;
