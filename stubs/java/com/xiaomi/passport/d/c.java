@@ -48,6 +48,35 @@ public final class c {
         return instance;
     }
 
+    /** Whether a user of this name signed in or registered before. */
+    public boolean knows(String user) {
+        synchronized (passwords) {
+            return passwords.containsKey(user);
+        }
+    }
+
+    /** Registers a new user with the password; false when the user is known already. */
+    public boolean register(String user, String password) {
+        synchronized (passwords) {
+            if (TextUtils.isEmpty(user) || TextUtils.isEmpty(password) || passwords.containsKey(user)) {
+                return false;
+            }
+            passwords.put(user, password);
+            return true;
+        }
+    }
+
+    /** Gives a known user a new password; false for an unknown user. */
+    public boolean setPassword(String user, String password) {
+        synchronized (passwords) {
+            if (!passwords.containsKey(user)) {
+                return false;
+            }
+            passwords.put(user, password);
+            return true;
+        }
+    }
+
     /** Keeps the signed-in account as the local account, then tells the callback, if any. */
     public void a(AccountInfo info, b_2.b_3 callback) {
         i.a(context).addLocalAccount(info);

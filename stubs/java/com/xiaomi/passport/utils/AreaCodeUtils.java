@@ -23,11 +23,14 @@ public final class AreaCodeUtils {
     public static final class AreaCodeInfo {
         public final String countryIso;
         public final String areaCode;
+        /** The area code's digits, without "+". */
+        public final String phoneCode;
         public final String countryName;
 
         AreaCodeInfo(String countryIso, String areaCode, String countryName) {
             this.countryIso = countryIso;
             this.areaCode = areaCode;
+            this.phoneCode = areaCode.substring(1);
             this.countryName = countryName;
         }
     }

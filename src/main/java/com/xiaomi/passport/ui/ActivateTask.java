@@ -7,7 +7,7 @@ import com.xiaomi.accountsdk.activate.ActivateInfoProvider.ActivateFuture;
 import com.xiaomi.accountsdk.activate.CloudServiceFailureException;
 import com.xiaomi.accountsdk.activate.OperationCancelledException;
 import com.xiaomi.accountsdk.utils.AccountLogger;
-import com.xiaomi.passport.task.ResultCodeTask.ResultCodeProvider;
+import com.xiaomi.passport.verify.RegistrationTask.ResultCodeProvider;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;

@@ -123,7 +123,7 @@ public class BaseFragment extends Fragment implements BackPressHandler {
         if (textView != null && id != null) {
             AppConfig appConfig = AppConfig.getInstance();
             String value = appConfig.getText(id);
-            boolean visible = appConfig.isVisible(id, visibleDefVal);
+            boolean visible = appConfig.getDisplay(id, visibleDefVal);
             // Empty config text keeps the text from the layout. Visibility is applied either way.
             if (!TextUtils.isEmpty(value)) {
                 textView.setText(value);

@@ -13,6 +13,6 @@ final class EmailRegisteredRunnable implements Runnable {
     public final void run() {
         this.fragment.onCodeSent();
         this.fragment.trackPageEvent("email_registered");
-        InputRegisterEmailFragment.access$4400(this.fragment);
+        InputRegisterEmailFragment.showEmailUsedDialog(this.fragment);
     }
 }

@@ -14,7 +14,7 @@ import com.getkeepsafe.relinker.a_2;
 import com.mi.dlabs.vr.thor.R;
 import com.xiaomi.passport.utils.ExecutorHolder;
 import com.xiaomi.passport.verify.RegistrationTask;
-import com.xiaomi.passport.widget.PassportDialog;
+import com.xiaomi.passport.widget.AppDialog;
 
 /**
  * Email registration screen. It validates the email and password, then runs a registration task,
@@ -33,12 +33,12 @@ public class InputRegisterEmailFragment extends BaseFragment
 
     // Tells the user the email is already registered and offers login or password recovery
     static void showEmailUsedDialog(InputRegisterEmailFragment fragment) {
-        PassportDialog.Builder builder = new PassportDialog.Builder(fragment.getActivity());
+        AppDialog.AppDialogBuilder builder = new AppDialog.AppDialogBuilder(fragment.getActivity());
         View view = LayoutInflater.from(fragment.getActivity())
                 .inflate(R.layout.passport_reg_failed_used_email_dialog, null);
-        PassportDialog dialog = builder.setTitle(R.string.passport_reg_failed).setMessage(R.string.passport_error_dup_email)
-                .setView(view).create();
-        view.findViewById(R.id.passport_login_instead_reg).setOnClickListener(new LoginInsteadClickListener(fragment));
+        AppDialog dialog = builder.setTitle(R.string.passport_reg_failed).setMessage(R.string.passport_error_dup_email)
+                .setCustomView(view).create();
+        view.findViewById(R.id.passport_login_instead_reg).setOnClickListener(new LoginRedirectClickListener(fragment));
         view.findViewById(R.id.passport_get_back_pwd).setOnClickListener(new FindPasswordClickListener(fragment));
         view.findViewById(R.id.cancel).setOnClickListener(new DismissDialogClickListener(fragment, dialog));
         dialog.show();
@@ -55,7 +55,7 @@ public class InputRegisterEmailFragment extends BaseFragment
                 .setTitle(fragment.getActivity().getString(R.string.passport_forget_password))
                 .setMessage(fragment.getActivity().getString(R.string.passport_find_password_on_web_msg)).create();
         dialogFragment.setNegativeButton(R.string.passport_re_register, null);
-        dialogFragment.setPositiveButton(R.string.passport_skip_register, new SkipRegisterClickListener(fragment));
+        dialogFragment.setPositiveButton(R.string.passport_skip_register, new EmailDialogClickListener(fragment));
         dialogFragment.show(fragment.getActivity().getFragmentManager(), "FindPassword");
     }
 
@@ -190,7 +190,7 @@ public class InputRegisterEmailFragment extends BaseFragment
             RegisterByEmailTask registerTask = new RegisterByEmailTask(this, email, password, captchaCode, captchaToken);
             this.registerTask = new RegistrationTask.RegistrationTaskBuilder(getActivity())
                     .setOnSuccess(new EmailUnactivatedRunnable(this))
-                    .setErrorListener(registerTask)
+                    .setResultProvider(registerTask)
                     .setOnRetry(new ClearSessionRunnable(this))
                     .setOnDuplicateEmail(new EmailRegisteredRunnable(this))
                     .build();

@@ -23,7 +23,7 @@ import com.xiaomi.passport.utils.AccountUtils;
 import com.xiaomi.passport.utils.ExecutorHolder;
 import com.xiaomi.passport.verify.PasswordGenerateTask;
 import com.xiaomi.passport.verify.RegistrationTask;
-import com.xiaomi.passport.widget.PassportDialog;
+import com.xiaomi.passport.widget.AppDialog;
 
 import java.io.IOException;
 
@@ -59,7 +59,7 @@ public class InputRegisterPasswordFragment extends BaseFragment implements View.
     static void showGeneratedPasswordDialog(InputRegisterPasswordFragment fragment, String password) {
         // The listener gets the same password string that the dialog shows, so what the user
         // confirms is exactly what was displayed.
-        new PassportDialog.Builder(fragment.getActivity()).setTitle(R.string.passport_use_generated_pwd_title)
+        new AppDialog.AppDialogBuilder(fragment.getActivity()).setTitle(R.string.passport_use_generated_pwd_title)
                 .setMessage(password + "\n\n" + fragment.getString(R.string.passport_use_generated_pwd_message))
                 .setPositiveButton(R.string.passport_i_know, new GeneratedPasswordConfirmListener(fragment, password))
                 .create().show();
@@ -237,7 +237,7 @@ public class InputRegisterPasswordFragment extends BaseFragment implements View.
             // last one FINISHED. A pending or running task is left alone, but the click is still
             // reported.
             if (this.generatePwdTask == null || this.generatePwdTask.getStatus() == AsyncTask.Status.FINISHED) {
-                this.generatePwdTask = new PasswordGenerateTask.Builder(getActivity()).setCallback(new PasswordCheckCallback(this)).build();
+                this.generatePwdTask = new PasswordGenerateTask.PasswordGenerateTaskBuilder(getActivity()).setCallback(new PasswordCheckCallback(this)).build();
                 this.generatePwdTask.executeOnExecutor(ExecutorHolder.getExecutor(), new Void[0]);
             } else {
                 AccountLogger.w("InputRegisterPasswordFr", "generate pwd task is running");
@@ -275,7 +275,7 @@ public class InputRegisterPasswordFragment extends BaseFragment implements View.
             if (this.registerTask != null) {
                 this.registerTask.cancel(true);
             }
-            this.registerTask = new RegistrationTask.Builder(getActivity()).setOnSuccess(onSuccess).setErrorListener(new RegByPhoneTask(this, phone, password, ticket, buildRegionInfo)).build();
+            this.registerTask = new RegistrationTask.RegistrationTaskBuilder(getActivity()).setOnSuccess(onSuccess).setResultProvider(new RegByPhoneTask(this, phone, password, ticket, buildRegionInfo)).build();
             this.registerTask.executeOnExecutor(ExecutorHolder.getExecutor(), new Void[0]);
         } else if (this.registerType == PassportSettings.TYPE_RESET_PASSWORD) {
             // Same rule for reset: only the newest ResetPasswordTask can report a result.
@@ -290,7 +290,7 @@ public class InputRegisterPasswordFragment extends BaseFragment implements View.
 
     @Override
     public final boolean handleBackPressed() {
-        com.getkeepsafe.relinker.a_2.a(getActivity(), getString(R.string.passport_restart_register_prompt), new RegisterDialogClickListener(this));
+        com.getkeepsafe.relinker.a_2.a(getActivity(), getString(R.string.passport_restart_register_prompt), new RegisterDialogClickListener(new RegisterPasswordHost(this)));
         return true;
     }
 
@@ -361,7 +361,7 @@ public class InputRegisterPasswordFragment extends BaseFragment implements View.
             // Only code 5 offers a restart. Every other failure gets a button with no listener,
             // which just closes the alert.
             if (result.intValue() == 5) {
-                alert.setPositiveButton(R.string.passport_restart, new ResetPasswordRestartListener(this));
+                alert.setPositiveButton(R.string.passport_restart, new RegisterDialogClickListener(new RegisterPasswordHost(InputRegisterPasswordFragment.this)));
             } else {
                 alert.setPositiveButton(17039370, null);
             }
@@ -415,5 +415,14 @@ public class InputRegisterPasswordFragment extends BaseFragment implements View.
             result = true;
         }
         return result;
+    }
+
+    /** The fragment a restart of the register flow leaves from. */
+    static final class RegisterPasswordHost {
+        final InputRegisterPasswordFragment fragment;
+
+        RegisterPasswordHost(InputRegisterPasswordFragment fragment) {
+            this.fragment = fragment;
+        }
     }
 }

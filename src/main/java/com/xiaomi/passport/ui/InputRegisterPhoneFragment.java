@@ -110,7 +110,7 @@ public class InputRegisterPhoneFragment extends BaseFragment implements View.OnC
                 if (this.sendCodeTask != null) {
                     this.sendCodeTask.cancel(true);
                 }
-                this.sendCodeTask = new RegistrationTask.Builder(getActivity()).setErrorListener(new RegisterVerifyCodeTask(this, phone, captchaCode, ticketToken)).setOnSuccess(new ShowVCodeFragmentRunnable(this, phone)).setOnRetry(new PhoneFieldResetRunnable(this)).build();
+                this.sendCodeTask = new RegistrationTask.RegistrationTaskBuilder(getActivity()).setResultProvider(new RegisterVerifyCodeTask(this, phone, captchaCode, ticketToken)).setOnSuccess(new ShowVCodeFragmentRunnable(this, phone)).setOnRetry(new PhoneFieldResetRunnable(this)).build();
                 this.sendCodeTask.executeOnExecutor(ExecutorHolder.getExecutor(), new Void[0]);
             }
         } else if (v == this.areaCodeView) {
@@ -177,7 +177,7 @@ public class InputRegisterPhoneFragment extends BaseFragment implements View.OnC
 
     final void fetchCaptcha() {
         // Each tap starts a new load, and only the latest task is kept for onDestroy to cancel.
-        this.captchaTask = new CaptchaLoadTask.Builder().setUrl(AccountApi.ApiUrls.CAPTCHA_URL).setCallback(new RegisterCaptchaCallback(this)).build();
+        this.captchaTask = new CaptchaLoadTask.CaptchaLoadTaskBuilder().setUrl(AccountApi.ApiUrls.CAPTCHA_URL).setCallback(new RegisterCaptchaCallback(this)).build();
         this.captchaTask.executeOnExecutor(ExecutorHolder.getExecutor(), new Void[0]);
     }
 }

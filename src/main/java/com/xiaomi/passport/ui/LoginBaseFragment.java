@@ -29,7 +29,7 @@ import com.xiaomi.passport.RegisterConstants;
 import com.xiaomi.passport.ipc.AccountApi;
 import com.xiaomi.passport.account.ClientFuture;
 import com.xiaomi.passport.data.AppConfig;
-import com.xiaomi.passport.task.CaptchaLoadTask;
+import com.xiaomi.passport.verify.CaptchaLoadTask;
 import com.xiaomi.passport.task.PhoneLoginTask;
 import com.xiaomi.passport.verify.RegistrationTask;
 import com.xiaomi.passport.utils.AccountSmsVerifyCodeReceiver;

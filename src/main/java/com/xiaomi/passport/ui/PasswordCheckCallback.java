@@ -12,6 +12,6 @@ final class PasswordCheckCallback implements PasswordGenerateTask.PasswordCallba
 
     @Override
     public final void onPasswordGenerated(String password) {
-        fragment.handleGeneratedPassword(password);
+        InputRegisterPasswordFragment.showGeneratedPasswordDialog(fragment, password);
     }
 }

@@ -14,7 +14,7 @@ final class RecycledLoginClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        fragment.recordStat("recycled_page_click_login_btn", fragment.isUplinkReg);
+        fragment.notifyAccountResult("recycled_page_click_login_btn", fragment.isUplinkReg);
         Intent accountIntent = new Intent("com.xiaomi.account.action.XIAOMI_ACCOUNT_LOGIN");
         // Limits the intent to this app's own package.
         accountIntent.setPackage(fragment.getActivity().getPackageName());

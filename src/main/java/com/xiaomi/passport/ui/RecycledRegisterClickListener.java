@@ -16,7 +16,7 @@ final class RecycledRegisterClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        fragment.recordStat("recycled_page_click_reg_btn", fragment.isUplinkReg);
+        fragment.notifyAccountResult("recycled_page_click_reg_btn", fragment.isUplinkReg);
         // Needs an attached view. Its parent's id names the container that holds this fragment.
         a_2.a(fragment.getActivity(), InputRegisterPasswordFragment.newInstance(fragment.phone, fragment.ticketToken, fragment.isUplinkReg, fragment.getArguments()), false, ((ViewGroup) fragment.getView().getParent()).getId());
     }

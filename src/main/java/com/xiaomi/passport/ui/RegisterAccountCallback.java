@@ -2,8 +2,8 @@ package com.xiaomi.passport.ui;
 
 import android.content.Intent;
 
-import com.xiaomi.accountsdk.account.data.RegisterPhoneInfo;
-import com.xiaomi.passport.task.PhoneInfoTask.ResultCallback;
+import com.xiaomi.accountsdk.account.data.PhoneVerifyResult;
+import com.xiaomi.passport.verify.VerifyRegisterPhoneTask.ResultCallback;
 
 final class RegisterAccountCallback implements ResultCallback {
     private LoginBaseFragment fragment;
@@ -15,7 +15,7 @@ final class RegisterAccountCallback implements ResultCallback {
     }
 
     @Override
-    public final void onVerified(RegisterPhoneInfo phoneRegData) {
+    public final void onVerified(PhoneVerifyResult phoneRegData) {
         // setPackage limits the intent to this app, so no other app can take the action.
         Intent intent = new Intent("com.xiaomi.account.action.XIAOMI_ACCOUNT_REG");
         intent.putExtras(AccountRecycleFragment.createArguments(phoneRegData.getAccountId(), phoneRegData.getAccountName(),

@@ -5,7 +5,7 @@ import com.xiaomi.accountsdk.account.exception.NeedCaptchaException;
 import com.xiaomi.accountsdk.account.metrics.AccountSdkManager;
 import com.xiaomi.accountsdk.request.InvalidResponseException;
 import com.xiaomi.accountsdk.utils.AccountLogger;
-import com.xiaomi.passport.verify.ResultCodeProvider;
+import com.xiaomi.passport.verify.RegistrationTask.ResultCodeProvider;
 import com.xiaomi.passport.data.SessionInfo;
 import com.xiaomi.passport.data.SessionManager;
 import com.xiaomi.passport.utils.AccountUtils;

@@ -3,7 +3,7 @@ package com.xiaomi.passport.ui;
 import android.graphics.Bitmap;
 import android.util.Pair;
 
-import com.xiaomi.passport.task.CaptchaTask.CaptchaCallback;
+import com.xiaomi.passport.verify.CaptchaLoadTask.CaptchaCallback;
 
 final class RegisterCaptchaCallback implements CaptchaCallback {
     private InputRegisterPhoneFragment fragment;

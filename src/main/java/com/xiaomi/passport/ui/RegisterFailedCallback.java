@@ -1,7 +1,7 @@
 package com.xiaomi.passport.ui;
 
 import com.mi.dlabs.vr.thor.R;
-import com.xiaomi.passport.task.RegisterTask.PasswordCallback;
+import com.xiaomi.passport.verify.PasswordGenerateTask.PasswordCallback;
 import com.xiaomi.passport.widget.AppDialog.AppDialogBuilder;
 
 final class RegisterFailedCallback implements PasswordCallback {

@@ -2,8 +2,8 @@ package com.xiaomi.passport.ui;
 
 import android.content.Intent;
 
-import com.xiaomi.accountsdk.account.data.RegisterPhoneInfo;
-import com.xiaomi.passport.task.PhoneInfoTask.ResultCallback;
+import com.xiaomi.accountsdk.account.data.PhoneVerifyResult;
+import com.xiaomi.passport.verify.VerifyRegisterPhoneTask.ResultCallback;
 
 final class RegisterPasswordCallback implements ResultCallback {
     private LoginBaseFragment fragment;
@@ -15,7 +15,7 @@ final class RegisterPasswordCallback implements ResultCallback {
     }
 
     @Override
-    public final void onVerified(RegisterPhoneInfo phoneRegData) {
+    public final void onVerified(PhoneVerifyResult phoneRegData) {
         Intent intent = new Intent("com.xiaomi.account.action.XIAOMI_ACCOUNT_REG");
         // Unlike RegisterAccountCallback, no account id or name is passed, only the user id and
         // the ticket.

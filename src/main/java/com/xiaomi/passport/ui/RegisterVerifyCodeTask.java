@@ -7,7 +7,7 @@ import com.xiaomi.accountsdk.request.AccessDeniedException;
 import com.xiaomi.accountsdk.request.AuthenticationFailureException;
 import com.xiaomi.accountsdk.request.InvalidResponseException;
 import com.xiaomi.accountsdk.utils.AccountLogger;
-import com.xiaomi.passport.task.ResultCodeTask.ResultCodeProvider;
+import com.xiaomi.passport.verify.RegistrationTask.ResultCodeProvider;
 import com.xiaomi.passport.utils.RegisterUtils;
 
 import java.io.IOException;

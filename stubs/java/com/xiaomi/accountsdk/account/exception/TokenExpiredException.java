@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the account SDK's error of the same name (not available here).
+ */
+package com.xiaomi.accountsdk.account.exception;
+
+public class TokenExpiredException extends Exception {
+
+    public TokenExpiredException(String message) {
+        super(message);
+    }
+}
