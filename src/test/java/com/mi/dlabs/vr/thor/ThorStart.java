@@ -130,6 +130,13 @@ public class ThorStart {
     private void follow() throws Exception {
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            // account: an action one of the app's own activities answers opens that activity.
+            android.content.pm.ResolveInfo own = next.getComponent() != null ? null
+                    : RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0);
+            if (own != null && own.activityInfo != null
+                    && RuntimeEnvironment.getApplication().getPackageName().equals(own.activityInfo.packageName)) {
+                next.setClassName(own.activityInfo.packageName, own.activityInfo.name);
+            }
             if (next.getComponent() == null) {
                 System.out.println("(started outside the app: " + next + ")");
                 continue;
