@@ -6,7 +6,7 @@ final class PassportToggleClickListener implements View.OnClickListener {
 
     private final PassportLoginActivity activity;
     /**
-     * Fixed at creation, so every click of a given listener passes the same value to access$20500.
+     * Fixed at creation, so every click of a given listener shows or hides the password the same way.
      */
     private final boolean visible;
 
@@ -21,7 +21,7 @@ final class PassportToggleClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        PassportLoginActivity.access$20500(activity, visible);
+        new PasswordVisibilityListener(activity).onCheckedChanged(null, visible);
     }
 
 }
