@@ -169,6 +169,19 @@ public class AppSdkJobsTest {
     }
 
     @Test
+    public void signingInAnAppWhileNobodyIsSignedInToThisAppAnswersTwo() throws Exception {
+        serveBinds();
+        Results results = new Results();
+        CommerceManager commerce = new CommerceManager();
+        commerce.registerPayService(RuntimeEnvironment.getApplication(), APP_ID, APP_KEY, results);
+        shadowOf(Looper.getMainLooper()).idle();
+        commerce.login();
+        await("sign-in answered", () -> results.loginCode != null);
+        assertEquals(2, (int) results.loginCode);
+        assertTrue(results.account == null);
+    }
+
+    @Test
     public void aPayWithAnEmptyOrderIdIsRefused() {
         IPCOrderInfo info = new IPCOrderInfo();
         info.setAppId(APP_ID);
