@@ -7,11 +7,12 @@
  */
 package apiserver;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
+import com.xiaomi.passport.accountmanager.i;
+import com.xiaomi.passport.servicetoken.ServiceTokenResult;
 
 import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
@@ -33,7 +34,6 @@ public final class StoreRoutes {
     /** The key the app signs its visitor (v2) calls with (SignedApiCall). */
     static final String V2_SIGN_KEY = "YOUR_API_SIGN_SECRET";
 
-    private static final Gson GSON = new Gson();
     private static final String V = "/v[23]";
 
     private final ApiServer api;
@@ -49,16 +49,14 @@ public final class StoreRoutes {
         new StoreRoutes(api).routes();
     }
 
-    /** A store path: the signature is checked, v3 parameters decoded and the answer encoded. */
+    /**
+     * A store path whose signature is checked first. (The server core has already decoded a
+     * signed-in call's parameters and codes its answer, see SignedCalls.)
+     */
     private void on(String pattern, ApiServer.Route work) {
         api.route(pattern, call -> {
-            boolean signedIn = call.params.containsKey("signature");
-            String refused = Signatures.open(call);
-            if (refused != null) {
-                return ApiServer.error(401, refused);
-            }
-            Object answer = work.handle(call);
-            return signedIn ? Signatures.seal(call, answer) : answer;
+            String refused = Signatures.check(call);
+            return refused != null ? ApiServer.error(401, refused) : work.handle(call);
         });
     }
 
@@ -1152,38 +1150,34 @@ public final class StoreRoutes {
      * The two ways the app signs a call. A visitor's (v2) call carries "s": the MD5 of the hex of
      * "name=value&...&key" over its other parameters sorted by name (SignedApiCall). A signed-in
      * (v3) call carries the serviceToken and userId cookies and "signature": the SHA-1 of
-     * "METHOD&path&name=value&...&security" over its parameters, whose values are coded with the
-     * session's security (AccountSsoModifier, RequestSigner); its answer goes back coded the same
-     * way. The security of a service token is the one Sessions holds for it.
+     * "METHOD&path&name=value&...&security" over its parameters sorted by name, whose values are
+     * coded with the session's security (AccountSsoModifier, RequestSigner).
      */
     static final class Signatures {
 
         private Signatures() {
         }
 
-        /** Null when the call's signature holds (v3 parameters are decoded in place), else why not. */
-        static String open(ApiServer.Call call) throws Exception {
+        /** Null when the call's signature holds, else why it does not. */
+        static String check(ApiServer.Call call) throws Exception {
             if (call.params.containsKey("signature")) {
-                String security = Sessions.security(call.cookies.get("serviceToken"));
-                if (security == null) {
+                // The session the sign-in stand-in handed out: its service token and security.
+                ServiceTokenResult issued = i.a(null).a(null, "").a();
+                String token = call.cookies.get("serviceToken");
+                if (issued == null || token == null || !token.equals(issued.b) || issued.c == null) {
                     return "unknown service token";
                 }
-                TreeMap<String, String> coded = new TreeMap<>(call.params);
-                String signature = coded.remove("signature");
+                com.xiaomi.accountsdk.utils.a_2 coder = new com.xiaomi.accountsdk.utils.a_2(issued.c);
+                TreeMap<String, String> sorted = new TreeMap<>(call.params);
+                String signature = sorted.remove("signature");
                 StringBuilder text = new StringBuilder(call.method.toUpperCase(Locale.ROOT)).append('&').append(call.path);
-                for (Map.Entry<String, String> entry : coded.entrySet()) {
-                    text.append('&').append(entry.getKey()).append('=').append(entry.getValue());
+                for (Map.Entry<String, String> entry : sorted.entrySet()) {
+                    // The values were signed as the app coded them.
+                    text.append('&').append(entry.getKey()).append('=').append(coder.b(entry.getValue()));
                 }
-                text.append('&').append(security);
-                if (!hex(MessageDigest.getInstance("SHA1").digest(text.toString().getBytes(StandardCharsets.UTF_8))).equals(signature)) {
-                    return "bad signature";
-                }
-                com.xiaomi.accountsdk.utils.a_2 coder = new com.xiaomi.accountsdk.utils.a_2(security);
-                call.params.clear();
-                for (Map.Entry<String, String> entry : coded.entrySet()) {
-                    call.params.put(entry.getKey(), coder.a(entry.getValue()));
-                }
-                return null;
+                text.append('&').append(issued.c);
+                String expected = hex(MessageDigest.getInstance("SHA1").digest(text.toString().getBytes(StandardCharsets.UTF_8)));
+                return expected.equals(signature) ? null : "bad signature";
             }
             if (call.params.containsKey("s")) {
                 TreeMap<String, String> sorted = new TreeMap<>(call.params);
@@ -1202,16 +1196,6 @@ public final class StoreRoutes {
                 return md5.equals(sign) ? null : "bad signature";
             }
             return "unsigned call";
-        }
-
-        /** A v3 answer, coded with the security of the call's service token. */
-        static Object seal(ApiServer.Call call, Object answer) {
-            String security = Sessions.security(call.cookies.get("serviceToken"));
-            if (security == null || answer instanceof byte[]) {
-                return answer;
-            }
-            String json = answer instanceof String ? (String) answer : GSON.toJson(answer);
-            return new com.xiaomi.accountsdk.utils.a_2(security).b(json);
         }
 
         private static String hex(byte[] bytes) {

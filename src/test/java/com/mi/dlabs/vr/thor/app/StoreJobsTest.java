@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,8 +17,13 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.mi.dlabs.vr.appsdkservice.AppSdkService;
+import com.mi.dlabs.vr.appsdkservice.IVRAccountService;
+import com.mi.dlabs.vr.appsdkservice.IVRPayService;
+import com.mi.dlabs.vr.appsdkservice.IVRStatisticService;
 import com.mi.dlabs.vr.commonbiz.api.model.content.VRGiftPacksList;
 import com.mi.dlabs.vr.thor.R;
 import com.mi.dlabs.vr.thor.common.VRSearchActivity;
@@ -255,12 +262,59 @@ public class StoreJobsTest {
     }
 
     @Test
-    public void theGiftBoxShowsTheDevicesGiftPacksAndReceivesThem() throws Exception {
-        signIn("gift_tester");
+    public void buyingAnAppEndsUnpaidAndTheDetailStillAsksForThePrice() throws Exception {
+        signIn("buyer");
+        useHeadset();
+        serveAppSdkBinds();
+        // A paid app outside the gift pack, which another test may have received.
+        JsonObject app = catalogueItem("apps", 104);
+        AppDetailInfoActivity detail = route("mivr://appdetail?id=104", AppDetailInfoActivity.class);
+        awaitText(detail, text(app, "author"));
+        View price = awaitText(detail, String.format("%.2f", app.get("price").getAsDouble()));
+        tap(price);
+        // The order is created unpaid, and the pay stand-in never pays it.
+        JsonObject catalogue = ApiServer.shared().catalogue;
+        JsonObject order = await(() -> {
+            JsonArray orders = catalogue.getAsJsonArray("orders");
+            if (orders != null) {
+                for (JsonElement element : orders) {
+                    if ("buyer".equals(text(element.getAsJsonObject(), "user"))) {
+                        return element.getAsJsonObject();
+                    }
+                }
+            }
+            return null;
+        });
+        assertNotNull("no order was created", order);
+        assertEquals("unpaid", text(order, "paymentStatus"));
+        assertEquals(104, order.get("itemId").getAsLong());
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        awaitText(detail, String.format("%.2f", app.get("price").getAsDouble()));
+    }
+
+    /** The system's part of the app-SDK binds the pay path makes: AppSdkService answers them. */
+    private static void serveAppSdkBinds() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppSdkService service = Robolectric.buildService(AppSdkService.class).create().get();
+        ComponentName component = new ComponentName(app, AppSdkService.class);
+        for (Class<?> type : new Class<?>[]{IVRAccountService.class, IVRPayService.class, IVRStatisticService.class}) {
+            Intent bind = new Intent(type.getName()).setComponent(component);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, component, service.onBind(bind));
+        }
+    }
+
+    private void useHeadset() {
         headset = DeviceRecord.createDevice("headset-1", "Headset", "00:11:22:33:44:55", "secret");
         VRBizManager.getInstance2().addDevice(headset);
         // The app names this "unbind", yet it makes the device the current one.
         VRBizManager.getInstance2().unbindDevice(headset.getDeviceType(), headset.getDeviceId());
+    }
+
+    @Test
+    public void theGiftBoxShowsTheDevicesGiftPacksAndReceivesThem() throws Exception {
+        signIn("gift_tester");
+        useHeadset();
         AtomicReference<VRGiftPacksList> packs = new AtomicReference<>();
         VRBizManager.getInstance2().getAppHttpManager().getGiftPacksList("headset-1", (list, error) -> packs.set(list));
         assertNotNull(await(packs::get));
