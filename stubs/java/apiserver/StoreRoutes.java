@@ -55,7 +55,7 @@ public final class StoreRoutes {
      */
     private void on(String pattern, ApiServer.Route work) {
         api.route(pattern, call -> {
-            String refused = Signatures.check(call);
+            String refused = Signatures.open(call);
             return refused != null ? ApiServer.error(401, refused) : work.handle(call);
         });
     }
@@ -1158,8 +1158,11 @@ public final class StoreRoutes {
         private Signatures() {
         }
 
-        /** Null when the call's signature holds, else why it does not. */
-        static String check(ApiServer.Call call) throws Exception {
+        /**
+         * Null when the call's signature holds, else why it does not. A signed-in call's
+         * parameters arrive decoded by the server core (SignedCalls).
+         */
+        static String open(ApiServer.Call call) throws Exception {
             if (call.params.containsKey("signature")) {
                 // The session the sign-in stand-in handed out: its service token and security.
                 ServiceTokenResult issued = i.a(null).a(null, "").a();
@@ -1196,6 +1199,11 @@ public final class StoreRoutes {
                 return md5.equals(sign) ? null : "bad signature";
             }
             return "unsigned call";
+        }
+
+        /** The answer to send: the server core codes a signed-in call's answer itself. */
+        static Object seal(ApiServer.Call call, Object answer) {
+            return answer;
         }
 
         private static String hex(byte[] bytes) {
