@@ -1073,7 +1073,7 @@ public final class StoreRoutes {
     }
 
     private static String readable(int count) {
-        return count >= 10000 ? String.format(Locale.ROOT, "%.1fw", count / 10000.0) : String.valueOf(count);
+        return count >= 1000 ? String.format(Locale.ROOT, "%.1fk", count / 1000.0) : String.valueOf(count);
     }
 
     /** A picture path of the catalogue as a URL of this server; empty stays empty. */

@@ -561,7 +561,7 @@ public class AppCommentListActivity extends BaseActivity {
                 string = "good";
                 break;
             case COMMENT_SHOW_TYPE_BAD:
-                string = "";
+                string = "bad";
                 break;
         }
 

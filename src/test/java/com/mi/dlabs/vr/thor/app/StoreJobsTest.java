@@ -225,6 +225,32 @@ public class StoreJobsTest {
     }
 
     @Test
+    public void theNegativeTabListsOnlyLowRatedComments() throws Exception {
+        JsonObject app = catalogueItem("apps", 102);
+        JsonObject low = null;
+        JsonObject high = null;
+        for (JsonElement element : app.getAsJsonArray("comments")) {
+            JsonObject comment = element.getAsJsonObject();
+            if (comment.get("pointValue").getAsDouble() < 3) {
+                low = comment;
+            } else {
+                high = comment;
+            }
+        }
+        Activity host = host();
+        AppCommentListActivity.startAppCommentListActivity(host, 102,
+                text(app, "name"), text(app, "packageName"), text(app, "version"), text(app, "version"));
+        AppCommentListActivity list = opened(host, AppCommentListActivity.class);
+        View bad = list.findViewById(R.id.comment_list_view_bad);
+        View good = list.findViewById(R.id.comment_list_view_good);
+        String lowText = text(low, "commentValue");
+        assertNotNull("the negative tab never listed " + lowText, await(() -> viewWithText(bad, lowText)));
+        assertNull(viewWithText(bad, text(high, "commentValue")));
+        assertNotNull(await(() -> viewWithText(good, text(high, "commentValue"))));
+        assertNull(viewWithText(good, lowText));
+    }
+
+    @Test
     public void searchListsMatchingItemsAndAnEmptySearchIsRefused() throws Exception {
         VRSearchActivity search = Robolectric.buildActivity(VRSearchActivity.class).setup().visible().get();
         EditText edit = (EditText) search.findViewById(R.id.vr_search_edit);
