@@ -244,9 +244,10 @@ public class StoreJobsTest {
         View bad = list.findViewById(R.id.comment_list_view_bad);
         View good = list.findViewById(R.id.comment_list_view_good);
         String lowText = text(low, "commentValue");
+        String highText = text(high, "commentValue");
         assertNotNull("the negative tab never listed " + lowText, await(() -> viewWithText(bad, lowText)));
-        assertNull(viewWithText(bad, text(high, "commentValue")));
-        assertNotNull(await(() -> viewWithText(good, text(high, "commentValue"))));
+        assertNull(viewWithText(bad, highText));
+        assertNotNull(await(() -> viewWithText(good, highText)));
         assertNull(viewWithText(good, lowText));
     }
 
