@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +28,7 @@ import com.mi.dlabs.vr.appsdkservice.IVRPayService;
 import com.mi.dlabs.vr.appsdkservice.IVRStatisticService;
 import com.mi.dlabs.vr.commonbiz.api.model.content.VRGiftPacksList;
 import com.mi.dlabs.vr.thor.R;
+import com.mi.dlabs.vr.thor.app.data.VRUncommentedAppInfo;
 import com.mi.dlabs.vr.thor.common.VRSearchActivity;
 import com.mi.dlabs.vr.thor.main.ThorMainActivity;
 import com.mi.dlabs.vr.thor.ui.activity.TopListActivity;
@@ -41,6 +44,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 
@@ -249,6 +254,28 @@ public class StoreJobsTest {
         assertNull(viewWithText(bad, highText));
         assertNotNull(await(() -> viewWithText(good, highText)));
         assertNull(viewWithText(good, lowText));
+    }
+
+    @Test
+    public void anInstalledAppNotYetCommentedOpensTheCommentComposer() throws Exception {
+        JsonObject app = catalogueItem("apps", 103);
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = text(app, "packageName");
+        installed.applicationInfo = new ApplicationInfo();
+        installed.applicationInfo.packageName = installed.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+        VRUncommentedAppInfo info = new VRUncommentedAppInfo();
+        info.mAppId = 103;
+        info.mAppName = text(app, "name");
+        info.mPackageName = text(app, "packageName");
+        info.mVersion = text(app, "version");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ThorUncommentedAppListActivity.class)
+                .putExtra("EXTRA_UNCOMMENTED_APP_LIST", new ArrayList<>(Collections.singletonList(info)));
+        ThorUncommentedAppListActivity list = Robolectric.buildActivity(ThorUncommentedAppListActivity.class, intent).setup().visible().get();
+        awaitText(list, info.mAppName);
+        awaitText(list, list.getString(R.string.uncommented_app_comment)).performClick();
+        AppComposeCommentActivity compose = opened(list, AppComposeCommentActivity.class);
+        awaitText(compose, info.mAppName);
     }
 
     @Test
