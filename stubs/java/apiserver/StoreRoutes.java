@@ -71,6 +71,15 @@ public final class StoreRoutes {
         on(V + "/threeInOne/app/mainMenu", call -> ApiServer.ok(menu("app")));
         on(V + "/threeInOne/video/mainMenu", call -> ApiServer.ok(menu("video")));
 
+        // The headset's 3D store and launcher: every app, every video, or both, in pages of six.
+        on(V + "/apps/mainMenu", call -> ApiServer.ok(pages(901, "Apps", all("apps"))));
+        on(V + "/videos/mainMenu", call -> ApiServer.ok(pages(902, "Videos", all("videos"))));
+        on(V + "/launcher/desktop", call -> {
+            List<JsonObject> items = all("apps");
+            items.addAll(all("videos"));
+            return ApiServer.ok(pages(903, "Desktop", items));
+        });
+
         // Apps.
         on(V + "/apps/detail", call -> {
             JsonObject app = find("apps", id(call));
@@ -557,6 +566,43 @@ public final class StoreRoutes {
         data.addProperty("id", tab.hashCode() & 0xffff);
         data.add("items", modules);
         addStatusMaps(data, shownApps, null);
+        return data;
+    }
+
+    /** VRApp3DMainMenu.data / VRLauncherDesktop.data: the items in pages of 2 rows of 3. */
+    private JsonObject pages(long id, String name, List<JsonObject> items) {
+        JsonObject data = new JsonObject();
+        data.addProperty("id", id);
+        data.addProperty("name", name);
+        data.addProperty("hasLayout", true);
+        data.addProperty("hasMore", false);
+        JsonArray pages = new JsonArray();
+        for (int start = 0; start < items.size(); start += 6) {
+            JsonObject page = new JsonObject();
+            page.addProperty("rows", 2);
+            page.addProperty("columns", 3);
+            JsonArray pageItems = new JsonArray();
+            for (int i = start; i < Math.min(items.size(), start + 6); i++) {
+                JsonObject item = items.get(i);
+                JsonObject entry = item.has("packageName") ? appItem(item) : videoItem(item);
+                if (!item.has("packageName")) {
+                    entry.addProperty("extension", str(item, "extension"));
+                    entry.addProperty("playMode", item.get("playMode").getAsInt());
+                    entry.addProperty("fileSize", item.get("fileSize").getAsLong());
+                }
+                JsonObject layout = new JsonObject();
+                layout.addProperty("x", (i - start) % 3);
+                layout.addProperty("y", (i - start) / 3);
+                layout.addProperty("w", 1);
+                layout.addProperty("h", 1);
+                entry.add("layout", layout);
+                entry.addProperty("hasLayout", true);
+                pageItems.add(entry);
+            }
+            page.add("pageItems", pageItems);
+            pages.add(page);
+        }
+        data.add("items", pages);
         return data;
     }
 
