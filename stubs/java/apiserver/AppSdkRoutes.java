@@ -24,11 +24,22 @@ final class AppSdkRoutes {
     }
 
     static void register(ApiServer api) {
-        api.route("/v3/user/login", AppSdkRoutes::login);
-        api.route("/v3/unifiedorder/createOrder", AppSdkRoutes::createOrder);
-        api.route("/v3/unifiedorder/createPaymentOrder", AppSdkRoutes::createPaymentOrder);
-        api.route("/v3/unifiedorder/queryTradeResult", AppSdkRoutes::queryTradeResult);
-        api.route("/v3/unifiedorder/decrypt", AppSdkRoutes::decrypt);
+        on(api, "/v3/user/login", AppSdkRoutes::login);
+        on(api, "/v3/unifiedorder/createOrder", AppSdkRoutes::createOrder);
+        on(api, "/v3/unifiedorder/createPaymentOrder", AppSdkRoutes::createPaymentOrder);
+        on(api, "/v3/unifiedorder/queryTradeResult", AppSdkRoutes::queryTradeResult);
+        on(api, "/v3/unifiedorder/decrypt", AppSdkRoutes::decrypt);
+    }
+
+    /** A signed-in (v3) path: the signature checked, parameters decoded, the answer coded (StoreRoutes.Signatures). */
+    private static void on(ApiServer api, String path, ApiServer.Route work) {
+        api.route(path, call -> {
+            String refused = StoreRoutes.Signatures.open(call);
+            if (refused != null) {
+                return ApiServer.error(401, refused);
+            }
+            return StoreRoutes.Signatures.seal(call, work.handle(call));
+        });
     }
 
     /** A signed-in user and an app (devAppId, appKey) get the user's openid for the app and a new session. */

@@ -30,6 +30,7 @@ import com.mi.dlabs.vr.appsdkservice.data.IPCOrderInfo;
 import com.mi.dlabs.vr.appsdkservice.data.MiVRAccountInfo;
 import com.mi.dlabs.vr.appsdkservice.ui.activity.PayOrder2DActivity;
 import com.mi.dlabs.vr.appsdkservice.ui.fragment.ShowPayOrderInfoFragment;
+import com.mi.dlabs.vr.login.AppCredentials;
 import com.mi.dlabs.vr.commonbiz.app.dao.AppInstallationInfoDao;
 import com.mi.dlabs.vr.commonbiz.app.data.AppInstallationInfo;
 import com.mi.dlabs.vr.thor.R;
@@ -81,13 +82,19 @@ public class AppSdkJobsTest {
         throw new AssertionError("timed out: " + what);
     }
 
-    /** The user signs in to the app through the sign-in stand-in. */
+    /**
+     * The user signs in to the app through the sign-in stand-in. The app then starts its own SDK
+     * client (LoginManager.startSdk); here it shares this process's AppSdkClient with the other
+     * app, so the other app starts after it.
+     */
     private static void signIn() throws InterruptedException {
         PassportLoginActivity login = Robolectric.buildActivity(PassportLoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.login_account_password_account_editor)).setText("alice");
         ((EditText) login.findViewById(R.id.login_account_password_password_editor)).setText("secret1");
         login.findViewById(R.id.login_btn).performClick();
         await("signed in", () -> VRBizManager.getInstance2().getAccountManager().isLoggedIn());
+        await("the app's own SDK client started",
+                () -> AppCredentials.getInstance().getAppId().equals(AppSdkClient.getInstance().getAppId()));
     }
 
     /**
