@@ -114,7 +114,7 @@ public final class ApiServer {
 
         // library
 
-        // devices
+        DevicesRoutes.register(api);
 
         // settings
 

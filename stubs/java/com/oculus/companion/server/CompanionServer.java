@@ -1,18 +1,17 @@
 /*
  * Stand-in for the headset's companion server, the device end of src/main/proto/protocol.proto
  * (no real headset, controller or radio here): a plain in-memory headset that answers each
- * Request the app writes with one Response. It hands out a token for any non-empty secret and
- * answers UNAUTHORIZED to other requests without that token (WHOAMI excepted); it sees the Wi-Fi
- * networks of the phone's own scan results, joins any of them, signs in any user with a non-empty
- * OAuth code, and has one primary controller in range.
+ * Request the app writes with one Response. It advertises itself over BLE under its name with the
+ * companion service (advertisement(), SERVICE_UUID, CHARACTERISTIC_UUID: what a phone's scan and
+ * GATT discovery find). Until it is bound to an account it answers every request; once bound it
+ * wants the token it hands out for the secret the account service gave it (WHOAMI and
+ * XIAOMI_AUTHENTICATE excepted). It sees the Wi-Fi access points placed in its range
+ * (addAccessPoint) and joins one given its password; signing in (XIAOMI_LOGIN) binds it to the
+ * user through the API service's bind path, over its Wi-Fi; it has one primary controller in
+ * range and reports its version and the update it has been given (setUpdate).
  */
 package com.oculus.companion.server;
 
-import android.content.Context;
-import android.net.wifi.ScanResult;
-import android.net.wifi.WifiManager;
-
-import com.mi.dlabs.base.app.AppContextHolder;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.oculus.companion.server.Protocol.Controller;
@@ -40,6 +39,15 @@ import com.oculus.companion.server.Protocol.XiaomiAuthenticateResponse;
 import com.oculus.companion.server.Protocol.XiaomiLoginRequest;
 import com.oculus.companion.server.Protocol.XiaomiLoginStatusResponse;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -50,14 +58,24 @@ public final class CompanionServer {
 
     private static final CompanionServer INSTANCE = new CompanionServer();
 
-    /** Login status codes the app reads: 0 not signed in yet, 1 signed in. */
+    /** The GATT service the headset offers and the characteristic requests go through. */
+    public static final UUID SERVICE_UUID = UUID.fromString("0000FEB8-0000-1000-8000-00805F9B34FB");
+    public static final UUID CHARACTERISTIC_UUID = UUID.fromString("7a442881-509c-47fa-ac02-b06a37d9eb76");
+    /** The system property naming the account service's host (the app's API host setting). */
+    private static final String HOST_SETTING = "vr.api.host";
+
+    /** Login status codes the app reads: 0 not signed in yet, 1 signed in, -3 binding failed. */
     private static final int LOGIN_PENDING = 0;
     private static final int LOGIN_DONE = 1;
+    private static final int LOGIN_BIND_FAILED = -3;
 
     private static final Controller CONTROLLER = Controller.newBuilder().setId("00:00:00:00:00:01")
             .setType(ControllerType.PRIMARY).build();
 
     private final String deviceId = UUID.randomUUID().toString().replace("-", "");
+    /** The access points in range: SSID to password ("" for an open one). */
+    private final Map<String, String> accessPoints = new LinkedHashMap<>();
+    private final Map<String, Integer> signalLevels = new LinkedHashMap<>();
     private final Map<String, WifiNetwork> knownNetworks = new LinkedHashMap<>();
     /** The networks the last WIFI_SCAN found. */
     private List<WifiNetwork> inRange = new ArrayList<>();
@@ -65,8 +83,13 @@ public final class CompanionServer {
     private boolean wifiEnabled;
     private String connectedSsid;
     private String user = "";
+    /** The secret the account service gave when it bound this headset; "" while unbound. */
+    private String secret = "";
     private int loginCode = LOGIN_PENDING;
     private boolean controllerPaired;
+    private String version = "1";
+    /** The update the headset has downloaded and can install, or null. */
+    private String updateVersion;
 
     private CompanionServer() {
     }
@@ -75,13 +98,94 @@ public final class CompanionServer {
         return INSTANCE;
     }
 
+    /** The name the headset advertises. */
+    public String name() {
+        return "Headset-" + deviceId.substring(0, 4).toUpperCase();
+    }
+
+    /** The headset's BLE address, made from its id. */
+    public String address() {
+        StringBuilder address = new StringBuilder("02");
+        for (int i = 0; i < 10; i += 2) {
+            address.append(':').append(deviceId.substring(i, i + 2).toUpperCase());
+        }
+        return address.toString();
+    }
+
+    /**
+     * The headset's BLE advertising data: flags, the companion service's 16-bit UUID, its service
+     * data (the device id's first bytes) and its name.
+     */
+    public byte[] advertisement() {
+        byte[] name = name().getBytes(StandardCharsets.US_ASCII);
+        byte uuidLow = (byte) (SERVICE_UUID.getMostSignificantBits() >>> 32);
+        byte uuidHigh = (byte) (SERVICE_UUID.getMostSignificantBits() >>> 40);
+        byte[] data = new byte[3 + 4 + 8 + 2 + name.length];
+        int i = 0;
+        data[i++] = 2; data[i++] = 0x01; data[i++] = 0x06;
+        data[i++] = 3; data[i++] = 0x03; data[i++] = uuidLow; data[i++] = uuidHigh;
+        data[i++] = 7; data[i++] = 0x16; data[i++] = uuidLow; data[i++] = uuidHigh;
+        for (int k = 0; k < 4; k++) {
+            data[i++] = (byte) Integer.parseInt(deviceId.substring(2 * k, 2 * k + 2), 16);
+        }
+        data[i++] = (byte) (name.length + 1); data[i++] = 0x09;
+        System.arraycopy(name, 0, data, i, name.length);
+        return data;
+    }
+
+    /** Places a Wi-Fi access point in the headset's range; an empty password makes it open. */
+    public synchronized void addAccessPoint(String ssid, String password, int signalLevel) {
+        accessPoints.put(ssid, password);
+        signalLevels.put(ssid, signalLevel);
+    }
+
+    /** Gives the headset a downloaded update of that version, ready to install. */
+    public synchronized void setUpdate(String newVersion) {
+        updateVersion = newVersion;
+    }
+
+    public synchronized String version() {
+        return version;
+    }
+
+    /** The network the headset is on, or null. */
+    public synchronized String connectedSsid() {
+        return connectedSsid;
+    }
+
+    /** The account the headset is signed in to, "" when none. */
+    public synchronized String user() {
+        return user;
+    }
+
+    public synchronized boolean controllerPaired() {
+        return controllerPaired;
+    }
+
+    /** Back to the state it left the factory in (tests start from it). */
+    public synchronized void reset() {
+        accessPoints.clear();
+        signalLevels.clear();
+        knownNetworks.clear();
+        inRange = new ArrayList<>();
+        token = "";
+        wifiEnabled = false;
+        connectedSsid = null;
+        user = "";
+        secret = "";
+        loginCode = LOGIN_PENDING;
+        controllerPaired = false;
+        version = "1";
+        updateVersion = null;
+    }
+
     /** Answers one encoded Request with one encoded Response. */
     public synchronized byte[] handle(byte[] requestBytes) {
         Response.Builder response = Response.newBuilder().setCode(ResponseCode.SUCCESS);
         try {
             Request request = Request.parseFrom(requestBytes);
             Method method = request.getMethod();
-            if (method != Method.WHOAMI && method != Method.XIAOMI_AUTHENTICATE
+            if (method != Method.WHOAMI && method != Method.XIAOMI_AUTHENTICATE && !secret.isEmpty()
                     && (token.isEmpty() || !token.equals(request.getToken()))) {
                 response.setCode(ResponseCode.UNAUTHORIZED);
             } else {
@@ -102,10 +206,12 @@ public final class CompanionServer {
     private ByteString answer(Method method, ByteString body) throws InvalidProtocolBufferException {
         switch (method) {
             case WHOAMI:
-                return WhoAmIResponse.newBuilder().setName("Headset").setDeviceId(deviceId).setVersion("1")
+                // name: the account the headset is bound to
+                return WhoAmIResponse.newBuilder().setName(user).setDeviceId(deviceId).setVersion(version)
                         .setIsInit(connectedSsid != null && loginCode == LOGIN_DONE).build().toByteString();
             case XIAOMI_AUTHENTICATE:
-                if (XiaomiAuthenticateRequest.parseFrom(body).getSecret().isEmpty()) {
+                String given = XiaomiAuthenticateRequest.parseFrom(body).getSecret();
+                if (given.isEmpty() || !given.equals(secret)) {
                     return null;
                 }
                 token = UUID.randomUUID().toString();
@@ -164,64 +270,92 @@ public final class CompanionServer {
                 if (login.getOauthCode().isEmpty()) {
                     return null;
                 }
-                user = login.getUserId();
-                loginCode = LOGIN_DONE;
+                if (connectedSsid == null) {
+                    return null;
+                }
+                loginCode = bind(login.getUserId(), login.getOauthCode()) ? LOGIN_DONE : LOGIN_BIND_FAILED;
                 return ByteString.EMPTY;
             case XIAOMI_LOGIN_STATUS:
                 return XiaomiLoginStatusResponse.newBuilder().setUser(user).setAuthResultCode(loginCode).build()
                         .toByteString();
             case OTA_STATUS:
-                // no update downloaded
-                return OtaStatusResponse.newBuilder().setStatus(0).setDownloadedSize(0L).setTotalSize(0L).build()
-                        .toByteString();
+                // status 0: no update; 2: an update downloaded in full
+                long size = updateVersion == null ? 0L : 1L;
+                return OtaStatusResponse.newBuilder().setStatus(updateVersion == null ? 0 : 2).setDownloadedSize(size)
+                        .setTotalSize(size).build().toByteString();
+            case START_OTA:
+                return updateVersion == null ? null : ByteString.EMPTY;
+            case START_OTA_INSTALL:
+                if (updateVersion == null) {
+                    return null;
+                }
+                version = updateVersion;
+                updateVersion = null;
+                return ByteString.EMPTY;
             case POWER_STATUS:
                 return PowerStatusResponse.newBuilder().setLevel(100).setCharging(false).build().toByteString();
             default:
-                // START_OTA and START_OTA_INSTALL: there is no update to install
                 return null;
         }
     }
 
-    /**
-     * The phone's Wi-Fi scan results as networks: SSID, signal level (dBm) and the security types
-     * named in the capabilities text, open when it names none.
-     */
-    private static List<WifiNetwork> scanWifi() {
-        WifiManager wifi = (WifiManager) AppContextHolder.getContext().getApplicationContext()
-                .getSystemService(Context.WIFI_SERVICE);
+    /** The access points in range as networks: password ones as WPA2, the others open. */
+    private List<WifiNetwork> scanWifi() {
         List<WifiNetwork> networks = new ArrayList<>();
-        for (ScanResult result : wifi.getScanResults()) {
-            WifiNetwork.Builder network = WifiNetwork.newBuilder().setSsid(result.SSID).setSignalLevel(result.level);
-            String capabilities = result.capabilities;
-            if (capabilities.contains("EAP")) {
-                network.addAuth(WifiAuthentication.EAP);
-            }
-            if (capabilities.contains("WPA2")) {
-                network.addAuth(WifiAuthentication.WPA2_PSK);
-            }
-            if (capabilities.contains("WPA-")) {
-                network.addAuth(WifiAuthentication.WPA_PSK);
-            }
-            if (network.getAuthCount() == 0) {
-                network.addAuth(WifiAuthentication.OPEN);
-            }
-            networks.add(network.build());
+        for (Map.Entry<String, String> point : accessPoints.entrySet()) {
+            networks.add(WifiNetwork.newBuilder().setSsid(point.getKey()).setSignalLevel(signalLevels.get(point.getKey()))
+                    .addAuth(point.getValue().isEmpty() ? WifiAuthentication.OPEN : WifiAuthentication.WPA2_PSK).build());
         }
         return networks;
     }
 
-    /** Joins and saves any network of the last scan; the password is not checked. */
+    /** Joins and saves a network of the last scan when the password is the access point's. */
     private boolean connectWifi(WifiConnectRequest request) {
         if (!wifiEnabled) {
             return false;
         }
         for (WifiNetwork network : inRange) {
-            if (network.getSsid().equals(request.getSsid())) {
+            if (network.getSsid().equals(request.getSsid())
+                    && request.getPassword().equals(accessPoints.get(network.getSsid()))) {
                 knownNetworks.put(network.getSsid(), network);
                 connectedSsid = network.getSsid();
                 return true;
             }
         }
         return false;
+    }
+
+    /**
+     * Binds the headset to the user at the account service (its bind path, over the headset's own
+     * network) and keeps the secret the service gives it.
+     */
+    private boolean bind(String userId, String oauthCode) {
+        String host = System.getProperty(HOST_SETTING, "");
+        if (host.isEmpty() || userId.isEmpty()) {
+            return false;
+        }
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL("http://" + host + "/v3/device/bind").openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            String form = "userId=" + URLEncoder.encode(userId, "UTF-8") + "&oauthCode=" + URLEncoder.encode(oauthCode, "UTF-8")
+                    + "&deviceId=" + deviceId + "&deviceName=" + URLEncoder.encode(name(), "UTF-8")
+                    + "&bleMac=" + URLEncoder.encode(address(), "UTF-8");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+            JsonObject answer = new JsonParser().parse(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8))
+                    .getAsJsonObject();
+            if (answer.get("code").getAsInt() != 0) {
+                return false;
+            }
+            secret = answer.getAsJsonObject("data").get("secret").getAsString();
+            user = userId;
+            token = "";
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
     }
 }

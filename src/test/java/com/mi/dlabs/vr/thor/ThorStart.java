@@ -50,6 +50,8 @@ public class ThorStart {
     public void start() throws Exception {
         new File("target/screens").mkdirs();
         Context app = RuntimeEnvironment.getApplication();
+        // devices: the phone's Bluetooth and the headset's surroundings
+        DevicesPhone.setUp(RuntimeEnvironment.getApplication());
         Intent intent;
         String activity = System.getProperty("activity", "");
         if (activity.isEmpty()) {
@@ -123,6 +125,7 @@ public class ThorStart {
         for (long t = 0; t < millis; t += 100) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            DevicesPhone.tick(RuntimeEnvironment.getApplication());
             follow();
         }
     }
@@ -131,6 +134,10 @@ public class ThorStart {
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             if (next.getComponent() == null) {
+                if (DevicesPhone.answer(current(), next)) {
+                    System.out.println("(the phone answered " + next.getAction() + ")");
+                    continue;
+                }
                 System.out.println("(started outside the app: " + next + ")");
                 continue;
             }

@@ -1,0 +1,122 @@
+package com.mi.dlabs.vr.thor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import com.oculus.companion.server.CompanionServer;
+
+import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * The phone's part in the device jobs, as Robolectric's shadows let it be played: the phone has
+ * Bluetooth LE and the user grants the location and Bluetooth permissions; the system's request to
+ * turn Bluetooth on turns the adapter on, tells the apps and answers OK; a running LE scan finds the
+ * headset stand-in's advertisement; a GATT connection to it comes up with the headset's companion
+ * service, answered (as the phone's Bluetooth stack would) on a thread of its own.
+ */
+public final class DevicesPhone {
+
+    private static final Set<BluetoothAdapter.LeScanCallback> answered = new HashSet<>();
+
+    private DevicesPhone() {
+    }
+
+    /** The phone and the room before a device job: BLE, the user's grants, Wi-Fi access points. */
+    public static void setUp(Application app) {
+        // The phone's clock runs only as the run lets time pass: frames do not move it ahead
+        // (Robolectric's default would run the screens' looping animations' frames at once and
+        // jump the clock past the app's timeouts).
+        ShadowChoreographer.setPaused(true);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.BLUETOOTH_SCAN);
+        CompanionServer headset = CompanionServer.getInstance();
+        headset.addAccessPoint("HomeNet", "homepass1", -45);
+        headset.addAccessPoint("CafeFree", "", -70);
+        answered.clear();
+    }
+
+    private static BluetoothAdapter adapter(Context context) {
+        return ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+    }
+
+    /**
+     * Answers a request the app sent outside itself, as the phone's system would; false when it is
+     * none the phone answers here.
+     */
+    public static boolean answer(Activity from, Intent request) {
+        if (BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(request.getAction())) {
+            turnBluetoothOn(from);
+            shadowOf(from).receiveResult(request, Activity.RESULT_OK, null);
+            return true;
+        }
+        return false;
+    }
+
+    /** Turns the adapter on and sends the state change the system sends. */
+    public static void turnBluetoothOn(Context context) {
+        shadowOf(adapter(context)).setEnabled(true);
+        context.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_PREVIOUS_STATE, BluetoothAdapter.STATE_OFF)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+    }
+
+    /** Delivers the headset's advertisement to each LE scan started since the last call. */
+    public static void tick(Context context) {
+        BluetoothAdapter adapter = adapter(context);
+        List<BluetoothAdapter.LeScanCallback> scans = new ArrayList<>(shadowOf(adapter).getLeScanCallbacks());
+        answered.retainAll(scans); try { java.lang.reflect.Field f = com.mi.dlabs.vr.companionclient.BluetoothCompanionClient.class.getDeclaredField("scanning"); f.setAccessible(true); System.out.println("DEVTMP tick " + android.os.SystemClock.uptimeMillis() + " " + scans.size() + " scanning " + f.get(com.mi.dlabs.vr.companionclient.BluetoothCompanionClient.getInstance()) + " active " + (adapter.getBluetoothLeScanner() == null ? "noscanner" : "" + org.robolectric.Shadows.shadowOf(adapter.getBluetoothLeScanner()).getActiveScans().size())); } catch (Exception e) { throw new RuntimeException(e); }
+        CompanionServer headset = CompanionServer.getInstance();
+        for (BluetoothAdapter.LeScanCallback scan : scans) {
+            if (answered.add(scan)) {
+                BluetoothDevice device = adapter.getRemoteDevice(headset.address());
+                shadowOf(device).setName(headset.name());
+                shadowOf(device).setGattConnectionInterceptor(DevicesPhone::link);
+                System.out.println("DEVTMP deliver " + device.getName()); scan.onLeScan(device, -50, headset.advertisement());
+            }
+        }
+    }
+
+    /**
+     * A new GATT connection to the headset: its companion service becomes discoverable, and the
+     * link comes up once the app waits for it.
+     */
+    private static void link(BluetoothGatt gatt) {
+        BluetoothGattService service = new BluetoothGattService(CompanionServer.SERVICE_UUID,
+                BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        service.addCharacteristic(new BluetoothGattCharacteristic(CompanionServer.CHARACTERISTIC_UUID,
+                BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_WRITE,
+                BluetoothGattCharacteristic.PERMISSION_READ | BluetoothGattCharacteristic.PERMISSION_WRITE));
+        ShadowBluetoothGatt shadow = shadowOf(gatt);
+        shadow.addDiscoverableService(service);
+        Thread caller = Thread.currentThread();
+        Thread stack = new Thread(() -> {
+            long end = System.currentTimeMillis() + 2000;
+            while (caller.getState() != Thread.State.TIMED_WAITING && System.currentTimeMillis() < end) {
+                Thread.yield();
+            }
+            gatt.connect();
+        }, "phone-bluetooth");
+        stack.setDaemon(true);
+        stack.start();
+    }
+}

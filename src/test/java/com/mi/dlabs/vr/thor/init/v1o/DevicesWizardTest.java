@@ -1,0 +1,97 @@
+package com.mi.dlabs.vr.thor.init.v1o;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.Fragment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.mi.dlabs.vr.thor.DevicesPhone;
+import com.mi.dlabs.vr.thor.R;
+import com.mi.dlabs.vr.vrbiz.account.activity.PassportLoginActivity;
+import com.mi.dlabs.vr.vrbiz.core.VRBizManager;
+import com.oculus.companion.server.CompanionServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** The headset set-up wizard against the headset stand-in, with the phone's part played. */
+@RunWith(RobolectricTestRunner.class)
+public class DevicesWizardTest {
+
+    @Before
+    public void signInNearTheHeadset() throws Exception {
+        CompanionServer.getInstance().reset();
+        DevicesPhone.setUp(RuntimeEnvironment.getApplication());
+        PassportLoginActivity login = Robolectric.buildActivity(PassportLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_account_password_account_editor)).setText("alice");
+        ((EditText) login.findViewById(R.id.login_account_password_password_editor)).setText("secret1");
+        login.findViewById(R.id.login_btn).performClick();
+        until(() -> VRBizManager.getInstance2().getAccountManager().isLoggedIn(), 5000);
+    }
+
+    @After
+    public void signOut() {
+        BLEConnectHandler.getInstance().clear();
+        if (VRBizManager.getInstance2().getAccountManager().isLoggedIn()) {
+            VRBizManager.getInstance2().getAccountManager().logout();
+        }
+    }
+
+    /** Lets time pass (main looper, the phone's scans, background threads) until the condition holds. */
+    static void until(BooleanSupplier condition, long millis) throws Exception {
+        for (long t = 0; t < millis && !condition.getAsBoolean(); t += 100) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            DevicesPhone.tick(RuntimeEnvironment.getApplication());
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Fragment step(V1OInitActivity wizard) {
+        return wizard.getFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    @Test
+    public void wizardRunsFromConnectToTheEnd() throws Exception {
+        V1OInitActivity wizard = Robolectric.buildActivity(V1OInitActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        wizard.findViewById(R.id.btn).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        withText(ask.getWindow().getDecorView(), "我知道了").performClick();
+        until(() -> shadowOf(wizard).peekNextStartedActivity() != null, 2000);
+        assertTrue(DevicesPhone.answer(wizard, shadowOf(wizard).getNextStartedActivity()));
+        BLEConnectFragment ble = (BLEConnectFragment) step(wizard);
+        until(() -> step(wizard) instanceof WIFIConnectFragment, 20000);
+    }
+}
