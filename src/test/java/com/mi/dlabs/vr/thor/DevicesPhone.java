@@ -8,6 +8,7 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
@@ -24,6 +25,8 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * The phone's part in the device jobs, as Robolectric's shadows let it be played: the phone has
@@ -84,14 +87,14 @@ public final class DevicesPhone {
     public static void tick(Context context) {
         BluetoothAdapter adapter = adapter(context);
         List<BluetoothAdapter.LeScanCallback> scans = new ArrayList<>(shadowOf(adapter).getLeScanCallbacks());
-        answered.retainAll(scans); try { java.lang.reflect.Field f = com.mi.dlabs.vr.companionclient.BluetoothCompanionClient.class.getDeclaredField("scanning"); f.setAccessible(true); System.out.println("DEVTMP tick " + android.os.SystemClock.uptimeMillis() + " " + scans.size() + " scanning " + f.get(com.mi.dlabs.vr.companionclient.BluetoothCompanionClient.getInstance()) + " active " + (adapter.getBluetoothLeScanner() == null ? "noscanner" : "" + org.robolectric.Shadows.shadowOf(adapter.getBluetoothLeScanner()).getActiveScans().size())); } catch (Exception e) { throw new RuntimeException(e); }
+        answered.retainAll(scans);
         CompanionServer headset = CompanionServer.getInstance();
         for (BluetoothAdapter.LeScanCallback scan : scans) {
             if (answered.add(scan)) {
                 BluetoothDevice device = adapter.getRemoteDevice(headset.address());
                 shadowOf(device).setName(headset.name());
                 shadowOf(device).setGattConnectionInterceptor(DevicesPhone::link);
-                System.out.println("DEVTMP deliver " + device.getName()); scan.onLeScan(device, -50, headset.advertisement());
+                scan.onLeScan(device, -50, headset.advertisement());
             }
         }
     }
@@ -108,15 +111,36 @@ public final class DevicesPhone {
                 BluetoothGattCharacteristic.PERMISSION_READ | BluetoothGattCharacteristic.PERMISSION_WRITE));
         ShadowBluetoothGatt shadow = shadowOf(gatt);
         shadow.addDiscoverableService(service);
+        // The stack answers on its own thread, after the call that caused the answer returned.
+        ExecutorService stack = Executors.newSingleThreadExecutor(r -> {
+            Thread thread = new Thread(r, "phone-bluetooth");
+            thread.setDaemon(true);
+            return thread;
+        });
+        BluetoothGattCallback app = shadow.getGattCallback();
+        shadow.setGattCallback(new BluetoothGattCallback() {
+            @Override
+            public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+                stack.execute(() -> app.onConnectionStateChange(g, status, newState));
+            }
+
+            @Override
+            public void onMtuChanged(BluetoothGatt g, int mtu, int status) {
+                stack.execute(() -> app.onMtuChanged(g, mtu, status));
+            }
+
+            @Override
+            public void onServicesDiscovered(BluetoothGatt g, int status) {
+                stack.execute(() -> app.onServicesDiscovered(g, status));
+            }
+        });
         Thread caller = Thread.currentThread();
-        Thread stack = new Thread(() -> {
+        stack.execute(() -> {
             long end = System.currentTimeMillis() + 2000;
             while (caller.getState() != Thread.State.TIMED_WAITING && System.currentTimeMillis() < end) {
                 Thread.yield();
             }
             gatt.connect();
-        }, "phone-bluetooth");
-        stack.setDaemon(true);
-        stack.start();
+        });
     }
 }
