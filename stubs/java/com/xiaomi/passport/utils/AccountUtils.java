@@ -109,8 +109,11 @@ public final class AccountUtils {
     public static void storeUserCredentials(Context context, String userId, String credential) {
     }
 
-    /** Registers the verified phone as a new user with the password. */
-    public static synchronized void regByPhone(String phone, String password, String code, String ticket)
+    /**
+     * Registers the verified phone as a new user with the password; the ticket is the one its
+     * verification gave, the region the build's region (not used here).
+     */
+    public static synchronized void regByPhone(String phone, String password, String ticket, String region)
             throws IOException, InvalidResponseException, InvalidParameterException, AccessDeniedException,
             AuthenticationFailureException, TokenExpiredException {
         if (ticket == null || !ticket.equals(tickets.get(phone))) {

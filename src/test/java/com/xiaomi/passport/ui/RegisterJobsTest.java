@@ -20,6 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import com.mi.dlabs.vr.vrbiz.account.activity.PassportLoginActivity;
+import com.mi.dlabs.vr.vrbiz.core.VRBizManager;
+
+import java.util.function.Supplier;
 
 /**
  * The register screen as its action opens it, and the area-code picker it opens.
@@ -82,5 +88,51 @@ public class RegisterJobsTest {
         register.findViewById(R.id.btn_phone_next).performClick();
         EditText phone = (EditText) register.findViewById(R.id.ev_phone);
         assertEquals(register.getString(R.string.passport_error_empty_phone_num), String.valueOf(phone.getError()));
+    }
+
+    private static <T> T await(Supplier<T> found) throws InterruptedException {
+        for (int i = 0; i < 100 && found.get() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return found.get();
+    }
+
+    /** The code the stand-in "sent" to the phone: there is no SMS, so it is in the log. */
+    private static String sentCode(String phone) {
+        String code = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("PassportAccountUtils")) {
+            if (item.msg.startsWith("verify code for " + phone + ": ")) {
+                code = item.msg.substring(item.msg.lastIndexOf(' ') + 1);
+            }
+        }
+        return code;
+    }
+
+    @Test
+    public void aPhoneRegisteredThroughTheScreensSignsIn() throws Exception {
+        RegisterAccountActivity register = openRegister();
+        ((EditText) register.findViewById(R.id.ev_phone)).setText("13911112222");
+        register.findViewById(R.id.btn_phone_next).performClick();
+        EditText code = await(() -> (EditText) register.findViewById(R.id.et_vcode));
+        assertNotNull("the code screen did not show", code);
+        String phone = "+86 13911112222";
+        code.setText(sentCode(phone));
+        register.findViewById(R.id.btn_verify).performClick();
+
+        EditText password = await(() -> (EditText) register.findViewById(R.id.et_account_password));
+        assertNotNull("the password screen did not show", password);
+        password.setText("abc12345");
+        register.findViewById(R.id.btn_password_confirm).performClick();
+        TextView notice = await(() -> (TextView) register.findViewById(R.id.tv_notice));
+        assertNotNull("registration did not finish", notice);
+        assertEquals(register.getString(R.string.passport_reg_success_summary, phone), notice.getText().toString());
+
+        PassportLoginActivity login = Robolectric.buildActivity(PassportLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_account_password_account_editor)).setText(phone);
+        ((EditText) login.findViewById(R.id.login_account_password_password_editor)).setText("abc12345");
+        login.findViewById(R.id.login_btn).performClick();
+        assertNotNull(await(() -> VRBizManager.getInstance2().getAccountManager().isLoggedIn() ? "in" : null));
+        VRBizManager.getInstance2().getAccountManager().logout();
     }
 }
