@@ -108,7 +108,7 @@ public final class ApiServer {
         // Each area's routes, one line each.
         StoreRoutes.register(api);
 
-        // account
+        AccountRoutes.register(api);
 
         // background
 
