@@ -54,7 +54,7 @@ public final class DevicesPhone {
                 Manifest.permission.BLUETOOTH_SCAN);
         CompanionServer headset = CompanionServer.getInstance();
         headset.addAccessPoint("HomeNet", "homepass1", -45);
-        headset.addAccessPoint("CafeFree", "", -70);
+        headset.addAccessPoint("StationFree", "", -70);
         answered.clear();
     }
 

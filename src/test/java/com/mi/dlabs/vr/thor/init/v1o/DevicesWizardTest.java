@@ -91,7 +91,31 @@ public class DevicesWizardTest {
         withText(ask.getWindow().getDecorView(), "我知道了").performClick();
         until(() -> shadowOf(wizard).peekNextStartedActivity() != null, 2000);
         assertTrue(DevicesPhone.answer(wizard, shadowOf(wizard).getNextStartedActivity()));
-        BLEConnectFragment ble = (BLEConnectFragment) step(wizard);
         until(() -> step(wizard) instanceof WIFIConnectFragment, 20000);
+
+        // Wi-Fi: the headset's networks, strongest first; a wrong password shows the error
+        WIFIConnectFragment wifi = (WIFIConnectFragment) step(wizard);
+        until(() -> wifi.mStatus == WIFIConnectFragment.STATUS.SCAN_SUCCEED, 20000);
+        assertEquals("HomeNet", wifi.mWifiSsid.getText().toString());
+        wifi.mPasswordEdit.setText("wrongpass");
+        wifi.mConfirmBtn.performClick();
+        until(() -> wifi.mStatus == WIFIConnectFragment.STATUS.CONNECT_FAILED, 20000);
+        assertEquals(wizard.getString(R.string.wifi_connect_failed), wifi.mConnectFailedHint.getText().toString());
+        assertEquals(null, CompanionServer.getInstance().connectedSsid());
+        wifi.mPasswordEdit.setText("homepass1");
+        wifi.mConfirmBtn.performClick();
+        until(() -> step(wizard) instanceof ControllerConnectFragment, 20000);
+        assertEquals("HomeNet", CompanionServer.getInstance().connectedSsid());
+
+        // controller: none paired yet, so the user pairs the one in range
+        ControllerConnectFragment controller = (ControllerConnectFragment) step(wizard);
+        until(() -> controller.mStatus == ControllerConnectFragment.STATUS.WAIT_MANUAL, 120000);
+        controller.mBtn.performClick();
+        until(() -> step(wizard) instanceof OauthLoginFragment, 60000);
+        assertTrue(CompanionServer.getInstance().controllerPaired());
+
+        // account: the headset signs in as the phone's user and is bound to the account
+        until(() -> step(wizard) instanceof AttentionFragment, 120000);
+        assertEquals("alice", CompanionServer.getInstance().user());
     }
 }
