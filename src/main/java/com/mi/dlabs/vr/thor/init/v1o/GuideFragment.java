@@ -20,6 +20,7 @@ import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.vr.commonbiz.api.model.content.VRGiftPacksList;
+import com.mi.dlabs.vr.commonbiz.config.AppConfig;
 import com.mi.dlabs.vr.commonbiz.miservice.StatisticsHelper;
 import com.mi.dlabs.vr.thor.R;
 import com.mi.dlabs.vr.thor.app.utils.MyControlView;
@@ -57,7 +58,7 @@ public class GuideFragment extends BaseInitFragment {
 
     private PlayerManager playerManager;
 
-    private static final String url = "http://media.example/video/a310f6bb-86df-4b41-9986-9102486871cc-164d0c8a8e6.mp4";
+    private static final String url = AppConfig.pointed("http://media.example/video/a310f6bb-86df-4b41-9986-9102486871cc-164d0c8a8e6.mp4");
 
 
     @Nullable

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.mi.dlabs.vr.thor.DevicesPhone;
 import com.mi.dlabs.vr.thor.R;
+import com.mi.dlabs.vr.thor.main.ThorMainActivity;
 import com.mi.dlabs.vr.vrbiz.account.activity.PassportLoginActivity;
 import com.mi.dlabs.vr.vrbiz.core.VRBizManager;
 import com.oculus.companion.server.CompanionServer;
@@ -117,5 +118,26 @@ public class DevicesWizardTest {
         // account: the headset signs in as the phone's user and is bound to the account
         until(() -> step(wizard) instanceof AttentionFragment, 120000);
         assertEquals("alice", CompanionServer.getInstance().user());
+
+        // the health notes count down, then the guide video and the gifts the account has
+        AttentionFragment attention = (AttentionFragment) step(wizard);
+        until(() -> attention.mConfirmBtn.isClickable(), 30000);
+        attention.mConfirmBtn.performClick();
+        until(() -> step(wizard) instanceof GuideFragment, 5000);
+        GuideFragment guide = (GuideFragment) step(wizard);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        guide.confirmBtn.performClick();
+        until(() -> step(wizard) instanceof GiftFragment || step(wizard) instanceof FinishInitFragment, 5000);
+        if (step(wizard) instanceof GiftFragment) {
+            // the account's gift packs: received, then on to the main screen
+            GiftFragment gift = (GiftFragment) step(wizard);
+            gift.mReceiveButton.performClick();
+            until(() -> wizard.getString(R.string.click_to_entry_app).contentEquals(gift.mReceiveButton.getText()), 10000);
+            gift.mReceiveButton.performClick();
+        } else {
+            ((FinishInitFragment) step(wizard)).mBtn.performClick();
+        }
+        assertTrue(wizard.isFinishing());
+        assertEquals(ThorMainActivity.class.getName(), shadowOf(wizard).getNextStartedActivity().getComponent().getClassName());
     }
 }
