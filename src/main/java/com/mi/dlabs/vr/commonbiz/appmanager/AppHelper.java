@@ -632,4 +632,12 @@ public final class AppHelper {
 
         return "http://www.portal.example" + url;
     }
+
+    /**
+     * Whether the developer switch treats this phone as supported whatever its model (the common
+     * preference "pref_key_force_supported", off by default).
+     */
+    public static boolean isForceSupported() {
+        return CommonUtils.getCommonBoolean(AppContextHolder.getContext(), "pref_key_force_supported", false);
+    }
 }
