@@ -1,0 +1,135 @@
+package com.mi.dlabs.vr.thor.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.mi.dlabs.vr.thor.DevicesPhone;
+import com.mi.dlabs.vr.thor.R;
+import com.mi.dlabs.vr.thor.settings.v1o.DeviceNameSettingActivity;
+import com.mi.dlabs.vr.vrbiz.account.activity.PassportLoginActivity;
+import com.mi.dlabs.vr.vrbiz.core.VRBizManager;
+import com.mi.dlabs.vr.vrbiz.device.DeviceListManager;
+import com.mi.dlabs.vr.vrbiz.device.DeviceRecord;
+import com.mi.dlabs.vr.vrbiz.manager.SupportedModelManager;
+import com.mi.dlabs.vr.vrbiz.supportedmodel.SupportedModelRealmCache;
+import com.mi.dlabs.vr.vrbiz.supportedmodel.contentprovider.SupportedModelAndVRsdkVersionInfoContentProvider;
+
+import apiserver.ApiServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** The device list, renaming and the supported phone models, against the API stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class DevicesJobsTest {
+
+    @Before
+    public void signIn() throws Exception {
+        DevicesPhone.setUp(RuntimeEnvironment.getApplication());
+        PassportLoginActivity login = Robolectric.buildActivity(PassportLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_account_password_account_editor)).setText("alice");
+        ((EditText) login.findViewById(R.id.login_account_password_password_editor)).setText("secret1");
+        login.findViewById(R.id.login_btn).performClick();
+        until(() -> VRBizManager.getInstance2().getAccountManager().isLoggedIn(), 5000);
+    }
+
+    @After
+    public void signOut() {
+        if (VRBizManager.getInstance2().getAccountManager().isLoggedIn()) {
+            VRBizManager.getInstance2().getAccountManager().logout();
+        }
+    }
+
+    static void until(BooleanSupplier condition, long millis) throws Exception {
+        for (long t = 0; t < millis && !condition.getAsBoolean(); t += 100) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private static List<String> texts(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    private static List<String> listed() throws Exception {
+        ThorDeviceListActivity list = Robolectric.buildActivity(ThorDeviceListActivity.class).setup().visible().get();
+        RecyclerView rows = list.findViewById(R.id.device_list);
+        until(() -> rows.getAdapter().getItemCount() > 0 && rows.getChildCount() == rows.getAdapter().getItemCount(), 10000);
+        List<String> names = texts(rows, new ArrayList<>());
+        list.finish();
+        return names;
+    }
+
+    @Test
+    public void deviceListShowsTheAccountsHeadsetsAndKeepsARename() throws Exception {
+        boolean[] loaded = {false};
+        VRBizManager.getInstance2().registerApiListener((DeviceListManager.DeviceListCallback) devices -> loaded[0] = true);
+        until(() -> loaded[0], 10000);
+        List<String> names = listed();
+        assertTrue(names.toString(), names.contains("Living room headset"));
+        assertTrue(names.toString(), names.contains("Office headset"));
+
+        DeviceRecord current = VRBizManager.getInstance2().getCurrentDevice();
+        DeviceNameSettingActivity rename = Robolectric.buildActivity(DeviceNameSettingActivity.class).setup().get();
+        EditText name = rename.findViewById(R.id.device_name);
+        assertEquals(current.getDeviceName(), name.getText().toString());
+        name.setText("Den headset");
+        rename.findViewById(R.id.confirm_btn).performClick();
+        until(() -> "Den headset".equals(VRBizManager.getInstance2().getDevice(current.getDeviceId()).getDeviceName()), 10000);
+        String kept = null;
+        for (JsonElement device : ApiServer.shared().catalogue.getAsJsonArray("devices")) {
+            if (current.getDeviceId().equals(device.getAsJsonObject().get("deviceId").getAsString())) {
+                kept = device.getAsJsonObject().get("deviceName").getAsString();
+            }
+        }
+        assertEquals("Den headset", kept);
+        assertTrue(listed().contains("Den headset"));
+    }
+
+    @Test
+    public void supportedModelsComeFromTheModelListAndAnswerOtherApps() throws Exception {
+        SupportedModelManager.fetchSupportedModels();
+        until(() -> SupportedModelRealmCache.getInstance().queryValue("LIST_2_ALL") != null, 10000);
+        assertTrue(SupportedModelRealmCache.getInstance().queryValue("LIST_2_ALL").contains("robolectric,"));
+
+        Robolectric.setupContentProvider(SupportedModelAndVRsdkVersionInfoContentProvider.class,
+                "com.mi.dlabs.vr.thorbiz.contentprovider.supported_model_vrsdk_version");
+        Cursor answer = RuntimeEnvironment.getApplication().getContentResolver().query(
+                Uri.parse("content://com.mi.dlabs.vr.thorbiz.contentprovider.supported_model_vrsdk_version/supported_model_version_info"),
+                null, null, new String[]{"1"}, null);
+        assertNotNull(answer);
+        assertTrue(answer.moveToFirst());
+        assertEquals(1, answer.getInt(0));
+    }
+}
