@@ -36,6 +36,7 @@ import com.mi.dlabs.vr.commonbiz.app.data.AppInstallationInfo;
 import com.mi.dlabs.vr.thor.R;
 import com.mi.dlabs.vr.vrbiz.account.activity.PassportLoginActivity;
 import com.mi.dlabs.vr.vrbiz.core.VRBizManager;
+import com.mi.dlabs.vr.vrbiz.supportedmodel.SupportedModelRealmCache;
 
 import org.junit.After;
 import org.junit.Test;
@@ -212,7 +213,7 @@ public class AppSdkJobsTest {
     }
 
     @Test
-    public void theContentProvidersAnswerWhatTheAppStored() {
+    public void theContentProvidersAnswerWhatTheAppStored() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         try (Cursor platform = query("content://com.mi.dlabs.vr.appsdkservice.provider.state/platform", null)) {
             assertTrue(platform.moveToFirst());
@@ -240,6 +241,20 @@ public class AppSdkJobsTest {
                 "packageName=?", "com.example.game")) {
             assertTrue(installed.moveToFirst());
             assertEquals("sig-game", installed.getString(installed.getColumnIndex("signature")));
+        }
+
+        // The app keeps the supported-model lists it fetched at its start; this device's model
+        // ("robolectric") added to the ATW list is answered as supported.
+        await("model lists fetched", () -> SupportedModelRealmCache.getInstance().queryValue("ATW") != null);
+        String atw = "content://com.mi.dlabs.vr.thorbiz.contentprovider.supported_model_vrsdk_version/supported_atw_info";
+        try (Cursor before = query(atw, null)) {
+            assertTrue(before.moveToFirst());
+            assertEquals(0, before.getInt(before.getColumnIndex("result")));
+        }
+        SupportedModelRealmCache.getInstance().save("ATW", "MI 8," + android.os.Build.MODEL);
+        try (Cursor after = query(atw, null)) {
+            assertTrue(after.moveToFirst());
+            assertEquals(1, after.getInt(after.getColumnIndex("result")));
         }
     }
 }
