@@ -26,13 +26,21 @@ final class DevicesRoutes {
     private DevicesRoutes() {
     }
 
+    /** A signed-in (v3) path: the signature checked, parameters decoded, the answer coded (StoreRoutes.Signatures). */
+    private static void on(ApiServer api, String path, ApiServer.Route work) {
+        api.route(path, call -> {
+            String refused = StoreRoutes.Signatures.open(call);
+            return refused != null ? ApiServer.error(401, refused) : StoreRoutes.Signatures.seal(call, work.handle(call));
+        });
+    }
+
     static void register(ApiServer api) {
         JsonObject catalogue = api.catalogue;
         JsonArray devices = array(catalogue, "devices");
         JsonArray pushed = new JsonArray();
         JsonArray reports = new JsonArray();
 
-        api.route("/v3/device/list", call -> {
+        on(api, "/v3/device/list", call -> {
             JsonArray list = new JsonArray();
             String user = call.user();
             for (JsonElement device : devices) {
@@ -66,7 +74,7 @@ final class DevicesRoutes {
             device.addProperty("bindTime", System.currentTimeMillis());
             return ApiServer.ok(item(device));
         });
-        api.route("/v3/device/setName", call -> {
+        on(api, "/v3/device/setName", call -> {
             JsonObject device = owned(devices, call);
             String name = call.param("deviceName", "");
             if (device == null || name.isEmpty()) {
@@ -75,7 +83,7 @@ final class DevicesRoutes {
             device.addProperty("deviceName", name);
             return ApiServer.ok(null);
         });
-        api.route("/v3/device/unbind", call -> {
+        on(api, "/v3/device/unbind", call -> {
             JsonObject device = owned(devices, call);
             if (device == null) {
                 return ApiServer.error(404, "no such device");
@@ -84,7 +92,7 @@ final class DevicesRoutes {
             return ApiServer.ok(null);
         });
 
-        api.route("/v3/push/send", call -> {
+        on(api, "/v3/push/send", call -> {
             JsonObject device = owned(devices, call);
             if (device == null) {
                 return ApiServer.error(404, "no such device");
@@ -113,7 +121,7 @@ final class DevicesRoutes {
             data.add("query", query);
             return ApiServer.ok(data);
         });
-        api.route("/v3/push/report", call -> {
+        on(api, "/v3/push/report", call -> {
             String message = call.param("message", "");
             if (message.isEmpty()) {
                 return ApiServer.error(400, "message is needed");
@@ -132,7 +140,7 @@ final class DevicesRoutes {
             data.add("list", models.get(type));
             return ApiServer.ok(data);
         });
-        api.route("/v3/utils/isTester", call -> {
+        on(api, "/v3/utils/isTester", call -> {
             JsonObject data = new JsonObject();
             String user = call.user();
             data.addProperty("isTester", user != null && array(catalogue, "testers").contains(new com.google.gson.JsonPrimitive(user)));
