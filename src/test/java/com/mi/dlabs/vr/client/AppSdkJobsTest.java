@@ -30,11 +30,13 @@ import com.mi.dlabs.vr.appsdkservice.data.IPCOrderInfo;
 import com.mi.dlabs.vr.appsdkservice.data.MiVRAccountInfo;
 import com.mi.dlabs.vr.appsdkservice.ui.activity.PayOrder2DActivity;
 import com.mi.dlabs.vr.appsdkservice.ui.fragment.ShowPayOrderInfoFragment;
+import com.mi.dlabs.vr.login.AppCredentials;
 import com.mi.dlabs.vr.commonbiz.app.dao.AppInstallationInfoDao;
 import com.mi.dlabs.vr.commonbiz.app.data.AppInstallationInfo;
 import com.mi.dlabs.vr.thor.R;
 import com.mi.dlabs.vr.vrbiz.account.activity.PassportLoginActivity;
 import com.mi.dlabs.vr.vrbiz.core.VRBizManager;
+import com.mi.dlabs.vr.vrbiz.supportedmodel.SupportedModelRealmCache;
 
 import org.junit.After;
 import org.junit.Test;
@@ -81,13 +83,19 @@ public class AppSdkJobsTest {
         throw new AssertionError("timed out: " + what);
     }
 
-    /** The user signs in to the app through the sign-in stand-in. */
+    /**
+     * The user signs in to the app through the sign-in stand-in. The app then starts its own SDK
+     * client (LoginManager.startSdk); here it shares this process's AppSdkClient with the other
+     * app, so the other app starts after it.
+     */
     private static void signIn() throws InterruptedException {
         PassportLoginActivity login = Robolectric.buildActivity(PassportLoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.login_account_password_account_editor)).setText("alice");
         ((EditText) login.findViewById(R.id.login_account_password_password_editor)).setText("secret1");
         login.findViewById(R.id.login_btn).performClick();
         await("signed in", () -> VRBizManager.getInstance2().getAccountManager().isLoggedIn());
+        await("the app's own SDK client started",
+                () -> AppCredentials.getInstance().getAppId().equals(AppSdkClient.getInstance().getAppId()));
     }
 
     /**
@@ -205,7 +213,7 @@ public class AppSdkJobsTest {
     }
 
     @Test
-    public void theContentProvidersAnswerWhatTheAppStored() {
+    public void theContentProvidersAnswerWhatTheAppStored() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         try (Cursor platform = query("content://com.mi.dlabs.vr.appsdkservice.provider.state/platform", null)) {
             assertTrue(platform.moveToFirst());
@@ -233,6 +241,20 @@ public class AppSdkJobsTest {
                 "packageName=?", "com.example.game")) {
             assertTrue(installed.moveToFirst());
             assertEquals("sig-game", installed.getString(installed.getColumnIndex("signature")));
+        }
+
+        // The app keeps the supported-model lists it fetched at its start; this device's model
+        // ("robolectric") added to the ATW list is answered as supported.
+        await("model lists fetched", () -> SupportedModelRealmCache.getInstance().queryValue("ATW") != null);
+        String atw = "content://com.mi.dlabs.vr.thorbiz.contentprovider.supported_model_vrsdk_version/supported_atw_info";
+        try (Cursor before = query(atw, null)) {
+            assertTrue(before.moveToFirst());
+            assertEquals(0, before.getInt(before.getColumnIndex("result")));
+        }
+        SupportedModelRealmCache.getInstance().save("ATW", "MI 8," + android.os.Build.MODEL);
+        try (Cursor after = query(atw, null)) {
+            assertTrue(after.moveToFirst());
+            assertEquals(1, after.getInt(after.getColumnIndex("result")));
         }
     }
 }
