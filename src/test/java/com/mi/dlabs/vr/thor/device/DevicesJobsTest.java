@@ -100,7 +100,10 @@ public class DevicesJobsTest {
         assertTrue(names.toString(), names.contains("Living room headset"));
         assertTrue(names.toString(), names.contains("Office headset"));
 
+        String livingRoom = "5f3c9a7e21d84b06a1c2e9f0b7d4a318";
+        VRBizManager.getInstance2().unbindDevice(3, livingRoom);
         DeviceRecord current = VRBizManager.getInstance2().getCurrentDevice();
+        assertEquals(livingRoom, current.getDeviceId());
         DeviceNameSettingActivity rename = Robolectric.buildActivity(DeviceNameSettingActivity.class).setup().get();
         EditText name = rename.findViewById(R.id.device_name);
         assertEquals(current.getDeviceName(), name.getText().toString());
