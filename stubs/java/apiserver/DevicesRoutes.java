@@ -1,8 +1,9 @@
 /*
  * The device paths of the API stand-in: the user's bound headsets (/v3/device/list, setName,
  * unbind, and bind, which the headset calls when a user signs in on it), the push channel between
- * app and headset (/v3/push/send keeps each command and answers the keys asked for with what the
- * headset last reported for them; /v3/push/report keeps the reports), the supported phone models
+ * app and headset (/v3/push/send keeps each command, hands it to the headset when it is online
+ * (online()) and answers the keys asked for with what the headset reported for them;
+ * /v3/push/report keeps the app's reports), the supported phone models
  * (utils/modelList), the tester check (utils/isTester) and the set-up guide video. Its data are
  * the catalogue's keys devices, supportedModels, testers and guideVideo.
  */
@@ -17,11 +18,16 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
 
-final class DevicesRoutes {
+public final class DevicesRoutes {
 
     private static final Gson GSON = new Gson();
+    /** The headsets online now: each answers a pushed command with its reports (key to value). */
+    private static final Map<String, Function<String, Map<String, String>>> ONLINE = new ConcurrentHashMap<>();
 
     private DevicesRoutes() {
     }
@@ -94,7 +100,20 @@ final class DevicesRoutes {
             command.addProperty("cmd", call.param("cmd", ""));
             command.addProperty("time", System.currentTimeMillis());
             pushed.add(command);
-            JsonObject reported = device.has("reported") ? device.getAsJsonObject("reported") : new JsonObject();
+            if (!device.has("reported")) {
+                device.add("reported", new JsonObject());
+            }
+            JsonObject reported = device.getAsJsonObject("reported");
+            List<String> deletes = GSON.fromJson(call.param("deletes", "[]"), new TypeToken<List<String>>() { }.getType());
+            for (String key : deletes == null ? new ArrayList<String>() : deletes) {
+                reported.remove(key);
+            }
+            Function<String, Map<String, String>> headset = ONLINE.get(device.get("deviceId").getAsString());
+            if (headset != null && !call.param("cmd", "").isEmpty()) {
+                for (Map.Entry<String, String> report : headset.apply(call.param("cmd", "")).entrySet()) {
+                    reported.addProperty(report.getKey(), report.getValue());
+                }
+            }
             JsonArray query = new JsonArray();
             List<String> keys = GSON.fromJson(call.param("keys", "[]"), new TypeToken<List<String>>() { }.getType());
             for (String key : keys == null ? new ArrayList<String>() : keys) {
@@ -148,6 +167,11 @@ final class DevicesRoutes {
             call.contentType = video.get("contentType").getAsString();
             return Base64.getDecoder().decode(video.get("data").getAsString());
         });
+    }
+
+    /** A headset comes online under its device id, answering pushed commands as given. */
+    public static void online(String deviceId, Function<String, Map<String, String>> headset) {
+        ONLINE.put(deviceId, headset);
     }
 
     private static JsonArray array(JsonObject catalogue, String key) {

@@ -88,8 +88,11 @@ public final class CompanionServer {
     private int loginCode = LOGIN_PENDING;
     private boolean controllerPaired;
     private String version = "1";
-    /** The update the headset has downloaded and can install, or null. */
-    private String updateVersion;
+    /** The update the headset has been given and installs as it is asked for its state, or null. */
+    private volatile String updateVersion;
+    /** How far the update has gone: 0 downloading, 1 installing, then installed. */
+    private volatile int updateStep;
+    private volatile boolean updated;
 
     private CompanionServer() {
     }
@@ -142,6 +145,8 @@ public final class CompanionServer {
     /** Gives the headset a downloaded update of that version, ready to install. */
     public synchronized void setUpdate(String newVersion) {
         updateVersion = newVersion;
+        updateStep = 0;
+        updated = false;
     }
 
     public synchronized String version() {
@@ -162,10 +167,15 @@ public final class CompanionServer {
         return controllerPaired;
     }
 
-    /** Back to the state it left the factory in (tests start from it). */
+    /** Back to the state it left the factory in, in a room with no access points (tests start from it). */
     public synchronized void reset() {
         accessPoints.clear();
         signalLevels.clear();
+        factoryReset();
+    }
+
+    /** Forgets its networks, its account and its controller, and drops any update. */
+    private void factoryReset() {
         knownNetworks.clear();
         inRange = new ArrayList<>();
         token = "";
@@ -177,6 +187,8 @@ public final class CompanionServer {
         controllerPaired = false;
         version = "1";
         updateVersion = null;
+        updateStep = 0;
+        updated = false;
     }
 
     /** Answers one encoded Request with one encoded Response. */
@@ -353,9 +365,78 @@ public final class CompanionServer {
             secret = answer.getAsJsonObject("data").get("secret").getAsString();
             user = userId;
             token = "";
+            apiserver.DevicesRoutes.online(deviceId, this::push);
             return true;
         } catch (Exception e) {
             return false;
+        }
+    }
+
+    /**
+     * Answers a command pushed to the headset through the account service (the app's command list:
+     * {"type":"cmd","data":[{"key":"mivr://...","need_response":true}]}) with a report for each
+     * key: its state (deviceInfo), its update's progress (otaInfo: -5 no update, -1 downloading,
+     * 50 installing, 100 installed, then 101 done), starting the update (startOTA) and a factory
+     * reset (factoryReset); any other key is refused.
+     */
+    private Map<String, String> push(String commands) {
+        Map<String, String> reports = new LinkedHashMap<>();
+        for (com.google.gson.JsonElement command : new JsonParser().parse(commands).getAsJsonObject().getAsJsonArray("data")) {
+            String key = command.getAsJsonObject().get("key").getAsString();
+            JsonObject report = new JsonObject();
+            JsonObject data = new JsonObject();
+            report.addProperty("code", 0);
+            switch (key.replaceFirst("^mivr://", "").replaceFirst("\\?.*", "")) {
+                case "deviceInfo":
+                    data.addProperty("wifiSSID", connectedSsid == null ? "" : connectedSsid);
+                    data.addProperty("rom_versionName", version);
+                    data.addProperty("battery", 100);
+                    data.addProperty("controller", controllerPaired ? CONTROLLER.getId() : "");
+                    data.addProperty("account_status", user.isEmpty() ? "logout" : "login");
+                    report.add("data", data);
+                    break;
+                case "otaInfo":
+                    data.addProperty("downloadedSize", updateVersion == null ? 0L : updateStep == 0 ? 50L : 100L);
+                    data.addProperty("totalSize", updateVersion == null ? 0L : 100L);
+                    data.addProperty("status", otaStatus());
+                    data.addProperty("isInit", connectedSsid != null && loginCode == LOGIN_DONE);
+                    report.add("data", data);
+                    break;
+                case "startOTA":
+                    if (updateVersion == null) {
+                        report.addProperty("code", -1);
+                        report.addProperty("msg", "no update");
+                    }
+                    break;
+                case "factoryReset":
+                    synchronized (this) {
+                        factoryReset();
+                    }
+                    break;
+                default:
+                    report.addProperty("code", -1);
+                    report.addProperty("msg", "unknown command " + key);
+            }
+            reports.put(key, report.toString());
+        }
+        return reports;
+    }
+
+    /** The update's state as otaInfo reports it; each report moves a given update one step on. */
+    private int otaStatus() {
+        if (updateVersion == null) {
+            return updated ? 101 : -5;
+        }
+        switch (updateStep++) {
+            case 0:
+                return -1;
+            case 1:
+                return 50;
+            default:
+                version = updateVersion;
+                updateVersion = null;
+                updated = true;
+                return 100;
         }
     }
 }

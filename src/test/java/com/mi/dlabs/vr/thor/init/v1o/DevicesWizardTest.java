@@ -122,6 +122,14 @@ public class DevicesWizardTest {
         // the health notes count down, then the guide video and the gifts the account has
         AttentionFragment attention = (AttentionFragment) step(wizard);
         until(() -> attention.mConfirmBtn.isClickable(), 30000);
+
+        // the OTA step, on a screen of its own: the headset's update, reported over the push
+        // channel, runs to its end
+        CompanionServer.getInstance().setUpdate("2");
+        V1OInitActivity ota = Robolectric.buildActivity(V1OInitActivity.class).setup().get();
+        ota.setFrameContainer(new OTAUpgradeFragment());
+        until(() -> step(ota) instanceof FinishInitFragment, 60000);
+        assertEquals("2", CompanionServer.getInstance().version());
         attention.mConfirmBtn.performClick();
         until(() -> step(wizard) instanceof GuideFragment, 5000);
         GuideFragment guide = (GuideFragment) step(wizard);
