@@ -4,8 +4,8 @@
  * app and headset (/v3/push/send keeps each command, hands it to the headset when it is online
  * (online()) and answers the keys asked for with what the headset reported for them;
  * /v3/push/report keeps the app's reports), the supported phone models
- * (utils/modelList), the tester check (utils/isTester) and the set-up guide video. Its data are
- * the catalogue's keys devices, supportedModels, testers and guideVideo.
+ * (utils/modelList) and the tester check (utils/isTester). Its data are the catalogue's keys
+ * devices, supportedModels and testers.
  */
 package apiserver;
 
@@ -16,7 +16,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -156,16 +155,6 @@ public final class DevicesRoutes {
             String user = call.user();
             data.addProperty("isTester", user != null && array(catalogue, "testers").contains(new com.google.gson.JsonPrimitive(user)));
             return ApiServer.ok(data);
-        });
-
-        api.route("/video/[^/]+", call -> {
-            JsonObject video = catalogue.has("guideVideo") ? catalogue.getAsJsonObject("guideVideo") : null;
-            if (video == null || !call.path.equals(video.get("path").getAsString())) {
-                call.status = 404;
-                return new byte[0];
-            }
-            call.contentType = video.get("contentType").getAsString();
-            return Base64.getDecoder().decode(video.get("data").getAsString());
         });
     }
 
