@@ -14,8 +14,4 @@ public final class AccountLog {
     public static void d(String tag, String message, Throwable t) {
         Log.d(tag, message, t);
     }
-
-    public static void warn(String tag, String message) {
-        Log.w(tag, message);
-    }
 }

@@ -20,24 +20,15 @@ import com.mi.dlabs.vr.thor.R;
 
 public abstract class AbstractVerifyCodeFragment extends BaseFragment {
 
-    /** Where a new verify screen goes in the register flow: nowhere yet when cleared. */
+    /**
+     * The verify steps a register screen has queued. This stand-in shows the code screen in place
+     * (the phone screen replaces itself), so none is ever queued and clearing has nothing to drop.
+     */
     public static final class VerifyCodeNavigator {
-        private static Class<? extends Activity> pending;
-
         private VerifyCodeNavigator() {
         }
 
-        /** Remembers the activity that asked for a verify step. */
-        public static void navigate(Activity activity) {
-            pending = activity.getClass();
-        }
-
-        public static void reset() {
-            pending = null;
-        }
-
         public static void clear() {
-            pending = null;
         }
     }
 

@@ -17,19 +17,11 @@ public class PassportGroupEditText extends EditText {
         FirstItem, MiddleItem, LastItem, SingleItem
     }
 
-    /** The same places under the older name. */
-    public enum Style {
-        FirstItem, MiddleItem, LastItem, SingleItem
-    }
-
-    private ItemPosition position = ItemPosition.SingleItem;
-
     public PassportGroupEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setItemPosition(ItemPosition position) {
-        this.position = position;
         float r = 6 * getResources().getDisplayMetrics().density;
         boolean top = position == ItemPosition.FirstItem || position == ItemPosition.SingleItem;
         boolean bottom = position == ItemPosition.LastItem || position == ItemPosition.SingleItem;
@@ -39,13 +31,5 @@ public class PassportGroupEditText extends EditText {
         background.setCornerRadii(new float[]{top ? r : 0, top ? r : 0, top ? r : 0, top ? r : 0,
                 bottom ? r : 0, bottom ? r : 0, bottom ? r : 0, bottom ? r : 0});
         setBackground(background);
-    }
-
-    public void setStyle(Style style) {
-        setItemPosition(ItemPosition.valueOf(style.name()));
-    }
-
-    public ItemPosition getItemPosition() {
-        return position;
     }
 }

@@ -33,6 +33,9 @@ public class AlphabetFastIndexer extends View {
         void applyAnimation(float centerX, float alpha) {
             this.centerX = centerX;
             this.alpha = alpha;
+            if (popupView != null) {
+                popupView.setAlpha(alpha);
+            }
         }
     }
 
@@ -88,10 +91,6 @@ public class AlphabetFastIndexer extends View {
     public void setCurrentLetter(String letter) {
         currentLetter = letter;
         invalidate();
-    }
-
-    public String getCurrentLetter() {
-        return currentLetter;
     }
 
     /** Hides the popup at once. */

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the account SDK's notification sign-in request (not available here): the user id,
- * pass token and service id a finished notification page signs in with; parcelable; only the
- * members this app uses.
+ * pass token and service id a finished notification page signs in with, as it crosses processes;
+ * only the members this app uses.
  */
 package com.xiaomi.accountsdk.account.data;
 
@@ -18,34 +18,6 @@ public class NotificationLoginEndParams implements Parcelable {
         this.userId = userId;
         this.passToken = passToken;
         this.serviceId = serviceId;
-    }
-
-    public static class Builder {
-        private String userId;
-        private String passToken;
-        private String serviceId;
-
-        /** The user id. */
-        public Builder a(String userId) {
-            this.userId = userId;
-            return this;
-        }
-
-        /** The pass token. */
-        public Builder b(String passToken) {
-            this.passToken = passToken;
-            return this;
-        }
-
-        /** The service id. */
-        public Builder c(String serviceId) {
-            this.serviceId = serviceId;
-            return this;
-        }
-
-        public NotificationLoginEndParams a() {
-            return new NotificationLoginEndParams(userId, passToken, serviceId);
-        }
     }
 
     @Override

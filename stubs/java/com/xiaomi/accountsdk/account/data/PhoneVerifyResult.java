@@ -38,18 +38,6 @@ public class PhoneVerifyResult {
         return ticketToken;
     }
 
-    public String getTicket() {
-        return ticketToken;
-    }
-
-    public String getAccountId() {
-        return userId;
-    }
-
-    public String getAccountName() {
-        return userName;
-    }
-
     public String getCredential() {
         return null;
     }

@@ -30,12 +30,6 @@ public final class AccountSdkManager {
         Log.d(TAG, event + " #" + counts.get(event));
     }
 
-    /** How often the event was reported since the last reset. */
-    public synchronized int countOf(String event) {
-        Integer n = counts.get(event);
-        return n == null ? 0 : n;
-    }
-
     /** Starts a new session: the counts so far are dropped. */
     public synchronized void reset() {
         counts.clear();
