@@ -66,9 +66,9 @@ public class AccountJobsTest {
 
     @Test
     public void signingInShowsTheUsersNameInSettings() throws Exception {
-        signIn("bob", "pw-bob");
+        signIn("account-bob", "pw-bob");
         assertTrue(await(() -> account().isLoggedIn()));
-        assertEquals("bob", account().getToken());
+        assertEquals("account-bob", account().getToken());
 
         ThorMainActivity main = Robolectric.buildActivity(ThorMainActivity.class).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -77,12 +77,12 @@ public class AccountJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         TextView name = (TextView) main.findViewById(R.id.user_name);
         assertNotNull(name);
-        assertTrue(await(() -> "bob".contentEquals(name.getText())));
+        assertTrue(await(() -> "account-bob".contentEquals(name.getText())));
     }
 
     @Test
     public void anEmptyPasswordIsRefusedByTheScreen() throws Exception {
-        PassportLoginActivity login = signIn("dora", "");
+        PassportLoginActivity login = signIn("account-dora", "");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(login.getString(R.string.login_password_empty_text), ShadowToast.getTextOfLatestToast());
         assertFalse(account().isLoggedIn());
@@ -90,11 +90,11 @@ public class AccountJobsTest {
 
     @Test
     public void aWrongPasswordShowsTheScreensError() throws Exception {
-        signIn("carol", "right-one");
+        signIn("account-carol", "right-one");
         assertTrue(await(() -> account().isLoggedIn()));
         account().logout();
 
-        PassportLoginActivity login = signIn("carol", "wrong-one");
+        PassportLoginActivity login = signIn("account-carol", "wrong-one");
         assertTrue(await(() -> login.loginErrorView.getVisibility() == View.VISIBLE));
         assertEquals(login.getString(R.string.login_password_error_text), login.loginErrorView.getText().toString());
         assertFalse(account().isLoggedIn());
@@ -102,7 +102,7 @@ public class AccountJobsTest {
 
     @Test
     public void theAccountExceptionDialogSignsTheUserOut() throws Exception {
-        signIn("erin", "pw-erin");
+        signIn("account-erin", "pw-erin");
         assertTrue(await(() -> account().isLoggedIn()));
 
         AccountExceptionDialogActivity dialog =
