@@ -16,6 +16,8 @@ import com.mi.dlabs.vr.commonbiz.account.AccountProvider;
 import com.mi.dlabs.vr.thor.R;
 import com.mi.dlabs.vr.thor.main.ThorMainActivity;
 import com.mi.dlabs.vr.thor.main.tabhost.BottomTabHost;
+import com.mi.dlabs.vr.vrbiz.account.VRAccountManager;
+import com.mi.dlabs.vr.vrbiz.account.sso.AccountSsoModifier;
 import com.mi.dlabs.vr.vrbiz.core.VRBizManager;
 import com.mi.dlabs.vr.vrbiz.webview.VRWebViewActivity;
 
@@ -105,8 +107,17 @@ public class AccountJobsTest {
         signIn("account-erin", "pw-erin");
         assertTrue(await(() -> account().isLoggedIn()));
 
+        // A token refresh that failed ends the account's server calls (RequestManager cancels its
+        // modifier), which tells the app the account is no longer good.
+        VRAccountManager manager = (VRAccountManager) account();
+        new AccountSsoModifier(manager.getToken(), manager.getAccountInfo().getServiceToken(),
+                manager.getAccountInfo().getSecurity(), manager).cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no dialog was started", started);
+        assertEquals(AccountExceptionDialogActivity.class.getName(), started.getComponent().getClassName());
         AccountExceptionDialogActivity dialog =
-                Robolectric.buildActivity(AccountExceptionDialogActivity.class).setup().get();
+                Robolectric.buildActivity(AccountExceptionDialogActivity.class, started).setup().get();
         dialog.findViewById(R.id.ok_btn).performClick();
         assertTrue(await(() -> !account().isLoggedIn()));
     }
