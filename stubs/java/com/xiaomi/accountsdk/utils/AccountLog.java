@@ -14,4 +14,8 @@ public final class AccountLog {
     public static void d(String tag, String message, Throwable t) {
         Log.d(tag, message, t);
     }
+
+    public static void warn(String tag, String message) {
+        Log.w(tag, message);
+    }
 }

@@ -30,6 +30,15 @@ public abstract class AbstractVerifyCodeFragment extends BaseFragment {
 
         public static void clear() {
         }
+
+        public static void reset() {
+            clear();
+        }
+
+        /** The forgot-password way: the app's own forgot-password page. */
+        public static void navigate(Activity activity) {
+            com.mi.dlabs.vr.vrbiz.account.VRAccountManager.openForgotPasswordPage(activity);
+        }
     }
 
     /** A short notice that the input is not complete. */

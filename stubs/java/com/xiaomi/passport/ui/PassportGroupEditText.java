@@ -6,6 +6,7 @@
 package com.xiaomi.passport.ui;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.widget.EditText;
@@ -14,6 +15,11 @@ public class PassportGroupEditText extends EditText {
 
     /** The field's place in its group. */
     public enum ItemPosition {
+        FirstItem, MiddleItem, LastItem, SingleItem
+    }
+
+    /** The field's place in its group, as the login screens name it. */
+    public enum Style {
         FirstItem, MiddleItem, LastItem, SingleItem
     }
 
@@ -31,5 +37,17 @@ public class PassportGroupEditText extends EditText {
         background.setCornerRadii(new float[]{top ? r : 0, top ? r : 0, top ? r : 0, top ? r : 0,
                 bottom ? r : 0, bottom ? r : 0, bottom ? r : 0, bottom ? r : 0});
         setBackground(background);
+    }
+
+    public void setStyle(Style style) {
+        setItemPosition(ItemPosition.valueOf(style.name()));
+    }
+
+    /** Marks the field as holding a wrong value (a red frame), or clears the mark. */
+    public void setErrorState(boolean error) {
+        Drawable background = getBackground();
+        if (background instanceof GradientDrawable) {
+            ((GradientDrawable) background).setStroke(1, error ? 0xFFE53935 : 0xFFCCCCCC);
+        }
     }
 }

@@ -135,10 +135,10 @@ public class AccountLoginFragment extends LoginBaseFragment {
             registerWithSlot(1);
         } else if (view == this.regByOtherPhoneView) {
             notifyAccountResult("click_downLink_reg_btn", false);
-            saveLoginState();
+            registerByOtherPhone();
         } else if (view == this.downlinkRegButton) {
             notifyAccountResult("click_downLink_reg_btn", false);
-            saveLoginState();
+            registerByOtherPhone();
         } else if (view == this.skipLoginButton) {
             runPendingAction();
         } else {
@@ -155,7 +155,7 @@ public class AccountLoginFragment extends LoginBaseFragment {
         return true;
     }
 
-    private void saveLoginState() {
+    private void registerByOtherPhone() {
         runCallback(new AccountLoginRefreshRunnable(this));
     }
 }

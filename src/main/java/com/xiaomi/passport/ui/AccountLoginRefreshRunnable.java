@@ -1,7 +1,7 @@
 package com.xiaomi.passport.ui;
 
 /**
- * Wraps refreshViews so it can be posted and run later.
+ * Wraps openRegisterPage so it can be posted and run later.
  */
 final class AccountLoginRefreshRunnable implements Runnable {
     private AccountLoginFragment fragment;
@@ -12,6 +12,6 @@ final class AccountLoginRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.refreshViews();
+        fragment.openRegisterPage();
     }
 }

@@ -9,6 +9,6 @@ final class ActivateResultRunnable implements Runnable {
 
     public final void run() {
         // Reads the values ActivateTask stored; they stay null if activation returned no bundle.
-        this.fragment.onActivated(this.fragment.savedAccount, this.fragment.savedPassword);
+        this.fragment.startPhoneLoginTask(this.fragment.savedAccount, this.fragment.savedPassword);
     }
 }

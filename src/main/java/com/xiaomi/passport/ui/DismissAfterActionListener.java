@@ -5,7 +5,7 @@ import android.view.View;
 import com.xiaomi.passport.widget.AppDialog;
 
 /**
- * Sends the step 2 token, then closes the dialog that offered it.
+ * Opens the e-mail register page, then closes the dialog that offered it.
  */
 final class DismissAfterActionListener implements View.OnClickListener {
     private PhoneAccountLoginFragment fragment;
@@ -18,7 +18,7 @@ final class DismissAfterActionListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.sendStep2Token();
+        PhoneAccountLoginFragment.startEmailRegister(fragment);
         dialog.dismiss();
     }
 }

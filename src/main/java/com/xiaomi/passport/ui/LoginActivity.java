@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.bumptech.glide.CommonUtils;
 import com.getkeepsafe.relinker.a_2;
 import com.mi.dlabs.vr.thor.R;
-import com.xiaomi.accountsdk.utils.ActivityValidator;
+import com.xiaomi.accountsdk.utils.ActivityChecker;
 import com.xiaomi.passport.PassportConfig;
 import com.xiaomi.passport.data.SessionManager;
 import com.xiaomi.passport.utils.PermissionRunnableWrapper;
@@ -30,8 +30,8 @@ public class LoginActivity extends BaseActivity implements LoginBaseFragment.Log
 
         super.onCreate(savedInstanceState);
 
-        final ActivityValidator wrapper = new ActivityValidator();
-        if (!wrapper.validate(this)) {
+        final ActivityChecker wrapper = new ActivityChecker();
+        if (!wrapper.isAllowed(this)) {
             finish();
         } else {
             // When this reports true, no login fragment is added at all.

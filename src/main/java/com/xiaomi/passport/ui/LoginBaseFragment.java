@@ -30,7 +30,7 @@ import com.xiaomi.passport.ipc.AccountApi;
 import com.xiaomi.passport.account.ClientFuture;
 import com.xiaomi.passport.data.AppConfig;
 import com.xiaomi.passport.verify.CaptchaLoadTask;
-import com.xiaomi.passport.task.PhoneLoginTask;
+import com.xiaomi.passport.verify.VerifyRegisterPhoneTask;
 import com.xiaomi.passport.verify.RegistrationTask;
 import com.xiaomi.passport.utils.AccountSmsVerifyCodeReceiver;
 import com.xiaomi.passport.utils.ExecutorHolder;
@@ -96,7 +96,7 @@ public class LoginBaseFragment extends BaseFragment implements View.OnClickListe
 
     private boolean findPwdOnPc;
 
-    private TextWatcher passwordWatcher = new PasswordTextWatcher(this);
+    private TextWatcher passwordWatcher = new LoginInputWatcher(this);
 
     void dismissProgressDialog() {
         if (progressDialog != null) {
@@ -112,7 +112,7 @@ public class LoginBaseFragment extends BaseFragment implements View.OnClickListe
         if (isRequestRunning(RequestType.ADD_OR_UPDATE_ACCOUNT_MANAGER)) {
             AccountLog.warn("LoginBaseFragment", "add or update AccountManager has not finished");
         } else {
-            AddOrUpdateAccountCallback accountCallback = new AddOrUpdateAccountCallback(this, accountInfo);
+            PostLoginTask accountCallback = new PostLoginTask(this, accountInfo);
             ClientFuture future = AccountApi.getInstance(getActivity())
                     .addOrUpdateAccountManager(accountInfo, accountCallback);
             runningRequests.put(RequestType.ADD_OR_UPDATE_ACCOUNT_MANAGER, future);
@@ -126,12 +126,12 @@ public class LoginBaseFragment extends BaseFragment implements View.OnClickListe
     }
 
     void startPhoneLoginTask(String phone, String ticket) {
-        PhoneLoginTask task = new PhoneLoginTask.Builder(getActivity(), true, showSkipLogin, getStatSource())
+        VerifyRegisterPhoneTask task = new VerifyRegisterPhoneTask.Builder(getActivity(), true, showSkipLogin, getStatSource())
                 .setPhone(phone)
                 .setTicket(ticket)
-                .setFinishCallback(new PhoneLoginFinishCallback(this))
-                .setSuccessCallback(new PhoneLoginSuccessCallback(this, phone))
-                .setFailedCallback(new PhoneLoginFailedCallback(this, phone))
+                .setChangePhoneListener(new LoginRetryClickListener(this))
+                .setNotRegisteredCallback(new RegisterPasswordCallback(this, phone))
+                .setRecycledCallback(new RegisterAccountCallback(this, phone))
                 .build();
         task.executeOnExecutor(ExecutorHolder.getExecutor());
         // Tracked so that onDestroy cancels the task if it is still running.
@@ -145,7 +145,7 @@ public class LoginBaseFragment extends BaseFragment implements View.OnClickListe
                 .setMessage(getString(R.string.passport_skip_setup_account_msg))
                 .create();
         dialog.setNegativeButton(android.R.string.cancel, null);
-        dialog.setPositiveButton(android.R.string.ok, new SkipSetupClickListener(this));
+        dialog.setPositiveButton(android.R.string.ok, new SkipLoginClickListener(this));
         dialog.show(getFragmentManager(), "SkipAlert");
     }
 
@@ -252,7 +252,7 @@ public class LoginBaseFragment extends BaseFragment implements View.OnClickListe
      * The forgot-password link and the show-password area are always shown exclusively of each
      * other.
      */
-    private void setForgotPasswordVisible(boolean visible) {
+    void setForgotPasswordVisible(boolean visible) {
         forgotPasswordView.setVisibility(visible ? View.VISIBLE : View.GONE);
         showPasswordArea.setVisibility(visible ? View.GONE : View.VISIBLE);
     }
@@ -498,7 +498,7 @@ public class LoginBaseFragment extends BaseFragment implements View.OnClickListe
     protected final boolean checkSimRegistration() {
         pendingPermissionCodes = null;
         AppConfig.ConfigId buttonLabel = AppConfig.ConfigId.UP_LINK_REGISTER_BUTTON;
-        boolean enabled = AppConfig.getInstance().getBoolean(buttonLabel, true);
+        boolean enabled = AppConfig.getInstance().getDisplay(buttonLabel, true);
 
         if (enabled) {
             notifyAccountResult("no_sim_card", false);
@@ -540,7 +540,7 @@ public class LoginBaseFragment extends BaseFragment implements View.OnClickListe
         startActivityForResult(i, 16);
     }
 
-    private void saveLoginState() {
+    void saveLoginState() {
         SharedPreferences sp = getActivity().getSharedPreferences("passport_login_account", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         if (accountNameInput != null) {
@@ -555,6 +555,19 @@ public class LoginBaseFragment extends BaseFragment implements View.OnClickListe
         // commit writes synchronously on the calling thread. Fields that are null are left with
         // their previously stored values.
         editor.commit();
+    }
+
+    /** The source the register-guide statistics name: the calling package. */
+    final String getStatSource() {
+        return resolvePackageName();
+    }
+
+    /**
+     * Whether the next captcha request is still the first one: a captcha asked for then is loaded
+     * without a wrong-captcha error.
+     */
+    final void updateCaptchaState(boolean firstLaunch) {
+        this.firstLaunch = firstLaunch;
     }
 
     protected final void runPendingAction() {

@@ -17,7 +17,6 @@ import com.xiaomi.accountsdk.request.InvalidResponseException;
 import com.xiaomi.accountsdk.utils.AccountLogger;
 import com.xiaomi.passport.async.AsyncTasks.LoginAsyncTask;
 import com.xiaomi.passport.async.AsyncTasks.LoginFuture;
-import com.xiaomi.passport.utils.ProgressHelper;
 
 import java.io.IOException;
 import java.util.concurrent.ExecutionException;
@@ -37,9 +36,9 @@ final class LoginResultTask extends LoginAsyncTask {
         String errorType = null;
         // The progress indicator is dismissed here and again in finally, so it is closed on every
         // path.
-        this.fragment.dismissProgress();
+        this.fragment.dismissProgressDialog();
         try {
-            this.fragment.onLoginFinished((AccountInfo) loginFuture.get());
+            this.fragment.addOrUpdateAccountManager((AccountInfo) loginFuture.get());
             resId = -1;
         } catch (InterruptedException e) {
             AccountLogger.logError("LoginBaseFragment", "interrupted", e);
@@ -94,7 +93,7 @@ final class LoginResultTask extends LoginAsyncTask {
                 return;
             } catch (NeedNotificationException e10) {
                 AccountLogger.logError("LoginBaseFragment", "need notification", e10);
-                this.fragment.showNotification(e10.getNotificationUrl(), this.userName);
+                this.fragment.startNotificationPage(e10.getNotificationUrl(), this.userName);
                 return;
             } catch (IllegalDeviceException e11) {
                 AccountLogger.logError("LoginBaseFragment", "illegal device id ", e11);
@@ -105,7 +104,7 @@ final class LoginResultTask extends LoginAsyncTask {
                 AccountLogger.logError("LoginBaseFragment", "remote exception", e12);
             }
         } finally {
-            ProgressHelper.dismiss();
+            this.fragment.dismissProgressDialog();
         }
         if (resId != -1) {
             this.fragment.showError(this.fragment.getString(resId));

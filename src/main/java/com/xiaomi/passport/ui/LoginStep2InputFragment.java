@@ -17,7 +17,7 @@ import com.xiaomi.accountsdk.account.data.Step2LoginParams;
 import com.xiaomi.passport.ipc.AccountApi;
 import com.xiaomi.passport.ipc.task.AuthTask;
 import com.xiaomi.passport.ipc.task.LoginTask;
-import com.xiaomi.passport.widget.PassportDialog;
+import com.xiaomi.passport.widget.AppDialog;
 
 /**
  * Second login step: collects the verification code for an account whose first step produced
@@ -54,7 +54,7 @@ public class LoginStep2InputFragment extends BaseFragment implements View.OnClic
      * Attached to the code field only after a failure (showLoginFailedDialog), and removed again
      * when a new attempt starts, so edits are watched only while the error is shown.
      */
-    TextWatcher textWatcher = new CodeInputWatcher(this);
+    TextWatcher textWatcher = new Step2InputWatcher(this);
 
     public interface LoginCallback {
         void onLoginResult(String serviceId, String step1Token);
@@ -80,7 +80,7 @@ public class LoginStep2InputFragment extends BaseFragment implements View.OnClic
      * inputReset records that the error must be cleared on the next attempt.
      */
     static void showLoginFailedDialog(LoginStep2InputFragment fragment, int messageId) {
-        PassportDialog.Builder builder = new PassportDialog.Builder(fragment.getActivity());
+        AppDialog.AppDialogBuilder builder = new AppDialog.AppDialogBuilder(fragment.getActivity());
         builder.setTitle(R.string.passport_login_failed);
         builder.setMessage(messageId);
         builder.setPositiveButton(android.R.string.ok, null);
@@ -95,7 +95,7 @@ public class LoginStep2InputFragment extends BaseFragment implements View.OnClic
      * so onDestroy can cancel it.
      */
     static void startAuth(LoginStep2InputFragment fragment, AccountInfo info) {
-        Step2AuthCallback authCallback = new Step2AuthCallback(fragment, info);
+        LoginStep2SuccessTask authCallback = new LoginStep2SuccessTask(fragment, info);
         fragment.authTask = AccountApi.getInstance(fragment.getActivity()).authenticate(info, authCallback);
     }
 
@@ -105,7 +105,7 @@ public class LoginStep2InputFragment extends BaseFragment implements View.OnClic
 
     static void trackLoginSuccess(LoginStep2InputFragment fragment) {
         fragment.trackSetupEvent("login_step2_success");
-        fragment.trackStatEvent("login_success");
+        fragment.trackActionEvent("login_success");
     }
 
     static boolean clearInputReset(LoginStep2InputFragment fragment, boolean value) {
@@ -202,6 +202,11 @@ public class LoginStep2InputFragment extends BaseFragment implements View.OnClic
         this.codeInput.setErrorState(false);
     }
 
+    /** Clears the code the user typed once the step is done. */
+    final void clearSensitiveInputAndView() {
+        this.codeInput.setText(null);
+    }
+
     final void setInputsEnabled(boolean z) {
         this.codeInput.setEnabled(z);
         this.verifyButton.setEnabled(z);
@@ -236,7 +241,7 @@ public class LoginStep2InputFragment extends BaseFragment implements View.OnClic
                     this.progressDialog = new SimpleDialogFragment.Builder(2).setMessage(getString(R.string.passport_checking_account)).create();
                     this.progressDialog.show(getFragmentManager(), "LoginProgress");
                     Step2LoginParams params = new Step2LoginParams.Builder().a(name).c(sid).b(token).a(metaLoginData).a(checked).d(value).a();
-                    Step2LoginCallback loginCallback = new Step2LoginCallback(this);
+                    LoginStep2ResultCallback loginCallback = new LoginStep2ResultCallback(this);
                     this.loginTask = AccountApi.getInstance(getActivity()).loginStep2(params, loginCallback);
                 }
             }

@@ -32,15 +32,16 @@ final class LoginStep2ResultCallback extends LoginFutures.Step2AsyncTask {
     protected final void onResult(LoginFutures.LoginTask loginTask) {
         // These run before the result is read, so every outcome, including the early returns
         // below, leaves the progress view hidden.
-        fragment.dismissLoginProgressView(true);
-        fragment.onStep2LoginDone();
+        LoginStep2InputFragment.dismissProgressDialog(fragment);
+        LoginStep2InputFragment.enableInputs(fragment, true);
 
         // -1 means no error to show. Unknown error stays the default, for example after an
         // interrupt.
         int messageId = R.string.passport_error_unknown;
         try {
             AccountInfo accountInfo = loginTask.get();
-            fragment.handlePhoneLoginResult(accountInfo);
+            LoginStep2InputFragment.trackLoginSuccess(fragment);
+            LoginStep2InputFragment.startAuth(fragment, accountInfo);
             // the following finally block will release the loginTask object
             messageId = -1;
         } catch (java.lang.InterruptedException e) {
@@ -84,11 +85,11 @@ final class LoginStep2ResultCallback extends LoginFutures.Step2AsyncTask {
             }
         } finally {
             // Runs on every path, including the early returns above.
-            fragment.setLoginTask(null);
+            LoginStep2InputFragment.clearLoginTask(fragment, null);
         }
 
         if (messageId != -1) {
-            fragment.bindError(messageId);
+            LoginStep2InputFragment.showLoginFailedDialog(fragment, messageId);
         }
     }
 }

@@ -25,7 +25,7 @@ final class LoginStep2SuccessTask extends LoginFutures.AccountInfoTask {
             // The token passed on is built from both the service token and the security value,
             // alongside the user id.
             String serviceToken = ServiceTokenHelper.build(info.getServiceToken(), info.getSecurity()).toPlainString();
-            fragment.listener.onLoginSuccess(info.getUserId(), serviceToken);
+            fragment.listener.onLoginResult(info.getUserId(), serviceToken);
         }
     }
 }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.mi.dlabs.vr.thor.R;
 import com.xiaomi.passport.data.AppConfig;
 import com.xiaomi.passport.utils.AreaCodeUtils;
-import com.xiaomi.passport.widget.PassportDialog;
+import com.xiaomi.passport.widget.AppDialog;
 
 import java.util.Locale;
 
@@ -43,26 +43,26 @@ public class PhoneAccountLoginFragment extends LoginBaseFragment {
         Bundle arguments = fragment.getArguments();
         arguments.putBoolean("login_except_phone", true);
         loginFragment.setArguments(arguments);
-        loginFragment.setLoginListener(fragment.loginListener);
+        loginFragment.setCallback(fragment.callback);
         com.getkeepsafe.relinker.a_2.a(fragment.getActivity(), loginFragment, false);
     }
 
     static void showRegisterWaysDialog(PhoneAccountLoginFragment fragment) {
         View view = LayoutInflater.from(fragment.getActivity())
                 .inflate(R.layout.passport_reg_by_other_ways_dialog, null);
-        PassportDialog dialog = new PassportDialog.Builder(fragment.getActivity())
-                .setTitle(R.string.passport_select_reg_ways_title).setView(view).create();
+        AppDialog dialog = new AppDialog.AppDialogBuilder(fragment.getActivity())
+                .setTitle(R.string.passport_select_reg_ways_title).setCustomView(view).create();
         Button slot1Button = (Button) view.findViewById(R.id.reg_by_slot1);
         Button slot2Button = (Button) view.findViewById(R.id.reg_by_slot2);
         // Slot buttons appear only when SIM registration is possible: one SIM gives a single
         // uplink button, two SIMs one button per slot; any other count throws.
         if (fragment.checkSimRegistration()) {
-            if (fragment.simSlots != null && fragment.simSlots.length == 1) {
+            if (fragment.pendingPermissionCodes != null && fragment.pendingPermissionCodes.length == 1) {
                 slot1Button.setText(R.string.passport_uplink_reg);
                 slot2Button.setVisibility(View.GONE);
                 bindTextView(slot1Button, AppConfig.ConfigId.UP_LINK_REGISTER_BUTTON, true);
             } else {
-                if (fragment.simSlots == null || fragment.simSlots.length != 2) {
+                if (fragment.pendingPermissionCodes == null || fragment.pendingPermissionCodes.length != 2) {
                     throw new IllegalStateException("this should not happen!");
                 }
                 bindTextView(slot1Button, AppConfig.ConfigId.UP_LINK_SLOT1_REGISTER_BUTTON, true);
@@ -73,12 +73,12 @@ public class PhoneAccountLoginFragment extends LoginBaseFragment {
             slot2Button.setVisibility(View.GONE);
         }
         // Listeners are set even on buttons hidden above; each receives the dialog.
-        slot1Button.setOnClickListener(new RegBySlot1Listener(fragment, dialog));
-        slot2Button.setOnClickListener(new RegBySlot2Listener(fragment, dialog));
+        slot1Button.setOnClickListener(new PhoneLoginFirstOptionListener(fragment, dialog));
+        slot2Button.setOnClickListener(new PhoneLoginSecondOptionListener(fragment, dialog));
         Button otherPhoneButton = (Button) view.findViewById(R.id.reg_by_other_phone);
         bindTextView(otherPhoneButton, AppConfig.ConfigId.DOWN_LINK_REGISTER_BUTTON, true);
-        otherPhoneButton.setOnClickListener(new RegByOtherPhoneListener(fragment, dialog));
-        view.findViewById(R.id.reg_by_email).setOnClickListener(new RegByEmailListener(fragment, dialog));
+        otherPhoneButton.setOnClickListener(new RegLinkClickListener(fragment, dialog));
+        view.findViewById(R.id.reg_by_email).setOnClickListener(new DismissAfterActionListener(fragment, dialog));
         dialog.show();
     }
 
@@ -87,8 +87,8 @@ public class PhoneAccountLoginFragment extends LoginBaseFragment {
      * code 16 identifies its result.
      */
     static void startEmailRegister(PhoneAccountLoginFragment fragment) {
-        fragment.trackVisitEvent("visit_email_reg_page");
-        fragment.trackStatEvent("click_reg_btn");
+        fragment.trackPageEvent("visit_email_reg_page");
+        fragment.trackActionEvent("click_reg_btn");
         Intent intent = new Intent("com.xiaomi.account.action.XIAOMI_ACCOUNT_REG");
         intent.putExtras(fragment.getArguments());
         int emailType = com.xiaomi.passport.RegisterTypes.EMAIL;
@@ -117,7 +117,7 @@ public class PhoneAccountLoginFragment extends LoginBaseFragment {
         final CheckBox license = (CheckBox) view.findViewById(R.id.license);
         if (license != null) {
             com.getkeepsafe.relinker.a_2.a(getActivity(), license);
-            license.setOnCheckedChangeListener(new LicenseCheckListener(this));
+            license.setOnCheckedChangeListener(new PhoneLoginCheckListener(this));
         }
 
         // The generic account name field is hidden; the phone area with its region picker replaces
@@ -187,7 +187,7 @@ public class PhoneAccountLoginFragment extends LoginBaseFragment {
         // The SMS alert appears only when SIM registration is possible.
         if (checkSimRegistration()) {
             this.bindTextView(this.regSmsAlertView, AppConfig.ConfigId.REGISTER_SMS_ALERT, true);
-            new SmsAlertLoader(this);
+            new PhoneLoginConnectivityListener(this);
         } else {
             this.regSmsAlertView.setVisibility(View.GONE);
         }
@@ -208,10 +208,10 @@ public class PhoneAccountLoginFragment extends LoginBaseFragment {
     public void onClick(View view) {
         if (view == this.loginByOtherWaysView) {
             trackSetupEvent("phone_login_click_use_other_ways_btn");
-            runCallback(new LoginByOtherWaysAction(this));
+            runCallback(new PhoneLoginResetRunnable(this));
             return;
         } else if (view == this.registerButton) {
-            runCallback(new RegisterAction(this));
+            runCallback(new PhoneLoginRefreshRunnable(this));
             return;
         } else if (view == this.phoneRegionIso) {
             Intent intent = new Intent("com.xiaomi.account.action.XIAOMI_ACCOUNT_AREA_CODE");
@@ -262,7 +262,7 @@ public class PhoneAccountLoginFragment extends LoginBaseFragment {
                 } else {
                     captchaCode = null;
                 }
-                runCallback(new PhoneLoginAction(this, account, password, captchaCode));
+                runCallback(new PhoneLoginSubmitRunnable(this, account, password, captchaCode));
             }
         }
     }

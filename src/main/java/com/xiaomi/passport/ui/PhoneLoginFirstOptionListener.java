@@ -16,8 +16,8 @@ final class PhoneLoginFirstOptionListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Takes options[0], so options must hold at least one entry, then closes the dialog.
-        fragment.selectOption(fragment.options[0]);
+        // Takes SIM slot 0, so at least one slot must be known, then closes the dialog.
+        fragment.startUpLinkRegister(fragment.pendingPermissionCodes[0]);
         dialog.dismiss();
     }
 }

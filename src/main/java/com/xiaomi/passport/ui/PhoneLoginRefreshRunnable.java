@@ -10,7 +10,7 @@ final class PhoneLoginRefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Defers a captcha request on the fragment until the runnable is run.
-        fragment.requestCaptcha();
+        // Defers the register-ways dialog until the runnable is run.
+        PhoneAccountLoginFragment.showRegisterWaysDialog(fragment);
     }
 }

@@ -10,7 +10,7 @@ final class PhoneLoginResetRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Defers resetting the fragment's input until the runnable is run.
-        fragment.resetInput();
+        // Defers opening the other login ways until the runnable is run.
+        PhoneAccountLoginFragment.showLoginByOtherWays(fragment);
     }
 }

@@ -16,8 +16,8 @@ final class PhoneLoginSecondOptionListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Takes options[1], so options must hold at least two entries, then closes the dialog.
-        fragment.selectOption(fragment.options[1]);
+        // Takes SIM slot 1, so at least two slots must be known, then closes the dialog.
+        fragment.startUpLinkRegister(fragment.pendingPermissionCodes[1]);
         dialog.dismiss();
     }
 }

@@ -16,9 +16,9 @@ final class PhoneLoginSubmitRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // serviceId and loginExtras are read when this runs, not at construction, so later changes
+        // accountName and serviceId are read when this runs, not at construction, so later changes
         // on the fragment apply.
-        fragment.login(account, password, captchaCode, fragment.serviceId, fragment.loginExtras);
+        fragment.loginWithPassword(account, password, captchaCode, fragment.accountName, fragment.serviceId);
 
     }
 }

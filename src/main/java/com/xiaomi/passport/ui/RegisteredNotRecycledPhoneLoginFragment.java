@@ -43,19 +43,19 @@ public class RegisteredNotRecycledPhoneLoginFragment extends LoginBaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // showSkipLogin picks the layout. Both layouts must provide every view id looked up below.
         View rootView = inflater.inflate(this.showSkipLogin ? R.layout.passport_miui_provision_registered_not_recycle_phone_login : R.layout.passport_registered_not_recycle_phone_login, container, false);
-        this.mLoginButton = (Button) rootView.findViewById(R.id.btn_login);
-        this.mLoginButton.setOnClickListener(this);
-        this.mForgotPasswordView = (TextView) rootView.findViewById(R.id.forgot_pwd);
-        this.mForgotPasswordView.setOnClickListener(this);
-        this.mPasswordInput = (PassportGroupEditText) rootView.findViewById(R.id.et_account_password);
-        this.mPasswordInput.setItemPosition(PassportGroupEditText.ItemPosition.SingleItem);
-        this.mShowPasswordImage = (ImageView) rootView.findViewById(R.id.show_password_img);
-        this.mShowPasswordImage.setOnClickListener(this);
+        this.loginButton = (Button) rootView.findViewById(R.id.btn_login);
+        this.loginButton.setOnClickListener(this);
+        this.forgotPasswordView = (TextView) rootView.findViewById(R.id.forgot_pwd);
+        this.forgotPasswordView.setOnClickListener(this);
+        this.passwordInput = (PassportGroupEditText) rootView.findViewById(R.id.et_account_password);
+        this.passwordInput.setItemPosition(PassportGroupEditText.ItemPosition.SingleItem);
+        this.showPasswordImage = (ImageView) rootView.findViewById(R.id.show_password_img);
+        this.showPasswordImage.setOnClickListener(this);
         applyPasswordVisibility(false);
-        this.mCaptchaInput = (PassportGroupEditText) rootView.findViewById(R.id.et_captcha_code);
-        this.mCaptchaInput.setItemPosition(PassportGroupEditText.ItemPosition.SingleItem);
-        this.mCaptchaImage = (ImageView) rootView.findViewById(R.id.et_captcha_image);
-        this.mCaptchaArea = rootView.findViewById(R.id.et_captcha_area);
+        this.captchaInput = (PassportGroupEditText) rootView.findViewById(R.id.et_captcha_code);
+        this.captchaInput.setItemPosition(PassportGroupEditText.ItemPosition.SingleItem);
+        this.captchaImage = (ImageView) rootView.findViewById(R.id.et_captcha_image);
+        this.captchaArea = rootView.findViewById(R.id.et_captcha_area);
         ((TextView) rootView.findViewById(R.id.user_id)).setText(getString(R.string.passport_registered_phone_user_ID, new Object[]{this.userId}));
         ((TextView) rootView.findViewById(R.id.user_name)).setText(getString(R.string.passport_registered_phone_user_name, new Object[]{this.username}));
         ((ImageView) rootView.findViewById(R.id.avatar)).setImageBitmap(a_2.b(getActivity(), this.userId));
@@ -63,18 +63,18 @@ public class RegisteredNotRecycledPhoneLoginFragment extends LoginBaseFragment {
     }
 
     protected final void attemptLogin() {
-        String psw = this.mPasswordInput.getText().toString();
+        String psw = this.passwordInput.getText().toString();
         String captcha = null;
         // 0 is View.VISIBLE. A hidden captcha input leaves captcha null.
-        if (this.mCaptchaInput.getVisibility() == 0) {
-            captcha = this.mCaptchaInput.getText().toString();
+        if (this.captchaInput.getVisibility() == 0) {
+            captcha = this.captchaInput.getText().toString();
         }
         // An empty password is reported first. The captcha is required only while its area is
         // visible.
         if (TextUtils.isEmpty(psw)) {
-            this.mPasswordInput.setError(getString(R.string.passport_error_empty_pwd));
-        } else if (this.mCaptchaArea.getVisibility() == 0 && TextUtils.isEmpty(captcha)) {
-            this.mCaptchaInput.setError(getString(R.string.passport_error_empty_captcha_code));
+            this.passwordInput.setError(getString(R.string.passport_error_empty_pwd));
+        } else if (this.captchaArea.getVisibility() == 0 && TextUtils.isEmpty(captcha)) {
+            this.captchaInput.setError(getString(R.string.passport_error_empty_captcha_code));
         } else {
             // Logs in with the stored userId, not with a typed account name.
             loginWithPassword(this.userId, psw, captcha, this.accountName, this.serviceId);
@@ -82,7 +82,7 @@ public class RegisteredNotRecycledPhoneLoginFragment extends LoginBaseFragment {
     }
 
     public void onClick(View v) {
-        if (v == this.mForgotPasswordView) {
+        if (v == this.forgotPasswordView) {
             notifyAccountResult("click_forgot_password_btn", this.isUplinkReg);
             // Hand the user identity to the reset-password page through cookies
             CookieSyncManager.createInstance(getActivity());

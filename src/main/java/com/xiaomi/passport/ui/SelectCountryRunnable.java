@@ -1,7 +1,7 @@
 package com.xiaomi.passport.ui;
 
 /**
- * The index is fixed at construction and must be within countryCodes when run.
+ * The index is fixed at construction and must be within the SIM slots when run.
  */
 final class SelectCountryRunnable implements Runnable {
     private AccountLoginFragment fragment;
@@ -13,6 +13,6 @@ final class SelectCountryRunnable implements Runnable {
     }
 
     public void run() {
-        fragment.selectCountry(fragment.countryCodes[index]);
+        fragment.startUpLinkRegister(fragment.pendingPermissionCodes[index]);
     }
 }

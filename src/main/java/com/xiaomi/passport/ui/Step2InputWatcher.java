@@ -28,7 +28,7 @@ final class Step2InputWatcher implements TextWatcher {
         // callbacks are required by TextWatcher and do nothing.
         if (fragment.inputReset) {
             fragment.resetInput();
-            fragment.setErrorVisible(false);
+            LoginStep2InputFragment.clearInputReset(fragment, false);
         }
     }
 }

@@ -41,4 +41,17 @@ public class PhoneVerifyResult {
     public String getCredential() {
         return null;
     }
+
+    /** The names the login screen's register callbacks use for the same values. */
+    public String getAccountId() {
+        return userId;
+    }
+
+    public String getAccountName() {
+        return userName;
+    }
+
+    public String getTicket() {
+        return ticketToken;
+    }
 }

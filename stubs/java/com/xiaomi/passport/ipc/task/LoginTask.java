@@ -1,0 +1,30 @@
+/*
+ * Stand-in for the passport SDK's second-step sign-in handle (not available here): tells whether
+ * the sign-in is still running and cancels it; only the members this app calls.
+ */
+package com.xiaomi.passport.ipc.task;
+
+import com.xiaomi.accountsdk.account.data.AccountInfo;
+
+import java.util.concurrent.Future;
+
+public class LoginTask {
+
+    protected final Future<AccountInfo> future;
+
+    public LoginTask(Future<AccountInfo> future) {
+        this.future = future;
+    }
+
+    public boolean isDone() {
+        return future.isDone();
+    }
+
+    public boolean isCancelled() {
+        return future.isCancelled();
+    }
+
+    public boolean cancel(boolean mayInterrupt) {
+        return future.cancel(mayInterrupt);
+    }
+}
