@@ -6,6 +6,7 @@
 package com.xiaomi.passport.ui;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.widget.EditText;
@@ -17,19 +18,16 @@ public class PassportGroupEditText extends EditText {
         FirstItem, MiddleItem, LastItem, SingleItem
     }
 
-    /** The same places under the older name. */
+    /** The field's place in its group, as the login screens name it. */
     public enum Style {
         FirstItem, MiddleItem, LastItem, SingleItem
     }
-
-    private ItemPosition position = ItemPosition.SingleItem;
 
     public PassportGroupEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setItemPosition(ItemPosition position) {
-        this.position = position;
         float r = 6 * getResources().getDisplayMetrics().density;
         boolean top = position == ItemPosition.FirstItem || position == ItemPosition.SingleItem;
         boolean bottom = position == ItemPosition.LastItem || position == ItemPosition.SingleItem;
@@ -45,7 +43,11 @@ public class PassportGroupEditText extends EditText {
         setItemPosition(ItemPosition.valueOf(style.name()));
     }
 
-    public ItemPosition getItemPosition() {
-        return position;
+    /** Marks the field as holding a wrong value (a red frame), or clears the mark. */
+    public void setErrorState(boolean error) {
+        Drawable background = getBackground();
+        if (background instanceof GradientDrawable) {
+            ((GradientDrawable) background).setStroke(1, error ? 0xFFE53935 : 0xFFCCCCCC);
+        }
     }
 }
