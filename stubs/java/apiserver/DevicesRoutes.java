@@ -148,7 +148,7 @@ public final class DevicesRoutes {
             return ApiServer.ok(null);
         });
 
-        api.route("/v[23]/utils/modelList", call -> {
+        ApiServer.Route modelList = call -> {
             JsonObject models = catalogue.has("supportedModels") ? catalogue.getAsJsonObject("supportedModels") : new JsonObject();
             String type = call.param("type", "");
             if (!models.has(type)) {
@@ -157,7 +157,9 @@ public final class DevicesRoutes {
             JsonObject data = new JsonObject();
             data.add("list", models.get(type));
             return ApiServer.ok(data);
-        });
+        };
+        api.route("/v2/utils/modelList", modelList);
+        on(api, "/v3/utils/modelList", modelList);
         on(api, "/v3/utils/isTester", call -> {
             JsonObject data = new JsonObject();
             String user = call.user();
