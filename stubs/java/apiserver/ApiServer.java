@@ -200,6 +200,10 @@ public final class ApiServer {
                     }
                 }
             }
+            com.xiaomi.accountsdk.utils.a_2 coder = SignedCalls.coderOf(params, cookies);
+            if (coder != null) {
+                SignedCalls.decode(coder, params);
+            }
             Object answer = null;
             Call call = null;
             for (Map.Entry<Pattern, Route> entry : routes.entrySet()) {
@@ -218,6 +222,9 @@ public final class ApiServer {
                 send(exchange, call.status, call.contentType, (byte[]) answer);
             } else {
                 String text = answer instanceof String ? (String) answer : GSON.toJson(answer);
+                if (coder != null) {
+                    text = coder.b(text);
+                }
                 send(exchange, call.status, call.contentType, text.getBytes(StandardCharsets.UTF_8));
             }
         } catch (Exception e) {
