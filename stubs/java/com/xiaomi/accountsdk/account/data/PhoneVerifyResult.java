@@ -38,10 +38,11 @@ public class PhoneVerifyResult {
         return ticketToken;
     }
 
-    public String getTicket() {
-        return ticketToken;
+    public String getCredential() {
+        return null;
     }
 
+    /** The names the login screen's register callbacks use for the same values. */
     public String getAccountId() {
         return userId;
     }
@@ -50,7 +51,7 @@ public class PhoneVerifyResult {
         return userName;
     }
 
-    public String getCredential() {
-        return null;
+    public String getTicket() {
+        return ticketToken;
     }
 }

@@ -16,6 +16,8 @@ import com.mi.dlabs.vr.commonbiz.account.AccountProvider;
 import com.mi.dlabs.vr.thor.R;
 import com.mi.dlabs.vr.thor.main.ThorMainActivity;
 import com.mi.dlabs.vr.thor.main.tabhost.BottomTabHost;
+import com.mi.dlabs.vr.vrbiz.account.VRAccountManager;
+import com.mi.dlabs.vr.vrbiz.account.sso.AccountSsoModifier;
 import com.mi.dlabs.vr.vrbiz.core.VRBizManager;
 import com.mi.dlabs.vr.vrbiz.webview.VRWebViewActivity;
 
@@ -66,9 +68,9 @@ public class AccountJobsTest {
 
     @Test
     public void signingInShowsTheUsersNameInSettings() throws Exception {
-        signIn("bob", "pw-bob");
+        signIn("account-bob", "pw-bob");
         assertTrue(await(() -> account().isLoggedIn()));
-        assertEquals("bob", account().getToken());
+        assertEquals("account-bob", account().getToken());
 
         ThorMainActivity main = Robolectric.buildActivity(ThorMainActivity.class).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -77,12 +79,12 @@ public class AccountJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         TextView name = (TextView) main.findViewById(R.id.user_name);
         assertNotNull(name);
-        assertTrue(await(() -> "bob".contentEquals(name.getText())));
+        assertTrue(await(() -> "account-bob".contentEquals(name.getText())));
     }
 
     @Test
     public void anEmptyPasswordIsRefusedByTheScreen() throws Exception {
-        PassportLoginActivity login = signIn("dora", "");
+        PassportLoginActivity login = signIn("account-dora", "");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(login.getString(R.string.login_password_empty_text), ShadowToast.getTextOfLatestToast());
         assertFalse(account().isLoggedIn());
@@ -90,11 +92,11 @@ public class AccountJobsTest {
 
     @Test
     public void aWrongPasswordShowsTheScreensError() throws Exception {
-        signIn("carol", "right-one");
+        signIn("account-carol", "right-one");
         assertTrue(await(() -> account().isLoggedIn()));
         account().logout();
 
-        PassportLoginActivity login = signIn("carol", "wrong-one");
+        PassportLoginActivity login = signIn("account-carol", "wrong-one");
         assertTrue(await(() -> login.loginErrorView.getVisibility() == View.VISIBLE));
         assertEquals(login.getString(R.string.login_password_error_text), login.loginErrorView.getText().toString());
         assertFalse(account().isLoggedIn());
@@ -102,11 +104,20 @@ public class AccountJobsTest {
 
     @Test
     public void theAccountExceptionDialogSignsTheUserOut() throws Exception {
-        signIn("erin", "pw-erin");
+        signIn("account-erin", "pw-erin");
         assertTrue(await(() -> account().isLoggedIn()));
 
+        // A token refresh that failed ends the account's server calls (RequestManager cancels its
+        // modifier), which tells the app the account is no longer good.
+        VRAccountManager manager = (VRAccountManager) account();
+        new AccountSsoModifier(manager.getToken(), manager.getAccountInfo().getServiceToken(),
+                manager.getAccountInfo().getSecurity(), manager).cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no dialog was started", started);
+        assertEquals(AccountExceptionDialogActivity.class.getName(), started.getComponent().getClassName());
         AccountExceptionDialogActivity dialog =
-                Robolectric.buildActivity(AccountExceptionDialogActivity.class).setup().get();
+                Robolectric.buildActivity(AccountExceptionDialogActivity.class, started).setup().get();
         dialog.findViewById(R.id.ok_btn).performClick();
         assertTrue(await(() -> !account().isLoggedIn()));
     }
