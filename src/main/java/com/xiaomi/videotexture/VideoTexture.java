@@ -912,7 +912,7 @@ public class VideoTexture implements SurfaceTexture.OnFrameAvailableListener {
         return true;
     }
 	
-	private boolean LoadForMiui(String FileName) {
+	private boolean LoadForMiui(String FileName) throws IOException {
         // Only the miui player is unloaded here; the state is reset to NOT_READY afterwards.
         UnLoadForMiui();
         InitApplication();
@@ -1113,7 +1113,7 @@ public class VideoTexture implements SurfaceTexture.OnFrameAvailableListener {
     }
 	
 	
-	private boolean LoadForKSY(String FileName) {
+	private boolean LoadForKSY(String FileName) throws IOException {
         // Only the KSY player is unloaded here; the state is reset to NOT_READY afterwards.
         UnLoadForKSY();
         InitApplication();

@@ -1031,7 +1031,7 @@ public class VideoTextureOld implements SurfaceTexture.OnFrameAvailableListener 
 	}	
 
 
-	private boolean LoadForMiui(String strPath)
+	private boolean LoadForMiui(String strPath) throws IOException
 	{        	
 		UnLoadForMiui();
 		
@@ -1184,7 +1184,7 @@ public class VideoTextureOld implements SurfaceTexture.OnFrameAvailableListener 
 		return true;
 	}	
 
-	private boolean LoadForKSY(String strPath)
+	private boolean LoadForKSY(String strPath) throws IOException
 	{        	
 		UnLoadForKSY();
 		

@@ -133,7 +133,7 @@ public class AppBridge {
 
     private static boolean isExistLocalInstalledAppCheckedInfo(String packageName) {
         return AppComponentHolder.getInstance().getLocalInstalledAppCheckedInfoManager()
-                .isExistLocalInstalledAppCheckedInfo(packageName).getResult();
+                .isExistLocalInstalledAppCheckedInfo(packageName).blockingFirst();
     }
 
 }

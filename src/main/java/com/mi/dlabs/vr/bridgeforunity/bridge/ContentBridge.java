@@ -9,7 +9,7 @@ import com.mi.dlabs.vr.bridgeforunity.event.RemoteVideo3DMoreListLoadEvent;
 import com.mi.dlabs.vr.bridgeforunity.event.ThorRemoteAllCategoriesLoadEvent;
 import com.mi.dlabs.vr.bridgeforunity.event.ThorRemoteAllZonesLoadEvent;
 import com.mi.dlabs.vr.bridgeforunity.event.ThorRemoteMoreZonesLoadEvent;
-import com.mi.dlabs.vr.commonbiz.api.request.RequestInfo;
+import com.mi.dlabs.vr.commonbiz.api.code.ApiErrorCode;
 import com.mi.dlabs.vr.commonbiz.api.request.ApiRequest;
 import com.mi.dlabs.vr.commonbiz.api.model.ddd.VR3DCategory;
 import com.mi.dlabs.vr.commonbiz.api.model.ddd.VR3DSource;
@@ -61,7 +61,7 @@ public class ContentBridge {
             public void run() {
                 AppComponentHolder.getInstance().getVideoHttpManager().getVideo3DMainMenu(new ApiRequest.FinishCallback() {
                     @Override
-                    public void onFinished(Object response, RequestInfo requestInfo) {
+                    public void onFinished(Object response, ApiErrorCode requestInfo) {
                         VRVideo3DMainMenu tab = (VRVideo3DMainMenu)response;
                         // A null, failed or empty response posts nothing, so the caller gets no
                         // event at all on failure.
@@ -80,7 +80,7 @@ public class ContentBridge {
             public void run() {
                 AppComponentHolder.getInstance().getAppHttpManager().getApp3DMainMenu(new ApiRequest.FinishCallback() {
                     @Override
-                    public void onFinished(Object response, RequestInfo requestInfo) {
+                    public void onFinished(Object response, ApiErrorCode requestInfo) {
                         VRApp3DMainMenu tab = (VRApp3DMainMenu)response;
                         if (null != tab && tab.isSuccess() && !tab.isEmpty()) {
                             EventBus.getDefault().post(new RemoteApp3DMainTabLoadEvent(tag, tab));
@@ -97,7 +97,7 @@ public class ContentBridge {
             public void run() {
                 AppComponentHolder.getInstance().getVideoHttpManager().getVideo3DModule(tabId, tabType, new ApiRequest.FinishCallback() {
                     @Override
-                    public void onFinished(Object response, RequestInfo requestInfo) {
+                    public void onFinished(Object response, ApiErrorCode requestInfo) {
                         VRVideo3DMainMenu module = (VRVideo3DMainMenu) response;
                         if (null != module && module.isSuccess()) {
                             // The rewrite must come before the post, or subscribers get the raw
@@ -122,7 +122,7 @@ public class ContentBridge {
             public void run() {
                 AppComponentHolder.getInstance().getAppHttpManager().getApp3DModule(tabId, tabType, new ApiRequest.FinishCallback() {
                     @Override
-                    public void onFinished(Object response, RequestInfo requestInfo) {
+                    public void onFinished(Object response, ApiErrorCode requestInfo) {
                         VRApp3DMainMenu module = (VRApp3DMainMenu)response;
                         if (null != module && module.isSuccess()) {
                             EventBus.getDefault().post(new RemoteApp3DModuleLoadEvent(tag, module));
@@ -142,7 +142,7 @@ public class ContentBridge {
             public void run() {
                 AppComponentHolder.getInstance().getVideoHttpManager().getVideo3DMoreList(tabId, tabType, pageNum, position, extraInfo, new ApiRequest.FinishCallback() {
                     @Override
-                    public void onFinished(Object response, RequestInfo requestInfo) {
+                    public void onFinished(Object response, ApiErrorCode requestInfo) {
                         VRVideo3DMoreList module = (VRVideo3DMoreList)response;
                         if (null != module && module.isSuccess() && !module.isEmpty()) {
                             // This runs only for a non-null, successful, non-empty list, and
@@ -162,7 +162,7 @@ public class ContentBridge {
             public void run() {
                 AppComponentHolder.getInstance().getAppHttpManager().getApp3DMoreList(tabId, tabType, pageNum, position, extraInfo, new ApiRequest.FinishCallback() {
                     @Override
-                    public void onFinished(Object response, RequestInfo requestInfo) {
+                    public void onFinished(Object response, ApiErrorCode requestInfo) {
                         VRApp3DMoreList module = (VRApp3DMoreList)response;
                         if (null != module && module.isSuccess() && !module.isEmpty()) {
                             EventBus.getDefault().post(new RemoteApp3DMoreListLoadEvent(tag, module));
@@ -182,7 +182,7 @@ public class ContentBridge {
                 ApiRequest.FinishCallback callback = new ApiRequest.FinishCallback() {
 
                     @Override
-                    public void onFinished(Object response, RequestInfo requestInfo) {
+                    public void onFinished(Object response, ApiErrorCode requestInfo) {
                         VR3DCategory categories = (VR3DCategory)response;
                         if (null != categories && categories.isSuccess() && !categories.isEmpty()) {
                             // vrType goes into the event because video and app categories share
@@ -210,7 +210,7 @@ public class ContentBridge {
                 ApiRequest.FinishCallback callback = new ApiRequest.FinishCallback() {
 
                     @Override
-                    public void onFinished(Object response, RequestInfo requestInfo) {
+                    public void onFinished(Object response, ApiErrorCode requestInfo) {
                         VR3DSource sources = (VR3DSource)response;
                         if (null != sources && sources.isSuccess() && !sources.isEmpty()) {
                             // Both event types carry the same fields. Subscribers tell a full zone

@@ -39,14 +39,14 @@ public class UtilsBridge {
      * 是否已登录
      */
     public static boolean isLogin() {
-        return AppComponentHolder.getInstance().getAccountManager().hasLoggedIn();
+        return AppComponentHolder.getInstance().getAccountManager().isLoggedIn();
     }
 
     /**
      * 获取用户Id
      */
     public static String getUserId() {
-    	return AppComponentHolder.getInstance().getAccountManager().getUid();
+    	return AppComponentHolder.getInstance().getAccountManager().getToken();
     }
 
     /**
@@ -68,7 +68,7 @@ public class UtilsBridge {
         AppContextHolder.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                AppHelper.openMainActivity();
+                AppHelper.startMainActivity();
             }
         }, delay);
     }
@@ -122,7 +122,7 @@ public class UtilsBridge {
                 result = cursor.moveToFirst() && cursor.getInt(columnIndex) > 0;
             }
         } catch (Exception e) {
-            Logger2.logException(TAG + "isInit", e);
+            Logger2.error(TAG + "isInit", e);
         } finally {
             if (cursor != null && !cursor.isClosed()) cursor.close();
         }

@@ -30,7 +30,7 @@ public class VideoBridge {
 
         boolean ret = file.exists();
 
-        Logger2.log(level);
+        Logger2.endTrace(level);
 
         return ret;
     }
@@ -58,7 +58,7 @@ public class VideoBridge {
     }
 
     public static void startLoadLocalVideo() {
-        AppComponentHolder.getInstance().getLocalMediaLoader().load();
+        AppComponentHolder.getInstance().getLocalMediaLoader().loadVideos();
     }
 
     public static void startScanLocalVideo() {
@@ -71,13 +71,13 @@ public class VideoBridge {
     }
 
     public static String getVideoNameByFileNameFromCache(String name) {
-        String ret = AppComponentHolder.getInstance().getLocalInstalledAppCheckedInfoBiz().getVideoName(name);
+        String ret = AppComponentHolder.getInstance().getCommonHelper().getTitle(name);
 
         return ret;
     }
 
     public static String getVideoThumbnailByFileNameFromCache(String name) {
-        String ret = AppComponentHolder.getInstance().getLocalInstalledAppCheckedInfoBiz().getVideoThumbnail(name);
+        String ret = AppComponentHolder.getInstance().getCommonHelper().getThumbnailUrl(name);
 
         return ret;
     }

@@ -125,7 +125,7 @@ public class AppGateway {
             } else {
                 if (isAppLocalInstalled(pkgName)) {
                     // 检测app是否可以升级
-                    LocalInstalledAppInfo localAppInfo = AppHelper.getLocalInstalledAppInfo(pkgName);
+                    LocalInstalledAppInfo localAppInfo = AppHelper.getVrAppInfo(pkgName);
                     // A missing LocalInstalledAppInfo counts as "not upgradable", so an installed
                     // app with no info yields 3. Example: installed version 5, requested 6, gives
                     // an upgrade check; installed 6, requested 6, gives 3.
@@ -225,7 +225,7 @@ public class AppGateway {
     private static boolean isExistLocalInstalledAppCheckedInfo(String packageName) {
         // The result is cast to Boolean and unboxed, so a null result throws NullPointerException
         // rather than reading as false.
-        boolean isExist = (Boolean) AppComponentHolder.getInstance().getLocalInstalledAppCheckedInfoManager().isExistLocalInstalledAppCheckedInfo(packageName).getResult();
+        boolean isExist = (Boolean) AppComponentHolder.getInstance().getLocalInstalledAppCheckedInfoManager().isExistLocalInstalledAppCheckedInfo(packageName).blockingFirst();
         return isExist;
     }
     //endregion
@@ -409,7 +409,7 @@ public class AppGateway {
      * @return appName
      */
     public static String getAppNameByPackageName(String pkgName) {
-        LocalInstalledAppInfo appInfo = AppHelper.getLocalInstalledAppInfo(pkgName);
+        LocalInstalledAppInfo appInfo = AppHelper.getVrAppInfo(pkgName);
         // The return is null when no local install info exists, so callers must handle a missing
         // name.
         return appInfo != null ? appInfo.appName : null;

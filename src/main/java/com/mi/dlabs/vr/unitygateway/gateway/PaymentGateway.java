@@ -5,13 +5,13 @@ import com.mi.dlabs.vr.appsdkservice.data.IPCOrderInfo;
 import com.mi.dlabs.vr.appsdkservice.event.QueryTradeResultEvent;
 import com.mi.dlabs.vr.commonbiz.api.model.app.VRAppPurchaseOrder;
 import com.mi.dlabs.vr.commonbiz.api.model.app.VRAppQueryPaymentResult;
-import com.mi.dlabs.vr.commonbiz.api.request.RequestError;
-import com.mi.dlabs.vr.commonbiz.api.request.base.BaseRequest;
+import com.mi.dlabs.vr.commonbiz.api.code.ApiErrorCode;
+import com.mi.dlabs.vr.commonbiz.api.request.ApiRequest;
 import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
-import com.mi.dlabs.vr.commonbiz.manager.HttpManagerFactory;
+import com.mi.dlabs.vr.commonbiz.component.AppComponentHolder;
 import com.mi.dlabs.vr.login.AppCredentials;
 import com.mi.dlabs.vr.login.LoginManager;
-import com.mi.dlabs.vr.login.OnSdkLoginFinishedListener;
+import com.mi.dlabs.vr.login.LoginListener;
 import com.mi.dlabs.vr.callback.PayCallback;
 import com.mi.dlabs.vr.client.AppSdkClient;
 import com.mi.dlabs.vr.unitygateway.callback.IAppSdkLoginCallback;
@@ -39,7 +39,7 @@ public class PaymentGateway {
         Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
-                LoginManager.getInstance().loginIfNeeded(new OnSdkLoginFinishedListener() {
+                LoginManager.getInstance().loginIfNeeded(new LoginListener() {
                     @Override
                     public void onSdkLoginFinished(boolean success, String ticket) {
                         if (callback != null) {
@@ -67,7 +67,7 @@ public class PaymentGateway {
         Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
-                HttpManagerFactory.getInstance().getAppHttpManager().createAppPurchaseOrder(
+                AppComponentHolder.getInstance().getAppHttpManager().createAppPurchaseOrder(
                         AppCredentials.getInstance().getAppId(),
                         AppCredentials.getInstance().getAppKey(),
                         appId,
@@ -75,9 +75,9 @@ public class PaymentGateway {
                         reqId,
                         payload,
                         feeValue,
-                        new BaseRequest.OnRequestFinishedListener() {
+                        new ApiRequest.FinishCallback() {
                             @Override
-                            public final void onFinished(Object response, RequestError error) {
+                            public final void onFinished(Object response, ApiErrorCode error) {
                                 // The cast throws ClassCastException if the response is a
                                 // different type. The RequestError argument is never read, so the
                                 // cause of a failure is not passed on.
@@ -114,7 +114,7 @@ public class PaymentGateway {
         Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
-                HttpManagerFactory.getInstance().getVideoHttpManager().createVideoPurchaseOrder(
+                AppComponentHolder.getInstance().getVideoHttpManager().createVideoPurchaseOrder(
                         AppCredentials.getInstance().getAppId(),
                         AppCredentials.getInstance().getAppKey(),
                         videoId,
@@ -122,9 +122,9 @@ public class PaymentGateway {
                         reqId,
                         feeValue,
 
-                        new BaseRequest.OnRequestFinishedListener() {
+                        new ApiRequest.FinishCallback() {
                             @Override
-                            public final void onFinished(Object response, RequestError error) {
+                            public final void onFinished(Object response, ApiErrorCode error) {
                                 // Video orders reuse the app order model, so the same success rule
                                 // applies. Unlike app orders, no payload is sent.
                                 VRAppPurchaseOrder vrVideoPurchaseOrder = (VRAppPurchaseOrder) response;
@@ -201,14 +201,14 @@ public class PaymentGateway {
         Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
-                HttpManagerFactory.getInstance().getAppHttpManager().queryAppPurchaseResult(
+                AppComponentHolder.getInstance().getAppHttpManager().queryAppPurchaseResult(
                         AppCredentials.getInstance().getAppId(),
                         AppCredentials.getInstance().getAppKey(),
                         appId,
                         orderId,
-                        new BaseRequest.OnRequestFinishedListener() {
+                        new ApiRequest.FinishCallback() {
                             @Override
-                            public final void onFinished(Object response, RequestError error) {
+                            public final void onFinished(Object response, ApiErrorCode error) {
                                 VRAppQueryPaymentResult vrQueryResult = (VRAppQueryPaymentResult) response;
                                 // A purchase counts when the trade is either successful or finished
                                 boolean isSuccess = false;

@@ -278,7 +278,7 @@ public class SystemEnvGateway {
     }
 
     public static void getAccountInfo(final IGetSystemInfoCallback iGetSystemInfoCallback) {
-        String accountName = AppComponentHolder.getInstance().getAccountManager().getAccountName();
+        String accountName = AppComponentHolder.getInstance().getAccountManager().getToken();
         if (iGetSystemInfoCallback != null) {
             iGetSystemInfoCallback.onGetAccountInfo(accountName);
         }
