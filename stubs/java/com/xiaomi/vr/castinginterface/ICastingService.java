@@ -1,10 +1,12 @@
 /*
  * Stand-in for the casting service's interface (the casting interface library is not available
- * here): the service behind a binder is always in another process, and every call to it fails
- * with RemoteException, since the service's protocol is not known here.
+ * here): a service in this process (the casting service stand-in, com.xiaomi.vr.casting) is called
+ * directly; one behind a binder of another process is unreachable, every call to it failing with
+ * RemoteException, since the service's protocol is not known here.
  */
 package com.xiaomi.vr.castinginterface;
 
+import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.RemoteException;
@@ -25,13 +27,23 @@ public interface ICastingService extends IInterface {
 
     Device getCurrentProjectionDevice() throws RemoteException;
 
-    /** The lookup of the service behind a binder. */
-    final class Stub {
+    /** The service side, and the lookup of the service behind a binder. */
+    abstract class Stub extends Binder implements ICastingService {
+        private static final String DESCRIPTOR = "com.xiaomi.vr.castinginterface.ICastingService";
 
-        private Stub() {
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
         }
 
         public static ICastingService asInterface(IBinder binder) {
+            if (binder != null && binder.queryLocalInterface(DESCRIPTOR) instanceof ICastingService) {
+                return (ICastingService) binder.queryLocalInterface(DESCRIPTOR);
+            }
             return new Remote(binder);
         }
 
