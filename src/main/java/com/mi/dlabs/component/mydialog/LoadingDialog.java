@@ -85,6 +85,15 @@ public final class LoadingDialog {
         return false;
     }
 
+    public final void setIndeterminate(boolean indeterminate) {
+        if (this.dialog != null) {
+            android.widget.ProgressBar bar = (android.widget.ProgressBar) this.dialog.findViewById(R.id.loading_progress);
+            if (bar != null) {
+                bar.setIndeterminate(indeterminate);
+            }
+        }
+    }
+
     public final void setCanceledOnTouchOutside(boolean cancel) {
         if (this.dialog != null) {
             this.dialog.setCanceledOnTouchOutside(false);

@@ -627,9 +627,9 @@ public final class AppHelper {
 
     public static String getVrUrl(String url) {
         if (BuildEnvironment.isStagingEnabled()) {
-            return "http://www.staging.portal.example"+ url;
+            return AppConfig.pointed("http://www.staging.portal.example"+ url);
         }
 
-        return "http://www.portal.example" + url;
+        return AppConfig.pointed("http://www.portal.example" + url);
     }
 }

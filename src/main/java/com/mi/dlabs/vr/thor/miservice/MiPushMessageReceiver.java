@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.log.Logger2;
-import com.mi.dlabs.vr.commonbiz.account.AccountProvider;
+import com.mi.dlabs.vr.vrbiz.account.VRAccountManager;
 import com.mi.dlabs.vr.vrbiz.core.VRBizManager;
 import com.xiaomi.mipush.sdk.MiPushClient;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
@@ -73,16 +73,16 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
 			if (message.getResultCode() == 0L) {
 				String registerId = cmdArg1;
 				
-				AccountProvider accountProvider = VRBizManager.getInstance2().getAccountProvider();
+				VRAccountManager accountProvider = (VRAccountManager) VRBizManager.getInstance2().getAccountManager();
 				Logger2.debug("mipush register success. registerId=" + registerId);
-				Logger2.info("mipush register success. VRAccountManager.getInstance().isLogin()=" + accountProvider.isLogin());
-				Logger2.info("mipush register success. VRAccountManager.getInstance().getAccountId()=" + accountProvider.getAccountId());
+				Logger2.info("mipush register success. VRAccountManager.getInstance().isLogin()=" + accountProvider.isLoggedIn());
+				Logger2.info("mipush register success. VRAccountManager.getInstance().getAccountId()=" + accountProvider.getAccountInfo().getAccountId());
 
 				// Binds the push registration to the logged-in account. Without a login, no
 				// account is set.
-				if (accountProvider.isLogin()) {
-					MiPushClient.setUserAccount(context, accountProvider.getAccountId(), null);
-					Logger2.info("mipush register success. setUserAccount=" + accountProvider.getAccountId());
+				if (accountProvider.isLoggedIn()) {
+					MiPushClient.setUserAccount(context, accountProvider.getAccountInfo().getAccountId(), null);
+					Logger2.info("mipush register success. setUserAccount=" + accountProvider.getAccountInfo().getAccountId());
 				}
 			}
 		}

@@ -24,6 +24,7 @@ import com.mi.dlabs.vr.commonbiz.api.model.channel.VRCommandList;
 import com.mi.dlabs.vr.commonbiz.api.model.channel.VRGetDevModeValue;
 import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
 import com.mi.dlabs.vr.commonbiz.appmanager.CommonVideoOperations;
+import com.mi.dlabs.vr.commonbiz.config.AppConfig;
 import com.mi.dlabs.vr.commonbiz.environment.BuildEnvironment;
 import com.mi.dlabs.vr.commonbiz.ui.baseactivity.BaseActivity;
 import com.mi.dlabs.vr.thor.R;
@@ -71,7 +72,7 @@ public class ThorAboutActivity extends BaseActivity {
     initViews();
     // The device is read once when the activity is created. Both dev mode requests use this
     // snapshot.
-    mCurrentDevice = VRBizManager.getInstance().getCurrentDevice();
+    mCurrentDevice = VRBizManager.getInstance2().getCurrentDevice();
     // initViews must run first because this writes into mBottomText.
     setBottomText();
 
@@ -129,7 +130,7 @@ public class ThorAboutActivity extends BaseActivity {
         // The dialog is not cancelable, so only the command callbacks can close it. Every failure
         // branch below must dismiss it. On the success path it stays open until setDevModeAsync
         // finishes.
-        mDialog.show();
+        mDialog.display();
         getAndSetDevMode();
         mClickTopLogoTimes = 0;
       }
@@ -147,17 +148,17 @@ public class ThorAboutActivity extends BaseActivity {
     String deviceId = mCurrentDevice != null ? mCurrentDevice.getDeviceId() : "";
 
 
-    String command = CommonVideoOperations.buildCommand("devMode", (List) null);
+    String command = CommonVideoOperations.buildChannelKey("devMode", (List) null);
     // When the command string is empty the list is null, and Gson then serializes it as the
     // literal "null".
-    VRCommandList commandsList = TextUtils.isEmpty(command) ? null : CommonVideoOperations.parseCommandList(command, true);
+    VRCommandList commandsList = TextUtils.isEmpty(command) ? null : CommonVideoOperations.buildCommandList(command, true);
     String commands = new GsonBuilder().disableHtmlEscaping().create().toJson(commandsList);
-    String action = CommonVideoOperations.buildCommand("devMode", (List) null);
-    IronmanChannelQuery.sendCommandQuery(deviceId, commands, action, action, ThorConstants.RETRY_TIME_INTERVAL, 30,
+    String action = CommonVideoOperations.buildChannelKey("devMode", (List) null);
+    IronmanChannelQuery.queryWithDeviceInfo(deviceId, commands, action, action, ThorConstants.RETRY_TIME_INTERVAL, 30,
         VRGetDevModeValue.class, (isSuccess, response, upStreamValue) -> {
           VRGetDevModeValue traceMsgValue = (VRGetDevModeValue)upStreamValue;
           if (!isSuccess){
-            AppHelper.showToast(R.string.set_dev_mode_failed_offline);
+            AppHelper.showToastRes(R.string.set_dev_mode_failed_offline);
             mDialog.dismiss();
           } else if (response != null && response.isSuccess() && traceMsgValue != null && traceMsgValue.isSuccess() && traceMsgValue.data != null) {
           mDevMode = traceMsgValue.data.devMode;
@@ -166,7 +167,7 @@ public class ThorAboutActivity extends BaseActivity {
           boolean needToSetDevMode = TextUtils.isEmpty(mDevMode) || mDevMode.equals("off");
           setDevModeAsync(needToSetDevMode);
         } else {
-          AppHelper.showToast(R.string.get_dev_mode_failed);
+          AppHelper.showToastRes(R.string.get_dev_mode_failed);
           mDialog.dismiss();
         }
     });
@@ -175,33 +176,33 @@ public class ThorAboutActivity extends BaseActivity {
   protected void setDevModeAsync(boolean enable) {
     String deviceId = mCurrentDevice != null ? mCurrentDevice.getDeviceId() : "";
 
-    String command = CommonVideoOperations.buildSetDevModeCommand(enable);
-    VRCommandList commandsList = TextUtils.isEmpty(command) ? null : CommonVideoOperations.parseCommandList(command, true);
+    String command = CommonVideoOperations.setDevModeCommand(enable);
+    VRCommandList commandsList = TextUtils.isEmpty(command) ? null : CommonVideoOperations.buildCommandList(command, true);
     String commands = new GsonBuilder().disableHtmlEscaping().create().toJson(commandsList);
-    String action = CommonVideoOperations.buildSetDevModeCommand(enable);
-    IronmanChannelQuery.sendCommandQuery(deviceId, commands, action, action, ThorConstants.RETRY_TIME_INTERVAL, 30,
+    String action = CommonVideoOperations.setDevModeCommand(enable);
+    IronmanChannelQuery.queryWithDeviceInfo(deviceId, commands, action, action, ThorConstants.RETRY_TIME_INTERVAL, 30,
         VRGetDevModeValue.class, (isSuccess, response, upStreamValue) -> {
           VRGetDevModeValue traceMsgValue = (VRGetDevModeValue)upStreamValue;
           // The dialog is dismissed before any branch runs, so every outcome of the set request
           // closes it.
           mDialog.dismiss();
           if (!isSuccess){
-            AppHelper.showToast(R.string.set_dev_mode_failed_offline);
+            AppHelper.showToastRes(R.string.set_dev_mode_failed_offline);
           } else if (response != null && response.isSuccess() && traceMsgValue != null) {
             if (traceMsgValue.isSuccess() && traceMsgValue.data != null) {
               mDevMode = traceMsgValue.data.devMode;
               // Only "on" and "off" produce a toast. Any other reported value just updates
               // mDevMode.
               if (mDevMode.equals("on")) {
-                AppHelper.showToast(R.string.set_open_dev_mode_succeed);
+                AppHelper.showToastRes(R.string.set_open_dev_mode_succeed);
               } else if (mDevMode.equals("off")) {
-                AppHelper.showToast(R.string.set_close_dev_mode_succeed);
+                AppHelper.showToastRes(R.string.set_close_dev_mode_succeed);
               }
             } else if (traceMsgValue.code == -9) {
-              AppHelper.showToast(R.string.set_dev_mode_unsupported);
+              AppHelper.showToastRes(R.string.set_dev_mode_unsupported);
             }
           } else {
-            AppHelper.showToast(R.string.set_dev_mode_failed);
+            AppHelper.showToastRes(R.string.set_dev_mode_failed);
           }
         });
   }
@@ -211,11 +212,11 @@ public class ThorAboutActivity extends BaseActivity {
     builder.append(getString(R.string.app_name_en));
     // At most one build-type suffix is added, in the order alpha, beta, daily. Other builds get
     // none.
-    if (BuildEnvironment.isAlphaBuild) {
+    if (BuildEnvironment.alphaBuild) {
       builder.append(getString(R.string.alpha_build));
-    } else if (BuildEnvironment.isBetaBuild) {
+    } else if (BuildEnvironment.betaBuild) {
       builder.append(getString(R.string.beta_build));
-    } else if (BuildEnvironment.isDailyBuild){
+    } else if (BuildEnvironment.dailyBuild){
       builder.append(getString(R.string.daily_build));
     }
     builder.append(" ").append(CommonUtils.getVersionName(this)).append("\n");
@@ -309,7 +310,7 @@ public class ThorAboutActivity extends BaseActivity {
 
         case 0: //隐私协议
           Intent privateIntent = new Intent("com.mi.dlabs.vr.vrbiz.intent.action.webview");
-          privateIntent.putExtra("EXTRA_WEBVIEW_URL", "http://docs.example/vr_doc/new_private_doc.html");
+          privateIntent.putExtra("EXTRA_WEBVIEW_URL", AppConfig.pointed("http://docs.example/vr_doc/new_private_doc.html"));
           privateIntent.putExtra("EXTRA_WEBVIEW_ENABLE_BLACK_BG", true);
           privateIntent.putExtra("EXTRA_TITLE", "隐私协议");
           privateIntent.setPackage(AppContextHolder.getContext().getPackageName());
@@ -318,7 +319,7 @@ public class ThorAboutActivity extends BaseActivity {
           break;
         case 1:// 用户软件许可及服务协议
           Intent userIntent = new Intent("com.mi.dlabs.vr.vrbiz.intent.action.webview");
-          userIntent.putExtra("EXTRA_WEBVIEW_URL", AppHelper.getFullUrl("/vr_doc/user_doc.html"));
+          userIntent.putExtra("EXTRA_WEBVIEW_URL", AppHelper.getVrUrl("/vr_doc/user_doc.html"));
           userIntent.putExtra("EXTRA_WEBVIEW_ENABLE_BLACK_BG", true);
           userIntent.putExtra("EXTRA_TITLE", ThorAboutActivity.this.getString(R.string.user_doc));
           userIntent.setPackage(AppContextHolder.getContext().getPackageName());
@@ -326,7 +327,7 @@ public class ThorAboutActivity extends BaseActivity {
           break;
         case 2: //撤销授权
           MyAlertDialog.Builder builderDeAuth = new MyAlertDialog.Builder(ThorAboutActivity.this);
-          builderDeAuth.setTitle("撤销授权");
+          builderDeAuth.setTitle3("撤销授权");
           builderDeAuth.setMessage("撤销授权将退出登录，是否继续？");
           builderDeAuth.setNegativeButton("取消", (dialog, which) -> {
             dialog.dismiss();
@@ -334,14 +335,14 @@ public class ThorAboutActivity extends BaseActivity {
           builderDeAuth.setPositiveButton("撤销", (dialog, which) -> {
             // The confirm dialog is not cancelable, so the user must choose one of the two
             // buttons.
-            VRBizManager.getInstance().revokeAuthorization();
+            VRBizManager.getInstance2().revokeAuthorization();
           });
-          builderDeAuth.setCancelable(false);
-          builderDeAuth.show();
+          builderDeAuth.setCancelable2(false);
+          builderDeAuth.show2();
           break;
         case 3: //注销
           MyAlertDialog.Builder builderLogOff = new MyAlertDialog.Builder(ThorAboutActivity.this);
-          builderLogOff.setTitle("注销");
+          builderLogOff.setTitle3("注销");
           builderLogOff.setMessage("注销可撤销授权和删除用户数据，是否继续？");
           builderLogOff.setNegativeButton("取消", (dialog, which) -> {
             dialog.dismiss();
@@ -354,8 +355,8 @@ public class ThorAboutActivity extends BaseActivity {
             intent.setData(content_url);
             ThorAboutActivity.this.startActivity(intent);
           });
-          builderLogOff.setCancelable(false);
-          builderLogOff.show();
+          builderLogOff.setCancelable2(false);
+          builderLogOff.show2();
           break;
 
       }

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.vr.commonbiz.config.AppConfig;
 import com.mi.dlabs.vr.thor.R;
 import com.mi.dlabs.vr.thor.wxapi.ImageShareUtils;
 import com.mi.dlabs.vr.vrbiz.core.VRBizManager;
@@ -49,8 +50,8 @@ public class VRWeiboShareHandler {
     private static final String REDIRECT_URL = "https://api.weibo.com/oauth2/default.html";
     private static final String SCOPE        = "email";
 
-    private static final String OPEN_INIT_URL   = "https://multimedia.api.weibo.com/2/multimedia/open_init.json";
-    private static final String OPEN_UPLOAD_URL = "https://multimedia.api.weibo.com/2/multimedia/open_upload.json";
+    private static final String OPEN_INIT_URL   = AppConfig.pointed("https://multimedia.api.weibo.com/2/multimedia/open_init.json");
+    private static final String OPEN_UPLOAD_URL = AppConfig.pointed("https://multimedia.api.weibo.com/2/multimedia/open_upload.json");
 
     private static final int ERROR_CODE_ACCESSTOKEN_EXPIRED        =21327;
     private static final int ERROR_CODE_INVALID_ACCESSTOKEN        =21332;

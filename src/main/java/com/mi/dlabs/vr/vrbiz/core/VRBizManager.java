@@ -194,6 +194,13 @@ public class VRBizManager extends AppComponentHolder {
         return device == null ? 0 : device.getDeviceType();
     }
 
+    /**
+     * Revoking the authorization signs the user out, as the about screen's confirmation says.
+     */
+    public void revokeAuthorization() {
+        logout();
+    }
+
     public DeviceRecord getCurrentDevice() {
         return this.deviceManager.getCurrentDevice();
     }

@@ -14,6 +14,7 @@ import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.preferenceview.MyPreference;
 import com.mi.dlabs.component.preferenceview.MySwitchPreference;
 import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
+import com.mi.dlabs.vr.commonbiz.config.AppConfig;
 import com.mi.dlabs.vr.commonbiz.miservice.StatisticsHelper;
 import com.mi.dlabs.vr.thor.R;
 import com.mi.dlabs.vr.thor.settings.feedback.FeedbackActivity;
@@ -105,7 +106,7 @@ public class CommonSettingFragmentCompat extends PreferenceFragmentCompat {
 
     protected void showHelpActivity() {
         Intent intent = new Intent("com.mi.dlabs.vr.vrbiz.intent.action.webview");
-        String url = "http://bbs.forum.example/t-35591989";
+        String url = AppConfig.pointed("http://bbs.forum.example/t-35591989");
         intent.putExtra("EXTRA_WEBVIEW_URL", url);
         intent.putExtra("EXTRA_WEBVIEW_ENABLE_BLACK_BG", true);
         intent.putExtra("EXTRA_TITLE", getString(R.string.about_feedback_and_help));
