@@ -131,6 +131,13 @@ public class ThorStart {
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             if (next.getComponent() == null) {
+                // As the phone does: an implicit intent goes to the app's activity declaring it.
+                android.content.pm.ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0);
+                if (info != null && info.activityInfo.packageName.equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                    next.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
+                }
+            }
+            if (next.getComponent() == null) {
                 System.out.println("(started outside the app: " + next + ")");
                 continue;
             }
