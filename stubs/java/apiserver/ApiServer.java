@@ -116,7 +116,7 @@ public final class ApiServer {
 
         // devices
 
-        // settings
+        SettingsRoutes.register(api);
 
         // appsdk
 

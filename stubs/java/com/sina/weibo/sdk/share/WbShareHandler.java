@@ -10,12 +10,19 @@ import android.content.Intent;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
 
 /**
- * Shares from an activity. The Weibo app is not reached here: each share comes back to the
- * activity's onNewIntent as cancelled, and {@link #doResultIntent} reports it.
+ * Shares from an activity. The Weibo app is not reached here: each message is kept in
+ * {@link #SHARED} (text, title, link and picture as given) and comes back to the activity's
+ * onNewIntent with {@link #answer} (cancelled unless a test sets done), which
+ * {@link #doResultIntent} reports.
  */
 public class WbShareHandler {
 
     private static final String EXTRA_CANCELLED = "weibo_stand_in.cancelled";
+
+    /** The messages Weibo was given, in order. */
+    public static final java.util.List<WeiboMultiMessage> SHARED = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Whether Weibo answers done; false (cancelled) unless a test sets it. */
+    public static volatile boolean answer = false;
 
     private final Activity activity;
 
@@ -31,18 +38,23 @@ public class WbShareHandler {
      * Sends the result back to the sharing activity, which must be on top.
      */
     public void shareMessage(WeiboMultiMessage message, boolean clientOnly) {
+        SHARED.add(message);
         Intent result = new Intent(activity, activity.getClass());
         result.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        result.putExtra(EXTRA_CANCELLED, true);
+        result.putExtra(EXTRA_CANCELLED, !answer);
         activity.startActivity(result);
     }
 
     /**
-     * Reports a share sent back (always cancelled); intents without one are ignored.
+     * Reports a share sent back, done or cancelled; intents without one are ignored.
      */
     public void doResultIntent(Intent intent, WbShareCallback callback) {
         if (intent.hasExtra(EXTRA_CANCELLED)) {
-            callback.onWbShareCancel();
+            if (intent.getBooleanExtra(EXTRA_CANCELLED, true)) {
+                callback.onWbShareCancel();
+            } else {
+                callback.onWbShareSuccess();
+            }
         }
     }
 }

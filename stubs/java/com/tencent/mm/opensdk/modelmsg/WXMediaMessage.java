@@ -18,8 +18,10 @@ public final class WXMediaMessage {
     public String title;
     public String description;
     public byte[] thumbData;
+    /** The media the message carries, as given. */
+    public IMediaObject mediaObject;
 
-    /** The media is not kept: the stand-in shares nothing. */
     public WXMediaMessage(IMediaObject mediaObject) {
+        this.mediaObject = mediaObject;
     }
 }

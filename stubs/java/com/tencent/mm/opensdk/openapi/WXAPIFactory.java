@@ -13,10 +13,17 @@ import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 /**
- * Makes {@link IWXAPI}s. WeChat is not called: a request is answered at once as cancelled by the
- * user, sent to the app's own "&lt;package&gt;.wxapi.WXEntryActivity" as WeChat would send it.
+ * Makes {@link IWXAPI}s. WeChat is not called: each request is kept in {@link #SENT} (title,
+ * description, picture, link and scene as given) and answered at once with {@link #answer}
+ * (cancelled by the user unless a test sets done, 0), sent to the app's own
+ * "&lt;package&gt;.wxapi.WXEntryActivity" as WeChat would send it.
  */
 public final class WXAPIFactory {
+
+    /** The requests WeChat was given, in order. */
+    public static final java.util.List<BaseReq> SENT = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** The answer WeChat gives: -2 cancelled by the user; only tests set 0, done. */
+    public static volatile int answer = -2;
 
     private static final String WECHAT_PACKAGE = "com.tencent.mm";
     private static final String EXTRA_ERR_CODE = "wechat_stand_in.result";
@@ -59,10 +66,11 @@ public final class WXAPIFactory {
                 Intent answer = new Intent();
                 answer.setComponent(new ComponentName(packageName, packageName + ".wxapi.WXEntryActivity"));
                 answer.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                answer.putExtra(EXTRA_ERR_CODE, USER_CANCELLED);
+                answer.putExtra(EXTRA_ERR_CODE, WXAPIFactory.answer);
                 if (answer.resolveActivity(appContext.getPackageManager()) == null) {
                     return false;
                 }
+                SENT.add(req);
                 appContext.startActivity(answer);
                 return true;
             }

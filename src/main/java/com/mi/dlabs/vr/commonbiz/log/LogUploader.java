@@ -11,6 +11,7 @@ import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.component.util.BitmapPoolHelper;
 import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
 import com.mi.dlabs.vr.commonbiz.component.AppComponentHolder;
+import com.mi.dlabs.vr.commonbiz.config.AppConfig;
 import com.mi.dlabs.vr.commonbiz.logging.LogManager;
 import com.mi.dlabs.vr.commonbiz.network.ApiResponse;
 import com.mi.dlabs.vr.commonbiz.network.SslTrustManager;
@@ -163,7 +164,7 @@ public final class LogUploader {
                     headerBuilder.add(key, value);
                 }
             }
-            String url = AppHelper.isCurrentIronman() ? "https://log.service.example/log/common/v1o" : AppHelper.isCurrentThor() ? "https://log.service.example/log/common/thor" : "https://log.service.example/log/common/hulk";
+            String url = AppConfig.pointed(AppHelper.isCurrentIronman() ? "https://log.service.example/log/common/v1o" : AppHelper.isCurrentThor() ? "https://log.service.example/log/common/thor" : "https://log.service.example/log/common/hulk");
             OkHttpClient.Builder okHttpBuilder = SslTrustManager.applyTo(AppComponentHolder.getInstance().getApiManager().newHttpClientBuilder());
             Request request = new Request.Builder().cacheControl(new CacheControl.Builder().noCache().build()).url(url).post(headerBuilder.build()).build();
             Response response = okHttpBuilder.build().newCall(request).execute();
