@@ -406,12 +406,14 @@ public final class StoreRoutes {
             return ApiServer.ok(ad);
         });
 
-        // Gift packs: a device's packs until the user has received them.
+        // Gift packs: the packs that come with a headset, for a signed-in user with a device,
+        // until the user has received them.
         on(V + "/config/getGiftPacksInfo", call -> {
             String user = call.user();
+            String device = call.param("deviceId", "");
             JsonObject data = null;
             for (JsonObject pack : all("giftPacks")) {
-                if (user != null && !received(pack).contains(new JsonPrimitive(user))) {
+                if (user != null && !device.isEmpty() && !received(pack).contains(new JsonPrimitive(user))) {
                     data = new JsonObject();
                     data.addProperty("type", str(pack, "type"));
                     data.addProperty("homePageUrl", img("/img/gift-" + pack.get("id").getAsLong() + ".png"));
@@ -439,6 +441,9 @@ public final class StoreRoutes {
                 return ApiServer.error(401, "sign in to receive gifts");
             }
             String type = call.param("type", "");
+            if (call.param("deviceId", "").isEmpty()) {
+                return ApiServer.error(400, "no device");
+            }
             for (JsonObject pack : all("giftPacks")) {
                 JsonArray received = received(pack);
                 if (str(pack, "type").equals(type) && !received.contains(new JsonPrimitive(user))) {
