@@ -60,13 +60,13 @@ public final class SettingsRoutes {
             if (!"POST".equals(call.method) || extra == null || extra.isEmpty()) {
                 return ApiServer.error(400, "no extra_data");
             }
-            JsonObject fields = new JsonParser().parse(new String(Base64.getUrlDecoder().decode(extra.trim()),
+            JsonObject fields = new JsonParser().parse(new String(Base64.getUrlDecoder().decode(extra.replaceAll("\\s", "")),
                     StandardCharsets.UTF_8)).getAsJsonObject();
             String payload = call.params.get("payload");
             JsonObject feedback = new JsonObject();
             feedback.addProperty("product", call.match.group(1));
             feedback.add("fields", fields);
-            feedback.addProperty("logBytes", payload == null ? 0 : Base64.getUrlDecoder().decode(payload.trim()).length);
+            feedback.addProperty("logBytes", payload == null ? 0 : Base64.getUrlDecoder().decode(payload.replaceAll("\\s", "")).length);
             synchronized (FEEDBACK) {
                 FEEDBACK.add(feedback);
             }
