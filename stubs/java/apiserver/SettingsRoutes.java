@@ -54,6 +54,20 @@ public final class SettingsRoutes {
             return html(page.get("title").getAsString(), page.get("text").getAsString());
         });
 
+        // An app's share page, the link sharing hands out: its name and brief from the catalogue.
+        api.route("/share/app/([0-9]+)\\.html", call -> {
+            call.contentType = "text/html; charset=utf-8";
+            long id = Long.parseLong(call.match.group(1));
+            for (JsonElement app : api.catalogue.getAsJsonArray("apps")) {
+                JsonObject found = app.getAsJsonObject();
+                if (found.get("id").getAsLong() == id) {
+                    return html(found.get("name").getAsString(), found.get("brief").getAsString());
+                }
+            }
+            call.status = 404;
+            return html("Not found", "No app " + id);
+        });
+
         // Feedback and its log, as LogUploader posts them.
         api.route("/log/common/(thor|v1o|hulk)", call -> {
             String extra = call.params.get("extra_data");

@@ -676,6 +676,7 @@ public final class StoreRoutes {
         data.addProperty("description", str(app, "description"));
         data.addProperty("icon", img(str(app, "icon")));
         data.addProperty("iconFor2d", img(str(app, "icon")));
+        data.addProperty("h5Url", api.baseUrl() + "/share/app/" + app.get("id").getAsLong() + ".html");
         data.addProperty("thumbnailUrl", img(str(app, "thumbnail")));
         JsonArray logs = app.getAsJsonArray("changeLogs");
         data.addProperty("changelog", logs.size() > 0 ? str(logs.get(0).getAsJsonObject(), "changeLog") : "");

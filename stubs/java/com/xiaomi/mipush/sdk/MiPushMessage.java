@@ -10,6 +10,10 @@ public class MiPushMessage implements Serializable {
 
     private String content;
 
+    public void setContent(String content) {
+        this.content = content;
+    }
+
     public String getContent() {
         return content;
     }
