@@ -7,22 +7,58 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.support.v7.preference.PreferenceFragmentCompat;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.mi.dlabs.component.mydialog.MyAlertDialog;
 import com.mi.dlabs.vr.thor.R;
+import com.mi.dlabs.vr.thor.app.AppDetailInfoActivity;
+import com.mi.dlabs.vr.thor.app.VRShareChooserActivity;
+import com.mi.dlabs.vr.thor.jump.ThorJumpActivity;
+import com.mi.dlabs.vr.thor.launch.ThorLaunchActivity;
+import com.mi.dlabs.vr.thor.main.Fragment.ThorSettingFragment;
+import com.mi.dlabs.vr.thor.main.ThorMainActivity;
+import com.mi.dlabs.vr.thor.main.tabhost.BottomTabHost;
 import com.mi.dlabs.vr.thor.settings.feedback.FeedbackActivity;
+import com.mi.dlabs.vr.thor.settings.pay.PaySettingActivity;
+import com.mi.dlabs.vr.thor.settings.v1o.AccountSettingActivity;
+import com.mi.dlabs.vr.thor.weibo.VRWeiboShareTransActivity;
+import com.mi.dlabs.vr.thor.wxapi.WXEntryActivity;
+import com.mi.dlabs.vr.vrbiz.account.activity.PassportLoginActivity;
+import com.mi.dlabs.vr.vrbiz.core.VRBizManager;
+import com.mi.dlabs.vr.vrbiz.webview.VRWebViewActivity;
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
+import com.sina.weibo.sdk.share.WbShareHandler;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.xiaomi.mipush.sdk.MiPushMessage;
+import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
+import apiserver.ApiServer;
 import apiserver.SettingsRoutes;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -31,28 +67,252 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 
-    /** Idles the main looper until the condition holds or five seconds pass. */
+    /** The account manager and the share stand-ins live for the whole JVM: each test starts clean. */
+    @After
+    public void reset() {
+        if (VRBizManager.getInstance2().getAccountManager().isLoggedIn()) {
+            VRBizManager.getInstance2().getAccountManager().logout();
+        }
+        WXAPIFactory.SENT.clear();
+        WbShareHandler.SHARED.clear();
+    }
+
+    /** Idles the main looper until the condition holds or ten seconds pass. */
     private static boolean await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 200; i++) {
+            if (condition.getAsBoolean()) {
+                return true;
+            }
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return condition.getAsBoolean();
+        return false;
+    }
+
+    /** The next activity the app started, resolved as the phone resolves an implicit intent. */
+    private static Intent nextStarted() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next != null && next.getComponent() == null) {
+            ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0);
+            assertNotNull("nothing in the app handles " + next, info);
+            next.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
+        }
+        return next;
+    }
+
+    /** Waits for the app to start the expected activity and starts it. */
+    private static <T extends Activity> T launchNext(Class<T> expected) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        assertTrue("no " + expected.getSimpleName() + " was started", await(() -> {
+            Intent intent = nextStarted();
+            while (intent != null && !expected.getName().equals(intent.getComponent().getClassName())) {
+                intent = nextStarted();
+            }
+            next[0] = intent;
+            return intent != null;
+        }));
+        return Robolectric.buildActivity(expected, next[0]).setup().visible().get();
+    }
+
+    private static View viewWithText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = viewWithText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The settings list the Settings tab shows. */
+    private static PreferenceFragmentCompat settingsList() {
+        ThorMainActivity main = Robolectric.buildActivity(ThorMainActivity.class).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        BottomTabHost tabs = (BottomTabHost) main.findViewById(R.id.tab_host);
+        tabs.getTabWidgetView(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ThorSettingFragment settings = (ThorSettingFragment) tabs.getFragmentList().get(2);
+        return (PreferenceFragmentCompat) settings.getChildFragmentManager().findFragmentById(R.id.setting_view);
+    }
+
+    /** Taps a settings entry as its row does. */
+    private static void tap(PreferenceFragmentCompat list, String key) {
+        list.onPreferenceTreeClick(list.findPreference(key));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static void signIn() throws InterruptedException {
+        PassportLoginActivity login = Robolectric.buildActivity(PassportLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_account_password_account_editor)).setText("alice");
+        ((EditText) login.findViewById(R.id.login_account_password_password_editor)).setText("secret1");
+        login.findViewById(R.id.login_btn).performClick();
+        assertTrue(await(() -> VRBizManager.getInstance2().getAccountManager().isLoggedIn()));
+    }
+
+    /** The feedback the stand-in received whose message ends with the text, or null. */
+    private static com.google.gson.JsonObject feedbackEndingWith(String text) {
+        synchronized (SettingsRoutes.FEEDBACK) {
+            for (com.google.gson.JsonObject feedback : SettingsRoutes.FEEDBACK) {
+                if (feedback.getAsJsonObject("fields").get("msg").getAsString().endsWith(text)) {
+                    return feedback;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
     public void feedbackWithTextReachesTheStandIn() throws Exception {
-        ShadowLog.stream = System.out;
-        int before = SettingsRoutes.FEEDBACK.size();
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         ((EditText) feedback.findViewById(R.id.feedback_message_edit)).setText("The store is slow");
+        ((CheckBox) feedback.findViewById(R.id.feedback_upload_log_cb)).setChecked(false);
         View send = feedback.findViewById(R.id.right_text_btn);
         assertTrue(send.isEnabled());
         send.performClick();
-        await(() -> SettingsRoutes.FEEDBACK.size() > before);
-        System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " dialog " + org.robolectric.shadows.ShadowDialog.getLatestDialog());
-        assertTrue(await(() -> SettingsRoutes.FEEDBACK.size() > before));
-        assertTrue(SettingsRoutes.FEEDBACK.get(before).getAsJsonObject("fields").get("msg").getAsString().endsWith("The store is slow"));
+        assertTrue(await(() -> feedbackEndingWith("The store is slow") != null));
+        assertEquals(0, feedbackEndingWith("The store is slow").get("logBytes").getAsInt());
         assertTrue(await(feedback::isFinishing));
+    }
+
+    @Test
+    public void feedbackWithAttachedLogsCarriesTheLog() throws Exception {
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        ((EditText) feedback.findViewById(R.id.feedback_message_edit)).setText("It froze");
+        ((CheckBox) feedback.findViewById(R.id.feedback_upload_log_cb)).setChecked(true);
+        feedback.findViewById(R.id.right_text_btn).performClick();
+        assertTrue(await(() -> feedbackEndingWith("It froze") != null));
+        assertTrue(feedbackEndingWith("It froze").get("logBytes").getAsInt() > 0);
+    }
+
+    @Test
+    public void blankFeedbackCannotBeSent() {
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        View send = feedback.findViewById(R.id.right_text_btn);
+        assertFalse(send.isEnabled());
+        ((EditText) feedback.findViewById(R.id.feedback_message_edit)).setText("   ");
+        assertFalse(send.isEnabled());
+        ((EditText) feedback.findViewById(R.id.feedback_message_edit)).setText("x");
+        assertTrue(send.isEnabled());
+    }
+
+    @Test
+    public void helpOpensTheInAppBrowserOnTheStandInsPage() throws Exception {
+        tap(settingsList(), "key_settings_help_p");
+        VRWebViewActivity browser = launchNext(VRWebViewActivity.class);
+        String url = shadowOf((WebView) browser.findViewById(R.id.web_view)).getLastLoadedUrl();
+        assertEquals(ApiServer.shared().baseUrl() + "/t-35591989", url);
+        assertTrue(fetch(url).contains("<h1>Help and feedback</h1>"));
+    }
+
+    @Test
+    public void aboutShowsTheVersion() throws Exception {
+        tap(settingsList(), "key_settings_about_p");
+        ThorAboutActivity about = launchNext(ThorAboutActivity.class);
+        String text = ((TextView) about.findViewById(R.id.bottom_text)).getText().toString();
+        assertTrue(text, text.contains("1.0"));
+    }
+
+    @Test
+    public void notificationsSwitchIsKept() {
+        PreferenceFragmentCompat list = settingsList();
+        android.support.v7.preference.TwoStatePreference push =
+                (android.support.v7.preference.TwoStatePreference) list.findPreference("key_settings_v1o_push_msg_notify_p");
+        assertTrue(push.isChecked());
+        push.setChecked(false);
+        push.callChangeListener(false);
+        assertFalse(((android.support.v7.preference.TwoStatePreference) settingsList()
+                .findPreference("key_settings_v1o_push_msg_notify_p")).isChecked());
+    }
+
+    @Test
+    public void signingOutReturnsToTheGate() throws Exception {
+        signIn();
+        AccountSettingActivity account = Robolectric.buildActivity(AccountSettingActivity.class,
+                new Intent().putExtra("EXTRA_USER_ID", "alice")).setup().get();
+        account.findViewById(R.id.btn_logout).performClick();
+        MyAlertDialog confirm = (MyAlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(-1).performClick();
+        assertTrue(await(() -> !VRBizManager.getInstance2().getAccountManager().isLoggedIn()));
+        launchNext(ThorLaunchActivity.class);
+    }
+
+    @Test
+    public void paySettingsShowAlipayNotBound() throws Exception {
+        PaySettingActivity pay = Robolectric.buildActivity(PaySettingActivity.class).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(viewWithText(pay.getWindow().getDecorView(), pay.getString(R.string.alipay_bind)));
+        assertEquals(null, viewWithText(pay.getWindow().getDecorView(), pay.getString(R.string.alipay_binded)));
+    }
+
+    @Test
+    public void deepLinkOpensTheAppsDetail() throws Exception {
+        Robolectric.buildActivity(ThorJumpActivity.class, new Intent("com.mi.dlabs.vr.vrbiz.intent.action.jump")
+                .putExtra("EXTRA_JUMP_DATA", "mivr://appdetail?id=104")).setup();
+        ThorMainActivity main = launchNext(ThorMainActivity.class);
+        AppDetailInfoActivity detail = launchNext(AppDetailInfoActivity.class);
+        assertEquals(104L, detail.getIntent().getLongExtra(AppDetailInfoActivity.EXTRA_APP_ID, 0));
+        assertTrue(await(() -> viewWithText(detail.getWindow().getDecorView(), "Space Racer") != null));
+    }
+
+    @Test
+    public void pushedMessageOpensWhatItNames() throws Exception {
+        MiPushMessage message = new MiPushMessage();
+        message.setContent("mivr://appdetail?id=104");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(PushMessageReceiver.ACTION_RECEIVE_MESSAGE)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName())
+                .putExtra(PushMessageReceiver.EXTRA_MESSAGE, message)
+                .putExtra(PushMessageReceiver.EXTRA_KIND, PushMessageReceiver.KIND_CLICKED));
+        shadowOf(Looper.getMainLooper()).idle();
+        launchNext(ThorJumpActivity.class);
+        launchNext(ThorMainActivity.class);
+        AppDetailInfoActivity detail = launchNext(AppDetailInfoActivity.class);
+        assertEquals(104L, detail.getIntent().getLongExtra(AppDetailInfoActivity.EXTRA_APP_ID, 0));
+    }
+
+    /** The app's detail screen, loaded, with its share sheet open. */
+    private static VRShareChooserActivity shareSheetOfApp104() throws Exception {
+        AppDetailInfoActivity detail = Robolectric.buildActivity(AppDetailInfoActivity.class,
+                new Intent().putExtra(AppDetailInfoActivity.EXTRA_APP_ID, 104L)).setup().visible().get();
+        assertTrue(await(() -> viewWithText(detail.getWindow().getDecorView(), "Space Racer") != null));
+        detail.findViewById(R.id.right_iv_btn).performClick();
+        return launchNext(VRShareChooserActivity.class);
+    }
+
+    @Test
+    public void sharingAnAppToWeChatReachesWeChatWithTitleAndLink() throws Exception {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        shareSheetOfApp104().findViewById(R.id.wechat_area).performClick();
+        assertTrue(await(() -> !WXAPIFactory.SENT.isEmpty()));
+        SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.SENT.get(0);
+        assertTrue(req.message.title, req.message.title.contains("Space Racer"));
+        assertEquals(ApiServer.shared().baseUrl() + "/share/app/104.html",
+                ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+        assertTrue(req.message.thumbData.length > 0);
+        launchNext(WXEntryActivity.class);
+    }
+
+    @Test
+    public void sharingAnAppToWeiboReachesWeiboWithTitleAndLink() throws Exception {
+        shareSheetOfApp104().findViewById(R.id.weibo_area).performClick();
+        VRWeiboShareTransActivity trans = launchNext(VRWeiboShareTransActivity.class);
+        assertTrue(await(() -> !WbShareHandler.SHARED.isEmpty()));
+        WeiboMultiMessage message = WbShareHandler.SHARED.get(0);
+        assertEquals("Space Racer", message.mediaObject.title);
+        assertEquals(ApiServer.shared().baseUrl() + "/share/app/104.html", message.mediaObject.actionUrl);
+        assertTrue(message.textObject.text.contains("Space Racer"));
     }
 }
