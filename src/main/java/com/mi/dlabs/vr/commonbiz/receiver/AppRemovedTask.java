@@ -22,7 +22,7 @@ final class AppRemovedTask extends TaskRunner.Task {
             AccountProvider accountManager = components.getAccountManager();
             // Deletes only when logged in and a record exists; the token must match the one used
             // at install time.
-            if (accountManager.isLoggedIn() && ((Boolean) components.getLocalInstalledAppCheckedInfoManager().isExistLocalInstalledAppCheckedInfo(this.packageName).getResult()).booleanValue()) {
+            if (accountManager.isLoggedIn() && ((Boolean) components.getLocalInstalledAppCheckedInfoManager().isExistLocalInstalledAppCheckedInfo(this.packageName).blockingFirst()).booleanValue()) {
                 components.getLocalInstalledAppCheckedInfoBiz().deletedLocalInstalledAppCheckedInfo(this.packageName, accountManager.getToken());
             }
         }

@@ -27,7 +27,7 @@ public class VRAppInstallationBroadcastReceiver extends BroadcastReceiver {
                 if (action.equals(Intent.ACTION_PACKAGE_ADDED)) {
                     Logger2.debug("thor app installed detected, packagename : " + packageName);
                     // Install work runs only for VR apps; removal below runs for every package.
-                    if (AppHelper.isVrApp(packageName)) {
+                    if (AppHelper.isVrOnlyApp(packageName)) {
                         AppContextHolder.getTaskRunner().execute(new AppInstalledTask(this, context, packageName));
                     }
                 } else if (action.equals(Intent.ACTION_PACKAGE_REMOVED)) {

@@ -34,7 +34,7 @@ public final class SilentUpdateAppManager {
     // Only the key set of this map is used, and it is passed to filterApps together with the
     // installed VR apps.
     Map checkedInfoMap =
-        (Map) checkedInfoManager.getCheckedInstalledAppInfoMap().getValue();
+        (Map) checkedInfoManager.getCheckedInstalledAppInfoMap().blockingFirst();
 
     List<LocalInstalledAppInfo> installedVRApps =
         AppHelper.filterApps(

@@ -20,6 +20,14 @@ public final class DeviceRecord {
         return deviceType != 1;
     }
 
+    /**
+     * Apps for a supported device are bought and recorded under the account, so installing them
+     * needs a signed-in user.
+     */
+    public static boolean requiresLogin(int deviceType) {
+        return isSupportedType(deviceType);
+    }
+
     private int deviceType;
     private String deviceName;
     private String deviceId;

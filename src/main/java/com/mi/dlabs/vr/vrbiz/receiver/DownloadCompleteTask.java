@@ -14,7 +14,6 @@ import com.mi.dlabs.vr.commonbiz.event.VRSilentInstallFailedEvent;
 import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
 import com.mi.dlabs.vr.vrbiz.core.VRBizManager;
 import com.mi.dlabs.vr.vrbiz.device.DeviceRecord;
-import com.mi.dlabs.vr.vrbiz.notification.NotificationHelper;
 import com.xiaomi.install.ipc.InstallClient;
 
 import de.greenrobot.event.EventBus;
@@ -39,8 +38,8 @@ final class DownloadCompleteTask extends TaskRunner.Task {
 
         // clear the notification
         int downloadIdInt = (int) downloadId;
-        NotificationHelper.cancel(downloadIdInt, AppContextHolder.getContext());
-        NotificationHelper.cancel(AppContextHolder.getContext().getPackageName().hashCode(),
+        com.mi.dlabs.vr.vrbiz.uri.CommonUtils.cancelNotification(downloadIdInt, AppContextHolder.getContext());
+        com.mi.dlabs.vr.vrbiz.uri.CommonUtils.cancelNotification(AppContextHolder.getContext().getPackageName().hashCode(),
                 AppContextHolder.getContext());
 
         // run logic
@@ -55,10 +54,10 @@ final class DownloadCompleteTask extends TaskRunner.Task {
             // step 2. get downloading file
             String downloadingFilePath = "";
             if (downloadRequest.isVideo()) {
-                downloadingFilePath = AppHelper.getDownloadingVideoPath(
+                downloadingFilePath = AppHelper.getDownloadingFilePath(
                         downloadRequest.getRemoteId(), downloadRequest.getFileExtension());
             } else if (downloadRequest.isApp() || downloadRequest.isAppUpgrade()) {
-                downloadingFilePath = AppHelper.getDownloadingApkPath(downloadRequest.getRemoteId());
+                downloadingFilePath = AppHelper.getApkDownloadingPath(downloadRequest.getRemoteId());
             }
             if (TextUtils.isEmpty(downloadingFilePath)) {
                 return;
@@ -97,7 +96,7 @@ final class DownloadCompleteTask extends TaskRunner.Task {
             // step 4. different logic for video & app
             if (downloadRequest.isVideo()) {
                 // rename
-                final String to = AppHelper.getVideoPath(
+                final String to = AppHelper.getDownloadedFilePath(
                         downloadRequest.getRemoteId(), downloadRequest.getFileExtension());
                 if (TextUtils.isEmpty(to)) {
                     return;

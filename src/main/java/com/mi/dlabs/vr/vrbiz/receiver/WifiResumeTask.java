@@ -15,7 +15,7 @@ final class WifiResumeTask
         final VRBizManager manager = VRBizManager.getInstance2();
         final long[] downloadIds = manager.getDownloadRequestBiz().getAllPausedRequestDownloadIds();
         manager.getDownloadManager().resumeByDownloadId(downloadIds);
-        manager.getDownloadStatusManager().resumeDownloadStatusOnly(downloadIds);
+        manager.getMyAppManager().resumeDownloadStatusOnly(downloadIds);
         Logger2.debug("ThorDownloadManagerBroadcastReceiver"
                 + "network changed, current network is wifi, resume all downloadrequest");
     }
