@@ -110,7 +110,7 @@ public final class ApiServer {
 
         // account
 
-        // background
+        BackgroundRoutes.register(api);
 
         // library
 

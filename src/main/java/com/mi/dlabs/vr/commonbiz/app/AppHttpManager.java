@@ -289,11 +289,11 @@ public class AppHttpManager {
      * @param callback 回调
      */
     public void getAppDownloadUrl(long appId, final ApiRequest.FinishCallback<VRAppDownloadUrl> callback) {
-        String path = "";
+        String path = GET_DOWNLOAD_URL_V2;
         ServerVersion serverVersion = ServerVersion.SERVER_V2;
         final AppComponentHolder appComponent = AppComponentHolder.getInstance();
         if (appComponent.getAccountManager().isLoggedIn()) {
-            path = "";
+            path = GET_DOWNLOAD_URL_V3;
             serverVersion = ServerVersion.SERVER_V3;
         }
 

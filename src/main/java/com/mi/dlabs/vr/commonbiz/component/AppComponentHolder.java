@@ -269,13 +269,13 @@ public abstract class AppComponentHolder {
 
         LocalInstalledAppCheckedInfoDao.getInstance().clearTable(false);
 
-        DownloadRequestDao.getInstance().clearTable(false);
         // Downloads are removed only when both objects already exist. If either was never created,
         // no download ids are looked up or deleted.
         if (downloadManager != null && downloadRequestBiz != null) {
             downloadManager.deleteByDownloadId(downloadRequestBiz.getAllPausedRequestDownloadIds(), false);
             downloadManager.deleteByDownloadId(downloadRequestBiz.getAllDownloadingRequestDownloadIds(), false);
         }
+        DownloadRequestDao.getInstance().clearTable(false);
     }
 
     /**

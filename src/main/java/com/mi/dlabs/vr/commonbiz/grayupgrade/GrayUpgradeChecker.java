@@ -16,7 +16,7 @@ import org.apache.http.message.BasicNameValuePair;
  */
 
 public final class GrayUpgradeChecker {
-    private static final String BASE_URL = String.format("https://%s", "api.router.example");
+    private static final String BASE_URL = com.mi.dlabs.vr.commonbiz.config.AppConfig.pointed(String.format("https://%s", "api.router.example"));
     private GrayUpgradeChecker() {
 
     }

@@ -163,7 +163,7 @@ public final class LogUploader {
                     headerBuilder.add(key, value);
                 }
             }
-            String url = AppHelper.isCurrentIronman() ? "https://log.service.example/log/common/v1o" : AppHelper.isCurrentThor() ? "https://log.service.example/log/common/thor" : "https://log.service.example/log/common/hulk";
+            String url = com.mi.dlabs.vr.commonbiz.config.AppConfig.pointed(AppHelper.isCurrentIronman() ? "https://log.service.example/log/common/v1o" : AppHelper.isCurrentThor() ? "https://log.service.example/log/common/thor" : "https://log.service.example/log/common/hulk");
             OkHttpClient.Builder okHttpBuilder = SslTrustManager.applyTo(AppComponentHolder.getInstance().getApiManager().newHttpClientBuilder());
             Request request = new Request.Builder().cacheControl(new CacheControl.Builder().noCache().build()).url(url).post(headerBuilder.build()).build();
             Response response = okHttpBuilder.build().newCall(request).execute();

@@ -1,6 +1,8 @@
 package com.mi.dlabs.vr.commonbiz.updater;
 
 import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Intent;
 import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -51,7 +53,7 @@ public final class SilentUpdateAppEngine {
 
     Logger2.debug("SilentUpdateAppEngine: setAlarm to " + nextC.toString());
     alarmManager.setExact(AlarmManager.RTC_WAKEUP, nextC.getTimeInMillis(),
-        null);
+        PendingIntent.getBroadcast(AppContextHolder.getContext(), 0, new Intent(AppContextHolder.getContext(), AlarmReceiver.class), PendingIntent.FLAG_IMMUTABLE));
   }
 
   static final class InstanceHolder {

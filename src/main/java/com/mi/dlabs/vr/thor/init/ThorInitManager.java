@@ -258,6 +258,8 @@ public class ThorInitManager implements VersionUpdateListener {
 
         // 3, start download service
         AppContextHolder.getContext().startService(new Intent(AppContextHolder.getContext(), DownloadService.class));
+        // 3.1, daily silent update of installed apps: a first check and the next alarm
+        AppContextHolder.getContext().sendBroadcast(new Intent(AppContextHolder.getContext(), com.mi.dlabs.vr.commonbiz.updater.AlarmReceiver.class));
         ThreadPools.submitIo(new Runnable() {
 
             @Override

@@ -39,7 +39,7 @@ public class ControllerRemoteUpgradeChecker {
 
     private static final String PREF_CONTROLLER_LAST_VERSION_CHECK_TIME = "pref_controller_last_version_check_time";
     private static final String PREF_CONTROLLER_UPDATE_PACKAGE_LOCAL_PATH = "pref_controller_update_package_local_path";
-    private static final String CHECK_GRAY_UPGRADE_INFO_URL = "https://api.vendor.example/rs/grayupgrade/v2/vr_controller_%s";
+    private static final String CHECK_GRAY_UPGRADE_INFO_URL = com.mi.dlabs.vr.commonbiz.config.AppConfig.pointed("https://api.vendor.example/rs/grayupgrade/v2/vr_controller_%s");
 
     private static final String FILE_NAME_FORMAT = "%s_%s_controller";
     private static final String FILE_NAME_FORMAT_TEMP = "%s_%s_temp_controller";

@@ -40,7 +40,7 @@ public class HeadsetRemoteUpgradeChecker {
         return sInstance;
     }
 
-    private static final String CHECK_GRAY_UPGRADE_INFO_URL = "https://api.upgrade.example/rs/grayupgrade/v2/vr_headset_%s";
+    private static final String CHECK_GRAY_UPGRADE_INFO_URL = com.mi.dlabs.vr.commonbiz.config.AppConfig.pointed("https://api.upgrade.example/rs/grayupgrade/v2/vr_headset_%s");
 
     protected final Context mContext;
     protected UpgradeInfo mGrayData;

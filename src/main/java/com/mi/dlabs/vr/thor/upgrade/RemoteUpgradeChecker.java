@@ -63,7 +63,7 @@ public class RemoteUpgradeChecker {
     }
 
     private static final String CHECK_GRAY_UPGRADE_INFO_HOST =
-            String.format("https://%s", "api.vrupgrade.example");
+            com.mi.dlabs.vr.commonbiz.config.AppConfig.pointed(String.format("https://%s", "api.vrupgrade.example"));
     private static final String CHECK_GRAY_UPGRADE_INFO_V2 = "/rs/grayupgrade/v2/thor";
     private static final String APK_FILE_NAME_FORMAT = "%s_%s.apk";
     private static final String APK_FILE_NAME_FORMAT_TEMP = "%s_%s_temp.apk";

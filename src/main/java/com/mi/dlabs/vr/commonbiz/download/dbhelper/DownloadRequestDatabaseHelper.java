@@ -152,9 +152,9 @@ public class DownloadRequestDatabaseHelper extends DatabaseDefinition {
             // added above.
             CommonUtils.safeExecSql(sqLiteDatabase, "create index single_index_package on vr_download(package)");
             CommonUtils.safeExecSql(sqLiteDatabase, "create index single_index_extraStatus on vr_download(extraStatus)");
+            CommonUtils.addColumn(sqLiteDatabase, TABLE_NAME_DOWNLOAD, COLUMN_DOWNLOAD_VERSION_CODE, " INTEGER DEFAULT 0 ");
             // Must run after the columns it fills have been added.
             updateV1ToV2(sqLiteDatabase);
-            CommonUtils.addColumn(sqLiteDatabase, TABLE_NAME_DOWNLOAD, COLUMN_DOWNLOAD_VERSION_CODE, " INTEGER DEFAULT 0 ");
         } else if (fromVersion == 2) {
             CommonUtils.addColumn(sqLiteDatabase, TABLE_NAME_DOWNLOAD, COLUMN_THUMBNAIL_URL_3D, " TEXT ");
             CommonUtils.addColumn(sqLiteDatabase, TABLE_NAME_DOWNLOAD, COLUMN_DOWNLOAD_VERSION_CODE, " INTEGER DEFAULT 0 ");
