@@ -1,0 +1,88 @@
+package com.mi.dlabs.vr.thor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.IBinder;
+
+import com.xiaomi.install.InstallService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The phone's part that Robolectric leaves to the host: it runs the services the app starts (the
+ * download service), and has the game-center installer on the phone, whose installs the system
+ * puts into the package manager, announcing each with PACKAGE_ADDED.
+ */
+public final class PhoneServices {
+
+    private static final Map<String, ServiceController<? extends Service>> RUNNING = new HashMap<>();
+
+    private PhoneServices() {
+    }
+
+    /** Puts the game center with its install service on the phone. */
+    public static void installGameCenter() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        PackageInfo gameCenter = new PackageInfo();
+        gameCenter.packageName = InstallService.PACKAGE;
+        gameCenter.applicationInfo = new ApplicationInfo();
+        gameCenter.applicationInfo.packageName = InstallService.PACKAGE;
+        pm.installPackage(gameCenter);
+        ComponentName component = new ComponentName(InstallService.PACKAGE, InstallService.class.getName());
+        pm.addServiceIfNotPresent(component);
+        pm.addIntentFilterForService(component, new IntentFilter(InstallService.ACTION));
+
+        Intent bind = new Intent(InstallService.ACTION).setPackage(InstallService.PACKAGE);
+        IBinder binder = Robolectric.buildService(InstallService.class, bind).create().get().onBind(bind);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, component, binder);
+        InstallService.SYSTEM = (info, path) -> {
+            pm.installPackage(info);
+            app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + info.packageName)));
+            return true;
+        };
+    }
+
+    /** Runs the services of this app that were started since the last call. */
+    @SuppressWarnings("unchecked")
+    public static void runStartedServices() throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            ComponentName component = started.getComponent();
+            if (component == null || !app.getPackageName().equals(component.getPackageName())) {
+                continue;
+            }
+            ServiceController<? extends Service> controller = RUNNING.get(component.getClassName());
+            if (controller == null) {
+                controller = Robolectric.buildService(
+                        (Class<? extends Service>) Class.forName(component.getClassName()), started).create();
+                RUNNING.put(component.getClassName(), controller);
+            }
+            controller.withIntent(started).startCommand(0, RUNNING.size());
+        }
+    }
+
+    /** Stops the services that run, as the phone does when the app's process ends. */
+    public static void stopAll() {
+        for (ServiceController<? extends Service> controller : RUNNING.values()) {
+            controller.destroy();
+        }
+        RUNNING.clear();
+        InstallService.SYSTEM = null;
+    }
+}
