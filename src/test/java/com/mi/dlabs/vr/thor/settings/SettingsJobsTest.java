@@ -46,7 +46,7 @@ import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
 import apiserver.ApiServer;
-import apiserver.SettingsRoutes;
+import apiserver.BackgroundRoutes;
 
 import org.junit.After;
 import org.junit.Test;
@@ -163,9 +163,9 @@ public class SettingsJobsTest {
 
     /** The feedback the stand-in received whose message ends with the text, or null. */
     private static com.google.gson.JsonObject feedbackEndingWith(String text) {
-        synchronized (SettingsRoutes.FEEDBACK) {
-            for (com.google.gson.JsonObject feedback : SettingsRoutes.FEEDBACK) {
-                if (feedback.getAsJsonObject("fields").get("msg").getAsString().endsWith(text)) {
+        synchronized (BackgroundRoutes.LOGS) {
+            for (com.google.gson.JsonObject feedback : BackgroundRoutes.LOGS) {
+                if (feedback.getAsJsonObject("extra").get("msg").getAsString().endsWith(text)) {
                     return feedback;
                 }
             }
@@ -182,7 +182,7 @@ public class SettingsJobsTest {
         assertTrue(send.isEnabled());
         send.performClick();
         assertTrue(await(() -> feedbackEndingWith("The store is slow") != null));
-        assertEquals(0, feedbackEndingWith("The store is slow").get("logBytes").getAsInt());
+        assertEquals(0, feedbackEndingWith("The store is slow").get("payloadBytes").getAsInt());
         assertTrue(await(feedback::isFinishing));
     }
 
@@ -193,7 +193,7 @@ public class SettingsJobsTest {
         ((CheckBox) feedback.findViewById(R.id.feedback_upload_log_cb)).setChecked(true);
         feedback.findViewById(R.id.right_text_btn).performClick();
         assertTrue(await(() -> feedbackEndingWith("It froze") != null));
-        assertTrue(feedbackEndingWith("It froze").get("logBytes").getAsInt() > 0);
+        assertTrue(feedbackEndingWith("It froze").get("payloadBytes").getAsInt() > 0);
     }
 
     @Test
