@@ -217,6 +217,28 @@ public class SettingsJobsTest {
     }
 
     @Test
+    public void checkForUpdatesShowsTheStandInsAnswer() throws Exception {
+        com.google.gson.JsonArray versions = ApiServer.shared().catalogue
+                .getAsJsonObject("clientVersions").getAsJsonArray("thor");
+        com.google.gson.JsonObject newer = new com.google.gson.JsonObject();
+        newer.addProperty("toVersion", "9.0.0");
+        newer.addProperty("packageName", "com.mi.dlabs.vr.thor");
+        newer.addProperty("versionCode", 900);
+        newer.addProperty("weight", 0);
+        newer.addProperty("description", "Faster store.");
+        versions.add(newer);
+        try {
+            tap(settingsList(), "key_settings_check_update_p");
+            com.mi.dlabs.vr.thor.upgrade.activity.UpgradeDialogActivity dialog =
+                    launchNext(com.mi.dlabs.vr.thor.upgrade.activity.UpgradeDialogActivity.class);
+            String content = dialog.getIntent().getStringExtra("extra_upgrade_content");
+            assertTrue(content, content.contains("9.0.0") || content.contains("Faster store."));
+        } finally {
+            versions.remove(newer);
+        }
+    }
+
+    @Test
     public void aboutShowsTheVersion() throws Exception {
         tap(settingsList(), "key_settings_about_p");
         ThorAboutActivity about = launchNext(ThorAboutActivity.class);
