@@ -1,9 +1,6 @@
 package com.mi.dlabs.vr.vrbiz.router;
 
-import java.lang.annotation.Retention;
-import java.lang.annotation.RetentionPolicy;
-
-@Retention(RetentionPolicy.RUNTIME)
+@java.lang.annotation.Retention(java.lang.annotation.RetentionPolicy.RUNTIME)
 public @interface RouterArgument {
     String name() default "";
     Class<?> type() default String.class;
