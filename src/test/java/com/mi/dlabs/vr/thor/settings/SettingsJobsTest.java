@@ -130,15 +130,19 @@ public class SettingsJobsTest {
         return null;
     }
 
-    /** The settings list the Settings tab shows. */
-    private static PreferenceFragmentCompat settingsList() {
+    /** The Settings tab, shown. */
+    private static ThorSettingFragment settingsTab() {
         ThorMainActivity main = Robolectric.buildActivity(ThorMainActivity.class).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
         BottomTabHost tabs = (BottomTabHost) main.findViewById(R.id.tab_host);
         tabs.getTabWidgetView(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ThorSettingFragment settings = (ThorSettingFragment) tabs.getFragmentList().get(2);
-        return (PreferenceFragmentCompat) settings.getChildFragmentManager().findFragmentById(R.id.setting_view);
+        return (ThorSettingFragment) tabs.getFragmentList().get(2);
+    }
+
+    /** The settings list the Settings tab shows. */
+    private static PreferenceFragmentCompat settingsList() {
+        return (PreferenceFragmentCompat) settingsTab().getChildFragmentManager().findFragmentById(R.id.setting_view);
     }
 
     /** Taps a settings entry as its row does. */
@@ -171,6 +175,12 @@ public class SettingsJobsTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void logInEntryOpensTheSignIn() throws Exception {
+        settingsTab().getView().findViewById(R.id.login_btn).performClick();
+        launchNext(com.mi.dlabs.vr.vrbiz.account.activity.LocalAccountLoginActivity.class);
     }
 
     @Test
@@ -261,8 +271,9 @@ public class SettingsJobsTest {
     @Test
     public void signingOutReturnsToTheGate() throws Exception {
         signIn();
-        AccountSettingActivity account = Robolectric.buildActivity(AccountSettingActivity.class,
-                new Intent().putExtra("EXTRA_USER_ID", "alice")).setup().get();
+        settingsTab().getView().findViewById(R.id.account_view).performClick();
+        AccountSettingActivity account = launchNext(AccountSettingActivity.class);
+        assertNotNull(viewWithText(account.getWindow().getDecorView(), account.getString(R.string.mi_account_id, "alice")));
         account.findViewById(R.id.btn_logout).performClick();
         MyAlertDialog confirm = (MyAlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(-1).performClick();
