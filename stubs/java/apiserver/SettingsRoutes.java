@@ -1,9 +1,9 @@
 /*
  * Stand-in for the settings part of the app's HTTP API and for the outside pages and services the
  * settings jobs reach (not reachable here): the web pages the in-app browser opens (help, privacy,
- * user licence, help articles; from "pages" in catalogue.json), the feedback path the app's
- * LogUploader posts to (kept in received order), the developer checks, and Weibo's multimedia
- * upload (open_init hands out a file token, open_upload takes the parts and checks each one).
+ * user licence, help articles; from "pages" in catalogue.json), an app's share page, the developer
+ * checks, and Weibo's multimedia upload (open_init hands out a file token, open_upload takes the
+ * parts and checks each one). Feedback goes to the log path the background stand-in keeps.
  */
 package apiserver;
 
@@ -16,15 +16,12 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 public final class SettingsRoutes {
 
-    /** Each feedback received: product, the sent fields (msg, phone, qq, version…) and the log's size. */
-    public static final List<JsonObject> FEEDBACK = new ArrayList<>();
     /** Each Weibo post whose picture was uploaded whole: its text and picture size. */
     public static final List<JsonObject> WEIBO_POSTS = new ArrayList<>();
 
@@ -54,23 +51,18 @@ public final class SettingsRoutes {
             return html(page.get("title").getAsString(), page.get("text").getAsString());
         });
 
-        // Feedback and its log, as LogUploader posts them.
-        api.route("/log/common/(thor|v1o|hulk)", call -> {
-            String extra = call.params.get("extra_data");
-            if (!"POST".equals(call.method) || extra == null || extra.isEmpty()) {
-                return ApiServer.error(400, "no extra_data");
+        // An app's share page, the link sharing hands out: its name and brief from the catalogue.
+        api.route("/share/app/([0-9]+)\\.html", call -> {
+            call.contentType = "text/html; charset=utf-8";
+            long id = Long.parseLong(call.match.group(1));
+            for (JsonElement app : api.catalogue.getAsJsonArray("apps")) {
+                JsonObject found = app.getAsJsonObject();
+                if (found.get("id").getAsLong() == id) {
+                    return html(found.get("name").getAsString(), found.get("brief").getAsString());
+                }
             }
-            JsonObject fields = new JsonParser().parse(new String(Base64.getUrlDecoder().decode(extra.trim()),
-                    StandardCharsets.UTF_8)).getAsJsonObject();
-            String payload = call.params.get("payload");
-            JsonObject feedback = new JsonObject();
-            feedback.addProperty("product", call.match.group(1));
-            feedback.add("fields", fields);
-            feedback.addProperty("logBytes", payload == null ? 0 : Base64.getUrlDecoder().decode(payload.trim()).length);
-            synchronized (FEEDBACK) {
-                FEEDBACK.add(feedback);
-            }
-            return ApiServer.ok(null);
+            call.status = 404;
+            return html("Not found", "No app " + id);
         });
 
         // Developer checks: the users "developers" in catalogue.json names.
