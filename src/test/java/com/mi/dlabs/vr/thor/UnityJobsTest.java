@@ -30,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -44,11 +43,10 @@ import java.util.List;
 /**
  * Unity's jobs on the Android side: the 3D launcher opened from outside, the put-on-headset guide,
  * the global menu and the video texture. The global menu's and the video texture's native
- * libraries are stood in by Robolectric: their classes are instrumented, so loading the library
- * does nothing and each native method returns at once.
+ * libraries are stood in by Robolectric: robolectric.properties has their packages instrumented,
+ * so loading the library does nothing and each native method returns at once.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = {"com.mi.dlabs.vr.globalmenuview", "com.xiaomi.videotexture"})
 public class UnityJobsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
