@@ -11,6 +11,8 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.ViewGroup;
 
+import com.mi.dlabs.vr.bridgeforunity.bridge.SystemEnvBridge;
+import com.mi.dlabs.vr.bridgeforunity.callback.UnityCallback;
 import com.mi.dlabs.vr.commonbiz.localmedia.LocalMediaItem;
 import com.mi.dlabs.vr.globalmenuview.CameraTargetSurfaceView;
 import com.mi.dlabs.vr.globalmenuview.GlobalMenuActivity;
@@ -99,6 +101,24 @@ public class UnityJobsTest {
         Intent launcher = nextStarted();
         assertEquals(UnityLauncherActivity.class.getName(), launcher.getComponent().getClassName());
         assertEquals("VIDEO_PLAYER", launcher.getStringExtra("EXTRA_OPEN_TARGET_NAME"));
+    }
+
+    @Test
+    public void theOlderBridgesAnswerThroughUnityCallback() throws Exception {
+        List<String> heard = Collections.synchronizedList(new ArrayList<>());
+        UnityCallback.setSetBrightnessCallback((target, value) -> heard.add(target + " " + value));
+        try {
+            UnityLauncherActivity unity = Robolectric.buildActivity(UnityLauncherActivity.class).setup().get();
+            SystemEnvBridge.setScreenBrightness(unity, 120, "launcher");
+            for (int i = 0; i < 250 && heard.isEmpty(); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(List.of("launcher 120.0"), heard);
+            assertEquals(120, SystemEnvBridge.getCurrentBrightness());
+        } finally {
+            UnityCallback.setSetBrightnessCallback(null);
+        }
     }
 
     @Test
