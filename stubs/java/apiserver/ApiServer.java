@@ -110,13 +110,13 @@ public final class ApiServer {
 
         AccountRoutes.register(api);
 
-        // background
+        BackgroundRoutes.register(api);
 
         // library
 
         DevicesRoutes.register(api);
 
-        // settings
+        SettingsRoutes.register(api);
 
         AppSdkRoutes.register(api);
 
