@@ -50,6 +50,8 @@ public class ThorStart {
     public void start() throws Exception {
         new File("target/screens").mkdirs();
         Context app = RuntimeEnvironment.getApplication();
+        // devices: the phone's Bluetooth and the headset's surroundings
+        DevicesPhone.setUp(RuntimeEnvironment.getApplication());
         Intent intent;
         String activity = System.getProperty("activity", "");
         if (activity.isEmpty()) {
@@ -123,6 +125,7 @@ public class ThorStart {
         for (long t = 0; t < millis; t += 100) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            DevicesPhone.tick(RuntimeEnvironment.getApplication());
             follow();
         }
     }
@@ -130,14 +133,18 @@ public class ThorStart {
     private void follow() throws Exception {
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (next.getComponent() == null) {
-                // As the phone does: an implicit intent goes to the app's activity declaring it.
-                android.content.pm.ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0);
-                if (info != null && info.activityInfo.packageName.equals(RuntimeEnvironment.getApplication().getPackageName())) {
-                    next.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
-                }
+            // account: an action one of the app's own activities answers opens that activity.
+            android.content.pm.ResolveInfo own = next.getComponent() != null ? null
+                    : RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0);
+            if (own != null && own.activityInfo != null
+                    && RuntimeEnvironment.getApplication().getPackageName().equals(own.activityInfo.packageName)) {
+                next.setClassName(own.activityInfo.packageName, own.activityInfo.name);
             }
             if (next.getComponent() == null) {
+                if (DevicesPhone.answer(current(), next)) {
+                    System.out.println("(the phone answered " + next.getAction() + ")");
+                    continue;
+                }
                 System.out.println("(started outside the app: " + next + ")");
                 continue;
             }
