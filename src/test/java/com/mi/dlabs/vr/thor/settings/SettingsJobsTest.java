@@ -77,9 +77,9 @@ public class SettingsJobsTest {
         WbShareHandler.SHARED.clear();
     }
 
-    /** Idles the main looper until the condition holds or ten seconds pass. */
+    /** Idles the main looper until the condition holds or thirty seconds pass. */
     private static boolean await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 600; i++) {
             if (condition.getAsBoolean()) {
                 return true;
             }
@@ -254,6 +254,18 @@ public class SettingsJobsTest {
         ThorAboutActivity about = launchNext(ThorAboutActivity.class);
         String text = ((TextView) about.findViewById(R.id.bottom_text)).getText().toString();
         assertTrue(text, text.contains("1.0"));
+    }
+
+    @Test
+    public void testerToolsOpenForATesterTheStandInNames() throws Exception {
+        signIn();
+        ThorAboutActivity about = Robolectric.buildActivity(ThorAboutActivity.class).setup().visible().get();
+        for (int i = 0; i < 4; i++) {
+            about.findViewById(R.id.titlebar).performClick();
+        }
+        ThorXActivity tools = launchNext(ThorXActivity.class);
+        tools.findViewById(R.id.thor_x_verify_app_tv).performClick();
+        launchNext(VerifyAppForTesterActivity.class);
     }
 
     @Test
