@@ -61,6 +61,10 @@ public class ThorStart {
                     activity.startsWith(".") ? app.getPackageName() + activity : activity));
         }
         addExtras(intent, System.getProperty("extras", ""));
+        // settings: -Daction=ACTION gives the launch intent an action (the jump screen's deep links)
+        if (!System.getProperty("action", "").isEmpty()) {
+            intent.setAction(System.getProperty("action"));
+        }
         launch(intent);
         print();
         settle(1500);
