@@ -152,6 +152,16 @@ public class ThorStart {
                 System.out.println("(started outside the app: " + next + ")");
                 continue;
             }
+            // settings: as on the phone, a single-top activity already on top gets the intent anew.
+            if (!stack.isEmpty() && !current().isFinishing()
+                    && current().getClass().getName().equals(next.getComponent().getClassName())
+                    && ((next.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
+                    || RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(next.getComponent(), 0).launchMode
+                    == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TOP)) {
+                stack.peek().newIntent(next);
+                shadowOf(Looper.getMainLooper()).idle();
+                continue;
+            }
             launch(next);
             shadowOf(Looper.getMainLooper()).idle();
         }
