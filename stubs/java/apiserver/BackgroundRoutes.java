@@ -38,12 +38,25 @@ public final class BackgroundRoutes {
         api.route("/files/apps/(\\d+)\\.apk", routes::appFile);
         api.route("/files/videos/(\\d+)\\.(\\w+)", routes::videoFile);
         api.route("/files/upgrades/([\\w.-]+)-([\\d.]+)\\.bin", routes::upgradeFile);
-        api.route("/v[23]/apps/downloadUrl", routes::appDownloadUrl);
-        api.route("/v[23]/apps/downloadUrlByPackageName", routes::appDownloadUrlByPackageName);
-        api.route("/v[23]/apps/downloadUrls", routes::appDownloadUrls);
-        api.route("/v[23]/videos/downloadUrl", routes::videoDownloadUrl);
+        on(api, "/v[23]/apps/downloadUrl", routes::appDownloadUrl);
+        on(api, "/v[23]/apps/downloadUrlByPackageName", routes::appDownloadUrlByPackageName);
+        on(api, "/v[23]/apps/downloadUrls", routes::appDownloadUrls);
+        on(api, "/v[23]/videos/downloadUrl", routes::videoDownloadUrl);
         api.route("/rs/grayupgrade/v2/([\\w.-]+)", routes::grayUpgrade);
         api.route("/log/common/(\\w+)", routes::log);
+    }
+
+    /** An API path, signed and coded as the store's paths are (StoreRoutes.Signatures). */
+    private static void on(ApiServer api, String pattern, ApiServer.Route work) {
+        api.route(pattern, call -> {
+            boolean signedIn = call.params.containsKey("signature");
+            String refused = StoreRoutes.Signatures.open(call);
+            if (refused != null) {
+                return ApiServer.error(401, refused);
+            }
+            Object answer = work.handle(call);
+            return signedIn ? StoreRoutes.Signatures.seal(call, answer) : answer;
+        });
     }
 
     // ---- files ----
@@ -107,22 +120,21 @@ public final class BackgroundRoutes {
 
     // ---- download URLs ----
 
-    /** The app's id comes as the one parameter the app sends (its name is blank in the code). */
     private Object appDownloadUrl(ApiServer.Call call) throws Exception {
-        long appId = call.longParam("", call.longParam("appId", call.longParam("id", 0)));
+        long appId = call.longParam("id", 0);
         JsonObject data = appUrl(appId, null);
         return data == null ? ApiServer.error(404, "no such app: " + appId) : ApiServer.ok(data);
     }
 
     private Object appDownloadUrlByPackageName(ApiServer.Call call) throws Exception {
-        String packageName = call.param("packageName", call.param("", ""));
+        String packageName = call.param("packageName", "");
         JsonObject data = appUrl(0, packageName);
         return data == null ? ApiServer.error(404, "no such app: " + packageName) : ApiServer.ok(data);
     }
 
     private Object appDownloadUrls(ApiServer.Call call) throws Exception {
         JsonArray list = new JsonArray();
-        for (String id : call.param("ids", call.param("", "")).split(",")) {
+        for (String id : call.param("ids", "").split(",")) {
             if (!id.trim().isEmpty()) {
                 JsonObject data = appUrl(Long.parseLong(id.trim()), null);
                 if (data != null) {
@@ -150,25 +162,29 @@ public final class BackgroundRoutes {
         data.addProperty("name", string(file, "name", string(app, "name", "")));
         data.addProperty("packageName", string(file, "packageName", string(app, "packageName", "")));
         data.addProperty("fileSize", file != null ? appBytes(file).length : number(app, "fileSize"));
-        data.addProperty("icon", string(app, "icon", string(app, "thumbnailUrl", "")));
-        data.addProperty("thumbnailUrlFor2d", string(app, "thumbnailUrlFor2d", string(app, "thumbnailUrl", "")));
-        data.addProperty("thumbnailUrlFor3d", string(app, "thumbnailUrlFor3d", string(app, "thumbnailUrl", "")));
+        data.addProperty("icon", image(string(app, "icon", "")));
+        data.addProperty("thumbnailUrlFor2d", image(string(app, "thumbnail", "")));
+        data.addProperty("thumbnailUrlFor3d", image(string(app, "thumbnail", "")));
         return data;
     }
 
     private Object videoDownloadUrl(ApiServer.Call call) {
-        long videoId = call.longParam("", call.longParam("videoId", call.longParam("id", 0)));
+        long videoId = call.longParam("id", 0);
         JsonObject file = find(api.catalogue, "videoFiles", "videoId", videoId);
         JsonObject video = find(api.catalogue, "videos", "id", videoId);
         if (file == null && video == null) {
             return ApiServer.error(404, "no such video: " + videoId);
         }
-        String extension = string(file, "fileExtension", string(video, "fileExtension", "mp4"));
+        String extension = string(file, "fileExtension", string(video, "extension", "mp4"));
         JsonObject data = new JsonObject();
         data.addProperty("url", api.baseUrl() + "/files/videos/" + videoId + "." + extension);
         data.addProperty("fileSize", file != null ? number(file, "size") : number(video, "fileSize"));
-        data.addProperty("fileExtension", extension);
-        data.addProperty("title", string(video, "title", string(video, "name", "")));
+        data.addProperty("extension", extension);
+        data.addProperty("thumbnailUrlFor2d", image(string(video, "thumbnail", "")));
+        data.addProperty("thumbnailUrlFor3d", image(string(video, "thumbnail", "")));
+        data.addProperty("duration", number(video, "duration"));
+        data.addProperty("viewType", number(video, "viewType"));
+        data.addProperty("threeDType", number(video, "threeDType"));
         return ApiServer.ok(data);
     }
 
@@ -277,6 +293,11 @@ public final class BackgroundRoutes {
     }
 
     // ---- data ----
+
+    /** The catalogue's images are paths on the stand-in. */
+    private String image(String path) {
+        return path.startsWith("/") ? api.baseUrl() + path : path;
+    }
 
     private static Object notFound(ApiServer.Call call) {
         call.status = 404;
