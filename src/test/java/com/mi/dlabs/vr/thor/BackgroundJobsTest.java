@@ -36,7 +36,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest {
 
-    private static final String GAME = "com.vrstudio.spacewalk";
+    private static final String GAME = "com.example.vr.puzzlecube";
 
     @After
     public void tearDown() {
@@ -64,6 +64,9 @@ public class BackgroundJobsTest {
         long end = System.currentTimeMillis() + millis;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
+                DownloadRequest r = DownloadRequestBiz.getLatestDownloadRequestForPackageName(GAME);
+                System.err.println("DBG request " + (r == null ? null : r.getDownloadStatus() + " " + r.getLocalPath() + " " + r.getTotalSize() + " ex=" + r.getExtraStatus()));
+                System.err.println("DBG files " + java.util.Arrays.toString(new java.io.File(com.mi.dlabs.vr.commonbiz.config.AppConfig.TEMP_DIR).list()) + java.util.Arrays.toString(new java.io.File(com.mi.dlabs.vr.commonbiz.config.AppConfig.APK_DIR).list()));
                 throw new AssertionError("timed out");
             }
             PhoneServices.runStartedServices();
@@ -83,21 +86,21 @@ public class BackgroundJobsTest {
     @Test
     public void downloadedAppIsFetchedAndSilentlyInstalled() throws Exception {
         signInWithPhoneHeadset();
-        PhoneServices.installGameCenter();
+        PhoneServices.start();
         MyAppItem item = new MyAppItem();
-        item.mAppId = 1001;
+        item.mAppId = 103;
         item.mPackageName = GAME;
-        item.mAppName = "Space Walk";
-        item.mVersionCode = 12;
+        item.mAppName = "Puzzle Cube";
+        item.mVersionCode = 100;
 
         AtomicLong downloadId = new AtomicLong(-1);
-        VRBizManager.getInstance2().getMyAppManager().downloadPackage(item, 12)
+        VRBizManager.getInstance2().getMyAppManager().downloadPackage(item, 100)
                 .subscribeOn(Schedulers.io()).subscribe(downloadId::set, Throwable::printStackTrace);
         waitFor(() -> downloadId.get() >= 0, 5000);
         assertTrue(downloadId.get() > 0);
         waitFor(() -> installed(GAME) != null, 20000);
 
-        assertEquals(12, installed(GAME).versionCode);
+        assertEquals(100, installed(GAME).versionCode);
         DownloadRequest request = DownloadRequestBiz.getLatestDownloadRequestForPackageName(GAME);
         assertNotNull(request);
         assertEquals(8, request.getDownloadStatus());

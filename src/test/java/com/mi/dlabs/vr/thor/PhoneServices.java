@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.IBinder;
 
 import com.xiaomi.install.InstallService;
@@ -17,7 +18,9 @@ import com.xiaomi.install.InstallService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -32,6 +35,13 @@ public final class PhoneServices {
     private static final Map<String, ServiceController<? extends Service>> RUNNING = new HashMap<>();
 
     private PhoneServices() {
+    }
+
+    /** The phone as the app finds it: its shared storage with free space, and the game center. */
+    public static void start() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 2 * 1024 * 1024, 1024 * 1024, 1024 * 1024);
+        installGameCenter();
     }
 
     /** Puts the game center with its install service on the phone. */
