@@ -112,7 +112,7 @@ public final class ApiServer {
 
         // background
 
-        // library
+        LibraryRoutes.register(api);
 
         // devices
 

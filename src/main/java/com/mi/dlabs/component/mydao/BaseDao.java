@@ -126,30 +126,37 @@ public abstract class BaseDao<T extends DataObject> {
     }
 
     /**
-     * Same as bulkInsert(dataList, true).
+     * Same as bulkInsert(dataList, false): the rows are added to those already stored.
      */
     public int bulkInsert(List<T> dataList) {
-        return bulkInsert(dataList, true);
+        return bulkInsert(dataList, false);
     }
 
     /**
      * Inserts each row, or, when rows with its logical primary key exist and
-     * needUpdateWhenExistedInBulkInsert agrees, overwrites those rows with its values. All rows are
+     * needUpdateWhenExistedInBulkInsert agrees, overwrites those rows with its values. With
+     * clearBeforeInsert (the callers' needFiltered, clearBeforeInsert or isDelete) every stored
+     * row is deleted first, so that the table then holds exactly the new rows. All of it is
      * written in one transaction. Returns the number of rows inserted or updated, 0 when the
-     * transaction failed. With notifyChanged, one event lists the inserted and updated rows.
+     * transaction failed. One event lists the deleted, inserted and updated rows.
      */
-    public int bulkInsert(List<T> dataList, boolean notifyChanged) {
+    public int bulkInsert(List<T> dataList, boolean clearBeforeInsert) {
         if (dataList == null || dataList.isEmpty()) {
             return 0;
         }
         String tableName = tableInfo.getTableName();
         List<T> insertedList = new ArrayList<>();
         List<T> updatedList = new ArrayList<>();
+        List<T> deletedList = new ArrayList<>();
         int count = 0;
         try {
             SQLiteDatabase db = openHelper.getWritableDatabase();
             db.beginTransaction();
             try {
+                if (clearBeforeInsert) {
+                    deletedList = queryRows(db, null, null, null, null, null, null);
+                    db.delete(tableName, null, null);
+                }
                 for (T data : dataList) {
                     if (data == null) {
                         continue;
@@ -185,9 +192,7 @@ public abstract class BaseDao<T extends DataObject> {
             Logger2.logException(e);
             return 0;
         }
-        if (notifyChanged) {
-            postChanged(insertedList, updatedList, null);
-        }
+        postChanged(insertedList, updatedList, deletedList);
         return count;
     }
 

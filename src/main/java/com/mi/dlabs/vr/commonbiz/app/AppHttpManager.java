@@ -586,11 +586,11 @@ public class AppHttpManager {
         if (TextUtils.isEmpty(json)) {
             return;
         }
-        String path = "";
+        String path = GET_CHECK_UPGRADE_V2;
         ServerVersion serverVersion = ServerVersion.SERVER_V2;
         final AppComponentHolder appComponent = AppComponentHolder.getInstance();
         if (appComponent.getAccountManager().isLoggedIn()) {
-            path = "";
+            path = GET_CHECK_UPGRADE_V3;
             serverVersion = ServerVersion.SERVER_V3;
         }
 

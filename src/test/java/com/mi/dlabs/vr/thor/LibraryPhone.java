@@ -1,0 +1,44 @@
+package com.mi.dlabs.vr.thor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+
+/**
+ * The phone's part in the library jobs: the VR apps installed on the phone, as its package manager
+ * (Robolectric's) lists them. -Dpackages=PACKAGE:VERSIONCODE,... installs them for a ThorStart run.
+ */
+public final class LibraryPhone {
+
+    private LibraryPhone() {
+    }
+
+    /** Installs the packages -Dpackages names. */
+    public static void setUp(Context context) {
+        for (String entry : System.getProperty("packages", "").split(",")) {
+            String[] parts = entry.trim().split(":");
+            if (!parts[0].isEmpty()) {
+                installVrApp(context, parts[0], parts.length > 1 ? Integer.parseInt(parts[1]) : 1);
+            }
+        }
+    }
+
+    /** A VR-only app (meta-data com.mi.dlabs.vr.appType = vr_only), as VR apps declare themselves. */
+    public static void installVrApp(Context context, String packageName, int versionCode) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionCode = versionCode;
+        info.versionName = String.valueOf(versionCode);
+        info.firstInstallTime = System.currentTimeMillis();
+        ApplicationInfo app = new ApplicationInfo();
+        app.packageName = packageName;
+        app.nonLocalizedLabel = packageName;
+        app.metaData = new Bundle();
+        app.metaData.putString("com.mi.dlabs.vr.appType", "vr_only");
+        info.applicationInfo = app;
+        shadowOf(context.getPackageManager()).installPackage(info);
+    }
+}

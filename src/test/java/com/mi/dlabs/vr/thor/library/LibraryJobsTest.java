@@ -1,0 +1,130 @@
+package com.mi.dlabs.vr.thor.library;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.mi.dlabs.vr.commonbiz.component.AppComponentHolder;
+import com.mi.dlabs.vr.thor.LibraryPhone;
+import com.mi.dlabs.vr.thor.R;
+import com.mi.dlabs.vr.thor.main.ThorMainActivity;
+import com.mi.dlabs.vr.thor.main.tabhost.BottomTabHost;
+import com.mi.dlabs.vr.thor.ui.GridView;
+import com.mi.dlabs.vr.vrbiz.account.activity.PassportLoginActivity;
+import com.mi.dlabs.vr.vrbiz.core.VRBizManager;
+import com.mi.dlabs.vr.vrbiz.device.DeviceRecord;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The library jobs as a signed-in user with the phone headset (a V1 device) meets them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LibraryJobsTest {
+
+    @After
+    public void signOut() {
+        AppComponentHolder.getInstance().getLocalInstalledAppCheckedInfoManager().clearAll();
+        VRBizManager.getInstance2().clearDeviceState();
+        if (VRBizManager.getInstance2().getAccountManager().isLoggedIn()) {
+            VRBizManager.getInstance2().getAccountManager().logout();
+        }
+    }
+
+    static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(what, done.getAsBoolean());
+    }
+
+    /** Signs in through the sign-in screen and adds the phone headset, as its set-up screen does. */
+    static void signInWithHeadset(String user) throws InterruptedException {
+        PassportLoginActivity login = Robolectric.buildActivity(PassportLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_account_password_account_editor)).setText(user);
+        ((EditText) login.findViewById(R.id.login_account_password_password_editor)).setText("secret1");
+        login.findViewById(R.id.login_btn).performClick();
+        waitFor("signed in", () -> VRBizManager.getInstance2().getAccountManager().isLoggedIn());
+        VRBizManager.getInstance2().addDevice(DeviceRecord.createV1Device("com.mi.dlabs.vr"));
+        VRBizManager.getInstance2().unbindDevice(2, "v1");
+        waitFor("headset current", () -> VRBizManager.getInstance2().getVersionCode() == 2);
+    }
+
+    static ThorMainActivity openLibrary() {
+        ThorMainActivity main = Robolectric.buildActivity(ThorMainActivity.class).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        BottomTabHost tabs = (BottomTabHost) main.findViewById(R.id.tab_host);
+        tabs.getTabWidgetView(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** The app names the library grid shows, in its order. */
+    static List<String> shownApps(Activity activity) {
+        GridView grid = (GridView) activity.findViewById(R.id.my_installed_app_list);
+        List<String> names = new ArrayList<>();
+        if (grid == null) {
+            return names;
+        }
+        RecyclerView list = null;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (grid.getChildAt(i) instanceof RecyclerView) {
+                list = (RecyclerView) grid.getChildAt(i);
+            }
+        }
+        if (list == null || list.getVisibility() != View.VISIBLE || list.getAdapter() == null) {
+            return names;
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (holder != null) {
+                names.add(((TextView) holder.itemView.findViewById(R.id.my_installed_app_name)).getText().toString());
+            }
+        }
+        return names;
+    }
+
+    @Test
+    public void libraryListsInstalledAppsAndSortsThemByName() throws Exception {
+        LibraryPhone.installVrApp(RuntimeEnvironment.getApplication(), "com.example.vr.starvoyager", 142);
+        LibraryPhone.installVrApp(RuntimeEnvironment.getApplication(), "com.example.vr.deepsea", 201);
+        signInWithHeadset("alice");
+        ThorMainActivity main = openLibrary();
+        waitFor("both installed apps listed", () -> shownApps(main).containsAll(
+                Arrays.asList("Star Voyager", "Deep Sea Diver")));
+
+        main.findViewById(R.id.more_btn).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(popup);
+        popup.getContentView().findViewById(R.id.sort_by_name_item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> shown = shownApps(main);
+        List<String> sorted = new ArrayList<>(shown);
+        sorted.sort(String::compareToIgnoreCase);
+        assertEquals(sorted, shown);
+    }
+}
