@@ -428,7 +428,7 @@ public class CommonVideoOperations implements com.bumptech.glide.load.engine.bit
     /**
      * Joins ids with ',' after sorting. Null or empty input gives "".
      */
-    private static String joinIds(List<String> ids) {
+    public static String joinIds(List<String> ids) {
         String result;
         if (ids == null || ids.isEmpty()) {
             result = "";

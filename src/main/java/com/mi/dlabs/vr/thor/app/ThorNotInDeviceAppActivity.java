@@ -401,7 +401,7 @@ public class ThorNotInDeviceAppActivity extends BaseActivity {
             if (item.mPackageName.equals(vrSilentInstallFailedEvent.getPackageName())) {
                 // Status 11 makes bind show the manual install button with tag 1.
                 item.mAppStatus = 11;
-                DownloadRequest downloadRequest = VRBizManager.getInstance2().getDownloadManager().getDownloadRequestByDownloadId(item.mDownloadId);
+                DownloadRequest downloadRequest = VRBizManager.getInstance2().getDownloadRequestBiz().getDownloadRequestByDownloadId(item.mDownloadId);
                 if (downloadRequest != null) {
                     item.mLocalDownloadPath = downloadRequest.getLocalPath();
                 }
