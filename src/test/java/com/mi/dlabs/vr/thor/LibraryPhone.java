@@ -2,6 +2,7 @@ package com.mi.dlabs.vr.thor;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -16,14 +17,33 @@ public final class LibraryPhone {
     private LibraryPhone() {
     }
 
-    /** Installs the packages -Dpackages names. */
+    /**
+     * Installs the packages -Dpackages names, on a phone that has the system VR service the VR
+     * apps run on (com.mi.dlabs.vr/.VRService, which the phone headset's set-up looks for).
+     */
     public static void setUp(Context context) {
-        for (String entry : System.getProperty("packages", "").split(",")) {
+        String packages = System.getProperty("packages", "");
+        if (packages.trim().isEmpty()) {
+            return;
+        }
+        installVrService(context);
+        for (String entry : packages.split(",")) {
             String[] parts = entry.trim().split(":");
             if (!parts[0].isEmpty()) {
                 installVrApp(context, parts[0], parts.length > 1 ? Integer.parseInt(parts[1]) : 1);
             }
         }
+    }
+
+    /** The phone's system VR service. */
+    public static void installVrService(Context context) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.mi.dlabs.vr";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        shadowOf(context.getPackageManager()).installPackage(info);
+        shadowOf(context.getPackageManager()).addServiceIfNotPresent(
+                new ComponentName("com.mi.dlabs.vr", "com.mi.dlabs.vr.VRService"));
     }
 
     /** A VR-only app (meta-data com.mi.dlabs.vr.appType = vr_only), as VR apps declare themselves. */

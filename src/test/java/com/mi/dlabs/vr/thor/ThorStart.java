@@ -50,6 +50,9 @@ public class ThorStart {
     public void start() throws Exception {
         new File("target/screens").mkdirs();
         Context app = RuntimeEnvironment.getApplication();
+        // library: the VR apps on the phone (-Dpackages) and the phone's media store
+        LibraryPhone.setUp(app);
+        LibraryMediaStore.setUp();
         Intent intent;
         String activity = System.getProperty("activity", "");
         if (activity.isEmpty()) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,6 +18,8 @@ import android.widget.TextView;
 import com.mi.dlabs.vr.commonbiz.component.AppComponentHolder;
 import com.mi.dlabs.vr.thor.LibraryPhone;
 import com.mi.dlabs.vr.thor.R;
+import com.mi.dlabs.vr.thor.app.ThorNotInDeviceAppActivity;
+import com.mi.dlabs.vr.thor.app.ThorUpgradeAppActivity;
 import com.mi.dlabs.vr.thor.main.ThorMainActivity;
 import com.mi.dlabs.vr.thor.main.tabhost.BottomTabHost;
 import com.mi.dlabs.vr.thor.ui.GridView;
@@ -126,5 +129,73 @@ public class LibraryJobsTest {
         List<String> sorted = new ArrayList<>(shown);
         sorted.sort(String::compareToIgnoreCase);
         assertEquals(sorted, shown);
+    }
+
+    @Test
+    public void libraryWithNoAppsShowsItsEmptyState() throws Exception {
+        signInWithHeadset("bob");
+        ThorMainActivity main = openLibrary();
+        String empty = main.getString(R.string.library_no_apps);
+        waitFor("empty state shown", () -> {
+            View view = textView(main.getWindow().getDecorView(), empty);
+            return view != null && view.isShown();
+        });
+        assertTrue(shownApps(main).isEmpty());
+    }
+
+    @Test
+    public void upgradeScreenListsTheNewerVersionOfAnInstalledApp() throws Exception {
+        LibraryPhone.installVrApp(RuntimeEnvironment.getApplication(), "com.example.vr.starvoyager", 130);
+        LibraryPhone.installVrApp(RuntimeEnvironment.getApplication(), "com.example.vr.deepsea", 201);
+        signInWithHeadset("alice");
+        ThorMainActivity main = openLibrary();
+        TextView count = (TextView) main.findViewById(R.id.my_app_upgrade_cnt_text);
+        waitFor("one upgrade counted", () -> count.isShown() && "1".contentEquals(count.getText()));
+
+        main.findViewById(R.id.my_app_upgrade_all).performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ThorUpgradeAppActivity.class.getName(), started.getComponent().getClassName());
+        ThorUpgradeAppActivity upgrade = Robolectric.buildActivity(ThorUpgradeAppActivity.class, started)
+                .setup().visible().get();
+        waitFor("Star Voyager listed for upgrade",
+                () -> textView(upgrade.getWindow().getDecorView(), "Star Voyager") != null);
+        assertEquals(null, textView(upgrade.getWindow().getDecorView(), "Deep Sea Diver"));
+    }
+
+    @Test
+    public void notOnDeviceScreenListsTheHistoryNotInstalled() throws Exception {
+        LibraryPhone.installVrApp(RuntimeEnvironment.getApplication(), "com.example.vr.starvoyager", 142);
+        signInWithHeadset("alice");
+        VRBizManager.getInstance2().getMyAppManager().loadData().blockingFirst();
+        ThorNotInDeviceAppActivity screen = Robolectric.buildActivity(ThorNotInDeviceAppActivity.class)
+                .setup().visible().get();
+        waitFor("history listed", () -> textView(screen.getWindow().getDecorView(), "Museum Walk") != null
+                && textView(screen.getWindow().getDecorView(), "Puzzle Cube") != null);
+        assertEquals(null, textView(screen.getWindow().getDecorView(), "Star Voyager"));
+    }
+
+    static View textView(View root, String text) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return find(root, text);
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
