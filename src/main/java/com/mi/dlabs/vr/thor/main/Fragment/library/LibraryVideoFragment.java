@@ -41,7 +41,7 @@ import com.mi.dlabs.vr.thor.video.VideoDetailInfoActivity;
 import com.mi.dlabs.vr.vrbiz.core.VRBizManager;
 import com.mi.dlabs.vr.vrbiz.download.VideoListPresenter;
 import com.mi.dlabs.vr.vrbiz.download.impl.VideoListPresenterImpl;
-import com.mi.dlabs.vr.vrbiz.download.remote.RemoteVideoLoader;
+import com.mi.dlabs.vr.vrbiz.videocontrol.RemoteVideoLoader;
 import com.mi.dlabs.vr.vrbiz.manager.LocalDownloadRefresher;
 
 import de.greenrobot.event.EventBus;
@@ -145,7 +145,7 @@ public class LibraryVideoFragment extends BaseLibraryFragment implements ThorMai
             mAsyncWorker.loadDownloadVideos(bizManager.getUserId());
         }
         // 初始化视频内部缓存
-        mVideoInfoCache = bizManager.getVideoInfoCache();
+        mVideoInfoCache = bizManager.getCommonHelper();
 
         mListAdapter = new VideoItemAdapter(getActivity());
 
@@ -213,7 +213,7 @@ public class LibraryVideoFragment extends BaseLibraryFragment implements ThorMai
     private void resumeDownloadById(long downloadId) {
         if (mAsyncWorker != null) {
             String userId = VRBizManager.getInstance2().getUserId();
-            mAsyncWorker.loadDownloadVideosResume(userId, downloadId);
+            mAsyncWorker.resumeDownloadById(userId, downloadId);
         }
     }
 
