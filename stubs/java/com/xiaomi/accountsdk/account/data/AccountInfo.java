@@ -25,6 +25,8 @@ public class AccountInfo implements Parcelable {
         this.security = security;
         this.phone = phone;
         this.phoneToVerify = phoneToVerify;
+        // The account service shares its sessions with the API service, which checks signed-in calls.
+        apiserver.Sessions.put(serviceToken, security, userId);
     }
 
     /** The account id the app keeps: the user id. */

@@ -143,7 +143,7 @@ public class ThorNewLibraryFragment extends BaseFragment implements LibraryAppFr
 
         int versionCode = VRBizManager.getInstance2().getVersionCode();
         // Only one tab is added, so getCurrentTab() and the sort index stay at 0.
-        addTab(versionCode == 3 ? R.string.local_app : R.string.library, LibraryAppFragment.class, null, null);
+        ((LibraryAppFragment) addTab(versionCode == 3 ? R.string.local_app : R.string.library, LibraryAppFragment.class, null, null)).setListener(this);
 
         mTabHost.setCurrentTab(0);
     }
