@@ -50,7 +50,7 @@ public final class BackgroundRoutes {
     private static void on(ApiServer api, String pattern, ApiServer.Route work) {
         api.route(pattern, call -> {
             boolean signedIn = call.params.containsKey("signature");
-            String refused = StoreRoutes.Signatures.open(call); System.err.println("DBG " + call.path + " " + call.params + " refused=" + refused);
+            String refused = StoreRoutes.Signatures.open(call);
             if (refused != null) {
                 return ApiServer.error(401, refused);
             }
@@ -61,7 +61,7 @@ public final class BackgroundRoutes {
 
     // ---- files ----
 
-    private Object appFile(ApiServer.Call call) throws Exception { System.err.println("DBG file " + call.path);
+    private Object appFile(ApiServer.Call call) throws Exception {
         JsonObject file = find(api.catalogue, "appFiles", "appId", Long.parseLong(call.match.group(1)));
         if (file == null) {
             return notFound(call);

@@ -10,8 +10,19 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.EditText;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.mi.dlabs.vr.commonbiz.component.AppComponentHolder;
 import com.mi.dlabs.vr.commonbiz.download.biz.DownloadRequestBiz;
 import com.mi.dlabs.vr.commonbiz.download.data.DownloadRequest;
+import com.mi.dlabs.vr.thor.app.AppDetailInfoActivity;
+import com.mi.dlabs.vr.thor.main.tabhost.BottomTabHost;
+import com.mi.dlabs.vr.thor.main.ThorMainActivity;
+import com.mi.dlabs.vr.thor.ui.GridView;
 import com.mi.dlabs.vr.vrbiz.account.activity.PassportLoginActivity;
 import com.mi.dlabs.vr.vrbiz.app.MyAppItem;
 import com.mi.dlabs.vr.vrbiz.core.VRBizManager;
@@ -26,6 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 
@@ -41,6 +54,8 @@ public class BackgroundJobsTest {
     @After
     public void tearDown() {
         PhoneServices.stopAll();
+        AppComponentHolder.getInstance().getLocalInstalledAppCheckedInfoManager().clearAll();
+        VRBizManager.getInstance2().clearDeviceState();
         if (VRBizManager.getInstance2().getAccountManager().isLoggedIn()) {
             VRBizManager.getInstance2().getAccountManager().logout();
         }
@@ -64,15 +79,45 @@ public class BackgroundJobsTest {
         long end = System.currentTimeMillis() + millis;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                DownloadRequest r = DownloadRequestBiz.getLatestDownloadRequestForPackageName(GAME);
-                System.err.println("DBG request " + (r == null ? null : r.getDownloadStatus() + " " + r.getLocalPath() + " " + r.getTotalSize() + " ex=" + r.getExtraStatus()));
-                System.err.println("DBG files " + java.util.Arrays.toString(new java.io.File(com.mi.dlabs.vr.commonbiz.config.AppConfig.TEMP_DIR).list()) + java.util.Arrays.toString(new java.io.File(com.mi.dlabs.vr.commonbiz.config.AppConfig.APK_DIR).list()));
                 throw new AssertionError("timed out");
             }
             PhoneServices.runStartedServices();
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    private static ThorMainActivity openLibrary() {
+        ThorMainActivity main = Robolectric.buildActivity(ThorMainActivity.class).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((BottomTabHost) main.findViewById(R.id.tab_host)).getTabWidgetView(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** The app names the library's list of installed apps shows. */
+    private static List<String> shownApps(Activity activity) {
+        List<String> names = new ArrayList<>();
+        GridView grid = (GridView) activity.findViewById(R.id.my_installed_app_list);
+        RecyclerView list = null;
+        for (int i = 0; grid != null && i < grid.getChildCount(); i++) {
+            if (grid.getChildAt(i) instanceof RecyclerView) {
+                list = (RecyclerView) grid.getChildAt(i);
+            }
+        }
+        if (list == null || list.getAdapter() == null) {
+            return names;
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (holder != null) {
+                names.add(((TextView) holder.itemView.findViewById(R.id.my_installed_app_name)).getText().toString());
+            }
+        }
+        return names;
     }
 
     private static PackageInfo installed(String packageName) {
@@ -84,25 +129,20 @@ public class BackgroundJobsTest {
     }
 
     @Test
-    public void downloadedAppIsFetchedAndSilentlyInstalled() throws Exception {
+    public void appDownloadedFromItsDetailPageIsInstalledAndShownInTheLibrary() throws Exception {
         signInWithPhoneHeadset();
         PhoneServices.start();
-        MyAppItem item = new MyAppItem();
-        item.mAppId = 103;
-        item.mPackageName = GAME;
-        item.mAppName = "Puzzle Cube";
-        item.mVersionCode = 100;
+        ThorMainActivity main = openLibrary();
+        AppDetailInfoActivity detail = Robolectric.buildActivity(AppDetailInfoActivity.class,
+                new Intent().putExtra(AppDetailInfoActivity.EXTRA_APP_ID, 103L)).setup().visible().get();
+        waitFor(() -> detail.findViewById(R.id.download_btn).isShown()
+                && detail.findViewById(R.id.download_btn).hasOnClickListeners(), 10000);
+        detail.findViewById(R.id.download_btn).performClick();
 
-        AtomicLong downloadId = new AtomicLong(-1);
-        VRBizManager.getInstance2().getMyAppManager().downloadPackage(item, 100)
-                .subscribeOn(Schedulers.io()).subscribe(downloadId::set, Throwable::printStackTrace);
-        waitFor(() -> downloadId.get() >= 0, 5000);
-        assertTrue(downloadId.get() > 0);
         waitFor(() -> installed(GAME) != null, 20000);
-
         assertEquals(100, installed(GAME).versionCode);
         DownloadRequest request = DownloadRequestBiz.getLatestDownloadRequestForPackageName(GAME);
-        assertNotNull(request);
         assertEquals(8, request.getDownloadStatus());
+        waitFor(() -> shownApps(main).contains("Puzzle Cube"), 10000);
     }
 }
