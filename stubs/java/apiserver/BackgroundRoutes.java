@@ -33,8 +33,20 @@ public final class BackgroundRoutes {
         this.api = api;
     }
 
+    private static final Map<ApiServer, BackgroundRoutes> BY_SERVER = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /**
+     * The download of an app for other areas' answers that carry one (the update check's
+     * updateUrl and fileSize): the data of apps/downloadUrl, or null for an unknown app.
+     */
+    public static JsonObject appDownload(ApiServer api, long appId) throws Exception {
+        BackgroundRoutes routes = BY_SERVER.get(api);
+        return routes == null ? null : routes.appUrl(appId, null);
+    }
+
     static void register(ApiServer api) {
         BackgroundRoutes routes = new BackgroundRoutes(api);
+        BY_SERVER.put(api, routes);
         api.route("/files/apps/(\\d+)\\.apk", routes::appFile);
         api.route("/files/videos/(\\d+)\\.(\\w+)", routes::videoFile);
         api.route("/files/upgrades/([\\w.-]+)-([\\d.]+)\\.bin", routes::upgradeFile);
@@ -278,8 +290,9 @@ public final class BackgroundRoutes {
     // ---- logs ----
 
     private Object log(ApiServer.Call call) {
-        String extra = call.param("extra_data", "");
-        String payload = call.param("payload", "");
+        // Base64 of the URL-safe alphabet, wrapped in lines.
+        String extra = call.param("extra_data", "").replaceAll("\\s", "");
+        String payload = call.param("payload", "").replaceAll("\\s", "");
         JsonObject log = new JsonObject();
         log.addProperty("product", call.match.group(1));
         try {

@@ -53,6 +53,9 @@ public class ThorStart {
         // library: the VR apps on the phone (-Dpackages) and the phone's media store
         LibraryPhone.setUp(app);
         LibraryMediaStore.setUp();
+        // background: the phone runs the services the app starts, is on Wi-Fi with free storage, and
+        // has the game-center installer
+        PhoneServices.start();
         Intent intent;
         String activity = System.getProperty("activity", "");
         if (activity.isEmpty()) {
@@ -131,6 +134,7 @@ public class ThorStart {
     }
 
     private void follow() throws Exception {
+        PhoneServices.runStartedServices();
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             if (next.getComponent() == null) {
