@@ -52,6 +52,12 @@ public class ThorStart {
         Context app = RuntimeEnvironment.getApplication();
         // devices: the phone's Bluetooth and the headset's surroundings
         DevicesPhone.setUp(RuntimeEnvironment.getApplication());
+        // library: the VR apps on the phone (-Dpackages) and the phone's media store
+        LibraryPhone.setUp(app);
+        LibraryMediaStore.setUp();
+        // background: the phone runs the services the app starts, is on Wi-Fi with free storage, and
+        // has the game-center installer
+        PhoneServices.start();
         Intent intent;
         String activity = System.getProperty("activity", "");
         if (activity.isEmpty()) {
@@ -135,6 +141,7 @@ public class ThorStart {
     }
 
     private void follow() throws Exception {
+        PhoneServices.runStartedServices();
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             // account: an action one of the app's own activities answers opens that activity.
