@@ -296,11 +296,11 @@ public final class BackgroundRoutes {
         JsonObject log = new JsonObject();
         log.addProperty("product", call.match.group(1));
         try {
-            log.add("extra", new JsonParser().parse(new String(Base64.getUrlDecoder().decode(extra.replaceAll("\\s", "")), StandardCharsets.UTF_8)));
+            log.add("extra", new JsonParser().parse(new String(Base64.getUrlDecoder().decode(extra.trim()), StandardCharsets.UTF_8)));
         } catch (RuntimeException e) {
             return ApiServer.error(400, "extra_data is not base64 JSON");
         }
-        log.addProperty("payloadBytes", payload.isEmpty() ? 0 : Base64.getUrlDecoder().decode(payload.replaceAll("\\s", "")).length);
+        log.addProperty("payloadBytes", payload.isEmpty() ? 0 : Base64.getUrlDecoder().decode(payload.trim()).length);
         LOGS.add(log);
         return ApiServer.ok(null);
     }
