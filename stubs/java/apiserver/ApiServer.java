@@ -112,7 +112,7 @@ public final class ApiServer {
 
         BackgroundRoutes.register(api);
 
-        // library
+        LibraryRoutes.register(api);
 
         DevicesRoutes.register(api);
 

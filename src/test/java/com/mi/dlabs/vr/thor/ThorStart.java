@@ -52,6 +52,12 @@ public class ThorStart {
         Context app = RuntimeEnvironment.getApplication();
         // devices: the phone's Bluetooth and the headset's surroundings
         DevicesPhone.setUp(RuntimeEnvironment.getApplication());
+        // library: the VR apps on the phone (-Dpackages) and the phone's media store
+        LibraryPhone.setUp(app);
+        LibraryMediaStore.setUp();
+        // background: the phone runs the services the app starts, is on Wi-Fi with free storage, and
+        // has the game-center installer
+        PhoneServices.start();
         Intent intent;
         String activity = System.getProperty("activity", "");
         if (activity.isEmpty()) {
@@ -61,6 +67,10 @@ public class ThorStart {
                     activity.startsWith(".") ? app.getPackageName() + activity : activity));
         }
         addExtras(intent, System.getProperty("extras", ""));
+        // settings: -Daction=ACTION gives the launch intent an action (the jump screen's deep links)
+        if (!System.getProperty("action", "").isEmpty()) {
+            intent.setAction(System.getProperty("action"));
+        }
         launch(intent);
         print();
         settle(1500);
@@ -131,6 +141,7 @@ public class ThorStart {
     }
 
     private void follow() throws Exception {
+        PhoneServices.runStartedServices();
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             // account: an action one of the app's own activities answers opens that activity.
@@ -146,6 +157,16 @@ public class ThorStart {
                     continue;
                 }
                 System.out.println("(started outside the app: " + next + ")");
+                continue;
+            }
+            // settings: as on the phone, a single-top activity already on top gets the intent anew.
+            if (!stack.isEmpty() && !current().isFinishing()
+                    && current().getClass().getName().equals(next.getComponent().getClassName())
+                    && ((next.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
+                    || RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(next.getComponent(), 0).launchMode
+                    == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TOP)) {
+                stack.peek().newIntent(next);
+                shadowOf(Looper.getMainLooper()).idle();
                 continue;
             }
             launch(next);

@@ -181,16 +181,16 @@ public class VideoHttpManager {
                                     ApiRequest.FinishCallback<VRVideoDownloadUrl> callback) {
 
         List<NameValuePair> params = new ArrayList<>();
-        params.add(new BasicNameValuePair(RES_2D, String.valueOf(videoId)));
+        params.add(new BasicNameValuePair("id", String.valueOf(videoId)));
         params.add(new BasicNameValuePair("highQuality", String.valueOf(highQuality)));
 
-        String path = "";
+        String path = GET_DOWNLOAD_URL_V2;
         ApiRequest.ServerVersion version = ApiRequest.ServerVersion.SERVER_V2;
 
         if (AppComponentHolder.getInstance()
                 .getAccountManager()
                 .isLoggedIn()) {
-            path = "";
+            path = GET_DOWNLOAD_URL_V3;
             version = ApiRequest.ServerVersion.SERVER_V3;
         }
 
