@@ -10,7 +10,8 @@ import android.os.Bundle;
 
 /**
  * The phone's part in the library jobs: the VR apps installed on the phone, as its package manager
- * (Robolectric's) lists them. -Dpackages=PACKAGE:VERSIONCODE,... installs them for a ThorStart run.
+ * (Robolectric's) lists them. -Dpackages=PACKAGE:VERSIONCODE:LABEL,... installs them for a ThorStart
+ * run (the label defaults to the package name).
  */
 public final class LibraryPhone {
 
@@ -30,7 +31,8 @@ public final class LibraryPhone {
         for (String entry : packages.split(",")) {
             String[] parts = entry.trim().split(":");
             if (!parts[0].isEmpty()) {
-                installVrApp(context, parts[0], parts.length > 1 ? Integer.parseInt(parts[1]) : 1);
+                installVrApp(context, parts[0], parts.length > 1 ? Integer.parseInt(parts[1]) : 1,
+                        parts.length > 2 ? parts[2] : parts[0]);
             }
         }
     }
@@ -47,7 +49,7 @@ public final class LibraryPhone {
     }
 
     /** A VR-only app (meta-data com.mi.dlabs.vr.appType = vr_only), as VR apps declare themselves. */
-    public static void installVrApp(Context context, String packageName, int versionCode) {
+    public static void installVrApp(Context context, String packageName, int versionCode, String label) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.versionCode = versionCode;
@@ -55,7 +57,7 @@ public final class LibraryPhone {
         info.firstInstallTime = System.currentTimeMillis();
         ApplicationInfo app = new ApplicationInfo();
         app.packageName = packageName;
-        app.nonLocalizedLabel = packageName;
+        app.nonLocalizedLabel = label;
         app.metaData = new Bundle();
         app.metaData.putString("com.mi.dlabs.vr.appType", "vr_only");
         info.applicationInfo = app;

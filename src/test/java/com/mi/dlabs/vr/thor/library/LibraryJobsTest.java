@@ -113,8 +113,8 @@ public class LibraryJobsTest {
 
     @Test
     public void libraryListsInstalledAppsAndSortsThemByName() throws Exception {
-        LibraryPhone.installVrApp(RuntimeEnvironment.getApplication(), "com.example.vr.starvoyager", 142);
-        LibraryPhone.installVrApp(RuntimeEnvironment.getApplication(), "com.example.vr.deepsea", 201);
+        LibraryPhone.installVrApp(RuntimeEnvironment.getApplication(), "com.example.vr.starvoyager", 142, "Star Voyager");
+        LibraryPhone.installVrApp(RuntimeEnvironment.getApplication(), "com.example.vr.deepsea", 201, "Deep Sea Diver");
         signInWithHeadset("alice");
         ThorMainActivity main = openLibrary();
         waitFor("both installed apps listed", () -> shownApps(main).containsAll(
@@ -145,8 +145,8 @@ public class LibraryJobsTest {
 
     @Test
     public void upgradeScreenListsTheNewerVersionOfAnInstalledApp() throws Exception {
-        LibraryPhone.installVrApp(RuntimeEnvironment.getApplication(), "com.example.vr.starvoyager", 130);
-        LibraryPhone.installVrApp(RuntimeEnvironment.getApplication(), "com.example.vr.deepsea", 201);
+        LibraryPhone.installVrApp(RuntimeEnvironment.getApplication(), "com.example.vr.starvoyager", 130, "Star Voyager");
+        LibraryPhone.installVrApp(RuntimeEnvironment.getApplication(), "com.example.vr.deepsea", 201, "Deep Sea Diver");
         signInWithHeadset("alice");
         ThorMainActivity main = openLibrary();
         TextView count = (TextView) main.findViewById(R.id.my_app_upgrade_cnt_text);
@@ -164,9 +164,11 @@ public class LibraryJobsTest {
 
     @Test
     public void notOnDeviceScreenListsTheHistoryNotInstalled() throws Exception {
-        LibraryPhone.installVrApp(RuntimeEnvironment.getApplication(), "com.example.vr.starvoyager", 142);
+        LibraryPhone.installVrApp(RuntimeEnvironment.getApplication(), "com.example.vr.starvoyager", 142, "Star Voyager");
         signInWithHeadset("alice");
         VRBizManager.getInstance2().getMyAppManager().loadData().blockingFirst();
+        waitFor("the installed app known", () -> VRBizManager.getInstance2().getMyAppManager()
+                .getOriginData().containsKey("com.example.vr.starvoyager"));
         ThorNotInDeviceAppActivity screen = Robolectric.buildActivity(ThorNotInDeviceAppActivity.class)
                 .setup().visible().get();
         waitFor("history listed", () -> textView(screen.getWindow().getDecorView(), "Museum Walk") != null
