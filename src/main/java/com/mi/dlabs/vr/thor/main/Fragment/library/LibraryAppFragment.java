@@ -370,7 +370,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
                         }
                     }
                 }
-            }, throwable -> Logger2.error(throwable));
+            }, LibraryAppFragmentLambda2.lambdaFactory());
         }
     }
 
@@ -452,7 +452,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
                         }
                     }
                 }
-            }, throwable -> Logger2.error(throwable));
+            }, LibraryAppFragmentLambda6.lambdaFactory());
         }
 
         changeUpgradeCnt();
@@ -507,7 +507,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
         for (String packageName : packageNames) {
             findIndexAsync(packageName).subscribe(
                     index -> {mAdapter.notifyItemChanged(index);},
-                    throwable -> Logger2.error(throwable)
+                    LibraryAppFragmentLambda10.lambdaFactory()
             );
         }
 
@@ -550,7 +550,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
         for (String packageName : packageNames) {
             findIndexAsync(packageName).subscribe(
                     index -> {mAdapter.notifyItemChanged(index);},
-                    throwable -> Logger2.error(throwable)
+                    LibraryAppFragmentLambda12.lambdaFactory()
             );
         }
     }
@@ -570,7 +570,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
                         holder.mUpgrade.setVisibility(View.GONE);
                     }
                 }
-            }, throwable -> Logger2.error(throwable));
+            }, LibraryAppFragmentLambda14.lambdaFactory());
         }
 
         changeUpgradeCnt();
@@ -607,7 +607,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
                     itemFromUI.updateFieldSafe("mLoadedPercent", cur.mLoadedPercent);
                     mAdapter.notifyItemChanged(index);
                 }
-            }, throwable -> Logger2.error(throwable));
+            }, LibraryAppFragmentLambda16.lambdaFactory());
         }
         changeUpgradeCnt();
     }
@@ -720,7 +720,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
                 uninstallMap.remove(item.mAppId);
             }
             mergeDataAndRefreshUI();
-        }, throwable -> Logger2.error(throwable));
+        }, LibraryAppFragmentLambda20.lambdaFactory());
 
         // apps that are not installed
         loadNotInstalledListAsync().subscribe(uninstallItems -> {
@@ -732,7 +732,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
                 }
             }
             mergeDataAndRefreshUI();
-        }, throwable -> Logger2.error(throwable));
+        }, LibraryAppFragmentLambda22.lambdaFactory());
     }
 
     /**
@@ -746,7 +746,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
             changeUpgradeCnt();
             refresh();
             EventBus.getDefault().post(new InstalledPackageLoadedEvent());
-        }, throwable -> Logger2.error(throwable));
+        }, LibraryAppFragmentLambda24.lambdaFactory());
     }
 
     private Observable<List<MyAppItem>> loadNotInstalledListAsync() {
@@ -1072,6 +1072,43 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
         }
     }
 
+
+    // Error ends of the list's streams (LibraryAppFragmentLambdaN): each is logged.
+    static void handleDownloadingError(Throwable throwable) {
+        Logger2.error(throwable);
+    }
+
+    static void handleStatusChangedError(Throwable throwable) {
+        Logger2.error(throwable);
+    }
+
+    static void handleSilentInstallFailedError(Throwable throwable) {
+        Logger2.error(throwable);
+    }
+
+    static void handleSummaryUpdateError(Throwable throwable) {
+        Logger2.error(throwable);
+    }
+
+    static void handleVersionUpdateError(Throwable throwable) {
+        Logger2.error(throwable);
+    }
+
+    static void handleUninstallError(Throwable throwable) {
+        Logger2.error(throwable);
+    }
+
+    static void loadDataFirstError(Throwable throwable) {
+        Logger2.error(throwable);
+    }
+
+    static void loadDataSecondError(Throwable throwable) {
+        Logger2.error(throwable);
+    }
+
+    static void mergeDataAndRefreshUIError(Throwable throwable) {
+        Logger2.error(throwable);
+    }
 
     private boolean isV1O() {
         return AppComponentHolder.getInstance().getVersionCode() == 3;
