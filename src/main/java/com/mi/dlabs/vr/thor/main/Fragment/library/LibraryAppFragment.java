@@ -84,79 +84,91 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
         STATUS_PRIORITY.put(MyAppItem.STATUS.LOAD_PENDING, 1);
 
         // Compares by sort key, ignoring case. Equal names put the most recently used first.
-        SORT_METHOD.put(ThorNewLibraryFragment.SORT_TYPE.NAME, (o1, o2) -> {
-            int namePrecedence = PinyinUtils.toPinyin(o1.mAppName).compareToIgnoreCase(PinyinUtils.toPinyin(o2.mAppName));
-            // when two apps have the same name:
-            // use this latest sort method as second priority
-            if (namePrecedence == 0) {
-                return Long.signum(o2.mLatestUsed - o1.mLatestUsed);
-            } else {
-                return namePrecedence;
-            }
-        });
+        SORT_METHOD.put(ThorNewLibraryFragment.SORT_TYPE.NAME, LibraryAppFragmentLambda26.lambdaFactory());
 
         // Puts items whose status is in STATUS_PRIORITY ahead of all others, with a higher
         // priority first. For example, o1 LOADING and o2 LOAD_PENDING give 1 - 3 = -2, so o1 sorts
         // first. Ties are broken by higher mAppStatus, then most recently used, then smaller file
         // size.
-        SORT_METHOD.put(ThorNewLibraryFragment.SORT_TYPE.LATEST, (o1, o2) -> {
-            int statusPrecedence;
-            // check whether contains in STATUS_PRIORITY list
-            if (STATUS_PRIORITY.containsKey(o2.mStatus) && STATUS_PRIORITY.containsKey(o1.mStatus)) {
-                statusPrecedence = STATUS_PRIORITY.get(o2.mStatus) - STATUS_PRIORITY.get(o1.mStatus);
-            } else if (STATUS_PRIORITY.containsKey(o2.mStatus)) {
-                statusPrecedence = 1;
-            } else if (STATUS_PRIORITY.containsKey(o1.mStatus)) {
-                statusPrecedence = -1;
-            } else {
-                statusPrecedence = 0;
-            }
-
-            int appStatusPrecedence = 0;
-            // when are all normal status or All are download/install status
-            // then use app download status to compare, and then last played time, finally file size
-            if (statusPrecedence == 0) {
-                appStatusPrecedence = Integer.signum(o2.mAppStatus - o1.mAppStatus);
-            }
-
-            int usedTimePrecedence = 0;
-            if (statusPrecedence == 0 && appStatusPrecedence == 0) {
-                usedTimePrecedence = Long.signum(o2.mLatestUsed - o1.mLatestUsed);
-            }
-
-            int sizePrecedence = 0;
-            if (statusPrecedence == 0 && appStatusPrecedence == 0 && usedTimePrecedence == 0) {
-                sizePrecedence = Long.signum(o1.mFileSize - o2.mFileSize);
-            }
-
-            // At most one of the four terms is non-zero, because each is computed only when the
-            // earlier ones are zero. The sum therefore returns that single term.
-            return statusPrecedence + appStatusPrecedence + usedTimePrecedence + sizePrecedence;
-        });
+        SORT_METHOD.put(ThorNewLibraryFragment.SORT_TYPE.LATEST, LibraryAppFragmentLambda27.lambdaFactory());
 
         // Higher price first, and equal prices put the most recently used first.
-        SORT_METHOD.put(ThorNewLibraryFragment.SORT_TYPE.PRICE, (o1, o2) -> {
-            int pricePrecedence = (int) Math.signum(o2.mPrice - o1.mPrice);
-            // when two apps have the same price:
-            // use this latest sort method as second priority
-            if (pricePrecedence == 0) {
-                return Long.signum(o2.mLatestUsed - o1.mLatestUsed);
-            } else {
-                return pricePrecedence;
-            }
-        });
+        SORT_METHOD.put(ThorNewLibraryFragment.SORT_TYPE.PRICE, LibraryAppFragmentLambda28.lambdaFactory());
 
         // Smaller file first, and equal sizes put the most recently used first.
-        SORT_METHOD.put(ThorNewLibraryFragment.SORT_TYPE.SIZE, (o1, o2) -> {
-            int sizePrecedence = Long.signum(o1.mFileSize - o2.mFileSize);
-            // when two apps have the same file size:
-            // use this latest sort method as second priority
-            if (sizePrecedence == 0) {
-                return Long.signum(o2.mLatestUsed - o1.mLatestUsed);
-            } else {
-                return sizePrecedence;
-            }
-        });
+        SORT_METHOD.put(ThorNewLibraryFragment.SORT_TYPE.SIZE, LibraryAppFragmentLambda29.lambdaFactory());
+    }
+
+    /** The name order of the sort popup (LibraryAppFragmentLambda26). */
+    static int compareItems0(MyAppItem o1, MyAppItem o2) {
+        int namePrecedence = PinyinUtils.toPinyin(o1.mAppName).compareToIgnoreCase(PinyinUtils.toPinyin(o2.mAppName));
+        // when two apps have the same name:
+        // use this latest sort method as second priority
+        if (namePrecedence == 0) {
+            return Long.signum(o2.mLatestUsed - o1.mLatestUsed);
+        } else {
+            return namePrecedence;
+        }
+    }
+
+    /** The latest order of the sort popup (LibraryAppFragmentLambda27). */
+    static int compareItems1(MyAppItem o1, MyAppItem o2) {
+        int statusPrecedence;
+        // check whether contains in STATUS_PRIORITY list
+        if (STATUS_PRIORITY.containsKey(o2.mStatus) && STATUS_PRIORITY.containsKey(o1.mStatus)) {
+            statusPrecedence = STATUS_PRIORITY.get(o2.mStatus) - STATUS_PRIORITY.get(o1.mStatus);
+        } else if (STATUS_PRIORITY.containsKey(o2.mStatus)) {
+            statusPrecedence = 1;
+        } else if (STATUS_PRIORITY.containsKey(o1.mStatus)) {
+            statusPrecedence = -1;
+        } else {
+            statusPrecedence = 0;
+        }
+
+        int appStatusPrecedence = 0;
+        // when are all normal status or All are download/install status
+        // then use app download status to compare, and then last played time, finally file size
+        if (statusPrecedence == 0) {
+            appStatusPrecedence = Integer.signum(o2.mAppStatus - o1.mAppStatus);
+        }
+
+        int usedTimePrecedence = 0;
+        if (statusPrecedence == 0 && appStatusPrecedence == 0) {
+            usedTimePrecedence = Long.signum(o2.mLatestUsed - o1.mLatestUsed);
+        }
+
+        int sizePrecedence = 0;
+        if (statusPrecedence == 0 && appStatusPrecedence == 0 && usedTimePrecedence == 0) {
+            sizePrecedence = Long.signum(o1.mFileSize - o2.mFileSize);
+        }
+
+        // At most one of the four terms is non-zero, because each is computed only when the
+        // earlier ones are zero. The sum therefore returns that single term.
+        return statusPrecedence + appStatusPrecedence + usedTimePrecedence + sizePrecedence;
+    }
+
+    /** The price order of the sort popup (LibraryAppFragmentLambda28). */
+    static int compareItems2(MyAppItem o1, MyAppItem o2) {
+        int pricePrecedence = (int) Math.signum(o2.mPrice - o1.mPrice);
+        // when two apps have the same price:
+        // use this latest sort method as second priority
+        if (pricePrecedence == 0) {
+            return Long.signum(o2.mLatestUsed - o1.mLatestUsed);
+        } else {
+            return pricePrecedence;
+        }
+    }
+
+    /** The size order of the sort popup (LibraryAppFragmentLambda29). */
+    static int compareItems3(MyAppItem o1, MyAppItem o2) {
+        int sizePrecedence = Long.signum(o1.mFileSize - o2.mFileSize);
+        // when two apps have the same file size:
+        // use this latest sort method as second priority
+        if (sizePrecedence == 0) {
+            return Long.signum(o2.mLatestUsed - o1.mLatestUsed);
+        } else {
+            return sizePrecedence;
+        }
     }
 
     /**
