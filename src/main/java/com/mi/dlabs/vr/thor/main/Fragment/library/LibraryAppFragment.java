@@ -854,125 +854,139 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
             mMask = (DownloadMaskView) parent.findViewById(R.id.my_app_installed_mask);
             mBackground = (ImageView) parent.findViewById(R.id.my_installed_app_image);
             View mClick = parent.findViewById(R.id.my_installed_bg_mask);
-            mClick.setOnClickListener(v -> {
-                if (!FastClickGuard.isFastClick()) {
-                    if (!AppRestrictionChecker.isRestricted()) {
-                        String packageName = mData.mPackageName;
-                        // Check if app has been uninstalled
-                        if (isV1O() || CommonUtils.isPackageInstalled(packageName, getContext())) {
-                            // launch
-                            recordLaunchButtonEvent(mData.mAppName, "key_app_launch");
-                            StatisticsHelper.recordEvent("category_stat_count", "key_app_launch_from_library");
-                            VRBizManager.getInstance2().getMyAppManager().startApp(packageName);
-                            if (isV1O()) {
-                                mDialog.setMessage(getString(R.string.app_start_hint));
-                                mDialog.display();
-                            }
-                        } else {
-                            // Synchronize system and app status
-                            EventBus.getDefault().post(new LocalInstalledAppStatusChangedEvent(packageName, LocalInstalledAppStatusChangedEvent.STATUS.UNINSTALLED));
-                        }
-                    }
-                }
-            });
-            mMask.setOnClickListener(v -> { // download package
-                // Taps are ignored while the item is PENDING.
-                if (!FastClickGuard.isFastClick() && !MyAppItem.STATUS.PENDING.equals(mData.mStatus)) {
-                    if (MyAppItem.STATUS.LOADING.equals(mData.mStatus)) {
-                        setLoading();
-                        // Marks the tap as pending, with its count at 0, before the request is
-                        // sent. The status events that follow then see the entry.
-                        mPendingList.put(mData.mPackageName, PENDING_MODE.PAUSE);
-                        mPendingTimes.put(mData.mPackageName, 0);
-                        VRBizManager.getInstance2().getMyAppManager().resumeOrStopPackagesDownload(Arrays.asList(mData.mPackageName));
-                    } else if (MyAppItem.STATUS.LOAD_PENDING.equals(mData.mStatus)) {
-                        if (AppHelper.checkLoginAndDevice() && AppHelper.checkNetworkAndNotify()) {
-                            setLoading();
-                            mPendingList.put(mData.mPackageName, PENDING_MODE.CONTINUE);
-                            mPendingTimes.put(mData.mPackageName, 0);
-                            if (!isV1O()) {
-                                // The resume call runs only after the user confirms, and the mask
-                                // is switched to paused at once. It stays paused until a status
-                                // event reports PENDING or LOADING.
-                                com.mi.dlabs.vr.vrbiz.uri.CommonUtils.runAfterNetworkCheck(getActivity(), () -> {
-                                    VRBizManager.getInstance2().getMyAppManager()
-                                            .resumeOrStopPackagesDownload(Arrays.asList(mData.mPackageName));
-                                });
-                                setPaused();
-                            } else {
-                                VRBizManager.getInstance2().getMyAppManager().resumeOrStopPackagesDownload(Arrays.asList(mData.mPackageName));
-                            }
-                        }
-                    } else {
-                        // On V1O, status 11 falls through to a fresh download. Elsewhere it
-                        // installs the already downloaded package by its download id. Any status
-                        // other than 11, 2 or 0 ignores the tap.
-                        if (mData.mAppStatus == 11) {
-                            if (!isV1O()) {
-                                VRBizManager.getInstance2()
-                                        .getMyAppManager()
-                                        .installPackage(mData.mPackageName,
-                                                String.valueOf(mData.mDownloadId));
-                                return;
-                            }
-                        } else if (mData.mAppStatus != 2
-                                && mData.mAppStatus != 0) {
-                            return;
-                        }
-                        downloadPackage();
-                    }
-                }
-            });
+            mClick.setOnClickListener(AppViewHolderItemClickListener.factory(this));
+            mMask.setOnClickListener(AppViewHolderActionClickListener.factory(this)); // download package
             // download upgrade version
-            mUpgrade.setOnClickListener(v -> {
-                if (!FastClickGuard.isFastClick()) {
-                    // The upgrade starts only after confirmation. The mark guide event is posted 5
-                    // seconds later.
-                    com.mi.dlabs.vr.vrbiz.uri.CommonUtils.runAfterNetworkCheck(getActivity(), () -> {
-                        VRBizManager.getInstance2().getMyAppManager().upgradePackages(Arrays.asList(mData.mPackageName));
-                        setLoading();
-                        com.mi.dlabs.vr.vrbiz.uri.CommonUtils.postEventDelayed(new ShowMarkGuideDialogEvent(), TimeUnit.SECONDS.toMillis(5));
-
-                        // 点击更新按钮统计
-                        String librarySrc = getResources().getString(R.string.library_title);
-                        StatisticsHelper.recordEventWithContent("category_stat_count", "key_local_app_upgrade_btn", librarySrc);
-                    });
-                }
-            });
+            mUpgrade.setOnClickListener(AppViewHolderSecondaryClickListener.factory(this));
 
             View[] showDialog = {mClick, mMask};
             for (View v : showDialog) {
-                v.setOnLongClickListener(v1 -> {
-                    Bundle args = new Bundle();
-                    // The long-press dialog receives the bound item through its arguments. It
-                    // decides its buttons from that item and from the manager's current state.
-                    args.putSerializable(EXTRA_APP_ITEM, mData);
-                    AppDialog dialog = new AppDialog();
-                    dialog.setArguments(args);
-                    dialog.show(getFragmentManager(), "");
-                    return true;
+                v.setOnLongClickListener(AppViewHolderItemLongClickListener.factory(this));
+            }
+        }
+
+        void onItemClick(View v) {
+            if (!FastClickGuard.isFastClick()) {
+                if (!AppRestrictionChecker.isRestricted()) {
+                    String packageName = mData.mPackageName;
+                    // Check if app has been uninstalled
+                    if (isV1O() || CommonUtils.isPackageInstalled(packageName, getContext())) {
+                        // launch
+                        recordLaunchButtonEvent(mData.mAppName, "key_app_launch");
+                        StatisticsHelper.recordEvent("category_stat_count", "key_app_launch_from_library");
+                        VRBizManager.getInstance2().getMyAppManager().startApp(packageName);
+                        if (isV1O()) {
+                            mDialog.setMessage(getString(R.string.app_start_hint));
+                            mDialog.display();
+                        }
+                    } else {
+                        // Synchronize system and app status
+                        EventBus.getDefault().post(new LocalInstalledAppStatusChangedEvent(packageName, LocalInstalledAppStatusChangedEvent.STATUS.UNINSTALLED));
+                    }
+                }
+            }
+        }
+
+        void onActionClick(View v) {
+            // Taps are ignored while the item is PENDING.
+            if (!FastClickGuard.isFastClick() && !MyAppItem.STATUS.PENDING.equals(mData.mStatus)) {
+                if (MyAppItem.STATUS.LOADING.equals(mData.mStatus)) {
+                    setLoading();
+                    // Marks the tap as pending, with its count at 0, before the request is
+                    // sent. The status events that follow then see the entry.
+                    mPendingList.put(mData.mPackageName, PENDING_MODE.PAUSE);
+                    mPendingTimes.put(mData.mPackageName, 0);
+                    VRBizManager.getInstance2().getMyAppManager().resumeOrStopPackagesDownload(Arrays.asList(mData.mPackageName));
+                } else if (MyAppItem.STATUS.LOAD_PENDING.equals(mData.mStatus)) {
+                    if (AppHelper.checkLoginAndDevice() && AppHelper.checkNetworkAndNotify()) {
+                        setLoading();
+                        mPendingList.put(mData.mPackageName, PENDING_MODE.CONTINUE);
+                        mPendingTimes.put(mData.mPackageName, 0);
+                        if (!isV1O()) {
+                            // The resume call runs only after the user confirms, and the mask
+                            // is switched to paused at once. It stays paused until a status
+                            // event reports PENDING or LOADING.
+                            com.mi.dlabs.vr.vrbiz.uri.CommonUtils.runAfterNetworkCheck(getActivity(), () -> {
+                                VRBizManager.getInstance2().getMyAppManager()
+                                        .resumeOrStopPackagesDownload(Arrays.asList(mData.mPackageName));
+                            });
+                            setPaused();
+                        } else {
+                            VRBizManager.getInstance2().getMyAppManager().resumeOrStopPackagesDownload(Arrays.asList(mData.mPackageName));
+                        }
+                    }
+                } else {
+                    // On V1O, status 11 falls through to a fresh download. Elsewhere it
+                    // installs the already downloaded package by its download id. Any status
+                    // other than 11, 2 or 0 ignores the tap.
+                    if (mData.mAppStatus == 11) {
+                        if (!isV1O()) {
+                            VRBizManager.getInstance2()
+                                    .getMyAppManager()
+                                    .installPackage(mData.mPackageName,
+                                            String.valueOf(mData.mDownloadId));
+                            return;
+                        }
+                    } else if (mData.mAppStatus != 2
+                            && mData.mAppStatus != 0) {
+                        return;
+                    }
+                    downloadPackage();
+                }
+            }
+        }
+
+        void onSecondaryActionClick(View v) {
+            if (!FastClickGuard.isFastClick()) {
+                // The upgrade starts only after confirmation. The mark guide event is posted 5
+                // seconds later.
+                com.mi.dlabs.vr.vrbiz.uri.CommonUtils.runAfterNetworkCheck(getActivity(), () -> {
+                    VRBizManager.getInstance2().getMyAppManager().upgradePackages(Arrays.asList(mData.mPackageName));
+                    setLoading();
+                    com.mi.dlabs.vr.vrbiz.uri.CommonUtils.postEventDelayed(new ShowMarkGuideDialogEvent(), TimeUnit.SECONDS.toMillis(5));
+
+                    // 点击更新按钮统计
+                    String librarySrc = getResources().getString(R.string.library_title);
+                    StatisticsHelper.recordEventWithContent("category_stat_count", "key_local_app_upgrade_btn", librarySrc);
                 });
             }
+        }
+
+        boolean onItemLongClick(View v1) {
+            Bundle args = new Bundle();
+            // The long-press dialog receives the bound item through its arguments. It
+            // decides its buttons from that item and from the manager's current state.
+            args.putSerializable(EXTRA_APP_ITEM, mData);
+            AppDialog dialog = new AppDialog();
+            dialog.setArguments(args);
+            dialog.show(getFragmentManager(), "");
+            return true;
+        }
+
+        void downloadPackageTask() {
+            // The lambda reads mData when the user confirms, not when the dialog
+            // opens. If the holder is rebound in between, the current item is the one
+            // checked and downloaded. This is also why mData is checked for null
+            // again.
+            boolean isAvailable = mData != null && com.mi.dlabs.vr.vrbiz.uri.CommonUtils.checkEnoughSpace(mData.mFileSize);
+            if (isAvailable) {
+                VRBizManager.getInstance2().getMyAppManager().downloadPackage(mData, mData.mVersionCode)
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(l -> {
+                        }, DownloadErrorConsumer.factory(this));
+                setLoading();
+            }
+        }
+
+        void handleDownloadError(Throwable throwable) {
+            setDownload();
         }
 
         private void downloadPackage() {
             if (AppHelper.checkLoginAndDevice() && AppHelper.checkNetworkAndNotify()) {
                 if (mData != null && !TextUtils.isEmpty(mData.mPackageName)) {
-                    com.mi.dlabs.vr.vrbiz.uri.CommonUtils.runAfterNetworkCheck(getContext(), () -> {
-                        // The lambda reads mData when the user confirms, not when the dialog
-                        // opens. If the holder is rebound in between, the current item is the one
-                        // checked and downloaded. This is also why mData is checked for null
-                        // again.
-                        boolean isAvailable = mData != null && com.mi.dlabs.vr.vrbiz.uri.CommonUtils.checkEnoughSpace(mData.mFileSize);
-                        if (isAvailable) {
-                            VRBizManager.getInstance2().getMyAppManager().downloadPackage(mData, mData.mVersionCode)
-                                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                                    .subscribe(l -> {
-                                    }, throwable -> setDownload());
-                            setLoading();
-                        }
-                    });
+                    com.mi.dlabs.vr.vrbiz.uri.CommonUtils.runAfterNetworkCheck(getContext(), DownloadPackageRunnable.factory(this));
                 } else {
                     AppHelper.showToastRes(R.string.app_download_no_package_name);
                 }
