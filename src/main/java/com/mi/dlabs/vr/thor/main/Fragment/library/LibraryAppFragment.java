@@ -2,6 +2,7 @@ package com.mi.dlabs.vr.thor.main.Fragment.library;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -49,6 +50,7 @@ import com.mi.dlabs.vr.vrbiz.ui.view.CustomTextView;
 import de.greenrobot.event.EventBus;
 
 import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -309,80 +311,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
     private void handleDownloading(Collection<String> packageNames) {
         for (String packageName : packageNames) {
             MyAppItem itemFromManager = VRBizManager.getInstance2().getMyAppManager().getItem(packageName);
-            findIndexAsync(packageName).subscribe(index -> {
-                MyAppItem itemFromUI = mAppItems.get(index);
-                AppViewHolder holder = (AppViewHolder) mAppList.getHolder(index);
-                if (holder != null) {
-                    if (itemFromManager != null && itemFromUI != null) {
-                        Logger2.info(TAG + "KITE handleDownloading downloadId: " + itemFromManager.mDownloadId + " downloadType:" + itemFromManager.mDownloadType + " status:" + itemFromManager.mStatus + " appStatus:" + itemFromManager.mAppStatus + " downloadReason:" + itemFromManager.mDownloadReason);
-                        itemFromUI.updateFieldSafe("mStatus", itemFromManager.mStatus);
-                        itemFromUI.updateFieldSafe("mAppStatus", itemFromManager.mAppStatus);
-                        itemFromUI.updateFieldSafe("mLoadedPercent", itemFromManager.mLoadedPercent);
-                        itemFromUI.updateFieldSafe("mDownloadReason", itemFromManager.mDownloadReason);
-                        // A package tapped to pause or resume stays in mPendingList until the
-                        // manager reports the status that tap asked for. Until then its mask keeps
-                        // the loading look set by the tap, and the usual status-to-view mapping in
-                        // the else branch is skipped.
-                        if (mPendingList.containsKey(packageName) && !itemFromManager.mStatus.equals(MyAppItem.STATUS.NORMAL)) {
-                            // Counts the events that arrive with a non-NORMAL status while a tap
-                            // is pending. The count starts at 0 from the tap, so it reaches 9 on
-                            // the ninth event and the entry is dropped on the tenth.
-                            int times = mPendingTimes.get(packageName);
-                            if (times > MAX_PENDING_TIMES) {
-                                mPendingList.remove(packageName);
-                                mPendingTimes.remove(packageName);
-                            } else {
-                                mPendingTimes.put(packageName, ++times);
-                            }
-                            // PAUSE waits only for LOAD_PENDING. CONTINUE accepts either PENDING
-                            // or LOADING. Any other status leaves the entry in place for the next
-                            // event.
-                            switch (mPendingList.get(packageName)) {
-                                case PAUSE: {
-                                    if (itemFromManager.mStatus.equals(MyAppItem.STATUS.LOAD_PENDING)) {
-                                        itemFromUI.updateFieldSafe("mStatus", itemFromManager.mStatus);
-                                        holder.mMask.setPaused();
-                                        mPendingList.remove(packageName);
-                                        mPendingTimes.remove(packageName);
-                                    }
-                                    break;
-                                }
-                                case CONTINUE: {
-                                    if (itemFromManager.mStatus.equals(MyAppItem.STATUS.PENDING)) {
-                                        itemFromUI.updateFieldSafe("mStatus", itemFromManager.mStatus);
-                                        holder.mMask.setPending();
-                                        mPendingList.remove(packageName);
-                                        mPendingTimes.remove(packageName);
-                                    } else if (itemFromManager.mStatus.equals(MyAppItem.STATUS.LOADING)) {
-                                        itemFromUI.updateFieldSafe("mStatus", itemFromManager.mStatus);
-                                        holder.setDownloading();
-                                        mPendingList.remove(packageName);
-                                        mPendingTimes.remove(packageName);
-                                    }
-                                    break;
-                                }
-                            }
-                        } else {
-                            if (itemFromManager.mStatus.equals(MyAppItem.STATUS.LOAD_PENDING)) {
-                                handleDownloadReason(itemFromManager.mPackageName, itemFromManager.mDownloadReason);
-                                holder.setPaused();
-                            } else if (itemFromManager.mStatus.equals(MyAppItem.STATUS.LOADED)) {
-                                if (itemFromManager.mAppStatus == 11) {
-                                    holder.setClick2Install();
-                                } else {
-                                    holder.setInstalling();
-                                }
-                            } else if (itemFromManager.mStatus.equals(MyAppItem.STATUS.PENDING)) {
-                                holder.setPending();
-                            } else if (itemFromManager.mStatus.equals(MyAppItem.STATUS.LOAD_FAILED)) {
-                                handleLoadFailed(holder, itemFromUI, itemFromManager);
-                            } else {
-                                holder.setDownloading();
-                            }
-                        }
-                    }
-                }
-            }, LibraryAppFragmentLambda2.lambdaFactory());
+            findIndexAsync(packageName).subscribe(LibraryAppFragmentLambda1.lambdaFactory(this, itemFromManager, packageName), LibraryAppFragmentLambda2.lambdaFactory());
         }
     }
 
@@ -401,11 +330,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
                         break;
                     }
                     builder.setTitle2(R.string.app_download_pause_network_title);
-                    builder.setPositiveButton(R.string.offline_dialog_confirm, (di, which) -> {
-                        di.dismiss();
-                        Intent intent = new Intent(getActivity(), WifiSettingActivity.class);
-                        getActivity().startActivity(intent);
-                    });
+                    builder.setPositiveButton(R.string.offline_dialog_confirm, LibraryAppFragmentLambda3.lambdaFactory(this));
                     builder.setNegativeButton(R.string.cancel, null);
                     builder.setCancelable2(false);
                     mAlertDialog = builder.create();
@@ -419,7 +344,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
                     }
                     builder.setTitle2(R.string.app_download_pause_storage_title);
                     builder.setNeutralButton(R.string.app_download_pause_button,
-                            (di, which) -> di.dismiss());
+                            LibraryAppFragmentLambda4.lambdaFactory());
                     builder.setCancelable2(false);
                     mAlertDialog = builder.create();
                     mAlertDialog.show();
@@ -437,34 +362,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
     private void handleStatusChanged(Collection<String> packageNames) {
         for (String packageName : packageNames) {
             MyAppItem itemFromManager = VRBizManager.getInstance2().getMyAppManager().getItem(packageName);
-            findIndexAsync(packageName).subscribe(index -> {
-                MyAppItem itemFromUI = mAppItems.get(index);
-                AppViewHolder holder = (AppViewHolder) mAppList.getHolder(index);
-                if (holder != null) {
-                    if (itemFromManager != null && itemFromUI != null) {
-                        Logger2.info(TAG + "KITE handleStatusChanged downloadId:" + itemFromManager.mDownloadId + " downloadtype:" + itemFromManager.mDownloadType + " status:" + itemFromManager.mStatus + " appStatus:" + itemFromManager.mAppStatus + " downloadReason" + itemFromManager.mDownloadReason);
-                        itemFromUI.updateFieldSafe("mStatus", itemFromManager.mStatus);
-                        itemFromUI.updateFieldSafe("mAppStatus", itemFromManager.mAppStatus);
-                        itemFromUI.updateFieldSafe("mLoadedPercent", itemFromManager.mLoadedPercent);
-                        itemFromUI.updateFieldSafe("mDownloadReason", itemFromManager.mDownloadReason);
-                        if (itemFromManager.mStatus.equals(MyAppItem.STATUS.LOAD_PENDING)) {
-                            holder.setPaused();
-                        } else if (itemFromManager.mStatus.equals(MyAppItem.STATUS.LOADED)) {
-                            if (itemFromManager.mAppStatus == 11) {
-                                holder.setClick2Install();
-                            } else {
-                                holder.setInstalling();
-                            }
-                        } else if (itemFromManager.mStatus.equals(MyAppItem.STATUS.PENDING)) {
-                            holder.setPending();
-                        } else if (itemFromManager.mStatus.equals(MyAppItem.STATUS.LOAD_FAILED)) {
-                            handleLoadFailed(holder, itemFromUI, itemFromManager);
-                        } else {
-                            holder.setDownloading();
-                        }
-                    }
-                }
-            }, LibraryAppFragmentLambda6.lambdaFactory());
+            findIndexAsync(packageName).subscribe(LibraryAppFragmentLambda5.lambdaFactory(this, itemFromManager), LibraryAppFragmentLambda6.lambdaFactory());
         }
 
         changeUpgradeCnt();
@@ -494,19 +392,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
         Logger2.info(TAG + "handle new download");
         for (String packageName : packageNames) {
             MyAppItem itemFromManager = VRBizManager.getInstance2().getMyAppManager().getItem(packageName);
-            findIndex(packageName).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.schedulers.Schedulers.computation()).subscribe(index -> {
-                MyAppItem itemFromUI = mAppItems.get(index);
-                if (itemFromUI != null && itemFromManager != null) {
-                    itemFromUI.updateFieldSafe("mStatus", itemFromManager.mStatus);
-                    itemFromUI.updateFieldSafe("mLoadedPercent", itemFromManager.mLoadedPercent);
-                    uninstallMap.remove(itemFromUI.mAppId);
-                    itemMap.put(itemFromUI.mAppId, itemFromUI);
-                }
-            }, throwable -> {
-                Logger2.error(throwable);
-                mAppItems.add(itemFromManager);
-                itemMap.put(itemFromManager.mAppId, itemFromManager);
-            });
+            findIndex(packageName).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.schedulers.Schedulers.computation()).subscribe(NewDownloadResultConsumer.factory(this, itemFromManager), NewDownloadErrorConsumer.factory(this, itemFromManager));
         }
     }
 
@@ -518,7 +404,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
 
         for (String packageName : packageNames) {
             findIndexAsync(packageName).subscribe(
-                    index -> {mAdapter.notifyItemChanged(index);},
+                    SilentInstallFailedConsumer.factory(this),
                     LibraryAppFragmentLambda10.lambdaFactory()
             );
         }
@@ -561,7 +447,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
 
         for (String packageName : packageNames) {
             findIndexAsync(packageName).subscribe(
-                    index -> {mAdapter.notifyItemChanged(index);},
+                    LibraryAppFragmentLambda11.lambdaFactory(this),
                     LibraryAppFragmentLambda12.lambdaFactory()
             );
         }
@@ -572,17 +458,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
             if (TextUtils.isEmpty(packageName)) {
                 return;
             }
-            findIndexAsync(packageName).subscribe(index -> {
-                MyAppItem itemFromUI = mAppItems.get(index);
-                AppViewHolder holder = (AppViewHolder) mAppList.getHolder(index);
-                if (holder != null) {
-                    if (itemFromUI.mUpgradeItem != null) {
-                        holder.setNeedUpgrade();
-                    } else {
-                        holder.mUpgrade.setVisibility(View.GONE);
-                    }
-                }
-            }, LibraryAppFragmentLambda14.lambdaFactory());
+            findIndexAsync(packageName).subscribe(LibraryAppFragmentLambda13.lambdaFactory(this), LibraryAppFragmentLambda14.lambdaFactory());
         }
 
         changeUpgradeCnt();
@@ -601,25 +477,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
         // cancel was chosen in AppDialog.
         mDialog.dismiss();
         for (String packageName : packageNames) {
-            findIndexAsync(packageName).subscribe(index -> {
-                MyAppItem itemFromUI = mAppItems.get(index);
-                MyAppItem cur = VRBizManager.getInstance2().getMyAppManager().getItem(packageName);
-                // The manager no longer knows the package, so the item is kept as a not-installed
-                // entry with status 2. It moves to uninstallMap instead of being removed from the
-                // list.
-                if (cur == null) { // The item has been removed from the package info
-                    itemFromUI.mAppStatus = 2;
-                    itemFromUI.mStatus = MyAppItem.STATUS.NORMAL;
-                    itemMap.remove(mAppItems.get(index).mAppId);
-                    uninstallMap.put(mAppItems.get(index).mAppId, itemFromUI);
-                    mAdapter.notifyItemChanged(index);
-                } else {
-                    itemFromUI.updateFieldSafe("mStatus", cur.mStatus);
-                    itemFromUI.updateFieldSafe("mAppStatus", cur.mAppStatus);
-                    itemFromUI.updateFieldSafe("mLoadedPercent", cur.mLoadedPercent);
-                    mAdapter.notifyItemChanged(index);
-                }
-            }, LibraryAppFragmentLambda16.lambdaFactory());
+            findIndexAsync(packageName).subscribe(LibraryAppFragmentLambda15.lambdaFactory(this, packageName), LibraryAppFragmentLambda16.lambdaFactory());
         }
         changeUpgradeCnt();
     }
@@ -678,20 +536,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
      * are dropped.
      */
     private Observable<Integer> findIndex(String packageName) {
-        return Observable.create(emitter -> {
-            boolean found = false;
-            for (int i = 0; i < mAppItems.size(); ++i) {
-                if (packageName.equals(mAppItems.get(i).mPackageName)) {
-                    found = true;
-                    emitter.onNext(i);
-                    break;
-                }
-            }
-            if (!found) {
-                emitter.onError(new Throwable("Not Found"));
-            }
-            emitter.onComplete();
-        });
+        return Observable.create(LibraryAppFragmentLambda17.lambdaFactory(this, packageName));
     }
 
     private void init(View view) {
@@ -708,11 +553,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
         } else {
             mVideoContainer.setVisibility(View.VISIBLE);
         }
-        mVideoContainer.setOnClickListener(v -> {
-            StatisticsHelper.recordEvent("category_stat_count", "key_local_video_btn");
-            Intent i = new Intent(getActivity(), VideoAlbumActivity.class);
-            startActivity(i);
-        });
+        mVideoContainer.setOnClickListener(LibraryAppFragmentLambda18.lambdaFactory(this));
     }
 
     /**
@@ -726,25 +567,10 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
         uninstallMap.clear();
 
         // installed apps
-        loadInstalledListAsync().subscribe(myAppItems -> {
-            for (MyAppItem item : myAppItems) {
-                itemMap.put(item.mAppId, item);
-                uninstallMap.remove(item.mAppId);
-            }
-            mergeDataAndRefreshUI();
-        }, LibraryAppFragmentLambda20.lambdaFactory());
+        loadInstalledListAsync().subscribe(LibraryAppFragmentLambda19.lambdaFactory(this), LibraryAppFragmentLambda20.lambdaFactory());
 
         // apps that are not installed
-        loadNotInstalledListAsync().subscribe(uninstallItems -> {
-            isSucceed = true;
-            for (MyAppItem item : uninstallItems) {
-                if (!itemMap.containsKey(item.mAppId)) {
-                    item.mAppStatus = 2;
-                    uninstallMap.put(item.mAppId, item);
-                }
-            }
-            mergeDataAndRefreshUI();
-        }, LibraryAppFragmentLambda22.lambdaFactory());
+        loadNotInstalledListAsync().subscribe(LibraryAppFragmentLambda21.lambdaFactory(this), LibraryAppFragmentLambda22.lambdaFactory());
     }
 
     /**
@@ -753,12 +579,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
      * loadData can post it twice.
      */
     private void mergeDataAndRefreshUI() {
-        mergeDataAsync().subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(myAppItems -> {
-            mAppList.reloadAll();
-            changeUpgradeCnt();
-            refresh();
-            EventBus.getDefault().post(new InstalledPackageLoadedEvent());
-        }, LibraryAppFragmentLambda24.lambdaFactory());
+        mergeDataAsync().subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(LibraryAppFragmentLambda23.lambdaFactory(this), LibraryAppFragmentLambda24.lambdaFactory());
     }
 
     private Observable<List<MyAppItem>> loadNotInstalledListAsync() {
@@ -776,14 +597,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
      */
     private Observable<List<MyAppItem>> mergeDataAsync() {
         //我的应用进行合并，排序，数据整理
-        return Observable.create(emitter -> {
-            mAppItems.clear();
-            mAppItems.addAll(itemMap.values());
-            mAppItems.addAll(uninstallMap.values());
-            sortAppItems(mAppItems);
-            emitter.onNext(mAppItems);
-            emitter.onComplete();
-        });
+        return Observable.create(LibraryAppFragmentLambda25.lambdaFactory(this));
     }
 
     private void forceRefreshData() {
@@ -1098,6 +912,233 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
         }
     }
 
+
+    // The list's stream and click steps (the handler classes of this folder call them).
+    void handleDownloadingResult(MyAppItem itemFromManager, String packageName, Integer index) {
+        MyAppItem itemFromUI = mAppItems.get(index);
+        AppViewHolder holder = (AppViewHolder) mAppList.getHolder(index);
+        if (holder != null) {
+            if (itemFromManager != null && itemFromUI != null) {
+                Logger2.info(TAG + "KITE handleDownloading downloadId: " + itemFromManager.mDownloadId + " downloadType:" + itemFromManager.mDownloadType + " status:" + itemFromManager.mStatus + " appStatus:" + itemFromManager.mAppStatus + " downloadReason:" + itemFromManager.mDownloadReason);
+                itemFromUI.updateFieldSafe("mStatus", itemFromManager.mStatus);
+                itemFromUI.updateFieldSafe("mAppStatus", itemFromManager.mAppStatus);
+                itemFromUI.updateFieldSafe("mLoadedPercent", itemFromManager.mLoadedPercent);
+                itemFromUI.updateFieldSafe("mDownloadReason", itemFromManager.mDownloadReason);
+                // A package tapped to pause or resume stays in mPendingList until the
+                // manager reports the status that tap asked for. Until then its mask keeps
+                // the loading look set by the tap, and the usual status-to-view mapping in
+                // the else branch is skipped.
+                if (mPendingList.containsKey(packageName) && !itemFromManager.mStatus.equals(MyAppItem.STATUS.NORMAL)) {
+                    // Counts the events that arrive with a non-NORMAL status while a tap
+                    // is pending. The count starts at 0 from the tap, so it reaches 9 on
+                    // the ninth event and the entry is dropped on the tenth.
+                    int times = mPendingTimes.get(packageName);
+                    if (times > MAX_PENDING_TIMES) {
+                        mPendingList.remove(packageName);
+                        mPendingTimes.remove(packageName);
+                    } else {
+                        mPendingTimes.put(packageName, ++times);
+                    }
+                    // PAUSE waits only for LOAD_PENDING. CONTINUE accepts either PENDING
+                    // or LOADING. Any other status leaves the entry in place for the next
+                    // event.
+                    switch (mPendingList.get(packageName)) {
+                        case PAUSE: {
+                            if (itemFromManager.mStatus.equals(MyAppItem.STATUS.LOAD_PENDING)) {
+                                itemFromUI.updateFieldSafe("mStatus", itemFromManager.mStatus);
+                                holder.mMask.setPaused();
+                                mPendingList.remove(packageName);
+                                mPendingTimes.remove(packageName);
+                            }
+                            break;
+                        }
+                        case CONTINUE: {
+                            if (itemFromManager.mStatus.equals(MyAppItem.STATUS.PENDING)) {
+                                itemFromUI.updateFieldSafe("mStatus", itemFromManager.mStatus);
+                                holder.mMask.setPending();
+                                mPendingList.remove(packageName);
+                                mPendingTimes.remove(packageName);
+                            } else if (itemFromManager.mStatus.equals(MyAppItem.STATUS.LOADING)) {
+                                itemFromUI.updateFieldSafe("mStatus", itemFromManager.mStatus);
+                                holder.setDownloading();
+                                mPendingList.remove(packageName);
+                                mPendingTimes.remove(packageName);
+                            }
+                            break;
+                        }
+                    }
+                } else {
+                    if (itemFromManager.mStatus.equals(MyAppItem.STATUS.LOAD_PENDING)) {
+                        handleDownloadReason(itemFromManager.mPackageName, itemFromManager.mDownloadReason);
+                        holder.setPaused();
+                    } else if (itemFromManager.mStatus.equals(MyAppItem.STATUS.LOADED)) {
+                        if (itemFromManager.mAppStatus == 11) {
+                            holder.setClick2Install();
+                        } else {
+                            holder.setInstalling();
+                        }
+                    } else if (itemFromManager.mStatus.equals(MyAppItem.STATUS.PENDING)) {
+                        holder.setPending();
+                    } else if (itemFromManager.mStatus.equals(MyAppItem.STATUS.LOAD_FAILED)) {
+                        handleLoadFailed(holder, itemFromUI, itemFromManager);
+                    } else {
+                        holder.setDownloading();
+                    }
+                }
+            }
+        }
+    }
+
+    void handleStatusChangedResult(MyAppItem itemFromManager, Integer index) {
+        MyAppItem itemFromUI = mAppItems.get(index);
+        AppViewHolder holder = (AppViewHolder) mAppList.getHolder(index);
+        if (holder != null) {
+            if (itemFromManager != null && itemFromUI != null) {
+                Logger2.info(TAG + "KITE handleStatusChanged downloadId:" + itemFromManager.mDownloadId + " downloadtype:" + itemFromManager.mDownloadType + " status:" + itemFromManager.mStatus + " appStatus:" + itemFromManager.mAppStatus + " downloadReason" + itemFromManager.mDownloadReason);
+                itemFromUI.updateFieldSafe("mStatus", itemFromManager.mStatus);
+                itemFromUI.updateFieldSafe("mAppStatus", itemFromManager.mAppStatus);
+                itemFromUI.updateFieldSafe("mLoadedPercent", itemFromManager.mLoadedPercent);
+                itemFromUI.updateFieldSafe("mDownloadReason", itemFromManager.mDownloadReason);
+                if (itemFromManager.mStatus.equals(MyAppItem.STATUS.LOAD_PENDING)) {
+                    holder.setPaused();
+                } else if (itemFromManager.mStatus.equals(MyAppItem.STATUS.LOADED)) {
+                    if (itemFromManager.mAppStatus == 11) {
+                        holder.setClick2Install();
+                    } else {
+                        holder.setInstalling();
+                    }
+                } else if (itemFromManager.mStatus.equals(MyAppItem.STATUS.PENDING)) {
+                    holder.setPending();
+                } else if (itemFromManager.mStatus.equals(MyAppItem.STATUS.LOAD_FAILED)) {
+                    handleLoadFailed(holder, itemFromUI, itemFromManager);
+                } else {
+                    holder.setDownloading();
+                }
+            }
+        }
+    }
+
+    void handleSilentInstallFailed(Integer index) {
+        mAdapter.notifyItemChanged(index);
+    }
+
+    void handleSummaryUpdateResult(Integer index) {
+        mAdapter.notifyItemChanged(index);
+    }
+
+    void handleVersionUpdateResult(Integer index) {
+        MyAppItem itemFromUI = mAppItems.get(index);
+        AppViewHolder holder = (AppViewHolder) mAppList.getHolder(index);
+        if (holder != null) {
+            if (itemFromUI.mUpgradeItem != null) {
+                holder.setNeedUpgrade();
+            } else {
+                holder.mUpgrade.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    void handleUninstallResult(String packageName, Integer index) {
+        MyAppItem itemFromUI = mAppItems.get(index);
+        MyAppItem cur = VRBizManager.getInstance2().getMyAppManager().getItem(packageName);
+        // The manager no longer knows the package, so the item is kept as a not-installed
+        // entry with status 2. It moves to uninstallMap instead of being removed from the
+        // list.
+        if (cur == null) { // The item has been removed from the package info
+            itemFromUI.mAppStatus = 2;
+            itemFromUI.mStatus = MyAppItem.STATUS.NORMAL;
+            itemMap.remove(mAppItems.get(index).mAppId);
+            uninstallMap.put(mAppItems.get(index).mAppId, itemFromUI);
+            mAdapter.notifyItemChanged(index);
+        } else {
+            itemFromUI.updateFieldSafe("mStatus", cur.mStatus);
+            itemFromUI.updateFieldSafe("mAppStatus", cur.mAppStatus);
+            itemFromUI.updateFieldSafe("mLoadedPercent", cur.mLoadedPercent);
+            mAdapter.notifyItemChanged(index);
+        }
+    }
+
+    void handleNewDownloadResult(MyAppItem itemFromManager, Integer index) {
+        MyAppItem itemFromUI = mAppItems.get(index);
+        if (itemFromUI != null && itemFromManager != null) {
+            itemFromUI.updateFieldSafe("mStatus", itemFromManager.mStatus);
+            itemFromUI.updateFieldSafe("mLoadedPercent", itemFromManager.mLoadedPercent);
+            uninstallMap.remove(itemFromUI.mAppId);
+            itemMap.put(itemFromUI.mAppId, itemFromUI);
+        }
+    }
+
+    void handleNewDownloadError(MyAppItem itemFromManager, Throwable throwable) {
+        Logger2.error(throwable);
+        mAppItems.add(itemFromManager);
+        itemMap.put(itemFromManager.mAppId, itemFromManager);
+    }
+
+    void loadDataFirstResult(List<MyAppItem> myAppItems) {
+        for (MyAppItem item : myAppItems) {
+            itemMap.put(item.mAppId, item);
+            uninstallMap.remove(item.mAppId);
+        }
+        mergeDataAndRefreshUI();
+    }
+
+    void loadDataSecondResult(List<MyAppItem> uninstallItems) {
+        isSucceed = true;
+        for (MyAppItem item : uninstallItems) {
+            if (!itemMap.containsKey(item.mAppId)) {
+                item.mAppStatus = 2;
+                uninstallMap.put(item.mAppId, item);
+            }
+        }
+        mergeDataAndRefreshUI();
+    }
+
+    void mergeDataAndRefreshUIResult(List<MyAppItem> myAppItems) {
+        mAppList.reloadAll();
+        changeUpgradeCnt();
+        refresh();
+        EventBus.getDefault().post(new InstalledPackageLoadedEvent());
+    }
+
+    void mergeDataAsyncOnSubscribe(ObservableEmitter<List<MyAppItem>> emitter) {
+        mAppItems.clear();
+        mAppItems.addAll(itemMap.values());
+        mAppItems.addAll(uninstallMap.values());
+        sortAppItems(mAppItems);
+        emitter.onNext(mAppItems);
+        emitter.onComplete();
+    }
+
+    void findIndexOnSubscribe(String packageName, ObservableEmitter<Integer> emitter) {
+        boolean found = false;
+        for (int i = 0; i < mAppItems.size(); ++i) {
+            if (packageName.equals(mAppItems.get(i).mPackageName)) {
+                found = true;
+                emitter.onNext(i);
+                break;
+            }
+        }
+        if (!found) {
+            emitter.onError(new Throwable("Not Found"));
+        }
+        emitter.onComplete();
+    }
+
+    void onInitViewClick(View v) {
+        StatisticsHelper.recordEvent("category_stat_count", "key_local_video_btn");
+        Intent i = new Intent(getActivity(), VideoAlbumActivity.class);
+        startActivity(i);
+    }
+
+    void onDownloadReasonPositiveClick(DialogInterface di, int which) {
+        di.dismiss();
+        Intent intent = new Intent(getActivity(), WifiSettingActivity.class);
+        getActivity().startActivity(intent);
+    }
+
+    static void onDownloadReasonNegativeClick(DialogInterface di, int which) {
+        di.dismiss();
+    }
 
     // Error ends of the list's streams (LibraryAppFragmentLambdaN): each is logged.
     static void handleDownloadingError(Throwable throwable) {
