@@ -1286,37 +1286,43 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
                     || item.mIsPreInstalled || item.mAppStatus != 3) {
                 mViewUninstall.setVisibility(View.GONE);
             } else {
-                mViewUninstall.setOnClickListener(v -> {
-                    StatisticsHelper.recordEvent("category_stat_count", "key_local_app_uninstall_btn");
-                    // The event is posted before the uninstall call, so the fragment shows its
-                    // loading dialog first.
-                    EventBus.getDefault().post(new StartUninstallPackageEvent(packageName, true));
-                    VRBizManager.getInstance2().getMyAppManager().uninstallPackage(packageName);
-                    dismiss();
-                });
+                mViewUninstall.setOnClickListener(AppDialogPositiveClickListener.factory(this, packageName));
             }
 
             // Cancel is offered only while a download is queued, running, paused or has failed.
             if (STATUSES_SHOW_CANCEL.contains(mData.mStatus)) {
-                mViewCancel.setOnClickListener(v -> {
-                    StatisticsHelper.recordEvent("category_stat_count", "key_local_app_cancel_btn");
-                    EventBus.getDefault().post(new StartUninstallPackageEvent(packageName, false));
-                    VRBizManager.getInstance2().getMyAppManager().cancelPackageInstall(mData);
-                    dismiss();
-                });
+                mViewCancel.setOnClickListener(AppDialogNegativeClickListener.factory(this, packageName));
             } else {
                 mViewCancel.setVisibility(View.GONE);
             }
 
-            mViewDetail.setOnClickListener(v -> {
-                StatisticsHelper.recordEvent("category_stat_count",
-                        "key_local_app_show_detail_btn");
-                Context context = getContext();
-                VRRouter.getDefault().route(context, "mivr://appdetail?id=" + mData.mAppId,
-                        getString(R.string.stat_source_library));
-                dismiss();
-            });
+            mViewDetail.setOnClickListener(AppDialogCloseClickListener.factory(this));
             return viewGroup;
+        }
+
+        void onPositiveClick(String packageName, View v) {
+            StatisticsHelper.recordEvent("category_stat_count", "key_local_app_uninstall_btn");
+            // The event is posted before the uninstall call, so the fragment shows its
+            // loading dialog first.
+            EventBus.getDefault().post(new StartUninstallPackageEvent(packageName, true));
+            VRBizManager.getInstance2().getMyAppManager().uninstallPackage(packageName);
+            dismiss();
+        }
+
+        void onNegativeClick(String packageName, View v) {
+            StatisticsHelper.recordEvent("category_stat_count", "key_local_app_cancel_btn");
+            EventBus.getDefault().post(new StartUninstallPackageEvent(packageName, false));
+            VRBizManager.getInstance2().getMyAppManager().cancelPackageInstall(mData);
+            dismiss();
+        }
+
+        void onCloseClick(View v) {
+            StatisticsHelper.recordEvent("category_stat_count",
+                    "key_local_app_show_detail_btn");
+            Context context = getContext();
+            VRRouter.getDefault().route(context, "mivr://appdetail?id=" + mData.mAppId,
+                    getString(R.string.stat_source_library));
+            dismiss();
         }
 
         @NonNull
