@@ -63,7 +63,6 @@ import com.mi.dlabs.vr.thor.video.VideoAlbumActivity;
 import com.mi.dlabs.vr.vrbiz.core.VRBizManager;
 import com.mi.dlabs.vr.vrbiz.device.DeviceRecord;
 import com.mi.dlabs.vr.vrbiz.event.PlayVideoEvent;
-import com.mi.dlabs.vr.vrbiz.network.NetworkCheckHelper;
 import com.mi.dlabs.vr.vrbiz.ui.view.CustomImageView;
 import com.mi.dlabs.vr.vrbiz.ui.view.listview.HorizontalListView;
 import com.mi.dlabs.vr.vrbiz.ui.view.listview.HorizontalListViewAdapter;
@@ -418,7 +417,7 @@ public class ThorLibraryFragment extends BaseFragment implements LibraryFragment
   }
 
   private void init() {
-    mVideoInfoCache = VRBizManager.getInstance2().getVideoInfoCache();
+    mVideoInfoCache = VRBizManager.getInstance2().getCommonHelper();
   }
 
   private void initViews(View rootView) {
@@ -497,7 +496,7 @@ public class ThorLibraryFragment extends BaseFragment implements LibraryFragment
     // Only device type 3 triggers a cache load.
     switch (mCurrentDeviceType) {
       case 3:
-        VRBizManager.getInstance2().getCacheManager().loadData();
+        VRBizManager.getInstance2().getCacheManager().loadRemoteVideos();
         break;
       default:
         break;
@@ -909,7 +908,7 @@ public class ThorLibraryFragment extends BaseFragment implements LibraryFragment
         if (event.getInsertChangedDataList() != null ||
             event.getUpdateChangedDataList() != null) {
           Logger2.log("ThorLibraryFragment insert & update DatabaseChangedEvent - UserRelatedAppInfoBiz");
-          String currentUuid = VRBizManager.getInstance2().getAccountInfo().getUuid();
+          String currentUuid = VRBizManager.getInstance2().getAccountManager().getToken();
           if (!TextUtils.isEmpty(currentUuid) &&
               mCurrentDeviceType == 2 &&
               !mUncommentedAppMap.isEmpty()) {
@@ -947,7 +946,7 @@ public class ThorLibraryFragment extends BaseFragment implements LibraryFragment
       } else if (LocalInstalledAppCheckedInfoBiz.isRelatedDatabaseChangedEvent(event)) {
         // Deletions are applied here directly. Inserts and updates go to the async worker together
         // with the current uuid.
-        String currentUuid = VRBizManager.getInstance2().getAccountInfo().getUuid();
+        String currentUuid = VRBizManager.getInstance2().getAccountManager().getToken();
         if (!TextUtils.isEmpty(currentUuid) && mCurrentDeviceType == 2) {
           if (event.getDeleteChangedDataList() != null) {
             Logger2.log("ThorLibraryFragment delete LocalInstalledAppCheckedInfo DatabaseChangedEvent");
@@ -1201,7 +1200,7 @@ public class ThorLibraryFragment extends BaseFragment implements LibraryFragment
             case 4:
               if (AppHelper.checkNetworkAndNotify()) {
                 // Resume
-                NetworkCheckHelper.runAfterNetworkCheck(getActivity(), () -> {
+                com.mi.dlabs.vr.vrbiz.uri.CommonUtils.runAfterNetworkCheck(getActivity(), () -> {
                   io.reactivex.schedulers.Schedulers.io().scheduleDirect(() -> VRBizManager.getInstance2().getDownloadManager().resumeByDownloadId(new long[]{request.getDownloadId()}));
                 });
               }

@@ -84,7 +84,7 @@ public class LibraryFragmentAsyncWorker {
     }
 
     public void startLocalMediaLoadAsync() {
-        mLocalMediaLoader.startLoad();
+        mLocalMediaLoader.loadVideos();
     }
 
     public void startManualMediaScanAsync() {
@@ -99,7 +99,7 @@ public class LibraryFragmentAsyncWorker {
      * commented on. The download list is always delivered, even when the app list stays empty.
      */
     public void queryMessageBarDataAsync() {
-        VRBizManager.getInstance2().getLocalInstalledAppManager().getCheckedInstalledAppInfoMap()
+        VRBizManager.getInstance2().getLocalInstalledAppCheckedInfoManager().getCheckedInstalledAppInfoMap()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(new io.reactivex.functions.Consumer<Map>() {
@@ -107,9 +107,9 @@ public class LibraryFragmentAsyncWorker {
                     public void accept(Map map) {
                         Logger2.log(TAG + "queryMessageBarDataAsync, map size="+(map == null ? 0 : map.size()));
 
-                        final List<DownloadRequest> allUncompletedDownloadRequests = VRBizManager.getInstance2().getDownloadManager().getAllUncompletedDownloadRequests();
+                        final List<DownloadRequest> allUncompletedDownloadRequests = VRBizManager.getInstance2().getDownloadRequestBiz().getAllUncompletedDownloadRequests();
                         final ArrayList<VRUncommentedAppInfo> retList = new ArrayList<VRUncommentedAppInfo>();
-                        AccountProvider accountProvider = VRBizManager.getInstance2().getAccountProvider();
+                        AccountProvider accountProvider = VRBizManager.getInstance2().getAccountManager();
                         // All three conditions must hold: logged in, version code exactly 2, and a
                         // non-empty checked map. If any one fails, retList stays empty.
                         if (accountProvider.isLoggedIn()
@@ -126,7 +126,7 @@ public class LibraryFragmentAsyncWorker {
 
                                     ArrayList<LocalInstalledAppInfo> uncommentedList = new ArrayList<LocalInstalledAppInfo>();
 
-                                    List<UserRelatedAppInfo> commentedAppInfoList = VRBizManager.getInstance2().getUserRelatedAppManager().getUserRelatedAppInfoByUUID(uuid);
+                                    List<UserRelatedAppInfo> commentedAppInfoList = VRBizManager.getInstance2().getUserRelatedAppInfoBiz().getUserRelatedAppInfoByUUID(uuid);
                                     // With no user records at all, every filtered app counts as
                                     // uncommented. With records, an app is kept only if it has a
                                     // record marked not commented. Apps that have no record are
@@ -164,7 +164,7 @@ public class LibraryFragmentAsyncWorker {
                                     }
                                     // Apps without a package name were already left out, so they
                                     // can never get a summary.
-                                    List<AppSummaryInfo> appSummaryInfoList = VRBizManager.getInstance2().getAppSummaryManager().getAppSummaryInfoByPackageNames(packageNames);
+                                    List<AppSummaryInfo> appSummaryInfoList = VRBizManager.getInstance2().getAppSummaryInfoBiz().getAppSummaryInfoByPackageNames(packageNames);
                                     // An empty or null summary list leaves retList empty, even
                                     // when uncommented apps exist.
                                     if (appSummaryInfoList != null && !appSummaryInfoList.isEmpty()) {
@@ -249,7 +249,7 @@ public class LibraryFragmentAsyncWorker {
                         packageNames.add(packageName);
                     }
                 }
-                List<AppSummaryInfo> appSummaryInfoList = VRBizManager.getInstance2().getAppSummaryManager().getAppSummaryInfoByPackageNames(packageNames);
+                List<AppSummaryInfo> appSummaryInfoList = VRBizManager.getInstance2().getAppSummaryInfoBiz().getAppSummaryInfoByPackageNames(packageNames);
                 Map<String, AppSummaryInfo> appSummaryInfoMap = new HashMap<String, AppSummaryInfo>();
                 for (AppSummaryInfo info : appSummaryInfoList) {
                     String packageName = info.getPackageName();
@@ -266,7 +266,7 @@ public class LibraryFragmentAsyncWorker {
                     // Entries with an empty package or uuid, or belonging to another account, are
                     // skipped. A null currentUuid matches nothing.
                     if (!TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(uuid) && uuid.equals(currentUuid)) {
-                        UserRelatedAppInfo appInfo = VRBizManager.getInstance2().getUserRelatedAppManager().getUserRelatedAppInfo(packageName, uuid);
+                        UserRelatedAppInfo appInfo = VRBizManager.getInstance2().getUserRelatedAppInfoBiz().getUserRelatedAppInfo(packageName, uuid);
                         // An entry without a user record lands in neither output.
                         if (appInfo != null) {
                             if (appInfo.getCommented()) {
