@@ -2,6 +2,7 @@ package com.mi.dlabs.vr.thor.main.Fragment.library;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -49,6 +50,7 @@ import com.mi.dlabs.vr.vrbiz.ui.view.CustomTextView;
 import de.greenrobot.event.EventBus;
 
 import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -84,79 +86,91 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
         STATUS_PRIORITY.put(MyAppItem.STATUS.LOAD_PENDING, 1);
 
         // Compares by sort key, ignoring case. Equal names put the most recently used first.
-        SORT_METHOD.put(ThorNewLibraryFragment.SORT_TYPE.NAME, (o1, o2) -> {
-            int namePrecedence = PinyinUtils.toPinyin(o1.mAppName).compareToIgnoreCase(PinyinUtils.toPinyin(o2.mAppName));
-            // when two apps have the same name:
-            // use this latest sort method as second priority
-            if (namePrecedence == 0) {
-                return Long.signum(o2.mLatestUsed - o1.mLatestUsed);
-            } else {
-                return namePrecedence;
-            }
-        });
+        SORT_METHOD.put(ThorNewLibraryFragment.SORT_TYPE.NAME, LibraryAppFragmentLambda26.lambdaFactory());
 
         // Puts items whose status is in STATUS_PRIORITY ahead of all others, with a higher
         // priority first. For example, o1 LOADING and o2 LOAD_PENDING give 1 - 3 = -2, so o1 sorts
         // first. Ties are broken by higher mAppStatus, then most recently used, then smaller file
         // size.
-        SORT_METHOD.put(ThorNewLibraryFragment.SORT_TYPE.LATEST, (o1, o2) -> {
-            int statusPrecedence;
-            // check whether contains in STATUS_PRIORITY list
-            if (STATUS_PRIORITY.containsKey(o2.mStatus) && STATUS_PRIORITY.containsKey(o1.mStatus)) {
-                statusPrecedence = STATUS_PRIORITY.get(o2.mStatus) - STATUS_PRIORITY.get(o1.mStatus);
-            } else if (STATUS_PRIORITY.containsKey(o2.mStatus)) {
-                statusPrecedence = 1;
-            } else if (STATUS_PRIORITY.containsKey(o1.mStatus)) {
-                statusPrecedence = -1;
-            } else {
-                statusPrecedence = 0;
-            }
-
-            int appStatusPrecedence = 0;
-            // when are all normal status or All are download/install status
-            // then use app download status to compare, and then last played time, finally file size
-            if (statusPrecedence == 0) {
-                appStatusPrecedence = Integer.signum(o2.mAppStatus - o1.mAppStatus);
-            }
-
-            int usedTimePrecedence = 0;
-            if (statusPrecedence == 0 && appStatusPrecedence == 0) {
-                usedTimePrecedence = Long.signum(o2.mLatestUsed - o1.mLatestUsed);
-            }
-
-            int sizePrecedence = 0;
-            if (statusPrecedence == 0 && appStatusPrecedence == 0 && usedTimePrecedence == 0) {
-                sizePrecedence = Long.signum(o1.mFileSize - o2.mFileSize);
-            }
-
-            // At most one of the four terms is non-zero, because each is computed only when the
-            // earlier ones are zero. The sum therefore returns that single term.
-            return statusPrecedence + appStatusPrecedence + usedTimePrecedence + sizePrecedence;
-        });
+        SORT_METHOD.put(ThorNewLibraryFragment.SORT_TYPE.LATEST, LibraryAppFragmentLambda27.lambdaFactory());
 
         // Higher price first, and equal prices put the most recently used first.
-        SORT_METHOD.put(ThorNewLibraryFragment.SORT_TYPE.PRICE, (o1, o2) -> {
-            int pricePrecedence = (int) Math.signum(o2.mPrice - o1.mPrice);
-            // when two apps have the same price:
-            // use this latest sort method as second priority
-            if (pricePrecedence == 0) {
-                return Long.signum(o2.mLatestUsed - o1.mLatestUsed);
-            } else {
-                return pricePrecedence;
-            }
-        });
+        SORT_METHOD.put(ThorNewLibraryFragment.SORT_TYPE.PRICE, LibraryAppFragmentLambda28.lambdaFactory());
 
         // Smaller file first, and equal sizes put the most recently used first.
-        SORT_METHOD.put(ThorNewLibraryFragment.SORT_TYPE.SIZE, (o1, o2) -> {
-            int sizePrecedence = Long.signum(o1.mFileSize - o2.mFileSize);
-            // when two apps have the same file size:
-            // use this latest sort method as second priority
-            if (sizePrecedence == 0) {
-                return Long.signum(o2.mLatestUsed - o1.mLatestUsed);
-            } else {
-                return sizePrecedence;
-            }
-        });
+        SORT_METHOD.put(ThorNewLibraryFragment.SORT_TYPE.SIZE, LibraryAppFragmentLambda29.lambdaFactory());
+    }
+
+    /** The name order of the sort popup (LibraryAppFragmentLambda26). */
+    static int compareItems0(MyAppItem o1, MyAppItem o2) {
+        int namePrecedence = PinyinUtils.toPinyin(o1.mAppName).compareToIgnoreCase(PinyinUtils.toPinyin(o2.mAppName));
+        // when two apps have the same name:
+        // use this latest sort method as second priority
+        if (namePrecedence == 0) {
+            return Long.signum(o2.mLatestUsed - o1.mLatestUsed);
+        } else {
+            return namePrecedence;
+        }
+    }
+
+    /** The latest order of the sort popup (LibraryAppFragmentLambda27). */
+    static int compareItems1(MyAppItem o1, MyAppItem o2) {
+        int statusPrecedence;
+        // check whether contains in STATUS_PRIORITY list
+        if (STATUS_PRIORITY.containsKey(o2.mStatus) && STATUS_PRIORITY.containsKey(o1.mStatus)) {
+            statusPrecedence = STATUS_PRIORITY.get(o2.mStatus) - STATUS_PRIORITY.get(o1.mStatus);
+        } else if (STATUS_PRIORITY.containsKey(o2.mStatus)) {
+            statusPrecedence = 1;
+        } else if (STATUS_PRIORITY.containsKey(o1.mStatus)) {
+            statusPrecedence = -1;
+        } else {
+            statusPrecedence = 0;
+        }
+
+        int appStatusPrecedence = 0;
+        // when are all normal status or All are download/install status
+        // then use app download status to compare, and then last played time, finally file size
+        if (statusPrecedence == 0) {
+            appStatusPrecedence = Integer.signum(o2.mAppStatus - o1.mAppStatus);
+        }
+
+        int usedTimePrecedence = 0;
+        if (statusPrecedence == 0 && appStatusPrecedence == 0) {
+            usedTimePrecedence = Long.signum(o2.mLatestUsed - o1.mLatestUsed);
+        }
+
+        int sizePrecedence = 0;
+        if (statusPrecedence == 0 && appStatusPrecedence == 0 && usedTimePrecedence == 0) {
+            sizePrecedence = Long.signum(o1.mFileSize - o2.mFileSize);
+        }
+
+        // At most one of the four terms is non-zero, because each is computed only when the
+        // earlier ones are zero. The sum therefore returns that single term.
+        return statusPrecedence + appStatusPrecedence + usedTimePrecedence + sizePrecedence;
+    }
+
+    /** The price order of the sort popup (LibraryAppFragmentLambda28). */
+    static int compareItems2(MyAppItem o1, MyAppItem o2) {
+        int pricePrecedence = (int) Math.signum(o2.mPrice - o1.mPrice);
+        // when two apps have the same price:
+        // use this latest sort method as second priority
+        if (pricePrecedence == 0) {
+            return Long.signum(o2.mLatestUsed - o1.mLatestUsed);
+        } else {
+            return pricePrecedence;
+        }
+    }
+
+    /** The size order of the sort popup (LibraryAppFragmentLambda29). */
+    static int compareItems3(MyAppItem o1, MyAppItem o2) {
+        int sizePrecedence = Long.signum(o1.mFileSize - o2.mFileSize);
+        // when two apps have the same file size:
+        // use this latest sort method as second priority
+        if (sizePrecedence == 0) {
+            return Long.signum(o2.mLatestUsed - o1.mLatestUsed);
+        } else {
+            return sizePrecedence;
+        }
     }
 
     /**
@@ -297,80 +311,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
     private void handleDownloading(Collection<String> packageNames) {
         for (String packageName : packageNames) {
             MyAppItem itemFromManager = VRBizManager.getInstance2().getMyAppManager().getItem(packageName);
-            findIndexAsync(packageName).subscribe(index -> {
-                MyAppItem itemFromUI = mAppItems.get(index);
-                AppViewHolder holder = (AppViewHolder) mAppList.getHolder(index);
-                if (holder != null) {
-                    if (itemFromManager != null && itemFromUI != null) {
-                        Logger2.info(TAG + "KITE handleDownloading downloadId: " + itemFromManager.mDownloadId + " downloadType:" + itemFromManager.mDownloadType + " status:" + itemFromManager.mStatus + " appStatus:" + itemFromManager.mAppStatus + " downloadReason:" + itemFromManager.mDownloadReason);
-                        itemFromUI.updateFieldSafe("mStatus", itemFromManager.mStatus);
-                        itemFromUI.updateFieldSafe("mAppStatus", itemFromManager.mAppStatus);
-                        itemFromUI.updateFieldSafe("mLoadedPercent", itemFromManager.mLoadedPercent);
-                        itemFromUI.updateFieldSafe("mDownloadReason", itemFromManager.mDownloadReason);
-                        // A package tapped to pause or resume stays in mPendingList until the
-                        // manager reports the status that tap asked for. Until then its mask keeps
-                        // the loading look set by the tap, and the usual status-to-view mapping in
-                        // the else branch is skipped.
-                        if (mPendingList.containsKey(packageName) && !itemFromManager.mStatus.equals(MyAppItem.STATUS.NORMAL)) {
-                            // Counts the events that arrive with a non-NORMAL status while a tap
-                            // is pending. The count starts at 0 from the tap, so it reaches 9 on
-                            // the ninth event and the entry is dropped on the tenth.
-                            int times = mPendingTimes.get(packageName);
-                            if (times > MAX_PENDING_TIMES) {
-                                mPendingList.remove(packageName);
-                                mPendingTimes.remove(packageName);
-                            } else {
-                                mPendingTimes.put(packageName, ++times);
-                            }
-                            // PAUSE waits only for LOAD_PENDING. CONTINUE accepts either PENDING
-                            // or LOADING. Any other status leaves the entry in place for the next
-                            // event.
-                            switch (mPendingList.get(packageName)) {
-                                case PAUSE: {
-                                    if (itemFromManager.mStatus.equals(MyAppItem.STATUS.LOAD_PENDING)) {
-                                        itemFromUI.updateFieldSafe("mStatus", itemFromManager.mStatus);
-                                        holder.mMask.setPaused();
-                                        mPendingList.remove(packageName);
-                                        mPendingTimes.remove(packageName);
-                                    }
-                                    break;
-                                }
-                                case CONTINUE: {
-                                    if (itemFromManager.mStatus.equals(MyAppItem.STATUS.PENDING)) {
-                                        itemFromUI.updateFieldSafe("mStatus", itemFromManager.mStatus);
-                                        holder.mMask.setPending();
-                                        mPendingList.remove(packageName);
-                                        mPendingTimes.remove(packageName);
-                                    } else if (itemFromManager.mStatus.equals(MyAppItem.STATUS.LOADING)) {
-                                        itemFromUI.updateFieldSafe("mStatus", itemFromManager.mStatus);
-                                        holder.setDownloading();
-                                        mPendingList.remove(packageName);
-                                        mPendingTimes.remove(packageName);
-                                    }
-                                    break;
-                                }
-                            }
-                        } else {
-                            if (itemFromManager.mStatus.equals(MyAppItem.STATUS.LOAD_PENDING)) {
-                                handleDownloadReason(itemFromManager.mPackageName, itemFromManager.mDownloadReason);
-                                holder.setPaused();
-                            } else if (itemFromManager.mStatus.equals(MyAppItem.STATUS.LOADED)) {
-                                if (itemFromManager.mAppStatus == 11) {
-                                    holder.setClick2Install();
-                                } else {
-                                    holder.setInstalling();
-                                }
-                            } else if (itemFromManager.mStatus.equals(MyAppItem.STATUS.PENDING)) {
-                                holder.setPending();
-                            } else if (itemFromManager.mStatus.equals(MyAppItem.STATUS.LOAD_FAILED)) {
-                                handleLoadFailed(holder, itemFromUI, itemFromManager);
-                            } else {
-                                holder.setDownloading();
-                            }
-                        }
-                    }
-                }
-            }, throwable -> Logger2.error(throwable));
+            findIndexAsync(packageName).subscribe(LibraryAppFragmentLambda1.lambdaFactory(this, itemFromManager, packageName), LibraryAppFragmentLambda2.lambdaFactory());
         }
     }
 
@@ -389,11 +330,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
                         break;
                     }
                     builder.setTitle2(R.string.app_download_pause_network_title);
-                    builder.setPositiveButton(R.string.offline_dialog_confirm, (di, which) -> {
-                        di.dismiss();
-                        Intent intent = new Intent(getActivity(), WifiSettingActivity.class);
-                        getActivity().startActivity(intent);
-                    });
+                    builder.setPositiveButton(R.string.offline_dialog_confirm, LibraryAppFragmentLambda3.lambdaFactory(this));
                     builder.setNegativeButton(R.string.cancel, null);
                     builder.setCancelable2(false);
                     mAlertDialog = builder.create();
@@ -407,7 +344,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
                     }
                     builder.setTitle2(R.string.app_download_pause_storage_title);
                     builder.setNeutralButton(R.string.app_download_pause_button,
-                            (di, which) -> di.dismiss());
+                            LibraryAppFragmentLambda4.lambdaFactory());
                     builder.setCancelable2(false);
                     mAlertDialog = builder.create();
                     mAlertDialog.show();
@@ -425,34 +362,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
     private void handleStatusChanged(Collection<String> packageNames) {
         for (String packageName : packageNames) {
             MyAppItem itemFromManager = VRBizManager.getInstance2().getMyAppManager().getItem(packageName);
-            findIndexAsync(packageName).subscribe(index -> {
-                MyAppItem itemFromUI = mAppItems.get(index);
-                AppViewHolder holder = (AppViewHolder) mAppList.getHolder(index);
-                if (holder != null) {
-                    if (itemFromManager != null && itemFromUI != null) {
-                        Logger2.info(TAG + "KITE handleStatusChanged downloadId:" + itemFromManager.mDownloadId + " downloadtype:" + itemFromManager.mDownloadType + " status:" + itemFromManager.mStatus + " appStatus:" + itemFromManager.mAppStatus + " downloadReason" + itemFromManager.mDownloadReason);
-                        itemFromUI.updateFieldSafe("mStatus", itemFromManager.mStatus);
-                        itemFromUI.updateFieldSafe("mAppStatus", itemFromManager.mAppStatus);
-                        itemFromUI.updateFieldSafe("mLoadedPercent", itemFromManager.mLoadedPercent);
-                        itemFromUI.updateFieldSafe("mDownloadReason", itemFromManager.mDownloadReason);
-                        if (itemFromManager.mStatus.equals(MyAppItem.STATUS.LOAD_PENDING)) {
-                            holder.setPaused();
-                        } else if (itemFromManager.mStatus.equals(MyAppItem.STATUS.LOADED)) {
-                            if (itemFromManager.mAppStatus == 11) {
-                                holder.setClick2Install();
-                            } else {
-                                holder.setInstalling();
-                            }
-                        } else if (itemFromManager.mStatus.equals(MyAppItem.STATUS.PENDING)) {
-                            holder.setPending();
-                        } else if (itemFromManager.mStatus.equals(MyAppItem.STATUS.LOAD_FAILED)) {
-                            handleLoadFailed(holder, itemFromUI, itemFromManager);
-                        } else {
-                            holder.setDownloading();
-                        }
-                    }
-                }
-            }, throwable -> Logger2.error(throwable));
+            findIndexAsync(packageName).subscribe(LibraryAppFragmentLambda5.lambdaFactory(this, itemFromManager), LibraryAppFragmentLambda6.lambdaFactory());
         }
 
         changeUpgradeCnt();
@@ -482,19 +392,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
         Logger2.info(TAG + "handle new download");
         for (String packageName : packageNames) {
             MyAppItem itemFromManager = VRBizManager.getInstance2().getMyAppManager().getItem(packageName);
-            findIndex(packageName).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.schedulers.Schedulers.computation()).subscribe(index -> {
-                MyAppItem itemFromUI = mAppItems.get(index);
-                if (itemFromUI != null && itemFromManager != null) {
-                    itemFromUI.updateFieldSafe("mStatus", itemFromManager.mStatus);
-                    itemFromUI.updateFieldSafe("mLoadedPercent", itemFromManager.mLoadedPercent);
-                    uninstallMap.remove(itemFromUI.mAppId);
-                    itemMap.put(itemFromUI.mAppId, itemFromUI);
-                }
-            }, throwable -> {
-                Logger2.error(throwable);
-                mAppItems.add(itemFromManager);
-                itemMap.put(itemFromManager.mAppId, itemFromManager);
-            });
+            findIndex(packageName).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.schedulers.Schedulers.computation()).subscribe(NewDownloadResultConsumer.factory(this, itemFromManager), NewDownloadErrorConsumer.factory(this, itemFromManager));
         }
     }
 
@@ -506,8 +404,8 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
 
         for (String packageName : packageNames) {
             findIndexAsync(packageName).subscribe(
-                    index -> {mAdapter.notifyItemChanged(index);},
-                    throwable -> Logger2.error(throwable)
+                    SilentInstallFailedConsumer.factory(this),
+                    LibraryAppFragmentLambda10.lambdaFactory()
             );
         }
 
@@ -549,8 +447,8 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
 
         for (String packageName : packageNames) {
             findIndexAsync(packageName).subscribe(
-                    index -> {mAdapter.notifyItemChanged(index);},
-                    throwable -> Logger2.error(throwable)
+                    LibraryAppFragmentLambda11.lambdaFactory(this),
+                    LibraryAppFragmentLambda12.lambdaFactory()
             );
         }
     }
@@ -560,17 +458,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
             if (TextUtils.isEmpty(packageName)) {
                 return;
             }
-            findIndexAsync(packageName).subscribe(index -> {
-                MyAppItem itemFromUI = mAppItems.get(index);
-                AppViewHolder holder = (AppViewHolder) mAppList.getHolder(index);
-                if (holder != null) {
-                    if (itemFromUI.mUpgradeItem != null) {
-                        holder.setNeedUpgrade();
-                    } else {
-                        holder.mUpgrade.setVisibility(View.GONE);
-                    }
-                }
-            }, throwable -> Logger2.error(throwable));
+            findIndexAsync(packageName).subscribe(LibraryAppFragmentLambda13.lambdaFactory(this), LibraryAppFragmentLambda14.lambdaFactory());
         }
 
         changeUpgradeCnt();
@@ -589,25 +477,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
         // cancel was chosen in AppDialog.
         mDialog.dismiss();
         for (String packageName : packageNames) {
-            findIndexAsync(packageName).subscribe(index -> {
-                MyAppItem itemFromUI = mAppItems.get(index);
-                MyAppItem cur = VRBizManager.getInstance2().getMyAppManager().getItem(packageName);
-                // The manager no longer knows the package, so the item is kept as a not-installed
-                // entry with status 2. It moves to uninstallMap instead of being removed from the
-                // list.
-                if (cur == null) { // The item has been removed from the package info
-                    itemFromUI.mAppStatus = 2;
-                    itemFromUI.mStatus = MyAppItem.STATUS.NORMAL;
-                    itemMap.remove(mAppItems.get(index).mAppId);
-                    uninstallMap.put(mAppItems.get(index).mAppId, itemFromUI);
-                    mAdapter.notifyItemChanged(index);
-                } else {
-                    itemFromUI.updateFieldSafe("mStatus", cur.mStatus);
-                    itemFromUI.updateFieldSafe("mAppStatus", cur.mAppStatus);
-                    itemFromUI.updateFieldSafe("mLoadedPercent", cur.mLoadedPercent);
-                    mAdapter.notifyItemChanged(index);
-                }
-            }, throwable -> Logger2.error(throwable));
+            findIndexAsync(packageName).subscribe(LibraryAppFragmentLambda15.lambdaFactory(this, packageName), LibraryAppFragmentLambda16.lambdaFactory());
         }
         changeUpgradeCnt();
     }
@@ -666,20 +536,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
      * are dropped.
      */
     private Observable<Integer> findIndex(String packageName) {
-        return Observable.create(emitter -> {
-            boolean found = false;
-            for (int i = 0; i < mAppItems.size(); ++i) {
-                if (packageName.equals(mAppItems.get(i).mPackageName)) {
-                    found = true;
-                    emitter.onNext(i);
-                    break;
-                }
-            }
-            if (!found) {
-                emitter.onError(new Throwable("Not Found"));
-            }
-            emitter.onComplete();
-        });
+        return Observable.create(LibraryAppFragmentLambda17.lambdaFactory(this, packageName));
     }
 
     private void init(View view) {
@@ -696,11 +553,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
         } else {
             mVideoContainer.setVisibility(View.VISIBLE);
         }
-        mVideoContainer.setOnClickListener(v -> {
-            StatisticsHelper.recordEvent("category_stat_count", "key_local_video_btn");
-            Intent i = new Intent(getActivity(), VideoAlbumActivity.class);
-            startActivity(i);
-        });
+        mVideoContainer.setOnClickListener(LibraryAppFragmentLambda18.lambdaFactory(this));
     }
 
     /**
@@ -714,25 +567,10 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
         uninstallMap.clear();
 
         // installed apps
-        loadInstalledListAsync().subscribe(myAppItems -> {
-            for (MyAppItem item : myAppItems) {
-                itemMap.put(item.mAppId, item);
-                uninstallMap.remove(item.mAppId);
-            }
-            mergeDataAndRefreshUI();
-        }, throwable -> Logger2.error(throwable));
+        loadInstalledListAsync().subscribe(LibraryAppFragmentLambda19.lambdaFactory(this), LibraryAppFragmentLambda20.lambdaFactory());
 
         // apps that are not installed
-        loadNotInstalledListAsync().subscribe(uninstallItems -> {
-            isSucceed = true;
-            for (MyAppItem item : uninstallItems) {
-                if (!itemMap.containsKey(item.mAppId)) {
-                    item.mAppStatus = 2;
-                    uninstallMap.put(item.mAppId, item);
-                }
-            }
-            mergeDataAndRefreshUI();
-        }, throwable -> Logger2.error(throwable));
+        loadNotInstalledListAsync().subscribe(LibraryAppFragmentLambda21.lambdaFactory(this), LibraryAppFragmentLambda22.lambdaFactory());
     }
 
     /**
@@ -741,12 +579,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
      * loadData can post it twice.
      */
     private void mergeDataAndRefreshUI() {
-        mergeDataAsync().subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(myAppItems -> {
-            mAppList.reloadAll();
-            changeUpgradeCnt();
-            refresh();
-            EventBus.getDefault().post(new InstalledPackageLoadedEvent());
-        }, throwable -> Logger2.error(throwable));
+        mergeDataAsync().subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(LibraryAppFragmentLambda23.lambdaFactory(this), LibraryAppFragmentLambda24.lambdaFactory());
     }
 
     private Observable<List<MyAppItem>> loadNotInstalledListAsync() {
@@ -764,14 +597,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
      */
     private Observable<List<MyAppItem>> mergeDataAsync() {
         //我的应用进行合并，排序，数据整理
-        return Observable.create(emitter -> {
-            mAppItems.clear();
-            mAppItems.addAll(itemMap.values());
-            mAppItems.addAll(uninstallMap.values());
-            sortAppItems(mAppItems);
-            emitter.onNext(mAppItems);
-            emitter.onComplete();
-        });
+        return Observable.create(LibraryAppFragmentLambda25.lambdaFactory(this));
     }
 
     private void forceRefreshData() {
@@ -842,125 +668,139 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
             mMask = (DownloadMaskView) parent.findViewById(R.id.my_app_installed_mask);
             mBackground = (ImageView) parent.findViewById(R.id.my_installed_app_image);
             View mClick = parent.findViewById(R.id.my_installed_bg_mask);
-            mClick.setOnClickListener(v -> {
-                if (!FastClickGuard.isFastClick()) {
-                    if (!AppRestrictionChecker.isRestricted()) {
-                        String packageName = mData.mPackageName;
-                        // Check if app has been uninstalled
-                        if (isV1O() || CommonUtils.isPackageInstalled(packageName, getContext())) {
-                            // launch
-                            recordLaunchButtonEvent(mData.mAppName, "key_app_launch");
-                            StatisticsHelper.recordEvent("category_stat_count", "key_app_launch_from_library");
-                            VRBizManager.getInstance2().getMyAppManager().startApp(packageName);
-                            if (isV1O()) {
-                                mDialog.setMessage(getString(R.string.app_start_hint));
-                                mDialog.display();
-                            }
-                        } else {
-                            // Synchronize system and app status
-                            EventBus.getDefault().post(new LocalInstalledAppStatusChangedEvent(packageName, LocalInstalledAppStatusChangedEvent.STATUS.UNINSTALLED));
-                        }
-                    }
-                }
-            });
-            mMask.setOnClickListener(v -> { // download package
-                // Taps are ignored while the item is PENDING.
-                if (!FastClickGuard.isFastClick() && !MyAppItem.STATUS.PENDING.equals(mData.mStatus)) {
-                    if (MyAppItem.STATUS.LOADING.equals(mData.mStatus)) {
-                        setLoading();
-                        // Marks the tap as pending, with its count at 0, before the request is
-                        // sent. The status events that follow then see the entry.
-                        mPendingList.put(mData.mPackageName, PENDING_MODE.PAUSE);
-                        mPendingTimes.put(mData.mPackageName, 0);
-                        VRBizManager.getInstance2().getMyAppManager().resumeOrStopPackagesDownload(Arrays.asList(mData.mPackageName));
-                    } else if (MyAppItem.STATUS.LOAD_PENDING.equals(mData.mStatus)) {
-                        if (AppHelper.checkLoginAndDevice() && AppHelper.checkNetworkAndNotify()) {
-                            setLoading();
-                            mPendingList.put(mData.mPackageName, PENDING_MODE.CONTINUE);
-                            mPendingTimes.put(mData.mPackageName, 0);
-                            if (!isV1O()) {
-                                // The resume call runs only after the user confirms, and the mask
-                                // is switched to paused at once. It stays paused until a status
-                                // event reports PENDING or LOADING.
-                                com.mi.dlabs.vr.vrbiz.uri.CommonUtils.runAfterNetworkCheck(getActivity(), () -> {
-                                    VRBizManager.getInstance2().getMyAppManager()
-                                            .resumeOrStopPackagesDownload(Arrays.asList(mData.mPackageName));
-                                });
-                                setPaused();
-                            } else {
-                                VRBizManager.getInstance2().getMyAppManager().resumeOrStopPackagesDownload(Arrays.asList(mData.mPackageName));
-                            }
-                        }
-                    } else {
-                        // On V1O, status 11 falls through to a fresh download. Elsewhere it
-                        // installs the already downloaded package by its download id. Any status
-                        // other than 11, 2 or 0 ignores the tap.
-                        if (mData.mAppStatus == 11) {
-                            if (!isV1O()) {
-                                VRBizManager.getInstance2()
-                                        .getMyAppManager()
-                                        .installPackage(mData.mPackageName,
-                                                String.valueOf(mData.mDownloadId));
-                                return;
-                            }
-                        } else if (mData.mAppStatus != 2
-                                && mData.mAppStatus != 0) {
-                            return;
-                        }
-                        downloadPackage();
-                    }
-                }
-            });
+            mClick.setOnClickListener(AppViewHolderItemClickListener.factory(this));
+            mMask.setOnClickListener(AppViewHolderActionClickListener.factory(this)); // download package
             // download upgrade version
-            mUpgrade.setOnClickListener(v -> {
-                if (!FastClickGuard.isFastClick()) {
-                    // The upgrade starts only after confirmation. The mark guide event is posted 5
-                    // seconds later.
-                    com.mi.dlabs.vr.vrbiz.uri.CommonUtils.runAfterNetworkCheck(getActivity(), () -> {
-                        VRBizManager.getInstance2().getMyAppManager().upgradePackages(Arrays.asList(mData.mPackageName));
-                        setLoading();
-                        com.mi.dlabs.vr.vrbiz.uri.CommonUtils.postEventDelayed(new ShowMarkGuideDialogEvent(), TimeUnit.SECONDS.toMillis(5));
-
-                        // 点击更新按钮统计
-                        String librarySrc = getResources().getString(R.string.library_title);
-                        StatisticsHelper.recordEventWithContent("category_stat_count", "key_local_app_upgrade_btn", librarySrc);
-                    });
-                }
-            });
+            mUpgrade.setOnClickListener(AppViewHolderSecondaryClickListener.factory(this));
 
             View[] showDialog = {mClick, mMask};
             for (View v : showDialog) {
-                v.setOnLongClickListener(v1 -> {
-                    Bundle args = new Bundle();
-                    // The long-press dialog receives the bound item through its arguments. It
-                    // decides its buttons from that item and from the manager's current state.
-                    args.putSerializable(EXTRA_APP_ITEM, mData);
-                    AppDialog dialog = new AppDialog();
-                    dialog.setArguments(args);
-                    dialog.show(getFragmentManager(), "");
-                    return true;
+                v.setOnLongClickListener(AppViewHolderItemLongClickListener.factory(this));
+            }
+        }
+
+        void onItemClick(View v) {
+            if (!FastClickGuard.isFastClick()) {
+                if (!AppRestrictionChecker.isRestricted()) {
+                    String packageName = mData.mPackageName;
+                    // Check if app has been uninstalled
+                    if (isV1O() || CommonUtils.isPackageInstalled(packageName, getContext())) {
+                        // launch
+                        recordLaunchButtonEvent(mData.mAppName, "key_app_launch");
+                        StatisticsHelper.recordEvent("category_stat_count", "key_app_launch_from_library");
+                        VRBizManager.getInstance2().getMyAppManager().startApp(packageName);
+                        if (isV1O()) {
+                            mDialog.setMessage(getString(R.string.app_start_hint));
+                            mDialog.display();
+                        }
+                    } else {
+                        // Synchronize system and app status
+                        EventBus.getDefault().post(new LocalInstalledAppStatusChangedEvent(packageName, LocalInstalledAppStatusChangedEvent.STATUS.UNINSTALLED));
+                    }
+                }
+            }
+        }
+
+        void onActionClick(View v) {
+            // Taps are ignored while the item is PENDING.
+            if (!FastClickGuard.isFastClick() && !MyAppItem.STATUS.PENDING.equals(mData.mStatus)) {
+                if (MyAppItem.STATUS.LOADING.equals(mData.mStatus)) {
+                    setLoading();
+                    // Marks the tap as pending, with its count at 0, before the request is
+                    // sent. The status events that follow then see the entry.
+                    mPendingList.put(mData.mPackageName, PENDING_MODE.PAUSE);
+                    mPendingTimes.put(mData.mPackageName, 0);
+                    VRBizManager.getInstance2().getMyAppManager().resumeOrStopPackagesDownload(Arrays.asList(mData.mPackageName));
+                } else if (MyAppItem.STATUS.LOAD_PENDING.equals(mData.mStatus)) {
+                    if (AppHelper.checkLoginAndDevice() && AppHelper.checkNetworkAndNotify()) {
+                        setLoading();
+                        mPendingList.put(mData.mPackageName, PENDING_MODE.CONTINUE);
+                        mPendingTimes.put(mData.mPackageName, 0);
+                        if (!isV1O()) {
+                            // The resume call runs only after the user confirms, and the mask
+                            // is switched to paused at once. It stays paused until a status
+                            // event reports PENDING or LOADING.
+                            com.mi.dlabs.vr.vrbiz.uri.CommonUtils.runAfterNetworkCheck(getActivity(), () -> {
+                                VRBizManager.getInstance2().getMyAppManager()
+                                        .resumeOrStopPackagesDownload(Arrays.asList(mData.mPackageName));
+                            });
+                            setPaused();
+                        } else {
+                            VRBizManager.getInstance2().getMyAppManager().resumeOrStopPackagesDownload(Arrays.asList(mData.mPackageName));
+                        }
+                    }
+                } else {
+                    // On V1O, status 11 falls through to a fresh download. Elsewhere it
+                    // installs the already downloaded package by its download id. Any status
+                    // other than 11, 2 or 0 ignores the tap.
+                    if (mData.mAppStatus == 11) {
+                        if (!isV1O()) {
+                            VRBizManager.getInstance2()
+                                    .getMyAppManager()
+                                    .installPackage(mData.mPackageName,
+                                            String.valueOf(mData.mDownloadId));
+                            return;
+                        }
+                    } else if (mData.mAppStatus != 2
+                            && mData.mAppStatus != 0) {
+                        return;
+                    }
+                    downloadPackage();
+                }
+            }
+        }
+
+        void onSecondaryActionClick(View v) {
+            if (!FastClickGuard.isFastClick()) {
+                // The upgrade starts only after confirmation. The mark guide event is posted 5
+                // seconds later.
+                com.mi.dlabs.vr.vrbiz.uri.CommonUtils.runAfterNetworkCheck(getActivity(), () -> {
+                    VRBizManager.getInstance2().getMyAppManager().upgradePackages(Arrays.asList(mData.mPackageName));
+                    setLoading();
+                    com.mi.dlabs.vr.vrbiz.uri.CommonUtils.postEventDelayed(new ShowMarkGuideDialogEvent(), TimeUnit.SECONDS.toMillis(5));
+
+                    // 点击更新按钮统计
+                    String librarySrc = getResources().getString(R.string.library_title);
+                    StatisticsHelper.recordEventWithContent("category_stat_count", "key_local_app_upgrade_btn", librarySrc);
                 });
             }
+        }
+
+        boolean onItemLongClick(View v1) {
+            Bundle args = new Bundle();
+            // The long-press dialog receives the bound item through its arguments. It
+            // decides its buttons from that item and from the manager's current state.
+            args.putSerializable(EXTRA_APP_ITEM, mData);
+            AppDialog dialog = new AppDialog();
+            dialog.setArguments(args);
+            dialog.show(getFragmentManager(), "");
+            return true;
+        }
+
+        void downloadPackageTask() {
+            // The lambda reads mData when the user confirms, not when the dialog
+            // opens. If the holder is rebound in between, the current item is the one
+            // checked and downloaded. This is also why mData is checked for null
+            // again.
+            boolean isAvailable = mData != null && com.mi.dlabs.vr.vrbiz.uri.CommonUtils.checkEnoughSpace(mData.mFileSize);
+            if (isAvailable) {
+                VRBizManager.getInstance2().getMyAppManager().downloadPackage(mData, mData.mVersionCode)
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(l -> {
+                        }, DownloadErrorConsumer.factory(this));
+                setLoading();
+            }
+        }
+
+        void handleDownloadError(Throwable throwable) {
+            setDownload();
         }
 
         private void downloadPackage() {
             if (AppHelper.checkLoginAndDevice() && AppHelper.checkNetworkAndNotify()) {
                 if (mData != null && !TextUtils.isEmpty(mData.mPackageName)) {
-                    com.mi.dlabs.vr.vrbiz.uri.CommonUtils.runAfterNetworkCheck(getContext(), () -> {
-                        // The lambda reads mData when the user confirms, not when the dialog
-                        // opens. If the holder is rebound in between, the current item is the one
-                        // checked and downloaded. This is also why mData is checked for null
-                        // again.
-                        boolean isAvailable = mData != null && com.mi.dlabs.vr.vrbiz.uri.CommonUtils.checkEnoughSpace(mData.mFileSize);
-                        if (isAvailable) {
-                            VRBizManager.getInstance2().getMyAppManager().downloadPackage(mData, mData.mVersionCode)
-                                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                                    .subscribe(l -> {
-                                    }, throwable -> setDownload());
-                            setLoading();
-                        }
-                    });
+                    com.mi.dlabs.vr.vrbiz.uri.CommonUtils.runAfterNetworkCheck(getContext(), DownloadPackageRunnable.factory(this));
                 } else {
                     AppHelper.showToastRes(R.string.app_download_no_package_name);
                 }
@@ -1073,6 +913,270 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
     }
 
 
+    // The list's stream and click steps (the handler classes of this folder call them).
+    void handleDownloadingResult(MyAppItem itemFromManager, String packageName, Integer index) {
+        MyAppItem itemFromUI = mAppItems.get(index);
+        AppViewHolder holder = (AppViewHolder) mAppList.getHolder(index);
+        if (holder != null) {
+            if (itemFromManager != null && itemFromUI != null) {
+                Logger2.info(TAG + "KITE handleDownloading downloadId: " + itemFromManager.mDownloadId + " downloadType:" + itemFromManager.mDownloadType + " status:" + itemFromManager.mStatus + " appStatus:" + itemFromManager.mAppStatus + " downloadReason:" + itemFromManager.mDownloadReason);
+                itemFromUI.updateFieldSafe("mStatus", itemFromManager.mStatus);
+                itemFromUI.updateFieldSafe("mAppStatus", itemFromManager.mAppStatus);
+                itemFromUI.updateFieldSafe("mLoadedPercent", itemFromManager.mLoadedPercent);
+                itemFromUI.updateFieldSafe("mDownloadReason", itemFromManager.mDownloadReason);
+                // A package tapped to pause or resume stays in mPendingList until the
+                // manager reports the status that tap asked for. Until then its mask keeps
+                // the loading look set by the tap, and the usual status-to-view mapping in
+                // the else branch is skipped.
+                if (mPendingList.containsKey(packageName) && !itemFromManager.mStatus.equals(MyAppItem.STATUS.NORMAL)) {
+                    // Counts the events that arrive with a non-NORMAL status while a tap
+                    // is pending. The count starts at 0 from the tap, so it reaches 9 on
+                    // the ninth event and the entry is dropped on the tenth.
+                    int times = mPendingTimes.get(packageName);
+                    if (times > MAX_PENDING_TIMES) {
+                        mPendingList.remove(packageName);
+                        mPendingTimes.remove(packageName);
+                    } else {
+                        mPendingTimes.put(packageName, ++times);
+                    }
+                    // PAUSE waits only for LOAD_PENDING. CONTINUE accepts either PENDING
+                    // or LOADING. Any other status leaves the entry in place for the next
+                    // event.
+                    switch (mPendingList.get(packageName)) {
+                        case PAUSE: {
+                            if (itemFromManager.mStatus.equals(MyAppItem.STATUS.LOAD_PENDING)) {
+                                itemFromUI.updateFieldSafe("mStatus", itemFromManager.mStatus);
+                                holder.mMask.setPaused();
+                                mPendingList.remove(packageName);
+                                mPendingTimes.remove(packageName);
+                            }
+                            break;
+                        }
+                        case CONTINUE: {
+                            if (itemFromManager.mStatus.equals(MyAppItem.STATUS.PENDING)) {
+                                itemFromUI.updateFieldSafe("mStatus", itemFromManager.mStatus);
+                                holder.mMask.setPending();
+                                mPendingList.remove(packageName);
+                                mPendingTimes.remove(packageName);
+                            } else if (itemFromManager.mStatus.equals(MyAppItem.STATUS.LOADING)) {
+                                itemFromUI.updateFieldSafe("mStatus", itemFromManager.mStatus);
+                                holder.setDownloading();
+                                mPendingList.remove(packageName);
+                                mPendingTimes.remove(packageName);
+                            }
+                            break;
+                        }
+                    }
+                } else {
+                    if (itemFromManager.mStatus.equals(MyAppItem.STATUS.LOAD_PENDING)) {
+                        handleDownloadReason(itemFromManager.mPackageName, itemFromManager.mDownloadReason);
+                        holder.setPaused();
+                    } else if (itemFromManager.mStatus.equals(MyAppItem.STATUS.LOADED)) {
+                        if (itemFromManager.mAppStatus == 11) {
+                            holder.setClick2Install();
+                        } else {
+                            holder.setInstalling();
+                        }
+                    } else if (itemFromManager.mStatus.equals(MyAppItem.STATUS.PENDING)) {
+                        holder.setPending();
+                    } else if (itemFromManager.mStatus.equals(MyAppItem.STATUS.LOAD_FAILED)) {
+                        handleLoadFailed(holder, itemFromUI, itemFromManager);
+                    } else {
+                        holder.setDownloading();
+                    }
+                }
+            }
+        }
+    }
+
+    void handleStatusChangedResult(MyAppItem itemFromManager, Integer index) {
+        MyAppItem itemFromUI = mAppItems.get(index);
+        AppViewHolder holder = (AppViewHolder) mAppList.getHolder(index);
+        if (holder != null) {
+            if (itemFromManager != null && itemFromUI != null) {
+                Logger2.info(TAG + "KITE handleStatusChanged downloadId:" + itemFromManager.mDownloadId + " downloadtype:" + itemFromManager.mDownloadType + " status:" + itemFromManager.mStatus + " appStatus:" + itemFromManager.mAppStatus + " downloadReason" + itemFromManager.mDownloadReason);
+                itemFromUI.updateFieldSafe("mStatus", itemFromManager.mStatus);
+                itemFromUI.updateFieldSafe("mAppStatus", itemFromManager.mAppStatus);
+                itemFromUI.updateFieldSafe("mLoadedPercent", itemFromManager.mLoadedPercent);
+                itemFromUI.updateFieldSafe("mDownloadReason", itemFromManager.mDownloadReason);
+                if (itemFromManager.mStatus.equals(MyAppItem.STATUS.LOAD_PENDING)) {
+                    holder.setPaused();
+                } else if (itemFromManager.mStatus.equals(MyAppItem.STATUS.LOADED)) {
+                    if (itemFromManager.mAppStatus == 11) {
+                        holder.setClick2Install();
+                    } else {
+                        holder.setInstalling();
+                    }
+                } else if (itemFromManager.mStatus.equals(MyAppItem.STATUS.PENDING)) {
+                    holder.setPending();
+                } else if (itemFromManager.mStatus.equals(MyAppItem.STATUS.LOAD_FAILED)) {
+                    handleLoadFailed(holder, itemFromUI, itemFromManager);
+                } else {
+                    holder.setDownloading();
+                }
+            }
+        }
+    }
+
+    void handleSilentInstallFailed(Integer index) {
+        mAdapter.notifyItemChanged(index);
+    }
+
+    void handleSummaryUpdateResult(Integer index) {
+        mAdapter.notifyItemChanged(index);
+    }
+
+    void handleVersionUpdateResult(Integer index) {
+        MyAppItem itemFromUI = mAppItems.get(index);
+        AppViewHolder holder = (AppViewHolder) mAppList.getHolder(index);
+        if (holder != null) {
+            if (itemFromUI.mUpgradeItem != null) {
+                holder.setNeedUpgrade();
+            } else {
+                holder.mUpgrade.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    void handleUninstallResult(String packageName, Integer index) {
+        MyAppItem itemFromUI = mAppItems.get(index);
+        MyAppItem cur = VRBizManager.getInstance2().getMyAppManager().getItem(packageName);
+        // The manager no longer knows the package, so the item is kept as a not-installed
+        // entry with status 2. It moves to uninstallMap instead of being removed from the
+        // list.
+        if (cur == null) { // The item has been removed from the package info
+            itemFromUI.mAppStatus = 2;
+            itemFromUI.mStatus = MyAppItem.STATUS.NORMAL;
+            itemMap.remove(mAppItems.get(index).mAppId);
+            uninstallMap.put(mAppItems.get(index).mAppId, itemFromUI);
+            mAdapter.notifyItemChanged(index);
+        } else {
+            itemFromUI.updateFieldSafe("mStatus", cur.mStatus);
+            itemFromUI.updateFieldSafe("mAppStatus", cur.mAppStatus);
+            itemFromUI.updateFieldSafe("mLoadedPercent", cur.mLoadedPercent);
+            mAdapter.notifyItemChanged(index);
+        }
+    }
+
+    void handleNewDownloadResult(MyAppItem itemFromManager, Integer index) {
+        MyAppItem itemFromUI = mAppItems.get(index);
+        if (itemFromUI != null && itemFromManager != null) {
+            itemFromUI.updateFieldSafe("mStatus", itemFromManager.mStatus);
+            itemFromUI.updateFieldSafe("mLoadedPercent", itemFromManager.mLoadedPercent);
+            uninstallMap.remove(itemFromUI.mAppId);
+            itemMap.put(itemFromUI.mAppId, itemFromUI);
+        }
+    }
+
+    void handleNewDownloadError(MyAppItem itemFromManager, Throwable throwable) {
+        Logger2.error(throwable);
+        mAppItems.add(itemFromManager);
+        itemMap.put(itemFromManager.mAppId, itemFromManager);
+    }
+
+    void loadDataFirstResult(List<MyAppItem> myAppItems) {
+        for (MyAppItem item : myAppItems) {
+            itemMap.put(item.mAppId, item);
+            uninstallMap.remove(item.mAppId);
+        }
+        mergeDataAndRefreshUI();
+    }
+
+    void loadDataSecondResult(List<MyAppItem> uninstallItems) {
+        isSucceed = true;
+        for (MyAppItem item : uninstallItems) {
+            if (!itemMap.containsKey(item.mAppId)) {
+                item.mAppStatus = 2;
+                uninstallMap.put(item.mAppId, item);
+            }
+        }
+        mergeDataAndRefreshUI();
+    }
+
+    void mergeDataAndRefreshUIResult(List<MyAppItem> myAppItems) {
+        mAppList.reloadAll();
+        changeUpgradeCnt();
+        refresh();
+        EventBus.getDefault().post(new InstalledPackageLoadedEvent());
+    }
+
+    void mergeDataAsyncOnSubscribe(ObservableEmitter<List<MyAppItem>> emitter) {
+        mAppItems.clear();
+        mAppItems.addAll(itemMap.values());
+        mAppItems.addAll(uninstallMap.values());
+        sortAppItems(mAppItems);
+        emitter.onNext(mAppItems);
+        emitter.onComplete();
+    }
+
+    void findIndexOnSubscribe(String packageName, ObservableEmitter<Integer> emitter) {
+        boolean found = false;
+        for (int i = 0; i < mAppItems.size(); ++i) {
+            if (packageName.equals(mAppItems.get(i).mPackageName)) {
+                found = true;
+                emitter.onNext(i);
+                break;
+            }
+        }
+        if (!found) {
+            emitter.onError(new Throwable("Not Found"));
+        }
+        emitter.onComplete();
+    }
+
+    void onInitViewClick(View v) {
+        StatisticsHelper.recordEvent("category_stat_count", "key_local_video_btn");
+        Intent i = new Intent(getActivity(), VideoAlbumActivity.class);
+        startActivity(i);
+    }
+
+    void onDownloadReasonPositiveClick(DialogInterface di, int which) {
+        di.dismiss();
+        Intent intent = new Intent(getActivity(), WifiSettingActivity.class);
+        getActivity().startActivity(intent);
+    }
+
+    static void onDownloadReasonNegativeClick(DialogInterface di, int which) {
+        di.dismiss();
+    }
+
+    // Error ends of the list's streams (LibraryAppFragmentLambdaN): each is logged.
+    static void handleDownloadingError(Throwable throwable) {
+        Logger2.error(throwable);
+    }
+
+    static void handleStatusChangedError(Throwable throwable) {
+        Logger2.error(throwable);
+    }
+
+    static void handleSilentInstallFailedError(Throwable throwable) {
+        Logger2.error(throwable);
+    }
+
+    static void handleSummaryUpdateError(Throwable throwable) {
+        Logger2.error(throwable);
+    }
+
+    static void handleVersionUpdateError(Throwable throwable) {
+        Logger2.error(throwable);
+    }
+
+    static void handleUninstallError(Throwable throwable) {
+        Logger2.error(throwable);
+    }
+
+    static void loadDataFirstError(Throwable throwable) {
+        Logger2.error(throwable);
+    }
+
+    static void loadDataSecondError(Throwable throwable) {
+        Logger2.error(throwable);
+    }
+
+    static void mergeDataAndRefreshUIError(Throwable throwable) {
+        Logger2.error(throwable);
+    }
+
     private boolean isV1O() {
         return AppComponentHolder.getInstance().getVersionCode() == 3;
     }
@@ -1182,37 +1286,43 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
                     || item.mIsPreInstalled || item.mAppStatus != 3) {
                 mViewUninstall.setVisibility(View.GONE);
             } else {
-                mViewUninstall.setOnClickListener(v -> {
-                    StatisticsHelper.recordEvent("category_stat_count", "key_local_app_uninstall_btn");
-                    // The event is posted before the uninstall call, so the fragment shows its
-                    // loading dialog first.
-                    EventBus.getDefault().post(new StartUninstallPackageEvent(packageName, true));
-                    VRBizManager.getInstance2().getMyAppManager().uninstallPackage(packageName);
-                    dismiss();
-                });
+                mViewUninstall.setOnClickListener(AppDialogPositiveClickListener.factory(this, packageName));
             }
 
             // Cancel is offered only while a download is queued, running, paused or has failed.
             if (STATUSES_SHOW_CANCEL.contains(mData.mStatus)) {
-                mViewCancel.setOnClickListener(v -> {
-                    StatisticsHelper.recordEvent("category_stat_count", "key_local_app_cancel_btn");
-                    EventBus.getDefault().post(new StartUninstallPackageEvent(packageName, false));
-                    VRBizManager.getInstance2().getMyAppManager().cancelPackageInstall(mData);
-                    dismiss();
-                });
+                mViewCancel.setOnClickListener(AppDialogNegativeClickListener.factory(this, packageName));
             } else {
                 mViewCancel.setVisibility(View.GONE);
             }
 
-            mViewDetail.setOnClickListener(v -> {
-                StatisticsHelper.recordEvent("category_stat_count",
-                        "key_local_app_show_detail_btn");
-                Context context = getContext();
-                VRRouter.getDefault().route(context, "mivr://appdetail?id=" + mData.mAppId,
-                        getString(R.string.stat_source_library));
-                dismiss();
-            });
+            mViewDetail.setOnClickListener(AppDialogCloseClickListener.factory(this));
             return viewGroup;
+        }
+
+        void onPositiveClick(String packageName, View v) {
+            StatisticsHelper.recordEvent("category_stat_count", "key_local_app_uninstall_btn");
+            // The event is posted before the uninstall call, so the fragment shows its
+            // loading dialog first.
+            EventBus.getDefault().post(new StartUninstallPackageEvent(packageName, true));
+            VRBizManager.getInstance2().getMyAppManager().uninstallPackage(packageName);
+            dismiss();
+        }
+
+        void onNegativeClick(String packageName, View v) {
+            StatisticsHelper.recordEvent("category_stat_count", "key_local_app_cancel_btn");
+            EventBus.getDefault().post(new StartUninstallPackageEvent(packageName, false));
+            VRBizManager.getInstance2().getMyAppManager().cancelPackageInstall(mData);
+            dismiss();
+        }
+
+        void onCloseClick(View v) {
+            StatisticsHelper.recordEvent("category_stat_count",
+                    "key_local_app_show_detail_btn");
+            Context context = getContext();
+            VRRouter.getDefault().route(context, "mivr://appdetail?id=" + mData.mAppId,
+                    getString(R.string.stat_source_library));
+            dismiss();
         }
 
         @NonNull
