@@ -299,7 +299,7 @@ public class BackgroundJobsTest {
         signInWithPhoneHeadset();
         PhoneServices.start();
         openLibrary();
-        LibraryPhone.installVrApp(RuntimeEnvironment.getApplication(), "com.example.vr.tennis", 90);
+        LibraryPhone.installVrApp(RuntimeEnvironment.getApplication(), "com.example.vr.tennis", 90, "Tennis Court");
         VRCommonAppOperations.insertLocalInstallAppCheckedInfo(106, "com.example.vr.tennis");
         shadowOf((PowerManager) RuntimeEnvironment.getApplication().getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
         TimeZone zone = TimeZone.getDefault();
