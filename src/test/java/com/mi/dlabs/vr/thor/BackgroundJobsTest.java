@@ -197,6 +197,20 @@ public class BackgroundJobsTest {
         assertNull(installed(item.mPackageName));
     }
 
+    /**
+     * The alarm manager the silent-update engine holds: the engine is a process-wide singleton,
+     * made with the context of the first application of this process (an earlier test's).
+     */
+    private static AlarmManager engineAlarmManager() throws Exception {
+        Class<?> holder = Class.forName("com.mi.dlabs.vr.commonbiz.updater.SilentUpdateAppEngine$InstanceHolder");
+        Field instance = holder.getDeclaredField("instance");
+        instance.setAccessible(true);
+        Object engine = instance.get(null);
+        Field alarmManager = engine.getClass().getDeclaredField("alarmManager");
+        alarmManager.setAccessible(true);
+        return (AlarmManager) alarmManager.get(engine);
+    }
+
     /** Puts a version of the app itself on the stand-in. */
     private static void offerAppVersion(String version) {
         JsonObject offer = new JsonObject();
@@ -282,7 +296,7 @@ public class BackgroundJobsTest {
     @Test
     public void dailyAlarmIsSetAtStartAndItsReceiverRunsTheSilentUpdate() throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
-        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        AlarmManager alarms = engineAlarmManager();
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
         assertNotNull(alarm);
         Calendar at = Calendar.getInstance();
@@ -306,7 +320,8 @@ public class BackgroundJobsTest {
         int hour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", ((3 - hour + 36) % 24) - 12)));
         try {
-            alarm.operation.send();
+            // The phone fires the alarm: its intent is broadcast.
+            RuntimeEnvironment.getApplication().sendBroadcast(fired);
             waitFor(() -> shadowOf(alarms).peekNextScheduledAlarm() != null, 5000);
             Calendar next = Calendar.getInstance();
             next.setTimeInMillis(shadowOf(alarms).peekNextScheduledAlarm().getTriggerAtMs());
