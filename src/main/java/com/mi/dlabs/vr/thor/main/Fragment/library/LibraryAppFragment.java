@@ -87,90 +87,92 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
 
         // Compares by sort key, ignoring case. Equal names put the most recently used first.
         SORT_METHOD.put(ThorNewLibraryFragment.SORT_TYPE.NAME, LibraryAppFragmentLambda26.lambdaFactory());
+    }
 
+    static int compareItems0(MyAppItem o1, MyAppItem o2) {
+            int namePrecedence = PinyinUtils.toPinyin(o1.mAppName).compareToIgnoreCase(PinyinUtils.toPinyin(o2.mAppName));
+            // when two apps have the same name:
+            // use this latest sort method as second priority
+            if (namePrecedence == 0) {
+                return Long.signum(o2.mLatestUsed - o1.mLatestUsed);
+            } else {
+                return namePrecedence;
+            }
+    }
+
+    static {
         // Puts items whose status is in STATUS_PRIORITY ahead of all others, with a higher
         // priority first. For example, o1 LOADING and o2 LOAD_PENDING give 1 - 3 = -2, so o1 sorts
         // first. Ties are broken by higher mAppStatus, then most recently used, then smaller file
         // size.
         SORT_METHOD.put(ThorNewLibraryFragment.SORT_TYPE.LATEST, LibraryAppFragmentLambda27.lambdaFactory());
+    }
 
+    static int compareItems1(MyAppItem o1, MyAppItem o2) {
+            int statusPrecedence;
+            // check whether contains in STATUS_PRIORITY list
+            if (STATUS_PRIORITY.containsKey(o2.mStatus) && STATUS_PRIORITY.containsKey(o1.mStatus)) {
+                statusPrecedence = STATUS_PRIORITY.get(o2.mStatus) - STATUS_PRIORITY.get(o1.mStatus);
+            } else if (STATUS_PRIORITY.containsKey(o2.mStatus)) {
+                statusPrecedence = 1;
+            } else if (STATUS_PRIORITY.containsKey(o1.mStatus)) {
+                statusPrecedence = -1;
+            } else {
+                statusPrecedence = 0;
+            }
+
+            int appStatusPrecedence = 0;
+            // when are all normal status or All are download/install status
+            // then use app download status to compare, and then last played time, finally file size
+            if (statusPrecedence == 0) {
+                appStatusPrecedence = Integer.signum(o2.mAppStatus - o1.mAppStatus);
+            }
+
+            int usedTimePrecedence = 0;
+            if (statusPrecedence == 0 && appStatusPrecedence == 0) {
+                usedTimePrecedence = Long.signum(o2.mLatestUsed - o1.mLatestUsed);
+            }
+
+            int sizePrecedence = 0;
+            if (statusPrecedence == 0 && appStatusPrecedence == 0 && usedTimePrecedence == 0) {
+                sizePrecedence = Long.signum(o1.mFileSize - o2.mFileSize);
+            }
+
+            // At most one of the four terms is non-zero, because each is computed only when the
+            // earlier ones are zero. The sum therefore returns that single term.
+            return statusPrecedence + appStatusPrecedence + usedTimePrecedence + sizePrecedence;
+    }
+
+    static {
         // Higher price first, and equal prices put the most recently used first.
         SORT_METHOD.put(ThorNewLibraryFragment.SORT_TYPE.PRICE, LibraryAppFragmentLambda28.lambdaFactory());
+    }
 
+    static int compareItems2(MyAppItem o1, MyAppItem o2) {
+            int pricePrecedence = (int) Math.signum(o2.mPrice - o1.mPrice);
+            // when two apps have the same price:
+            // use this latest sort method as second priority
+            if (pricePrecedence == 0) {
+                return Long.signum(o2.mLatestUsed - o1.mLatestUsed);
+            } else {
+                return pricePrecedence;
+            }
+    }
+
+    static {
         // Smaller file first, and equal sizes put the most recently used first.
         SORT_METHOD.put(ThorNewLibraryFragment.SORT_TYPE.SIZE, LibraryAppFragmentLambda29.lambdaFactory());
     }
 
-    /** The name order of the sort popup (LibraryAppFragmentLambda26). */
-    static int compareItems0(MyAppItem o1, MyAppItem o2) {
-        int namePrecedence = PinyinUtils.toPinyin(o1.mAppName).compareToIgnoreCase(PinyinUtils.toPinyin(o2.mAppName));
-        // when two apps have the same name:
-        // use this latest sort method as second priority
-        if (namePrecedence == 0) {
-            return Long.signum(o2.mLatestUsed - o1.mLatestUsed);
-        } else {
-            return namePrecedence;
-        }
-    }
-
-    /** The latest order of the sort popup (LibraryAppFragmentLambda27). */
-    static int compareItems1(MyAppItem o1, MyAppItem o2) {
-        int statusPrecedence;
-        // check whether contains in STATUS_PRIORITY list
-        if (STATUS_PRIORITY.containsKey(o2.mStatus) && STATUS_PRIORITY.containsKey(o1.mStatus)) {
-            statusPrecedence = STATUS_PRIORITY.get(o2.mStatus) - STATUS_PRIORITY.get(o1.mStatus);
-        } else if (STATUS_PRIORITY.containsKey(o2.mStatus)) {
-            statusPrecedence = 1;
-        } else if (STATUS_PRIORITY.containsKey(o1.mStatus)) {
-            statusPrecedence = -1;
-        } else {
-            statusPrecedence = 0;
-        }
-
-        int appStatusPrecedence = 0;
-        // when are all normal status or All are download/install status
-        // then use app download status to compare, and then last played time, finally file size
-        if (statusPrecedence == 0) {
-            appStatusPrecedence = Integer.signum(o2.mAppStatus - o1.mAppStatus);
-        }
-
-        int usedTimePrecedence = 0;
-        if (statusPrecedence == 0 && appStatusPrecedence == 0) {
-            usedTimePrecedence = Long.signum(o2.mLatestUsed - o1.mLatestUsed);
-        }
-
-        int sizePrecedence = 0;
-        if (statusPrecedence == 0 && appStatusPrecedence == 0 && usedTimePrecedence == 0) {
-            sizePrecedence = Long.signum(o1.mFileSize - o2.mFileSize);
-        }
-
-        // At most one of the four terms is non-zero, because each is computed only when the
-        // earlier ones are zero. The sum therefore returns that single term.
-        return statusPrecedence + appStatusPrecedence + usedTimePrecedence + sizePrecedence;
-    }
-
-    /** The price order of the sort popup (LibraryAppFragmentLambda28). */
-    static int compareItems2(MyAppItem o1, MyAppItem o2) {
-        int pricePrecedence = (int) Math.signum(o2.mPrice - o1.mPrice);
-        // when two apps have the same price:
-        // use this latest sort method as second priority
-        if (pricePrecedence == 0) {
-            return Long.signum(o2.mLatestUsed - o1.mLatestUsed);
-        } else {
-            return pricePrecedence;
-        }
-    }
-
-    /** The size order of the sort popup (LibraryAppFragmentLambda29). */
     static int compareItems3(MyAppItem o1, MyAppItem o2) {
-        int sizePrecedence = Long.signum(o1.mFileSize - o2.mFileSize);
-        // when two apps have the same file size:
-        // use this latest sort method as second priority
-        if (sizePrecedence == 0) {
-            return Long.signum(o2.mLatestUsed - o1.mLatestUsed);
-        } else {
-            return sizePrecedence;
-        }
+            int sizePrecedence = Long.signum(o1.mFileSize - o2.mFileSize);
+            // when two apps have the same file size:
+            // use this latest sort method as second priority
+            if (sizePrecedence == 0) {
+                return Long.signum(o2.mLatestUsed - o1.mLatestUsed);
+            } else {
+                return sizePrecedence;
+            }
     }
 
     /**
@@ -315,6 +317,81 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
         }
     }
 
+    void handleDownloadingResult(MyAppItem itemFromManager, String packageName, Integer index) {
+                MyAppItem itemFromUI = mAppItems.get(index);
+                AppViewHolder holder = (AppViewHolder) mAppList.getHolder(index);
+                if (holder != null) {
+                    if (itemFromManager != null && itemFromUI != null) {
+                        Logger2.info(TAG + "KITE handleDownloading downloadId: " + itemFromManager.mDownloadId + " downloadType:" + itemFromManager.mDownloadType + " status:" + itemFromManager.mStatus + " appStatus:" + itemFromManager.mAppStatus + " downloadReason:" + itemFromManager.mDownloadReason);
+                        itemFromUI.updateFieldSafe("mStatus", itemFromManager.mStatus);
+                        itemFromUI.updateFieldSafe("mAppStatus", itemFromManager.mAppStatus);
+                        itemFromUI.updateFieldSafe("mLoadedPercent", itemFromManager.mLoadedPercent);
+                        itemFromUI.updateFieldSafe("mDownloadReason", itemFromManager.mDownloadReason);
+                        // A package tapped to pause or resume stays in mPendingList until the
+                        // manager reports the status that tap asked for. Until then its mask keeps
+                        // the loading look set by the tap, and the usual status-to-view mapping in
+                        // the else branch is skipped.
+                        if (mPendingList.containsKey(packageName) && !itemFromManager.mStatus.equals(MyAppItem.STATUS.NORMAL)) {
+                            // Counts the events that arrive with a non-NORMAL status while a tap
+                            // is pending. The count starts at 0 from the tap, so it reaches 9 on
+                            // the ninth event and the entry is dropped on the tenth.
+                            int times = mPendingTimes.get(packageName);
+                            if (times > MAX_PENDING_TIMES) {
+                                mPendingList.remove(packageName);
+                                mPendingTimes.remove(packageName);
+                            } else {
+                                mPendingTimes.put(packageName, ++times);
+                            }
+                            // PAUSE waits only for LOAD_PENDING. CONTINUE accepts either PENDING
+                            // or LOADING. Any other status leaves the entry in place for the next
+                            // event.
+                            switch (mPendingList.get(packageName)) {
+                                case PAUSE: {
+                                    if (itemFromManager.mStatus.equals(MyAppItem.STATUS.LOAD_PENDING)) {
+                                        itemFromUI.updateFieldSafe("mStatus", itemFromManager.mStatus);
+                                        holder.mMask.setPaused();
+                                        mPendingList.remove(packageName);
+                                        mPendingTimes.remove(packageName);
+                                    }
+                                    break;
+                                }
+                                case CONTINUE: {
+                                    if (itemFromManager.mStatus.equals(MyAppItem.STATUS.PENDING)) {
+                                        itemFromUI.updateFieldSafe("mStatus", itemFromManager.mStatus);
+                                        holder.mMask.setPending();
+                                        mPendingList.remove(packageName);
+                                        mPendingTimes.remove(packageName);
+                                    } else if (itemFromManager.mStatus.equals(MyAppItem.STATUS.LOADING)) {
+                                        itemFromUI.updateFieldSafe("mStatus", itemFromManager.mStatus);
+                                        holder.setDownloading();
+                                        mPendingList.remove(packageName);
+                                        mPendingTimes.remove(packageName);
+                                    }
+                                    break;
+                                }
+                            }
+                        } else {
+                            if (itemFromManager.mStatus.equals(MyAppItem.STATUS.LOAD_PENDING)) {
+                                handleDownloadReason(itemFromManager.mPackageName, itemFromManager.mDownloadReason);
+                                holder.setPaused();
+                            } else if (itemFromManager.mStatus.equals(MyAppItem.STATUS.LOADED)) {
+                                if (itemFromManager.mAppStatus == 11) {
+                                    holder.setClick2Install();
+                                } else {
+                                    holder.setInstalling();
+                                }
+                            } else if (itemFromManager.mStatus.equals(MyAppItem.STATUS.PENDING)) {
+                                holder.setPending();
+                            } else if (itemFromManager.mStatus.equals(MyAppItem.STATUS.LOAD_FAILED)) {
+                                handleLoadFailed(holder, itemFromUI, itemFromManager);
+                            } else {
+                                holder.setDownloading();
+                            }
+                        }
+                    }
+                }
+    }
+
     private void handleDownloadReason(String packageName, int reason) {
         // Each package prompts at most once, because nothing in this class removes it from
         // mPendingStatus. The package is marked even when another dialog is already showing, so
@@ -355,6 +432,12 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
 
     }
 
+    void onDownloadReasonPositiveClick(DialogInterface di, int which) {
+                        di.dismiss();
+                        Intent intent = new Intent(getActivity(), WifiSettingActivity.class);
+                        getActivity().startActivity(intent);
+    }
+
     /**
      * This handler maps status to the view like handleDownloading, but it skips pending-tap
      * tracking and the pause prompt, and it updates the upgrade count.
@@ -366,6 +449,35 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
         }
 
         changeUpgradeCnt();
+    }
+
+    void handleStatusChangedResult(MyAppItem itemFromManager, Integer index) {
+                MyAppItem itemFromUI = mAppItems.get(index);
+                AppViewHolder holder = (AppViewHolder) mAppList.getHolder(index);
+                if (holder != null) {
+                    if (itemFromManager != null && itemFromUI != null) {
+                        Logger2.info(TAG + "KITE handleStatusChanged downloadId:" + itemFromManager.mDownloadId + " downloadtype:" + itemFromManager.mDownloadType + " status:" + itemFromManager.mStatus + " appStatus:" + itemFromManager.mAppStatus + " downloadReason" + itemFromManager.mDownloadReason);
+                        itemFromUI.updateFieldSafe("mStatus", itemFromManager.mStatus);
+                        itemFromUI.updateFieldSafe("mAppStatus", itemFromManager.mAppStatus);
+                        itemFromUI.updateFieldSafe("mLoadedPercent", itemFromManager.mLoadedPercent);
+                        itemFromUI.updateFieldSafe("mDownloadReason", itemFromManager.mDownloadReason);
+                        if (itemFromManager.mStatus.equals(MyAppItem.STATUS.LOAD_PENDING)) {
+                            holder.setPaused();
+                        } else if (itemFromManager.mStatus.equals(MyAppItem.STATUS.LOADED)) {
+                            if (itemFromManager.mAppStatus == 11) {
+                                holder.setClick2Install();
+                            } else {
+                                holder.setInstalling();
+                            }
+                        } else if (itemFromManager.mStatus.equals(MyAppItem.STATUS.PENDING)) {
+                            holder.setPending();
+                        } else if (itemFromManager.mStatus.equals(MyAppItem.STATUS.LOAD_FAILED)) {
+                            handleLoadFailed(holder, itemFromUI, itemFromManager);
+                        } else {
+                            holder.setDownloading();
+                        }
+                    }
+                }
     }
 
     /**
@@ -394,6 +506,22 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
             MyAppItem itemFromManager = VRBizManager.getInstance2().getMyAppManager().getItem(packageName);
             findIndex(packageName).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.schedulers.Schedulers.computation()).subscribe(NewDownloadResultConsumer.factory(this, itemFromManager), NewDownloadErrorConsumer.factory(this, itemFromManager));
         }
+    }
+
+    void handleNewDownloadError(MyAppItem itemFromManager, Throwable throwable) {
+                Logger2.error(throwable);
+                mAppItems.add(itemFromManager);
+                itemMap.put(itemFromManager.mAppId, itemFromManager);
+    }
+
+    void handleNewDownloadResult(MyAppItem itemFromManager, Integer index) {
+                MyAppItem itemFromUI = mAppItems.get(index);
+                if (itemFromUI != null && itemFromManager != null) {
+                    itemFromUI.updateFieldSafe("mStatus", itemFromManager.mStatus);
+                    itemFromUI.updateFieldSafe("mLoadedPercent", itemFromManager.mLoadedPercent);
+                    uninstallMap.remove(itemFromUI.mAppId);
+                    itemMap.put(itemFromUI.mAppId, itemFromUI);
+                }
     }
 
     private void handleSilentInstallFailed(Collection<String> packageNames, String extraData) {
@@ -437,6 +565,8 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
         }
     }
 
+    void handleSilentInstallFailed(Integer index) {mAdapter.notifyItemChanged(index);    }
+
     /**
      * The matching cells are rebound so they show the refreshed summary.
      */
@@ -453,6 +583,8 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
         }
     }
 
+    void handleSummaryUpdateResult(Integer index) {mAdapter.notifyItemChanged(index);    }
+
     private void handleVersionUpdate(Collection<String> packageNames) {
         for (String packageName : packageNames) {
             if (TextUtils.isEmpty(packageName)) {
@@ -462,6 +594,18 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
         }
 
         changeUpgradeCnt();
+    }
+
+    void handleVersionUpdateResult(Integer index) {
+                MyAppItem itemFromUI = mAppItems.get(index);
+                AppViewHolder holder = (AppViewHolder) mAppList.getHolder(index);
+                if (holder != null) {
+                    if (itemFromUI.mUpgradeItem != null) {
+                        holder.setNeedUpgrade();
+                    } else {
+                        holder.mUpgrade.setVisibility(View.GONE);
+                    }
+                }
     }
 
     private void changeUpgradeCnt() {
@@ -480,6 +624,26 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
             findIndexAsync(packageName).subscribe(LibraryAppFragmentLambda15.lambdaFactory(this, packageName), LibraryAppFragmentLambda16.lambdaFactory());
         }
         changeUpgradeCnt();
+    }
+
+    void handleUninstallResult(String packageName, Integer index) {
+                MyAppItem itemFromUI = mAppItems.get(index);
+                MyAppItem cur = VRBizManager.getInstance2().getMyAppManager().getItem(packageName);
+                // The manager no longer knows the package, so the item is kept as a not-installed
+                // entry with status 2. It moves to uninstallMap instead of being removed from the
+                // list.
+                if (cur == null) { // The item has been removed from the package info
+                    itemFromUI.mAppStatus = 2;
+                    itemFromUI.mStatus = MyAppItem.STATUS.NORMAL;
+                    itemMap.remove(mAppItems.get(index).mAppId);
+                    uninstallMap.put(mAppItems.get(index).mAppId, itemFromUI);
+                    mAdapter.notifyItemChanged(index);
+                } else {
+                    itemFromUI.updateFieldSafe("mStatus", cur.mStatus);
+                    itemFromUI.updateFieldSafe("mAppStatus", cur.mAppStatus);
+                    itemFromUI.updateFieldSafe("mLoadedPercent", cur.mLoadedPercent);
+                    mAdapter.notifyItemChanged(index);
+                }
     }
 
     /**
@@ -539,6 +703,21 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
         return Observable.create(LibraryAppFragmentLambda17.lambdaFactory(this, packageName));
     }
 
+    void findIndexOnSubscribe(String packageName, ObservableEmitter<Integer> emitter) {
+            boolean found = false;
+            for (int i = 0; i < mAppItems.size(); ++i) {
+                if (packageName.equals(mAppItems.get(i).mPackageName)) {
+                    found = true;
+                    emitter.onNext(i);
+                    break;
+                }
+            }
+            if (!found) {
+                emitter.onError(new Throwable("Not Found"));
+            }
+            emitter.onComplete();
+    }
+
     private void init(View view) {
         mAppList = (GridView) view.findViewById(R.id.my_installed_app_list);
         mVideoContainer = view.findViewById(R.id.video_title);
@@ -554,6 +733,12 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
             mVideoContainer.setVisibility(View.VISIBLE);
         }
         mVideoContainer.setOnClickListener(LibraryAppFragmentLambda18.lambdaFactory(this));
+    }
+
+    void onInitViewClick(View v) {
+            StatisticsHelper.recordEvent("category_stat_count", "key_local_video_btn");
+            Intent i = new Intent(getActivity(), VideoAlbumActivity.class);
+            startActivity(i);
     }
 
     /**
@@ -573,6 +758,25 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
         loadNotInstalledListAsync().subscribe(LibraryAppFragmentLambda21.lambdaFactory(this), LibraryAppFragmentLambda22.lambdaFactory());
     }
 
+    void loadDataSecondResult(List<MyAppItem> uninstallItems) {
+            isSucceed = true;
+            for (MyAppItem item : uninstallItems) {
+                if (!itemMap.containsKey(item.mAppId)) {
+                    item.mAppStatus = 2;
+                    uninstallMap.put(item.mAppId, item);
+                }
+            }
+            mergeDataAndRefreshUI();
+    }
+
+    void loadDataFirstResult(List<MyAppItem> myAppItems) {
+            for (MyAppItem item : myAppItems) {
+                itemMap.put(item.mAppId, item);
+                uninstallMap.remove(item.mAppId);
+            }
+            mergeDataAndRefreshUI();
+    }
+
     /**
      * After the grid reloads, this asks the manager for upgrade and summary refreshes, whose
      * results come back as LocalAppChangedEvent. The loaded event is posted once per merge, so
@@ -580,6 +784,13 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
      */
     private void mergeDataAndRefreshUI() {
         mergeDataAsync().subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(LibraryAppFragmentLambda23.lambdaFactory(this), LibraryAppFragmentLambda24.lambdaFactory());
+    }
+
+    void mergeDataAndRefreshUIResult(List<MyAppItem> myAppItems) {
+            mAppList.reloadAll();
+            changeUpgradeCnt();
+            refresh();
+            EventBus.getDefault().post(new InstalledPackageLoadedEvent());
     }
 
     private Observable<List<MyAppItem>> loadNotInstalledListAsync() {
@@ -598,6 +809,15 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
     private Observable<List<MyAppItem>> mergeDataAsync() {
         //我的应用进行合并，排序，数据整理
         return Observable.create(LibraryAppFragmentLambda25.lambdaFactory(this));
+    }
+
+    void mergeDataAsyncOnSubscribe(ObservableEmitter<List<MyAppItem>> emitter) {
+            mAppItems.clear();
+            mAppItems.addAll(itemMap.values());
+            mAppItems.addAll(uninstallMap.values());
+            sortAppItems(mAppItems);
+            emitter.onNext(mAppItems);
+            emitter.onComplete();
     }
 
     private void forceRefreshData() {
@@ -669,7 +889,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
             mBackground = (ImageView) parent.findViewById(R.id.my_installed_app_image);
             View mClick = parent.findViewById(R.id.my_installed_bg_mask);
             mClick.setOnClickListener(AppViewHolderItemClickListener.factory(this));
-            mMask.setOnClickListener(AppViewHolderActionClickListener.factory(this)); // download package
+            mMask.setOnClickListener(AppViewHolderActionClickListener.factory(this));
             // download upgrade version
             mUpgrade.setOnClickListener(AppViewHolderSecondaryClickListener.factory(this));
 
@@ -679,122 +899,102 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
             }
         }
 
-        void onItemClick(View v) {
-            if (!FastClickGuard.isFastClick()) {
-                if (!AppRestrictionChecker.isRestricted()) {
-                    String packageName = mData.mPackageName;
-                    // Check if app has been uninstalled
-                    if (isV1O() || CommonUtils.isPackageInstalled(packageName, getContext())) {
-                        // launch
-                        recordLaunchButtonEvent(mData.mAppName, "key_app_launch");
-                        StatisticsHelper.recordEvent("category_stat_count", "key_app_launch_from_library");
-                        VRBizManager.getInstance2().getMyAppManager().startApp(packageName);
-                        if (isV1O()) {
-                            mDialog.setMessage(getString(R.string.app_start_hint));
-                            mDialog.display();
-                        }
-                    } else {
-                        // Synchronize system and app status
-                        EventBus.getDefault().post(new LocalInstalledAppStatusChangedEvent(packageName, LocalInstalledAppStatusChangedEvent.STATUS.UNINSTALLED));
-                    }
-                }
-            }
-        }
-
-        void onActionClick(View v) {
-            // Taps are ignored while the item is PENDING.
-            if (!FastClickGuard.isFastClick() && !MyAppItem.STATUS.PENDING.equals(mData.mStatus)) {
-                if (MyAppItem.STATUS.LOADING.equals(mData.mStatus)) {
-                    setLoading();
-                    // Marks the tap as pending, with its count at 0, before the request is
-                    // sent. The status events that follow then see the entry.
-                    mPendingList.put(mData.mPackageName, PENDING_MODE.PAUSE);
-                    mPendingTimes.put(mData.mPackageName, 0);
-                    VRBizManager.getInstance2().getMyAppManager().resumeOrStopPackagesDownload(Arrays.asList(mData.mPackageName));
-                } else if (MyAppItem.STATUS.LOAD_PENDING.equals(mData.mStatus)) {
-                    if (AppHelper.checkLoginAndDevice() && AppHelper.checkNetworkAndNotify()) {
-                        setLoading();
-                        mPendingList.put(mData.mPackageName, PENDING_MODE.CONTINUE);
-                        mPendingTimes.put(mData.mPackageName, 0);
-                        if (!isV1O()) {
-                            // The resume call runs only after the user confirms, and the mask
-                            // is switched to paused at once. It stays paused until a status
-                            // event reports PENDING or LOADING.
-                            com.mi.dlabs.vr.vrbiz.uri.CommonUtils.runAfterNetworkCheck(getActivity(), () -> {
-                                VRBizManager.getInstance2().getMyAppManager()
-                                        .resumeOrStopPackagesDownload(Arrays.asList(mData.mPackageName));
-                            });
-                            setPaused();
-                        } else {
-                            VRBizManager.getInstance2().getMyAppManager().resumeOrStopPackagesDownload(Arrays.asList(mData.mPackageName));
-                        }
-                    }
-                } else {
-                    // On V1O, status 11 falls through to a fresh download. Elsewhere it
-                    // installs the already downloaded package by its download id. Any status
-                    // other than 11, 2 or 0 ignores the tap.
-                    if (mData.mAppStatus == 11) {
-                        if (!isV1O()) {
-                            VRBizManager.getInstance2()
-                                    .getMyAppManager()
-                                    .installPackage(mData.mPackageName,
-                                            String.valueOf(mData.mDownloadId));
-                            return;
-                        }
-                    } else if (mData.mAppStatus != 2
-                            && mData.mAppStatus != 0) {
-                        return;
-                    }
-                    downloadPackage();
-                }
-            }
+        boolean onItemLongClick(View v1) {
+                    Bundle args = new Bundle();
+                    // The long-press dialog receives the bound item through its arguments. It
+                    // decides its buttons from that item and from the manager's current state.
+                    args.putSerializable(EXTRA_APP_ITEM, mData);
+                    AppDialog dialog = new AppDialog();
+                    dialog.setArguments(args);
+                    dialog.show(getFragmentManager(), "");
+                    return true;
         }
 
         void onSecondaryActionClick(View v) {
-            if (!FastClickGuard.isFastClick()) {
-                // The upgrade starts only after confirmation. The mark guide event is posted 5
-                // seconds later.
-                com.mi.dlabs.vr.vrbiz.uri.CommonUtils.runAfterNetworkCheck(getActivity(), () -> {
-                    VRBizManager.getInstance2().getMyAppManager().upgradePackages(Arrays.asList(mData.mPackageName));
-                    setLoading();
-                    com.mi.dlabs.vr.vrbiz.uri.CommonUtils.postEventDelayed(new ShowMarkGuideDialogEvent(), TimeUnit.SECONDS.toMillis(5));
+                if (!FastClickGuard.isFastClick()) {
+                    // The upgrade starts only after confirmation. The mark guide event is posted 5
+                    // seconds later.
+                    com.mi.dlabs.vr.vrbiz.uri.CommonUtils.runAfterNetworkCheck(getActivity(), () -> {
+                        VRBizManager.getInstance2().getMyAppManager().upgradePackages(Arrays.asList(mData.mPackageName));
+                        setLoading();
+                        com.mi.dlabs.vr.vrbiz.uri.CommonUtils.postEventDelayed(new ShowMarkGuideDialogEvent(), TimeUnit.SECONDS.toMillis(5));
 
-                    // 点击更新按钮统计
-                    String librarySrc = getResources().getString(R.string.library_title);
-                    StatisticsHelper.recordEventWithContent("category_stat_count", "key_local_app_upgrade_btn", librarySrc);
-                });
-            }
+                        // 点击更新按钮统计
+                        String librarySrc = getResources().getString(R.string.library_title);
+                        StatisticsHelper.recordEventWithContent("category_stat_count", "key_local_app_upgrade_btn", librarySrc);
+                    });
+                }
         }
 
-        boolean onItemLongClick(View v1) {
-            Bundle args = new Bundle();
-            // The long-press dialog receives the bound item through its arguments. It
-            // decides its buttons from that item and from the manager's current state.
-            args.putSerializable(EXTRA_APP_ITEM, mData);
-            AppDialog dialog = new AppDialog();
-            dialog.setArguments(args);
-            dialog.show(getFragmentManager(), "");
-            return true;
+        void onActionClick(View v) { // download package
+                // Taps are ignored while the item is PENDING.
+                if (!FastClickGuard.isFastClick() && !MyAppItem.STATUS.PENDING.equals(mData.mStatus)) {
+                    if (MyAppItem.STATUS.LOADING.equals(mData.mStatus)) {
+                        setLoading();
+                        // Marks the tap as pending, with its count at 0, before the request is
+                        // sent. The status events that follow then see the entry.
+                        mPendingList.put(mData.mPackageName, PENDING_MODE.PAUSE);
+                        mPendingTimes.put(mData.mPackageName, 0);
+                        VRBizManager.getInstance2().getMyAppManager().resumeOrStopPackagesDownload(Arrays.asList(mData.mPackageName));
+                    } else if (MyAppItem.STATUS.LOAD_PENDING.equals(mData.mStatus)) {
+                        if (AppHelper.checkLoginAndDevice() && AppHelper.checkNetworkAndNotify()) {
+                            setLoading();
+                            mPendingList.put(mData.mPackageName, PENDING_MODE.CONTINUE);
+                            mPendingTimes.put(mData.mPackageName, 0);
+                            if (!isV1O()) {
+                                // The resume call runs only after the user confirms, and the mask
+                                // is switched to paused at once. It stays paused until a status
+                                // event reports PENDING or LOADING.
+                                com.mi.dlabs.vr.vrbiz.uri.CommonUtils.runAfterNetworkCheck(getActivity(), () -> {
+                                    VRBizManager.getInstance2().getMyAppManager()
+                                            .resumeOrStopPackagesDownload(Arrays.asList(mData.mPackageName));
+                                });
+                                setPaused();
+                            } else {
+                                VRBizManager.getInstance2().getMyAppManager().resumeOrStopPackagesDownload(Arrays.asList(mData.mPackageName));
+                            }
+                        }
+                    } else {
+                        // On V1O, status 11 falls through to a fresh download. Elsewhere it
+                        // installs the already downloaded package by its download id. Any status
+                        // other than 11, 2 or 0 ignores the tap.
+                        if (mData.mAppStatus == 11) {
+                            if (!isV1O()) {
+                                VRBizManager.getInstance2()
+                                        .getMyAppManager()
+                                        .installPackage(mData.mPackageName,
+                                                String.valueOf(mData.mDownloadId));
+                                return;
+                            }
+                        } else if (mData.mAppStatus != 2
+                                && mData.mAppStatus != 0) {
+                            return;
+                        }
+                        downloadPackage();
+                    }
+                }
         }
 
-        void downloadPackageTask() {
-            // The lambda reads mData when the user confirms, not when the dialog
-            // opens. If the holder is rebound in between, the current item is the one
-            // checked and downloaded. This is also why mData is checked for null
-            // again.
-            boolean isAvailable = mData != null && com.mi.dlabs.vr.vrbiz.uri.CommonUtils.checkEnoughSpace(mData.mFileSize);
-            if (isAvailable) {
-                VRBizManager.getInstance2().getMyAppManager().downloadPackage(mData, mData.mVersionCode)
-                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .subscribe(l -> {
-                        }, DownloadErrorConsumer.factory(this));
-                setLoading();
-            }
-        }
-
-        void handleDownloadError(Throwable throwable) {
-            setDownload();
+        void onItemClick(View v) {
+                if (!FastClickGuard.isFastClick()) {
+                    if (!AppRestrictionChecker.isRestricted()) {
+                        String packageName = mData.mPackageName;
+                        // Check if app has been uninstalled
+                        if (isV1O() || CommonUtils.isPackageInstalled(packageName, getContext())) {
+                            // launch
+                            recordLaunchButtonEvent(mData.mAppName, "key_app_launch");
+                            StatisticsHelper.recordEvent("category_stat_count", "key_app_launch_from_library");
+                            VRBizManager.getInstance2().getMyAppManager().startApp(packageName);
+                            if (isV1O()) {
+                                mDialog.setMessage(getString(R.string.app_start_hint));
+                                mDialog.display();
+                            }
+                        } else {
+                            // Synchronize system and app status
+                            EventBus.getDefault().post(new LocalInstalledAppStatusChangedEvent(packageName, LocalInstalledAppStatusChangedEvent.STATUS.UNINSTALLED));
+                        }
+                    }
+                }
         }
 
         private void downloadPackage() {
@@ -805,6 +1005,26 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
                     AppHelper.showToastRes(R.string.app_download_no_package_name);
                 }
             }
+        }
+
+        void handleDownloadError(Throwable throwable) {
+            setDownload();
+        }
+
+        void downloadPackageTask() {
+                        // The lambda reads mData when the user confirms, not when the dialog
+                        // opens. If the holder is rebound in between, the current item is the one
+                        // checked and downloaded. This is also why mData is checked for null
+                        // again.
+                        boolean isAvailable = mData != null && com.mi.dlabs.vr.vrbiz.uri.CommonUtils.checkEnoughSpace(mData.mFileSize);
+                        if (isAvailable) {
+                            VRBizManager.getInstance2().getMyAppManager().downloadPackage(mData, mData.mVersionCode)
+                                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                    .subscribe(l -> {
+                                    }, DownloadErrorConsumer.factory(this));
+                            setLoading();
+                        }
         }
 
         private void bind(int position) {
@@ -913,233 +1133,6 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
     }
 
 
-    // The list's stream and click steps (the handler classes of this folder call them).
-    void handleDownloadingResult(MyAppItem itemFromManager, String packageName, Integer index) {
-        MyAppItem itemFromUI = mAppItems.get(index);
-        AppViewHolder holder = (AppViewHolder) mAppList.getHolder(index);
-        if (holder != null) {
-            if (itemFromManager != null && itemFromUI != null) {
-                Logger2.info(TAG + "KITE handleDownloading downloadId: " + itemFromManager.mDownloadId + " downloadType:" + itemFromManager.mDownloadType + " status:" + itemFromManager.mStatus + " appStatus:" + itemFromManager.mAppStatus + " downloadReason:" + itemFromManager.mDownloadReason);
-                itemFromUI.updateFieldSafe("mStatus", itemFromManager.mStatus);
-                itemFromUI.updateFieldSafe("mAppStatus", itemFromManager.mAppStatus);
-                itemFromUI.updateFieldSafe("mLoadedPercent", itemFromManager.mLoadedPercent);
-                itemFromUI.updateFieldSafe("mDownloadReason", itemFromManager.mDownloadReason);
-                // A package tapped to pause or resume stays in mPendingList until the
-                // manager reports the status that tap asked for. Until then its mask keeps
-                // the loading look set by the tap, and the usual status-to-view mapping in
-                // the else branch is skipped.
-                if (mPendingList.containsKey(packageName) && !itemFromManager.mStatus.equals(MyAppItem.STATUS.NORMAL)) {
-                    // Counts the events that arrive with a non-NORMAL status while a tap
-                    // is pending. The count starts at 0 from the tap, so it reaches 9 on
-                    // the ninth event and the entry is dropped on the tenth.
-                    int times = mPendingTimes.get(packageName);
-                    if (times > MAX_PENDING_TIMES) {
-                        mPendingList.remove(packageName);
-                        mPendingTimes.remove(packageName);
-                    } else {
-                        mPendingTimes.put(packageName, ++times);
-                    }
-                    // PAUSE waits only for LOAD_PENDING. CONTINUE accepts either PENDING
-                    // or LOADING. Any other status leaves the entry in place for the next
-                    // event.
-                    switch (mPendingList.get(packageName)) {
-                        case PAUSE: {
-                            if (itemFromManager.mStatus.equals(MyAppItem.STATUS.LOAD_PENDING)) {
-                                itemFromUI.updateFieldSafe("mStatus", itemFromManager.mStatus);
-                                holder.mMask.setPaused();
-                                mPendingList.remove(packageName);
-                                mPendingTimes.remove(packageName);
-                            }
-                            break;
-                        }
-                        case CONTINUE: {
-                            if (itemFromManager.mStatus.equals(MyAppItem.STATUS.PENDING)) {
-                                itemFromUI.updateFieldSafe("mStatus", itemFromManager.mStatus);
-                                holder.mMask.setPending();
-                                mPendingList.remove(packageName);
-                                mPendingTimes.remove(packageName);
-                            } else if (itemFromManager.mStatus.equals(MyAppItem.STATUS.LOADING)) {
-                                itemFromUI.updateFieldSafe("mStatus", itemFromManager.mStatus);
-                                holder.setDownloading();
-                                mPendingList.remove(packageName);
-                                mPendingTimes.remove(packageName);
-                            }
-                            break;
-                        }
-                    }
-                } else {
-                    if (itemFromManager.mStatus.equals(MyAppItem.STATUS.LOAD_PENDING)) {
-                        handleDownloadReason(itemFromManager.mPackageName, itemFromManager.mDownloadReason);
-                        holder.setPaused();
-                    } else if (itemFromManager.mStatus.equals(MyAppItem.STATUS.LOADED)) {
-                        if (itemFromManager.mAppStatus == 11) {
-                            holder.setClick2Install();
-                        } else {
-                            holder.setInstalling();
-                        }
-                    } else if (itemFromManager.mStatus.equals(MyAppItem.STATUS.PENDING)) {
-                        holder.setPending();
-                    } else if (itemFromManager.mStatus.equals(MyAppItem.STATUS.LOAD_FAILED)) {
-                        handleLoadFailed(holder, itemFromUI, itemFromManager);
-                    } else {
-                        holder.setDownloading();
-                    }
-                }
-            }
-        }
-    }
-
-    void handleStatusChangedResult(MyAppItem itemFromManager, Integer index) {
-        MyAppItem itemFromUI = mAppItems.get(index);
-        AppViewHolder holder = (AppViewHolder) mAppList.getHolder(index);
-        if (holder != null) {
-            if (itemFromManager != null && itemFromUI != null) {
-                Logger2.info(TAG + "KITE handleStatusChanged downloadId:" + itemFromManager.mDownloadId + " downloadtype:" + itemFromManager.mDownloadType + " status:" + itemFromManager.mStatus + " appStatus:" + itemFromManager.mAppStatus + " downloadReason" + itemFromManager.mDownloadReason);
-                itemFromUI.updateFieldSafe("mStatus", itemFromManager.mStatus);
-                itemFromUI.updateFieldSafe("mAppStatus", itemFromManager.mAppStatus);
-                itemFromUI.updateFieldSafe("mLoadedPercent", itemFromManager.mLoadedPercent);
-                itemFromUI.updateFieldSafe("mDownloadReason", itemFromManager.mDownloadReason);
-                if (itemFromManager.mStatus.equals(MyAppItem.STATUS.LOAD_PENDING)) {
-                    holder.setPaused();
-                } else if (itemFromManager.mStatus.equals(MyAppItem.STATUS.LOADED)) {
-                    if (itemFromManager.mAppStatus == 11) {
-                        holder.setClick2Install();
-                    } else {
-                        holder.setInstalling();
-                    }
-                } else if (itemFromManager.mStatus.equals(MyAppItem.STATUS.PENDING)) {
-                    holder.setPending();
-                } else if (itemFromManager.mStatus.equals(MyAppItem.STATUS.LOAD_FAILED)) {
-                    handleLoadFailed(holder, itemFromUI, itemFromManager);
-                } else {
-                    holder.setDownloading();
-                }
-            }
-        }
-    }
-
-    void handleSilentInstallFailed(Integer index) {
-        mAdapter.notifyItemChanged(index);
-    }
-
-    void handleSummaryUpdateResult(Integer index) {
-        mAdapter.notifyItemChanged(index);
-    }
-
-    void handleVersionUpdateResult(Integer index) {
-        MyAppItem itemFromUI = mAppItems.get(index);
-        AppViewHolder holder = (AppViewHolder) mAppList.getHolder(index);
-        if (holder != null) {
-            if (itemFromUI.mUpgradeItem != null) {
-                holder.setNeedUpgrade();
-            } else {
-                holder.mUpgrade.setVisibility(View.GONE);
-            }
-        }
-    }
-
-    void handleUninstallResult(String packageName, Integer index) {
-        MyAppItem itemFromUI = mAppItems.get(index);
-        MyAppItem cur = VRBizManager.getInstance2().getMyAppManager().getItem(packageName);
-        // The manager no longer knows the package, so the item is kept as a not-installed
-        // entry with status 2. It moves to uninstallMap instead of being removed from the
-        // list.
-        if (cur == null) { // The item has been removed from the package info
-            itemFromUI.mAppStatus = 2;
-            itemFromUI.mStatus = MyAppItem.STATUS.NORMAL;
-            itemMap.remove(mAppItems.get(index).mAppId);
-            uninstallMap.put(mAppItems.get(index).mAppId, itemFromUI);
-            mAdapter.notifyItemChanged(index);
-        } else {
-            itemFromUI.updateFieldSafe("mStatus", cur.mStatus);
-            itemFromUI.updateFieldSafe("mAppStatus", cur.mAppStatus);
-            itemFromUI.updateFieldSafe("mLoadedPercent", cur.mLoadedPercent);
-            mAdapter.notifyItemChanged(index);
-        }
-    }
-
-    void handleNewDownloadResult(MyAppItem itemFromManager, Integer index) {
-        MyAppItem itemFromUI = mAppItems.get(index);
-        if (itemFromUI != null && itemFromManager != null) {
-            itemFromUI.updateFieldSafe("mStatus", itemFromManager.mStatus);
-            itemFromUI.updateFieldSafe("mLoadedPercent", itemFromManager.mLoadedPercent);
-            uninstallMap.remove(itemFromUI.mAppId);
-            itemMap.put(itemFromUI.mAppId, itemFromUI);
-        }
-    }
-
-    void handleNewDownloadError(MyAppItem itemFromManager, Throwable throwable) {
-        Logger2.error(throwable);
-        mAppItems.add(itemFromManager);
-        itemMap.put(itemFromManager.mAppId, itemFromManager);
-    }
-
-    void loadDataFirstResult(List<MyAppItem> myAppItems) {
-        for (MyAppItem item : myAppItems) {
-            itemMap.put(item.mAppId, item);
-            uninstallMap.remove(item.mAppId);
-        }
-        mergeDataAndRefreshUI();
-    }
-
-    void loadDataSecondResult(List<MyAppItem> uninstallItems) {
-        isSucceed = true;
-        for (MyAppItem item : uninstallItems) {
-            if (!itemMap.containsKey(item.mAppId)) {
-                item.mAppStatus = 2;
-                uninstallMap.put(item.mAppId, item);
-            }
-        }
-        mergeDataAndRefreshUI();
-    }
-
-    void mergeDataAndRefreshUIResult(List<MyAppItem> myAppItems) {
-        mAppList.reloadAll();
-        changeUpgradeCnt();
-        refresh();
-        EventBus.getDefault().post(new InstalledPackageLoadedEvent());
-    }
-
-    void mergeDataAsyncOnSubscribe(ObservableEmitter<List<MyAppItem>> emitter) {
-        mAppItems.clear();
-        mAppItems.addAll(itemMap.values());
-        mAppItems.addAll(uninstallMap.values());
-        sortAppItems(mAppItems);
-        emitter.onNext(mAppItems);
-        emitter.onComplete();
-    }
-
-    void findIndexOnSubscribe(String packageName, ObservableEmitter<Integer> emitter) {
-        boolean found = false;
-        for (int i = 0; i < mAppItems.size(); ++i) {
-            if (packageName.equals(mAppItems.get(i).mPackageName)) {
-                found = true;
-                emitter.onNext(i);
-                break;
-            }
-        }
-        if (!found) {
-            emitter.onError(new Throwable("Not Found"));
-        }
-        emitter.onComplete();
-    }
-
-    void onInitViewClick(View v) {
-        StatisticsHelper.recordEvent("category_stat_count", "key_local_video_btn");
-        Intent i = new Intent(getActivity(), VideoAlbumActivity.class);
-        startActivity(i);
-    }
-
-    void onDownloadReasonPositiveClick(DialogInterface di, int which) {
-        di.dismiss();
-        Intent intent = new Intent(getActivity(), WifiSettingActivity.class);
-        getActivity().startActivity(intent);
-    }
-
-    static void onDownloadReasonNegativeClick(DialogInterface di, int which) {
-        di.dismiss();
-    }
-
     // Error ends of the list's streams (LibraryAppFragmentLambdaN): each is logged.
     static void handleDownloadingError(Throwable throwable) {
         Logger2.error(throwable);
@@ -1175,6 +1168,10 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
 
     static void mergeDataAndRefreshUIError(Throwable throwable) {
         Logger2.error(throwable);
+    }
+
+    static void onDownloadReasonNegativeClick(DialogInterface di, int which) {
+        di.dismiss();
     }
 
     private boolean isV1O() {
@@ -1300,29 +1297,29 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
             return viewGroup;
         }
 
-        void onPositiveClick(String packageName, View v) {
-            StatisticsHelper.recordEvent("category_stat_count", "key_local_app_uninstall_btn");
-            // The event is posted before the uninstall call, so the fragment shows its
-            // loading dialog first.
-            EventBus.getDefault().post(new StartUninstallPackageEvent(packageName, true));
-            VRBizManager.getInstance2().getMyAppManager().uninstallPackage(packageName);
-            dismiss();
+        void onCloseClick(View v) {
+                StatisticsHelper.recordEvent("category_stat_count",
+                        "key_local_app_show_detail_btn");
+                Context context = getContext();
+                VRRouter.getDefault().route(context, "mivr://appdetail?id=" + mData.mAppId,
+                        getString(R.string.stat_source_library));
+                dismiss();
         }
 
         void onNegativeClick(String packageName, View v) {
-            StatisticsHelper.recordEvent("category_stat_count", "key_local_app_cancel_btn");
-            EventBus.getDefault().post(new StartUninstallPackageEvent(packageName, false));
-            VRBizManager.getInstance2().getMyAppManager().cancelPackageInstall(mData);
-            dismiss();
+                    StatisticsHelper.recordEvent("category_stat_count", "key_local_app_cancel_btn");
+                    EventBus.getDefault().post(new StartUninstallPackageEvent(packageName, false));
+                    VRBizManager.getInstance2().getMyAppManager().cancelPackageInstall(mData);
+                    dismiss();
         }
 
-        void onCloseClick(View v) {
-            StatisticsHelper.recordEvent("category_stat_count",
-                    "key_local_app_show_detail_btn");
-            Context context = getContext();
-            VRRouter.getDefault().route(context, "mivr://appdetail?id=" + mData.mAppId,
-                    getString(R.string.stat_source_library));
-            dismiss();
+        void onPositiveClick(String packageName, View v) {
+                    StatisticsHelper.recordEvent("category_stat_count", "key_local_app_uninstall_btn");
+                    // The event is posted before the uninstall call, so the fragment shows its
+                    // loading dialog first.
+                    EventBus.getDefault().post(new StartUninstallPackageEvent(packageName, true));
+                    VRBizManager.getInstance2().getMyAppManager().uninstallPackage(packageName);
+                    dismiss();
         }
 
         @NonNull
