@@ -5,11 +5,13 @@
 package com.xiaomi.passport;
 
 /**
- * DIALOG_ATTRS holds android:layout alone, so LAYOUT_INDEX is 0.
+ * DIALOG_ATTRS holds the passport's own dialog-layout attribute alone, so LAYOUT_INDEX is 0. The
+ * platform's android:layout would not do: the platform dialog styles set it to their own layouts,
+ * which lack the passport dialog's panels.
  */
 public final class DialogStyleable {
 
-    public static final int[] DIALOG_ATTRS = {android.R.attr.layout};
+    public static final int[] DIALOG_ATTRS = {com.mi.dlabs.vr.thor.R.attr.passportDialogLayout};
     public static final int LAYOUT_INDEX = 0;
 
     private DialogStyleable() {
