@@ -3,7 +3,7 @@ package com.xiaomi.passport.ui;
 import android.os.Bundle;
 
 import com.bumptech.glide.CommonUtils;
-import com.xiaomi.accountsdk.utils.ActivityValidator;
+import com.xiaomi.accountsdk.utils.ActivityChecker;
 
 public class LoginQRCodeScanResultActivity extends BaseActivity {
 
@@ -13,8 +13,8 @@ public class LoginQRCodeScanResultActivity extends BaseActivity {
 
         // A launch that fails validation finishes with no fragment. Otherwise the intent extras go
         // to ScanCodeLoginFragment.
-        final ActivityValidator wrapper = new ActivityValidator();
-        if (!wrapper.validate(this)) {
+        final ActivityChecker wrapper = new ActivityChecker();
+        if (!wrapper.isAllowed(this)) {
             finish();
         } else {
             ScanCodeLoginFragment fragment = new ScanCodeLoginFragment();
