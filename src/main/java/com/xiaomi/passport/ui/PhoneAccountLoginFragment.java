@@ -280,7 +280,7 @@ public class PhoneAccountLoginFragment extends LoginBaseFragment {
             this.phoneRegionIso.setTextDirection(View.TEXT_DIRECTION_LTR);
             this.phoneRegionIso.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
         }
-        this.phoneRegionIso.setText("+" + this.regionInfo2.areaCode);
+        this.phoneRegionIso.setText("+" + this.regionInfo2.phoneCode);
     }
 
     @Override
