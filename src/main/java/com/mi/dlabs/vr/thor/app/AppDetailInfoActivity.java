@@ -27,6 +27,7 @@ import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.component.commonview.TextViewProgressButton;
 import com.mi.dlabs.component.swiperefresh.base.BaseRecyclerViewHolder;
+import com.mi.dlabs.vr.commonbiz.api.code.ApiErrorCode;
 import com.mi.dlabs.vr.commonbiz.api.model.app.VRAppDetailInfo;
 import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
 import com.mi.dlabs.vr.commonbiz.component.AppComponentHolder;
@@ -56,6 +57,7 @@ import com.mi.dlabs.vr.vrbiz.uri.CommonUtils;
 import de.greenrobot.event.EventBus;
 
 import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -805,6 +807,152 @@ public class AppDetailInfoActivity extends BaseActivity {
 	private void updateDownloadBtnByItem(MyAppItem item) {
 		if (item != null && mDownloadPresenter != null) {
 			mDownloadPresenter.updateDownloadBtn(item, downloadBtn);
+		}
+	}
+
+	/*
+		The named handlers of the split-out classes AppDetailInfoActivityInitViewsClick0..4,
+		AcceptUpdateViews5/6Error, UpdateViewsByDetailInfoClick7/Run8, UpdateCommentViewAreaClick9/10,
+		ApplyGetDetailInfo11, AcceptGetDetailInfo12/13Error, FinishGetAppDetailInfo14 and
+		SubscribeGetAppDetailInfo15: the same steps as the lambdas above, which the screen uses.
+	 */
+	void onInitViewsFirstClick(View v) {
+		if (mDetailInfo != null) {
+			Intent shareActivityIntent = new Intent(this, VRShareChooserActivity.class);
+			shareActivityIntent.putExtra("EXTRA_NAME", mDetailInfo.name);
+			shareActivityIntent.putExtra("EXTRA_DESCRIPTION", mDetailInfo.brief);
+			shareActivityIntent.putExtra("EXTRA_THUMBNAIL_URL", mDetailInfo.iconFor2d);
+			shareActivityIntent.putExtra("EXTRA_URL", mDetailInfo.h5Url);
+			startActivity(shareActivityIntent);
+			StatisticsHelper.recordEvent("category_stat_count", "key_app_share_btn");
+		}
+	}
+
+	void onInitViewsSecondClick(View v) {
+		long id = getAppId();
+		StatisticsHelper.recordEventWithContent("category_stat_count", "key_app_detail_change_log_btn", getAppName());
+		AppChangeLogActivity.startAppChangeLogActivity(AppDetailInfoActivity.this, id);
+	}
+
+	void onInitViewsThirdClick(View v) {
+		StatisticsHelper.recordEvent("category_stat_count", "key_app_detail_comment_btn");
+		if (mDetailInfo != null && !TextUtils.isEmpty(mDetailInfo.packageName)) {
+			String pkgName = mDetailInfo.packageName;
+			String localVersion = getLocalVersion(pkgName);
+			AppCommentListActivity.startAppCommentListActivity(this, mDetailInfo.id, mDetailInfo.name, pkgName, localVersion, mDetailInfo.version);
+		} else {
+			AppHelper.showToastRes(R.string.app_detail_info_data_null);
+		}
+	}
+
+	void onInitViewsFourthClick(View v) {
+		onClickControlView();
+	}
+
+	void onInitViewsFifthClick(View v) {
+		onClickExtendBtn();
+	}
+
+	void onMyAppItemLoaded(MyAppItem myAppItem) {
+		mDownloadItem = myAppItem;
+		if (mDownloadItem.mPackageName != null) {
+			updateDownloadBtnByItem(mDownloadItem);
+			updateCommentViewArea();
+			titleTv.setText(mDownloadItem.mAppName);
+			backgroundIv.setVisibility(View.VISIBLE);
+			playerArea.setVisibility(View.GONE);
+			com.bumptech.glide.CommonUtils.loadImageWithFade(AppDetailInfoActivity.this, mDownloadItem.mThumbnailUrl, backgroundIv);
+			if (mDownloadItem.isForSale()) {
+				salesTv.setVisibility(View.VISIBLE);
+				salesTv.setText(CommonUtils.getSalesLabel(mDownloadItem.mSale != null ? mDownloadItem.mSale.expiration : 0L));
+			} else {
+				salesTv.setVisibility(View.INVISIBLE);
+			}
+		}
+	}
+
+	static void onMyAppItemLoadFailed(Throwable throwable) {
+		Logger2.logException(throwable);
+	}
+
+	void onDetailInfoViewClick(View v) {
+		if (mDetailInfo != null && mDetailInfo.compatibleDetailUrl != null && !mDetailInfo.compatibleDetailUrl.isEmpty()) {
+			Intent i = new Intent(Intent.ACTION_VIEW);
+			i.setData(Uri.parse(mDetailInfo.compatibleDetailUrl));
+			startActivity(i);
+		}
+	}
+
+	void runDetailInfoViewUpdate() {
+		if (appDescriptionTv.getLineCount() >= MAX_LINES_SHOWN_FOR_UNEXTENDED) {
+			appDescriptionTv.setOnClickListener(mDescriptionClickListener);
+			extendBtn.setVisibility(View.VISIBLE);
+		} else {
+			appDescriptionTv.setOnClickListener(null);
+			extendBtn.setVisibility(View.GONE);
+		}
+	}
+
+	void onCommentAreaFirstClick(View v) {
+		StatisticsHelper.recordEventWithContent("category_stat_count", "key_app_detail_wirte_comment", getAppName());
+		if (TextUtils.isEmpty(getAppPackageName()) || !VRBizManager.getInstance2().getMyAppManager().hasAppInstalled(getAppPackageName()))
+			AppHelper.showToastRes(R.string.app_start_comment_not_installed);
+		else
+			AppComposeCommentActivity.startCommentComposeActivity(this, mAppId, getAppName(), getAppPackageName(), getAppLocalVersion());
+	}
+
+	void onCommentAreaSecondClick(View v) {
+		StatisticsHelper.recordEventWithContent("category_stat_count", "key_app_detail_wirte_comment", getAppName());
+		if (!TextUtils.isEmpty(mDetailInfo.packageName) && VRBizManager.getInstance2().getMyAppManager().hasAppInstalled(mDetailInfo.packageName)) {
+			String localVersion = getLocalVersion(mDetailInfo.packageName);
+			AppComposeCommentActivity.startCommentComposeActivity(this, mAppId, mDetailInfo.name, mDetailInfo.packageName, localVersion);
+		} else {
+			AppHelper.showToastRes(R.string.app_start_comment_not_installed);
+		}
+	}
+
+	VRAppDetailInfo mapDetailInfo(VRAppDetailInfo vrAppDetailInfo) {
+		mDetailInfo = vrAppDetailInfo.data;
+		mGetDetailInfoFail = mDetailInfo == null;
+		MyAppItem item = new MyAppItem(mDetailInfo);
+		if (mDownloadItem != null && mDownloadItem.mPackageName != null && !TextUtils.isEmpty(mDownloadItem.mPackageName)) {
+			item.mAppStatus = mDownloadItem.mAppStatus;
+			item.mStatus = mDownloadItem.mStatus;
+			item.mLoadedPercent = mDownloadItem.mLoadedPercent;
+		}
+		mDownloadItem = item;
+		return vrAppDetailInfo;
+	}
+
+	void onDetailInfoLoaded(VRAppDetailInfo vrAppDetailInfo) {
+		failedArea.setVisibility(View.GONE);
+		updateDownloadBtnByItem(mDownloadItem);
+		updateViewsByDetailInfo();
+		updateVideoPlayer();
+		updateCommentViewArea();
+		updateRatingBar();
+	}
+
+	void onDetailInfoLoadFailed(Throwable throwable) {
+		failedArea.setVisibility(View.VISIBLE);
+		mGetDetailInfoFail = true;
+		Logger2.logException(throwable);
+	}
+
+	static void emitAppDetailInfo(ObservableEmitter emitter, VRAppDetailInfo vrAppDetailInfo, ApiErrorCode apiErrorCode) {
+		if (vrAppDetailInfo == null || !vrAppDetailInfo.isSuccess()) {
+			emitter.onError(new Exception("empty response"));
+		} else {
+			emitter.onNext(vrAppDetailInfo);
+			emitter.onComplete();
+		}
+	}
+
+	void subscribeAppDetailInfo(ObservableEmitter emitter) {
+		if (!AppHelper.checkNetworkAndNotify()) {
+			emitter.onError(new Exception("no network"));
+		} else {
+			VRBizManager.getInstance2().getAppHttpManager().getApp2DDetailInfo(mAppId, AppDetailInfoActivityFinishGetAppDetailInfo14.create(emitter));
 		}
 	}
 
