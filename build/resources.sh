@@ -30,3 +30,7 @@ aapt package -f -m --auto-add-overlay \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$out/generated-sources/r" -F "$out/resources.ap_" \
   ${extra:+--extra-packages "$extra"}
+# The manifest declares a <permission>, so aapt also writes a com.mi.dlabs.vr.thor.Manifest; the
+# project has its own hand-written one (src/main/java/com/mi/dlabs/vr/thor/Manifest.java, with all
+# the permission names), and two classes of one name do not compile: drop aapt's.
+rm -f "$out/generated-sources/r/com/mi/dlabs/vr/thor/Manifest.java"
