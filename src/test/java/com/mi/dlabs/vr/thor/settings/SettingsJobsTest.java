@@ -326,6 +326,17 @@ public class SettingsJobsTest {
         assertEquals(104L, detail.getIntent().getLongExtra(AppDetailInfoActivity.EXTRA_APP_ID, 0));
     }
 
+    @Test
+    public void pushedMessageWithoutContentOpensTheMainScreen() throws Exception {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(PushMessageReceiver.ACTION_RECEIVE_MESSAGE)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName())
+                .putExtra(PushMessageReceiver.EXTRA_MESSAGE, new MiPushMessage())
+                .putExtra(PushMessageReceiver.EXTRA_KIND, PushMessageReceiver.KIND_CLICKED));
+        shadowOf(Looper.getMainLooper()).idle();
+        ThorMainActivity main = launchNext(ThorMainActivity.class);
+        assertFalse(main.getIntent().getBooleanExtra("EXTRA_IS_FROM_JUMP", false));
+    }
+
     /** The app's detail screen, loaded, with its share sheet open. */
     private static VRShareChooserActivity shareSheetOfApp104() throws Exception {
         AppDetailInfoActivity detail = Robolectric.buildActivity(AppDetailInfoActivity.class,
