@@ -135,4 +135,27 @@ public class RegisterJobsTest {
         assertNotNull(await(() -> VRBizManager.getInstance2().getAccountManager().isLoggedIn() ? "in" : null));
         VRBizManager.getInstance2().getAccountManager().logout();
     }
+
+    @Test
+    public void anEmailRegistrationOpensTheUnactivatedScreen() throws Exception {
+        Intent intent = new Intent("com.xiaomi.account.action.XIAOMI_ACCOUNT_REG")
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName())
+                .putExtra("register_type_index", 4);
+        RegisterAccountActivity register =
+                Robolectric.buildActivity(RegisterAccountActivity.class, resolved(intent)).setup().get();
+        ((EditText) register.findViewById(R.id.email)).setText("carol@example.com");
+        ((EditText) register.findViewById(R.id.et_account_password)).setText("abc12345");
+        register.findViewById(R.id.btn_password_confirm).performClick();
+        Intent started = await(() -> shadowOf(register).peekNextStartedActivity());
+        assertNotNull("registration did not finish", started);
+
+        Intent target = resolved(started);
+        assertEquals(AccountUnactivatedActivity.class.getName(), target.getComponent().getClassName());
+        AccountUnactivatedActivity unactivated =
+                Robolectric.buildActivity(AccountUnactivatedActivity.class, target).setup().get();
+        TextView summary = (TextView) unactivated.findViewById(R.id.passport_unactivated_summary);
+        assertEquals(unactivated.getString(R.string.passport_email_reg_success_summary, "carol@example.com"),
+                summary.getText().toString());
+        assertTrue(!unactivated.findViewById(R.id.passport_resend_email).isEnabled());
+    }
 }
