@@ -11,6 +11,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.xiaomi.accountsdk.account.data.AccountInfo;
+import com.xiaomi.accountsdk.account.data.NotificationLoginEndParams;
 import com.xiaomi.accountsdk.account.data.PasswordLoginParams;
 import com.xiaomi.accountsdk.account.data.Step2LoginParams;
 import com.xiaomi.accountsdk.account.exception.InvalidCredentialException;
@@ -130,6 +131,28 @@ public final class c {
                     throw new InvalidStep2codeException("empty code");
                 }
                 return new AccountInfo(params.b, i.newToken(), i.newToken(), null, null);
+            }
+        });
+        executor.execute(future);
+        return future;
+    }
+
+    /**
+     * Signs in the user a finished notification page named, with the pass token it handed over;
+     * an empty user id fails with InvalidUserNameException, an empty pass token with
+     * InvalidCredentialException.
+     */
+    public b_2.g a(final NotificationLoginEndParams params) {
+        b_2.g future = new b_2.g(new Callable<AccountInfo>() {
+            @Override
+            public AccountInfo call() throws Exception {
+                if (TextUtils.isEmpty(params.userId)) {
+                    throw new InvalidUserNameException("empty user id");
+                }
+                if (TextUtils.isEmpty(params.passToken)) {
+                    throw new InvalidCredentialException("empty pass token", null);
+                }
+                return new AccountInfo(params.userId, i.newToken(), i.newToken(), null, null);
             }
         });
         executor.execute(future);

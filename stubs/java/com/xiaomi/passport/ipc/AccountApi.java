@@ -11,15 +11,21 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.xiaomi.accountsdk.account.data.AccountInfo;
+import com.xiaomi.accountsdk.account.data.NotificationAuthResult;
+import com.xiaomi.accountsdk.account.data.NotificationLoginEndParams;
 import com.xiaomi.accountsdk.account.data.PasswordLoginParams;
 import com.xiaomi.accountsdk.account.data.Step2LoginParams;
+import com.xiaomi.accountsdk.account.exception.InvalidCredentialException;
 import com.xiaomi.passport.account.ClientFuture;
 import com.xiaomi.passport.async.AsyncTasks;
 import com.xiaomi.passport.d.b_2;
 import com.xiaomi.passport.d.c;
 import com.xiaomi.passport.ipc.task.AuthTask;
+import com.xiaomi.passport.ipc.task.NotificationAuthTask;
+import com.xiaomi.passport.ipc.task.PassTokenTask;
 import com.xiaomi.passport.utils.ExecutorHolder;
 
+import java.security.MessageDigest;
 import java.util.concurrent.Future;
 import java.util.concurrent.FutureTask;
 
@@ -68,6 +74,37 @@ public final class AccountApi {
         FutureTask<Void> keep = keep(info);
         whenDone(keep, callback::deliver);
         return new AuthTask(keep);
+    }
+
+    /** Signs in with the pass token a notification page handed over; the callback gets it. */
+    public PassTokenTask loginByNotification(NotificationLoginEndParams params,
+                                             final LoginFutures.NotificationLoginTask callback) {
+        final b_2.g signIn = c.a(context).a(params);
+        final LoginFutures.PassTokenTask task = new LoginFutures.PassTokenTask(signIn);
+        whenDone(signIn, () -> callback.deliver(task));
+        return task;
+    }
+
+    /**
+     * Asks what the auth token a notification page handed over vouches for: an empty token is
+     * refused (InvalidCredentialException); otherwise the answer carries the token's SHA-256.
+     */
+    public NotificationAuthTask requestNotificationAuth(final String authToken,
+                                                        final LoginFutures.NotificationAuthTask2 callback) {
+        FutureTask<NotificationAuthResult> auth = new FutureTask<>(() -> {
+            if (authToken == null || authToken.isEmpty()) {
+                throw new InvalidCredentialException("empty auth token", null);
+            }
+            StringBuilder hash = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-256").digest(authToken.getBytes("UTF-8"))) {
+                hash.append(String.format("%02x", b));
+            }
+            return new NotificationAuthResult(null, hash.toString(), null, null);
+        });
+        ExecutorHolder.getExecutor().execute(auth);
+        final LoginFutures.NotificationAuthTask task = new LoginFutures.NotificationAuthTask(auth);
+        whenDone(auth, () -> callback.deliver(task));
+        return task;
     }
 
     private FutureTask<Void> keep(final AccountInfo info) {

@@ -77,6 +77,20 @@ public final class AccountUtils {
         return result;
     }
 
+    /** What a sign-in answers: the user id and auth token on RESULT_OK, else an error code. */
+    public static Bundle buildLoginResult(int resultCode, String userId, String authToken) {
+        Bundle result = new Bundle();
+        if (resultCode == Activity.RESULT_OK && userId != null) {
+            result.putString(AccountManager.KEY_ACCOUNT_NAME, userId);
+            result.putString(AccountManager.KEY_AUTHTOKEN, authToken);
+            result.putBoolean("booleanResult", true);
+        } else {
+            result.putInt(AccountManager.KEY_ERROR_CODE, 4);
+            result.putString(AccountManager.KEY_ERROR_MESSAGE, "canceled");
+        }
+        return result;
+    }
+
     /** The captcha at url (see PassportApi.downloadCaptcha). */
     public static Pair<Bitmap, String> getCaptcha(String url) {
         return PassportApi.downloadCaptcha(url);

@@ -19,7 +19,7 @@ import com.xiaomi.passport.ipc.task.AuthTask;
 import com.xiaomi.passport.ipc.task.NotificationAuthTask;
 import com.xiaomi.passport.ipc.task.PassTokenTask;
 import com.xiaomi.passport.utils.AccountSmsVerifyCodeReceiver;
-import com.xiaomi.passport.widget.PassportDialog;
+import com.xiaomi.passport.widget.AppDialog;
 
 /**
  * Shows a notification web page for login; its result drives a pass-token login or a notification
@@ -45,7 +45,7 @@ public class NotificationActivity extends BaseActivity {
     }
 
     static void showLoginFailedDialog(NotificationActivity activity, int messageId) {
-        PassportDialog.Builder builder = new PassportDialog.Builder(activity);
+        AppDialog.AppDialogBuilder builder = new AppDialog.AppDialogBuilder(activity);
         builder.setTitle(R.string.passport_login_failed);
         builder.setMessage(messageId);
         builder.setPositiveButton(android.R.string.ok, null);
@@ -58,7 +58,7 @@ public class NotificationActivity extends BaseActivity {
 
     static void startAuth(NotificationActivity activity, AccountInfo info) {
         if (info != null) {
-            NotificationAccountAuthCallback authCallback = new NotificationAccountAuthCallback(activity, info);
+            NotificationSuccessTask authCallback = new NotificationSuccessTask(activity, info);
             activity.authTask = AccountApi.getInstance(activity).authenticate(info, authCallback);
         }
     }
@@ -81,7 +81,7 @@ public class NotificationActivity extends BaseActivity {
             com.xiaomi.accountsdk.utils.c.i("NotificationActivity", "Notification Activity started but without uuid in record. Quit.");
             finish();
         } else {
-            NotificationOpenAccountListener openAccountListener = new NotificationOpenAccountListener(this);
+            NotificationListenerAdapter openAccountListener = new NotificationListenerAdapter(this);
             NotificationWebView.NotificationExtra notificationExtra = NotificationWebView.parseExtra(intent);
             NotificationWebView build = new NotificationWebViewBuilder()
                     .setContext(this)
@@ -111,7 +111,7 @@ public class NotificationActivity extends BaseActivity {
         // the activity is resumed.
         if (getIntent().getBooleanExtra("extra_show_skip_login", false)) {
             IntentFilter intentFilter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
-            smsReceiver = new AccountSmsVerifyCodeReceiver(new com.xiaomi.passport.widget.SmsCodeListener(this));
+            smsReceiver = new AccountSmsVerifyCodeReceiver(new com.xiaomi.passport.widget.VerifyCodeFillListener(this));
             registerReceiver(smsReceiver, intentFilter);
         }
     }

@@ -32,7 +32,7 @@ final class NotificationAuthCallback extends LoginFutures.NotificationAuthTask2 
             e.printStackTrace();
         } finally {
             // Clears the task on every path.
-            activity.setNotificationAuthTask(null);
+            NotificationActivity.clearNotifyAuthTask(activity, null);
         }
     }
 }

@@ -36,7 +36,7 @@ final class NotificationLoginCallback extends LoginFutures.NotificationLoginTask
         int messageId = R.string.passport_error_unknown;
         try {
             AccountInfo accountInfo = passTokenTask.get();
-            activity.handleLoginSuccess(accountInfo);
+            NotificationActivity.startAuth(activity, accountInfo);
             // Cleared only after handleLoginSuccess has returned.
             messageId = -1;
         } catch (java.lang.InterruptedException e) {
@@ -75,11 +75,11 @@ final class NotificationLoginCallback extends LoginFutures.NotificationLoginTask
             }
         } finally {
             // Runs on every path, including the early return above.
-            activity.setLoginTask(null);
+            NotificationActivity.clearPassTokenTask(activity, null);
         }
 
         if (messageId != -1) {
-            activity.bindError(messageId);
+            NotificationActivity.showLoginFailedDialog(activity, messageId);
         }
     }
 }

@@ -22,9 +22,9 @@ final class NotificationSuccessTask extends LoginFutures.AccountInfoTask {
         // Built from both the service token and the security value.
         String serviceToken = ServiceTokenHelper.build(info.getServiceToken(), info.getSecurity()).toPlainString();
 
-        // The same user id and token go out twice: through deliverLoginResult and as the activity
+        // The same user id and token go out twice: through deliverAuthResult and as the activity
         // result. -1 is the value of Activity.RESULT_OK.
-        activity.deliverLoginResult(AccountUtils.buildLoginResult(-1, info.getUserId(), serviceToken));
+        NotificationActivity.deliverAuthResult(activity, AccountUtils.buildLoginResult(-1, info.getUserId(), serviceToken));
         Intent data = new Intent();
         data.putExtra("extra_user_id", info.getUserId());
         data.putExtra("extra_authtoken", serviceToken);

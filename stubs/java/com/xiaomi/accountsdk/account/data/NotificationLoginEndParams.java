@@ -43,4 +43,30 @@ public class NotificationLoginEndParams implements Parcelable {
             return new NotificationLoginEndParams[size];
         }
     };
+
+    /** Builds the request: a(userId), b(passToken), c(serviceId), then a(). */
+    public static final class Builder {
+        private String userId;
+        private String passToken;
+        private String serviceId;
+
+        public Builder a(String userId) {
+            this.userId = userId;
+            return this;
+        }
+
+        public Builder b(String passToken) {
+            this.passToken = passToken;
+            return this;
+        }
+
+        public Builder c(String serviceId) {
+            this.serviceId = serviceId;
+            return this;
+        }
+
+        public NotificationLoginEndParams a() {
+            return new NotificationLoginEndParams(userId, passToken, serviceId);
+        }
+    }
 }
