@@ -20,7 +20,11 @@ import com.xiaomi.passport.account.ClientFuture;
 import com.xiaomi.passport.async.AsyncTasks;
 import com.xiaomi.passport.d.b_2;
 import com.xiaomi.passport.d.c;
+import com.xiaomi.passport.ipc.task.AccountInfoTask;
 import com.xiaomi.passport.ipc.task.AuthTask;
+import com.xiaomi.passport.ipc.task.LoginAsyncTask;
+import com.xiaomi.passport.ipc.task.LoginFuture;
+import com.xiaomi.passport.ipc.task.Step2AsyncTask;
 import com.xiaomi.passport.ipc.task.NotificationAuthTask;
 import com.xiaomi.passport.ipc.task.PassTokenTask;
 import com.xiaomi.passport.utils.ExecutorHolder;
@@ -105,6 +109,29 @@ public final class AccountApi {
         final LoginFutures.NotificationAuthTask task = new LoginFutures.NotificationAuthTask(auth);
         whenDone(auth, () -> callback.deliver(task));
         return task;
+    }
+
+    /** Signs in with the password for the quick-login page; the callback gets the finished sign-in. */
+    public LoginFuture loginByPassword(PasswordLoginParams params, final LoginAsyncTask callback) {
+        final b_2.g signIn = c.a(context).a(params, null);
+        final LoginFuture task = new LoginFuture(signIn);
+        whenDone(signIn, () -> callback.deliver(task));
+        return task;
+    }
+
+    /** The second step of the quick-login page; the callback gets the finished sign-in. */
+    public LoginFutures.LoginTask loginStep2(Step2LoginParams params, final Step2AsyncTask callback) {
+        final b_2.i signIn = c.a(context).a(params, null);
+        final LoginFutures.LoginTask task = new LoginFutures.LoginTask(signIn);
+        whenDone(signIn, () -> callback.deliver(task));
+        return task;
+    }
+
+    /** Keeps the account the quick-login page signed in; the callback is told when it is kept. */
+    public AuthTask authenticate(AccountInfo info, final AccountInfoTask callback) {
+        FutureTask<Void> keep = keep(info);
+        whenDone(keep, callback::deliver);
+        return new AuthTask(keep);
     }
 
     private FutureTask<Void> keep(final AccountInfo info) {

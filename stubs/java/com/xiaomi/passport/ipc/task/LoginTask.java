@@ -4,7 +4,19 @@
  */
 package com.xiaomi.passport.ipc.task;
 
+import android.os.RemoteException;
+
 import com.xiaomi.accountsdk.account.data.AccountInfo;
+import com.xiaomi.accountsdk.account.exception.IllegalDeviceException;
+import com.xiaomi.accountsdk.account.exception.InvalidCredentialException;
+import com.xiaomi.accountsdk.account.exception.InvalidStep2codeException;
+import com.xiaomi.accountsdk.account.exception.InvalidUserNameException;
+import com.xiaomi.accountsdk.request.AccessDeniedException;
+import com.xiaomi.accountsdk.request.InvalidResponseException;
+import com.xiaomi.passport.d.b_2;
+
+import java.io.IOException;
+import java.util.concurrent.ExecutionException;
 
 import java.util.concurrent.Future;
 
@@ -26,5 +38,16 @@ public class LoginTask {
 
     public boolean cancel(boolean mayInterrupt) {
         return future.cancel(mayInterrupt);
+    }
+
+    public AccountInfo get() throws InterruptedException, ExecutionException {
+        return future.get();
+    }
+
+    /** Rethrows the cause of the failure as the checked error it is. */
+    public void throwCause(ExecutionException e) throws InvalidCredentialException, InvalidResponseException,
+            IOException, InvalidUserNameException, AccessDeniedException, IllegalDeviceException,
+            RemoteException, InvalidStep2codeException {
+        ((b_2.i) future).a(e);
     }
 }
