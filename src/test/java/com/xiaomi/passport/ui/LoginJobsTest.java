@@ -13,10 +13,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.vr.thor.R;
+import com.xiaomi.accountsdk.account.data.AccountInfo;
 import com.xiaomi.passport.accountmanager.i;
 import com.xiaomi.passport.d.c;
 import com.xiaomi.passport.utils.AccountUtils;
@@ -108,5 +112,45 @@ public class LoginJobsTest {
                 ((TextView) error.findViewById(R.id.message)).getText().toString());
         assertFalse(login.isFinishing());
         assertNull(AccountUtils.getAccount(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void theKeptAccountSignsInAgainOnTheQuickLoginPage() throws Exception {
+        assertTrue(c.a(RuntimeEnvironment.getApplication()).register("nina", "pw-nina"));
+        c.a(RuntimeEnvironment.getApplication()).a(new AccountInfo("nina", "st", "sec", null, null), null);
+        Intent intent = CommonUtils.buildLoginIntent(RuntimeEnvironment.getApplication(), "sid", null, null, null,
+                false, null, false, null);
+        QuickLoginActivity page = Robolectric.buildActivity(QuickLoginActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("nina", ((TextView) page.findViewById(R.id.passport_quick_login_account)).getText().toString());
+        EditText password = (EditText) page.findViewById(R.id.passport_quick_login_password);
+        TextView error = (TextView) page.findViewById(R.id.passport_quick_login_error);
+
+        password.setText("not-hers");
+        page.findViewById(R.id.passport_quick_login_confirm).performClick();
+        assertTrue("no error shown", await(() -> error.getVisibility() == android.view.View.VISIBLE));
+        assertEquals(page.getString(R.string.passport_bad_authentication), error.getText().toString());
+
+        password.setText("pw-nina");
+        page.findViewById(R.id.passport_quick_login_confirm).performClick();
+        assertTrue("the page did not finish", await(page::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertEquals("nina", shadowOf(page).getResultIntent().getStringExtra("extra_user_id"));
+    }
+
+    @Test
+    public void aNotificationPageHandingOverAPassTokenSignsTheUserIn() throws Exception {
+        Intent intent = CommonUtils.buildSignInIntentWithSkip(RuntimeEnvironment.getApplication(),
+                "http://localhost/notice", "sid", true, null, false);
+        NotificationActivity page = Robolectric.buildActivity(NotificationActivity.class, intent).setup().get();
+        ViewGroup content = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        WebView web = (WebView) content.getChildAt(0);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                "http://localhost/notice/done?userId=olga&passToken=pt-olga"));
+        assertTrue("the page did not finish", await(page::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        Account signedIn = AccountUtils.getAccount(RuntimeEnvironment.getApplication());
+        assertNotNull("no account kept", signedIn);
+        assertEquals("olga", signedIn.name);
     }
 }
