@@ -7,11 +7,12 @@
  */
 package apiserver;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
+import com.xiaomi.passport.accountmanager.i;
+import com.xiaomi.passport.servicetoken.ServiceTokenResult;
 
 import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
@@ -33,7 +34,6 @@ public final class StoreRoutes {
     /** The key the app signs its visitor (v2) calls with (SignedApiCall). */
     static final String V2_SIGN_KEY = "YOUR_API_SIGN_SECRET";
 
-    private static final Gson GSON = new Gson();
     private static final String V = "/v[23]";
 
     private final ApiServer api;
@@ -49,16 +49,14 @@ public final class StoreRoutes {
         new StoreRoutes(api).routes();
     }
 
-    /** A store path: the signature is checked, v3 parameters decoded and the answer encoded. */
+    /**
+     * A store path whose signature is checked first. (The server core has already decoded a
+     * signed-in call's parameters and codes its answer, see SignedCalls.)
+     */
     private void on(String pattern, ApiServer.Route work) {
         api.route(pattern, call -> {
-            boolean signedIn = call.params.containsKey("signature");
             String refused = Signatures.open(call);
-            if (refused != null) {
-                return ApiServer.error(401, refused);
-            }
-            Object answer = work.handle(call);
-            return signedIn ? Signatures.seal(call, answer) : answer;
+            return refused != null ? ApiServer.error(401, refused) : work.handle(call);
         });
     }
 
@@ -72,6 +70,15 @@ public final class StoreRoutes {
         on(V + "/threeInOne/recommend/mainMenu", call -> ApiServer.ok(menu("recommend")));
         on(V + "/threeInOne/app/mainMenu", call -> ApiServer.ok(menu("app")));
         on(V + "/threeInOne/video/mainMenu", call -> ApiServer.ok(menu("video")));
+
+        // The headset's 3D store and launcher: every app, every video, or both, in pages of six.
+        on(V + "/apps/mainMenu", call -> ApiServer.ok(pages(901, "Apps", all("apps"))));
+        on(V + "/videos/mainMenu", call -> ApiServer.ok(pages(902, "Videos", all("videos"))));
+        on(V + "/launcher/desktop", call -> {
+            List<JsonObject> items = all("apps");
+            items.addAll(all("videos"));
+            return ApiServer.ok(pages(903, "Desktop", items));
+        });
 
         // Apps.
         on(V + "/apps/detail", call -> {
@@ -562,6 +569,43 @@ public final class StoreRoutes {
         return data;
     }
 
+    /** VRApp3DMainMenu.data / VRLauncherDesktop.data: the items in pages of 2 rows of 3. */
+    private JsonObject pages(long id, String name, List<JsonObject> items) {
+        JsonObject data = new JsonObject();
+        data.addProperty("id", id);
+        data.addProperty("name", name);
+        data.addProperty("hasLayout", true);
+        data.addProperty("hasMore", false);
+        JsonArray pages = new JsonArray();
+        for (int start = 0; start < items.size(); start += 6) {
+            JsonObject page = new JsonObject();
+            page.addProperty("rows", 2);
+            page.addProperty("columns", 3);
+            JsonArray pageItems = new JsonArray();
+            for (int i = start; i < Math.min(items.size(), start + 6); i++) {
+                JsonObject item = items.get(i);
+                JsonObject entry = item.has("packageName") ? appItem(item) : videoItem(item);
+                if (!item.has("packageName")) {
+                    entry.addProperty("extension", str(item, "extension"));
+                    entry.addProperty("playMode", item.get("playMode").getAsInt());
+                    entry.addProperty("fileSize", item.get("fileSize").getAsLong());
+                }
+                JsonObject layout = new JsonObject();
+                layout.addProperty("x", (i - start) % 3);
+                layout.addProperty("y", (i - start) / 3);
+                layout.addProperty("w", 1);
+                layout.addProperty("h", 1);
+                entry.add("layout", layout);
+                entry.addProperty("hasLayout", true);
+                pageItems.add(entry);
+            }
+            page.add("pageItems", pageItems);
+            pages.add(page);
+        }
+        data.add("items", pages);
+        return data;
+    }
+
     /** The content item a menu or banner names by kind and id, or null if there is none. */
     private JsonObject ref(String type, long id, List<JsonObject> shownApps) {
         switch (type) {
@@ -637,6 +681,16 @@ public final class StoreRoutes {
         item.addProperty("duration", video.get("duration").getAsInt());
         item.addProperty("viewType", video.get("viewType").getAsInt());
         item.addProperty("threeDType", video.get("threeDType").getAsInt());
+        return item;
+    }
+
+    /**
+     * A video in a list screen: without a link, so that the screen hands the item itself to the
+     * detail screen (the phone app shows a video's detail from the item it is given).
+     */
+    private JsonObject listedVideo(JsonObject video) {
+        JsonObject item = videoItem(video);
+        item.remove("link");
         return item;
     }
 
@@ -828,7 +882,7 @@ public final class StoreRoutes {
         data.addProperty("description", str(topic, "description"));
         JsonArray list = new JsonArray();
         for (JsonObject item : refs(app ? "apps" : "videos", topic.getAsJsonArray("items"))) {
-            list.add(app ? appItem(item) : videoItem(item));
+            list.add(app ? appItem(item) : listedVideo(item));
         }
         data.add(listKey, list);
         return data;
@@ -953,7 +1007,7 @@ public final class StoreRoutes {
         JsonArray list = new JsonArray();
         for (int i = start; i < Math.min(items.size(), start + count); i++) {
             JsonObject item = items.get(i);
-            list.add(item.has("packageName") ? appItem(item) : videoItem(item));
+            list.add(item.has("packageName") ? appItem(item) : listedVideo(item));
         }
         JsonObject data = new JsonObject();
         data.add(key, list);
@@ -1065,7 +1119,7 @@ public final class StoreRoutes {
     }
 
     private static String readable(int count) {
-        return count >= 10000 ? String.format(Locale.ROOT, "%.1fw", count / 10000.0) : String.valueOf(count);
+        return count >= 1000 ? String.format(Locale.ROOT, "%.1fk", count / 1000.0) : String.valueOf(count);
     }
 
     /** A picture path of the catalogue as a URL of this server; empty stays empty. */
@@ -1142,38 +1196,37 @@ public final class StoreRoutes {
      * The two ways the app signs a call. A visitor's (v2) call carries "s": the MD5 of the hex of
      * "name=value&...&key" over its other parameters sorted by name (SignedApiCall). A signed-in
      * (v3) call carries the serviceToken and userId cookies and "signature": the SHA-1 of
-     * "METHOD&path&name=value&...&security" over its parameters, whose values are coded with the
-     * session's security (AccountSsoModifier, RequestSigner); its answer goes back coded the same
-     * way. The security of a service token is the one Sessions holds for it.
+     * "METHOD&path&name=value&...&security" over its parameters sorted by name, whose values are
+     * coded with the session's security (AccountSsoModifier, RequestSigner).
      */
     static final class Signatures {
 
         private Signatures() {
         }
 
-        /** Null when the call's signature holds (v3 parameters are decoded in place), else why not. */
+        /**
+         * Null when the call's signature holds, else why it does not. A signed-in call's
+         * parameters arrive decoded by the server core (SignedCalls).
+         */
         static String open(ApiServer.Call call) throws Exception {
             if (call.params.containsKey("signature")) {
-                String security = Sessions.security(call.cookies.get("serviceToken"));
-                if (security == null) {
+                // The session the sign-in stand-in handed out: its service token and security.
+                ServiceTokenResult issued = i.a(null).a(null, "").a();
+                String token = call.cookies.get("serviceToken");
+                if (issued == null || token == null || !token.equals(issued.b) || issued.c == null) {
                     return "unknown service token";
                 }
-                TreeMap<String, String> coded = new TreeMap<>(call.params);
-                String signature = coded.remove("signature");
+                com.xiaomi.accountsdk.utils.a_2 coder = new com.xiaomi.accountsdk.utils.a_2(issued.c);
+                TreeMap<String, String> sorted = new TreeMap<>(call.params);
+                String signature = sorted.remove("signature");
                 StringBuilder text = new StringBuilder(call.method.toUpperCase(Locale.ROOT)).append('&').append(call.path);
-                for (Map.Entry<String, String> entry : coded.entrySet()) {
-                    text.append('&').append(entry.getKey()).append('=').append(entry.getValue());
+                for (Map.Entry<String, String> entry : sorted.entrySet()) {
+                    // The values were signed as the app coded them.
+                    text.append('&').append(entry.getKey()).append('=').append(coder.b(entry.getValue()));
                 }
-                text.append('&').append(security);
-                if (!hex(MessageDigest.getInstance("SHA1").digest(text.toString().getBytes(StandardCharsets.UTF_8))).equals(signature)) {
-                    return "bad signature";
-                }
-                com.xiaomi.accountsdk.utils.a_2 coder = new com.xiaomi.accountsdk.utils.a_2(security);
-                call.params.clear();
-                for (Map.Entry<String, String> entry : coded.entrySet()) {
-                    call.params.put(entry.getKey(), coder.a(entry.getValue()));
-                }
-                return null;
+                text.append('&').append(issued.c);
+                String expected = hex(MessageDigest.getInstance("SHA1").digest(text.toString().getBytes(StandardCharsets.UTF_8)));
+                return expected.equals(signature) ? null : "bad signature";
             }
             if (call.params.containsKey("s")) {
                 TreeMap<String, String> sorted = new TreeMap<>(call.params);
@@ -1194,14 +1247,9 @@ public final class StoreRoutes {
             return "unsigned call";
         }
 
-        /** A v3 answer, coded with the security of the call's service token. */
+        /** The answer to send: the server core codes a signed-in call's answer itself. */
         static Object seal(ApiServer.Call call, Object answer) {
-            String security = Sessions.security(call.cookies.get("serviceToken"));
-            if (security == null || answer instanceof byte[]) {
-                return answer;
-            }
-            String json = answer instanceof String ? (String) answer : GSON.toJson(answer);
-            return new com.xiaomi.accountsdk.utils.a_2(security).b(json);
+            return answer;
         }
 
         private static String hex(byte[] bytes) {
