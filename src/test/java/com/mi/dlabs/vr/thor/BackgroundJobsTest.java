@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -202,13 +203,16 @@ public class BackgroundJobsTest {
      * made with the context of the first application of this process (an earlier test's).
      */
     private static AlarmManager engineAlarmManager() throws Exception {
-        Class<?> holder = Class.forName("com.mi.dlabs.vr.commonbiz.updater.SilentUpdateAppEngine$InstanceHolder");
-        Field instance = holder.getDeclaredField("instance");
-        instance.setAccessible(true);
-        Object engine = instance.get(null);
-        Field alarmManager = engine.getClass().getDeclaredField("alarmManager");
-        alarmManager.setAccessible(true);
-        return (AlarmManager) alarmManager.get(engine);
+        return (AlarmManager) engineField("alarmManager", engineField("instance", null));
+    }
+
+    /** A field of the engine, or with no engine given, of its holder. */
+    private static Object engineField(String name, Object engine) throws Exception {
+        Class<?> type = engine != null ? engine.getClass()
+                : Class.forName("com.mi.dlabs.vr.commonbiz.updater.SilentUpdateAppEngine$InstanceHolder");
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(engine);
     }
 
     /** Puts a version of the app itself on the stand-in. */
@@ -326,6 +330,14 @@ public class BackgroundJobsTest {
             Calendar next = Calendar.getInstance();
             next.setTimeInMillis(shadowOf(alarms).peekNextScheduledAlarm().getTriggerAtMs());
             assertEquals(2, next.get(Calendar.HOUR_OF_DAY));
+            // The check runs on the engine's own thread: it ends before the test does.
+            Object engine = engineField("instance", null);
+            shadowOf(((Handler) engineField("handler", engine)).getLooper()).idle();
+            long end = System.currentTimeMillis() + 1000;
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
         } finally {
             TimeZone.setDefault(zone);
         }
