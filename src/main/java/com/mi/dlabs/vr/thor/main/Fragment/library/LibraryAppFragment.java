@@ -1011,6 +1011,21 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
             setDownload();
         }
 
+        // The download stream's value is the queued download id; the cell follows the download
+        // through the status events, so a value changes nothing here.
+        static void handleDownloadTick(Long downloadId) {
+        }
+
+        // The download is queued: the cell waits for its status events, as after the request.
+        void finishDownloadStep() {
+            setLoading();
+        }
+
+        // Back to the download button, as after a failed request.
+        void resetDownloadState() {
+            setDownload();
+        }
+
         void downloadPackageTask() {
                         // The lambda reads mData when the user confirms, not when the dialog
                         // opens. If the holder is rebound in between, the current item is the one
@@ -1021,8 +1036,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
                             VRBizManager.getInstance2().getMyAppManager().downloadPackage(mData, mData.mVersionCode)
                                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                                    .subscribe(l -> {
-                                    }, DownloadErrorConsumer.factory(this));
+                                    .subscribe(DownloadTickConsumer.factory(), DownloadErrorConsumer.factory(this));
                             setLoading();
                         }
         }
