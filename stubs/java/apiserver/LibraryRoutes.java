@@ -76,6 +76,8 @@ final class LibraryRoutes {
                 item.addProperty("lastUpdateTime", app.has("updated") ? app.get("updated").getAsLong() : 0L);
                 item.addProperty("fileSize", app.has("fileSize") ? app.get("fileSize").getAsLong() : 0L);
                 item.addProperty("thumbnailUrl", text(app, "thumbnail"));
+                JsonObject download = BackgroundRoutes.appDownload(api, app.get("id").getAsLong());
+                item.addProperty("updateUrl", download != null ? download.get("url").getAsString() : null);
                 list.add(item);
             }
             return ApiServer.ok(listData(list));
