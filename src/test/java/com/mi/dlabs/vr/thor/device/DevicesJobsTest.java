@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,8 +17,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
+import com.google.protobuf.ByteString;
+import com.oculus.companion.server.CompanionServer;
+import com.oculus.companion.server.Protocol;
 import com.mi.dlabs.vr.thor.DevicesPhone;
 import com.mi.dlabs.vr.thor.R;
+import com.mi.dlabs.vr.thor.main.ThorMainActivity;
+import com.mi.dlabs.vr.thor.main.Fragment.setting.IronmanSettingFragmentCompat;
+import com.mi.dlabs.vr.thor.main.tabhost.BottomTabHost;
 import com.mi.dlabs.vr.thor.settings.v1o.DeviceNameSettingActivity;
 import com.mi.dlabs.vr.vrbiz.account.activity.PassportLoginActivity;
 import com.mi.dlabs.vr.vrbiz.core.VRBizManager;
@@ -35,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -47,6 +56,7 @@ public class DevicesJobsTest {
 
     @Before
     public void signIn() throws Exception {
+        CompanionServer.getInstance().reset();
         DevicesPhone.setUp(RuntimeEnvironment.getApplication());
         PassportLoginActivity login = Robolectric.buildActivity(PassportLoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.login_account_password_account_editor)).setText("alice");
@@ -118,6 +128,94 @@ public class DevicesJobsTest {
         }
         assertEquals("Den headset", kept);
         assertTrue(listed().contains("Den headset"));
+    }
+
+    /** The user sets the headset up on the headset itself: its Wi-Fi, then signing in as the user. */
+    static void headsetSetUpBy(String userId) {
+        CompanionServer headset = CompanionServer.getInstance();
+        headset.handle(request(Protocol.Method.WIFI_ENABLE, ByteString.EMPTY));
+        headset.handle(request(Protocol.Method.WIFI_SCAN, ByteString.EMPTY));
+        headset.handle(request(Protocol.Method.WIFI_CONNECT, Protocol.WifiConnectRequest.newBuilder()
+                .setSsid("HomeNet").setPassword("homepass1").build().toByteString()));
+        headset.handle(request(Protocol.Method.XIAOMI_LOGIN, Protocol.XiaomiLoginRequest.newBuilder()
+                .setUserId(userId).setOauthCode("on-the-headset").build().toByteString()));
+        assertEquals(userId, headset.user());
+    }
+
+    private static byte[] request(Protocol.Method method, ByteString body) {
+        return Protocol.Request.newBuilder().setMethod(method).setBody(body).build().toByteArray();
+    }
+
+    /** The account's headset the stand-in plays, once the app's device list has it. */
+    static DeviceRecord listedHeadset() throws Exception {
+        DeviceRecord[] found = {null};
+        VRBizManager.getInstance2().registerApiListener((DeviceListManager.DeviceListCallback) devices -> {
+            for (DeviceRecord device : devices) {
+                if (CompanionServer.getInstance().name().equals(device.getDeviceName())) {
+                    found[0] = device;
+                }
+            }
+        });
+        until(() -> found[0] != null, 10000);
+        return found[0];
+    }
+
+    private static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
+        for (Fragment fragment : fragments) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+            T inner = fragment == null || fragment.getHost() == null || fragment.getChildFragmentManager().getFragments() == null ? null
+                    : find(fragment.getChildFragmentManager().getFragments(), type);
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void factoryResetInTheHeadsetSettingsUnbindsTheHeadset() throws Exception {
+        headsetSetUpBy("alice");
+        DeviceRecord headset = listedHeadset();
+        VRBizManager.getInstance2().unbindDevice(headset.getDeviceType(), headset.getDeviceId());
+        assertTrue(listed().contains(headset.getDeviceName()));
+
+        ThorMainActivity main = Robolectric.buildActivity(ThorMainActivity.class).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        BottomTabHost tabs = (BottomTabHost) main.findViewById(R.id.tab_host);
+        tabs.getTabWidgetView(2).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        IronmanSettingFragmentCompat settings = find(tabs.getFragmentList(), IronmanSettingFragmentCompat.class);
+        assertNotNull(settings);
+        settings.onPreferenceTreeClick(settings.findPreference("key_settings_factory_reset_p"));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        // the confirm button counts down five seconds before it takes a tap
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        withText(ask.getWindow().getDecorView(), main.getString(R.string.confirm_yes)).performClick();
+        until(() -> VRBizManager.getInstance2().getDevice(headset.getDeviceId()) == null, 60000);
+
+        assertEquals("", CompanionServer.getInstance().user());
+        for (JsonElement device : ApiServer.shared().catalogue.getAsJsonArray("devices")) {
+            assertTrue(!headset.getDeviceId().equals(device.getAsJsonObject().get("deviceId").getAsString()));
+        }
+        List<String> names = listed();
+        assertTrue(names.toString(), !names.contains(headset.getDeviceName()));
     }
 
     @Test
