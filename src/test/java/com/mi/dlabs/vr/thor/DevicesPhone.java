@@ -83,17 +83,22 @@ public final class DevicesPhone {
                 .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
     }
 
-    /** Delivers the headset's advertisement to each LE scan started since the last call. */
+    /**
+     * Keeps the headset in the phone's range and delivers its advertisement to each LE scan
+     * started since the last call.
+     */
     public static void tick(Context context) {
         BluetoothAdapter adapter = adapter(context);
         List<BluetoothAdapter.LeScanCallback> scans = new ArrayList<>(shadowOf(adapter).getLeScanCallbacks());
         answered.retainAll(scans);
         CompanionServer headset = CompanionServer.getInstance();
+        // The headset is in range: a connection to its address, found by a scan or known from
+        // before, reaches it.
+        BluetoothDevice device = adapter.getRemoteDevice(headset.address());
+        shadowOf(device).setName(headset.name());
+        shadowOf(device).setGattConnectionInterceptor(DevicesPhone::link);
         for (BluetoothAdapter.LeScanCallback scan : scans) {
             if (answered.add(scan)) {
-                BluetoothDevice device = adapter.getRemoteDevice(headset.address());
-                shadowOf(device).setName(headset.name());
-                shadowOf(device).setGattConnectionInterceptor(DevicesPhone::link);
                 scan.onLeScan(device, -50, headset.advertisement());
             }
         }

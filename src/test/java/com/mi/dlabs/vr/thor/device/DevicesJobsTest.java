@@ -26,6 +26,7 @@ import com.mi.dlabs.vr.thor.main.ThorMainActivity;
 import com.mi.dlabs.vr.thor.main.Fragment.setting.IronmanSettingFragmentCompat;
 import com.mi.dlabs.vr.thor.main.tabhost.BottomTabHost;
 import com.mi.dlabs.vr.thor.settings.v1o.DeviceNameSettingActivity;
+import com.mi.dlabs.vr.thor.settings.v1o.WifiSettingActivity;
 import com.mi.dlabs.vr.vrbiz.account.activity.PassportLoginActivity;
 import com.mi.dlabs.vr.vrbiz.core.VRBizManager;
 import com.mi.dlabs.vr.vrbiz.device.DeviceListManager;
@@ -216,6 +217,42 @@ public class DevicesJobsTest {
         }
         List<String> names = listed();
         assertTrue(names.toString(), !names.contains(headset.getDeviceName()));
+    }
+
+    /** Lets time pass, with the phone's scans answered, until the condition holds. */
+    static void near(BooleanSupplier condition, long millis) throws Exception {
+        for (long t = 0; t < millis && !condition.getAsBoolean(); t += 100) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            DevicesPhone.tick(RuntimeEnvironment.getApplication());
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    @Test
+    public void wifiSettingsListTheHeadsetsNetworksAndJoinOne() throws Exception {
+        headsetSetUpBy("alice");
+        DeviceRecord headset = listedHeadset();
+        VRBizManager.getInstance2().unbindDevice(headset.getDeviceType(), headset.getDeviceId());
+        DevicesPhone.turnBluetoothOn(RuntimeEnvironment.getApplication());
+        DevicesPhone.tick(RuntimeEnvironment.getApplication());
+
+        WifiSettingActivity wifi = Robolectric.buildActivity(WifiSettingActivity.class).setup().visible().get();
+        RecyclerView networks = wifi.findViewById(R.id.wifi_list);
+        RecyclerView saved = wifi.findViewById(R.id.wifi_configured_list);
+        near(() -> texts(networks, new ArrayList<>()).contains("StationFree"), 30000);
+        assertTrue(texts(saved, new ArrayList<>()).contains("HomeNet"));
+
+        View station = null;
+        for (int i = 0; i < networks.getChildCount(); i++) {
+            if (texts(networks.getChildAt(i), new ArrayList<>()).contains("StationFree")) {
+                station = networks.getChildAt(i);
+            }
+        }
+        station.findViewById(R.id.wifi_container).performClick();
+        near(() -> "StationFree".equals(CompanionServer.getInstance().connectedSsid()), 30000);
+        near(() -> texts(saved, new ArrayList<>()).contains("StationFree"), 30000);
+        wifi.finish();
     }
 
     @Test
