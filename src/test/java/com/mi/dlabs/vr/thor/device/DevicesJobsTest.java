@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -26,6 +27,7 @@ import com.mi.dlabs.vr.thor.main.ThorMainActivity;
 import com.mi.dlabs.vr.thor.main.Fragment.setting.IronmanSettingFragmentCompat;
 import com.mi.dlabs.vr.thor.main.tabhost.BottomTabHost;
 import com.mi.dlabs.vr.thor.settings.v1o.DeviceNameSettingActivity;
+import com.mi.dlabs.vr.thor.settings.v1o.V1OControllerSettingActivity;
 import com.mi.dlabs.vr.thor.settings.v1o.WifiSettingActivity;
 import com.mi.dlabs.vr.vrbiz.account.activity.PassportLoginActivity;
 import com.mi.dlabs.vr.vrbiz.core.VRBizManager;
@@ -253,6 +255,32 @@ public class DevicesJobsTest {
         near(() -> "StationFree".equals(CompanionServer.getInstance().connectedSsid()), 30000);
         near(() -> texts(saved, new ArrayList<>()).contains("StationFree"), 30000);
         wifi.finish();
+    }
+
+    @Test
+    public void controllerSettingsPairTheControllerInRangeAndShowIt() throws Exception {
+        headsetSetUpBy("alice");
+        DeviceRecord headset = listedHeadset();
+        VRBizManager.getInstance2().unbindDevice(headset.getDeviceType(), headset.getDeviceId());
+        DevicesPhone.turnBluetoothOn(RuntimeEnvironment.getApplication());
+        DevicesPhone.tick(RuntimeEnvironment.getApplication());
+
+        V1OControllerSettingActivity settings = Robolectric.buildActivity(V1OControllerSettingActivity.class).setup().visible().get();
+        TextView change = settings.findViewById(R.id.change_btn);
+        near(() -> settings.getString(R.string.change_controller).contentEquals(change.getText()), 30000);
+        // the screen asks the headset for its controller once it is signed in to it
+        long asked = SystemClock.uptimeMillis() + 5000;
+        near(() -> SystemClock.uptimeMillis() >= asked, 10000);
+        change.performClick();
+        near(() -> CompanionServer.getInstance().controllerPaired(), 60000);
+        settings.finish();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        V1OControllerSettingActivity again = Robolectric.buildActivity(V1OControllerSettingActivity.class).setup().visible().get();
+        TextView status = again.findViewById(R.id.controller_status);
+        near(() -> again.getString(R.string.controller_setting_status_connected).contentEquals(status.getText()), 30000);
+        assertEquals("00:00:00:00:00:01", ((TextView) again.findViewById(R.id.controller_mac)).getText().toString());
+        again.finish();
     }
 
     @Test
