@@ -23,6 +23,7 @@ import com.oculus.companion.server.CompanionServer;
 import com.oculus.companion.server.Protocol;
 import com.mi.dlabs.vr.thor.DevicesPhone;
 import com.mi.dlabs.vr.thor.R;
+import com.mi.dlabs.vr.thor.init.v1o.BLEConnectHandler;
 import com.mi.dlabs.vr.thor.main.ThorMainActivity;
 import com.mi.dlabs.vr.thor.main.Fragment.setting.IronmanSettingFragmentCompat;
 import com.mi.dlabs.vr.thor.main.tabhost.BottomTabHost;
@@ -70,6 +71,7 @@ public class DevicesJobsTest {
 
     @After
     public void signOut() {
+        BLEConnectHandler.getInstance().clear();
         if (VRBizManager.getInstance2().getAccountManager().isLoggedIn()) {
             VRBizManager.getInstance2().getAccountManager().logout();
         }
