@@ -5,9 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,9 +18,18 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
+import com.google.protobuf.ByteString;
+import com.oculus.companion.server.CompanionServer;
+import com.oculus.companion.server.Protocol;
 import com.mi.dlabs.vr.thor.DevicesPhone;
 import com.mi.dlabs.vr.thor.R;
+import com.mi.dlabs.vr.thor.init.v1o.BLEConnectHandler;
+import com.mi.dlabs.vr.thor.main.ThorMainActivity;
+import com.mi.dlabs.vr.thor.main.Fragment.setting.IronmanSettingFragmentCompat;
+import com.mi.dlabs.vr.thor.main.tabhost.BottomTabHost;
 import com.mi.dlabs.vr.thor.settings.v1o.DeviceNameSettingActivity;
+import com.mi.dlabs.vr.thor.settings.v1o.V1OControllerSettingActivity;
+import com.mi.dlabs.vr.thor.settings.v1o.WifiSettingActivity;
 import com.mi.dlabs.vr.vrbiz.account.activity.PassportLoginActivity;
 import com.mi.dlabs.vr.vrbiz.core.VRBizManager;
 import com.mi.dlabs.vr.vrbiz.device.DeviceListManager;
@@ -35,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -47,6 +60,7 @@ public class DevicesJobsTest {
 
     @Before
     public void signIn() throws Exception {
+        CompanionServer.getInstance().reset();
         DevicesPhone.setUp(RuntimeEnvironment.getApplication());
         PassportLoginActivity login = Robolectric.buildActivity(PassportLoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.login_account_password_account_editor)).setText("alice");
@@ -57,6 +71,7 @@ public class DevicesJobsTest {
 
     @After
     public void signOut() {
+        BLEConnectHandler.getInstance().clear();
         if (VRBizManager.getInstance2().getAccountManager().isLoggedIn()) {
             VRBizManager.getInstance2().getAccountManager().logout();
         }
@@ -118,6 +133,156 @@ public class DevicesJobsTest {
         }
         assertEquals("Den headset", kept);
         assertTrue(listed().contains("Den headset"));
+    }
+
+    /** The user sets the headset up on the headset itself: its Wi-Fi, then signing in as the user. */
+    static void headsetSetUpBy(String userId) {
+        CompanionServer headset = CompanionServer.getInstance();
+        headset.handle(request(Protocol.Method.WIFI_ENABLE, ByteString.EMPTY));
+        headset.handle(request(Protocol.Method.WIFI_SCAN, ByteString.EMPTY));
+        headset.handle(request(Protocol.Method.WIFI_CONNECT, Protocol.WifiConnectRequest.newBuilder()
+                .setSsid("HomeNet").setPassword("homepass1").build().toByteString()));
+        headset.handle(request(Protocol.Method.XIAOMI_LOGIN, Protocol.XiaomiLoginRequest.newBuilder()
+                .setUserId(userId).setOauthCode("on-the-headset").build().toByteString()));
+        assertEquals(userId, headset.user());
+    }
+
+    private static byte[] request(Protocol.Method method, ByteString body) {
+        return Protocol.Request.newBuilder().setMethod(method).setBody(body).build().toByteArray();
+    }
+
+    /** The account's headset the stand-in plays, once the app's device list has it. */
+    static DeviceRecord listedHeadset() throws Exception {
+        DeviceRecord[] found = {null};
+        VRBizManager.getInstance2().registerApiListener((DeviceListManager.DeviceListCallback) devices -> {
+            for (DeviceRecord device : devices) {
+                if (CompanionServer.getInstance().name().equals(device.getDeviceName())) {
+                    found[0] = device;
+                }
+            }
+        });
+        until(() -> found[0] != null, 10000);
+        return found[0];
+    }
+
+    private static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
+        for (Fragment fragment : fragments) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+            T inner = fragment == null || fragment.getHost() == null || fragment.getChildFragmentManager().getFragments() == null ? null
+                    : find(fragment.getChildFragmentManager().getFragments(), type);
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void factoryResetInTheHeadsetSettingsUnbindsTheHeadset() throws Exception {
+        headsetSetUpBy("alice");
+        DeviceRecord headset = listedHeadset();
+        VRBizManager.getInstance2().unbindDevice(headset.getDeviceType(), headset.getDeviceId());
+        assertTrue(listed().contains(headset.getDeviceName()));
+
+        ThorMainActivity main = Robolectric.buildActivity(ThorMainActivity.class).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        BottomTabHost tabs = (BottomTabHost) main.findViewById(R.id.tab_host);
+        tabs.getTabWidgetView(2).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        IronmanSettingFragmentCompat settings = find(tabs.getFragmentList(), IronmanSettingFragmentCompat.class);
+        assertNotNull(settings);
+        settings.onPreferenceTreeClick(settings.findPreference("key_settings_factory_reset_p"));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        // the confirm button counts down five seconds before it takes a tap
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        withText(ask.getWindow().getDecorView(), main.getString(R.string.confirm_yes)).performClick();
+        until(() -> VRBizManager.getInstance2().getDevice(headset.getDeviceId()) == null, 60000);
+
+        assertEquals("", CompanionServer.getInstance().user());
+        for (JsonElement device : ApiServer.shared().catalogue.getAsJsonArray("devices")) {
+            assertTrue(!headset.getDeviceId().equals(device.getAsJsonObject().get("deviceId").getAsString()));
+        }
+        List<String> names = listed();
+        assertTrue(names.toString(), !names.contains(headset.getDeviceName()));
+    }
+
+    /** Lets time pass, with the phone's scans answered, until the condition holds. */
+    static void near(BooleanSupplier condition, long millis) throws Exception {
+        for (long t = 0; t < millis && !condition.getAsBoolean(); t += 100) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            DevicesPhone.tick(RuntimeEnvironment.getApplication());
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    @Test
+    public void wifiSettingsListTheHeadsetsNetworksAndJoinOne() throws Exception {
+        headsetSetUpBy("alice");
+        DeviceRecord headset = listedHeadset();
+        VRBizManager.getInstance2().unbindDevice(headset.getDeviceType(), headset.getDeviceId());
+        DevicesPhone.turnBluetoothOn(RuntimeEnvironment.getApplication());
+        DevicesPhone.tick(RuntimeEnvironment.getApplication());
+
+        WifiSettingActivity wifi = Robolectric.buildActivity(WifiSettingActivity.class).setup().visible().get();
+        RecyclerView networks = wifi.findViewById(R.id.wifi_list);
+        RecyclerView saved = wifi.findViewById(R.id.wifi_configured_list);
+        near(() -> texts(networks, new ArrayList<>()).contains("StationFree"), 30000);
+        assertTrue(texts(saved, new ArrayList<>()).contains("HomeNet"));
+
+        View station = null;
+        for (int i = 0; i < networks.getChildCount(); i++) {
+            if (texts(networks.getChildAt(i), new ArrayList<>()).contains("StationFree")) {
+                station = networks.getChildAt(i);
+            }
+        }
+        station.findViewById(R.id.wifi_container).performClick();
+        near(() -> "StationFree".equals(CompanionServer.getInstance().connectedSsid()), 30000);
+        near(() -> texts(saved, new ArrayList<>()).contains("StationFree"), 30000);
+        wifi.finish();
+    }
+
+    @Test
+    public void controllerSettingsPairTheControllerInRangeAndShowIt() throws Exception {
+        headsetSetUpBy("alice");
+        DeviceRecord headset = listedHeadset();
+        VRBizManager.getInstance2().unbindDevice(headset.getDeviceType(), headset.getDeviceId());
+        DevicesPhone.turnBluetoothOn(RuntimeEnvironment.getApplication());
+        DevicesPhone.tick(RuntimeEnvironment.getApplication());
+
+        V1OControllerSettingActivity settings = Robolectric.buildActivity(V1OControllerSettingActivity.class).setup().visible().get();
+        TextView change = settings.findViewById(R.id.change_btn);
+        near(() -> settings.getString(R.string.change_controller).contentEquals(change.getText()), 30000);
+        // the screen asks the headset for its controller once it is signed in to it
+        long asked = SystemClock.uptimeMillis() + 5000;
+        near(() -> SystemClock.uptimeMillis() >= asked, 10000);
+        change.performClick();
+        near(() -> CompanionServer.getInstance().controllerPaired(), 60000);
+        settings.finish();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        V1OControllerSettingActivity again = Robolectric.buildActivity(V1OControllerSettingActivity.class).setup().visible().get();
+        TextView status = again.findViewById(R.id.controller_status);
+        near(() -> again.getString(R.string.controller_setting_status_connected).contentEquals(status.getText()), 30000);
+        assertEquals("00:00:00:00:00:01", ((TextView) again.findViewById(R.id.controller_mac)).getText().toString());
+        again.finish();
     }
 
     @Test
