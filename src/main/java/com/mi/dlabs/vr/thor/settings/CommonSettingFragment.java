@@ -7,20 +7,20 @@ import android.preference.PreferenceScreen;
 import android.support.annotation.Nullable;
 
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.preferenceview.MyPreference;
-import com.mi.dlabs.component.preferenceview.MySwitchPreference;
-import com.mi.dlabs.vr.commonbiz.util.CommonUtils;
+import android.preference.SwitchPreference;
+import com.bumptech.glide.load.prefs.SettingsPreferences;
+import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
 import com.mi.dlabs.vr.thor.R;
-import com.mi.dlabs.vr.thor.upgrade.UpgradeManager;
+import com.mi.dlabs.vr.thor.upgrade.RemoteUpgradeChecker;
 import com.mi.dlabs.vr.vrbiz.ui.basefragment.BasePreferenceFragment;
 
 /**
  * Common settings list: check for updates, push and network switches, and an about entry.
  */
 public class CommonSettingFragment extends BasePreferenceFragment {
-    private MyPreference checkUpdatePref;
-    private MySwitchPreference pushNotifyPref;
-    private MySwitchPreference networkNotifyPref;
+    private Preference checkUpdatePref;
+    private SwitchPreference pushNotifyPref;
+    private SwitchPreference networkNotifyPref;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -28,11 +28,11 @@ public class CommonSettingFragment extends BasePreferenceFragment {
         addPreferencesFromResource(R.xml.common_setings);
         // These keys must exist in R.xml.common_setings, or the calls on the looked-up preference
         // will throw.
-        checkUpdatePref = (MyPreference) findPreference("key_settings_check_update_p");
-        checkUpdatePref.setSummary2(getString(R.string.setting_upgrade_version, com.bumptech.glide.CommonUtils.getVersionName(AppContextHolder.getContext())));
-        pushNotifyPref = (MySwitchPreference) findPreference("key_settings_push_msg_notify_p");
+        checkUpdatePref = (Preference) findPreference("key_settings_check_update_p");
+        checkUpdatePref.setSummary(getString(R.string.setting_upgrade_version, com.bumptech.glide.CommonUtils.getVersionName(AppContextHolder.getContext())));
+        pushNotifyPref = (SwitchPreference) findPreference("key_settings_push_msg_notify_p");
         pushNotifyPref.setChecked(SettingsPreferences.getSetting(getActivity(), "key_settings_push_msg_notify_p", true));
-        networkNotifyPref = (MySwitchPreference) findPreference("key_settings_network_notify_p");
+        networkNotifyPref = (SwitchPreference) findPreference("key_settings_network_notify_p");
         networkNotifyPref.setChecked(SettingsPreferences.getSetting(getActivity(), "key_settings_network_notify_p", true));
     }
 
@@ -41,7 +41,7 @@ public class CommonSettingFragment extends BasePreferenceFragment {
         // The update click is consumed here and never reaches super. The about click still falls
         // through to super.
         if ("key_settings_check_update_p".equals(preference.getKey())) {
-            UpgradeManager.getInstance().checkUpgrade(state -> handleUpgradeState(this, state));
+            RemoteUpgradeChecker.getInstance().checkUpdate(state -> handleUpgradeState(this, state));
             return true;
         } else if ("key_settings_about_p".equals(preference.getKey())) {
             com.bumptech.glide.CommonUtils.recordCountEvent("category_stat_count", "key_settings_about_btn");
@@ -63,20 +63,20 @@ public class CommonSettingFragment extends BasePreferenceFragment {
     static void handleUpgradeState(CommonSettingFragment fragment, int state) {
         switch (state) {
             case 1:
-                CommonUtils.showToast(R.string.is_check_upgrading);
+                AppHelper.showToastRes(R.string.is_check_upgrading);
                 break;
             case 2:
-                CommonUtils.showToast(R.string.is_downloading_and_wait_with_dot);
+                AppHelper.showToastRes(R.string.is_downloading_and_wait_with_dot);
                 break;
             case 4:
-                UpgradeManager.getInstance().showInstallDialog(fragment.getActivity());
+                RemoteUpgradeChecker.getInstance().showInstallDialog(fragment.getActivity());
                 break;
             case 5:
             case 6:
-                UpgradeManager.getInstance().showUpgradeDialog(fragment.getActivity());
+                RemoteUpgradeChecker.getInstance().showUpgradeDialog(fragment.getActivity());
                 break;
             default:
-                CommonUtils.showToast(R.string.no_upgrading);
+                AppHelper.showToastRes(R.string.no_upgrading);
                 break;
         }
     }

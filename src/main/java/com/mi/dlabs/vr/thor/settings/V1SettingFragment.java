@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 
 import com.bumptech.glide.CommonUtils;
 import com.bumptech.glide.load.prefs.SettingsPreferences;
-import com.mi.dlabs.component.preferenceview.MySwitchPreference;
+import android.preference.SwitchPreference;
 import com.mi.dlabs.vr.thor.R;
 import com.mi.dlabs.vr.vrbiz.ui.basefragment.BasePreferenceFragment;
 
@@ -16,19 +16,19 @@ import com.mi.dlabs.vr.vrbiz.ui.basefragment.BasePreferenceFragment;
  * controller clicks.
  */
 public class V1SettingFragment extends BasePreferenceFragment {
-    private MySwitchPreference downloadHdVideoPreference;
-    private MySwitchPreference notDisturbPreference;
+    private SwitchPreference downloadHdVideoPreference;
+    private SwitchPreference notDisturbPreference;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         addPreferencesFromResource(R.xml.v1_settings);
 
-        downloadHdVideoPreference = (MySwitchPreference) findPreference("key_settings_download_hd_video_p");
+        downloadHdVideoPreference = (SwitchPreference) findPreference("key_settings_download_hd_video_p");
         downloadHdVideoPreference.setChecked(SettingsPreferences.getSetting(getActivity(), "key_settings_download_hd_video_p", true));
 
         // 勿扰模式
-        notDisturbPreference = (MySwitchPreference) findPreference("key_settings_not_disturb_p");
+        notDisturbPreference = (SwitchPreference) findPreference("key_settings_not_disturb_p");
     }
 
     @Override
