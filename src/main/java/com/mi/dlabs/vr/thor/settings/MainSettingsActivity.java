@@ -6,11 +6,11 @@ import android.view.View;
 
 import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.component.log.Logger2;
-import com.mi.dlabs.component.mydialog.MyDialogBuilder;
-import com.mi.dlabs.component.mydialog.MyProgressDialog;
+import com.mi.dlabs.component.mydialog.MyAlertDialog;
+import com.mi.dlabs.component.mydialog.LoadingDialog;
 import com.mi.dlabs.vr.commonbiz.ui.baseactivity.BaseFragmentActivity;
 import com.mi.dlabs.vr.thor.R;
-import com.mi.dlabs.vr.vrbiz.manager.VRBizManager;
+import com.mi.dlabs.vr.vrbiz.core.VRBizManager;
 import com.mi.dlabs.vr.vrbiz.ui.basefragment.BasePreferenceFragment;
 import com.mi.dlabs.vr.vrbiz.ui.view.titlebar.TitleBarStyleB;
 
@@ -35,7 +35,7 @@ public class MainSettingsActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setLayout(R.layout.activity_settings);
+        setContentViewFitsSystemWindows(R.layout.activity_settings);
         addSettingFragments();
         titleBar = (TitleBarStyleB) findViewById(R.id.title_bar);
         titleBar.setTitle(R.string.device_list_settings);
@@ -51,7 +51,7 @@ public class MainSettingsActivity extends BaseFragmentActivity {
             // 设备相关setting显示写在代码里
             // 将该fragment添加到Activity中，Android会自动为我们加载这个fragment
             getFragmentManager().beginTransaction().add(R.id.common_settings, new CommonSettingFragment()).commit();
-            int deviceType = VRBizManager.getInstance().getDeviceInfo().getDeviceType();
+            int deviceType = VRBizManager.getInstance2().getCurrentDevice().getDeviceType();
             Class<? extends BasePreferenceFragment> deviceSetting = fragmentMap.get(deviceType);
             if (deviceSetting != null) {
                 // newInstance needs a public no-argument constructor on the fragment class.
@@ -63,27 +63,27 @@ public class MainSettingsActivity extends BaseFragmentActivity {
     }
 
     static void showLogoutDialog(MainSettingsActivity activity, View view) {
-        MyDialogBuilder builder = new MyDialogBuilder(activity);
-        builder.setTitle(R.string.setting_logout_confirm_title);
+        MyAlertDialog.Builder builder = new MyAlertDialog.Builder(activity);
+        builder.setTitle2(R.string.setting_logout_confirm_title);
         builder.setMessage(R.string.setting_logout_confirm);
         builder.setPositiveButton(R.string.ok, (dialog, which) -> startLogout(activity, dialog, which));
         builder.setNegativeButton(R.string.cancel, null);
-        builder.setCancelable(true);
-        builder.show();
+        builder.setCancelable2(true);
+        builder.show2();
     }
 
     /**
      * The progress dialog stays up until logout finishes and dismissProgressDialog runs.
      */
     static void startLogout(MainSettingsActivity activity, DialogInterface dialog, int which) {
-        MyProgressDialog progressDialog = MyProgressDialog.show(activity,
+        LoadingDialog progressDialog = LoadingDialog.show(activity,
                 activity.getString(R.string.setting_logout_working), false);
         io.reactivex.schedulers.Schedulers.computation().scheduleDirect(() -> logout(activity, progressDialog));
     }
 
     // Logs out off the main thread, then closes the progress dialog on the main thread
-    static void logout(MainSettingsActivity activity, MyProgressDialog progressDialog) {
-        VRBizManager.getInstance().logout();
+    static void logout(MainSettingsActivity activity, LoadingDialog progressDialog) {
+        VRBizManager.getInstance2().logout();
         io.reactivex.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(() -> dismissProgressDialog(activity, progressDialog));
     }
 
@@ -91,7 +91,7 @@ public class MainSettingsActivity extends BaseFragmentActivity {
      * Skips the dismiss when the dialog is already gone or the activity is finishing. The activity
      * itself stays open after logout.
      */
-    static void dismissProgressDialog(MainSettingsActivity activity, MyProgressDialog progressDialog) {
+    static void dismissProgressDialog(MainSettingsActivity activity, LoadingDialog progressDialog) {
         if (progressDialog != null && progressDialog.isShowing() && !activity.isFinishing()) {
             progressDialog.dismiss();
         }
