@@ -9,14 +9,14 @@ import android.widget.RelativeLayout;
 
 import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.log.Logger2;
-import com.mi.dlabs.vr.commonbiz.account.UserInfo;
-import com.mi.dlabs.vr.commonbiz.util.CommonUtils;
+import com.mi.dlabs.vr.commonbiz.account.AccountProfile;
+import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
 import com.mi.dlabs.vr.thor.R;
 import com.mi.dlabs.vr.thor.settings.v1o.AccountSettingActivity;
-import com.mi.dlabs.vr.thor.upgrade.UpgradeManager;
+import com.mi.dlabs.vr.thor.upgrade.RemoteUpgradeChecker;
 import com.mi.dlabs.vr.vrbiz.account.VRAccountManager;
-import com.mi.dlabs.vr.vrbiz.account.model.AccountInfo;
-import com.mi.dlabs.vr.vrbiz.manager.VRBizManager;
+import com.mi.dlabs.vr.vrbiz.account.data.VRAccountInfo;
+import com.mi.dlabs.vr.vrbiz.core.VRBizManager;
 import com.mi.dlabs.vr.vrbiz.ui.baseactivity.BasePreferenceActivity;
 import com.mi.dlabs.vr.vrbiz.ui.view.CustomImageView;
 import com.mi.dlabs.vr.vrbiz.ui.view.CustomTextView;
@@ -55,10 +55,10 @@ public abstract class CommonSettingsActivity extends BasePreferenceActivity {
         try {
             VRAccountManager account = (VRAccountManager) VRBizManager.getInstance().getAccountManager();
             if (account != null && account.isLoggedIn()) {
-                AccountInfo info = account.getAccountInfo();
-                nickname = info.getNickname();
-                avatarUrl = info.getAvatarUrl();
-                userId = info.getUserId();
+                VRAccountInfo info = account.getAccountInfo();
+                nickname = info.getAccountNick();
+                avatarUrl = info.getAccountImgUrl();
+                userId = info.getAccountId();
                 // Cached account values are shown at once, and loadUserInfo replaces them once the
                 // fresh profile arrives.
                 refreshUserInfo();
@@ -71,16 +71,16 @@ public abstract class CommonSettingsActivity extends BasePreferenceActivity {
         headerView.setOnClickListener(view -> openAccountSetting(this, view));
         initContent();
         // Attached again in onResume so the manager points at this activity after returning to it.
-        UpgradeManager.getInstance().attachActivity(this);
-        UpgradeManager upgradeManager = UpgradeManager.getInstance();
-        switch (upgradeManager.getState()) {
+        RemoteUpgradeChecker.getInstance().handlePendingOperation(this);
+        RemoteUpgradeChecker upgradeManager = RemoteUpgradeChecker.getInstance();
+        switch (upgradeManager.getUpgradeStatus()) {
             // State 3 hides the dot even when hasNewVersion is true. In any other state the dot
             // follows hasNewVersion.
             case 3:
                 setShowUpgradeDot(false);
                 break;
             default:
-                if (upgradeManager.hasNewVersion()) {
+                if (upgradeManager.hasNewAppVersion()) {
                     setShowUpgradeDot(true);
                     break;
                 }
@@ -94,7 +94,7 @@ public abstract class CommonSettingsActivity extends BasePreferenceActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        UpgradeManager.getInstance().attachActivity(this);
+        RemoteUpgradeChecker.getInstance().handlePendingOperation(this);
     }
 
     /**
@@ -116,20 +116,20 @@ public abstract class CommonSettingsActivity extends BasePreferenceActivity {
      * Does nothing offline and gives no toast.
      */
     public final void checkUpgrade() {
-        if (CommonUtils.isNetworkConnected()) {
-            UpgradeManager.getInstance().checkUpgrade(state -> handleUpgradeState(this, state));
+        if (com.bumptech.glide.CommonUtils.isNetworkAvailable(this)) {
+            RemoteUpgradeChecker.getInstance().checkUpdate(state -> handleUpgradeState(this, state));
         }
     }
 
     static void openAccountSetting(CommonSettingsActivity activity, View view) {
         com.bumptech.glide.CommonUtils.recordCountEvent("category_stat_count", "key_settings_account_btn");
-        AccountSettingActivity.start(activity, activity.avatarUrl, activity.nickname, activity.userId);
+        AccountSettingActivity.openAccountSettingActivity(activity, activity.avatarUrl, activity.nickname, activity.userId);
     }
 
     // Runs off the main thread; the fetched profile is applied on the main thread
     static void loadUserInfo(CommonSettingsActivity activity, VRAccountManager account) {
         // A null profile leaves the cached header untouched.
-        UserInfo userInfo = account.fetchUserInfo((Context) activity);
+        AccountProfile userInfo = account.getManager((Context) activity);
         if (userInfo != null) {
             io.reactivex.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(() -> applyUserInfo(activity, userInfo));
         }
@@ -142,20 +142,20 @@ public abstract class CommonSettingsActivity extends BasePreferenceActivity {
     static void handleUpgradeState(CommonSettingsActivity activity, int state) {
         switch (state) {
             case 1:
-                CommonUtils.showToast(R.string.is_check_upgrading);
+                AppHelper.showToastRes(R.string.is_check_upgrading);
                 break;
             case 2:
-                CommonUtils.showToast(R.string.is_downloading_and_wait_with_dot);
+                AppHelper.showToastRes(R.string.is_downloading_and_wait_with_dot);
                 break;
             case 4:
-                UpgradeManager.getInstance().showInstallDialog(activity);
+                RemoteUpgradeChecker.getInstance().showInstallDialog(activity);
                 break;
             case 5:
             case 6:
-                UpgradeManager.getInstance().showUpgradeDialog(activity);
+                RemoteUpgradeChecker.getInstance().showUpgradeDialog(activity);
                 break;
             default:
-                CommonUtils.showToast(R.string.no_upgrading);
+                AppHelper.showToastRes(R.string.no_upgrading);
                 break;
         }
     }
@@ -163,10 +163,10 @@ public abstract class CommonSettingsActivity extends BasePreferenceActivity {
     /**
      * Overwrites all three fields, including with nulls, and then redraws the header.
      */
-    static void applyUserInfo(CommonSettingsActivity activity, UserInfo userInfo) {
-        activity.nickname = userInfo.getNickname();
-        activity.avatarUrl = userInfo.getAvatarUrl();
-        activity.userId = userInfo.getUserId();
+    static void applyUserInfo(CommonSettingsActivity activity, AccountProfile userInfo) {
+        activity.nickname = userInfo.getNickName();
+        activity.avatarUrl = userInfo.getThumbUrl();
+        activity.userId = userInfo.getAccountId();
         activity.refreshUserInfo();
     }
 
