@@ -8,8 +8,7 @@ import android.preference.PreferenceScreen;
 
 import com.bumptech.glide.CommonUtils;
 import com.bumptech.glide.load.prefs.SettingsPreferences;
-import com.mi.dlabs.component.preferenceview.MyPreference;
-import com.mi.dlabs.component.preferenceview.MySwitchPreference;
+import android.preference.SwitchPreference;
 import com.mi.dlabs.vr.thor.R;
 import com.mi.dlabs.vr.thor.controller.ControllerSettingActivity;
 
@@ -18,11 +17,11 @@ import com.mi.dlabs.vr.thor.controller.ControllerSettingActivity;
  * thor_settings_preferences under the same key and type, or initContent fails.
  */
 public class ThorSettingsActivity extends CommonSettingsActivity {
-    private MyPreference checkUpdatePreference;
-    private MySwitchPreference downloadHdVideoPreference;
-    private MySwitchPreference networkNotifyPreference;
-    private MySwitchPreference pushMsgNotifyPreference;
-    private MySwitchPreference notDisturbPreference;
+    private Preference checkUpdatePreference;
+    private SwitchPreference downloadHdVideoPreference;
+    private SwitchPreference networkNotifyPreference;
+    private SwitchPreference pushMsgNotifyPreference;
+    private SwitchPreference notDisturbPreference;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,29 +30,29 @@ public class ThorSettingsActivity extends CommonSettingsActivity {
 
     @Override
     protected final void initContent() {
-        addPreferencesFromResource(R.xml.thor_settings_preferences);
+        addPreferencesFromResource(R.xml.thor_settings_activity_preferences);
 
         // 检查新版本
-        checkUpdatePreference = (MyPreference) findPreference("key_settings_check_update_p");
+        checkUpdatePreference = (Preference) findPreference("key_settings_check_update_p");
         // The version string fills the settings_current_version format, so that string must keep
         // one placeholder.
-        checkUpdatePreference.setSummary2(getString(R.string.settings_current_version, CommonUtils.getVersionName(this)));
+        checkUpdatePreference.setSummary(getString(R.string.settings_current_version, CommonUtils.getVersionName(this)));
 
-        downloadHdVideoPreference = (MySwitchPreference) findPreference("key_settings_download_hd_video_p");
+        downloadHdVideoPreference = (SwitchPreference) findPreference("key_settings_download_hd_video_p");
         downloadHdVideoPreference.setChecked(SettingsPreferences.getSetting(this, "key_settings_download_hd_video_p", true));
         downloadHdVideoPreference.setOnPreferenceChangeListener(new DownloadHdVideoChangeListener(this));
 
         // 非WIFI环境吐司提示
-        networkNotifyPreference = (MySwitchPreference) findPreference("key_settings_network_notify_p");
+        networkNotifyPreference = (SwitchPreference) findPreference("key_settings_network_notify_p");
         networkNotifyPreference.setChecked(SettingsPreferences.getSetting(this, "key_settings_network_notify_p", true));
         networkNotifyPreference.setOnPreferenceChangeListener(new NetworkNotifyChangeListener(this));
 
-        pushMsgNotifyPreference = (MySwitchPreference) findPreference("key_settings_push_msg_notify_p");
+        pushMsgNotifyPreference = (SwitchPreference) findPreference("key_settings_push_msg_notify_p");
         pushMsgNotifyPreference.setChecked(SettingsPreferences.getSetting(this, "key_settings_push_msg_notify_p", true));
         pushMsgNotifyPreference.setOnPreferenceChangeListener(new PushMsgNotifyChangeListener(this));
 
         // 勿扰模式
-        notDisturbPreference = (MySwitchPreference) findPreference("key_settings_not_disturb_p");
+        notDisturbPreference = (SwitchPreference) findPreference("key_settings_not_disturb_p");
         // Do-not-disturb gets no initial state here; onResume sets it so it is refreshed each time
         // the screen comes back.
         notDisturbPreference.setOnPreferenceChangeListener(new NotDisturbChangeListener(this));
@@ -91,10 +90,10 @@ public class ThorSettingsActivity extends CommonSettingsActivity {
     @Override
     public final void setShowUpgradeDot(boolean flag) {
         if (flag) {
-            checkUpdatePreference.setTitleTag(R.drawable.upgrade_red_tag, 24);
+            checkUpdatePreference.setIcon(R.drawable.upgrade_red_tag);
         } else {
             // Zero arguments clear the upgrade tag set by the true branch.
-            checkUpdatePreference.setTitleTag(0, 0);
+            checkUpdatePreference.setIcon(null);
         }
     }
     /**
