@@ -12,24 +12,22 @@ import com.bumptech.glide.CommonUtils;
 import com.bumptech.glide.load.prefs.SettingsPreferences;
 import com.google.gson.GsonBuilder;
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.mydialog.MyDialog;
-import com.mi.dlabs.component.mydialog.MyDialogBuilder;
-import com.mi.dlabs.component.mydialog.MyProgressDialog;
-import com.mi.dlabs.component.preferenceview.MyPreference;
-import com.mi.dlabs.component.preferenceview.MySwitchPreference;
+import com.mi.dlabs.component.mydialog.MyAlertDialog;
+import com.mi.dlabs.component.mydialog.LoadingDialog;
+import android.preference.SwitchPreference;
+import com.mi.dlabs.vr.commonbiz.appmanager.CommonVideoOperations;
+import com.mi.dlabs.vr.vrbiz.constant.Timeouts;
 import com.mi.dlabs.vr.commonbiz.api.model.channel.VRChannelUpStreamValue;
 import com.mi.dlabs.vr.commonbiz.api.model.channel.VRCommandList;
 import com.mi.dlabs.vr.commonbiz.command.CommandChannel;
-import com.mi.dlabs.vr.commonbiz.command.CommandUtils;
 import com.mi.dlabs.vr.thor.R;
-import com.mi.dlabs.vr.thor.config.ThorConfig;
+import com.mi.dlabs.vr.vrbiz.channel.IronmanChannelQuery;
 import com.mi.dlabs.vr.thor.settings.CommonSettingsActivity;
 import com.mi.dlabs.vr.thor.settings.pay.PaySettingActivity;
 import com.mi.dlabs.vr.thor.upgrade.activity.V1OSettingsUpgradeActivity;
-import com.mi.dlabs.vr.vrbiz.channel.ChannelCommandSender;
-import com.mi.dlabs.vr.vrbiz.device.DeviceInfo;
+import com.mi.dlabs.vr.vrbiz.device.DeviceRecord;
 import com.mi.dlabs.vr.vrbiz.event.PushMsgNotifyChangeEvent;
-import com.mi.dlabs.vr.vrbiz.manager.VRBizManager;
+import com.mi.dlabs.vr.vrbiz.core.VRBizManager;
 
 import de.greenrobot.event.EventBus;
 
@@ -40,9 +38,9 @@ import java.util.List;
  * v1o_settings_preferences.
  */
 public class V1OSettingsActivity extends CommonSettingsActivity {
-    private MyPreference checkUpdatePreference;
-    private MySwitchPreference v1oPushMsgNotifyPreference;
-    MyProgressDialog progressDialog;
+    private Preference checkUpdatePreference;
+    private SwitchPreference v1oPushMsgNotifyPreference;
+    LoadingDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,14 +49,14 @@ public class V1OSettingsActivity extends CommonSettingsActivity {
 
     @Override
     protected final void initContent() {
-        addPreferencesFromResource(R.xml.v1o_settings_preferences);
+        addPreferencesFromResource(R.xml.v1o_settings_activity_preferences);
 
         // 检查新版本
-        checkUpdatePreference = (MyPreference) findPreference("key_settings_check_update_p");
-        checkUpdatePreference.setSummary2(getString(R.string.settings_current_version, CommonUtils.getVersionName(this)));
+        checkUpdatePreference = (Preference) findPreference("key_settings_check_update_p");
+        checkUpdatePreference.setSummary(getString(R.string.settings_current_version, CommonUtils.getVersionName(this)));
 
         // 消息通知
-        v1oPushMsgNotifyPreference = (MySwitchPreference) findPreference("key_settings_v1o_push_msg_notify_p");
+        v1oPushMsgNotifyPreference = (SwitchPreference) findPreference("key_settings_v1o_push_msg_notify_p");
         v1oPushMsgNotifyPreference.setChecked(SettingsPreferences.getSetting(this, "key_settings_v1o_push_msg_notify_p", true));
         // The stat is counted only for a Boolean value, but the event is posted on every change.
         // Returning true accepts the new value, so the switch state updates.
@@ -75,7 +73,7 @@ public class V1OSettingsActivity extends CommonSettingsActivity {
         });
 
         // This dialog stays up from the start of a factory reset until showMessage dismisses it.
-        progressDialog = new MyProgressDialog(this);
+        progressDialog = new LoadingDialog(this);
         progressDialog.setMessage(getString(R.string.factory_reset_progress_dialog_message));
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(true);
@@ -113,12 +111,12 @@ public class V1OSettingsActivity extends CommonSettingsActivity {
 
         }else if ("key_settings_factory_reset_p".equals(preference.getKey())) {
             // 恢复出厂设置
-            MyDialog myDialog = new MyDialogBuilder(this)
-                    .setTitle(R.string.factory_reset_dialog_title)
+            MyAlertDialog myDialog = new MyAlertDialog.Builder(this)
+                    .setTitle2(R.string.factory_reset_dialog_title)
                     .setMessage(R.string.factory_reset_dialog_message)
                     .setPositiveButton(R.string.confirm_yes, (dialog, which) -> startFactoryReset())
                     .setNegativeButton(R.string.confirm_no, null)
-                    .setCancelable(false)
+                    .setCancelable2(false)
                     .create();
             // The dialog goes to the timer rather than being shown here: 5000 ms total at 1000 ms
             // ticks makes five ticks.
@@ -138,16 +136,16 @@ public class V1OSettingsActivity extends CommonSettingsActivity {
         if (CommandChannel.isConnected()) {
             // Every path in the callback below ends in showMessage, which dismisses this dialog. A
             // new branch must do the same.
-            progressDialog.show();
-            final DeviceInfo device = VRBizManager.getInstance().getCurrentDevice();
+            progressDialog.display();
+            final DeviceRecord device = VRBizManager.getInstance2().getCurrentDevice();
             // With no current device an empty id is sent, and the unbind call later gets "" as
             // well.
             String deviceId = device != null ? device.getDeviceId() : "";
-            String command = CommandUtils.buildCommand("factoryReset", (List) null);
-            VRCommandList commandList = TextUtils.isEmpty(command) ? null : CommandUtils.parseCommandList(command, true);
+            String command = CommonVideoOperations.buildChannelKey("factoryReset", (List) null);
+            VRCommandList commandList = TextUtils.isEmpty(command) ? null : CommonVideoOperations.buildCommandList(command, true);
             String commandListJson = new GsonBuilder().disableHtmlEscaping().create().toJson(commandList);
-            String commandText = CommandUtils.buildCommand("factoryReset", (List) null);
-            ChannelCommandSender.send(deviceId, commandListJson, commandText, commandText, ThorConfig.COMMAND_TARGET, 60,
+            String commandText = CommonVideoOperations.buildChannelKey("factoryReset", (List) null);
+            IronmanChannelQuery.queryDataForSingleCommand(deviceId, commandListJson, commandText, commandText, Timeouts.ONE_SECOND_MILLIS, 60,
                     VRChannelUpStreamValue.class, (success, response, value) -> {
                         if (!success) {
                             showMessage(R.string.set_dev_mode_failed_offline);
@@ -158,7 +156,7 @@ public class V1OSettingsActivity extends CommonSettingsActivity {
                                 // with an unbind error.
                                 CommonUtils.unbindDevice(device != null ? device.getDeviceId() : "", (unbindResponse, info) -> {
                                     if (unbindResponse != null && unbindResponse.isSuccess()) {
-                                        VRBizManager.getInstance().removeDevice(device);
+                                        VRBizManager.getInstance2().removeDevice(device);
                                         showMessage(R.string.factory_reset_succeed);
                                         finish();
                                     } else {
@@ -193,9 +191,9 @@ public class V1OSettingsActivity extends CommonSettingsActivity {
     public final void setShowUpgradeDot(boolean flag) {
         if (flag) {
             // Same tag as the other settings screen; 0, 0 in the other branch clears it.
-            checkUpdatePreference.setTitleTag(R.drawable.upgrade_red_tag, 24);
+            checkUpdatePreference.setIcon(R.drawable.upgrade_red_tag);
         } else {
-            checkUpdatePreference.setTitleTag(0, 0);
+            checkUpdatePreference.setIcon(null);
         }
     }
     /**
