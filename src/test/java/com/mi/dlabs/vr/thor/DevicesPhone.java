@@ -10,6 +10,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
@@ -25,6 +26,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -33,7 +35,9 @@ import java.util.concurrent.Executors;
  * Bluetooth LE and the user grants the location and Bluetooth permissions; the system's request to
  * turn Bluetooth on turns the adapter on, tells the apps and answers OK; a running LE scan finds the
  * headset stand-in's advertisement; a GATT connection to it comes up with the headset's companion
- * service, answered (as the phone's Bluetooth stack would) on a thread of its own.
+ * service, answered (as the phone's Bluetooth stack would) on a thread of its own. The controller,
+ * once put in range, answers a GATT connection to its address with its own services (data with its
+ * notification, DFU, device information with its software and hardware version, battery).
  */
 public final class DevicesPhone {
 
@@ -137,6 +141,98 @@ public final class DevicesPhone {
             @Override
             public void onServicesDiscovered(BluetoothGatt g, int status) {
                 stack.execute(() -> app.onServicesDiscovered(g, status));
+            }
+        });
+        Thread caller = Thread.currentThread();
+        stack.execute(() -> {
+            long end = System.currentTimeMillis() + 2000;
+            while (caller.getState() != Thread.State.TIMED_WAITING && System.currentTimeMillis() < end) {
+                Thread.yield();
+            }
+            gatt.connect();
+        });
+    }
+
+    /** The controller's address, name, firmware and battery as it reports them over GATT. */
+    public static final String CONTROLLER_ADDRESS = "00:00:00:00:00:01";
+    public static final String CONTROLLER_NAME = "MiVR_0001";
+    public static final String CONTROLLER_HARDWARE = "MiVR-C1";
+    public static final String CONTROLLER_SOFTWARE = "1.0.0";
+    public static final int CONTROLLER_BATTERY = 100;
+
+    private static final UUID CONTROLLER_DATA_SERVICE = UUID.fromString("0000F000-0000-1000-8000-00805F9B34FB");
+    private static final UUID CONTROLLER_NOTIFY = UUID.fromString("0000F001-0000-1000-8000-00805F9B34FB");
+    private static final UUID CONTROLLER_WRITE = UUID.fromString("0000F002-0000-1000-8000-00805F9B34FB");
+    private static final UUID CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+    private static final UUID DFU_SERVICE = UUID.fromString("00001530-1212-efde-1523-785feabcd123");
+    private static final UUID DEVICE_INFORMATION = UUID.fromString("0000180A-0000-1000-8000-00805f9b34fb");
+    private static final UUID SOFTWARE_VERSION = UUID.fromString("00002a28-0000-1000-8000-00805f9b34fb");
+    private static final UUID HARDWARE_VERSION = UUID.fromString("00002a27-0000-1000-8000-00805f9b34fb");
+    private static final UUID BATTERY_SERVICE = UUID.fromString("0000180F-0000-1000-8000-00805f9b34fb");
+    private static final UUID BATTERY_LEVEL = UUID.fromString("00002a19-0000-1000-8000-00805f9b34fb");
+
+    /** Puts the controller in the phone's range: a GATT connection to its address reaches it. */
+    public static void controllerInRange(Context context) {
+        BluetoothDevice controller = adapter(context).getRemoteDevice(CONTROLLER_ADDRESS);
+        shadowOf(controller).setName(CONTROLLER_NAME);
+        shadowOf(controller).setGattConnectionInterceptor(DevicesPhone::controllerLink);
+    }
+
+    private static BluetoothGattCharacteristic characteristic(BluetoothGattService service, UUID uuid, int properties) {
+        BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(uuid, properties,
+                BluetoothGattCharacteristic.PERMISSION_READ | BluetoothGattCharacteristic.PERMISSION_WRITE);
+        service.addCharacteristic(characteristic);
+        return characteristic;
+    }
+
+    /**
+     * A new GATT connection to the controller: its services become discoverable, its notification
+     * can be subscribed to, its versions and battery read; the stack answers on its own thread.
+     */
+    private static void controllerLink(BluetoothGatt gatt) {
+        ShadowBluetoothGatt shadow = shadowOf(gatt);
+        BluetoothGattService data = new BluetoothGattService(CONTROLLER_DATA_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic notify = characteristic(data, CONTROLLER_NOTIFY, BluetoothGattCharacteristic.PROPERTY_NOTIFY);
+        notify.addDescriptor(new BluetoothGattDescriptor(CLIENT_CONFIG,
+                BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
+        shadow.allowCharacteristicNotification(notify);
+        characteristic(data, CONTROLLER_WRITE, BluetoothGattCharacteristic.PROPERTY_WRITE);
+        BluetoothGattService dfu = new BluetoothGattService(DFU_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattService information = new BluetoothGattService(DEVICE_INFORMATION, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        characteristic(information, SOFTWARE_VERSION, BluetoothGattCharacteristic.PROPERTY_READ).setValue(CONTROLLER_SOFTWARE);
+        characteristic(information, HARDWARE_VERSION, BluetoothGattCharacteristic.PROPERTY_READ).setValue(CONTROLLER_HARDWARE);
+        BluetoothGattService battery = new BluetoothGattService(BATTERY_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        characteristic(battery, BATTERY_LEVEL, BluetoothGattCharacteristic.PROPERTY_READ)
+                .setValue(CONTROLLER_BATTERY, BluetoothGattCharacteristic.FORMAT_UINT8, 0);
+        shadow.addDiscoverableService(data);
+        shadow.addDiscoverableService(dfu);
+        shadow.addDiscoverableService(information);
+        shadow.addDiscoverableService(battery);
+        ExecutorService stack = Executors.newSingleThreadExecutor(r -> {
+            Thread thread = new Thread(r, "phone-bluetooth-controller");
+            thread.setDaemon(true);
+            return thread;
+        });
+        BluetoothGattCallback app = shadow.getGattCallback();
+        shadow.setGattCallback(new BluetoothGattCallback() {
+            @Override
+            public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+                stack.execute(() -> app.onConnectionStateChange(g, status, newState));
+            }
+
+            @Override
+            public void onServicesDiscovered(BluetoothGatt g, int status) {
+                stack.execute(() -> app.onServicesDiscovered(g, status));
+            }
+
+            @Override
+            public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
+                stack.execute(() -> app.onDescriptorWrite(g, descriptor, status));
+            }
+
+            @Override
+            public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic characteristic, int status) {
+                stack.execute(() -> app.onCharacteristicRead(g, characteristic, status));
             }
         });
         Thread caller = Thread.currentThread();
