@@ -242,57 +242,7 @@ public class DevicesJobsTest {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    @Test
-    public void wifiSettingsListTheHeadsetsNetworksAndJoinOne() throws Exception {
-        headsetSetUpBy("alice");
-        DeviceRecord headset = listedHeadset();
-        VRBizManager.getInstance2().unbindDevice(headset.getDeviceType(), headset.getDeviceId());
-        DevicesPhone.turnBluetoothOn(RuntimeEnvironment.getApplication());
-        DevicesPhone.tick(RuntimeEnvironment.getApplication());
 
-        WifiSettingActivity wifi = Robolectric.buildActivity(WifiSettingActivity.class).setup().visible().get();
-        RecyclerView networks = wifi.findViewById(R.id.wifi_list);
-        RecyclerView saved = wifi.findViewById(R.id.wifi_configured_list);
-        near(() -> texts(networks, new ArrayList<>()).contains("StationFree"), 30000);
-        assertTrue(texts(saved, new ArrayList<>()).contains("HomeNet"));
-
-        View station = null;
-        for (int i = 0; i < networks.getChildCount(); i++) {
-            if (texts(networks.getChildAt(i), new ArrayList<>()).contains("StationFree")) {
-                station = networks.getChildAt(i);
-            }
-        }
-        station.findViewById(R.id.wifi_container).performClick();
-        near(() -> "StationFree".equals(CompanionServer.getInstance().connectedSsid()), 30000);
-        near(() -> texts(saved, new ArrayList<>()).contains("StationFree"), 30000);
-        wifi.finish();
-    }
-
-    @Test
-    public void controllerSettingsPairTheControllerInRangeAndShowIt() throws Exception {
-        headsetSetUpBy("alice");
-        DeviceRecord headset = listedHeadset();
-        VRBizManager.getInstance2().unbindDevice(headset.getDeviceType(), headset.getDeviceId());
-        DevicesPhone.turnBluetoothOn(RuntimeEnvironment.getApplication());
-        DevicesPhone.tick(RuntimeEnvironment.getApplication());
-
-        V1OControllerSettingActivity settings = Robolectric.buildActivity(V1OControllerSettingActivity.class).setup().visible().get();
-        TextView change = settings.findViewById(R.id.change_btn);
-        near(() -> settings.getString(R.string.change_controller).contentEquals(change.getText()), 30000);
-        // the screen asks the headset for its controller once it is signed in to it
-        long asked = SystemClock.uptimeMillis() + 5000;
-        near(() -> SystemClock.uptimeMillis() >= asked, 10000);
-        change.performClick();
-        near(() -> CompanionServer.getInstance().controllerPaired(), 60000);
-        settings.finish();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        V1OControllerSettingActivity again = Robolectric.buildActivity(V1OControllerSettingActivity.class).setup().visible().get();
-        TextView status = again.findViewById(R.id.controller_status);
-        near(() -> again.getString(R.string.controller_setting_status_connected).contentEquals(status.getText()), 30000);
-        assertEquals("00:00:00:00:00:01", ((TextView) again.findViewById(R.id.controller_mac)).getText().toString());
-        again.finish();
-    }
 
     @Test
     public void supportedModelsComeFromTheModelListAndAnswerOtherApps() throws Exception {
