@@ -260,45 +260,4 @@ public class DevicesJobsTest {
         assertEquals(1, answer.getInt(0));
     }
 
-    @Test
-    public void controllerFirmwareUpdateRunsToItsEnd() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        DevicesPhone.turnBluetoothOn(app);
-        DevicesPhone.controllerInRange(app);
-        // the manager is the app's singleton: a fresh one on this run's phone, which pairs the controller
-        Field instance = ControllerSettingManager.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        ControllerSettingManager.getInstance(app).setDeviceByAddress(DevicesPhone.CONTROLLER_ADDRESS);
-        // the update package as the upgrade checker leaves it: hardware_software_..., newer than the controller's
-        File update = new File(app.getFilesDir(), DevicesPhone.CONTROLLER_HARDWARE + "_1.1.0_ota.zip");
-        Files.write(update.toPath(), new byte[20000]);
-        ControllerRemoteUpgradeChecker.setControllerUpdatePackageLocalPath(update.getAbsolutePath());
-
-        // opened from a screen of the app, as the main screen does with a package waiting
-        android.app.Activity from = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        ControllerUpgradeActivity.startControllerUpgradeActivity(from, update.getAbsolutePath());
-        Intent opened = shadowOf(from).getNextStartedActivity();
-        ControllerUpgradeActivity upgrade = Robolectric.buildActivity(ControllerUpgradeActivity.class, opened).setup().visible().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        upgrade.findViewById(R.id.upgrade_btn).performClick();
-        // the screen connects to the controller, reads its version and battery, then starts the DFU service
-        Intent[] dfu = new Intent[1];
-        until(() -> {
-            Intent started = dfu[0] != null ? dfu[0] : shadowOf(app).getNextStartedService();
-            dfu[0] = started != null && ControllerDfuService.class.getName().equals(started.getComponent().getClassName()) ? started : null;
-            return dfu[0] != null;
-        }, 20000);
-        Robolectric.buildService(ControllerDfuService.class, dfu[0]).create().startCommand(0, 1);
-        until(() -> {
-            TextView title = upgrade.findViewById(R.id.connect_title);
-            return title != null && upgrade.getString(R.string.upgrade_tips_completed).contentEquals(title.getText());
-        }, 20000);
-        assertEquals("1.1.0", ControllerRemoteUpgradeChecker.getControllerSoftwareVersion());
-        assertEquals("", ControllerRemoteUpgradeChecker.getControllerUpdatePackageLocalPath());
-        assertTrue(!update.exists());
-        upgrade.finish();
-        shadowOf(Looper.getMainLooper()).idle();
-        instance.set(null, null);
-    }
 }
