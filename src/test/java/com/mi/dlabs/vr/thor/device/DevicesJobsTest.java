@@ -80,6 +80,8 @@ public class DevicesJobsTest {
 
     @After
     public void signOut() {
+        // the phone's frame clock runs again for the tests that follow (DevicesPhone.setUp paused it)
+        org.robolectric.shadows.ShadowChoreographer.setPaused(false);
         BLEConnectHandler.getInstance().clear();
         if (VRBizManager.getInstance2().getAccountManager().isLoggedIn()) {
             VRBizManager.getInstance2().getAccountManager().logout();

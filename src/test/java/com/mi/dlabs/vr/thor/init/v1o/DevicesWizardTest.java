@@ -48,6 +48,8 @@ public class DevicesWizardTest {
 
     @After
     public void signOut() {
+        // the phone's frame clock runs again for the tests that follow (DevicesPhone.setUp paused it)
+        org.robolectric.shadows.ShadowChoreographer.setPaused(false);
         BLEConnectHandler.getInstance().clear();
         if (VRBizManager.getInstance2().getAccountManager().isLoggedIn()) {
             VRBizManager.getInstance2().getAccountManager().logout();
