@@ -24,22 +24,11 @@ final class AppSdkRoutes {
     }
 
     static void register(ApiServer api) {
-        on(api, "/v3/user/login", AppSdkRoutes::login);
-        on(api, "/v3/unifiedorder/createOrder", AppSdkRoutes::createOrder);
-        on(api, "/v3/unifiedorder/createPaymentOrder", AppSdkRoutes::createPaymentOrder);
-        on(api, "/v3/unifiedorder/queryTradeResult", AppSdkRoutes::queryTradeResult);
-        on(api, "/v3/unifiedorder/decrypt", AppSdkRoutes::decrypt);
-    }
-
-    /** A signed-in (v3) path: the signature checked, parameters decoded, the answer coded (StoreRoutes.Signatures). */
-    private static void on(ApiServer api, String path, ApiServer.Route work) {
-        api.route(path, call -> {
-            String refused = StoreRoutes.Signatures.open(call);
-            if (refused != null) {
-                return ApiServer.error(401, refused);
-            }
-            return StoreRoutes.Signatures.seal(call, work.handle(call));
-        });
+        StoreRoutes.Signatures.route(api, "/v3/user/login", AppSdkRoutes::login);
+        StoreRoutes.Signatures.route(api, "/v3/unifiedorder/createOrder", AppSdkRoutes::createOrder);
+        StoreRoutes.Signatures.route(api, "/v3/unifiedorder/createPaymentOrder", AppSdkRoutes::createPaymentOrder);
+        StoreRoutes.Signatures.route(api, "/v3/unifiedorder/queryTradeResult", AppSdkRoutes::queryTradeResult);
+        StoreRoutes.Signatures.route(api, "/v3/unifiedorder/decrypt", AppSdkRoutes::decrypt);
     }
 
     /** A signed-in user and an app (devAppId, appKey) get the user's openid for the app and a new session. */

@@ -50,25 +50,12 @@ public final class BackgroundRoutes {
         api.route("/files/apps/(\\d+)\\.apk", routes::appFile);
         api.route("/files/videos/(\\d+)\\.(\\w+)", routes::videoFile);
         api.route("/files/upgrades/([\\w.-]+)-([\\d.]+)\\.bin", routes::upgradeFile);
-        on(api, "/v[23]/apps/downloadUrl", routes::appDownloadUrl);
-        on(api, "/v[23]/apps/downloadUrlByPackageName", routes::appDownloadUrlByPackageName);
-        on(api, "/v[23]/apps/downloadUrls", routes::appDownloadUrls);
-        on(api, "/v[23]/videos/downloadUrl", routes::videoDownloadUrl);
+        StoreRoutes.Signatures.route(api, "/v[23]/apps/downloadUrl", routes::appDownloadUrl);
+        StoreRoutes.Signatures.route(api, "/v[23]/apps/downloadUrlByPackageName", routes::appDownloadUrlByPackageName);
+        StoreRoutes.Signatures.route(api, "/v[23]/apps/downloadUrls", routes::appDownloadUrls);
+        StoreRoutes.Signatures.route(api, "/v[23]/videos/downloadUrl", routes::videoDownloadUrl);
         api.route("/rs/grayupgrade/v2/([\\w.-]+)", routes::grayUpgrade);
         api.route("/log/common/(\\w+)", routes::log);
-    }
-
-    /** An API path, signed and coded as the store's paths are (StoreRoutes.Signatures). */
-    private static void on(ApiServer api, String pattern, ApiServer.Route work) {
-        api.route(pattern, call -> {
-            boolean signedIn = call.params.containsKey("signature");
-            String refused = StoreRoutes.Signatures.open(call);
-            if (refused != null) {
-                return ApiServer.error(401, refused);
-            }
-            Object answer = work.handle(call);
-            return signedIn ? StoreRoutes.Signatures.seal(call, answer) : answer;
-        });
     }
 
     // ---- files ----

@@ -31,21 +31,13 @@ public final class DevicesRoutes {
     private DevicesRoutes() {
     }
 
-    /** A signed-in (v3) path: the signature checked, parameters decoded, the answer coded (StoreRoutes.Signatures). */
-    private static void on(ApiServer api, String path, ApiServer.Route work) {
-        api.route(path, call -> {
-            String refused = StoreRoutes.Signatures.open(call);
-            return refused != null ? ApiServer.error(401, refused) : StoreRoutes.Signatures.seal(call, work.handle(call));
-        });
-    }
-
     static void register(ApiServer api) {
         JsonObject catalogue = api.catalogue;
         JsonArray devices = array(catalogue, "devices");
         JsonArray pushed = new JsonArray();
         JsonArray reports = new JsonArray();
 
-        on(api, "/v3/device/list", call -> {
+        StoreRoutes.Signatures.route(api, "/v3/device/list", call -> {
             JsonArray list = new JsonArray();
             String user = call.user();
             for (JsonElement device : devices) {
@@ -79,7 +71,7 @@ public final class DevicesRoutes {
             device.addProperty("bindTime", System.currentTimeMillis());
             return ApiServer.ok(item(device));
         });
-        on(api, "/v3/device/setName", call -> {
+        StoreRoutes.Signatures.route(api, "/v3/device/setName", call -> {
             JsonObject device = owned(devices, call);
             String name = call.param("deviceName", "");
             if (device == null || name.isEmpty()) {
@@ -88,7 +80,7 @@ public final class DevicesRoutes {
             device.addProperty("deviceName", name);
             return ApiServer.ok(null);
         });
-        on(api, "/v3/device/unbind", call -> {
+        StoreRoutes.Signatures.route(api, "/v3/device/unbind", call -> {
             JsonObject device = owned(devices, call);
             if (device == null) {
                 return ApiServer.error(404, "no such device");
@@ -97,7 +89,7 @@ public final class DevicesRoutes {
             return ApiServer.ok(null);
         });
 
-        on(api, "/v3/push/send", call -> {
+        StoreRoutes.Signatures.route(api, "/v3/push/send", call -> {
             JsonObject device = owned(devices, call);
             if (device == null) {
                 return ApiServer.error(404, "no such device");
@@ -139,7 +131,7 @@ public final class DevicesRoutes {
             data.add("query", query);
             return ApiServer.ok(data);
         });
-        on(api, "/v3/push/report", call -> {
+        StoreRoutes.Signatures.route(api, "/v3/push/report", call -> {
             String message = call.param("message", "");
             if (message.isEmpty()) {
                 return ApiServer.error(400, "message is needed");
@@ -159,8 +151,8 @@ public final class DevicesRoutes {
             return ApiServer.ok(data);
         };
         api.route("/v2/utils/modelList", modelList);
-        on(api, "/v3/utils/modelList", modelList);
-        on(api, "/v3/utils/isTester", call -> {
+        StoreRoutes.Signatures.route(api, "/v3/utils/modelList", modelList);
+        StoreRoutes.Signatures.route(api, "/v3/utils/isTester", call -> {
             JsonObject data = new JsonObject();
             String user = call.user();
             data.addProperty("isTester", user != null && array(catalogue, "testers").contains(new com.google.gson.JsonPrimitive(user)));

@@ -21,22 +21,9 @@ final class LibraryRoutes {
     private LibraryRoutes() {
     }
 
-    /** A library path, signed and coded as the store's paths are (StoreRoutes.Signatures). */
-    private static void on(ApiServer api, String pattern, ApiServer.Route work) {
-        api.route(pattern, call -> {
-            boolean signedIn = call.params.containsKey("signature");
-            String refused = StoreRoutes.Signatures.open(call);
-            if (refused != null) {
-                return ApiServer.error(401, refused);
-            }
-            Object answer = work.handle(call);
-            return signedIn ? StoreRoutes.Signatures.seal(call, answer) : answer;
-        });
-    }
-
     static void register(ApiServer api) {
         // The installed packages that are store apps, with the user's comment flag.
-        on(api, "/v3/apps/checkInstalledApp", call -> {
+        StoreRoutes.Signatures.route(api, "/v3/apps/checkInstalledApp", call -> {
             JsonArray list = new JsonArray();
             for (String packageName : packageNames(api, call.param("packageNames", ""))) {
                 JsonObject app = app(api, packageName);
@@ -56,7 +43,7 @@ final class LibraryRoutes {
         });
 
         // data = [{packageName, versionCode}]: the apps whose catalogue version is newer.
-        on(api, "/v[23]/apps/checkUpdate", call -> {
+        StoreRoutes.Signatures.route(api, "/v[23]/apps/checkUpdate", call -> {
             JsonArray list = new JsonArray();
             JsonArray asked = new JsonParser().parse(call.param("data", "[]")).getAsJsonArray();
             for (JsonElement element : asked) {
@@ -84,7 +71,7 @@ final class LibraryRoutes {
         });
 
         // The user's installations, newest first, older than lastTime, pageNum at a time.
-        on(api, "/v3/apps/installationHistory", call -> {
+        StoreRoutes.Signatures.route(api, "/v3/apps/installationHistory", call -> {
             long lastTime = call.longParam("lastTime", Long.MAX_VALUE);
             int pageSize = (int) Math.max(1, call.longParam("pageNum", 50));
             List<JsonObject> entries = new ArrayList<>();
@@ -122,7 +109,7 @@ final class LibraryRoutes {
         });
 
         // Apps to install first: the catalogue's apps that are not among the installed packages.
-        on(api, "/v3/apps/preinstall", call -> {
+        StoreRoutes.Signatures.route(api, "/v3/apps/preinstall", call -> {
             List<String> installed = packageNames(api, call.param("packageNames", ""));
             JsonArray list = new JsonArray();
             for (JsonElement element : api.catalogue.getAsJsonArray("apps")) {
@@ -147,7 +134,7 @@ final class LibraryRoutes {
         });
 
         // The folders (below the storage root) the local video scan adds to its own.
-        on(api, "/v[23]/config/client/filepath\\d+", call -> {
+        StoreRoutes.Signatures.route(api, "/v[23]/config/client/filepath\\d+", call -> {
             JsonArray folders = api.catalogue.has("scanFolders")
                     ? api.catalogue.getAsJsonArray("scanFolders") : new JsonArray();
             return ApiServer.ok(listData(folders));

@@ -66,23 +66,15 @@ public final class SettingsRoutes {
         });
 
         // Developer checks: the users "developers" in catalogue.json names.
-        api.route("/v[23]/config/checkDeveloper", call -> {
-            String refused = StoreRoutes.Signatures.open(call);
-            if (refused != null) {
-                return ApiServer.error(401, refused);
-            }
+        StoreRoutes.Signatures.route(api, "/v[23]/config/checkDeveloper", call -> {
             JsonObject data = new JsonObject();
             data.addProperty("result", call.user() != null && developers().contains(new com.google.gson.JsonPrimitive(call.user())));
-            return StoreRoutes.Signatures.seal(call, ApiServer.ok(data));
+            return ApiServer.ok(data);
         });
-        api.route("/v[23]/config/client/devmode", call -> {
-            String refused = StoreRoutes.Signatures.open(call);
-            if (refused != null) {
-                return ApiServer.error(401, refused);
-            }
+        StoreRoutes.Signatures.route(api, "/v[23]/config/client/devmode", call -> {
             JsonObject data = new JsonObject();
             data.add("list", developers());
-            return StoreRoutes.Signatures.seal(call, ApiServer.ok(data));
+            return ApiServer.ok(data);
         });
 
         // Weibo's multimedia upload: a file token for the picture, then its parts in order.

@@ -49,15 +49,9 @@ public final class StoreRoutes {
         new StoreRoutes(api).routes();
     }
 
-    /**
-     * A store path whose signature is checked first. (The server core has already decoded a
-     * signed-in call's parameters and codes its answer, see SignedCalls.)
-     */
+    /** A store path whose signature is checked first (Signatures.route). */
     private void on(String pattern, ApiServer.Route work) {
-        api.route(pattern, call -> {
-            String refused = Signatures.open(call);
-            return refused != null ? ApiServer.error(401, refused) : work.handle(call);
-        });
+        Signatures.route(api, pattern, work);
     }
 
     private void routes() {
@@ -1248,9 +1242,15 @@ public final class StoreRoutes {
             return "unsigned call";
         }
 
-        /** The answer to send: the server core codes a signed-in call's answer itself. */
-        static Object seal(ApiServer.Call call, Object answer) {
-            return answer;
+        /**
+         * A path whose signature is checked first; a call it does not hold for gets 401. (The
+         * server core has already decoded a signed-in call's parameters and codes its answer.)
+         */
+        static void route(ApiServer api, String pattern, ApiServer.Route work) {
+            api.route(pattern, call -> {
+                String refused = open(call);
+                return refused != null ? ApiServer.error(401, refused) : work.handle(call);
+            });
         }
 
         private static String hex(byte[] bytes) {
