@@ -17,11 +17,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
+import com.mi.dlabs.vr.companionclient.BluetoothCompanionClient;
+import com.mi.dlabs.vr.thor.init.v1o.BLEConnectHandler;
 import com.oculus.companion.server.CompanionServer;
 
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -60,6 +64,27 @@ public final class DevicesPhone {
         headset.addAccessPoint("HomeNet", "homepass1", -45);
         headset.addAccessPoint("StationFree", "", -70);
         answered.clear();
+        freshCompanionClient();
+    }
+
+    /**
+     * The app's Bluetooth client is a singleton that keeps the adapter of the run it was made in;
+     * each run is a new start of the app on a new phone, so the client is made anew on this one.
+     */
+    private static void freshCompanionClient() {
+        try {
+            Constructor<BluetoothCompanionClient> make = BluetoothCompanionClient.class.getDeclaredConstructor();
+            make.setAccessible(true);
+            BluetoothCompanionClient client = make.newInstance();
+            Field instance = Class.forName(BluetoothCompanionClient.class.getName() + "$InstanceHolder").getDeclaredField("INSTANCE");
+            instance.setAccessible(true);
+            instance.set(null, client);
+            Field used = BLEConnectHandler.class.getDeclaredField("mClient");
+            used.setAccessible(true);
+            used.set(BLEConnectHandler.getInstance(), client);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static BluetoothAdapter adapter(Context context) {

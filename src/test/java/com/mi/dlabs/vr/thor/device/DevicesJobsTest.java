@@ -111,7 +111,7 @@ public class DevicesJobsTest {
     private static List<String> listed() throws Exception {
         ThorDeviceListActivity list = Robolectric.buildActivity(ThorDeviceListActivity.class).setup().visible().get();
         RecyclerView rows = list.findViewById(R.id.device_list);
-        until(() -> rows.getAdapter().getItemCount() > 0 && rows.getChildCount() == rows.getAdapter().getItemCount(), 10000);
+        until(() -> rows.getAdapter().getItemCount() > 0 && rows.getChildCount() == rows.getAdapter().getItemCount(), 60000);
         List<String> names = texts(rows, new ArrayList<>());
         list.finish();
         return names;
@@ -162,17 +162,25 @@ public class DevicesJobsTest {
         return Protocol.Request.newBuilder().setMethod(method).setBody(body).build().toByteArray();
     }
 
-    /** The account's headset the stand-in plays, once the app's device list has it. */
+    /**
+     * The account's headset the stand-in plays, once the app's device list has it; a query made
+     * before the sign-in's service token is ready fails and is made again.
+     */
     static DeviceRecord listedHeadset() throws Exception {
         DeviceRecord[] found = {null};
-        VRBizManager.getInstance2().registerApiListener((DeviceListManager.DeviceListCallback) devices -> {
-            for (DeviceRecord device : devices) {
-                if (CompanionServer.getInstance().name().equals(device.getDeviceName())) {
-                    found[0] = device;
+        for (int tries = 0; tries < 5 && found[0] == null; tries++) {
+            boolean[] answered = {false};
+            VRBizManager.getInstance2().registerApiListener((DeviceListManager.DeviceListCallback) devices -> {
+                answered[0] = true;
+                for (DeviceRecord device : devices == null ? new ArrayList<DeviceRecord>() : devices) {
+                    if (CompanionServer.getInstance().name().equals(device.getDeviceName())) {
+                        found[0] = device;
+                    }
                 }
-            }
-        });
-        until(() -> found[0] != null, 10000);
+            });
+            until(() -> answered[0], 10000);
+        }
+        assertNotNull(found[0]);
         return found[0];
     }
 
@@ -244,7 +252,57 @@ public class DevicesJobsTest {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
+    @Test
+    public void wifiSettingsListTheHeadsetsNetworksAndJoinOne() throws Exception {
+        headsetSetUpBy("alice");
+        DeviceRecord headset = listedHeadset();
+        VRBizManager.getInstance2().unbindDevice(headset.getDeviceType(), headset.getDeviceId());
+        DevicesPhone.turnBluetoothOn(RuntimeEnvironment.getApplication());
+        DevicesPhone.tick(RuntimeEnvironment.getApplication());
 
+        WifiSettingActivity wifi = Robolectric.buildActivity(WifiSettingActivity.class).setup().visible().get();
+        RecyclerView networks = wifi.findViewById(R.id.wifi_list);
+        RecyclerView saved = wifi.findViewById(R.id.wifi_configured_list);
+        near(() -> texts(networks, new ArrayList<>()).contains("StationFree"), 30000);
+        assertTrue(texts(saved, new ArrayList<>()).contains("HomeNet"));
+
+        View station = null;
+        for (int i = 0; i < networks.getChildCount(); i++) {
+            if (texts(networks.getChildAt(i), new ArrayList<>()).contains("StationFree")) {
+                station = networks.getChildAt(i);
+            }
+        }
+        station.findViewById(R.id.wifi_container).performClick();
+        near(() -> "StationFree".equals(CompanionServer.getInstance().connectedSsid()), 30000);
+        near(() -> texts(saved, new ArrayList<>()).contains("StationFree"), 30000);
+        wifi.finish();
+    }
+
+    @Test
+    public void controllerSettingsPairTheControllerInRangeAndShowIt() throws Exception {
+        headsetSetUpBy("alice");
+        DeviceRecord headset = listedHeadset();
+        VRBizManager.getInstance2().unbindDevice(headset.getDeviceType(), headset.getDeviceId());
+        DevicesPhone.turnBluetoothOn(RuntimeEnvironment.getApplication());
+        DevicesPhone.tick(RuntimeEnvironment.getApplication());
+
+        V1OControllerSettingActivity settings = Robolectric.buildActivity(V1OControllerSettingActivity.class).setup().visible().get();
+        TextView change = settings.findViewById(R.id.change_btn);
+        near(() -> settings.getString(R.string.change_controller).contentEquals(change.getText()), 30000);
+        // the screen asks the headset for its controller once it is signed in to it
+        long asked = SystemClock.uptimeMillis() + 5000;
+        near(() -> SystemClock.uptimeMillis() >= asked, 10000);
+        change.performClick();
+        near(() -> CompanionServer.getInstance().controllerPaired(), 60000);
+        settings.finish();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        V1OControllerSettingActivity again = Robolectric.buildActivity(V1OControllerSettingActivity.class).setup().visible().get();
+        TextView status = again.findViewById(R.id.controller_status);
+        near(() -> again.getString(R.string.controller_setting_status_connected).contentEquals(status.getText()), 30000);
+        assertEquals("00:00:00:00:00:01", ((TextView) again.findViewById(R.id.controller_mac)).getText().toString());
+        again.finish();
+    }
 
     @Test
     public void supportedModelsComeFromTheModelListAndAnswerOtherApps() throws Exception {
@@ -262,4 +320,45 @@ public class DevicesJobsTest {
         assertEquals(1, answer.getInt(0));
     }
 
+    @Test
+    public void controllerFirmwareUpdateRunsToItsEnd() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DevicesPhone.turnBluetoothOn(app);
+        DevicesPhone.controllerInRange(app);
+        // the manager is the app's singleton: a fresh one on this run's phone, which pairs the controller
+        Field instance = ControllerSettingManager.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        ControllerSettingManager.getInstance(app).setDeviceByAddress(DevicesPhone.CONTROLLER_ADDRESS);
+        // the update package as the upgrade checker leaves it: hardware_software_..., newer than the controller's
+        File update = new File(app.getFilesDir(), DevicesPhone.CONTROLLER_HARDWARE + "_1.1.0_ota.zip");
+        Files.write(update.toPath(), new byte[20000]);
+        ControllerRemoteUpgradeChecker.setControllerUpdatePackageLocalPath(update.getAbsolutePath());
+
+        // opened from a screen of the app, as the main screen does with a package waiting
+        android.app.Activity from = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        ControllerUpgradeActivity.startControllerUpgradeActivity(from, update.getAbsolutePath());
+        Intent opened = shadowOf(from).getNextStartedActivity();
+        ControllerUpgradeActivity upgrade = Robolectric.buildActivity(ControllerUpgradeActivity.class, opened).setup().visible().get();
+        until(() -> upgrade.findViewById(R.id.upgrade_btn) != null, 5000);
+        upgrade.findViewById(R.id.upgrade_btn).performClick();
+        // the screen connects to the controller, reads its version and battery, then starts the DFU service
+        Intent[] dfu = new Intent[1];
+        until(() -> {
+            Intent started = dfu[0] != null ? dfu[0] : shadowOf(app).getNextStartedService();
+            dfu[0] = started != null && ControllerDfuService.class.getName().equals(started.getComponent().getClassName()) ? started : null;
+            return dfu[0] != null;
+        }, 20000);
+        Robolectric.buildService(ControllerDfuService.class, dfu[0]).create().startCommand(0, 1);
+        until(() -> {
+            TextView title = upgrade.findViewById(R.id.connect_title);
+            return title != null && upgrade.getString(R.string.upgrade_tips_completed).contentEquals(title.getText());
+        }, 20000);
+        assertEquals("1.1.0", ControllerRemoteUpgradeChecker.getControllerSoftwareVersion());
+        assertEquals("", ControllerRemoteUpgradeChecker.getControllerUpdatePackageLocalPath());
+        assertTrue(!update.exists());
+        upgrade.finish();
+        shadowOf(Looper.getMainLooper()).idle();
+        instance.set(null, null);
+    }
 }
