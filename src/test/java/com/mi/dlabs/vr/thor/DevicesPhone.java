@@ -13,6 +13,8 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -21,9 +23,13 @@ import com.mi.dlabs.vr.companionclient.BluetoothCompanionClient;
 import com.mi.dlabs.vr.thor.init.v1o.BLEConnectHandler;
 import com.oculus.companion.server.CompanionServer;
 
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.shadows.ShadowBluetoothLeScanner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -40,8 +46,9 @@ import java.util.concurrent.Executors;
  * turn Bluetooth on turns the adapter on, tells the apps and answers OK; a running LE scan finds the
  * headset stand-in's advertisement; a GATT connection to it comes up with the headset's companion
  * service, answered (as the phone's Bluetooth stack would) on a thread of its own. The controller,
- * once put in range, answers a GATT connection to its address with its own services (data with its
- * notification, DFU, device information with its software and hardware version, battery).
+ * once put in range, advertises to LE scans and answers a GATT connection to its address with its
+ * own services (data with its notification, DFU, device information with its software and hardware
+ * version, battery); it rings when told to and notifies a press of its button.
  */
 public final class DevicesPhone {
 
@@ -196,11 +203,45 @@ public final class DevicesPhone {
     private static final UUID BATTERY_SERVICE = UUID.fromString("0000180F-0000-1000-8000-00805f9b34fb");
     private static final UUID BATTERY_LEVEL = UUID.fromString("00002a19-0000-1000-8000-00805f9b34fb");
 
-    /** Puts the controller in the phone's range: a GATT connection to its address reaches it. */
+    private static volatile boolean controllerRinging;
+    private static volatile Runnable controllerButton;
+
+    /**
+     * Puts the controller in the phone's range: it advertises (its name, and its maker data under
+     * company id 911) to LE scans, and a GATT connection to its address reaches it.
+     */
     public static void controllerInRange(Context context) {
-        BluetoothDevice controller = adapter(context).getRemoteDevice(CONTROLLER_ADDRESS);
+        BluetoothAdapter adapter = adapter(context);
+        BluetoothDevice controller = adapter.getRemoteDevice(CONTROLLER_ADDRESS);
         shadowOf(controller).setName(CONTROLLER_NAME);
         shadowOf(controller).setGattConnectionInterceptor(DevicesPhone::controllerLink);
+        byte[] name = CONTROLLER_NAME.getBytes();
+        byte[] maker = "MiVR.V1".getBytes();
+        ByteArrayOutputStream advertisement = new ByteArrayOutputStream();
+        advertisement.write(new byte[] {2, 0x01, 0x06}, 0, 3);
+        advertisement.write(name.length + 1);
+        advertisement.write(0x09);
+        advertisement.write(name, 0, name.length);
+        advertisement.write(maker.length + 3);
+        advertisement.write(0xFF);
+        advertisement.write(911 & 0xFF);
+        advertisement.write(911 >> 8);
+        advertisement.write(maker, 0, maker.length);
+        ScanRecord record = ReflectionHelpers.callStaticMethod(ScanRecord.class, "parseFromBytes",
+                ReflectionHelpers.ClassParameter.from(byte[].class, advertisement.toByteArray()));
+        ShadowBluetoothLeScanner scanner = Shadow.extract(adapter.getBluetoothLeScanner());
+        scanner.addScanResult(new ScanResult(controller, record, -50, 0));
+        controllerRinging = false;
+    }
+
+    /** Whether the app has told the controller to ring (its pairing asks so). */
+    public static boolean controllerRinging() {
+        return controllerRinging;
+    }
+
+    /** The user presses the controller's button: it notifies its state with the button's bit set. */
+    public static void pressControllerButton() {
+        controllerButton.run();
     }
 
     private static BluetoothGattCharacteristic characteristic(BluetoothGattService service, UUID uuid, int properties) {
@@ -259,6 +300,19 @@ public final class DevicesPhone {
             public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic characteristic, int status) {
                 stack.execute(() -> app.onCharacteristicRead(g, characteristic, status));
             }
+
+            @Override
+            public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic characteristic, int status) {
+                byte[] command = characteristic.getValue();
+                controllerRinging |= CONTROLLER_WRITE.equals(characteristic.getUuid()) && command[0] == 0x01 && command[1] == 0x31;
+                stack.execute(() -> app.onCharacteristicWrite(g, characteristic, status));
+            }
+        });
+        controllerButton = () -> stack.execute(() -> {
+            byte[] state = new byte[20];
+            state[15] = 0x08;
+            notify.setValue(state);
+            app.onCharacteristicChanged(gatt, notify);
         });
         Thread caller = Thread.currentThread();
         stack.execute(() -> {

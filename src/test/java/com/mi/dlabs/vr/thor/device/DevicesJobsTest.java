@@ -26,6 +26,7 @@ import com.oculus.companion.server.Protocol;
 import com.mi.dlabs.vr.thor.DevicesPhone;
 import com.mi.dlabs.vr.thor.R;
 import com.mi.dlabs.vr.thor.controller.ControllerDfuService;
+import com.mi.dlabs.vr.thor.controller.ControllerSettingActivity;
 import com.mi.dlabs.vr.thor.controller.ControllerSettingManager;
 import com.mi.dlabs.vr.thor.controller.ControllerUpgradeActivity;
 import com.mi.dlabs.vr.thor.upgrade.ControllerRemoteUpgradeChecker;
@@ -90,7 +91,7 @@ public class DevicesJobsTest {
 
     static void until(BooleanSupplier condition, long millis) throws Exception {
         for (long t = 0; t < millis && !condition.getAsBoolean(); t += 100) {
-            Thread.sleep(10);
+            Thread.sleep(40);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertTrue("timed out", condition.getAsBoolean());
@@ -242,10 +243,13 @@ public class DevicesJobsTest {
         assertTrue(names.toString(), !names.contains(headset.getDeviceName()));
     }
 
-    /** Lets time pass, with the phone's scans answered, until the condition holds. */
+    /**
+     * Lets time pass, with the phone's scans answered, until the condition holds; the phone's
+     * Bluetooth answers in real time, so each tenth of a second also waits 40 ms of it.
+     */
     static void near(BooleanSupplier condition, long millis) throws Exception {
         for (long t = 0; t < millis && !condition.getAsBoolean(); t += 100) {
-            Thread.sleep(10);
+            Thread.sleep(40);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             DevicesPhone.tick(RuntimeEnvironment.getApplication());
         }
@@ -358,6 +362,43 @@ public class DevicesJobsTest {
         assertEquals("", ControllerRemoteUpgradeChecker.getControllerUpdatePackageLocalPath());
         assertTrue(!update.exists());
         upgrade.finish();
+        shadowOf(Looper.getMainLooper()).idle();
+        instance.set(null, null);
+    }
+
+    /** Lets real time pass with the phone's clock in step, until the condition holds. */
+    private static void inStep(BooleanSupplier condition, long millis) throws Exception {
+        for (long t = 0; t < millis && !condition.getAsBoolean(); t += 50) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    @Test
+    public void phonePairsTheControllerItFindsOnceItsButtonIsPressed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DevicesPhone.turnBluetoothOn(app);
+        DevicesPhone.controllerInRange(app);
+        Field instance = ControllerSettingManager.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+
+        ControllerSettingActivity settings = Robolectric.buildActivity(ControllerSettingActivity.class).setup().visible().get();
+        until(() -> settings.findViewById(R.id.connect_btn) != null, 5000);
+        settings.findViewById(R.id.connect_btn).performClick();
+        // six seconds of scanning find the one controller in range, which rings to be confirmed
+        inStep(DevicesPhone::controllerRinging, 20000);
+        DevicesPhone.pressControllerButton();
+        inStep(() -> DevicesPhone.CONTROLLER_ADDRESS.equals(ControllerSettingManager.getPairedAddress()), 5000);
+        assertEquals(DevicesPhone.CONTROLLER_SOFTWARE, ControllerRemoteUpgradeChecker.getControllerSoftwareVersion());
+        settings.finish();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ControllerSettingActivity again = Robolectric.buildActivity(ControllerSettingActivity.class).setup().visible().get();
+        until(() -> again.findViewById(R.id.paired_name) != null, 5000);
+        assertEquals(DevicesPhone.CONTROLLER_NAME, ((TextView) again.findViewById(R.id.paired_name)).getText().toString());
+        again.finish();
         shadowOf(Looper.getMainLooper()).idle();
         instance.set(null, null);
     }
