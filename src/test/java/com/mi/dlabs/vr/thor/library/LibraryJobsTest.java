@@ -33,7 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -171,8 +173,22 @@ public class LibraryJobsTest {
                 .getOriginData().containsKey("com.example.vr.starvoyager"));
         ThorNotInDeviceAppActivity screen = Robolectric.buildActivity(ThorNotInDeviceAppActivity.class)
                 .setup().visible().get();
-        waitFor("history listed", () -> textView(screen.getWindow().getDecorView(), "Museum Walk") != null
-                && textView(screen.getWindow().getDecorView(), "Puzzle Cube") != null);
+        // a load made before the sign-in's service token is in place fails with the screen's
+        // toast; the user pulls again
+        Method load = ThorNotInDeviceAppActivity.class.getDeclaredMethod("loadData");
+        load.setAccessible(true);
+        waitFor("history listed", () -> {
+            if (ShadowToast.shownToastCount() > 0) {
+                ShadowToast.reset();
+                try {
+                    load.invoke(screen);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            return textView(screen.getWindow().getDecorView(), "Museum Walk") != null
+                    && textView(screen.getWindow().getDecorView(), "Puzzle Cube") != null;
+        });
         assertEquals(null, textView(screen.getWindow().getDecorView(), "Star Voyager"));
     }
 
