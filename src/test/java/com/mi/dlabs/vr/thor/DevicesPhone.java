@@ -18,11 +18,16 @@ import android.bluetooth.le.ScanResult;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.widget.EditText;
 
 import com.mi.dlabs.vr.companionclient.BluetoothCompanionClient;
 import com.mi.dlabs.vr.thor.init.v1o.BLEConnectHandler;
+import com.mi.dlabs.vr.vrbiz.account.activity.PassportLoginActivity;
+import com.mi.dlabs.vr.vrbiz.core.VRBizManager;
 import com.oculus.companion.server.CompanionServer;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
@@ -32,6 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -94,6 +100,32 @@ public final class DevicesPhone {
         }
     }
 
+    /** Near the headset, the user signs in on the phone as alice. */
+    public static void signedInNearTheHeadset(Application app) throws InterruptedException {
+        CompanionServer.getInstance().reset();
+        setUp(app);
+        PassportLoginActivity login = Robolectric.buildActivity(PassportLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_account_password_account_editor)).setText("alice");
+        ((EditText) login.findViewById(R.id.login_account_password_password_editor)).setText("secret1");
+        login.findViewById(R.id.login_btn).performClick();
+        for (int t = 0; t < 5000 && !VRBizManager.getInstance2().getAccountManager().isLoggedIn(); t += 100) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        if (!VRBizManager.getInstance2().getAccountManager().isLoggedIn()) {
+            throw new AssertionError("timed out");
+        }
+    }
+
+    /** After a device job: the frame clock runs again (setUp paused it), the link closes, the user signs out. */
+    public static void signedOut() {
+        ShadowChoreographer.setPaused(false);
+        BLEConnectHandler.getInstance().clear();
+        if (VRBizManager.getInstance2().getAccountManager().isLoggedIn()) {
+            VRBizManager.getInstance2().getAccountManager().logout();
+        }
+    }
+
     private static BluetoothAdapter adapter(Context context) {
         return ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
     }
@@ -153,11 +185,7 @@ public final class DevicesPhone {
         ShadowBluetoothGatt shadow = shadowOf(gatt);
         shadow.addDiscoverableService(service);
         // The stack answers on its own thread, after the call that caused the answer returned.
-        ExecutorService stack = Executors.newSingleThreadExecutor(r -> {
-            Thread thread = new Thread(r, "phone-bluetooth");
-            thread.setDaemon(true);
-            return thread;
-        });
+        ExecutorService stack = stack("phone-bluetooth");
         BluetoothGattCallback app = shadow.getGattCallback();
         shadow.setGattCallback(new BluetoothGattCallback() {
             @Override
@@ -175,6 +203,20 @@ public final class DevicesPhone {
                 stack.execute(() -> app.onServicesDiscovered(g, status));
             }
         });
+        connectOnceTheCallerWaits(gatt, stack);
+    }
+
+    /** The phone's Bluetooth stack: one thread of its own that answers the app. */
+    private static ExecutorService stack(String name) {
+        return Executors.newSingleThreadExecutor(r -> {
+            Thread thread = new Thread(r, name);
+            thread.setDaemon(true);
+            return thread;
+        });
+    }
+
+    /** The link comes up on the stack's thread once the app's connecting thread waits for it. */
+    private static void connectOnceTheCallerWaits(BluetoothGatt gatt, ExecutorService stack) {
         Thread caller = Thread.currentThread();
         stack.execute(() -> {
             long end = System.currentTimeMillis() + 2000;
@@ -274,11 +316,7 @@ public final class DevicesPhone {
         shadow.addDiscoverableService(dfu);
         shadow.addDiscoverableService(information);
         shadow.addDiscoverableService(battery);
-        ExecutorService stack = Executors.newSingleThreadExecutor(r -> {
-            Thread thread = new Thread(r, "phone-bluetooth-controller");
-            thread.setDaemon(true);
-            return thread;
-        });
+        ExecutorService stack = stack("phone-bluetooth-controller");
         BluetoothGattCallback app = shadow.getGattCallback();
         shadow.setGattCallback(new BluetoothGattCallback() {
             @Override
@@ -314,13 +352,6 @@ public final class DevicesPhone {
             notify.setValue(state);
             app.onCharacteristicChanged(gatt, notify);
         });
-        Thread caller = Thread.currentThread();
-        stack.execute(() -> {
-            long end = System.currentTimeMillis() + 2000;
-            while (caller.getState() != Thread.State.TIMED_WAITING && System.currentTimeMillis() < end) {
-                Thread.yield();
-            }
-            gatt.connect();
-        });
+        connectOnceTheCallerWaits(gatt, stack);
     }
 }

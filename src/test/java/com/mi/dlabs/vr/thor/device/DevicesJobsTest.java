@@ -30,14 +30,12 @@ import com.mi.dlabs.vr.thor.controller.ControllerSettingActivity;
 import com.mi.dlabs.vr.thor.controller.ControllerSettingManager;
 import com.mi.dlabs.vr.thor.controller.ControllerUpgradeActivity;
 import com.mi.dlabs.vr.thor.upgrade.ControllerRemoteUpgradeChecker;
-import com.mi.dlabs.vr.thor.init.v1o.BLEConnectHandler;
 import com.mi.dlabs.vr.thor.main.ThorMainActivity;
 import com.mi.dlabs.vr.thor.main.Fragment.setting.IronmanSettingFragmentCompat;
 import com.mi.dlabs.vr.thor.main.tabhost.BottomTabHost;
 import com.mi.dlabs.vr.thor.settings.v1o.DeviceNameSettingActivity;
 import com.mi.dlabs.vr.thor.settings.v1o.V1OControllerSettingActivity;
 import com.mi.dlabs.vr.thor.settings.v1o.WifiSettingActivity;
-import com.mi.dlabs.vr.vrbiz.account.activity.PassportLoginActivity;
 import com.mi.dlabs.vr.vrbiz.core.VRBizManager;
 import com.mi.dlabs.vr.vrbiz.device.DeviceListManager;
 import com.mi.dlabs.vr.vrbiz.device.DeviceRecord;
@@ -70,23 +68,12 @@ public class DevicesJobsTest {
 
     @Before
     public void signIn() throws Exception {
-        CompanionServer.getInstance().reset();
-        DevicesPhone.setUp(RuntimeEnvironment.getApplication());
-        PassportLoginActivity login = Robolectric.buildActivity(PassportLoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_account_password_account_editor)).setText("alice");
-        ((EditText) login.findViewById(R.id.login_account_password_password_editor)).setText("secret1");
-        login.findViewById(R.id.login_btn).performClick();
-        until(() -> VRBizManager.getInstance2().getAccountManager().isLoggedIn(), 5000);
+        DevicesPhone.signedInNearTheHeadset(RuntimeEnvironment.getApplication());
     }
 
     @After
     public void signOut() {
-        // the phone's frame clock runs again for the tests that follow (DevicesPhone.setUp paused it)
-        org.robolectric.shadows.ShadowChoreographer.setPaused(false);
-        BLEConnectHandler.getInstance().clear();
-        if (VRBizManager.getInstance2().getAccountManager().isLoggedIn()) {
-            VRBizManager.getInstance2().getAccountManager().logout();
-        }
+        DevicesPhone.signedOut();
     }
 
     static void until(BooleanSupplier condition, long millis) throws Exception {

@@ -9,14 +9,11 @@ import android.app.Fragment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mi.dlabs.vr.thor.DevicesPhone;
 import com.mi.dlabs.vr.thor.R;
 import com.mi.dlabs.vr.thor.main.ThorMainActivity;
-import com.mi.dlabs.vr.vrbiz.account.activity.PassportLoginActivity;
-import com.mi.dlabs.vr.vrbiz.core.VRBizManager;
 import com.oculus.companion.server.CompanionServer;
 
 import org.junit.After;
@@ -37,23 +34,12 @@ public class DevicesWizardTest {
 
     @Before
     public void signInNearTheHeadset() throws Exception {
-        CompanionServer.getInstance().reset();
-        DevicesPhone.setUp(RuntimeEnvironment.getApplication());
-        PassportLoginActivity login = Robolectric.buildActivity(PassportLoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_account_password_account_editor)).setText("alice");
-        ((EditText) login.findViewById(R.id.login_account_password_password_editor)).setText("secret1");
-        login.findViewById(R.id.login_btn).performClick();
-        until(() -> VRBizManager.getInstance2().getAccountManager().isLoggedIn(), 5000);
+        DevicesPhone.signedInNearTheHeadset(RuntimeEnvironment.getApplication());
     }
 
     @After
     public void signOut() {
-        // the phone's frame clock runs again for the tests that follow (DevicesPhone.setUp paused it)
-        org.robolectric.shadows.ShadowChoreographer.setPaused(false);
-        BLEConnectHandler.getInstance().clear();
-        if (VRBizManager.getInstance2().getAccountManager().isLoggedIn()) {
-            VRBizManager.getInstance2().getAccountManager().logout();
-        }
+        DevicesPhone.signedOut();
     }
 
     /** Lets time pass (main looper, the phone's scans, background threads) until the condition holds. */
