@@ -3,17 +3,30 @@ package com.mi.dlabs.vr.thor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.TextView;
+
+import com.mi.dlabs.component.swiperefresh.base.SuperSwipeRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,21 +35,31 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.function.Predicate;
 
 /**
  * The start: runs the app on Robolectric as a user would. It launches the launcher activity (or
- * -Dactivity=CLASS with -Dextras=key=value,...), runs -Dsteps="tap:TEXT;type:ID_NAME=TEXT;back;wait:MS"
- * and after the launch and each step prints the activity shown with its visible texts and writes
- * target/screens/NN.png. Run it with `mvn -q test -Dtest=ThorStart`; plain `mvn test` leaves it out.
+ * -Dactivity=CLASS with -Dextras=key=value,...), runs
+ * -Dsteps="tap:TEXT;hold:TEXT;type:ID_NAME=TEXT;rate:ID_NAME=N;pull;back;wait:MS" and after the launch
+ * and each step prints the activity shown with its texts (with those its lists hold below the fold,
+ * its dialogs and popups, and toasts) and writes target/screens/NN.png. The run ends when no screen is
+ * left. Run it with `mvn -q test -Dtest=ThorStart`; plain `mvn test` leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,6 +68,9 @@ public class ThorStart {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private int screen;
     private Activity printed;
+    /** How each activity on the stack was asked for, to hand its result back as the phone does. */
+    private final Map<Activity, ShadowActivity.IntentForResult> asked = new HashMap<>();
+    private int toasts;
 
     @Test
     public void start() throws Exception {
@@ -74,15 +100,26 @@ public class ThorStart {
         launch(intent);
         print();
         settle(1500);
-        for (String step : System.getProperty("steps", "").split(";")) {
-            step = step.trim();
+        String[] steps = System.getProperty("steps", "").split(";");
+        for (int i = 0; i < steps.length; i++) {
+            String step = steps[i].trim();
+            if (stack.isEmpty()) {
+                System.out.println("(no screen is left; the run ends, not run: "
+                        + String.join(";", Arrays.copyOfRange(steps, i, steps.length)) + ")");
+                return;
+            }
             if (step.isEmpty()) {
                 continue;
             }
             System.out.println("> " + step);
             run(step);
             settle(1500);
-            print();
+            if (!stack.isEmpty()) {
+                print();
+            }
+        }
+        if (stack.isEmpty()) {
+            System.out.println("(no screen is left; the run ends)");
         }
     }
 
@@ -114,7 +151,7 @@ public class ThorStart {
     }
 
     @SuppressWarnings("unchecked")
-    private void launch(Intent intent) throws ClassNotFoundException {
+    private ActivityController<? extends Activity> launch(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(
                 intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
@@ -124,6 +161,7 @@ public class ThorStart {
         }
         stack.push(controller);
         controller.setup();
+        return controller;
     }
 
     private Activity current() {
@@ -137,13 +175,25 @@ public class ThorStart {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             DevicesPhone.tick(RuntimeEnvironment.getApplication());
             follow();
+            toasts();
+        }
+    }
+
+    /** Prints the toast shown last, when one was shown since the last call. */
+    private void toasts() {
+        int shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size();
+        if (shown > toasts) {
+            toasts = shown;
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }
     }
 
     private void follow() throws Exception {
         PhoneServices.runStartedServices();
-        Intent next;
-        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+        ShadowActivity.IntentForResult started;
+        while (!stack.isEmpty() && (started = shadowOf(current()).getNextStartedActivityForResult()) != null) {
+            // the started intent stays as it was, the key of the result the starter waits for
+            Intent next = new Intent(started.intent);
             // account: an action one of the app's own activities answers opens that activity.
             android.content.pm.ResolveInfo own = next.getComponent() != null ? null
                     : RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0);
@@ -152,7 +202,7 @@ public class ThorStart {
                 next.setClassName(own.activityInfo.packageName, own.activityInfo.name);
             }
             if (next.getComponent() == null) {
-                if (DevicesPhone.answer(current(), next)) {
+                if (DevicesPhone.answer(current(), started.intent)) {
                     System.out.println("(the phone answered " + next.getAction() + ")");
                     continue;
                 }
@@ -169,12 +219,18 @@ public class ThorStart {
                 shadowOf(Looper.getMainLooper()).idle();
                 continue;
             }
-            launch(next);
+            asked.put(launch(next).get(), started);
             shadowOf(Looper.getMainLooper()).idle();
         }
         boolean popped = false;
         while (!stack.isEmpty() && current().isFinishing()) {
-            stack.pop().pause().stop().destroy();
+            Activity done = stack.pop().pause().stop().destroy().get();
+            ShadowActivity.IntentForResult request = asked.remove(done);
+            // the one below gets the result it asked for, before it shows again
+            if (request != null && request.requestCode >= 0 && !stack.isEmpty()) {
+                shadowOf(current()).receiveResult(request.intent, shadowOf(done).getResultCode(),
+                        shadowOf(done).getResultIntent());
+            }
             popped = true;
         }
         if (popped && !stack.isEmpty()) {
@@ -186,114 +242,307 @@ public class ThorStart {
     }
 
     private void run(String step) throws Exception {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        boolean dialogShown = dialog != null && dialog.isShowing();
+        List<View> windows = windows();
         if (step.equals("back")) {
-            if (dialogShown) {
-                dialog.onBackPressed();
-            } else {
-                current().onBackPressed();
+            // the key goes to the top window that takes keys: a popup, a dialog or the screen
+            long now = SystemClock.uptimeMillis();
+            View top = windows.get(windows.size() - 1);
+            for (int i = windows.size() - 1; i > 0 && (((WindowManager.LayoutParams) top.getLayoutParams()).flags
+                    & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) != 0; i--) {
+                top = windows.get(i - 1);
             }
+            top.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+            top.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
         } else if (step.startsWith("wait:")) {
             settle(Long.parseLong(step.substring(5)));
-        } else if (step.startsWith("tap:")) {
-            String text = step.substring(4);
-            View view = dialogShown ? find(dialog.getWindow().getDecorView(), text) : null;
+        } else if (step.startsWith("tap:") || step.startsWith("hold:")) {
+            boolean hold = step.startsWith("hold:");
+            String text = step.substring(step.indexOf(':') + 1);
+            View view = find(windows, text);
             if (view == null) {
-                view = find(current().getWindow().getDecorView(), text);
+                throw new AssertionError("nothing to " + (hold ? "hold" : "tap") + " shows \"" + text + "\"");
             }
-            if (view == null) {
-                throw new AssertionError("nothing shows \"" + text + "\"");
+            View target = target(view);
+            if (target == null || !view.isEnabled() || !target.isEnabled()) {
+                System.out.println("disabled: " + text);
+                return;
             }
-            while (!view.isClickable() && view.getParent() instanceof View) {
-                view = (View) view.getParent();
+            // a user scrolls it into sight first
+            view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            if (hold) {
+                target.performLongClick();
+            } else if (target.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) target.getParent();
+                int position = list.getPositionForView(target);
+                list.performItemClick(target, position, list.getItemIdAtPosition(position));
+            } else {
+                target.performClick();
             }
-            view.performClick();
-        } else if (step.startsWith("type:")) {
+        } else if (step.startsWith("type:") || step.startsWith("rate:")) {
             String[] parts = step.substring(5).split("=", 2);
-            Activity activity = current();
-            int id = activity.getResources().getIdentifier(parts[0], "id", activity.getPackageName());
-            View root = dialogShown ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
-            EditText edit = (EditText) root.findViewById(id);
-            if (edit == null) {
-                edit = (EditText) activity.getWindow().getDecorView().findViewById(id);
+            View view = byId(windows, parts[0]);
+            if (step.startsWith("type:")) {
+                ((EditText) view).setText(parts[1]);
+            } else {
+                ((RatingBar) view).setRating(Float.parseFloat(parts[1]));
             }
-            edit.setText(parts[1]);
+        } else if (step.equals("pull")) {
+            View layout = null;
+            for (int i = windows.size() - 1; i >= 0 && layout == null; i--) {
+                layout = visit(windows.get(i), false, v -> v instanceof SuperSwipeRefreshLayout);
+            }
+            if (layout == null) {
+                throw new AssertionError("nothing to pull");
+            }
+            pull(layout);
         } else {
             throw new IllegalArgumentException("unknown step " + step);
         }
     }
 
-    /** Whether the view is shown and at least partly on the screen (not a page scrolled away). */
-    private static boolean onScreen(View view) {
-        return view.isShown() && view.getGlobalVisibleRect(new android.graphics.Rect());
-    }
-
-    private static View find(View view, String text) {
-        if (!onScreen(view)) {
-            return null;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+    /** The windows of the screen shown, bottom first: its own, then its dialogs and popups. */
+    private List<View> windows() {
+        View decor = current().getWindow().getDecorView();
+        List<View> windows = new ArrayList<>();
+        windows.add(decor);
+        WindowManagerGlobal global = WindowManagerGlobal.getInstance();
+        for (String name : global.getViewRootNames()) {
+            View root = global.getRootView(name);
+            Context context = root == null ? null : root.getContext();
+            while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (root != decor && context == current() && root.isShown()) {
+                windows.add(root);
             }
         }
-        CharSequence description = view.getContentDescription();
-        if ((view instanceof TextView && text.contentEquals(((TextView) view).getText()))
-                || (description != null && text.contentEquals(description))) {
-            return view;
+        return windows;
+    }
+
+    private static boolean popup(View window) {
+        int type = ((WindowManager.LayoutParams) window.getLayoutParams()).type;
+        return type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW && type <= WindowManager.LayoutParams.LAST_SUB_WINDOW;
+    }
+
+    private View byId(List<View> windows, String name) {
+        int id = current().getResources().getIdentifier(name, "id", current().getPackageName());
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View view = visit(windows.get(i), false, v -> v.getId() == id);
+            if (view != null) {
+                return view;
+            }
+        }
+        throw new AssertionError("no view " + name);
+    }
+
+    /** Drags a finger down the swipe-refresh layout from near its top, as a user pulls to refresh. */
+    private static void pull(View layout) {
+        long t = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        int from = layout.getHeight() / 10;
+        int to = layout.getHeight() * 9 / 10;
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int y = from + 20; y <= to; y += 20) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + to + 20, MotionEvent.ACTION_UP, x, to, 0));
+    }
+
+    /**
+     * The view showing TEXT that a user taps or holds, from the top window down: one that is
+     * enabled if there is one, else a disabled one (or one in a disabled target).
+     */
+    private static View find(List<View> windows, String text) {
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View found = visit(windows.get(i), false, v -> shows(v, text) && target(v) != null
+                    && v.isEnabled() && target(v).isEnabled());
+            if (found == null) {
+                found = visit(windows.get(i), false, v -> shows(v, text) && (!v.isEnabled()
+                        || target(v) != null && !target(v).isEnabled()));
+            }
+            if (found != null) {
+                return found;
+            }
         }
         return null;
     }
 
-    private static void texts(View view, List<String> out) {
-        if (!onScreen(view)) {
-            return;
-        }
-        if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
-            if (text != null && text.toString().trim().length() > 0) {
-                out.add(text.toString().trim());
+    private static boolean shows(View view, String text) {
+        CharSequence description = view.getContentDescription();
+        return (view instanceof TextView && text.contentEquals(((TextView) view).getText()))
+                || (description != null && text.contentEquals(description));
+    }
+
+    /**
+     * What takes a touch at the middle of VIEW, as Android hands a touch on: the topmost clickable
+     * (or long-clickable) view there below the screen's root, or the row of a list; null for a
+     * title or label that nothing takes.
+     */
+    private static View target(View view) {
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        View hit = handler(view, x, y);
+        for (View v = view; hit == null && v.getParent() instanceof ViewGroup; v = (View) v.getParent()) {
+            ViewGroup parent = (ViewGroup) v.getParent();
+            if (v.getId() == android.R.id.content || parent.getId() == android.R.id.content) {
+                return null;
             }
+            x += v.getX() - parent.getScrollX();
+            y += v.getY() - parent.getScrollY();
+            for (int i = parent.getChildCount() - 1; i >= 0 && hit == null; i--) {
+                View child = parent.getChildAt(i);
+                hit = child == v ? null : handler(child, x + parent.getScrollX() - child.getX(),
+                        y + parent.getScrollY() - child.getY());
+            }
+            if (hit == null && (parent instanceof AdapterView || parent.isClickable() || parent.isLongClickable())) {
+                hit = parent instanceof AdapterView ? v : parent;
+            }
+        }
+        return hit;
+    }
+
+    /** The view under VIEW's point (x, y) that takes a touch there, topmost first; null for none. */
+    private static View handler(View view, float x, float y) {
+        if (view.getVisibility() != View.VISIBLE || x < 0 || y < 0 || x >= view.getWidth() || y >= view.getHeight()) {
+            return null;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                texts(group.getChildAt(i), out);
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View child = group.getChildAt(i);
+                View hit = handler(child, x + group.getScrollX() - child.getX(), y + group.getScrollY() - child.getY());
+                if (hit != null) {
+                    return hit;
+                }
             }
         }
+        return view.isClickable() || view.isLongClickable() ? view : null;
+    }
+
+    /**
+     * Whether the view is shown and on the screen; below the fold of a scrolling parent (RELAXED),
+     * whether it is shown and not on a page scrolled away sideways.
+     */
+    private static boolean onScreen(View view, boolean relaxed) {
+        if (!view.isShown() || !relaxed) {
+            return view.isShown() && view.getGlobalVisibleRect(new Rect());
+        }
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[0] < view.getRootView().getWidth() && at[0] + view.getWidth() > 0;
+    }
+
+    /**
+     * The first view under VIEW, in order, that FOUND takes, among those on the screen and those its
+     * scrolling views hold below the fold: a list (ListView, GridView, RecyclerView) is scrolled down
+     * a page at a time as a user scrolls, and back where it was when nothing in it is taken.
+     */
+    private static View visit(View view, boolean relaxed, Predicate<View> found) {
+        if (!onScreen(view, relaxed)) {
+            return null;
+        }
+        if (found.test(view)) {
+            return view;
+        }
+        if (!(view instanceof ViewGroup)) {
+            return null;
+        }
+        ViewGroup group = (ViewGroup) view;
+        boolean list = group instanceof AbsListView || group instanceof RecyclerView;
+        relaxed |= list || group.canScrollVertically(1) || group.canScrollVertically(-1);
+        View first = list ? group.getChildAt(0) : null;
+        int firstRow = first == null ? -1 : row(group, first);
+        int firstTop = first == null ? 0 : first.getTop();
+        Set<Integer> seen = new HashSet<>();
+        for (int page = 0; page == 0 || list && page < 50 && pageDown(group); page++) {
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View child = group.getChildAt(i);
+                View hit = list && !seen.add(row(group, child)) ? null : visit(child, relaxed, found);
+                if (hit != null) {
+                    return hit;
+                }
+            }
+        }
+        if (list && firstRow >= 0 && row(group, group.getChildAt(0)) != firstRow) {
+            if (group instanceof AbsListView) {
+                ((AbsListView) group).setSelectionFromTop(firstRow, firstTop);
+            } else if (((RecyclerView) group).getLayoutManager() instanceof LinearLayoutManager) {
+                ((LinearLayoutManager) ((RecyclerView) group).getLayoutManager())
+                        .scrollToPositionWithOffset(firstRow, firstTop - group.getPaddingTop());
+            }
+            group.measure(View.MeasureSpec.makeMeasureSpec(group.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(group.getHeight(), View.MeasureSpec.EXACTLY));
+            group.layout(group.getLeft(), group.getTop(), group.getRight(), group.getBottom());
+        }
+        return null;
+    }
+
+    private static int row(ViewGroup list, View child) {
+        return list instanceof AbsListView ? ((AbsListView) list).getPositionForView(child)
+                : ((RecyclerView) list).getChildAdapterPosition(child);
+    }
+
+    /** Scrolls the list down by two thirds of its height; false at its end. */
+    private static boolean pageDown(ViewGroup list) {
+        if (!list.canScrollVertically(1)) {
+            return false;
+        }
+        int page = Math.max(list.getHeight() * 2 / 3, 1);
+        if (list instanceof AbsListView) {
+            ((AbsListView) list).scrollListBy(page);
+        } else {
+            list.scrollBy(0, page);
+        }
+        return true;
+    }
+
+    private static void texts(View view, List<String> out) {
+        visit(view, false, v -> {
+            CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
+            if (text != null && text.toString().trim().length() > 0) {
+                out.add(text.toString().trim());
+            }
+            return false;
+        });
     }
 
     private void print() throws Exception {
         Activity activity = current();
         printed = activity;
         View decor = activity.getWindow().getDecorView();
-        List<String> lines = new ArrayList<>();
-        texts(decor, lines);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            lines.add("[dialog]");
-            texts(dialog.getWindow().getDecorView(), lines);
+        // a screen just shown is laid out in the next frame
+        if (decor.isLayoutRequested()) {
+            shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
         }
+        List<View> windows = windows();
         String name = String.format("target/screens/%02d.png", screen++);
-        System.out.println("== " + activity.getClass().getName() + "  (" + name + ")");
-        for (String line : lines) {
-            System.out.println(line);
-        }
         int width = Math.max(decor.getWidth(), 1);
         int height = Math.max(decor.getHeight(), 1);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
-        if (dialog != null && dialog.isShowing()) {
-            View dialogView = dialog.getWindow().getDecorView();
-            Canvas canvas = new Canvas(bitmap);
-            canvas.drawColor(0x99000000);
-            canvas.translate((width - dialogView.getWidth()) / 2f, (height - dialogView.getHeight()) / 2f);
-            dialogView.draw(canvas);
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        for (View window : windows.subList(1, windows.size())) {
+            canvas.save();
+            if (popup(window)) {
+                WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+                canvas.translate(params.x, params.y);
+            } else {
+                canvas.drawColor(0x99000000);
+                canvas.translate((width - window.getWidth()) / 2f, (height - window.getHeight()) / 2f);
+            }
+            window.draw(canvas);
+            canvas.restore();
+        }
+        List<String> lines = new ArrayList<>();
+        for (View window : windows) {
+            if (window != decor) {
+                lines.add(popup(window) ? "[popup]" : "[dialog]");
+            }
+            texts(window, lines);
+        }
+        System.out.println("== " + activity.getClass().getName() + "  (" + name + ")");
+        for (String line : lines) {
+            System.out.println(line);
         }
         try (FileOutputStream out = new FileOutputStream(name)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
