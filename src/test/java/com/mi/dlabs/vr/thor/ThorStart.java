@@ -452,7 +452,7 @@ public class ThorStart {
         relaxed |= list || group.canScrollVertically(1) || group.canScrollVertically(-1);
         View first = list ? group.getChildAt(0) : null;
         int firstRow = first == null ? -1 : row(group, first);
-        int firstTop = first == null ? 0 : first.getTop();
+        int firstTop = first == null ? 0 : first.getTop() - group.getPaddingTop();
         Set<Integer> seen = new HashSet<>();
         for (int page = 0; page == 0 || list && page < 50 && pageDown(group); page++) {
             for (int i = 0; i < group.getChildCount(); i++) {
@@ -468,7 +468,7 @@ public class ThorStart {
                 ((AbsListView) group).setSelectionFromTop(firstRow, firstTop);
             } else if (((RecyclerView) group).getLayoutManager() instanceof LinearLayoutManager) {
                 ((LinearLayoutManager) ((RecyclerView) group).getLayoutManager())
-                        .scrollToPositionWithOffset(firstRow, firstTop - group.getPaddingTop());
+                        .scrollToPositionWithOffset(firstRow, firstTop);
             }
             group.measure(View.MeasureSpec.makeMeasureSpec(group.getWidth(), View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(group.getHeight(), View.MeasureSpec.EXACTLY));
@@ -510,11 +510,11 @@ public class ThorStart {
         Activity activity = current();
         printed = activity;
         View decor = activity.getWindow().getDecorView();
-        // a screen just shown is laid out in the next frame
-        if (decor.isLayoutRequested()) {
+        List<View> windows = windows();
+        // a window just shown is laid out in the next frame
+        if (windows.stream().anyMatch(View::isLayoutRequested)) {
             shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
         }
-        List<View> windows = windows();
         String name = String.format("target/screens/%02d.png", screen++);
         int width = Math.max(decor.getWidth(), 1);
         int height = Math.max(decor.getHeight(), 1);
