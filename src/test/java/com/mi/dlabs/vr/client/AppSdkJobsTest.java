@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -21,10 +20,6 @@ import com.bumptech.glide.CommonUtils;
 import com.bumptech.glide.load.prefs.SettingsPreferences;
 import com.mi.dlabs.sdk.commerce.CommerceManager;
 import com.mi.dlabs.sdk.commerce.IPaymentCallback;
-import com.mi.dlabs.vr.appsdkservice.AppSdkService;
-import com.mi.dlabs.vr.appsdkservice.IVRAccountService;
-import com.mi.dlabs.vr.appsdkservice.IVRPayService;
-import com.mi.dlabs.vr.appsdkservice.IVRStatisticService;
 import com.mi.dlabs.vr.appsdkservice.dao.OrderDao;
 import com.mi.dlabs.vr.appsdkservice.data.IPCOrderInfo;
 import com.mi.dlabs.vr.appsdkservice.data.MiVRAccountInfo;
@@ -44,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.function.BooleanSupplier;
@@ -59,13 +53,8 @@ public class AppSdkJobsTest {
     private static final String APP_ID = "2882303761517000001";
     private static final String APP_KEY = "5671700000001";
 
-    private ServiceController<AppSdkService> service;
-
     @After
     public void tearDown() {
-        if (service != null) {
-            service.destroy();
-        }
         if (VRBizManager.getInstance2().getAccountManager().isLoggedIn()) {
             VRBizManager.getInstance2().getAccountManager().logout();
         }
@@ -98,20 +87,6 @@ public class AppSdkJobsTest {
                 () -> AppCredentials.getInstance().getAppId().equals(AppSdkClient.getInstance().getAppId()));
     }
 
-    /**
-     * The system's part of a bind: AppSdkService is created, and each bind intent gets the binder
-     * the service's onBind hands out for its action.
-     */
-    private void serveBinds() {
-        Application app = RuntimeEnvironment.getApplication();
-        service = Robolectric.buildService(AppSdkService.class).create();
-        ComponentName component = new ComponentName(app, AppSdkService.class);
-        for (Class<?> type : new Class<?>[]{IVRAccountService.class, IVRPayService.class, IVRStatisticService.class}) {
-            Intent bind = new Intent(type.getName()).setComponent(component);
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, component, service.get().onBind(bind));
-        }
-    }
-
     /** What the other app is told. */
     static final class Results implements IPaymentCallback {
         volatile Integer loginCode;
@@ -136,7 +111,6 @@ public class AppSdkJobsTest {
     public void anAppSignsInPaysAnOrderThatStaysUnpaidAndRecordsAStatistic() throws Exception {
         ShadowLog.reset();
         signIn();
-        serveBinds();
         Application app = RuntimeEnvironment.getApplication();
 
         // The other app's code (README, App SDK).
@@ -178,7 +152,6 @@ public class AppSdkJobsTest {
 
     @Test
     public void signingInAnAppWhileNobodyIsSignedInToThisAppAnswersTwo() throws Exception {
-        serveBinds();
         Results results = new Results();
         CommerceManager commerce = new CommerceManager();
         commerce.registerPayService(RuntimeEnvironment.getApplication(), APP_ID, APP_KEY, results);

@@ -54,7 +54,8 @@ import java.util.concurrent.Executors;
  * service, answered (as the phone's Bluetooth stack would) on a thread of its own. The controller,
  * once put in range, advertises to LE scans and answers a GATT connection to its address with its
  * own services (data with its notification, DFU, device information with its software and hardware
- * version, battery); it rings when told to and notifies a press of its button.
+ * version, battery); it rings when told to and notifies a press of its button, which the user holding
+ * it presses when it rings.
  */
 public final class DevicesPhone {
 
@@ -77,6 +78,8 @@ public final class DevicesPhone {
         headset.addAccessPoint("HomeNet", "homepass1", -45);
         headset.addAccessPoint("StationFree", "", -70);
         answered.clear();
+        controllerRinging = false;
+        controllerButton = null;
         freshCompanionClient();
     }
 
@@ -170,6 +173,11 @@ public final class DevicesPhone {
                 scan.onLeScan(device, -50, headset.advertisement());
             }
         }
+        // The user holds the controller in range: when it rings, they press its button.
+        if (controllerRinging && controllerButton != null) {
+            controllerRinging = false;
+            pressControllerButton();
+        }
     }
 
     /**
@@ -249,15 +257,15 @@ public final class DevicesPhone {
     private static volatile Runnable controllerButton;
 
     /**
-     * Puts the controller in the phone's range: it advertises (its name, and its maker data under
-     * company id 911) to LE scans, and a GATT connection to its address reaches it.
+     * Puts the controller of that name in the phone's range: it advertises (its name, and its maker
+     * data under company id 911) to LE scans, and a GATT connection to its address reaches it.
      */
-    public static void controllerInRange(Context context) {
+    public static void controllerInRange(Context context, String controllerName) {
         BluetoothAdapter adapter = adapter(context);
         BluetoothDevice controller = adapter.getRemoteDevice(CONTROLLER_ADDRESS);
-        shadowOf(controller).setName(CONTROLLER_NAME);
+        shadowOf(controller).setName(controllerName);
         shadowOf(controller).setGattConnectionInterceptor(DevicesPhone::controllerLink);
-        byte[] name = CONTROLLER_NAME.getBytes();
+        byte[] name = controllerName.getBytes();
         byte[] maker = "MiVR.V1".getBytes();
         ByteArrayOutputStream advertisement = new ByteArrayOutputStream();
         advertisement.write(new byte[] {2, 0x01, 0x06}, 0, 3);

@@ -7,11 +7,17 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
+import android.os.Environment;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
 
 /**
  * The phone's part in the library jobs: the VR apps installed on the phone, as its package manager
- * (Robolectric's) lists them. -Dpackages=PACKAGE:VERSIONCODE:LABEL,... installs them for a ThorStart
- * run (the label defaults to the package name).
+ * (Robolectric's) lists them, and the video files on its storage. -Dpackages=PACKAGE:VERSIONCODE:LABEL,...
+ * installs them for a ThorStart run (the label defaults to the package name); -Dvideos=PATH:MB,...
+ * places the videos.
  */
 public final class LibraryPhone {
 
@@ -62,5 +68,24 @@ public final class LibraryPhone {
         app.metaData.putString("com.mi.dlabs.vr.appType", "vr_only");
         info.applicationInfo = app;
         shadowOf(context.getPackageManager()).installPackage(info);
+    }
+
+    /** Places video files of the given sizes (PATH:MB,..., PATH under the external storage's root). */
+    public static void placeVideos(String videos) throws IOException {
+        for (String entry : videos.split(",")) {
+            int colon = entry.lastIndexOf(':');
+            if (colon > 0) {
+                placeVideo(new File(Environment.getExternalStorageDirectory(), entry.substring(0, colon).trim()),
+                        Integer.parseInt(entry.substring(colon + 1).trim()));
+            }
+        }
+    }
+
+    /** A video file of that many megabytes, as a camera or a copy leaves it. */
+    public static void placeVideo(File file, int megabytes) throws IOException {
+        file.getParentFile().mkdirs();
+        try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
+            out.setLength(megabytes * 1024L * 1024);
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.mi.dlabs.vr.thor;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
@@ -16,7 +17,13 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.IBinder;
 
+import com.mi.dlabs.vr.appsdkservice.AppSdkService;
+import com.mi.dlabs.vr.appsdkservice.IVRAccountService;
+import com.mi.dlabs.vr.appsdkservice.IVRPayService;
+import com.mi.dlabs.vr.appsdkservice.IVRStatisticService;
 import com.xiaomi.install.InstallService;
+import com.xiaomi.mipush.sdk.MiPushMessage;
+import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,15 +37,64 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The phone's part that Robolectric leaves to the host: it runs the services the app starts (the
- * download service), and has the game-center installer on the phone, whose installs the system
- * puts into the package manager, announcing each with PACKAGE_ADDED.
+ * The phone's part that Robolectric leaves to the host: it serves the binds to the app's own
+ * AppSdkService, runs the services the app starts (the download service), has the game-center
+ * installer on the phone, whose installs the system puts into the package manager, announcing each
+ * with PACKAGE_ADDED, uninstalls as the system does, and has an app that takes text shares.
  */
 public final class PhoneServices {
 
     private static final Map<String, ServiceController<? extends Service>> RUNNING = new HashMap<>();
 
     private PhoneServices() {
+    }
+
+    /**
+     * The phone's part in every run (TestThorApplication): the app's own AppSdkService answers the
+     * binds to it, and an app that takes text shares is installed.
+     */
+    public static void everyRun(Application app) {
+        ServiceController<AppSdkService> sdk = Robolectric.buildService(AppSdkService.class).create();
+        RUNNING.put(AppSdkService.class.getName(), sdk);
+        ComponentName component = new ComponentName(app, AppSdkService.class);
+        for (Class<?> type : new Class<?>[]{IVRAccountService.class, IVRPayService.class, IVRStatisticService.class}) {
+            Intent bind = new Intent(type.getName()).setComponent(component);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, component, sdk.get().onBind(bind));
+        }
+        PackageInfo notes = new PackageInfo();
+        notes.packageName = "com.example.notes";
+        notes.applicationInfo = new ApplicationInfo();
+        notes.applicationInfo.packageName = notes.packageName;
+        notes.applicationInfo.nonLocalizedLabel = "Notes";
+        shadowOf(app.getPackageManager()).installPackage(notes);
+        ComponentName share = new ComponentName(notes.packageName, notes.packageName + ".ShareActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(share);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(share, IntentFilter.create(Intent.ACTION_SEND, "text/plain"));
+    }
+
+    /**
+     * Answers a request the app sent outside itself, as the phone's system would: the system
+     * uninstall (ACTION_DELETE of package:NAME) removes the package and sends PACKAGE_REMOVED; the
+     * device requests go to DevicesPhone. False when it is none the phone answers here.
+     */
+    public static boolean answer(Activity from, Intent request) {
+        if (Intent.ACTION_DELETE.equals(request.getAction()) && request.getData() != null) {
+            String name = request.getData().getSchemeSpecificPart();
+            shadowOf(from.getPackageManager()).removePackage(name);
+            from.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + name)));
+            return true;
+        }
+        return DevicesPhone.answer(from, request);
+    }
+
+    /** The push service hands the app a message the user clicked, with that content (a jump link). */
+    public static void push(String content) {
+        MiPushMessage message = new MiPushMessage();
+        message.setContent(content);
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(PushMessageReceiver.ACTION_RECEIVE_MESSAGE).setPackage(app.getPackageName())
+                .putExtra(PushMessageReceiver.EXTRA_MESSAGE, message)
+                .putExtra(PushMessageReceiver.EXTRA_KIND, PushMessageReceiver.KIND_CLICKED));
     }
 
     /** The phone as the app finds it: on Wi-Fi, its shared storage with free space, and the game center. */

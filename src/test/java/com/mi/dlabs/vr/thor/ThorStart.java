@@ -58,6 +58,12 @@ public class ThorStart {
         // background: the phone runs the services the app starts, is on Wi-Fi with free storage, and
         // has the game-center installer
         PhoneServices.start();
+        // library: -Dvideos=PATH:MB,... places video files under the phone's external storage
+        LibraryPhone.placeVideos(System.getProperty("videos", ""));
+        // devices: -Dcontroller=NAME puts a controller of that name in the phone's range
+        if (!System.getProperty("controller", "").isEmpty()) {
+            DevicesPhone.controllerInRange(app, System.getProperty("controller"));
+        }
         Intent intent;
         String activity = System.getProperty("activity", "");
         if (activity.isEmpty()) {
@@ -152,7 +158,7 @@ public class ThorStart {
                 next.setClassName(own.activityInfo.packageName, own.activityInfo.name);
             }
             if (next.getComponent() == null) {
-                if (DevicesPhone.answer(current(), next)) {
+                if (PhoneServices.answer(current(), next)) {
                     System.out.println("(the phone answered " + next.getAction() + ")");
                     continue;
                 }
@@ -209,6 +215,8 @@ public class ThorStart {
                 view = (View) view.getParent();
             }
             view.performClick();
+        } else if (step.startsWith("push:")) {
+            PhoneServices.push(step.substring(5));
         } else if (step.startsWith("type:")) {
             String[] parts = step.substring(5).split("=", 2);
             Activity activity = current();

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -22,11 +20,8 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.mi.dlabs.vr.appsdkservice.AppSdkService;
-import com.mi.dlabs.vr.appsdkservice.IVRAccountService;
-import com.mi.dlabs.vr.appsdkservice.IVRPayService;
-import com.mi.dlabs.vr.appsdkservice.IVRStatisticService;
 import com.mi.dlabs.vr.commonbiz.api.model.content.VRGiftPacksList;
+import com.mi.dlabs.vr.login.LoginManager;
 import com.mi.dlabs.vr.thor.R;
 import com.mi.dlabs.vr.thor.app.data.VRUncommentedAppInfo;
 import com.mi.dlabs.vr.thor.common.VRSearchActivity;
@@ -319,7 +314,12 @@ public class StoreJobsTest {
     public void buyingAnAppEndsUnpaidAndTheDetailStillAsksForThePrice() throws Exception {
         signIn("buyer");
         useHeadset();
-        serveAppSdkBinds();
+        // as after every sign-in, the app's own SDK client signs in to the pay side and the app
+        // lists the headset's apps
+        AtomicReference<String> openId = new AtomicReference<>();
+        LoginManager.getInstance().loginIfNeeded((success, id) -> openId.set(id));
+        assertNotNull(await(openId::get));
+        VRBizManager.getInstance2().getMyAppManager().loadData().blockingFirst();
         // A paid app outside the gift pack, which another test may have received.
         JsonObject app = catalogueItem("apps", 104);
         AppDetailInfoActivity detail = route("mivr://appdetail?id=104", AppDetailInfoActivity.class);
@@ -345,17 +345,6 @@ public class StoreJobsTest {
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         awaitText(detail, String.format("%.2f", app.get("price").getAsDouble()));
-    }
-
-    /** The system's part of the app-SDK binds the pay path makes: AppSdkService answers them. */
-    private static void serveAppSdkBinds() {
-        Application app = RuntimeEnvironment.getApplication();
-        AppSdkService service = Robolectric.buildService(AppSdkService.class).create().get();
-        ComponentName component = new ComponentName(app, AppSdkService.class);
-        for (Class<?> type : new Class<?>[]{IVRAccountService.class, IVRPayService.class, IVRStatisticService.class}) {
-            Intent bind = new Intent(type.getName()).setComponent(component);
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, component, service.onBind(bind));
-        }
     }
 
     private void useHeadset() {

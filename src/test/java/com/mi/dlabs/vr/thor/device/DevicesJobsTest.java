@@ -315,7 +315,7 @@ public class DevicesJobsTest {
     public void controllerFirmwareUpdateRunsToItsEnd() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         DevicesPhone.turnBluetoothOn(app);
-        DevicesPhone.controllerInRange(app);
+        DevicesPhone.controllerInRange(app, DevicesPhone.CONTROLLER_NAME);
         // the manager is the app's singleton: a fresh one on this run's phone, which pairs the controller
         Field instance = ControllerSettingManager.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
@@ -366,7 +366,7 @@ public class DevicesJobsTest {
     public void phonePairsTheControllerItFindsOnceItsButtonIsPressed() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         DevicesPhone.turnBluetoothOn(app);
-        DevicesPhone.controllerInRange(app);
+        DevicesPhone.controllerInRange(app, DevicesPhone.CONTROLLER_NAME);
         Field instance = ControllerSettingManager.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
         instance.set(null, null);

@@ -2,6 +2,8 @@ package com.mi.dlabs.vr.thor.init;
 
 import apiserver.ApiServer;
 
+import com.mi.dlabs.vr.thor.PhoneServices;
+
 import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Field;
@@ -10,7 +12,8 @@ import java.lang.reflect.Method;
 /**
  * The application of every run on Robolectric (robolectric.properties names it): it starts the API
  * stand-in on a free port and points the host setting at it, unless -Dvr.api.host names a server,
- * then starts the app as ThorApplication does.
+ * then starts the app as ThorApplication does, and plays the phone's part every run has
+ * (PhoneServices.everyRun).
  */
 public class TestThorApplication extends ThorApplication {
 
@@ -27,6 +30,7 @@ public class TestThorApplication extends ThorApplication {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+        PhoneServices.everyRun(this);
     }
 
     /**

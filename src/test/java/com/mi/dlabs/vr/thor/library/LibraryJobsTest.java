@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.mi.dlabs.vr.commonbiz.component.AppComponentHolder;
 import com.mi.dlabs.vr.thor.LibraryPhone;
+import com.mi.dlabs.vr.thor.PhoneServices;
 import com.mi.dlabs.vr.thor.R;
 import com.mi.dlabs.vr.thor.app.ThorNotInDeviceAppActivity;
 import com.mi.dlabs.vr.thor.app.ThorUpgradeAppActivity;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
@@ -131,6 +133,31 @@ public class LibraryJobsTest {
         List<String> sorted = new ArrayList<>(shown);
         sorted.sort(String::compareToIgnoreCase);
         assertEquals(sorted, shown);
+    }
+
+    @Test
+    public void anAppUninstalledFromItsMenuLeavesTheList() throws Exception {
+        LibraryPhone.installVrApp(RuntimeEnvironment.getApplication(), "com.example.vr.starvoyager", 142, "Star Voyager");
+        LibraryPhone.installVrApp(RuntimeEnvironment.getApplication(), "com.example.vr.deepsea", 201, "Deep Sea Diver");
+        signInWithHeadset("alice");
+        ThorMainActivity main = openLibrary();
+        waitFor("both installed apps listed", () -> shownApps(main).containsAll(
+                Arrays.asList("Star Voyager", "Deep Sea Diver")));
+        View cell = textView(main.getWindow().getDecorView(), "Star Voyager");
+        while (cell.findViewById(R.id.my_installed_bg_mask) == null) {
+            cell = (View) cell.getParent();
+        }
+        cell.findViewById(R.id.my_installed_bg_mask).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.app_dialog_uninstall).performClick();
+        // the system's uninstall screen, confirmed
+        Intent delete = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (!Intent.ACTION_DELETE.equals(delete.getAction())) {
+            delete = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertTrue(PhoneServices.answer(main, delete));
+        waitFor("Star Voyager gone", () -> !shownApps(main).contains("Star Voyager"));
+        assertTrue(shownApps(main).contains("Deep Sea Diver"));
     }
 
     @Test

@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mi.dlabs.component.mydialog.MyAlertDialog;
+import com.mi.dlabs.vr.thor.PhoneServices;
 import com.mi.dlabs.vr.thor.R;
 import com.mi.dlabs.vr.thor.app.AppDetailInfoActivity;
 import com.mi.dlabs.vr.thor.app.VRShareChooserActivity;
@@ -42,8 +43,6 @@ import com.sina.weibo.sdk.share.WbShareHandler;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.xiaomi.mipush.sdk.MiPushMessage;
-import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
 import apiserver.ApiServer;
 import apiserver.BackgroundRoutes;
@@ -313,12 +312,7 @@ public class SettingsJobsTest {
 
     @Test
     public void pushedMessageOpensWhatItNames() throws Exception {
-        MiPushMessage message = new MiPushMessage();
-        message.setContent("mivr://appdetail?id=104");
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(PushMessageReceiver.ACTION_RECEIVE_MESSAGE)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName())
-                .putExtra(PushMessageReceiver.EXTRA_MESSAGE, message)
-                .putExtra(PushMessageReceiver.EXTRA_KIND, PushMessageReceiver.KIND_CLICKED));
+        PhoneServices.push("mivr://appdetail?id=104");
         shadowOf(Looper.getMainLooper()).idle();
         launchNext(ThorJumpActivity.class);
         launchNext(ThorMainActivity.class);
@@ -328,10 +322,7 @@ public class SettingsJobsTest {
 
     @Test
     public void pushedMessageWithoutContentOpensTheMainScreen() throws Exception {
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(PushMessageReceiver.ACTION_RECEIVE_MESSAGE)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName())
-                .putExtra(PushMessageReceiver.EXTRA_MESSAGE, new MiPushMessage())
-                .putExtra(PushMessageReceiver.EXTRA_KIND, PushMessageReceiver.KIND_CLICKED));
+        PhoneServices.push(null);
         shadowOf(Looper.getMainLooper()).idle();
         ThorMainActivity main = launchNext(ThorMainActivity.class);
         assertFalse(main.getIntent().getBooleanExtra("EXTRA_IS_FROM_JUMP", false));
@@ -370,5 +361,15 @@ public class SettingsJobsTest {
         assertEquals("Space Racer", message.mediaObject.title);
         assertEquals(ApiServer.shared().baseUrl() + "/share/app/104.html", message.mediaObject.actionUrl);
         assertTrue(message.textObject.text.contains("Space Racer"));
+    }
+
+    @Test
+    public void sharingAnAppToMoreOpensTheSystemChooserWithThePhonesShareApp() throws Exception {
+        shareSheetOfApp104().findViewById(R.id.more_area).performClick();
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent target = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("com.example.notes", target.getPackage());
+        assertTrue(target.getStringExtra(Intent.EXTRA_TEXT).contains("Space Racer"));
     }
 }

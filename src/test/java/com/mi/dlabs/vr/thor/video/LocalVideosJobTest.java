@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.mi.dlabs.vr.commonbiz.config.AppConfig;
 import com.mi.dlabs.vr.thor.LibraryMediaStore;
+import com.mi.dlabs.vr.thor.LibraryPhone;
 import com.mi.dlabs.vr.thor.R;
 
 import org.junit.Before;
@@ -20,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -68,18 +68,10 @@ public class LocalVideosJobTest {
         return out;
     }
 
-    private static void video(String name) throws Exception {
-        File dir = new File(AppConfig.VIDEO_DIR);
-        dir.mkdirs();
-        try (RandomAccessFile file = new RandomAccessFile(new File(dir, name), "rw")) {
-            file.setLength(4L * 1024 * 1024);
-        }
-    }
-
     @Test
     public void videosPlacedInTheVideoFolderAreListedAfterAPull() throws Exception {
-        video("Canyon Flight.mp4");
-        video("Reef Dive.mp4");
+        LibraryPhone.placeVideo(new File(AppConfig.VIDEO_DIR, "Canyon Flight.mp4"), 4);
+        LibraryPhone.placeVideo(new File(AppConfig.VIDEO_DIR, "Reef Dive.mp4"), 4);
         VideoAlbumActivity album = Robolectric.buildActivity(VideoAlbumActivity.class).setup().visible().get();
         album.mRefreshListener.onRefresh();
         waitFor(() -> shown(album).contains("Canyon Flight") && shown(album).contains("Reef Dive"));
