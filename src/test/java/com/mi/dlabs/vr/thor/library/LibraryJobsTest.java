@@ -135,19 +135,24 @@ public class LibraryJobsTest {
         assertEquals(sorted, shown);
     }
 
+    /** The library cell that shows the app's name. */
+    static View cell(Activity activity, String name) {
+        View cell = textView(activity.getWindow().getDecorView(), name);
+        while (cell.findViewById(R.id.my_installed_bg_mask) == null) {
+            cell = (View) cell.getParent();
+        }
+        return cell;
+    }
+
     @Test
-    public void anAppUninstalledFromItsMenuLeavesTheList() throws Exception {
+    public void anAppUninstalledFromItsMenuLeavesTheInstalledApps() throws Exception {
         LibraryPhone.installVrApp(RuntimeEnvironment.getApplication(), "com.example.vr.starvoyager", 142, "Star Voyager");
         LibraryPhone.installVrApp(RuntimeEnvironment.getApplication(), "com.example.vr.deepsea", 201, "Deep Sea Diver");
         signInWithHeadset("alice");
         ThorMainActivity main = openLibrary();
         waitFor("both installed apps listed", () -> shownApps(main).containsAll(
                 Arrays.asList("Star Voyager", "Deep Sea Diver")));
-        View cell = textView(main.getWindow().getDecorView(), "Star Voyager");
-        while (cell.findViewById(R.id.my_installed_bg_mask) == null) {
-            cell = (View) cell.getParent();
-        }
-        cell.findViewById(R.id.my_installed_bg_mask).performLongClick();
+        cell(main, "Star Voyager").findViewById(R.id.my_installed_bg_mask).performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.app_dialog_uninstall).performClick();
         // the system's uninstall screen, confirmed
@@ -156,8 +161,12 @@ public class LibraryJobsTest {
             delete = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         assertTrue(PhoneServices.answer(main, delete));
-        waitFor("Star Voyager gone", () -> !shownApps(main).contains("Star Voyager"));
-        assertTrue(shownApps(main).contains("Deep Sea Diver"));
+        waitFor("Star Voyager no longer installed",
+                () -> VRBizManager.getInstance2().getMyAppManager().getItem("com.example.vr.starvoyager") == null);
+        // alice installed it from the store before: it stays listed, and its menu offers no uninstall
+        cell(main, "Star Voyager").findViewById(R.id.my_installed_bg_mask).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.app_dialog_uninstall).getVisibility());
     }
 
     @Test
