@@ -163,6 +163,10 @@ public class StoreJobsTest {
         ((EditText) login.findViewById(R.id.login_account_password_password_editor)).setText("secret1");
         login.findViewById(R.id.login_btn).performClick();
         assertNotNull(await(() -> VRBizManager.getInstance2().getAccountManager().isLoggedIn()));
+        // the app has taken the sign-in in once its own SDK client has signed in to the pay side
+        AtomicReference<String> openId = new AtomicReference<>();
+        LoginManager.getInstance().loginIfNeeded((success, id) -> openId.set(id));
+        assertNotNull(await(openId::get));
     }
 
     @Test
@@ -314,11 +318,7 @@ public class StoreJobsTest {
     public void buyingAnAppEndsUnpaidAndTheDetailStillAsksForThePrice() throws Exception {
         signIn("buyer");
         useHeadset();
-        // as after every sign-in, the app's own SDK client signs in to the pay side and the app
-        // lists the headset's apps
-        AtomicReference<String> openId = new AtomicReference<>();
-        LoginManager.getInstance().loginIfNeeded((success, id) -> openId.set(id));
-        assertNotNull(await(openId::get));
+        // the app lists the headset's apps, as its main screen does
         VRBizManager.getInstance2().getMyAppManager().loadData().blockingFirst();
         // A paid app outside the gift pack, which another test may have received.
         JsonObject app = catalogueItem("apps", 104);
