@@ -56,10 +56,10 @@ import java.util.function.Predicate;
 /**
  * The start: runs the app on Robolectric as a user would. It launches the launcher activity (or
  * -Dactivity=CLASS with -Dextras=key=value,...), runs
- * -Dsteps="tap:TEXT;hold:TEXT;type:ID_NAME=TEXT;rate:ID_NAME=N;pull;back;wait:MS" and after the launch
- * and each step prints the activity shown with its texts (with those its lists hold below the fold,
- * its dialogs and popups, and toasts) and writes target/screens/NN.png. The run ends when no screen is
- * left. Run it with `mvn -q test -Dtest=ThorStart`; plain `mvn test` leaves it out.
+ * -Dsteps="tap:TEXT;hold:TEXT;type:ID_NAME=TEXT;rate:ID_NAME=N;pull;push:CONTENT;back;wait:MS" and
+ * after the launch and each step prints the activity shown with its texts (with those its lists hold
+ * below the fold, its dialogs and popups, and toasts) and writes target/screens/NN.png. The run ends
+ * when no screen is left. Run it with `mvn -q test -Dtest=ThorStart`; plain `mvn test` leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -84,6 +84,12 @@ public class ThorStart {
         // background: the phone runs the services the app starts, is on Wi-Fi with free storage, and
         // has the game-center installer
         PhoneServices.start();
+        // library: -Dvideos=PATH:MB,... places video files under the phone's external storage
+        LibraryPhone.placeVideos(System.getProperty("videos", ""));
+        // devices: -Dcontroller=NAME puts a controller of that name in the phone's range
+        if (!System.getProperty("controller", "").isEmpty()) {
+            DevicesPhone.controllerInRange(app, System.getProperty("controller"));
+        }
         Intent intent;
         String activity = System.getProperty("activity", "");
         if (activity.isEmpty()) {
@@ -202,7 +208,7 @@ public class ThorStart {
                 next.setClassName(own.activityInfo.packageName, own.activityInfo.name);
             }
             if (next.getComponent() == null) {
-                if (DevicesPhone.answer(current(), started.intent)) {
+                if (PhoneServices.answer(current(), started.intent)) {
                     System.out.println("(the phone answered " + next.getAction() + ")");
                     continue;
                 }
@@ -278,6 +284,8 @@ public class ThorStart {
             } else {
                 target.performClick();
             }
+        } else if (step.startsWith("push:")) {
+            PhoneServices.push(step.substring(5));
         } else if (step.startsWith("type:") || step.startsWith("rate:")) {
             String[] parts = step.substring(5).split("=", 2);
             View view = byId(windows, parts[0]);
