@@ -13,6 +13,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -20,10 +21,15 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 public final class BackgroundRoutes {
 
-    /** The logs posted to the stand-in, in order: the product, the decoded extra data, the payload's size. */
+    /**
+     * The logs posted to the stand-in, in order: the product, the decoded extra data, the payload's
+     * size and the files its zip holds.
+     */
     public static final List<JsonObject> LOGS = Collections.synchronizedList(new ArrayList<>());
 
     private final ApiServer api;
@@ -276,7 +282,7 @@ public final class BackgroundRoutes {
 
     // ---- logs ----
 
-    private Object log(ApiServer.Call call) {
+    private Object log(ApiServer.Call call) throws Exception {
         // Base64 of the URL-safe alphabet, wrapped in lines.
         String extra = call.param("extra_data", "").replaceAll("\\s", "");
         String payload = call.param("payload", "").replaceAll("\\s", "");
@@ -288,6 +294,15 @@ public final class BackgroundRoutes {
             return ApiServer.error(400, "extra_data is not base64 JSON");
         }
         log.addProperty("payloadBytes", payload.isEmpty() ? 0 : Base64.getUrlDecoder().decode(payload.trim()).length);
+        JsonArray files = new JsonArray();
+        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(Base64.getUrlDecoder().decode(payload.trim())))) {
+            for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
+                if (!entry.isDirectory()) {
+                    files.add(entry.getName());
+                }
+            }
+        }
+        log.add("payloadFiles", files);
         LOGS.add(log);
         return ApiServer.ok(null);
     }

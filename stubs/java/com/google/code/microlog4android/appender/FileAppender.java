@@ -1,7 +1,7 @@
 /*
  * Stand-in for microlog4android's FileAppender (not served by Maven Central): writes each message,
- * and the stack trace of its throwable, as lines of a file. A relative file name is taken under the
- * external storage directory.
+ * and the stack trace of its throwable, as lines of a file. The file name is taken under the
+ * external storage directory, as the library does.
  */
 package com.google.code.microlog4android.appender;
 
@@ -28,10 +28,7 @@ public class FileAppender implements Appender {
 
     @Override
     public synchronized void open() throws IOException {
-        File file = new File(fileName);
-        if (!file.isAbsolute()) {
-            file = new File(Environment.getExternalStorageDirectory(), fileName);
-        }
+        File file = new File(Environment.getExternalStorageDirectory(), fileName);
         File parent = file.getParentFile();
         if (parent != null && !parent.exists()) {
             parent.mkdirs();

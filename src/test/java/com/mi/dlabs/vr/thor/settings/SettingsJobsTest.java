@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mi.dlabs.component.mydialog.MyAlertDialog;
+import com.mi.dlabs.vr.thor.PhoneServices;
 import com.mi.dlabs.vr.thor.R;
 import com.mi.dlabs.vr.thor.app.AppDetailInfoActivity;
 import com.mi.dlabs.vr.thor.app.VRShareChooserActivity;
@@ -59,6 +60,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -198,12 +201,15 @@ public class SettingsJobsTest {
 
     @Test
     public void feedbackWithAttachedLogsCarriesTheLog() throws Exception {
+        // The phone's shared storage has room, so the app writes its log file there.
+        PhoneServices.start();
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         ((EditText) feedback.findViewById(R.id.feedback_message_edit)).setText("It froze");
         ((CheckBox) feedback.findViewById(R.id.feedback_upload_log_cb)).setChecked(true);
         feedback.findViewById(R.id.right_text_btn).performClick();
         assertTrue(await(() -> feedbackEndingWith("It froze") != null));
-        assertTrue(feedbackEndingWith("It froze").get("payloadBytes").getAsInt() > 0);
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + ".txt";
+        assertTrue(feedbackEndingWith("It froze").getAsJsonArray("payloadFiles").toString().contains(today));
     }
 
     @Test
