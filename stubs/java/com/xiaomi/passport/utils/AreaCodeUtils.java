@@ -87,12 +87,13 @@ public final class AreaCodeUtils {
     /**
      * The phone number as the account service takes it: the country's area code and the digits,
      * e.g. "+86 13800000000"; a number already starting with "+" is kept, and without a country the
-     * number is kept as it is.
+     * number is kept as it is; text that is no phone number gives "".
      */
     public static String formatPhoneNumber(String phone, AreaCodeInfo info) {
         if (TextUtils.isEmpty(phone) || info == null || phone.startsWith("+")) {
             return phone;
         }
-        return info.areaCode + " " + phone.replaceAll("[^0-9]", "");
+        String digits = phone.replaceAll("[ ()-]", "");
+        return digits.matches("[0-9]+") ? info.areaCode + " " + digits : "";
     }
 }

@@ -90,6 +90,15 @@ public class RegisterJobsTest {
         assertEquals(register.getString(R.string.passport_error_empty_phone_num), String.valueOf(phone.getError()));
     }
 
+    @Test
+    public void textThatIsNoPhoneNumberIsRefusedByTheScreen() {
+        RegisterAccountActivity register = openRegister();
+        EditText phone = (EditText) register.findViewById(R.id.ev_phone);
+        phone.setText("abc");
+        register.findViewById(R.id.btn_phone_next).performClick();
+        assertEquals(register.getString(R.string.passport_wrong_phone_number_format), String.valueOf(phone.getError()));
+    }
+
     private static <T> T await(Supplier<T> found) throws InterruptedException {
         for (int i = 0; i < 100 && found.get() == null; i++) {
             Thread.sleep(50);
