@@ -61,9 +61,10 @@ final class LibraryRoutes {
                 item.addProperty("versionName", text(app, "version"));
                 item.addProperty("changelog", latestChangeLog(app));
                 item.addProperty("lastUpdateTime", app.has("updated") ? app.get("updated").getAsLong() : 0L);
-                item.addProperty("fileSize", app.has("fileSize") ? app.get("fileSize").getAsLong() : 0L);
-                item.addProperty("thumbnailUrl", text(app, "thumbnail"));
                 JsonObject download = BackgroundRoutes.appDownload(api, app.get("id").getAsLong());
+                item.addProperty("fileSize", download != null ? download.get("fileSize").getAsLong()
+                        : app.has("fileSize") ? app.get("fileSize").getAsLong() : 0L);
+                item.addProperty("thumbnailUrl", text(app, "thumbnail"));
                 item.addProperty("updateUrl", download != null ? download.get("url").getAsString() : null);
                 list.add(item);
             }

@@ -313,7 +313,7 @@ public class BackgroundJobsTest {
 
         // At 03:00 with the screen off, on Wi-Fi, with a VR app whose newer version the stand-in
         // has: the receiver runs the silent update (the check of the installed VR apps against
-        // the stand-in) and arms the next day's alarm.
+        // the stand-in), which installs the newer version, and arms the next day's alarm.
         signInWithPhoneHeadset();
         PhoneServices.start();
         openLibrary();
@@ -330,14 +330,10 @@ public class BackgroundJobsTest {
             Calendar next = Calendar.getInstance();
             next.setTimeInMillis(shadowOf(alarms).peekNextScheduledAlarm().getTriggerAtMs());
             assertEquals(2, next.get(Calendar.HOUR_OF_DAY));
-            // The check runs on the engine's own thread: it ends before the test does.
+            // The check runs on the engine's own thread.
             Object engine = engineField("instance", null);
             shadowOf(((Handler) engineField("handler", engine)).getLooper()).idle();
-            long end = System.currentTimeMillis() + 1000;
-            while (System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
+            waitFor(() -> installed("com.example.vr.tennis").versionCode == 95, 20000);
         } finally {
             TimeZone.setDefault(zone);
         }
