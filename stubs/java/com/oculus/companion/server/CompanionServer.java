@@ -388,7 +388,8 @@ public final class CompanionServer {
             report.addProperty("code", 0);
             switch (key.replaceFirst("^mivr://", "").replaceFirst("\\?.*", "")) {
                 case "deviceInfo":
-                    data.addProperty("wifiSSID", connectedSsid == null ? "" : connectedSsid);
+                    // quoted, as Android's WifiInfo reports it
+                    data.addProperty("wifiSSID", connectedSsid == null ? "" : "\"" + connectedSsid + "\"");
                     data.addProperty("rom_versionName", version);
                     data.addProperty("battery", 100);
                     data.addProperty("controller", controllerPaired ? CONTROLLER.getId() : "");
