@@ -8,7 +8,9 @@
  * XIAOMI_AUTHENTICATE excepted). It sees the Wi-Fi access points placed in its range
  * (addAccessPoint) and joins one given its password; signing in (XIAOMI_LOGIN) binds it to the
  * user through the API service's bind path, over its Wi-Fi; it has one primary controller in
- * range and reports its version and the update it has been given (setUpdate).
+ * range and reports its version and its update: one it has been given (setUpdate), or, asked to
+ * start one, the newer system its update server (the API service's v1o versions) offered when it
+ * joined a network.
  */
 package com.oculus.companion.server;
 
@@ -93,6 +95,8 @@ public final class CompanionServer {
     /** How far the update has gone: 0 downloading, 1 installing, then installed. */
     private volatile int updateStep;
     private volatile boolean updated;
+    /** The newer system the update server offered when the headset joined a network, or null. */
+    private String offered;
 
     private CompanionServer() {
     }
@@ -189,6 +193,7 @@ public final class CompanionServer {
         updateVersion = null;
         updateStep = 0;
         updated = false;
+        offered = null;
     }
 
     /** Answers one encoded Request with one encoded Response. */
@@ -296,7 +301,7 @@ public final class CompanionServer {
                 return OtaStatusResponse.newBuilder().setStatus(updateVersion == null ? 0 : 2).setDownloadedSize(size)
                         .setTotalSize(size).build().toByteString();
             case START_OTA:
-                return updateVersion == null ? null : ByteString.EMPTY;
+                return updateVersion == null && !takeOffered() ? null : ByteString.EMPTY;
             case START_OTA_INSTALL:
                 if (updateVersion == null) {
                     return null;
@@ -331,6 +336,7 @@ public final class CompanionServer {
                     && request.getPassword().equals(accessPoints.get(network.getSsid()))) {
                 knownNetworks.put(network.getSsid(), network);
                 connectedSsid = network.getSsid();
+                offered = newerSystem();
                 return true;
             }
         }
@@ -404,7 +410,7 @@ public final class CompanionServer {
                     report.add("data", data);
                     break;
                 case "startOTA":
-                    if (updateVersion == null) {
+                    if (updateVersion == null && !takeOffered()) {
                         report.addProperty("code", -1);
                         report.addProperty("msg", "no update");
                     }
@@ -421,6 +427,29 @@ public final class CompanionServer {
             reports.put(key, report.toString());
         }
         return reports;
+    }
+
+    /** Asks the update server for a system newer than its own: its version, or null when none. */
+    private String newerSystem() {
+        try {
+            URL url = new URL("http://" + System.getProperty(HOST_SETTING, "") + "/rs/grayupgrade/v2/v1o?version="
+                    + URLEncoder.encode(version, "UTF-8"));
+            JsonObject data = new JsonParser().parse(new InputStreamReader(url.openStream(), StandardCharsets.UTF_8))
+                    .getAsJsonObject().getAsJsonObject("data");
+            return data == null || !data.has("upgradeInfo") ? null : data.getAsJsonObject("upgradeInfo").get("toVersion").getAsString();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** Takes the offered system as its update; false when none was offered. */
+    private synchronized boolean takeOffered() {
+        if (offered == null) {
+            return false;
+        }
+        setUpdate(offered);
+        offered = null;
+        return true;
     }
 
     /** The update's state as otaInfo reports it; each report moves a given update one step on. */
