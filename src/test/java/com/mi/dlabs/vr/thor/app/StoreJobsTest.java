@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -304,8 +305,11 @@ public class StoreJobsTest {
 
         JsonObject topic = catalogueItem("topics", 501);
         AppSpecialTopicActivity special = route("mivr://apptopic?id=501", AppSpecialTopicActivity.class);
-        for (JsonElement id : topic.getAsJsonArray("items")) {
-            awaitText(special, text(catalogueItem("apps", id.getAsLong()), "name"));
+        RecyclerView items = special.findViewById(R.id.list_view);
+        for (int i = 0; i < topic.getAsJsonArray("items").size(); i++) {
+            // each item is a full-width picture above its texts: the list shows it scrolled to
+            items.scrollToPosition(i);
+            awaitText(special, text(catalogueItem("apps", topic.getAsJsonArray("items").get(i).getAsLong()), "name"));
         }
 
         // The paid top list: the apps with a price, most downloaded first.
