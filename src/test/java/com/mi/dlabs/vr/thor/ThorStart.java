@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -278,6 +279,11 @@ public class ThorStart {
         if (dialog != null && dialog.isShowing()) {
             lines.add("[dialog]");
             texts(dialog.getWindow().getDecorView(), lines);
+        }
+        // share: a toast the app showed since the last screen
+        if (ShadowToast.shownToastCount() > 0) {
+            lines.add("[toast] " + ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
         }
         String name = String.format("target/screens/%02d.png", screen++);
         System.out.println("== " + activity.getClass().getName() + "  (" + name + ")");
