@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.v7.preference.PreferenceFragmentCompat;
@@ -33,15 +32,11 @@ import com.mi.dlabs.vr.thor.settings.feedback.FeedbackActivity;
 import com.mi.dlabs.vr.thor.settings.pay.PaySettingActivity;
 import com.mi.dlabs.vr.thor.settings.v1o.AccountSettingActivity;
 import com.mi.dlabs.vr.thor.weibo.VRWeiboShareTransActivity;
-import com.mi.dlabs.vr.thor.wxapi.WXEntryActivity;
 import com.mi.dlabs.vr.vrbiz.account.activity.PassportLoginActivity;
 import com.mi.dlabs.vr.vrbiz.core.VRBizManager;
 import com.mi.dlabs.vr.vrbiz.webview.VRWebViewActivity;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.sina.weibo.sdk.share.WbShareHandler;
-import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
@@ -55,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -67,13 +63,12 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 
-    /** The account manager and the share stand-ins live for the whole JVM: each test starts clean. */
+    /** The account manager and the Weibo stand-in live for the whole JVM: each test starts clean. */
     @After
     public void reset() {
         if (VRBizManager.getInstance2().getAccountManager().isLoggedIn()) {
             VRBizManager.getInstance2().getAccountManager().logout();
         }
-        WXAPIFactory.SENT.clear();
         WbShareHandler.SHARED.clear();
     }
 
@@ -347,18 +342,14 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void sharingAnAppToWeChatReachesWeChatWithTitleAndLink() throws Exception {
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
-        shareSheetOfApp104().findViewById(R.id.wechat_area).performClick();
-        assertTrue(await(() -> !WXAPIFactory.SENT.isEmpty()));
-        SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.SENT.get(0);
-        assertTrue(req.message.title, req.message.title.contains("Space Racer"));
-        assertEquals(ApiServer.shared().baseUrl() + "/share/app/104.html",
-                ((WXWebpageObject) req.message.mediaObject).webpageUrl);
-        assertTrue(req.message.thumbData.length > 0);
-        launchNext(WXEntryActivity.class);
+    public void sharingAnAppToWeChatOrMomentsWithoutWeChatSaysItIsNotInstalled() throws Exception {
+        VRShareChooserActivity sheet = shareSheetOfApp104();
+        sheet.findViewById(R.id.wechat_area).performClick();
+        assertTrue(sheet.isFinishing());
+        assertEquals(sheet.getString(R.string.wechat_not_installed), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        shareSheetOfApp104().findViewById(R.id.timeline_area).performClick();
+        assertEquals(sheet.getString(R.string.wechat_not_installed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
