@@ -283,38 +283,11 @@ public class AppDetailInfoActivity extends BaseActivity {
 		titleBar.getLeftButton().setBackgroundResource(R.drawable.title_bar_icon_bg);
 		titleBar.getRightButton().setImageResource(R.drawable.title_share_btn);
 		titleBar.getRightButton().setBackgroundResource(R.drawable.title_bar_icon_bg);
-		titleBar.getRightButton().setOnClickListener(
-			v -> {
-				if (mDetailInfo != null) {
-					Intent shareActivityIntent = new Intent(this, VRShareChooserActivity.class);
-					shareActivityIntent.putExtra("EXTRA_NAME", mDetailInfo.name);
-					shareActivityIntent.putExtra("EXTRA_DESCRIPTION", mDetailInfo.brief);
-					shareActivityIntent.putExtra("EXTRA_THUMBNAIL_URL", mDetailInfo.iconFor2d);
-					shareActivityIntent.putExtra("EXTRA_URL", mDetailInfo.h5Url);
-					startActivity(shareActivityIntent);
-					StatisticsHelper.recordEvent("category_stat_count", "key_app_share_btn");
-
-				}
-			}
-		);
+		titleBar.getRightButton().setOnClickListener(this::onInitViewsFirstClick);
 		extendBtn.setOnClickListener(mDescriptionClickListener);
 		appDescriptionTv.setOnClickListener(mDescriptionClickListener);
-		showAllChangelogArea.setOnClickListener(v -> {
-			long id = getAppId();
-			StatisticsHelper.recordEventWithContent("category_stat_count", "key_app_detail_change_log_btn", getAppName());
-			AppChangeLogActivity.startAppChangeLogActivity(AppDetailInfoActivity.this, id);
-		});
-		showAllCommentArea.setOnClickListener(v -> {
-			StatisticsHelper.recordEvent("category_stat_count", "key_app_detail_comment_btn");
-			if (mDetailInfo != null && !TextUtils.isEmpty(mDetailInfo.packageName)) {
-				String localVersion = "";
-				String pkgName = mDetailInfo.packageName;
-				localVersion = getLocalVersion(pkgName);
-				AppCommentListActivity.startAppCommentListActivity(this, mDetailInfo.id, mDetailInfo.name, pkgName, localVersion, mDetailInfo.version);
-			} else {
-				AppHelper.showToastRes(R.string.app_detail_info_data_null);
-			}
-		});
+		showAllChangelogArea.setOnClickListener(this::onInitViewsSecondClick);
+		showAllCommentArea.setOnClickListener(this::onInitViewsThirdClick);
 		mDownloadPresenter = new AppDownloadButtonPresenter(this);
 		mDownloadPresenter.setTitle(getResources().getString(R.string.statistics_app_detail_info_activity));
 		screenShotListView.setVisibility(View.GONE);
@@ -332,12 +305,8 @@ public class AppDetailInfoActivity extends BaseActivity {
 		appDescriptionArea.setVisibility(View.GONE);
 		backgroundIv.setVisibility(View.GONE);
 		ratingBar.setRating(5.0f);
-		controlView.setOnClickListener(v -> {
-			onClickControlView();
-		});
-		controlView.setExtendListener(v -> {
-			onClickExtendBtn();
-		});
+		controlView.setOnClickListener(this::onInitViewsFourthClick);
+		controlView.setExtendListener(this::onInitViewsFifthClick);
 		mPlayerManager = new PlayerManager(this);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(fillParentWidth, Math.round((float) fillParentWidth / 1.778f));
 		backgroundIv.setLayoutParams(layoutParams);
@@ -372,25 +341,7 @@ public class AppDetailInfoActivity extends BaseActivity {
 	protected void updateViews() {
 		VRBizManager.getInstance2().getMyAppManager().rxGetItem(mAppId).subscribeOn(Schedulers.io())
 			.observeOn(AndroidSchedulers.mainThread())
-			.subscribe(myAppItem -> {
-				mDownloadItem = myAppItem;
-				if (mDownloadItem.mPackageName != null) {
-					updateDownloadBtnByItem(mDownloadItem);
-					updateCommentViewArea();
-					titleTv.setText(mDownloadItem.mAppName);
-					backgroundIv.setVisibility(View.VISIBLE);
-					playerArea.setVisibility(View.GONE);
-					com.bumptech.glide.CommonUtils.loadImageWithFade(AppDetailInfoActivity.this, mDownloadItem.mThumbnailUrl, backgroundIv);
-					if (mDownloadItem.isForSale()) {
-						salesTv.setVisibility(View.VISIBLE);
-						salesTv.setText(CommonUtils.getSalesLabel(mDownloadItem.mSale != null ? mDownloadItem.mSale.expiration : 0L));
-					} else {
-						salesTv.setVisibility(View.INVISIBLE);
-					}
-				}
-			}, throwable -> {
-				Logger2.logException(throwable);
-			});
+			.subscribe(this::onMyAppItemLoaded, AppDetailInfoActivity::onMyAppItemLoadFailed);
 	}
 
 	protected void updateViewsByDetailInfo() {
@@ -405,13 +356,7 @@ public class AppDetailInfoActivity extends BaseActivity {
 			// 设备类型为2且应用不兼容时显示不支持提示
 			if (mDeviceType == 2 && !mDetailInfo.compatible) {
 				appUnsupportedArea.setVisibility(View.VISIBLE);
-				appUnsupportedArea.setOnClickListener(v -> {
-					if (mDetailInfo != null && mDetailInfo.compatibleDetailUrl != null && !mDetailInfo.compatibleDetailUrl.isEmpty()) {
-						Intent i = new Intent(Intent.ACTION_VIEW);
-						i.setData(Uri.parse(mDetailInfo.compatibleDetailUrl));
-						startActivity(i);
-					}
-				});
+				appUnsupportedArea.setOnClickListener(this::onDetailInfoViewClick);
 				downloadBtn.setVisibility(View.GONE);
 			}
 			ArrayList<String> screeshotUrls = mDetailInfo.screenshotUrls;
@@ -449,15 +394,7 @@ public class AppDetailInfoActivity extends BaseActivity {
 			}
 			appDescriptionArea.setVisibility(View.VISIBLE);
 			appDescriptionTv.setText(getAppDescription());
-			appDescriptionTv.post(() -> {
-				if (appDescriptionTv.getLineCount() >= MAX_LINES_SHOWN_FOR_UNEXTENDED) {
-					appDescriptionTv.setOnClickListener(mDescriptionClickListener);
-					extendBtn.setVisibility(View.VISIBLE);
-				} else {
-					appDescriptionTv.setOnClickListener(null);
-					extendBtn.setVisibility(View.GONE);
-				}
-			});
+			appDescriptionTv.post(this::runDetailInfoViewUpdate);
 			appDescriptionTv.setMaxLines(MAX_LINES_SHOWN_FOR_UNEXTENDED);
 			detailInfoArea.setVisibility(View.VISIBLE);
 			appSizeTv.setText(com.bumptech.glide.CommonUtils.formatByteSizeLong(mDetailInfo.fileSize));
@@ -611,13 +548,7 @@ public class AppDetailInfoActivity extends BaseActivity {
 					commentEmptyTv.setBackground(getResources().getDrawable(R.drawable.btn_black));
 					commentEmptyTv.setWidth(com.bumptech.glide.CommonUtils.contextDipToPx(mContext, 120.0f));
 					commentEmptyTv.setHeight(com.bumptech.glide.CommonUtils.contextDipToPx(mContext, 30.0f));
-					commentEmptyTv.setOnClickListener(v -> {
-						StatisticsHelper.recordEventWithContent("category_stat_count", "key_app_detail_wirte_comment", getAppName());
-						if (TextUtils.isEmpty(getAppPackageName()) || !VRBizManager.getInstance2().getMyAppManager().hasAppInstalled(getAppPackageName()))
-							AppHelper.showToastRes(R.string.app_start_comment_not_installed);
-						else
-							AppComposeCommentActivity.startCommentComposeActivity(this, mAppId, getAppName(), getAppPackageName(), getAppLocalVersion());
-					});
+					commentEmptyTv.setOnClickListener(this::onCommentAreaFirstClick);
 				} else {
 					commentEmptyTv.setText(R.string.comment_empty_tv_no_comment); // 若没登录 or 已登录但没有安装app 显示为无评论样式
 				}
@@ -625,16 +556,7 @@ public class AppDetailInfoActivity extends BaseActivity {
 				emptyCommentArea.setVisibility(View.GONE);
 				commentContentArea.setVisibility(View.VISIBLE);
 				composeComment.setVisibility(View.VISIBLE);
-				composeComment.setOnClickListener(v -> {
-					StatisticsHelper.recordEventWithContent("category_stat_count", "key_app_detail_wirte_comment", getAppName());
-					String localVersion = "";
-					if (!TextUtils.isEmpty(mDetailInfo.packageName) && VRBizManager.getInstance2().getMyAppManager().hasAppInstalled(mDetailInfo.packageName)) {
-						localVersion = getLocalVersion(mDetailInfo.packageName);
-						AppComposeCommentActivity.startCommentComposeActivity(this, mAppId, mDetailInfo.name, mDetailInfo.packageName, localVersion);
-					} else {
-						AppHelper.showToastRes(R.string.app_start_comment_not_installed);
-					}
-				});
+				composeComment.setOnClickListener(this::onCommentAreaSecondClick);
 				commentNumberTv.setText(getString(R.string.app_comment_number_text, mDetailInfo.reviewCount));
 				int showMax = appReviews.size();
 				for (int i = 0; i < showMax; i++) {
@@ -661,48 +583,13 @@ public class AppDetailInfoActivity extends BaseActivity {
 	 */
 	protected void getDetailInfo() {
 		getAppDetailInfo().subscribeOn(Schedulers.io())
-			.map(vrAppDetailInfo -> {
-				mDetailInfo = vrAppDetailInfo.data;
-				mGetDetailInfoFail = mDetailInfo != null ? false : true;
-				MyAppItem item = new MyAppItem(mDetailInfo);
-				if (mDownloadItem != null && mDownloadItem.mPackageName != null && !TextUtils.isEmpty(mDownloadItem.mPackageName)) {
-					item.mAppStatus = mDownloadItem.mAppStatus;
-					item.mStatus = mDownloadItem.mStatus;
-					item.mLoadedPercent = mDownloadItem.mLoadedPercent;
-				}
-				mDownloadItem = item;
-				return vrAppDetailInfo;
-			})
+			.map(this::mapDetailInfo)
 			.observeOn(AndroidSchedulers.mainThread())
-			.subscribe(vrAppDetailInfo -> {
-				failedArea.setVisibility(View.GONE);
-				updateDownloadBtnByItem(mDownloadItem);
-				updateViewsByDetailInfo();
-				updateVideoPlayer();
-				updateCommentViewArea();
-				updateRatingBar();
-			}, throwable -> {
-				failedArea.setVisibility(View.VISIBLE);
-				mGetDetailInfoFail = true;
-				Logger2.logException(throwable);
-			});
+			.subscribe(this::onDetailInfoLoaded, this::onDetailInfoLoadFailed);
 	}
 
 	protected Observable<VRAppDetailInfo> getAppDetailInfo() {
-		return Observable.create(subscriber -> {
-			if (!AppHelper.checkNetworkAndNotify()) {
-				subscriber.onError(new Exception("no network"));
-			} else {
-				VRBizManager.getInstance2().getAppHttpManager().getApp2DDetailInfo(mAppId, (vrAppDetailInfo, apiErrorCode) -> {
-					if (vrAppDetailInfo == null || !vrAppDetailInfo.isSuccess()) {
-						subscriber.onError(new Exception("empty response"));
-					} else {
-						subscriber.onNext(vrAppDetailInfo);
-						subscriber.onComplete();
-					}
-				});
-			}
-		});
+		return Observable.create(this::subscribeAppDetailInfo);
 	}
 
 	protected static String getAppCategoryInfoString(ArrayList<String> categories) {
@@ -811,10 +698,10 @@ public class AppDetailInfoActivity extends BaseActivity {
 	}
 
 	/*
-		The named handlers of the split-out classes AppDetailInfoActivityInitViewsClick0..4,
-		AcceptUpdateViews5/6Error, UpdateViewsByDetailInfoClick7/Run8, UpdateCommentViewAreaClick9/10,
-		ApplyGetDetailInfo11, AcceptGetDetailInfo12/13Error, FinishGetAppDetailInfo14 and
-		SubscribeGetAppDetailInfo15: the same steps as the lambdas above, which the screen uses.
+		The steps of the screen's listeners and subscriptions, also called by the split-out classes
+		AppDetailInfoActivityInitViewsClick0..4, AcceptUpdateViews5/6Error, UpdateViewsByDetailInfoClick7/Run8,
+		UpdateCommentViewAreaClick9/10, ApplyGetDetailInfo11, AcceptGetDetailInfo12/13Error,
+		FinishGetAppDetailInfo14 and SubscribeGetAppDetailInfo15.
 	 */
 	void onInitViewsFirstClick(View v) {
 		if (mDetailInfo != null) {
