@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.mi.dlabs.vr.commonbiz.component.AppComponentHolder;
+import com.mi.dlabs.vr.login.LoginManager;
 import com.mi.dlabs.vr.thor.LibraryPhone;
 import com.mi.dlabs.vr.thor.PhoneServices;
 import com.mi.dlabs.vr.thor.R;
@@ -41,6 +42,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -73,6 +75,10 @@ public class LibraryJobsTest {
         ((EditText) login.findViewById(R.id.login_account_password_password_editor)).setText("secret1");
         login.findViewById(R.id.login_btn).performClick();
         waitFor("signed in", () -> VRBizManager.getInstance2().getAccountManager().isLoggedIn());
+        // the app has taken the sign-in in once its own SDK client has signed in to the pay side
+        AtomicReference<String> openId = new AtomicReference<>();
+        LoginManager.getInstance().loginIfNeeded((success, id) -> openId.set(id));
+        waitFor("the app's SDK client signed in", () -> openId.get() != null);
         VRBizManager.getInstance2().addDevice(DeviceRecord.createV1Device("com.mi.dlabs.vr"));
         VRBizManager.getInstance2().unbindDevice(2, "v1");
         waitFor("headset current", () -> VRBizManager.getInstance2().getVersionCode() == 2);
