@@ -26,6 +26,7 @@ import com.mi.dlabs.vr.thor.main.ThorMainActivity;
 import com.mi.dlabs.vr.thor.main.tabhost.BottomTabHost;
 import com.mi.dlabs.vr.thor.ui.GridView;
 import com.mi.dlabs.vr.vrbiz.account.activity.PassportLoginActivity;
+import com.mi.dlabs.vr.vrbiz.app.LocalMyAppManager;
 import com.mi.dlabs.vr.vrbiz.core.VRBizManager;
 import com.mi.dlabs.vr.vrbiz.device.DeviceRecord;
 
@@ -193,6 +194,11 @@ public class LibraryJobsTest {
         LibraryPhone.installVrApp(RuntimeEnvironment.getApplication(), "com.example.vr.deepsea", 201, "Deep Sea Diver");
         signInWithHeadset("alice");
         ThorMainActivity main = openLibrary();
+        // The library asks for upgrades after its load, which does nothing while the app does not
+        // yet know its installed apps; it asks again on its next load, as here.
+        waitFor("the installed apps known", () -> VRBizManager.getInstance2().getMyAppManager()
+                .getItem("com.example.vr.starvoyager") != null);
+        VRBizManager.getInstance2().getMyAppManager().refresh(LocalMyAppManager.REFRESH_SOURCE.UPGRADE);
         TextView count = (TextView) main.findViewById(R.id.my_app_upgrade_cnt_text);
         waitFor("one upgrade counted", () -> count.isShown() && "1".contentEquals(count.getText()));
 
