@@ -295,14 +295,7 @@ public class ThorStart {
                 ((RatingBar) view).setRating(Float.parseFloat(parts[1]));
             }
         } else if (step.equals("pull")) {
-            View layout = null;
-            for (int i = windows.size() - 1; i >= 0 && layout == null; i--) {
-                layout = visit(windows.get(i), false, v -> v instanceof SuperSwipeRefreshLayout);
-            }
-            if (layout == null) {
-                throw new AssertionError("nothing to pull");
-            }
-            pull(layout);
+            pull(topmost(windows, v -> v instanceof SuperSwipeRefreshLayout, "nothing to pull"));
         } else {
             throw new IllegalArgumentException("unknown step " + step);
         }
@@ -334,13 +327,18 @@ public class ThorStart {
 
     private View byId(List<View> windows, String name) {
         int id = current().getResources().getIdentifier(name, "id", current().getPackageName());
+        return topmost(windows, v -> v.getId() == id, "no view " + name);
+    }
+
+    /** The first view that FOUND takes, from the top window down; fails with MISSING when none. */
+    private static View topmost(List<View> windows, Predicate<View> found, String missing) {
         for (int i = windows.size() - 1; i >= 0; i--) {
-            View view = visit(windows.get(i), false, v -> v.getId() == id);
+            View view = visit(windows.get(i), false, found);
             if (view != null) {
                 return view;
             }
         }
-        throw new AssertionError("no view " + name);
+        throw new AssertionError(missing);
     }
 
     /** Drags a finger down the swipe-refresh layout from near its top, as a user pulls to refresh. */

@@ -122,14 +122,20 @@ public class LibraryJobsTest {
         return names;
     }
 
-    @Test
-    public void libraryListsInstalledAppsAndSortsThemByName() throws Exception {
+    /** Alice's library, signed in with the phone headset, listing the two VR apps the phone has. */
+    static ThorMainActivity aliceLibraryWithTwoInstalledApps() throws InterruptedException {
         LibraryPhone.installVrApp(RuntimeEnvironment.getApplication(), "com.example.vr.starvoyager", 142, "Star Voyager");
         LibraryPhone.installVrApp(RuntimeEnvironment.getApplication(), "com.example.vr.deepsea", 201, "Deep Sea Diver");
         signInWithHeadset("alice");
         ThorMainActivity main = openLibrary();
         waitFor("both installed apps listed", () -> shownApps(main).containsAll(
                 Arrays.asList("Star Voyager", "Deep Sea Diver")));
+        return main;
+    }
+
+    @Test
+    public void libraryListsInstalledAppsAndSortsThemByName() throws Exception {
+        ThorMainActivity main = aliceLibraryWithTwoInstalledApps();
 
         main.findViewById(R.id.more_btn).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -153,12 +159,7 @@ public class LibraryJobsTest {
 
     @Test
     public void anAppUninstalledFromItsMenuLeavesTheInstalledApps() throws Exception {
-        LibraryPhone.installVrApp(RuntimeEnvironment.getApplication(), "com.example.vr.starvoyager", 142, "Star Voyager");
-        LibraryPhone.installVrApp(RuntimeEnvironment.getApplication(), "com.example.vr.deepsea", 201, "Deep Sea Diver");
-        signInWithHeadset("alice");
-        ThorMainActivity main = openLibrary();
-        waitFor("both installed apps listed", () -> shownApps(main).containsAll(
-                Arrays.asList("Star Voyager", "Deep Sea Diver")));
+        ThorMainActivity main = aliceLibraryWithTwoInstalledApps();
         cell(main, "Star Voyager").findViewById(R.id.my_installed_bg_mask).performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.app_dialog_uninstall).performClick();
