@@ -170,6 +170,7 @@ public class VrAuthTask
             {
                 // unbindService throws when nothing was bound, as on the early returns. Each
                 // cleanup step has its own catch, so one failure never skips the next.
+                remoteService = null;
                 context.unbindService(serviceConnection);
             }
             catch (Throwable exp)
