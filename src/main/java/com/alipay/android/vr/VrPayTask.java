@@ -176,6 +176,7 @@ public class VrPayTask
             {
                 VrLog.logError(exp);
             }
+            remoteService = null;
             try
             {
                 // Must name the same action and package as the bind intent.
