@@ -27,7 +27,9 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Matrix;
 import android.media.AudioManager;
 import android.media.MediaMetadataRetriever;
@@ -429,7 +431,11 @@ public class CommonUtils {
     public static void setTranslucentStatusBar(Activity activity, boolean on) {
         Window win = activity.getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
-        winParams.flags |= 0x5000000;
+        if (on) {
+            winParams.flags |= 0x5000000;
+        } else {
+            winParams.flags &= ~0x5000000;
+        }
         win.setAttributes(winParams);
     }
 
@@ -581,15 +587,18 @@ public class CommonUtils {
         MessageDigest digest = MessageDigest.getInstance("MD5");
         File f = new File(filePath);
         FileInputStream inputStream = new FileInputStream(f);
-        byte[] buffer = new byte[4096];
-        int length;
-        while ((length = inputStream.read(buffer)) != -1) {
-            digest.update(buffer, 0, length);
-        }
         try {
-            inputStream.close();
-        } catch (IOException e) {
-            // ignore
+            byte[] buffer = new byte[4096];
+            int length;
+            while ((length = inputStream.read(buffer)) != -1) {
+                digest.update(buffer, 0, length);
+            }
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                // ignore
+            }
         }
         return digest.digest();
     }
@@ -713,7 +722,7 @@ public class CommonUtils {
      * @return
      */
     public static int parseIntOrDefault(String str, int defaultVal) {
-        int result = -1;
+        int result = defaultVal;
         if (!TextUtils.isEmpty(str)) {
             try {
                 result = Integer.parseInt(str);
@@ -732,7 +741,7 @@ public class CommonUtils {
      * @return
      */
     public static long parseLongOrDefault(String str, long defaultVal) {
-        long result = 0;
+        long result = defaultVal;
         if (!TextUtils.isEmpty(str)) {
             try {
                 result = Long.parseLong(str);
@@ -751,7 +760,7 @@ public class CommonUtils {
      * @return
      */
     public static boolean parseBooleanOrDefault(String str, boolean defaultVal) {
-        boolean result = true;
+        boolean result = defaultVal;
         if (!TextUtils.isEmpty(str)) {
             try {
                 result = Boolean.parseBoolean(str);
@@ -1089,7 +1098,9 @@ public class CommonUtils {
         }
         m.setScale(scale, scale);
         m.postTranslate(((int) (dx + 0.5f)), (int) (dy + 0.5f));
-        src = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), m, false);
+        Bitmap result = Bitmap.createBitmap(dstWidth, dstHeight, Bitmap.Config.ARGB_8888);
+        new Canvas(result).drawBitmap(src, m, new Paint());
+        src = result;
         return src;
     }
 
@@ -1257,7 +1268,7 @@ public class CommonUtils {
     }
 
     public static void setBrightnessToMax(Context context) {
-        setScreenBrightness(context, 1);
+        setScreenBrightness(context, 255);
     }
 
     public static void setBrightnessModeAutomatic(Context context) {
@@ -1582,7 +1593,7 @@ public class CommonUtils {
                 e.printStackTrace();
             }
         }
-        return result.substring(1, result.length());
+        return result.isEmpty() ? result : result.substring(1, result.length());
     }
 
     public static Map<String, String> parseQueryString(String query) {
@@ -1956,7 +1967,7 @@ public class CommonUtils {
         SharedPreferences commonPref
                 = context.getSharedPreferences("common_settings_preference",
                 Context.MODE_MULTI_PROCESS);
-        return commonPref.getBoolean(key, false);
+        return commonPref.getBoolean(key, defaultValue);
     }
 
     /**
@@ -2599,7 +2610,8 @@ public class CommonUtils {
             for (String value : array) {
                 String param[] = value.split("=");
                 try {
-                    params.putString(URLDecoder.decode(param[0], "UTF-8"), URLDecoder.decode(param[1], "UTF-8"));
+                    params.putString(URLDecoder.decode(param[0], "UTF-8"),
+                            param.length > 1 ? URLDecoder.decode(param[1], "UTF-8") : "");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -2772,7 +2784,7 @@ public class CommonUtils {
             } else {
                 MessageDigest digest = MessageDigest.getInstance("SHA1");
                 byte[] digest_value = digest.digest(data.getBytes());
-                return Base64.encodeToString(digest_value, Base64.URL_SAFE).substring(0, 16);
+                return Base64.encodeToString(digest_value, Base64.URL_SAFE).substring(0, length);
             }
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException("failed to init SHA1 digest");
@@ -2912,9 +2924,6 @@ public class CommonUtils {
     public static void extractNativeLibs(Context context, String libZipName, String toUncDir) {
         ZipFile zf = null;
         try {
-            if (libZipName != null && !libZipName.endsWith(File.separator)) {
-                libZipName += File.separator;
-            }
             if (toUncDir != null && !toUncDir.endsWith(File.separator)) {
                 toUncDir += File.separator;
             }
@@ -3418,7 +3427,7 @@ public class CommonUtils {
 
     public static Intent buildSignInIntent(Context context, String accountName, String serviceId,
                                            boolean interactive, Parcelable accountAuthenticatorResponse) {
-        return buildSignInIntentWithSkip(context, accountName, serviceId, true, accountAuthenticatorResponse, false);
+        return buildSignInIntentWithSkip(context, accountName, serviceId, interactive, accountAuthenticatorResponse, false);
     }
 
     public static Intent buildSignInIntentWithSkip(Context context, String accountName, String serviceId,
@@ -3464,7 +3473,7 @@ public class CommonUtils {
         if (oldFragment == null) {
             Fragment newFragment = fragment;
             FragmentTransaction ft = fm.beginTransaction();
-            ft.add(android.R.id.content, newFragment, fragmentTag);
+            ft.add(containerId, newFragment, fragmentTag);
             ft.commit();
         }
     }
