@@ -21,7 +21,11 @@ public class CarouselViewAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        // Any count but 1 reports Integer.MAX_VALUE so the pager can keep advancing.
+        // An empty list reports 0; otherwise any count but 1 reports Integer.MAX_VALUE so the
+        // pager can keep advancing.
+        if (views != null && views.isEmpty()) {
+            return 0;
+        }
         if (count != 1) {
             return Integer.MAX_VALUE;
         }
