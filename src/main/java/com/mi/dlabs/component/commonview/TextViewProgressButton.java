@@ -76,7 +76,7 @@ public class TextViewProgressButton extends RelativeLayout {
         textColor = a.getColor(StyleableAttrs.buttonTextColorAttr, Color.WHITE);
         loadingTextColor = a.getColor(StyleableAttrs.buttonLoadingColorAttr, Color.WHITE);
         disabledTextColor = a.getColor(StyleableAttrs.buttonDisabledColorAttr, this.getResources().getColor(R.color.gray));
-        backgroundRes = a.getResourceId(StyleableAttrs.buttonBackgroundAttr, -1);
+        backgroundRes = a.getResourceId(StyleableAttrs.buttonBackgroundAttr, 0);
         horizontalPadding = a.getDimensionPixelSize(StyleableAttrs.buttonPaddingAttr, 0);
         progressDrawableRes = a.getResourceId(StyleableAttrs.buttonProgressDrawableAttr, -1);
         textSize = a.getDimensionPixelSize(StyleableAttrs.buttonTextSizeAttr, 0);
@@ -116,7 +116,7 @@ public class TextViewProgressButton extends RelativeLayout {
     }
     
     public final void resetLoadingImage(int loadingImage) {
-        this.loadingImageRes = R.drawable.load_d_w;
+        this.loadingImageRes = loadingImage;
         this.loadingImage.setImageResource(this.loadingImageRes);
     }
     
@@ -142,6 +142,8 @@ public class TextViewProgressButton extends RelativeLayout {
             progressBar.setVisibility(View.GONE);
             textView.setBackgroundResource(backgroundRes);
             textView.setTextColor(textColor);
+            textView.setText(textView.getText().toString());
+            textView.setAlpha(1f);
             // usingSecondView is set only by states 1 and 2. State 4 uses it to pick secondView
             // only after progress was shown.
             usingSecondView = false;
@@ -151,6 +153,7 @@ public class TextViewProgressButton extends RelativeLayout {
             progressBar.setVisibility(View.VISIBLE);
             textView.setBackground(null);
             textView.setTextColor(loadingTextColor);
+            textView.setAlpha(1f);
             usingSecondView = true;
         } else if (state == 3) {
             // not compatible
