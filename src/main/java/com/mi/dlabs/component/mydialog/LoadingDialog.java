@@ -29,7 +29,7 @@ public final class LoadingDialog {
     }
 
     public static LoadingDialog show(Activity activity, boolean cancelable) {
-        return show(activity, activity.getString(R.string.loading), false);
+        return show(activity, activity.getString(R.string.loading), cancelable);
     }
 
     public static LoadingDialog show(Activity activity, String strMessage, boolean cancelable) {
@@ -41,7 +41,7 @@ public final class LoadingDialog {
         progressDialog.tipView.setText(strMessage);
         progressDialog.setCancelable(cancelable);
         progressDialog.dialog = new Dialog(activity, R.style.my_progress_dialog_style);
-        progressDialog.dialog.setCancelable(false);
+        progressDialog.dialog.setCancelable(cancelable);
         progressDialog.dialog.setContentView(v, new LinearLayout.LayoutParams(-1, -1));
         // Not shown while the Activity is finishing; dismiss() on the returned instance then does
         // nothing, because the dialog is not showing.
@@ -96,7 +96,7 @@ public final class LoadingDialog {
 
     public final void setCanceledOnTouchOutside(boolean cancel) {
         if (this.dialog != null) {
-            this.dialog.setCanceledOnTouchOutside(false);
+            this.dialog.setCanceledOnTouchOutside(cancel);
         }
     }
 }
