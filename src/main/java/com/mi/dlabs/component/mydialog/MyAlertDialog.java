@@ -39,7 +39,7 @@ public final class MyAlertDialog extends Dialog implements DialogInterface {
     public MyAlertDialog(Context context, boolean cancelable, OnCancelListener cancelListener) {
         super(context, R.style.V5_AlertDialog);
         setCancelable(cancelable);
-        setOnCancelListener(null);
+        setOnCancelListener(cancelListener);
         this.alertController = new MyAlertController(context, this, getWindow());
         this.context = context;
     }
@@ -190,7 +190,7 @@ public final class MyAlertDialog extends Dialog implements DialogInterface {
 
         public final Builder setNeutralButton(int resId, OnClickListener listener) {
             this.params.mNeutralButtonText = this.params.mContext.getText(
-                    R.string.app_download_pause_button);
+                    resId);
             this.params.mNeutralButtonListener = listener;
             return this;
         }
@@ -222,10 +222,10 @@ public final class MyAlertDialog extends Dialog implements DialogInterface {
                                      int viewSpacingRight, int viewSpacingBottom) {
             this.params.mView = view;
             this.params.mViewSpacingSpecified = true;
-            this.params.mViewSpacingLeft = 0;
+            this.params.mViewSpacingLeft = viewSpacingLeft;
             this.params.mViewSpacingTop = viewSpacingTop;
-            this.params.mViewSpacingRight = 0;
-            this.params.mViewSpacingBottom = 0;
+            this.params.mViewSpacingRight = viewSpacingRight;
+            this.params.mViewSpacingBottom = viewSpacingBottom;
 
             return this;
         }
