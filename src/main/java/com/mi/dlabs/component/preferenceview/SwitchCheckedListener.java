@@ -14,6 +14,10 @@ final class SwitchCheckedListener implements CompoundButton.OnCheckedChangeListe
         // The new state is stored only if the preference's change listener accepts the value.
         if (this.preference.callChangeListener(Boolean.valueOf(isChecked))) {
             this.preference.setChecked(isChecked);
+        } else {
+            buttonView.setOnCheckedChangeListener(null);
+            buttonView.setChecked(!isChecked);
+            buttonView.setOnCheckedChangeListener(this);
         }
     }
 }
