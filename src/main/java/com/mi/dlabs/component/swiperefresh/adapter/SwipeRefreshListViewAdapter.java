@@ -161,9 +161,13 @@ public abstract class SwipeRefreshListViewAdapter extends RecyclerView.Adapter<B
     @Override
     public BaseRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == TYPE_HEADER_VIEW) {
-            return new BaseRecyclerViewHolder(headerView);
+            BaseRecyclerViewHolder headerHolder = new BaseRecyclerViewHolder(headerView);
+            headerHolder.setIsRecyclable(false);
+            return headerHolder;
         } else if (viewType == TYPE_FOOTER_VIEW) {
-            return new BaseRecyclerViewHolder(footerView);
+            BaseRecyclerViewHolder footerHolder = new BaseRecyclerViewHolder(footerView);
+            footerHolder.setIsRecyclable(false);
+            return footerHolder;
         }
         // 子类实现
         return createCustomViewHolder(parent, viewType);
