@@ -143,6 +143,10 @@ public class SuperSwipeRefreshLayout extends ViewGroup {
         refreshListener = listener;
     }
 
+    public void setOnPushLoadMoreListener(OnPushLoadMoreListener listener) {
+        loadMoreListener = listener;
+    }
+
     public boolean isRefreshing() {
         return refreshing;
     }
