@@ -59,7 +59,10 @@ public class BitmapPoolHelper {
                 }
 
                 // Listed children are added with no filter passed down.
-                for (int i = 0; i < files.length; i++) {
+                for (int i = 0; files != null && i < files.length; i++) {
+                    if (files[i].isDirectory()) {
+                        continue;
+                    }
                     Logger2.info(" zip file : " + files[i].getAbsolutePath() + " file.length == " + files[i].length());
                     zipFile(zipOutputStream, files[i], subparent + files[i].getName(), null);
                 }
@@ -68,7 +71,7 @@ public class BitmapPoolHelper {
                 File[] files2 = file.listFiles(new ZipDirectoryFilter());
                 if (files2 != null) {
                     for (File dir : files2) {
-                        zipFile(zipOutputStream, dir, subparent + File.separator + dir.getName(), filter);
+                        zipFile(zipOutputStream, dir, subparent + dir.getName(), filter);
                     }
                 }
             } else {
