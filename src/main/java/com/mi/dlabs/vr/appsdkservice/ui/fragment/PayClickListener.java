@@ -17,14 +17,14 @@ final class PayClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (VRPayManager.getOrderType(fragment.mOrderInfoRequest.getCpExtraData()).equals("video")) {
+        if (fragment.mOrderInfoRequest != null && VRPayManager.getOrderType(fragment.mOrderInfoRequest.getCpExtraData()).equals("video")) {
             StatisticsHelper.recordEventWithContent("category_stat_count", "key_video_pay_btn", fragment.mOrderInfoRequest.getCpOrderId());
-        } else {
+        } else if (fragment.mOrderInfoRequest != null) {
             StatisticsHelper.recordEventWithContent("category_stat_count", "key_app_pay_btn", fragment.mOrderInfoRequest.getCpOrderId());
         }
 
-        // The statistic above is recorded on every click, before the network and request
-        // checks. With no payment type chosen, only a toast is shown.
+        // The statistic above is recorded on every click that has a request, before the network
+        // check. With no payment type chosen, only a toast is shown.
         if (AppHelper.checkNetworkAndNotify() && fragment.mOrderInfoRequest != null) {
             if (TextUtils.isEmpty(fragment.mOrderInfoRequest.getPayMethod())) {
                 AppHelper.showToastRes(R.string.payment_empty_text);
