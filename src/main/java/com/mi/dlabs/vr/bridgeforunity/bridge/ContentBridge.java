@@ -252,6 +252,9 @@ public class ContentBridge {
 
     private static void fixContentTypeMore(VRVideo3DMoreList list) {
         for (VRVideo3DMoreList.DataBean.ItemsBean t : list.data.items) {
+            if (null == t.pageItems) {
+                continue;
+            }
             for (VRVideo3DMoreList.DataBean.ItemsBean.PageItemsBean source : t.pageItems) {
                 if (source.contentType == 5) {
                     source.contentType = 6;
