@@ -17,6 +17,7 @@ import de.greenrobot.event.EventBus;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class ImageBridge {
 
@@ -93,12 +94,17 @@ public class ImageBridge {
                         try {
                             // Passing false truncates any earlier partial file with this name.
                             fos = new FileOutputStream(file,false);
-                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                            boolean saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                            int width = bitmap.getWidth();
+                            int height = bitmap.getHeight();
                             bitmap.recycle();
-                            EventBus.getDefault().post(new ImageLoadEvent(fpath, null, bitmap.getWidth(), bitmap
-                                    .getHeight(), file.getAbsolutePath()));
+                            if (!saved) {
+                                throw new IOException("thumbnail encode failed");
+                            }
+                            EventBus.getDefault().post(new ImageLoadEvent(fpath, null, width, height, file.getAbsolutePath()));
                         } catch (Exception e) {
                             Logger2.error("loadVideoThumbnail ", e);
+                            file.delete();
                             // On failure a null path is posted, so listeners are not left waiting.
                             EventBus.getDefault().post(new ImageLoadEvent(fpath, null, 0, 0,null));
                         } finally {
