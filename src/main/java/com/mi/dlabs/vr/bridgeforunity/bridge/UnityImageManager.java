@@ -72,6 +72,12 @@ public class UnityImageManager {
         }
     }
 
+    private static boolean tryAddDownloadingUrl(String url) {
+        synchronized (DOWNLOADING_URL_SET) {
+            return DOWNLOADING_URL_SET.add(url);
+        }
+    }
+
     /**
      * Opened lazily and once. The method is synchronized so that concurrent callers do not open
      * the cache twice. If opening throws, null is returned and the next call tries again. The
@@ -215,11 +221,10 @@ public class UnityImageManager {
      */
     public static boolean downloadUrl(final String url, File targetFile, DownloadListener listener) {
         boolean ret = false;
-        if (isDownloadingUrl(url)) {
+        if (!tryAddDownloadingUrl(url)) {
             Logger2.debug("UnityImageManager with OnDownloadProgress is downloading url=" + url);
         } else {
             Logger2.debug("UnityImageManager with OnDownloadProgress downloadUrl url=" + url);
-            addDownloadingUrl(url);
             DownloadError downloadError = Downloader.download(AppContextHolder.getContext(), url,
                     "", targetFile, listener, false, false);
             removeDownloadingUrl(url);
@@ -234,11 +239,10 @@ public class UnityImageManager {
      */
     private static boolean downloadUrl(final String url, File targetFile) {
         boolean ret = false;
-        if (isDownloadingUrl(url)) {
+        if (!tryAddDownloadingUrl(url)) {
             Logger2.debug("UnityImageManager is downloading url=" + url);
         } else {
             Logger2.debug("UnityImageManager downloadUrl url=" + url);
-            addDownloadingUrl(url);
             DownloadError downloadError = Downloader.download(AppContextHolder.getContext(), url,
                     "", targetFile, new DownloadListener() {
                         @Override
@@ -284,9 +288,10 @@ public class UnityImageManager {
             FileOutputStream fos = null;
             try {
                 fos = new FileOutputStream(targetFile, false);
-                target.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                target.recycle();
-                ret = true;
+                if (target.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+                    target.recycle();
+                    ret = true;
+                }
             } catch (Exception e) {
                 Logger2.logException(e);
             } finally {
