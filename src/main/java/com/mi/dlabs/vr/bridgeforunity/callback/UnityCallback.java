@@ -623,9 +623,10 @@ public class UnityCallback {
                                         }
                                     }
 
-                                    if (!videoInfoList.isEmpty()) {
+                                    ILocalVideoLoadCallback loadCallback = sLocalVideoLoadCallback;
+                                    if (!videoInfoList.isEmpty() && loadCallback != null) {
                                         Logger2.info(TAG + "onEventBackgroundThread LocalMediaLoaderEvent localVideoInfoChanged");
-                                        sLocalVideoLoadCallback.localVideoInfoChanged(videoInfoList);
+                                        loadCallback.localVideoInfoChanged(videoInfoList);
                                     }
                                 }
                             }
