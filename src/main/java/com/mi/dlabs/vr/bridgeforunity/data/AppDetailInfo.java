@@ -18,7 +18,7 @@ public class AppDetailInfo extends MarshalObject {
     }
 
     public long getId() {
-        return (long) get("id", 0);
+        return (long) get("id", 0L);
     }
 
     public String getName() {
@@ -26,7 +26,7 @@ public class AppDetailInfo extends MarshalObject {
     }
 
     public long getFileSize() {
-        return (long) get("fileSize", 0);
+        return (long) get("fileSize", 0L);
     }
 
     /**
