@@ -12,7 +12,7 @@ public class ContentItem extends MarshalObject {
     }
 
     public long getId() {
-        return (long) get("id", 0);
+        return (long) get("id", 0L);
     }
 
     public String getName() {
