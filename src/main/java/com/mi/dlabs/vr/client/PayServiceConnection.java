@@ -17,7 +17,7 @@ import com.mi.dlabs.component.log.Logger2;
 public final class PayServiceConnection implements ServiceConnection {
 
     private static PayServiceConnection instance = new PayServiceConnection();
-    private IVRPayService service;
+    private volatile IVRPayService service;
 
     public static PayServiceConnection getInstance() {
         return instance;
