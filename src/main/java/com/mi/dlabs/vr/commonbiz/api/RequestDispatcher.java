@@ -185,7 +185,7 @@ public class RequestDispatcher implements ApiCallListener, ApiCallDispatcher {
         dispatcher = new ManagedDispatcher(dispatcherThread, mainHandler, httpClient);
     }
 
-    public static long nextRequestId() {
+    public static synchronized long nextRequestId() {
         // Returns the current value. After Long.MAX_VALUE is handed out, the counter restarts at
         // 0.
         long sequence = requestSequence++;
