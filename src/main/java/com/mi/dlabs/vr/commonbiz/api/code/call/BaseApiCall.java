@@ -128,7 +128,7 @@ public abstract class BaseApiCall<T extends VRBaseResponse> implements Callback 
     public final <T extends VRBaseResponse> Request buildRequest() {
         String url = this.url;
         List<NameValuePair> params = this.params;
-        return ("POST" == spec.getName() ?
+        return ("POST".equals(spec.getName()) ?
                 (new Request.Builder()
                         .cacheControl(new CacheControl.Builder().noCache().build())
                         .url(url)
