@@ -44,7 +44,7 @@ public class VRContentItem implements Serializable{
 
         @Override
         public int hashCode() {
-            return super.hashCode();
+            return 31 * (31 * (31 * x + y) + w) + h;
         }
 
         @Override
