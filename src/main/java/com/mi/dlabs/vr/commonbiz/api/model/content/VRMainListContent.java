@@ -69,7 +69,10 @@ public class VRMainListContent {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        int result = layoutType;
+        result = 31 * result + (hasMore ? 1 : 0);
+        result = 31 * result + (items == null ? 0 : items.size());
+        return result;
     }
 
     /**
@@ -95,6 +98,10 @@ public class VRMainListContent {
 
         if (hasMore != content.hasMore) {
             return false;
+        }
+
+        if (items == null || content.items == null) {
+            return items == content.items;
         }
 
         if (items.size() != content.items.size()) {
