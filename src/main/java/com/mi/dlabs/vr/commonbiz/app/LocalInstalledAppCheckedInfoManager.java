@@ -91,13 +91,16 @@ public class LocalInstalledAppCheckedInfoManager
     public Observable<LocalInstalledAppCheckedInfo> getLocalInstalledAppCheckedInfo(String packageName){
          Observable<LocalInstalledAppCheckedInfo> observable = Observable.create((emitter -> {
              if(TextUtils.isEmpty(packageName)){
-                 emitter.onNext(null);
+                 // Nothing to emit, the observable completes empty.
              }
              else {
                  if(!mDataLoaded){
                      loadData();
                  }
-                 emitter.onNext(mCheckedInstalledAppInfoMap.get(packageName));
+                 LocalInstalledAppCheckedInfo checkedInfo = mCheckedInstalledAppInfoMap.get(packageName);
+                 if (checkedInfo != null) {
+                     emitter.onNext(checkedInfo);
+                 }
              }
              emitter.onComplete();
         }));
@@ -194,7 +197,7 @@ public class LocalInstalledAppCheckedInfoManager
             for (LocalInstalledAppCheckedInfo info : updatedInfoList) {
                 final String packageName = info.getPackageName();
                 final String uuid = info.getUuid();
-                if (!TextUtils.isEmpty(packageName) && isTheSameAccount(uuid) && !mCheckedInstalledAppInfoMap.containsKey(packageName)) {
+                if (!TextUtils.isEmpty(packageName) && isTheSameAccount(uuid)) {
                     mCheckedInstalledAppInfoMap.put(packageName, info);
                     isValidData = true;
                 }
@@ -377,6 +380,9 @@ public class LocalInstalledAppCheckedInfoManager
                         // the result list only. The map and the database are not touched for it
                         // here.
                         AppComponentHolder.getInstance().getAppHttpManager().getDownloadUrlByPackageName(toBeDeletedList, (response1, error1) -> {
+                            if (!isTheSameAccount(oldAccountId)) {
+                                return;
+                            }
                             VRAppDownloadUrlList appDownloadUrlList = (VRAppDownloadUrlList) response1;
                             if (appDownloadUrlList != null && appDownloadUrlList.isSuccess() && appDownloadUrlList.data != null && appDownloadUrlList.data.list != null) {
                                 List<VRAppDownloadUrlList.VRAppDownloadUrlListItem> downloadInfoList = appDownloadUrlList.data.list;
