@@ -291,7 +291,7 @@ public final class AppHelper {
         appInfo.appPackageName = packageInfo.packageName;
         appInfo.appVersionCode = packageInfo.versionCode;
         appInfo.appVersionName = packageInfo.versionName;
-        appInfo.lastUpdateTime = packageInfo.firstInstallTime;
+        appInfo.lastUpdateTime = packageInfo.lastUpdateTime;
         if (packageInfo.applicationInfo != null) {
             appInfo.appName = packageInfo.applicationInfo.loadLabel(packageManager).toString();
             appInfo.appIcon = packageInfo.applicationInfo.loadIcon(packageManager);
