@@ -309,7 +309,7 @@ public class CommonVideoOperations implements com.bumptech.glide.load.engine.bit
 
     public static String deleteDownloadJson(ArrayList<String> ids, boolean removeFiles, boolean needResponse) {
         VRCommandList commandList = null;
-        String command = deleteDownloadCommand(ids, true);
+        String command = deleteDownloadCommand(ids, removeFiles);
         if (!TextUtils.isEmpty(command)) {
             commandList = buildCommandList(command, true);
         }
@@ -695,6 +695,7 @@ public class CommonVideoOperations implements com.bumptech.glide.load.engine.bit
         }
         intent.putExtra("skybox.intent.extra.media.TYPE", mediaType);
         intent.addFlags(65536);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The activity starts only when something resolves the intent. Otherwise the call silently
         // does nothing.
         List<ResolveInfo> resolveInfos = AppContextHolder.getContext().getPackageManager().queryIntentActivities(intent, 65536);
