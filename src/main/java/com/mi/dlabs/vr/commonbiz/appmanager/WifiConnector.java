@@ -183,13 +183,14 @@ public final class WifiConnector {
 		}
 
 		boolean isReachable = false;
+		HttpURLConnection urlc = null;
 
 		try {
 			Logger2.info("VRWiFiManager " +
 					"isConnectedToInternet");
 
 			URL url = new URL("http://vendor.example/");
-			HttpURLConnection urlc = (HttpURLConnection) url.openConnection();
+			urlc = (HttpURLConnection) url.openConnection();
 			// Only the connect phase is limited to 3 seconds.
 			urlc.setConnectTimeout(3000);
 			urlc.connect();
@@ -214,6 +215,10 @@ public final class WifiConnector {
 			Logger2.error("VRWiFiManager " +
 					"Unhandled exception while attempting to connect",
 					exception);
+		} finally {
+			if (urlc != null) {
+				urlc.disconnect();
+			}
 		}
 
 		return isReachable;
