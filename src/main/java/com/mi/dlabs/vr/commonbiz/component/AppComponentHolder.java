@@ -51,30 +51,30 @@ public abstract class AppComponentHolder {
      * Created by the subclass, not lazily here. clearUserData deletes downloads only once this
      * field is set.
      */
-    protected VRDownloadManager downloadManager;
+    protected volatile VRDownloadManager downloadManager;
 
     // apps
-    protected AppHttpManager appHttpManager;
-    private AppSummaryInfoBiz appSummaryInfoBiz;
-    private UserRelatedAppInfoBiz userRelatedAppInfoBiz;
-    private LocalInstalledAppCheckedInfoBiz localInstalledAppCheckedInfoBiz;
-    private LocalInstalledAppCheckedInfoManager localInstalledAppCheckedInfoManager;
+    protected volatile AppHttpManager appHttpManager;
+    private volatile AppSummaryInfoBiz appSummaryInfoBiz;
+    private volatile UserRelatedAppInfoBiz userRelatedAppInfoBiz;
+    private volatile LocalInstalledAppCheckedInfoBiz localInstalledAppCheckedInfoBiz;
+    private volatile LocalInstalledAppCheckedInfoManager localInstalledAppCheckedInfoManager;
 
     // other related to Api
-    private RequestDispatcher apiManager;
+    private volatile RequestDispatcher apiManager;
     protected AccountProvider accountManager;
 
     // video
-    protected VideoHttpManager videoHttpManager;
-    private VideoThumbnailInfoBiz videoThumbnailInfoBiz;
+    protected volatile VideoHttpManager videoHttpManager;
+    private volatile VideoThumbnailInfoBiz videoThumbnailInfoBiz;
 
-    private DownloadRequestBiz downloadRequestBiz;
+    private volatile DownloadRequestBiz downloadRequestBiz;
 
-    private VideoInfoCache commonHelper;
+    private volatile VideoInfoCache commonHelper;
 
     // local media
-    private LocalMediaLoader localMediaLoader;
-    private LocalMediaScanner localMediaScanner;
+    private volatile LocalMediaLoader localMediaLoader;
+    private volatile LocalMediaScanner localMediaScanner;
 
     /**
      * @return the account manager
@@ -269,11 +269,11 @@ public abstract class AppComponentHolder {
 
         LocalInstalledAppCheckedInfoDao.getInstance().clearTable(false);
 
-        // Downloads are removed only when both objects already exist. If either was never created,
-        // no download ids are looked up or deleted.
-        if (downloadManager != null && downloadRequestBiz != null) {
-            downloadManager.deleteByDownloadId(downloadRequestBiz.getAllPausedRequestDownloadIds(), false);
-            downloadManager.deleteByDownloadId(downloadRequestBiz.getAllDownloadingRequestDownloadIds(), false);
+        // Downloads are removed only when the download manager already exists. If it was never
+        // created, no download ids are looked up or deleted.
+        if (downloadManager != null) {
+            downloadManager.deleteByDownloadId(getDownloadRequestBiz().getAllPausedRequestDownloadIds(), false);
+            downloadManager.deleteByDownloadId(getDownloadRequestBiz().getAllDownloadingRequestDownloadIds(), false);
         }
         DownloadRequestDao.getInstance().clearTable(false);
     }
