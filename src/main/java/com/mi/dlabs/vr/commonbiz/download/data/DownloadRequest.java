@@ -362,7 +362,7 @@ public class DownloadRequest extends ResStatusInfo implements DataObject {
         }
         // Uses the raw totalSize. Example: 10,000,000 bytes left at 2,500,000 per second gives 4
         // s, passed on as 4000.
-        return CommonUtils.formatDuration((int)(Math.abs(totalSize - downloadedSize) /downloadSpeed) * 1000);
+        return CommonUtils.formatDuration((int) Math.min((long)(Math.abs(totalSize - downloadedSize) /downloadSpeed) * 1000L, Integer.MAX_VALUE));
     }
 
     public int getDownloadReason() {
