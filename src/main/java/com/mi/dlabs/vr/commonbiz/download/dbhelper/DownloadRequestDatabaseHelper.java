@@ -106,8 +106,9 @@ public class DownloadRequestDatabaseHelper extends DatabaseDefinition {
     private void updateV1ToV2(SQLiteDatabase database) {
         // Any exception is logged and ends this pass, leaving the remaining rows as they were. The
         // upgrade itself still continues.
+        Cursor cursor = null;
         try {
-            Cursor cursor = database.query(TABLE_NAME_DOWNLOAD, getFirstTableProperty().getColumnNames(), "_id>0", null, null, null, null, null);
+            cursor = database.query(TABLE_NAME_DOWNLOAD, getFirstTableProperty().getColumnNames(), "_id>0", null, null, null, null, null);
             // A null cursor or an empty table means there is nothing to copy.
             if (cursor == null || !cursor.moveToFirst()) {
                 return;
@@ -135,6 +136,10 @@ public class DownloadRequestDatabaseHelper extends DatabaseDefinition {
             } while (cursor.moveToNext());
         } catch (Exception e) {
             Logger2.logException(e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -145,7 +150,7 @@ public class DownloadRequestDatabaseHelper extends DatabaseDefinition {
         if (fromVersion == 1) {
             CommonUtils.addColumn(sqLiteDatabase, TABLE_NAME_DOWNLOAD, COLUMN_DOWNLOAD_DEVICE_TYPE, " INTEGER DEFAULT 2");
             CommonUtils.addColumn(sqLiteDatabase, TABLE_NAME_DOWNLOAD, COLUMN_DOWNLOAD_DEVICE_ID, " TEXT ");
-            CommonUtils.addColumn(sqLiteDatabase, TABLE_NAME_DOWNLOAD, COLUMN_DOWNLOAD_EXTRA_STATUS, " TEXT ");
+            CommonUtils.addColumn(sqLiteDatabase, TABLE_NAME_DOWNLOAD, COLUMN_DOWNLOAD_EXTRA_STATUS, " INTEGER DEFAULT 0 ");
             CommonUtils.addColumn(sqLiteDatabase, TABLE_NAME_DOWNLOAD, COLUMN_DOWNLOAD_PACKAGE, " TEXT ");
             CommonUtils.addColumn(sqLiteDatabase, TABLE_NAME_DOWNLOAD, COLUMN_THUMBNAIL_URL_3D, " TEXT ");
             // These indexes can only be created after the package and extraStatus columns are
