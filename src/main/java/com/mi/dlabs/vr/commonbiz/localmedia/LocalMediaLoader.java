@@ -133,8 +133,8 @@ public class LocalMediaLoader {
 					// gives "a".
 					int k = str1.lastIndexOf(".");
 					int m = str1.lastIndexOf("/");
-					if (k <= 0) {
-						k = str1.length() - 1;
+					if (k <= m) {
+						k = str1.length();
 					}
 					((LocalMediaItem) localMediaItem).title = str1.substring(m + 1, k);
 					cursor.getString(2);
@@ -150,6 +150,7 @@ public class LocalMediaLoader {
 				return (LocalMediaItem) localMediaItem;
 			} catch (Exception localException2) {
 				Logger2.logException(localException2);
+				localMediaItem = null;
 			} finally {
 				if (cursor != null) {
 					cursor.close();
@@ -206,7 +207,7 @@ public class LocalMediaLoader {
 			String str1 = null;
 			MediaFolder localMediaFolder1 = null;
 			// Camera folders are appended after all other folders
-			MediaFolder cameraFolder = null;
+			ArrayList<MediaFolder> cameraFolders = new ArrayList<MediaFolder>();
 
 			// Start marker, posted before the query runs.
 			EventBus.getDefault().post(new LocalMediaLoaderEvent(0, null, null));
@@ -249,8 +250,8 @@ public class LocalMediaLoader {
 						int k = str2.lastIndexOf(".");
 						int m = str2.lastIndexOf("/");
 
-						if (k <= 0) {
-							k = str2.length() - 1;
+						if (k <= m) {
+							k = str2.length();
 						}
 						localMediaItem.title = str2.substring(m + 1, k);
 
@@ -279,7 +280,7 @@ public class LocalMediaLoader {
 							localMediaFolder1 = new MediaFolder();
 							if (bool) {
 								localMediaFolder1.markAsMyCamera();
-								cameraFolder = localMediaFolder1;
+								cameraFolders.add(localMediaFolder1);
 							} else {
 								this.folders.add(localMediaFolder1);
 							}
@@ -291,9 +292,7 @@ public class LocalMediaLoader {
 						str1 = str6;
 					}
 					cursor.close();
-					if (cameraFolder != null) {
-						this.folders.add(cameraFolder);
-					}
+					this.folders.addAll(cameraFolders);
 					// Each folder is sorted and then flattened, so items follow folder order, and
 					// episode order within each folder.
 					for (int j = 0; j < this.folders.size(); j++) {
