@@ -45,7 +45,7 @@ public final class MediaFolder implements Serializable {
 	  }
 
 	  public final LocalMediaItem getFile(int paramInt) {
-		  return files.get(0);
+		  return files.get(paramInt);
 	  }
 
 	  /**
@@ -122,7 +122,7 @@ public final class MediaFolder implements Serializable {
 
 	  @Override
 	  public final int hashCode() {
-		  // Path hash times 31, plus 1 for a camera folder. An empty non-camera folder hashes to
+		  // Path hash times 31; the camera mark is not counted, matching equals. An empty folder hashes to
 		  // 31, since an empty list hashes to 1.
 		  int i = this.files.hashCode();
 		  if (this.files.size() > 0) {
@@ -137,6 +137,6 @@ public final class MediaFolder implements Serializable {
 			  k = 0;
 		  }
 
-		  return j + k;
+		  return j;
 	  }
 }
