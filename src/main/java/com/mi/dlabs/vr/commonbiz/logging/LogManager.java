@@ -63,7 +63,11 @@ public final class LogManager
         if (executor == null) {
             return;
         }
-        Pair pair = new Pair(String.format("%1$s %2$s", new Object[]{timeFormat.format(new Date()), logMsg}), tr);
+        String time;
+        synchronized (timeFormat) {
+            time = timeFormat.format(new Date());
+        }
+        Pair pair = new Pair(String.format("%1$s %2$s", new Object[]{time, logMsg}), tr);
         pendingEntries.add(pair);
         // One flush is scheduled per message. An earlier flush may already have drained this
         // entry.
