@@ -18,11 +18,10 @@ public class VRStatHelper {
   private Map<String, String> mStatMap = new HashMap<>();
 
   private VRStatHelper() {
-    try {
-      InputStreamReader streamReader =
+    try (InputStreamReader streamReader =
           new InputStreamReader(AppContextHolder.getContext()
               .getAssets()
-              .open(STAT_FILE));
+              .open(STAT_FILE))) {
       Gson gson = new Gson();
       StatModel model = gson.fromJson(streamReader, StatModel.class);
       for (StatModel.StatBean statBean : model.stats) {
