@@ -14,7 +14,7 @@ final class NamedThreadFactory implements ThreadFactory {
     }
 
     @Override
-    public final Thread newThread(Runnable work) {
+    public final synchronized Thread newThread(Runnable work) {
         this.threadCount++;
         // The counter starts at 1, so the first IO thread is named "threadpool-io-1".
         Thread thread = new Thread(work, String.format("threadpool-%s-%d", new Object[]{this.poolName, Integer.valueOf(this.threadCount)}));
