@@ -61,6 +61,7 @@ public class AppBoxActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setEnableGestureFinish(false);
         this.setContentView(R.layout.app_box_activity);
         ButterKnife.bind(this);
         com.bumptech.glide.CommonUtils.setTranslucentStatusBar(this, true);

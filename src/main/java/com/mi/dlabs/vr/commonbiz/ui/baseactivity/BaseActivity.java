@@ -113,8 +113,8 @@ public class BaseActivity extends Activity {
         // stay-time records.
         className = VRStatHelper.getHelper().getStatName(getClass().getSimpleName());
         StatisticsHelper.recordEventWithParam("category_stat_count", "key_page_show", "PageName", className);
-        // This reads mEnableGestureFinish now, so setEnableGestureFinish only matters if it is
-        // called before super.onCreate.
+        // This reads mEnableGestureFinish now. After super.onCreate, setEnableGestureFinish(true)
+        // builds no detector, but setEnableGestureFinish(false) still stops the fling finish.
         initGestureDetector();
         try {
             // The class extra wins, and the name extra is tried only when the class extra is
@@ -181,6 +181,9 @@ public class BaseActivity extends Activity {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
+        if (this.mEnableGestureFinish && this.mGestureDetector != null) {
+            this.mGestureDetector.onTouchEvent(event);
+        }
         return super.dispatchTouchEvent(event);
     }
 
