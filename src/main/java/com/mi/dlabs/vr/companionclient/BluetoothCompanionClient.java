@@ -385,10 +385,7 @@ public class BluetoothCompanionClient {
    private BluetoothGattCharacteristic getControlCharacteristic() {
       BluetoothGattCharacteristic characteristic = null;
       BluetoothGattService service = this.gatt.getService(serviceUuids[0]);
-      if (service == null) {
-         this.cleanup();
-         EventBus.getDefault().post(new EventBLEFailed());
-      } else {
+      if (service != null) {
          characteristic = service.getCharacteristic(characteristicUuid);
       }
 
