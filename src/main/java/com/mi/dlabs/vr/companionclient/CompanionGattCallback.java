@@ -72,7 +72,9 @@ public class CompanionGattCallback extends BluetoothGattCallback {
                 if(value.length <= 2 || (value.length == 4 && bytesToHex(value).equals("2D2D2D2D"))){
                     if(connectionListener.getTransport().completed.get()){
                         connectionListener.getTransport().onReadComplete(characteristic);
-                        characteristic.notify();
+                        synchronized(characteristic){
+                            characteristic.notify();
+                        }
                     }else{
                         throw new Exception("0xff");
                     }
@@ -85,7 +87,12 @@ public class CompanionGattCallback extends BluetoothGattCallback {
                 synchronized(characteristic){
                     characteristic.notify();
                 }
-            }catch(Exception e){}
+            }catch(Exception e){
+                Logger2.log(CompanionGattCallback.class.getSimpleName() + " read failed: " + e);
+                synchronized(characteristic){
+                    characteristic.notify();
+                }
+            }
 
         }else{
             Logger2.log(CompanionGattCallback.class.getSimpleName() + "error status is :" + String.valueOf(status));
