@@ -37,7 +37,9 @@ public class CameraTargetSurfaceView extends SurfaceView implements SurfaceHolde
         @Override // android.hardware.Camera.PictureCallback
         public void onPictureTaken(byte[] bArr, Camera camera) {
             new SavePictureTask().execute(bArr);
-            CameraTargetSurfaceView.this.cam.startPreview();
+            if (CameraTargetSurfaceView.this.cam != null) {
+                CameraTargetSurfaceView.this.cam.startPreview();
+            }
         }
     };
 
@@ -51,12 +53,18 @@ public class CameraTargetSurfaceView extends SurfaceView implements SurfaceHolde
             if (outputMediaFile != null) {
                 try {
                     FileOutputStream fileOutputStream = new FileOutputStream(outputMediaFile);
-                    fileOutputStream.write(bArr[0]);
-                    fileOutputStream.close();
+                    try {
+                        fileOutputStream.write(bArr[0]);
+                    } finally {
+                        fileOutputStream.close();
+                    }
                     return null;
                 } catch (FileNotFoundException e) {
+                    Log.d(TAG, "****save picture file not found:" + e.getMessage());
                     return null;
                 } catch (IOException e2) {
+                    Log.d(TAG, "****save picture fail:" + e2.getMessage());
+                    outputMediaFile.delete();
                     return null;
                 }
             }
