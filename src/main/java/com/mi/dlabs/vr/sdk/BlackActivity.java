@@ -155,6 +155,8 @@ public class BlackActivity
   {
     Activity activity;
     BlackActivity.VRStateIndicator indicator;
+    private Handler handler;
+    private Runnable pendingRunnable;
 
     public MountEventReceiver(Activity paramActivity, BlackActivity.VRStateIndicator paramVRStateIndicator)
     {
@@ -183,7 +185,10 @@ public class BlackActivity
             localLayoutParams.screenBrightness = 0.0F;
             localLayoutParams.buttonBrightness = 0.0F;
             ServiceMgr.getInstance().stopIMU();
-            Handler localHandler = new Handler(this.activity.getMainLooper());
+            if (this.handler == null) {
+              this.handler = new Handler(this.activity.getMainLooper());
+            }
+            Handler localHandler = this.handler;
             // after a second, show the black screen if the headset is still off and VR is available
             Runnable localRunnable = new Runnable()
             {
@@ -199,7 +204,10 @@ public class BlackActivity
                 }
               }
             };
-            localHandler.removeCallbacks(localRunnable);
+            if (this.pendingRunnable != null) {
+              localHandler.removeCallbacks(this.pendingRunnable);
+            }
+            this.pendingRunnable = localRunnable;
             localHandler.postDelayed(localRunnable, 1000L);
           }
           // Applies the brightness chosen by either branch.
