@@ -85,7 +85,10 @@ public class SensorAPI implements UsbTools.CallBack {
 
     public void stopUpdateData() {
         Log.v("HMD", "stopUpdateData");
-        updating = false;
+        synchronized (sensorData) {
+            updating = false;
+            sensorData.notifyAll();
+        }
     }
 
     /*
