@@ -21,7 +21,8 @@ public class ServiceMgr {
     List<UsbInterface> interfaces;
     UsbDeviceConnection connection;
     private static Context context = null;
-    private boolean receiving = false;
+    private volatile boolean receiving = false;
+    private ReceiveThread readThread;
 
     static ServiceMgr instance;
 
@@ -44,6 +45,14 @@ public class ServiceMgr {
 
     public void stopService() {
         receiving = false;
+        if (readThread != null && readThread != Thread.currentThread()) {
+            try {
+                readThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        readThread = null;
         usbManager = null;
         if (connection != null) {
             connection.releaseInterface(usbDevice.getInterface(0));
@@ -119,7 +128,7 @@ public class ServiceMgr {
         Log.i(tag, "receiveData");
         if (!receiving) {
             receiving = true;
-            ReceiveThread readThread = new ReceiveThread(connection, UsbTools.getInstance().epIntEndpointIn);
+            readThread = new ReceiveThread(connection, UsbTools.getInstance().epIntEndpointIn);
             readThread.start();
             SensorAPI.MiSensorAPI.startUpdateData();
         }
