@@ -180,9 +180,9 @@ public class UsbTools {
             if(!haspermission)
             {
                 ServiceMgr.getInstance().requestPermission();
+                return null;
             }
-            // The open is attempted right after the permission request, whether or not permission
-            // has been granted by then.
+            // The open is attempted only when permission has already been granted.
             usbDeviceConnection = usbManager.openDevice(myUsbDevice);
             if (usbDeviceConnection != null) {
                 boolean successful_access;
@@ -203,11 +203,11 @@ public class UsbTools {
                     }
                 } while (retry > 0 && !successful_access);
 
-                // On failure the closed connection is still returned, so a non-null result does
-                // not mean the interface was claimed.
+                // On failure the connection is closed and null is returned.
                 if (!successful_access) {
                     Log.v(TAG,"no permission device");
                     usbDeviceConnection.close();
+                    usbDeviceConnection = null;
                 } else {
                     usbDeviceConnection.getSerial();
                 }
@@ -245,9 +245,9 @@ public class UsbTools {
         // Waits at most 64 ms. The returned array is the shared receiveBuffer, so the next call
         // overwrites any bytes a caller still holds.
         int reused = myUsbDeviceConnection.bulkTransfer(epControl, receiveBuffer, receiveBuffer.length, 64);
-        // Only a negative count is rejected. Fields are read at fixed offsets up to byte 54
-        // whatever the count, so bytes past a short read keep earlier contents.
-        if (reused >= 0) {
+        // Only a full packet is parsed. Fields are read at fixed offsets up to byte 54, so a
+        // short read would leave earlier contents past its end.
+        if (reused >= receiveBuffer.length) {
             // Byte 4 is the command, byte 5 the subcommand, byte 6 the return code, and the
             // payload starts at byte 7.
             int recievedcmd = DataTools.byteToInt(receiveBuffer[4]);
