@@ -145,7 +145,9 @@ public class VrServiceClient {
             // with vrService possibly still null.
             synchronized (lock) {
                 try {
-                    lock.wait(1000);
+                    if (bound == false) {
+                        lock.wait(1000);
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
