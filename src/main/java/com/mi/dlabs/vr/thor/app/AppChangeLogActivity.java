@@ -29,6 +29,7 @@ import com.mi.dlabs.vr.vrbiz.ui.view.titlebar.TitleBarStyleB;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -44,6 +45,7 @@ public class AppChangeLogActivity extends BaseActivity {
     SwipeRefreshListView mChangelogList;
     private ChangeLogAdapter mAdapter;
     boolean mGetChangeLogFailed = false;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,6 +83,7 @@ public class AppChangeLogActivity extends BaseActivity {
         super.onDestroy();
         // Unregisters the same receiver instance that onCreate registered.
         CommonUtils.unregisterReceiverSafely(this, mReceiver);
+        mDisposables.dispose();
     }
 
     /**
@@ -123,7 +126,7 @@ public class AppChangeLogActivity extends BaseActivity {
     final void queryDataList() {
 
         final Observable<VRAppChangeLogList> changeObservable = getAppChangeLogList();
-        changeObservable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        mDisposables.add(changeObservable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((VRAppChangeLogList vrAppChangeLogList) -> {
                     if (vrAppChangeLogList != null) {
@@ -137,7 +140,7 @@ public class AppChangeLogActivity extends BaseActivity {
                 }, throwable -> {
                     mGetChangeLogFailed = true;
                     Logger2.logException(throwable);
-                });
+                }));
     }
 
     private Observable<VRAppChangeLogList> getAppChangeLogList() {
