@@ -44,6 +44,7 @@ import de.greenrobot.event.EventBus;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -77,6 +78,8 @@ public class AppDownloadListActivity extends BaseActivityWithBroadcastReceiver {
   protected VRAppDownloadList.VRAppDownloadListData mDataInfo;
 
   private AppDownloadButtonPresenter mDownloadPresenter;
+
+  private Disposable mLoadDisposable;
 
   protected long mId;
   protected boolean mIsEmpty;
@@ -166,6 +169,9 @@ public class AppDownloadListActivity extends BaseActivityWithBroadcastReceiver {
 
   @Override protected void onDestroy() {
     super.onDestroy();
+    if (mLoadDisposable != null) {
+      mLoadDisposable.dispose();
+    }
     mDownloadPresenter.clear();
 
     if (EventBus.getDefault().isRegistered(this)) {
@@ -196,7 +202,7 @@ public class AppDownloadListActivity extends BaseActivityWithBroadcastReceiver {
     super.loadData();
     // observeOn is placed before map because the map step touches views and must run on the main
     // thread.
-    getAppDownloadList()
+    mLoadDisposable = getAppDownloadList()
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .map(result -> {
@@ -416,14 +422,16 @@ public class AppDownloadListActivity extends BaseActivityWithBroadcastReceiver {
           switch (e.type) {
             case UNINSTALL:
               localItem.mStatus = MyAppItem.STATUS.NORMAL;
-              mAdapter.updateDownloadBtnByItem(localItem, holder.mDownloadBtn);
+              mAdapter.updateDownloadBtnByItem(localItem, holder == null ? null : holder.mDownloadBtn);
               break;
             default :
               MyAppItem item = VRBizManager.getInstance2().getMyAppManager().getItem(s);
-              localItem.mLoadedPercent = item.mLoadedPercent;
-              localItem.mStatus = item.mStatus;
-              localItem.mAppStatus = item.mAppStatus;
-              mAdapter.updateDownloadBtnByItem(localItem, holder.mDownloadBtn);
+              if (item != null) {
+                localItem.mLoadedPercent = item.mLoadedPercent;
+                localItem.mStatus = item.mStatus;
+                localItem.mAppStatus = item.mAppStatus;
+              }
+              mAdapter.updateDownloadBtnByItem(localItem, holder == null ? null : holder.mDownloadBtn);
               break;
           }
         }
