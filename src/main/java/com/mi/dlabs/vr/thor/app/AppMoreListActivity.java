@@ -97,6 +97,9 @@ public class AppMoreListActivity extends PagingSwipeRefreshListViewActivity {
 
                             }, i -> {
                                 Logger2.error(i);
+                                if (mHeaderView != null) {
+                                    mHeaderView.onRefreshFinish();
+                                }
                             });
                 } else {
                     if (mListView != null) {
@@ -155,6 +158,10 @@ public class AppMoreListActivity extends PagingSwipeRefreshListViewActivity {
                         }
                     }, i -> {
                         Logger2.error(i);
+                        mIsFirsLoadFail = true;
+                        if (null != mAdapter && mAdapter.hasFooterView()) {
+                            mAdapter.removeFootView();
+                        }
                     });
         } else {
             // 第一次加载时, 用户没有打开网络
@@ -209,6 +216,7 @@ public class AppMoreListActivity extends PagingSwipeRefreshListViewActivity {
                     }
                 }, i -> {
                     Logger2.error(i);
+                    mIsPaging = false;
                 });
     }
 
@@ -220,8 +228,7 @@ public class AppMoreListActivity extends PagingSwipeRefreshListViewActivity {
     protected Observable<VRAppMoreList.VRAppMoreListData> getAppMoreList(final long contentId, final long lastUpdateTime) {
         return Observable.create(__ -> {
             // A contentId of 0 is what initVariables leaves when the intent carries no
-            // EXTRA_CONTENT_ID. The request fails here without reaching the server, and every
-            // caller only logs that error.
+            // EXTRA_CONTENT_ID. The request fails here without reaching the server.
             if (0L == contentId) {
                 __.onError(new Exception("empty categoryId"));
             } else {
