@@ -34,6 +34,7 @@ import com.mi.dlabs.vr.vrbiz.uri.CommonUtils;
 import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,6 +68,8 @@ public class AppSearchListFragment extends BaseFragment {
     protected boolean mIsPaging = false;
     protected String mKeywords;
     protected AppAdapter mAdapter;
+    private Disposable mSearchDisposable;
+    private Disposable mPagingDisposable;
 
     @Nullable
     @Override
@@ -90,9 +93,12 @@ public class AppSearchListFragment extends BaseFragment {
      * count) on success and (false, 0) on any failure.
      */
     public void loadData(String keywords, final VRSearchActivity.SearchDataLoadListener listener) {
+        if (mSearchDisposable != null) mSearchDisposable.dispose();
+        if (mPagingDisposable != null) mPagingDisposable.dispose();
+        mIsPaging = false;
         mKeywords = keywords;
         mPage = 1;
-        getAppSearchResult(keywords, mPage, PAGE_SIZE)
+        mSearchDisposable = getAppSearchResult(keywords, mPage, PAGE_SIZE)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<VRAppSearchResult>() {
@@ -152,7 +158,7 @@ public class AppSearchListFragment extends BaseFragment {
             mIsPaging = true;
             // Shows the loading footer while the next page is fetched.
             if (mAdapter != null && !mAdapter.hasFooterView()) mAdapter.useDefaultFootView();
-            getAppSearchResult(mKeywords, mPage, PAGE_SIZE)
+            mPagingDisposable = getAppSearchResult(mKeywords, mPage, PAGE_SIZE)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<VRAppSearchResult>() {
@@ -198,6 +204,9 @@ public class AppSearchListFragment extends BaseFragment {
                         pageSize, new ApiRequest.FinishCallback<VRAppSearchResult>() {
                             @Override
                             public void onFinished(VRAppSearchResult response, ApiErrorCode apiErrorCode) {
+                                if (emitter.isDisposed()) {
+                                    return;
+                                }
                                 // emit the result and complete, or fail when nothing was found
                                 if (response != null && response.isSuccess() && response.data != null &&
                                         response.data.items != null && !response.data.items.isEmpty()) {
@@ -215,6 +224,9 @@ public class AppSearchListFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (mSearchDisposable != null) mSearchDisposable.dispose();
+        if (mPagingDisposable != null) mPagingDisposable.dispose();
+        mIsPaging = false;
         // Clears listView and emptyTv through the generated binder.
         ButterKnife.unbind(this);
     }
