@@ -2,6 +2,7 @@ package com.mi.dlabs.vr.thor.app;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -35,6 +36,7 @@ import com.mi.dlabs.vr.vrbiz.ui.view.CustomTextView;
 import com.mi.dlabs.vr.vrbiz.ui.view.titlebar.TitleBarStyleB;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -68,6 +70,8 @@ public class AppSpecialTopicActivity extends BaseActivityWithBroadcastReceiver {
     boolean mIsEmpty;
 
     private int fillParentWidth;
+
+    private Disposable mTopicDisposable;
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -122,7 +126,7 @@ public class AppSpecialTopicActivity extends BaseActivityWithBroadcastReceiver {
     protected void loadData() {
         // A null topic or null data leaves the empty area and mIsEmpty as they were, and no error
         // is logged.
-        getAppTopicList().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(topicList -> {
+        mTopicDisposable = getAppTopicList().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(topicList -> {
             mAppList = topicList;
 
             if (mAppList != null && mAppList.data != null) {
@@ -147,6 +151,14 @@ public class AppSpecialTopicActivity extends BaseActivityWithBroadcastReceiver {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mTopicDisposable != null) {
+            mTopicDisposable.dispose();
+        }
+        super.onDestroy();
+    }
+
     protected Observable<VRAppTopicList> getAppTopicList() {
         return Observable.create(emitter -> {
             // Without a network the request is never sent and the error path runs at once.
@@ -154,6 +166,9 @@ public class AppSpecialTopicActivity extends BaseActivityWithBroadcastReceiver {
                 emitter.onError(new Exception("no network"));
             } else {
                 VRBizManager.getInstance2().getAppHttpManager().getApp2DTopicList(mTopicId, (response, errorCode) -> {
+                    if (emitter.isDisposed()) {
+                        return;
+                    }
                     VRAppTopicList appTopicInfoList = response;
                     // A null or unsuccessful response becomes an error, and errorCode is not
                     // examined. A success emits once, then completes.
@@ -240,7 +255,9 @@ public class AppSpecialTopicActivity extends BaseActivityWithBroadcastReceiver {
                 // Only the first row's divider is recolored to the page background.
                 if (position == 0) {
                     // 首项背景修改
-                    viewHolder.topDivider.setBackgroundColor(getResources().getColor(R.color.background_color));
+                    viewHolder.topDivider.setBackground(new ColorDrawable(getResources().getColor(R.color.background_color)));
+                } else {
+                    viewHolder.topDivider.setBackground(viewHolder.defaultDividerBackground);
                 }
             }
         }
@@ -286,10 +303,13 @@ public class AppSpecialTopicActivity extends BaseActivityWithBroadcastReceiver {
             @Bind(R.id.app_sales_label)
             CustomTextView appSalesLabel;
 
+            Drawable defaultDividerBackground;
+
             public AppViewHolder(View itemView) {
                 super(itemView);
 
                 ButterKnife.bind(this, itemView);
+                defaultDividerBackground = topDivider.getBackground();
             }
         }
     }
