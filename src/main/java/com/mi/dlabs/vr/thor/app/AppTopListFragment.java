@@ -42,6 +42,7 @@ import de.greenrobot.event.EventBus;
 import io.reactivex.Observable;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -50,10 +51,10 @@ public class AppTopListFragment extends BaseFragment {
     /**
      * These maps are static, so all instances of this fragment share them, for example a free list
      * and a paid list. paid and compatible are only ever added to in this class. onDestroyView
-     * clears mAppItems and mAppBtns for every instance.
+     * removes this instance's entries from mAppItems and mAppBtns.
      */
-    protected static volatile Map<String, Boolean> paid = new HashMap<>();
-    protected static volatile Map<String, Boolean> compatible = new HashMap<>();
+    protected static volatile Map<String, Boolean> paid = Collections.synchronizedMap(new HashMap<>());
+    protected static volatile Map<String, Boolean> compatible = Collections.synchronizedMap(new HashMap<>());
     protected static volatile Map<String, MyAppItem> mAppItems = new HashMap<>();
     protected static volatile Map<MyAppItem, TextViewProgressButton> mAppBtns = new HashMap<>();
     @Bind(R.id.list_view)
@@ -107,8 +108,10 @@ public class AppTopListFragment extends BaseFragment {
         EventBus.getDefault().register(this);
         mCurrentDevice = VRBizManager.getInstance2().getCurrentDevice();
         mDownloadPresenter = new AppDownloadButtonPresenter(getActivity());
-        // The title is built here, before onCreateView reads EXTRA_DATA_TYPE, so it uses the value
-        // mType holds at this point.
+        if (getArguments() != null) {
+            mType = getArguments().getString("EXTRA_DATA_TYPE");
+        }
+        // The title is built here from the type given in the arguments.
         mDownloadPresenter.setTitle(getResources().getString(R.string.statistics_top_list_activity)
                 + getResources().getString(R.string.statistics_divider) + mType);
 
@@ -129,6 +132,9 @@ public class AppTopListFragment extends BaseFragment {
         }
         initViews();
         loadData();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return view;
     }
 
@@ -145,9 +151,13 @@ public class AppTopListFragment extends BaseFragment {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        // These static maps are cleared here, which also empties them for any other live instance.
-        mAppBtns.clear();
-        mAppItems.clear();
+        // Only this instance's entries are removed from the static maps here.
+        for (MyAppItem item : mDataList) {
+            mAppBtns.remove(item);
+            if (mAppItems.get(item.mPackageName) == item) {
+                mAppItems.remove(item.mPackageName);
+            }
+        }
         mDownloadPresenter.clear();
     }
 
@@ -422,6 +432,9 @@ public class AppTopListFragment extends BaseFragment {
                             // Other event types copy progress and status from the local record for
                             // this package.
                             MyAppItem dbItem = VRBizManager.getInstance2().getMyAppManager().getItem(packageName);
+                            if (dbItem == null) {
+                                break;
+                            }
                             item.mLoadedPercent = dbItem.mLoadedPercent;
                             item.mStatus = dbItem.mStatus;
                             item.mAppStatus = dbItem.mAppStatus;
