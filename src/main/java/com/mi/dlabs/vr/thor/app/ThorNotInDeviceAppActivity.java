@@ -201,6 +201,8 @@ public class ThorNotInDeviceAppActivity extends BaseActivity {
                     mIsPaging = false;
                     ensureLoaderView();
                 }, throwable -> {
+                    mIsPaging = false;
+                    ensureLoaderView();
                     showErrorToast();
                 });
     }
@@ -233,9 +235,9 @@ public class ThorNotInDeviceAppActivity extends BaseActivity {
                     mAdapter.myNotifyDataSetChanged();
                     mIsRefreshing = false;
                 }, throwable -> {
+                    mIsRefreshing = false;
                     showErrorToast();
                 });
-        mIsRefreshing = false;
     }
 
     class AppViewHolder extends BaseRecyclerViewHolder {
@@ -309,7 +311,12 @@ public class ThorNotInDeviceAppActivity extends BaseActivity {
                         if (downloadId != 0 && !mDownloads.containsKey(downloadId)) {
                             mDownloads.put(downloadId, mData);
                         }
-                    }, Logger2::error);
+                    }, throwable -> {
+                        Logger2.error(throwable);
+                        mLoadingIv.clearAnimation();
+                        mLoadingIv.setVisibility(View.GONE);
+                        mBtnInstall.setVisibility(View.VISIBLE);
+                    });
         }
 
         private void startAnimation() {
@@ -414,7 +421,9 @@ public class ThorNotInDeviceAppActivity extends BaseActivity {
     public void onEventMainThread(LocalDownloadRefresher.DownloadSizeChangedEvent downloadSizeChangedEvent) {
         // Items added by paging or refresh since the last event are registered here first, so
         // their progress is not skipped.
-        checkDownload(mAppItems);
+        if (mAppItems != null) {
+            checkDownload(mAppItems);
+        }
         for (long key : downloadSizeChangedEvent.progressMap.keySet()) {
             if (mDownloads.containsKey(key)) {
                 // mDownloads holds the same MyAppItem instances as mAppItems, so these writes
