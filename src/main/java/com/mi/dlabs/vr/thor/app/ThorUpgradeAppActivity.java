@@ -249,6 +249,9 @@ public class ThorUpgradeAppActivity extends BaseActivity {
             // holder exists only while the row is attached; otherwise notifyItemChanged lets the
             // next bind pick up the state.
             int index = mItems.indexOf(VRBizManager.getInstance2().getMyAppManager().getItem(packageName));
+            if (index < 0) {
+                continue;
+            }
             AppHolder holder = (AppHolder) mAppList.findViewHolderForAdapterPosition(index);
             if (holder != null) {
                 // The loading dialog is closed only when an attached row shows progress.
@@ -317,9 +320,12 @@ public class ThorUpgradeAppActivity extends BaseActivity {
                 } else {
                     mUIStates.put(mData.mPackageName, true);
                 }
-                // mIndex is the position from the last bind, so the toggle rebinds this row with
+                // The current adapter position is used, so the toggle rebinds this row with
                 // the new state.
-                mAppList.getAdapter().notifyItemChanged(mIndex);
+                int position = getAdapterPosition();
+                if (position != RecyclerView.NO_POSITION) {
+                    mAppList.getAdapter().notifyItemChanged(position);
+                }
             });
 
             mDownloading.setOnClickListener(v -> {
