@@ -165,13 +165,15 @@ public class VRShareChooserActivity extends Activity {
     private void shareToSystem() {
         StatisticsHelper.recordEvent("category_stat_count", "key_app_share_more");
         Intent intent = createChooserExcludingPackage(this, PACKAGE_TO_EXCLUDES, getShareText(name, description, url));
-        startActivity(intent);
+        if (intent != null) {
+            startActivity(intent);
+        }
         finish();
     }
 
     /**
      * Builds a chooser over ACTION_SEND text/plain targets, skipping excluded packages. A null
-     * exclusion list skips none. Returns null when no activity handles the send.
+     * exclusion list skips none. Returns null when no activity outside the exclusions handles the send.
      */
     private static Intent createChooserExcludingPackage(Context context, List<String> packagesToExclude, String extraText) {
         Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain");
@@ -201,6 +203,10 @@ public class VRShareChooserActivity extends Activity {
                         .putExtra(Intent.EXTRA_TEXT, extraText);
                 intentList.add(labeledIntent);
             }
+        }
+
+        if (intentList.isEmpty()) {
+            return null;
         }
 
         // The first kept intent becomes the chooser's main target. The remaining ones are added
