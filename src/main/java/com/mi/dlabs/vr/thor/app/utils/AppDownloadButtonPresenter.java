@@ -59,9 +59,10 @@ public class AppDownloadButtonPresenter  {
         }
 
         // This runs before the mNormal and pending checks, so an incompatible item under version
-        // code 2 gets state 3 whatever its download status. Its click listener is left as it was.
+        // code 2 gets state 3 whatever its download status. Its click listener is removed.
         if (VRBizManager.getInstance2().getVersionCode() == 2 && !item.mCompatible) {
             downloadBtn.setState(3);
+            downloadBtn.setOnClickListener(null);
             return;
         }
 
@@ -79,13 +80,16 @@ public class AppDownloadButtonPresenter  {
             //缓存这类任务的最后一次操作，在任务的status更新后，根据status判断是否需要覆盖掉当前的操作
             switch (mPendingList.get(item.mPackageName)) {
                 case PAUSE:
-                    // A PAUSE entry is cleared only when the status reads LOAD_PENDING. Any other
-                    // status leaves the button untouched and keeps the entry.
+                    // A PAUSE entry is kept while the status reads LOADING. Any other status
+                    // clears it; statuses other than LOAD_PENDING are then rendered as usual.
                     if (item.mStatus.equals(MyAppItem.STATUS.LOAD_PENDING)) {
                         downloadBtn.setState(2);
                         downloadBtn.setProgress((int)item.mLoadedPercent);
                         downloadBtn.setButtonTextResource(R.string.download_paused);
                         mPendingList.remove(item.mPackageName);
+                    } else if (!item.mStatus.equals(MyAppItem.STATUS.LOADING)) {
+                        mPendingList.remove(item.mPackageName);
+                        updateDownloadBtn(item, downloadBtn, textColor);
                     }
                     return;
                 case CONTINUE:
