@@ -78,6 +78,7 @@ public class MyControlView extends RelativeLayout implements OnStatusChangedList
         // Index 0 is the first attribute of R.styleable.MyControlView. Without it, events are
         // labelled with the app-detail source.
         sourceId = typedArray.getResourceId(0, R.string.stat_film_source_app_detail_activity);
+        typedArray.recycle();
         initViews(context);
     }
 
