@@ -37,7 +37,7 @@ public class PlayerManager implements OnClickButtonListener {
     private OnStatusChangedListener                      mListener;
     SimpleExoPlayer                                      player;
     private AudioManager                                 audioManager;
-    private float                                        currentVolume;
+    private float                                        currentVolume = 1f;
     private float                                        volume   = 1f;
     private MediaSource                                  mediaSource;
     private boolean                                      autoPlay = true;
@@ -123,7 +123,7 @@ public class PlayerManager implements OnClickButtonListener {
             }
 
             // Reapplied on every init, so a player rebuilt after reset() resumes at the saved
-            // position and volume. currentVolume is 0 until mute() sets it.
+            // position and volume. currentVolume is full volume until mute() sets it.
             player.seekTo(position);
             player.setVolume(currentVolume);
 
