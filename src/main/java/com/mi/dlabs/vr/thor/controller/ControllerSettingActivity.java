@@ -121,7 +121,7 @@ public class ControllerSettingActivity extends FragmentActivity implements OnSta
      * Every polling loop checks this flag once per interval and returns when it is true. It is set
      * by finish() and onBackPressed(), and cleared only by the "go to pair" button.
      */
-    private boolean mHasStop = false;
+    private volatile boolean mHasStop = false;
 
     ControllerSettingManager mManager;
 
