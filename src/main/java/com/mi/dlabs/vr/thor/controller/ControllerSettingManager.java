@@ -237,6 +237,7 @@ public class ControllerSettingManager {
             Logger2.warn(TAG + "Scan FailedError Code: " + errorCode);
             if (mBluetoothAdapter != null) {
                 Logger2.info(TAG + "Restart Bluetooth");
+                mBluetoothAdapter.disable();
                 // The task polls every 500 ms and calls enable() only after the adapter reports
                 // STATE_OFF.
                 Schedulers.io().scheduleDirect(() -> {
@@ -316,31 +317,33 @@ public class ControllerSettingManager {
                                          BluetoothGattCharacteristic characteristic,
                                          int status) {
             UUID uuid = characteristic.getUuid();
-            if (uuid.equals(Battery_Level_UUID)) {
-                if (status == BluetoothGatt.GATT_SUCCESS) {
-                    // The battery level is one unsigned byte at offset 0.
-                    mBatteryLevel = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0);
-                    Logger2.info(TAG + "onCharacteristicRead: battery level read succeed: " + mBatteryLevel);
-                }
+            synchronized (ControllerSettingManager.this) {
+                if (uuid.equals(Battery_Level_UUID)) {
+                    if (status == BluetoothGatt.GATT_SUCCESS) {
+                        // The battery level is one unsigned byte at offset 0.
+                        mBatteryLevel = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0);
+                        Logger2.info(TAG + "onCharacteristicRead: battery level read succeed: " + mBatteryLevel);
+                    }
 
-                // The head is removed only if it matches the command this read answers, and the
-                // next command runs only after that. This keeps a single GATT read outstanding at
-                // any time.
-                if (mIOCommands.get(0) == READ_BATTERY_CMD) mIOCommands.remove(0);
-            } else if (uuid.equals(Software_Version_UUID)) {
-                if (status == BluetoothGatt.GATT_SUCCESS) {
-                    mSoftwareVersion = characteristic.getStringValue(0);
-                    Logger2.info(TAG + "onCharacteristicRead: software version read succeed: " + mSoftwareVersion);
+                    // The head is removed only if it matches the command this read answers, and the
+                    // next command runs only after that. This keeps a single GATT read outstanding at
+                    // any time.
+                    if (mIOCommands.get(0) == READ_BATTERY_CMD) mIOCommands.remove(0);
+                } else if (uuid.equals(Software_Version_UUID)) {
+                    if (status == BluetoothGatt.GATT_SUCCESS) {
+                        mSoftwareVersion = characteristic.getStringValue(0);
+                        Logger2.info(TAG + "onCharacteristicRead: software version read succeed: " + mSoftwareVersion);
+                    }
+                    if (mIOCommands.get(0) == READ_SOFTWARE_VERSION_CMD) mIOCommands.remove(0);
+                } else if (uuid.equals(Hardware_Version_UUID)) {
+                    if (status == BluetoothGatt.GATT_SUCCESS) {
+                        mHardwareVersion = characteristic.getStringValue(0);
+                        Logger2.info(TAG + "onCharacteristicRead: hardware version read succeed: " + mHardwareVersion);
+                    }
+                    if (mIOCommands.get(0) == READ_HARDWARE_VERSION_CMD) mIOCommands.remove(0);
                 }
-                if (mIOCommands.get(0) == READ_SOFTWARE_VERSION_CMD) mIOCommands.remove(0);
-            } else if (uuid.equals(Hardware_Version_UUID)) {
-                if (status == BluetoothGatt.GATT_SUCCESS) {
-                    mHardwareVersion = characteristic.getStringValue(0);
-                    Logger2.info(TAG + "onCharacteristicRead: hardware version read succeed: " + mHardwareVersion);
-                }
-                if (mIOCommands.get(0) == READ_HARDWARE_VERSION_CMD) mIOCommands.remove(0);
+                if (!mIOCommands.isEmpty()) runNextIOCommand();
             }
-            if (!mIOCommands.isEmpty()) runNextIOCommand();
         }
 
         @Override
@@ -501,7 +504,7 @@ public class ControllerSettingManager {
         mBluetoothAdapter = bluetoothManager.getAdapter();
 
         //enable bt just in case bt is disable
-        mBluetoothAdapter.enable();
+        if (mBluetoothAdapter != null) mBluetoothAdapter.enable();
 
         // Checks if Bluetooth is supported on the device.
         if (mBluetoothAdapter == null) {
@@ -729,8 +732,8 @@ public class ControllerSettingManager {
     //General
     public void scanLeDevice(final boolean enable) {
         // Returns early only when the state is one of the negative error values and the adapter is
-        // also disabled.
-        if (mBLEState < 0 && !mBluetoothAdapter.isEnabled()) {
+        // also missing or disabled.
+        if (mBLEState < 0 && (mBluetoothAdapter == null || !mBluetoothAdapter.isEnabled())) {
             return;
         }
         if (enable) {
@@ -889,7 +892,7 @@ public class ControllerSettingManager {
                 mBLEState == STATE_NOT_PAIRED) return;
         mBLEState = STATE_DISCONNECTED;
         if (mBluetoothGatt != null) {
-            mIOCommands.clear();
+            synchronized (this) { mIOCommands.clear(); }
             mBluetoothGatt.disconnect();
             mBluetoothGatt.close();
             mBluetoothGatt = null;
@@ -959,7 +962,7 @@ public class ControllerSettingManager {
     }
 
     // queues a read command and starts it if the queue was empty
-    private void addIOCommand(int cmd) {
+    private synchronized void addIOCommand(int cmd) {
         switch (cmd) {
             case READ_BATTERY_CMD:
                 mIOCommands.add(Integer.valueOf(READ_BATTERY_CMD));
@@ -985,7 +988,7 @@ public class ControllerSettingManager {
      * means the read could not be issued, so that command is dropped and the next one is tried at
      * once.
      */
-    final void runNextIOCommand() {
+    final synchronized void runNextIOCommand() {
         boolean hasMissed = true;
         while (!mIOCommands.isEmpty()) {
             int cmd = mIOCommands.get(0).intValue();
