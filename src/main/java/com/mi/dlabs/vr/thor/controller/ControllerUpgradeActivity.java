@@ -237,6 +237,7 @@ public class ControllerUpgradeActivity extends FragmentActivity implements OnSta
         String[] strArray = str.split("_");
         if (strArray.length < 2) {
             clearUpgradeData();
+            return;
         }
         mPackageHardwareVersion = strArray[0];
         mPackageSoftwareVersion = strArray[1];
