@@ -1,6 +1,7 @@
 package com.mi.dlabs.vr.thor.controller.fragment;
 
 import android.animation.ObjectAnimator;
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -93,8 +94,9 @@ public class ControllerPairingSucceedFragment extends BaseFragment {
                 Logger2.logException(e);
             }
             // The fragment may be detached by then, in which case nothing is finished.
-            if (getActivity() != null) {
-                getActivity().finish();
+            Activity activity = getActivity();
+            if (activity != null) {
+                activity.finish();
             }
         });
     }
