@@ -24,7 +24,7 @@ public class ThorDeviceInfoHandler {
     private Activity mContext;
     private MyAlertDialog mDialog;
 
-    private STATUS mStatus;
+    private STATUS mStatus = STATUS.NONE;
 
     enum STATUS {
         OFFLINE, NOT_LOGIN, TOKEN_EXPIRED, OTA, CONTROLLER_NOT_PAIRED, NONE
@@ -40,6 +40,10 @@ public class ThorDeviceInfoHandler {
      * mContext, so handleDeviceInfo must not run after this.
      */
     public void clear() {
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
+        mDialog = null;
         mContext = null;
     }
 
