@@ -77,6 +77,8 @@ public class ThorDeviceListActivity extends BaseActivity {
             result = 1;
         } else if (lhs.getBindTime() == rhs.getBindTime() && lhs.getDeviceType() < rhs.getDeviceType()) {
             result = 1;
+        } else if (lhs.getBindTime() == rhs.getBindTime() && lhs.getDeviceType() == rhs.getDeviceType()) {
+            result = 0;
         }
         return result;
     };
