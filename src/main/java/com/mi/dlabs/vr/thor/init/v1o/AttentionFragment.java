@@ -90,6 +90,14 @@ public class AttentionFragment extends BaseInitFragment {
 
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // The guard means unregister is only called for a subscriber that is actually registered.
