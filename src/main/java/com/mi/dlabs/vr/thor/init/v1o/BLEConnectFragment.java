@@ -212,6 +212,7 @@ public class BLEConnectFragment extends BaseInitFragment {
      * PAIRING.
      */
     private void doClickBtn() {
+        mRetryTimes = 0;
         mStatus = STATUS.PAIRING;
         startScan();
         refreshViews();
@@ -243,6 +244,7 @@ public class BLEConnectFragment extends BaseInitFragment {
                 startScanWithTimeout();
             } else if (res == PackageManager.PERMISSION_DENIED) {
                 Log.e(TAG, "startScan, checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_DENIED");
+                requestPermissions(permissions, 1);
             } else {
                 MyAlertDialog.Builder builder = new MyAlertDialog.Builder(getContext());
                 builder.setTitle3("\u4f4d\u7f6e\u6743\u9650");
@@ -392,6 +394,7 @@ public class BLEConnectFragment extends BaseInitFragment {
      * animation running.
      */
     final void refreshViews() {
+        mHintTv.setVisibility(View.VISIBLE);
         switch (mStatus) {
             case INIT:
                 mConnectView.setAnimation("animation-ble-connect-init.json");
@@ -438,7 +441,7 @@ public class BLEConnectFragment extends BaseInitFragment {
             case RECOVERY:
                 mConnectView.setImageResource(R.drawable.matching_img_factory_setting);
                 mConnectTv.setText(getResources().getString(R.string.ble_connect_recovery_hint_1));
-                // No other case makes mHintTv visible again.
+                // mHintTv becomes visible again once the state leaves RECOVERY.
                 mHintTv.setVisibility(View.GONE);
                 mLoadingView.setVisibility(View.GONE);
                 mBtn.setVisibility(View.VISIBLE);
@@ -457,9 +460,11 @@ public class BLEConnectFragment extends BaseInitFragment {
             if (mInitActivity != null && !mInitActivity.isBLEEnabled()) {
                 mInitActivity.showOpenBTConfirmDialog();
             }
+            mHandler.removeMessages(MESSAGE_SCAN_BT_TIMEOUT);
             mStatus = STATUS.INIT;
             refreshViews();
         } else if (mInBLEEnableProcess) {
+            mInBLEEnableProcess = false;
             doClickBtn();
         } else {
             if (mStatus == STATUS.PAIRING) {
