@@ -335,12 +335,12 @@ public class BLEConnectHandler {
     }
 
     /**
-     * Failure and disconnect both call reConnect, which replaces the recorded request with
-     * "reConnect".
+     * Failure and disconnect both reconnect the client directly, leaving the recorded request in
+     * place.
      */
     public void onEventMainThread(EventBLEFailed failed) {
         Logger2.log(TAG + "on Event Ble Failed");
-        reConnect();
+        mClient.reconnect();
     }
 
     public void onEventMainThread(EventAuthFailed failed) {
@@ -350,7 +350,7 @@ public class BLEConnectHandler {
 
     public void onEventMainThread(EventBLEDisconnected failed) {
         Logger2.log(TAG + "on Event Ble disconnected");
-        reConnect();
+        mClient.reconnect();
     }
 
     /**
