@@ -205,10 +205,10 @@ public class ControllerConnectFragment extends BaseInitFragment {
         mDialog = new LoadingDialog(getActivity());
 
         // With Bluetooth off, the button asks to turn it on instead of retrying. The flag is set
-        // so retry guards pass once Bluetooth is back.
+        // so the click is replayed once Bluetooth is back.
         mBtn.setOnClickListener(v -> {
             if (mInitActivity != null && !mInitActivity.isBLEEnabled()) {
-                mIsBLEConnected = true;
+                mInBLEEnableProcess = true;
                 mInitActivity.showOpenBTConfirmDialog();
             } else {
                 doClickBtn();
@@ -389,8 +389,8 @@ public class ControllerConnectFragment extends BaseInitFragment {
                 Logger2.log(TAG + "Event get Controller status value " + state);
                 if (state == 0) {
                     ToggleItem controller = (ToggleItem) holder.getValue();
-                    Logger2.log(TAG + "Event Controller status value address: " + controller.name + " connected: "
-                            + controller.enabled);
+                    Logger2.log(TAG + "Event Controller status value address: " + (controller != null ? controller.name : null) + " connected: "
+                            + (controller != null && controller.enabled));
                     // A missing controller, empty name or disabled entry means none is connected,
                     // so polling continues.
                     if (controller == null || TextUtils.isEmpty(controller.name) || !controller.enabled) {
