@@ -85,6 +85,7 @@ public class OauthLoginFragment extends BaseInitFragment {
     private int mLoginStatusAsyncTime = 0;
     private boolean mInBLEEnableProcess = false;
     private boolean mIsInitProcess = true;
+    private boolean mLoginConfirmed = false;
     private LoadingDialog mDialog;
     private V1OInitActivity mInitActivity;
     private DeviceInfo mIdentity;
@@ -163,8 +164,12 @@ public class OauthLoginFragment extends BaseInitFragment {
         super.onViewStateRestored(savedInstanceState);
 
         if (savedInstanceState != null) {
-            // This runs after onCreateView, so the restored status replaces the one chosen there.
-            mStatus = (STATUS) savedInstanceState.getSerializable("EXTRA_STATUS");
+            // This runs after onCreateView. The restored status replaces the one chosen there,
+            // unless login was already started there.
+            if (mStatus != STATUS.LOGIN) {
+                mStatus = (STATUS) savedInstanceState.getSerializable("EXTRA_STATUS");
+                refreshViews();
+            }
         }
     }
 
@@ -187,8 +192,8 @@ public class OauthLoginFragment extends BaseInitFragment {
                 titleTv.getPaddingBottom()
         );
 
-        // setFlags replaces the whole flag set, so underline is the only flag left on this paint.
-        cannotLoginTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        // Adds underline to the flags already set on this paint.
+        cannotLoginTv.getPaint().setFlags(cannotLoginTv.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         cannotLoginTv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -309,7 +314,9 @@ public class OauthLoginFragment extends BaseInitFragment {
 
                             // Outside the init flow a server confirmation changes nothing. Only
                             // the BLE status reply finishes the screen there.
-                            if (mIsInitProcess) {
+                            if (mIsInitProcess && !mLoginConfirmed) {
+                                mLoginConfirmed = true;
+                                mHandler.removeCallbacksAndMessages(null);
                                 initDevice();
                                 nextStep();
                             }
@@ -351,7 +358,7 @@ public class OauthLoginFragment extends BaseInitFragment {
                         }
                         final String code = CommonUtils.getOAuthCode(getActivity(), mIdentity.deviceName);
                         final String userId = VRBizManager.getInstance2().getAccountManager().getToken();
-                        Logger2.log("VROAuthHandler: get code, userId: " + userId);
+                        Logger2.log("VROAuthHandler: get code");
                         mUserInfo = new UserAuthInfo(userId, code);
                         firstLogin();
                     } catch (Exception e) {
@@ -423,6 +430,7 @@ public class OauthLoginFragment extends BaseInitFragment {
                 // Polls the BLE status and the server at the same time. Whichever confirms first
                 // moves on.
                 if (state == 0) {
+                    mLoginConfirmed = false;
                     mStatus = STATUS.GET_LOGIN_STATUS;
                     refreshViews();
                     firstGetLoginStatus();
@@ -479,8 +487,12 @@ public class OauthLoginFragment extends BaseInitFragment {
     private void handleLoginResult(int code) {
         switch (code) {
             case 1:
-                initDevice();
-                nextStep();
+                if (!mLoginConfirmed) {
+                    mLoginConfirmed = true;
+                    mHandler.removeCallbacksAndMessages(null);
+                    initDevice();
+                    nextStep();
+                }
                 break;
             case -2:
                 showToast(R.string.oauth_status_auth_failed);
