@@ -90,6 +90,10 @@ public class V1OInitActivity extends DoublePressBackExitActivity implements Init
             }
         }
 
+        if (savedInstanceState != null) {
+            this.mInitStatus = (INIT_STATUS) savedInstanceState.getSerializable(EXTRA_INIT_STATUS);
+        }
+
         // Guarded because EventBus throws when the same subscriber is registered twice.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
