@@ -481,7 +481,8 @@ public class WIFIConnectFragment extends BaseInitFragment {
 
     /**
      * Resumes whatever the lost link interrupted: a parked confirm click first, otherwise a scan
-     * or connect that was in progress. Any other status only closes the dialog.
+     * or connect that was in progress, or the first scan if none has started yet. Any other status
+     * only closes the dialog.
      */
     public void onEventMainThread(EventBLEConnected event) {
         Logger2.log(TAG + "Event Ble Connected");
@@ -489,7 +490,7 @@ public class WIFIConnectFragment extends BaseInitFragment {
         if (mInBLEEnableProcess) {
             mInBLEEnableProcess = false;
             doClickConfirmBtn();
-        } else if (mStatus == STATUS.SCAN) {
+        } else if (mStatus == null || mStatus == STATUS.SCAN) {
             startWifiLoading();
         } else if (mStatus == STATUS.CONNECT) {
             startConnectWifi();
@@ -691,7 +692,7 @@ public class WIFIConnectFragment extends BaseInitFragment {
                 mRefreshBtn.clearAnimation();
                 mDialog.dismiss();
                 mConnectFailedHint.setVisibility(View.GONE);
-                enableOrDisableConfirmConnect(true);
+                refreshConfirmBtn();
                 mConfirmBtn.setText(getString(R.string.wifi_connect_confirm));
                 break;
             case SCAN_FAILED:
