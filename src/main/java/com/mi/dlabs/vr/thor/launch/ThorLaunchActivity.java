@@ -52,6 +52,7 @@ public class ThorLaunchActivity extends BaseFragmentActivity {
         // 需要等待登录完成
         if (accountManager.isLoggedIn() || VRAccountManager.isTourist()) {
             showThorMainActivity();
+            finish();
         } else {
             accountManager.addLoginFinishedListener(loginResult -> {
                 // Posted to the main handler so the next screen is started on the main thread.
