@@ -141,6 +141,7 @@ public class ThorStoreFragment extends BaseFragment implements ThorMainActivity.
                 }
             } else {
                 mClickCount = 0;
+                mLastClickTime = 0;
                 mTabHost.setCurrentTab(0, true);
             }
         });
@@ -162,6 +163,7 @@ public class ThorStoreFragment extends BaseFragment implements ThorMainActivity.
                 }
             } else {
                 mClickCount = 0;
+                mLastClickTime = 0;
                 mTabHost.setCurrentTab(1, true);
             }
         });
@@ -183,6 +185,7 @@ public class ThorStoreFragment extends BaseFragment implements ThorMainActivity.
                 }
             } else {
                 mClickCount = 0;
+                mLastClickTime = 0;
                 mTabHost.setCurrentTab(2, true);
             }
         });
