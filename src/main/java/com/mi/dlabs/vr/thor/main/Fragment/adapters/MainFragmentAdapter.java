@@ -92,7 +92,7 @@ public class MainFragmentAdapter extends SwipeRefreshListViewAdapter {
         MainTabLayout view = null;
         switch (viewType) {
             case VIEW_TYPE_BANNER_LAYOUT:
-                view = new BannerListLayout(mContext, mTabIndex);
+                view = mCarouselView = new BannerListLayout(mContext, mTabIndex);
                 break;
             case VIEW_TYPE_ICON_ENTRY_LAYOUT:
                 view = new TextEntryIconLayout(mContext, mTabIndex);
