@@ -335,6 +335,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
                             // Counts the events that arrive with a non-NORMAL status while a tap
                             // is pending. The count starts at 0 from the tap, so it reaches 9 on
                             // the ninth event and the entry is dropped on the tenth.
+                            PENDING_MODE mode = mPendingList.get(packageName);
                             int times = mPendingTimes.get(packageName);
                             if (times > MAX_PENDING_TIMES) {
                                 mPendingList.remove(packageName);
@@ -345,7 +346,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
                             // PAUSE waits only for LOAD_PENDING. CONTINUE accepts either PENDING
                             // or LOADING. Any other status leaves the entry in place for the next
                             // event.
-                            switch (mPendingList.get(packageName)) {
+                            switch (mode) {
                                 case PAUSE: {
                                     if (itemFromManager.mStatus.equals(MyAppItem.STATUS.LOAD_PENDING)) {
                                         itemFromUI.updateFieldSafe("mStatus", itemFromManager.mStatus);
@@ -504,7 +505,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
         Logger2.info(TAG + "handle new download");
         for (String packageName : packageNames) {
             MyAppItem itemFromManager = VRBizManager.getInstance2().getMyAppManager().getItem(packageName);
-            findIndex(packageName).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.schedulers.Schedulers.computation()).subscribe(NewDownloadResultConsumer.factory(this, itemFromManager), NewDownloadErrorConsumer.factory(this, itemFromManager));
+            findIndex(packageName).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(NewDownloadResultConsumer.factory(this, itemFromManager), NewDownloadErrorConsumer.factory(this, itemFromManager));
         }
     }
 
@@ -512,6 +513,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
                 Logger2.error(throwable);
                 mAppItems.add(itemFromManager);
                 itemMap.put(itemFromManager.mAppId, itemFromManager);
+                mAdapter.notifyItemInserted(mAppItems.size() - 1);
     }
 
     void handleNewDownloadResult(MyAppItem itemFromManager, Integer index) {
@@ -669,10 +671,10 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
         List<String> ret = new LinkedList<>();
         for (MyAppItem item : mAppItems) {
             MyAppItem cur = VRBizManager.getInstance2().getMyAppManager().getItem(item.mPackageName);
-            // Stops at the first item the manager returns null for. Items after it are neither
-            // refreshed nor counted.
+            // Skips any item the manager returns null for. That item is neither refreshed nor
+            // counted.
             if (cur == null) {
-                break;
+                continue;
             } else {
                 item.updateFieldSafe("mStatus", cur.mStatus);
                 item.updateFieldSafe("mAppStatus", cur.mAppStatus);
@@ -783,10 +785,12 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
      * loadData can post it twice.
      */
     private void mergeDataAndRefreshUI() {
-        mergeDataAsync().subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(LibraryAppFragmentLambda23.lambdaFactory(this), LibraryAppFragmentLambda24.lambdaFactory());
+        mergeDataAsync().subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(LibraryAppFragmentLambda23.lambdaFactory(this), LibraryAppFragmentLambda24.lambdaFactory());
     }
 
     void mergeDataAndRefreshUIResult(List<MyAppItem> myAppItems) {
+            mAppItems.clear();
+            mAppItems.addAll(myAppItems);
             mAppList.reloadAll();
             changeUpgradeCnt();
             refresh();
@@ -795,11 +799,11 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
 
     private Observable<List<MyAppItem>> loadNotInstalledListAsync() {
         return VRBizManager.getInstance2().getMyAppManager().getNotInstalledPackageLoader().fetchNotInstalledApp(
-                65535).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.computation());
+                65535).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     private Observable<List<MyAppItem>> loadInstalledListAsync() {
-        return VRBizManager.getInstance2().getMyAppManager().loadData().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.computation());
+        return VRBizManager.getInstance2().getMyAppManager().loadData().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
@@ -812,11 +816,11 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
     }
 
     void mergeDataAsyncOnSubscribe(ObservableEmitter<List<MyAppItem>> emitter) {
-            mAppItems.clear();
-            mAppItems.addAll(itemMap.values());
-            mAppItems.addAll(uninstallMap.values());
-            sortAppItems(mAppItems);
-            emitter.onNext(mAppItems);
+            List<MyAppItem> merged = new ArrayList<>();
+            merged.addAll(itemMap.values());
+            merged.addAll(uninstallMap.values());
+            sortAppItems(merged);
+            emitter.onNext(merged);
             emitter.onComplete();
     }
 
