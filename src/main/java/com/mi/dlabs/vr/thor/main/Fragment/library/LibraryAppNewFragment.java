@@ -9,6 +9,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Pair;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -176,6 +177,7 @@ public class LibraryAppNewFragment extends BaseFragment {
         // SendCommandResultEvent handlers also dismiss it.
         loadingDialog.setCancelable(false);
         loadingDialog.setCanceledOnTouchOutside(true);
+        loadingDialog.setOnKeyListener((dialog, keyCode, keyEvent) -> keyCode == KeyEvent.KEYCODE_BACK);
 
         reloadLocalApps();
         return root;
@@ -224,6 +226,9 @@ public class LibraryAppNewFragment extends BaseFragment {
                             MyAppItem item = installedApps.get(i);
                             if (packageName.equals(item.mPackageName)) {
                                 AppItemViewHolder holder = (AppItemViewHolder) appGridView.getViewHolder(i);
+                                if (holder == null) {
+                                    continue;
+                                }
                                 if (item.mUpgradeItem != null) {
                                     holder.progressView.setVisibility(View.GONE);
                                     holder.upgradeView.setVisibility(View.VISIBLE);
@@ -364,6 +369,8 @@ public class LibraryAppNewFragment extends BaseFragment {
                     int upgradable = getUpgradablePackageNames().size();
                     if (upgradable == 0) {
                         upgradeCountText.setVisibility(View.GONE);
+                    } else {
+                        upgradeCountText.setVisibility(View.VISIBLE);
                     }
                     // Capped at 99, so 120 upgradable apps show "99".
                     upgradeCountText.setText(String.valueOf(Math.min(upgradable, 99)));
@@ -452,13 +459,14 @@ public class LibraryAppNewFragment extends BaseFragment {
                 MyAppItem item = installedApps.get(pos);
                 item.updateFieldSafe("mStatus", newItem.mStatus);
                 item.updateFieldSafe("mLoadedPercent", newItem.mLoadedPercent);
-                break;
+                continue;
             }
             // 既不在安装列表中，也不在未安装列表中，则加入到安装列表中
             else if (!uninstalledAppsById.containsKey(newItem.mAppId)) {
                 // New entries are appended at the end, unsorted.
                 installedApps.add(newItem);
                 installedAppsById.put(newItem.mAppId, newItem);
+                appGridView.notifyDataSetChanged();
             }
             // 未安装列表中有，则移回安装列表中
             else {
@@ -470,7 +478,7 @@ public class LibraryAppNewFragment extends BaseFragment {
 
                 uninstalledAppsById.remove(newItem.mAppId);
                 installedAppsById.put(newItem.mAppId, item);
-                break;
+                continue;
             }
         }
     }
@@ -499,7 +507,7 @@ public class LibraryAppNewFragment extends BaseFragment {
         for (MyAppItem item : installedApps) {
             MyAppItem updatedItem = VrBizComponent.getInstance().getLocalAppManager().getItem(item.mPackageName);
             if (updatedItem == null)
-                break;
+                continue;
 
             item.updateFieldSafe("mStatus", updatedItem.mStatus);
             item.updateFieldSafe("mAppStatus", updatedItem.mAppStatus);
