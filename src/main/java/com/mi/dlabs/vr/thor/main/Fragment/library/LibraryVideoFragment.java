@@ -434,7 +434,7 @@ public class LibraryVideoFragment extends BaseLibraryFragment implements ThorMai
             // instead of controlling the download.
             if (progress.status == DownloadManager.STATUS_SUCCESSFUL) {
                 localItem.localPath = AppHelper.getDownloadedFilePath(localItem.mediaId, localItem.fileExtension);
-                mDownloadingVideoMap.remove(localItem.mediaId);
+                mDownloadingVideoMap.remove(keyId);
             }
         }
     }
