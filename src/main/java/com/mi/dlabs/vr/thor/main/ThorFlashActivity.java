@@ -16,6 +16,8 @@ import com.mi.dlabs.vr.thor.launch.ThorLaunchActivity;
  */
 public class ThorFlashActivity extends Activity {
 
+    private final Runnable mOpenLaunchRunnable = () -> openLaunchActivity(this);
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -23,7 +25,13 @@ public class ThorFlashActivity extends Activity {
         CommonUtils.setTranslucentStatusBar(this, true);
         CommonUtils.setLayoutNoLimits(this, true);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        AppContextHolder.getMainHandler().postDelayed(() -> openLaunchActivity(this), 1000L);
+        AppContextHolder.getMainHandler().postDelayed(mOpenLaunchRunnable, 1000L);
+    }
+
+    @Override
+    protected void onDestroy() {
+        AppContextHolder.getMainHandler().removeCallbacks(mOpenLaunchRunnable);
+        super.onDestroy();
     }
 
     /**
