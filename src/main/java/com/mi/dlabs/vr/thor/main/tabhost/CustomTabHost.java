@@ -280,7 +280,10 @@ public abstract class CustomTabHost extends RelativeLayout implements ViewPager.
     }
 
     private String getTabName(int position) {
-        // Not guarded: position must be a valid index into mFragments.
+        // A position past the end of mFragments, for example after clear(), gives an empty name.
+        if (position >= getFragmentList().size()) {
+            return "";
+        }
         Fragment fragment = getFragmentList().get(position);
         String statName = VRStatHelper.getHelper().getStatName(fragment.getClass().getSimpleName());
         return statName;
