@@ -36,7 +36,9 @@ public class MainSettingsActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentViewFitsSystemWindows(R.layout.activity_settings);
-        addSettingFragments();
+        if (savedInstanceState == null) {
+            addSettingFragments();
+        }
         titleBar = (TitleBarStyleB) findViewById(R.id.title_bar);
         titleBar.setTitle(R.string.device_list_settings);
         CommonUtils.setStatusBarColor(this, R.color.title_bar_style_b_bg, false);
