@@ -193,9 +193,9 @@ public class ThorAboutActivity extends BaseActivity {
               mDevMode = traceMsgValue.data.devMode;
               // Only "on" and "off" produce a toast. Any other reported value just updates
               // mDevMode.
-              if (mDevMode.equals("on")) {
+              if ("on".equals(mDevMode)) {
                 AppHelper.showToastRes(R.string.set_open_dev_mode_succeed);
-              } else if (mDevMode.equals("off")) {
+              } else if ("off".equals(mDevMode)) {
                 AppHelper.showToastRes(R.string.set_close_dev_mode_succeed);
               }
             } else if (traceMsgValue.code == -9) {
