@@ -131,6 +131,9 @@ public class VerifyAppForTesterActivity extends BaseActivity {
                         public void run() {
                             if (sourceFile.isFile() && (Boolean) CommonUtils.verifySignedFile(sourceFile).first) {
                                 getThorRealApkFile(sourceFile, fileData);
+                                if (!fileData.isFile()) {
+                                    return;
+                                }
                                 CommonUtils.installApk(fileData.getAbsolutePath(), AppContextHolder.getContext());
                             } else {
                                 VerifyAppForTesterActivity.this.runOnUiThread(() -> AppHelper.showToast((CharSequence) "file signature verify failed"));
@@ -144,6 +147,9 @@ public class VerifyAppForTesterActivity extends BaseActivity {
                             if ((Boolean) CommonUtils.verifySignedFile(fileData).first) {
                                 final File realFile = new File(fileData.getAbsolutePath() + "_real.apk");
                                 getThorRealApkFile(fileData, realFile);
+                                if (!realFile.isFile()) {
+                                    return;
+                                }
 
                                 InstallClient installAPI = new InstallClient(AppContextHolder.getContext());
                                 boolean isSupport = installAPI.isServiceAvailable();
@@ -486,7 +492,7 @@ public class VerifyAppForTesterActivity extends BaseActivity {
             }
         };
         File[] fileList = rootDirFile.listFiles(fileFilter);
-        List<File> list = Arrays.asList(fileList);
+        List<File> list = fileList == null ? new ArrayList<File>() : Arrays.asList(fileList);
         return list;
     }
 
@@ -513,6 +519,7 @@ public class VerifyAppForTesterActivity extends BaseActivity {
 
             } catch (Exception e) {
                 Logger2.error(e);
+                realApkFile.delete();
             } finally {
                 a_2.a(fio);
                 if (randomFile != null) {
