@@ -76,7 +76,7 @@ public class V1OSettingsActivity extends CommonSettingsActivity {
         progressDialog = new LoadingDialog(this);
         progressDialog.setMessage(getString(R.string.factory_reset_progress_dialog_message));
         progressDialog.setCancelable(false);
-        progressDialog.setCanceledOnTouchOutside(true);
+        progressDialog.setCanceledOnTouchOutside(false);
     }
 
     @Override
