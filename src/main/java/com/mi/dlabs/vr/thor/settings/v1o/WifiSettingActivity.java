@@ -260,16 +260,20 @@ public class WifiSettingActivity extends BaseActivity implements BLEConnectView 
             int type = -1;
             int position = -1;
             mConnectingSsid = mSSID;
-            // The SSID is looked up first among bound scan rows, then among saved rows. Type 0
+            // The SSID is looked up first among scan rows, then among saved rows. Type 0
             // means the unsaved scan list and type 1 means the saved list.
-            if (mPositionMap.containsKey(mSSID)) {
+            if (mPositionMap.containsKey(mSSID) || mModelListMap.containsKey(mSSID)) {
                 type = 0;
-                position = mPositionMap.get(mSSID);
+                Integer pos = mPositionMap.get(mSSID);
+                position = pos != null ? pos : -1;
                 model = mModelListMap.get(mSSID);
             } else {
                 type = 1;
-                position = mConfiguredPosMap.get(mSSID);
-                holder = (WifiConfiguredAdapter.WifiViewHolder) mWifiConfiguredListView.findViewHolderForAdapterPosition(position);
+                Integer pos = mConfiguredPosMap.get(mSSID);
+                if (pos != null) {
+                    position = pos;
+                    holder = (WifiConfiguredAdapter.WifiViewHolder) mWifiConfiguredListView.findViewHolderForAdapterPosition(position);
+                }
                 model1 = mKnownListMap.get(mSSID);
             }
             selectPos = position;
@@ -334,6 +338,7 @@ public class WifiSettingActivity extends BaseActivity implements BLEConnectView 
         super.onDestroy();
         mBLEHandler.clear();
         mPresenter.clear();
+        mHandler.removeCallbacksAndMessages(null);
         // Paired with the registration in onCreate, so no events reach this activity after it is
         // destroyed.
         if (EventBus.getDefault().isRegistered(this)) {
@@ -412,7 +417,7 @@ public class WifiSettingActivity extends BaseActivity implements BLEConnectView 
 
     /**
      * Polls Wi-Fi status through the handler every 1000 ms, up to MAX_RETRY_TIME attempts. The
-     * counter is reset only when the limit is hit.
+     * counter is reset when the limit is hit or when the device reports Wi-Fi enabled.
      */
     private void getWifiStatus() {
         if (!mBLEHandler.isBTEnable()) {
@@ -429,6 +434,7 @@ public class WifiSettingActivity extends BaseActivity implements BLEConnectView 
                         showWifiProgressDialog();
                     }
                     mHandler.sendEmptyMessageDelayed(MESSAGE_GET_WIFI_STATUS, GET_WIFI_STATUS_TIME_PERIOD);
+                    mHandler.sendEmptyMessageDelayed(MESSAGE_GET_WIFI_STATUS_TIMEOUT, GET_WIFI_STATUS_TIMEOUT_PERIOD);
                 } else {
                     Logger2.log(TAG + "get Wifi status exceed " + MAX_RETRY_TIME + " times");
                     mGetWifiStatusRetryTimes = 0;
@@ -612,6 +618,7 @@ public class WifiSettingActivity extends BaseActivity implements BLEConnectView 
                 switch (apiState) {
                     case 0:
                         hasScanWifiSuccessful = true;
+                        mLoadWifiRetryTimes = 0;
                         List<WifiSetupInfo> list = (List<WifiSetupInfo>) stateHolder.getValue();
                         if (null != list && list.size() > 0) {
                             setMyModelList(list);
@@ -667,6 +674,7 @@ public class WifiSettingActivity extends BaseActivity implements BLEConnectView 
                                 // Must run before loadWifi, because setMyModelList relies on
                                 // mKnownListMap to split scan results into saved and unsaved.
                                 handleWifiStatusResponse(response);
+                                mGetWifiStatusRetryTimes = 0;
                                 // scan for wifi network
                                 loadWifi();
                             }
@@ -706,8 +714,8 @@ public class WifiSettingActivity extends BaseActivity implements BLEConnectView 
                         getWifiStatus();
                         break;
                     case 1:
-                        // A failed enable is re-sent with no limit.
-                        mBLEHandler.enableWifi();
+                        // A failed enable goes back through the status fetch, which limits retries.
+                        getWifiStatus();
                         break;
                 }
             }
@@ -1139,7 +1147,7 @@ public class WifiSettingActivity extends BaseActivity implements BLEConnectView 
                                 WifiViewHolder holder = (WifiViewHolder) mWifiConfiguredListView.findViewHolderForAdapterPosition(selectPos);
                                 holder.status.setVisibility(View.VISIBLE);
                                 holder.status.setText(R.string.wifi_connect_connecting);
-                                mBLEHandler.connectWifi(info);
+                                startConnectWifi(info);
                             } else {
                                 mConnectingSsid = model.ssid;
                                 model.password = "";
