@@ -63,7 +63,7 @@ public class AutoFixedTextView extends CustomTextView {
                         lastStr = " " + lastStr;
                         lastWidth = getPaint().measureText(lastStr);
                     }
-                    descriptionText = getText().subSequence(0, end - 1).toString();
+                    descriptionText = getText().subSequence(0, end).toString();
                     if (lastStr.startsWith(" ")) {
                         lastStr = lastStr.substring(1);
                     }
