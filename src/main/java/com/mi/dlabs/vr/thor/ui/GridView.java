@@ -168,11 +168,11 @@ public class GridView extends RelativeLayout {
     
     /**
      * The range is inclusive. An out-of-range start becomes 0 and an out-of-range end becomes the
-     * item count. For example, start 2 and end 4 remove 3 items.
+     * last position. For example, start 2 and end 4 remove 3 items.
      */
     public void remove(int start, int end) {
         if (!isValid(start)) { start = 0; }
-        if (!isValid(end)) { end = mInternalView.getAdapter().getItemCount(); }
+        if (!isValid(end)) { end = mInternalView.getAdapter().getItemCount() - 1; }
 
         if (start <= end) {
             mInternalView.getAdapter().notifyItemRangeRemoved(start, end - start + 1);
@@ -182,11 +182,10 @@ public class GridView extends RelativeLayout {
 
     public void change(int start, int end, Object payload) {
         if (!isValid(start)) { start = 0; }
-        if (!isValid(end)) { end = mInternalView.getAdapter().getItemCount(); }
+        if (!isValid(end)) { end = mInternalView.getAdapter().getItemCount() - 1; }
 
-        // Unlike remove, start must be strictly less than end here, so start == end notifies
-        // nothing.
-        if (start < end) {
+        // As in remove, the range is inclusive, so start == end notifies one item.
+        if (start <= end) {
             mInternalView.getAdapter().notifyItemRangeChanged(start, end - start + 1, payload);
         }
     }
