@@ -235,7 +235,7 @@ public class AppPreviewOutletLayout extends MainTabLayout {
                         mDownloadItem.mLoadedPercent = appItem.mLoadedPercent;
                     }
 
-                    mDownloadPresenter.updateDownloadBtn(appItem, mDownloadBtn, textColorLight);
+                    mDownloadPresenter.updateDownloadBtn(appItem != null ? appItem : mDownloadItem, mDownloadBtn, textColorLight);
                 }
             }
         }
