@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewParent;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.RelativeLayout;
@@ -36,6 +37,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -44,7 +46,7 @@ import java.util.Map;
 public class DownloadButtonListLayout extends MainTabLayout {
     /**
      * Shared by every instance and keyed by package name, so a later list showing the same package
-     * replaces the earlier button. Entries are only ever added here, never removed.
+     * replaces the earlier button. A layout's entries are set aside while it is detached from the window.
      */
     private VRMainListContent mData;
     private View mTopDivider;
@@ -55,6 +57,7 @@ public class DownloadButtonListLayout extends MainTabLayout {
     private Map<String, Boolean> mPaid;
     private Map<String, Boolean> mCompatibilities;
     protected static volatile Map<String, TextViewProgressButton> mDownloadBtns = new HashMap<>();
+    private final Map<String, TextViewProgressButton> mDetachedBtns = new HashMap<>();
     /**
      * Cached app state per package, also shared by every instance. It is filled by
      * refreshDownloadStatus and read by the event handlers.
@@ -81,6 +84,12 @@ public class DownloadButtonListLayout extends MainTabLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        for (Map.Entry<String, TextViewProgressButton> entry : mDetachedBtns.entrySet()) {
+            if (isOwnView(entry.getValue())) {
+                mDownloadBtns.put(entry.getKey(), entry.getValue());
+            }
+        }
+        mDetachedBtns.clear();
         EventBus.getDefault().register(this);
     }
 
@@ -89,10 +98,27 @@ public class DownloadButtonListLayout extends MainTabLayout {
         super.onDetachedFromWindow();
         // Lets the presenter release what it holds once the view leaves the window.
         mDownloadPresenter.clear();
+        Iterator<Map.Entry<String, TextViewProgressButton>> it = mDownloadBtns.entrySet().iterator();
+        while (it.hasNext()) {
+            Map.Entry<String, TextViewProgressButton> entry = it.next();
+            if (isOwnView(entry.getValue())) {
+                mDetachedBtns.put(entry.getKey(), entry.getValue());
+                it.remove();
+            }
+        }
         // Detach can happen without a matching registration, so unregister only when registered.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+    }
+
+    private boolean isOwnView(View view) {
+        for (ViewParent p = view == null ? null : view.getParent(); p != null; p = p.getParent()) {
+            if (p == this) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
@@ -215,6 +241,9 @@ public class DownloadButtonListLayout extends MainTabLayout {
                     break;
                 default:
                     MyAppItem item = VRBizManager.getInstance2().getMyAppManager().getItem(packageName);
+                    if (item == null) {
+                        break;
+                    }
                     // Copies the fresh state into the cached item, so later SendCommandResultEvent
                     // refreshes use it. The button itself is updated from the manager's item.
                     mAppItems.get(item.mPackageName).mLoadedPercent = item.mLoadedPercent;
@@ -256,16 +285,17 @@ public class DownloadButtonListLayout extends MainTabLayout {
                     item.mLoadedPercent = localItem.mLoadedPercent;
                 }
                 refreshPaidAndCompatibleStatus(item);
-                // Written on the background scheduler, while the event handlers read this map on
-                // the main thread.
-                mAppItems.put(item.mPackageName, item);
+                // The shared map is written on the main thread, where the event handlers read it.
                 emitter.onNext(item);
                 emitter.onComplete();
             }
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(appItem -> updateDownloadBtnByItem((MyAppItem) appItem),
+                .subscribe(appItem -> {
+                            mAppItems.put(((MyAppItem) appItem).mPackageName, (MyAppItem) appItem);
+                            updateDownloadBtnByItem((MyAppItem) appItem);
+                        },
                         e -> {
                             Logger2.logError(e);
                         });
