@@ -65,10 +65,10 @@ public class ImageEntryIconLayout extends MainTabLayout {
 
         // icons share the screen width equally
         int iconCount = mData.items.size();
-        // Integer division drops any remainder. Example: a 1080 screen with 18 on each side and 3
-        // icons gives (1080 - 18 - 18) / 3 = 348 per icon. The height is then round(348 / 1.774) =
-        // 196.
-        viewWidth = (AppContextHolder.getScreenWidth() - marginLeft - marginRight) / iconCount;
+        // Every icon but the last has a left margin, and the last has a right margin. Integer
+        // division drops any remainder. Example: a 1080 screen with 18 per margin and 3 icons gives
+        // (1080 - 2 * 18 - 18) / 3 = 342 per icon. The height is then round(342 / 1.774) = 193.
+        viewWidth = (AppContextHolder.getScreenWidth() - (iconCount - 1) * marginLeft - marginRight) / iconCount;
     }
 
     private void dynamicInflateViews(final RelativeLayout parentView, VRMainListContent baseContentEntity) {
