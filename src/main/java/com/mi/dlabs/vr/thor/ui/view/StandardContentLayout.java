@@ -81,6 +81,7 @@ public class StandardContentLayout extends MainTabLayout {
 
     // Bubble sort by row (y), then by column (x)
     private void sortItems() {
+        dataList = null;
         if (data != null && !data.isEmpty()) {
             dataList = data.items;
             // This sorts data.items itself, not a copy, so the bound content object's list is
@@ -115,6 +116,7 @@ public class StandardContentLayout extends MainTabLayout {
         if (dataList == null || dataList.isEmpty()) {
             setLayoutParams(new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT, CommonUtils.contextDipToPx(mContext, 0.33f)));
+            Logger2.endTrace(traceId);
             return;
         }
 
@@ -160,6 +162,7 @@ public class StandardContentLayout extends MainTabLayout {
             // A null item stops inflation at that point. The items after it and the "more" footer
             // are not added.
             if (item == null) {
+                Logger2.endTrace(traceId);
                 return;
             }
             // The item methods cast by type: contentType 7 must be a VRAppResItem and 6 a
