@@ -177,7 +177,8 @@ public class ControllerRemoteUpgradeChecker {
         final String url = Downloader.appendQueryString(String.format(CHECK_GRAY_UPGRADE_INFO_URL,
                 platform), Downloader.buildQueryString(params));
 
-        Logger2.info("Controller checkNewGrayUpgradeVersion url= " + url);
+        Logger2.info("Controller checkNewGrayUpgradeVersion url= "
+                + String.format(CHECK_GRAY_UPGRADE_INFO_URL, platform));
 
         mLastVersionCheckTime = System.currentTimeMillis();
         SettingsPreferences.putSetting(mContext, PREF_CONTROLLER_LAST_VERSION_CHECK_TIME,
@@ -225,6 +226,7 @@ public class ControllerRemoteUpgradeChecker {
                     localLeftFile.delete();
                 }
                 setControllerUpdatePackageLocalPath(newFile.getAbsolutePath());
+                mUpdatePackageLocalPath = newFile.getAbsolutePath();
             }
         } else {
             // 清空保存的本地地址
