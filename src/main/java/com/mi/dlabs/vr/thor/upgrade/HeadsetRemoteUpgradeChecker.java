@@ -134,7 +134,7 @@ public class HeadsetRemoteUpgradeChecker {
         String queryString = Downloader.buildQueryString(params);
         String url = String.format(CHECK_GRAY_UPGRADE_INFO_URL, platform);
         url = Downloader.appendQueryString(url, queryString);
-        Logger2.i("Headset checkNewGrayUpgradeVersion url= " + url);
+        Logger2.i("Headset checkNewGrayUpgradeVersion url= " + String.format(CHECK_GRAY_UPGRADE_INFO_URL, platform));
 
         mLastVersionCheckTime = System.currentTimeMillis();
         SettingsPreferences.putSetting(mContext, PREF_HEADSET_LAST_VERSION_CHECK_TIME, mLastVersionCheckTime);
@@ -178,10 +178,12 @@ public class HeadsetRemoteUpgradeChecker {
                 if (tempFile.exists() && tempFile.isFile()) {
                     tempFile.delete();
                 }
-                setHeadsetUpdatePackageLocalPath(dstFile.getAbsolutePath());
+                mUpdatePackageLocalPath = dstFile.getAbsolutePath();
+                setHeadsetUpdatePackageLocalPath(mUpdatePackageLocalPath);
             }
         } else {
-            setHeadsetUpdatePackageLocalPath("");
+            mUpdatePackageLocalPath = "";
+            setHeadsetUpdatePackageLocalPath(mUpdatePackageLocalPath);
 
             File tempFile = new File(ThorConstants.LOCAL_UPGRADE_DIR, tempFileName);
             if (tempFile.exists() && tempFile.isFile()) {
