@@ -111,7 +111,7 @@ public class RemoteUpgradeChecker {
                 return compareAppVersion(currentVersion, serverVersion);
             }
         }
-        return true;
+        return false;
     }
 
     public boolean compareAppVersion(String currentVersion, String serverVersion) {
@@ -516,7 +516,8 @@ public class RemoteUpgradeChecker {
     }
 
     public void setLastVersionCheckTime() {
-        SettingsPreferences.putSetting(mContext, PREF_LAST_VERSION_CHECK_TIME, System.currentTimeMillis());
+        mLastVersionCheckTime = System.currentTimeMillis();
+        SettingsPreferences.putSetting(mContext, PREF_LAST_VERSION_CHECK_TIME, mLastVersionCheckTime);
     }
 
     public void setHasPendingOperation(boolean hasPendingOperation) {
