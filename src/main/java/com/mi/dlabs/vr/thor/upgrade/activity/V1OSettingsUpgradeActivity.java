@@ -34,6 +34,7 @@ import com.mi.dlabs.vr.vrbiz.ui.view.titlebar.TitleBarStyleB;
 import com.bumptech.glide.CommonUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -55,6 +56,7 @@ public class V1OSettingsUpgradeActivity extends BaseActivity implements OTAUpgra
     private Map<String, STATUS> mStatusMap;
     private Map<String, Long> mTimeMap;
     private OTAUpgradePresenter mUpgradePresenter;
+    private Disposable mDevicesDisposable;
 
     @Bind(R.id.title_bar)
     TitleBarStyleB mTitleBar;
@@ -106,6 +108,9 @@ public class V1OSettingsUpgradeActivity extends BaseActivity implements OTAUpgra
         // Drops any pending MESSAGE_UPGRADE_FINISHED so it cannot touch views after the activity
         // is gone.
         mHandler.removeCallbacksAndMessages(null);
+        if (mDevicesDisposable != null) {
+            mDevicesDisposable.dispose();
+        }
         if (mUpgradePresenter != null) {
             mUpgradePresenter.clear();
         }
@@ -142,7 +147,7 @@ public class V1OSettingsUpgradeActivity extends BaseActivity implements OTAUpgra
      * Each listed device also gets an OTA status query.
      */
     private void getDeviceListAsync() {
-        VRBizManager.getInstance2().getDevices()
+        mDevicesDisposable = VRBizManager.getInstance2().getDevices()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(list -> {
@@ -319,9 +324,10 @@ public class V1OSettingsUpgradeActivity extends BaseActivity implements OTAUpgra
     private long calculateMaxTime() {
         long time = 0;
         for (String deviceId : mStatusMap.keySet()) {
-            if (mStatusMap.get(deviceId) == STATUS.DOWNLOADING) {
-                if (mTimeMap.get(deviceId) > time) {
-                    time = mTimeMap.get(deviceId);
+            Long remain = mTimeMap.get(deviceId);
+            if (mStatusMap.get(deviceId) == STATUS.DOWNLOADING && remain != null) {
+                if (remain > time) {
+                    time = remain;
                 }
             }
         }
