@@ -231,11 +231,12 @@ public class OTAUpgradePresenter {
                     VRChannelOTAInfoValue.class, (isSuccessful, upStreamResponse, upStreamValue) -> {
                         if (!isSuccessful || upStreamResponse == null || !upStreamResponse.isSuccess()
                                 || upStreamValue == null || !upStreamValue.isSuccess()) {
-                            // mRetryTimes counts consecutive failures and only a good response
-                            // resets it. The 6th failure in a row stops polling. Earlier failures
-                            // retry at once, without the 2 s delay.
+                            // mRetryTimes counts consecutive failures; a good response or the
+                            // end of polling resets it. The 6th failure in a row stops polling.
+                            // Earlier failures retry at once, without the 2 s delay.
                             mHasTimeout = true;
                             if (++mRetryTimes > MAX_RETRY_TIME) {
+                                mRetryTimes = 0;
                                 // do not notify user if the initial GetOtaStatus failed
                                 if (!isInit) {
                                     showGetOtaStatusTimeout(deviceId);
@@ -290,7 +291,9 @@ public class OTAUpgradePresenter {
     private void hideLoading() {
         if (isViewAttached()) {
             AppContextHolder.getMainHandler().post(() -> {
-                mView.hideLoading();
+                if (isViewAttached()) {
+                    mView.hideLoading();
+                }
             });
         }
     }
@@ -300,7 +303,9 @@ public class OTAUpgradePresenter {
         refreshViews(deviceId, mStatus, 0, 0);
         if (isViewAttached()) {
             AppContextHolder.getMainHandler().post(() -> {
-                mView.showOfflineStatus();
+                if (isViewAttached()) {
+                    mView.showOfflineStatus();
+                }
             });
         }
     }
@@ -320,7 +325,9 @@ public class OTAUpgradePresenter {
         refreshViews(deviceId, mStatus, 0, 0);
         if (isViewAttached()) {
             AppContextHolder.getMainHandler().post(() -> {
-                mView.showStartOtaFailed();
+                if (isViewAttached()) {
+                    mView.showStartOtaFailed();
+                }
             });
         }
     }
