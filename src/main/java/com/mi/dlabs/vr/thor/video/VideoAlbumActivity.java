@@ -1345,9 +1345,12 @@ public class VideoAlbumActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onPauseDownloadById(int errorCode, long downloadId) {
         handleSendCommandResult(errorCode);
-        mDownloadingVideoMap.get(downloadId).downloadStatus = DownloadManager.STATUS_PAUSED;
-        refreshDataList();
-        unregisterDownloadRefresherById(downloadId);
+        LocalMediaItem pausedItem = mDownloadingVideoMap.get(downloadId);
+        if (errorCode == 0 && pausedItem != null) {
+            pausedItem.downloadStatus = DownloadManager.STATUS_PAUSED;
+            refreshDataList();
+            unregisterDownloadRefresherById(downloadId);
+        }
     }
 
     @Override
@@ -1385,7 +1388,7 @@ public class VideoAlbumActivity extends BaseActivity implements View.OnClickList
                     // On success the item gets its final file path and moves from the downloading
                     // list to the finished list. The list order is not rebuilt here.
                     item.localPath = AppHelper.getDownloadedFilePath(item.mediaId, item.fileExtension);
-                    mDownloadingVideoMap.remove(item.mediaId);
+                    mDownloadingVideoMap.remove(downloadId);
                     mDownloadingItemList.remove(item);
                     mDownloadItemList.add(item);
                 }
