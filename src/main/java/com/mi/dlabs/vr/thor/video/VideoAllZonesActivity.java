@@ -67,8 +67,9 @@ public class VideoAllZonesActivity extends PagingSwipeRefreshListViewActivity {
             public void onRefresh() {
 				// A refresh always restarts at the first page, and on success it replaces the
 				// adapter's list instead of appending to it.
-				mPage = 1;
+				final int previousPage = mPage;
 				if (AppHelper.checkNetworkAndNotify()) {
+					mPage = 1;
 					getVideoAllZonesList()
 							.subscribeOn(io.reactivex.schedulers.Schedulers.io())
 							.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -85,12 +86,15 @@ public class VideoAllZonesActivity extends PagingSwipeRefreshListViewActivity {
 										mAdapter.setDataList(videoHotZoneListData.items);
 										determineLoadingFooterView();
 										mPage++;
+									} else {
+										mPage = previousPage;
 									}
                                 }
                             }, new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) {
                                     Logger2.logError(throwable);
+                                    mPage = previousPage;
                                 }
                             });
 				} else if (null != mListView) {
@@ -148,14 +152,18 @@ public class VideoAllZonesActivity extends PagingSwipeRefreshListViewActivity {
                     @Override
                     public void accept(Throwable throwable) {
                         Logger2.logError(throwable);
+                        if (null != mHeaderView) {
+                            mHeaderView.onRefreshFinish();
+                        }
+                        mIsFirsLoadFail = true;
                     }
                 });
 	}
 
 	@Override
 	protected void autoPaging() {
-		// mIsPaging stops a second page request while one is pending. Only the success handler
-		// clears it.
+		// mIsPaging stops a second page request while one is pending. Both the success and the
+		// error handler clear it.
 		if (mHasMore && !mIsPaging) {
 			mIsPaging = true;
 			if (null != mAdapter && !mAdapter.hasFooterView()) {
@@ -191,6 +199,7 @@ public class VideoAllZonesActivity extends PagingSwipeRefreshListViewActivity {
                         @Override
                         public void accept(Throwable throwable) {
                             Logger2.logError(throwable);
+                            mIsPaging = false;
                         }
                     });
 		}
@@ -208,7 +217,7 @@ public class VideoAllZonesActivity extends PagingSwipeRefreshListViewActivity {
                             public void onFinished(Object returnObj, ApiErrorCode errorCode) {
                                 VRAllZonesList response = (VRAllZonesList) returnObj;
                                 // A null response, a failed status or missing data is sent as an
-                                // error. Every caller's error handler only logs it.
+                                // error. Each caller's error handler logs it and resets its state.
                                 if (null != response && response.isSuccess() && null != response.data) {
                                     // emit the loaded page, then complete
                                     e.onNext(response.data);
