@@ -90,7 +90,12 @@ public class VideoMoreListActivity extends PagingSwipeRefreshListViewActivity {
                                     mAdapter.setDataList(data.items);
                                     determineLoadingFooterView();
                                 }
-                            }, e -> Logger2.logError(e));
+                            }, e -> {
+                                Logger2.logError(e);
+                                if (mHeaderView != null) {
+                                    mHeaderView.onRefreshFinish();
+                                }
+                            });
                 } else {
                     // When offline no request is made, so the refresh spinner has to be stopped
                     // here.
@@ -135,7 +140,13 @@ public class VideoMoreListActivity extends PagingSwipeRefreshListViewActivity {
                             mAdapter.setDataList(data.items);
                             determineLoadingFooterView();
                         }
-                    }, e -> Logger2.logError(e));
+                    }, e -> {
+                        Logger2.logError(e);
+                        mIsFirsLoadFail = true;
+                        if (mListView != null) {
+                            mListView.setRefreshing(false);
+                        }
+                    });
         } else {
             mIsFirsLoadFail = true;
         }
@@ -176,13 +187,16 @@ public class VideoMoreListActivity extends PagingSwipeRefreshListViewActivity {
                                 mAdapter.setDataList(dataList);
                             }
                         }
-                    }, e -> Logger2.logError(e));
+                    }, e -> {
+                        Logger2.logError(e);
+                        mIsPaging = false;
+                    });
         }
     }
 
     // Wraps the callback API as a one-shot stream that emits one page and completes. A null,
     // unsuccessful or data-less response becomes an "empty response" error, which subscribers here
-    // only log.
+    // log before resetting their state.
     protected Observable<VRVideoMoreList.VRVideoMoreListData> getVideoMoreList(long contentId, String lastTime) {
         return Observable.create(emitter -> {
             VRBizManager.getInstance().getVideoHttpManager().getVideo2DMoreList(contentId, VIDEO_MORE_LIST_PAGE_ITEM_COUNT, lastTime, (o, vresponse) -> {
