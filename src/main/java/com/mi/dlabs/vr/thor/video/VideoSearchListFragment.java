@@ -31,6 +31,7 @@ import com.mi.dlabs.vr.vrbiz.router.VRRouter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,6 +56,8 @@ public class VideoSearchListFragment extends BaseFragment
     protected int mPage;
     protected boolean mHasMore = false;
     protected boolean mIsPaging = false;
+    private Disposable mSearchDisposable;
+    private Disposable mPagingDisposable;
 
     @Nullable
     @Override
@@ -81,7 +84,16 @@ public class VideoSearchListFragment extends BaseFragment
         // Pages are 1-based. After each successful load mPage points at the next page to request,
         // so it is 2 after the first search.
         mPage = 1;
-        getVideoSearchResult(keywords, mPage, PAGE_SIZE)
+        if (mSearchDisposable != null)
+        {
+            mSearchDisposable.dispose();
+        }
+        if (mPagingDisposable != null)
+        {
+            mPagingDisposable.dispose();
+        }
+        mIsPaging = false;
+        mSearchDisposable = getVideoSearchResult(keywords, mPage, PAGE_SIZE)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
@@ -150,7 +162,7 @@ public class VideoSearchListFragment extends BaseFragment
         {
             mAdapter.useDefaultFootView();
         }
-        getVideoSearchResult(mKeywords, mPage, PAGE_SIZE)
+        mPagingDisposable = getVideoSearchResult(mKeywords, mPage, PAGE_SIZE)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
@@ -189,6 +201,10 @@ public class VideoSearchListFragment extends BaseFragment
     {
         return Observable.create(em -> {
             VRBizManager.getInstance2().getVideoHttpManager().getVideoSearchResult(keywords, page, size, (request, obj) -> {
+                if (em.isDisposed())
+                {
+                    return;
+                }
                 VRVideoSearchResult result = (VRVideoSearchResult)request;
                 // A failed or empty result is reported as an error so the empty state is shown
                 if (result == null || !result.isSuccess() || result.data == null || result.data.items == null || result.data.items.isEmpty())
@@ -265,6 +281,15 @@ public class VideoSearchListFragment extends BaseFragment
     public void onDestroyView()
     {
         super.onDestroyView();
+        if (mSearchDisposable != null)
+        {
+            mSearchDisposable.dispose();
+        }
+        if (mPagingDisposable != null)
+        {
+            mPagingDisposable.dispose();
+        }
+        mIsPaging = false;
         // Nulls listView and emptyTv through the generated view binder.
         ButterKnife.unbind(this);
     }
