@@ -2,6 +2,7 @@ package com.mi.dlabs.vr.thor.video;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -36,6 +37,7 @@ import com.mi.dlabs.vr.vrbiz.ui.view.CustomTextView;
 import com.mi.dlabs.vr.vrbiz.ui.view.titlebar.TitleBarStyleB;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -79,6 +81,7 @@ public class VideoSpecialTopicActivity extends BaseActivityWithBroadcastReceiver
     private static final float IMAGE_WIDTH_FILL_SCREEN_ASPECT_RATIOS = 1.778f;
 
     private int fillParentWidth;
+    private Disposable mTopicListDisposable;
     private ViewTreeObserver.OnScrollChangedListener mScrollViewChangedListener = new ViewTreeObserver
             .OnScrollChangedListener() {
 
@@ -191,8 +194,16 @@ public class VideoSpecialTopicActivity extends BaseActivityWithBroadcastReceiver
     }
 
     @Override
+    protected void onDestroy() {
+        if (mTopicListDisposable != null) {
+            mTopicListDisposable.dispose();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void loadData() {
-        getVideoTopicList()
+        mTopicListDisposable = getVideoTopicList()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(videoList -> {
@@ -232,6 +243,9 @@ public class VideoSpecialTopicActivity extends BaseActivityWithBroadcastReceiver
             // not read; only the response's success flag decides the outcome.
             VRBizManager.getInstance2().getVideoHttpManager().getVideo2DTopicList((int)mTopicId,
                     (response, errorCode) -> {
+                        if (emitter.isDisposed()) {
+                            return;
+                        }
                         VRVideoTopicList videoTopicList = (VRVideoTopicList)response;
                         if (videoTopicList == null || !videoTopicList.isSuccess()) {
                             emitter.onError(new Exception("empty response"));
@@ -308,7 +322,9 @@ public class VideoSpecialTopicActivity extends BaseActivityWithBroadcastReceiver
 
             // the first item's divider takes the background color.
             if (position == 0) {
-                holder.topDivider.setBackgroundColor(getResources().getColor(R.color.background_color));
+                holder.topDivider.setBackground(new ColorDrawable(getResources().getColor(R.color.background_color)));
+            } else {
+                holder.topDivider.setBackground(holder.defaultDividerBg);
             }
         }
 
@@ -354,10 +370,12 @@ public class VideoSpecialTopicActivity extends BaseActivityWithBroadcastReceiver
             CustomTextView videoDescriptionTv;
             @Bind(R.id.video_type_tv)
             CustomTextView videoTypeTv;
+            Drawable defaultDividerBg;
 
             public VideoViewHolder(View itemView) {
                 super(itemView);
                 ButterKnife.bind(this, itemView);
+                defaultDividerBg = topDivider.getBackground();
             }
         }
     }
