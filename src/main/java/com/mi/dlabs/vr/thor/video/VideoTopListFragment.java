@@ -31,6 +31,7 @@ import com.mi.dlabs.vr.vrbiz.router.VRRouter;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -64,6 +65,9 @@ public class VideoTopListFragment extends BaseFragment {
 
     private VideoAdapter mAdapter;
 
+    private Disposable mLoadDisposable;
+    private Disposable mPagingDisposable;
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -83,6 +87,12 @@ public class VideoTopListFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        if (mLoadDisposable != null) {
+            mLoadDisposable.dispose();
+        }
+        if (mPagingDisposable != null) {
+            mPagingDisposable.dispose();
+        }
         super.onDestroy();
         ButterKnife.unbind(this);
     }
@@ -99,7 +109,7 @@ public class VideoTopListFragment extends BaseFragment {
     private void loadData() {
         // The first page always asks for offset 0; the result is handled on
         // AndroidSchedulers.mainThread() because it touches the adapter.
-        getVideoTopList(0).subscribeOn(Schedulers.io())
+        mLoadDisposable = getVideoTopList(0).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(vrVideoTopList -> {
                     // A response with no items leaves mPage and mHasMore unchanged.
@@ -173,9 +183,10 @@ public class VideoTopListFragment extends BaseFragment {
         if (mAdapter != null && !mAdapter.hasFooterView()) {
             mAdapter.useDefaultFootView();
         }
-        getVideoTopList(mPage).subscribeOn(Schedulers.io())
+        mPagingDisposable = getVideoTopList(mPage).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(vrVideoTopList -> {
+                    mIsPaging = false;
                     if (vrVideoTopList != null && vrVideoTopList.data != null) {
                         if (mAdapter != null) {
                             // Unlike the first load, null items still advance mPage, so that page
@@ -185,7 +196,6 @@ public class VideoTopListFragment extends BaseFragment {
                             }
                             mPage++;
                             mHasMore = vrVideoTopList.data.hasMore;
-                            mIsPaging = false;
                             determineLoadingFooterView();
                             mAdapter.setDataList(mDataList);
                         }
@@ -223,6 +233,9 @@ public class VideoTopListFragment extends BaseFragment {
         // unsuccessful response becomes an error instead.
         return Observable.create(e -> {
                 VRBizManager.getInstance2().getVideoHttpManager().getVideo2DTopList(offset, (response, error) -> {
+                    if (e.isDisposed()) {
+                        return;
+                    }
                     VRVideoTopList vrVideoTopList = response;
                     if (vrVideoTopList != null && vrVideoTopList.isSuccess()) {
                         e.onNext(vrVideoTopList);
@@ -288,14 +301,19 @@ public class VideoTopListFragment extends BaseFragment {
                 holder.obtainView(R.id.times_tv, TextView.class).
                         setText(getString(R.string.video_top_list_readableWatchCount, data.readableWatchCount));
 
-                // The source row is filled only when a source exists; otherwise the recycled view
-                // keeps whatever it showed before.
+                // The source row is filled only when a source exists; otherwise it is hidden.
+                ImageView sourceIv = (ImageView) holder.obtainView(R.id.source_iv);
+                TextView sourceTv = holder.obtainView(R.id.source_tv, TextView.class);
                 if (data.source != null) {
-                    ImageView sourceIv = (ImageView) holder.obtainView(R.id.source_iv);
+                    sourceIv.setVisibility(View.VISIBLE);
+                    sourceTv.setVisibility(View.VISIBLE);
                     CommonUtils.loadImage(mContext, data.source.thumbnailUrl, sourceIv);
 
                     // noinspection ConstantConditions
-                    holder.obtainView(R.id.source_tv, TextView.class).setText(data.source.name);
+                    sourceTv.setText(data.source.name);
+                } else {
+                    sourceIv.setVisibility(View.GONE);
+                    sourceTv.setVisibility(View.GONE);
                 }
             }
         }
