@@ -98,6 +98,9 @@ public class ZoneVideoListActivity extends PagingSwipeRefreshListViewActivity {
 
                             }, throwable -> {
                                 Logger2.logError(throwable);
+                                if (mHeaderView != null) {
+                                    mHeaderView.onRefreshFinish();
+                                }
                             });
                 } else {
                     // Without network, refresh only stops the spinner and leaves the list
@@ -142,6 +145,10 @@ public class ZoneVideoListActivity extends PagingSwipeRefreshListViewActivity {
                         }
                     }, throwable -> {
                         Logger2.logError(throwable);
+                        mIsFirsLoadFail = true;
+                        if (mAdapter != null) {
+                            determineLoadingFooterView();
+                        }
                     });
         } else {
             // Having no network on first load counts as a failed first load.
@@ -193,6 +200,7 @@ public class ZoneVideoListActivity extends PagingSwipeRefreshListViewActivity {
                     mAdapter.setDataList(newDataList);
                 }, throwable -> {
                     Logger2.logError(throwable);
+                    mIsPaging = false;
                 });
     }
 
@@ -309,7 +317,7 @@ public class ZoneVideoListActivity extends PagingSwipeRefreshListViewActivity {
     }
 
     public static void open(Context context, long contentId) {
-        Intent intent = new Intent(context, VideoMoreListActivity.class);
+        Intent intent = new Intent(context, ZoneVideoListActivity.class);
         intent.putExtra("EXTRA_CONTENT_ID", contentId);
         context.startActivity(intent);
     }
