@@ -119,8 +119,7 @@ public class VRShare2WeiboActivity extends BaseActivity implements VRWeiboShareH
     protected void onDestroy() {
         super.onDestroy();
 
-        // Nothing is dismissed while the activity is finishing, because dismissDialog checks
-        // isFinishing.
+        // The loading dialog is dismissed here so its window does not outlive the activity.
         dismissDialog();
     }
 
@@ -359,9 +358,9 @@ public class VRShare2WeiboActivity extends BaseActivity implements VRWeiboShareH
     }
 
     private void dismissDialog() {
-        // The dialog is dismissed only while it is showing and the activity is not finishing.
-        // Callbacks that come back late therefore do nothing.
-        if (mDialog != null && mDialog.isShowing() && !isFinishing()) {
+        // The dialog is dismissed only while it is showing.
+        // Callbacks that come back after it was dismissed therefore do nothing.
+        if (mDialog != null && mDialog.isShowing()) {
             mDialog.dismiss();
         }
     }
