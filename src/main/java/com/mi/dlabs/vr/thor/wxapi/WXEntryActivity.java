@@ -30,10 +30,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         iwxapi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false);
         iwxapi.registerApp("YOUR_WX_APP_ID");
         try {
-            // A failure while handling the launch intent is only logged.
-            iwxapi.handleIntent(getIntent(), this);
+            // A failure while handling the launch intent is logged and closes this activity.
+            if (!iwxapi.handleIntent(getIntent(), this)) {
+                finish();
+            }
         } catch (Exception e) {
             Logger2.logException(e);
+            finish();
         }
     }
 
@@ -48,7 +51,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onReq(BaseReq req) {
-
+        // Only responses are handled; a request brings no response, so this activity closes.
+        finish();
     }
 
     @Override
