@@ -376,7 +376,7 @@ public class GatewayCallback {
                                                 videos.add(video);
                                             }
                                         }
-                                        if (!videos.isEmpty()) {
+                                        if (!videos.isEmpty() && sLocalVideoLoadCallback != null) {
                                             Logger2.debug(TAG + "onEventBackgroundThread LocalMediaLoaderEvent localVideoInfoChanged");
                                             sLocalVideoLoadCallback.localVideoInfoChanged(transferObjectToJsonString(videos));
                                         }
