@@ -28,7 +28,7 @@ public class CastingGateway {
 
     /**
      * This is set only in onServiceConnected and cleared on disconnect. Every service call below
-     * needs it to be non-null.
+     * does nothing while it is null.
      */
     static ICastingService mService;
     static Map<String, Device> mDeviceMap = new HashMap<String, Device>();
@@ -54,8 +54,10 @@ public class CastingGateway {
         @Override
         public final void onServiceDisconnected(ComponentName name) {
             Log.d("Casting:", " onServiceDisconnected");
-            // The callback is not told about the disconnection.
+            // The callback is told about the disconnection.
             mService = null;
+            if (mCallback != null)
+                mCallback.onServiceConnected(false);
         }
     };
     /**
@@ -106,6 +108,8 @@ public class CastingGateway {
      * Starts a scan, then replays the known devices through getDevices, which scans once more.
      */
     public static void scan() {
+        if (mService == null)
+            return;
         try {
             Log.d("CastingGateway :", " start to scan");
             mService.scan();
@@ -120,6 +124,8 @@ public class CastingGateway {
      * nothing.
      */
     public static void getDevices() {
+        if (mService == null)
+            return;
         try {
             Log.d("CastingGateway :", " get devices");
             List<Device> devices = mService.getDevices();
@@ -140,6 +146,8 @@ public class CastingGateway {
     public static void castTo(String name, String address, String vendor, int bitrate, int width, int height, int fps) {
         Log.d("Casting:", " cast to deviceName = " + name + ", deviceAddress = " + address + ", deviceVendor = " + vendor
                 + " bitrate = " + bitrate + " width=" + width + " height = " + height + "fps=" + fps);
+        if (mService == null)
+            return;
         try {
             // The service receives height before width.
             mService.castTo(new Device(name, address, vendor),
@@ -151,6 +159,8 @@ public class CastingGateway {
 
     public static void stopCast() {
         Log.d("Casting:", " stop cast ");
+        if (mService == null)
+            return;
         try {
             mService.stopCast();
         } catch (RemoteException e) {
@@ -159,9 +169,12 @@ public class CastingGateway {
     }
 
     /**
-     * Returns null when nothing is being cast to or when the remote call fails.
+     * Returns null when nothing is being cast to, when the service is not connected or when the
+     * remote call fails.
      */
     public static String GetCurrentConnectedDeviceAddress() {
+        if (mService == null)
+            return null;
         try {
             Device currentDevice = mService.getCurrentProjectionDevice();
             if (currentDevice != null) {
