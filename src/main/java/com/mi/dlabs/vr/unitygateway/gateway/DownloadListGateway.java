@@ -81,7 +81,7 @@ public class DownloadListGateway {
                 callback.videoDownloadListLoadedCompleted(objectWrapId, GatewayCallback.transferObjectToJsonString(newList));
             }
             if (!longs.isEmpty()) {
-                long[] deleteDownloadIds = new long[list.size()];
+                long[] deleteDownloadIds = new long[longs.size()];
                 for (int i = 0; i < longs.size(); i++) {
                     deleteDownloadIds[i] = longs.get(i);
                 }
