@@ -13,6 +13,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class ImageGateway {
 
@@ -54,13 +55,17 @@ public class ImageGateway {
                         // Opening with append false overwrites rather than extends any file that
                         // appeared since the check.
                         fos = new FileOutputStream(newFile, false);
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                        boolean written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                         bitmap.recycle();
+                        if (!written) {
+                            throw new IOException("thumbnail not written");
+                        }
                         if (callback != null) {
                             callback.imageLoadedCompleted(url, newFile.getAbsolutePath());
                         }
                     } catch (Exception e) {
                         Logger2.error("loadVideoThumbnail ", e);
+                        newFile.delete();
                         if (callback != null) {
                             callback.imageLoadedCompleted(url, null);
                         }
