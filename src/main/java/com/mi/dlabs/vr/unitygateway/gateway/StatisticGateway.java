@@ -114,7 +114,7 @@ public class StatisticGateway {
             // event from being recorded.
             Logger2.error(e);
         }
-        return attributes;
+        return attributes != null ? attributes : new HashMap<String, String>();
     }
 
 
