@@ -49,6 +49,16 @@ public class VrPanoramaView extends FrameLayout {
     public void setEventListener(VrPanoramaEventListener eventListener) {
     }
 
+    /** A flat image has no rendering to pause, resume or release. */
+    public void pauseRendering() {
+    }
+
+    public void resumeRendering() {
+    }
+
+    public void shutdown() {
+    }
+
     public void loadImageFromBitmap(Bitmap bitmap, Options options) {
         imageView.setImageBitmap(bitmap);
     }

@@ -50,5 +50,23 @@ public class AccountExceptionDialogActivity extends BaseActivity {
         moveTaskToBack(true);
     }
 
+    @Override
+    protected void onPause() {
+        panoView.pauseRendering();
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        panoView.resumeRendering();
+    }
+
+    @Override
+    protected void onDestroy() {
+        panoView.shutdown();
+        super.onDestroy();
+    }
+
 
 }
