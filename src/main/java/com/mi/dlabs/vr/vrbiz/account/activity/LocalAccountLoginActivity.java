@@ -63,6 +63,7 @@ public class LocalAccountLoginActivity extends LoginBaseActivity {
 
     @Override
     protected void onDestroy() {
+        panoView.shutdown();
         super.onDestroy();
     }
 
