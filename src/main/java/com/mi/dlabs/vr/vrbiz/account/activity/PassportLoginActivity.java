@@ -176,6 +176,10 @@ public class PassportLoginActivity extends LoginBaseActivity implements VRAccoun
 
     @Override
     protected void onDestroy() {
+        if ((progressDialog != null) && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        panoView.shutdown();
         super.onDestroy();
     }
 
