@@ -17,7 +17,8 @@ final class PasswordVisibilityListener implements CompoundButton.OnCheckedChange
         // selection puts the cursor at the end, e.g. 8 characters gives selection 8.
         final int length = activity.passwordEditor.getText().length();
         if (isChecked) {
-            activity.passwordEditor.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            activity.passwordEditor.setInputType(InputType.TYPE_CLASS_TEXT |
+                    InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             activity.passwordEditor.setInputType(InputType.TYPE_CLASS_TEXT |
                     InputType.TYPE_TEXT_VARIATION_PASSWORD);
