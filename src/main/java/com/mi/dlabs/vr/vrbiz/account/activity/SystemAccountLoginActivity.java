@@ -99,6 +99,7 @@ public class SystemAccountLoginActivity extends LoginBaseActivity {
     @Override
     protected void onDestroy() {
         // Dismissing here keeps a showing dialog from outliving its window.
+        panoView.shutdown();
         super.onDestroy();
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
