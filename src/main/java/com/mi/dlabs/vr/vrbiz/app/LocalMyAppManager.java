@@ -144,6 +144,7 @@ public class LocalMyAppManager implements LocalAppDownloader.LocalAppDownloaderL
             if (appItem == null) {
                 appItem = mAppLoader.loadLocalApp(pkg, request);
             }
+            if (appItem == null) return;
             // Any status other than 8 is shown as still loading.
             if (request.getDownloadStatus() != 8) {
                 appItem.updateFieldSafe("mStatus", MyAppItem.STATUS.LOADING);
@@ -188,7 +189,7 @@ public class LocalMyAppManager implements LocalAppDownloader.LocalAppDownloaderL
         // For device type 2, the version is read from the installed package info and applied only
         // when its code is above 0. Other devices use newVersion, narrowed to int, and only when
         // it is above 0.
-        if (mDevice.getDeviceType() == 2) {
+        if (mDevice != null && mDevice.getDeviceType() == 2) {
             final LocalInstalledAppInfo appInfo = CommonUtils.getInstalledAppInfo(pkg);
             if (appInfo != null && appInfo.appVersionCode > 0) {
                 appItem.updateFieldSafe("mVersionCode", appInfo.appVersionCode);
@@ -396,7 +397,7 @@ public class LocalMyAppManager implements LocalAppDownloader.LocalAppDownloaderL
                 // server's is strictly higher. For example, local 12 and server 15 marks an
                 // upgrade, but server 12 does not. Packages listed without a newer version keep
                 // whatever upgrade info they already had.
-                if (item.mVersionCode <= 0 || item.mVersionCode >= versionCode) return result;
+                if (item == null || item.mVersionCode <= 0 || item.mVersionCode >= versionCode) return result;
 
                 Logger2.debug("LocalMyAppManager: oldVersionCode: " + item.mVersionCode + " newVersionCode: " + versionCode);
                 // Reuses the existing upgrade object, so anyone holding it sees the new values.
@@ -516,6 +517,7 @@ public class LocalMyAppManager implements LocalAppDownloader.LocalAppDownloaderL
      */
     private List<Pair<String, Integer>> buildUpgradeData() {
         List<Pair<String, Integer>> dataSet = new ArrayList<>();
+        if (mAppItems == null) return dataSet;
         for (MyAppItem item : mAppItems.values()) {
             if (CommonUtils.isNonZero(item.mAppId)) {
                 dataSet.add(new Pair<>(item.mPackageName, item.mVersionCode));
@@ -721,7 +723,7 @@ public class LocalMyAppManager implements LocalAppDownloader.LocalAppDownloaderL
      * com.bumptech.glide.CommonUtils.isPackageInstalled decides.
      */
     public boolean isAppInstalled(String pkg) {
-        return mDevice == null || mDevice.isV3Device() ? mAppItems.containsKey(pkg) : com.bumptech.glide.CommonUtils.isPackageInstalled(pkg, mContext);
+        return mDevice == null || mDevice.isV3Device() ? mAppItems != null && mAppItems.containsKey(pkg) : com.bumptech.glide.CommonUtils.isPackageInstalled(pkg, mContext);
     }
 
     /**
@@ -905,6 +907,7 @@ public class LocalMyAppManager implements LocalAppDownloader.LocalAppDownloaderL
             EventBus.getDefault().post(new SendCommandResultEvent(SendCommandResultEvent.EventType.FAILED));
         } else {
             MyAppItem localItem = getItem(payloadItem.mPackageName);
+            if (localItem == null) return;
             localItem.updateFieldSafe("mStatus", MyAppItem.STATUS.NORMAL);
             localItem.updateFieldSafe("mLoadedPercent", 0);
             if (localItem.mUpgradeItem != null) {
