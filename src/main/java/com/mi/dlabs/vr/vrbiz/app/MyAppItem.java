@@ -119,7 +119,7 @@ public class MyAppItem implements Serializable {
         this.mFileSize = vRChannelDownloadStatusItem.totalSize;
         // Download progress as a percentage from 0 to 100, using float division. For example, 250
         // of 1000 bytes gives 25.0.
-        this.mLoadedPercent = (((float) vRChannelDownloadStatusItem.downloadedSize) / ((float) vRChannelDownloadStatusItem.totalSize)) * 100.0f;
+        this.mLoadedPercent = vRChannelDownloadStatusItem.totalSize > 0 ? (((float) vRChannelDownloadStatusItem.downloadedSize) / ((float) vRChannelDownloadStatusItem.totalSize)) * 100.0f : 0.0f;
         this.mThumbnailUrl = vRChannelDownloadStatusItem.thumbnailUrl;
         this.mPackageName = vRChannelDownloadStatusItem.packageName;
         this.mDownloadReason = vRChannelDownloadStatusItem.downloadReason;
