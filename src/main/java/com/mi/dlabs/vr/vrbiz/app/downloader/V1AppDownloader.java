@@ -320,7 +320,8 @@ public class V1AppDownloader extends LocalAppDownloader {
     if(deleteChangedDataList != null && !deleteChangedDataList.isEmpty()) {
       // The listener is checked again because clear() may null it from another thread after the
       // first check.
-      if(mListener != null) {
+      final LocalAppDownloaderListener listener = mListener;
+      if(listener != null) {
         List<Long> deletedDownloadIds = new ArrayList<>();
         // The delete list is assumed to hold DownloadRequest rows. Any other element type throws
         // ClassCastException.
@@ -328,7 +329,7 @@ public class V1AppDownloader extends LocalAppDownloader {
           deletedDownloadIds.add(Long.valueOf(downloadRequest.getDownloadId()));
         }
 
-        mListener.onDeleteDownloadRequestById(0,
+        listener.onDeleteDownloadRequestById(0,
             deletedDownloadIds);
       }
     }
