@@ -94,7 +94,7 @@ public class V1OAppDownloader extends LocalAppDownloader {
 					}
 					// The float casts keep the fraction, so 30 of 120 bytes gives 25.0 rather than
 					// a truncated quotient; the value is stored as a 0–100 percentage.
-					myAppItem.updateFieldSafe("mLoadedPercent", ((float) data.downloadedSize / (float) data.totalSize) * 100);
+					myAppItem.updateFieldSafe("mLoadedPercent", data.totalSize > 0 ? ((float) data.downloadedSize / (float) data.totalSize) * 100 : 0);
 					if (mListener != null) {
 						mListener.onUpdateAppStatus(0, myAppItem);
 					}
@@ -145,7 +145,7 @@ public class V1OAppDownloader extends LocalAppDownloader {
 						}
 						emitter.onError(new Exception("Device is Offline"));
 					} else if (rawValue != null && rawValue.isSuccess() && knownValue != null) {
-						if (knownValue.isSuccess() && mListener != null) {
+						if (knownValue.isSuccess()) {
 							final VRDownloadAppValue.VRDownloadAppValueItem vrDownloadAppValueItem = knownValue.data;
 
 							// Only a reply for the same package as the item updates it and reports
@@ -158,16 +158,22 @@ public class V1OAppDownloader extends LocalAppDownloader {
 								// A newly accepted download starts from zero progress whatever the
 								// item held before.
 								myAppItem.updateFieldSafe("mLoadedPercent", 0);
-								mListener.onDownloadPackage(0, myAppItem);
+								if (mListener != null) {
+									mListener.onDownloadPackage(0, myAppItem);
+								}
 
 								emitter.onNext(vrDownloadAppValueItem.downloadId);
 								emitter.onComplete();
+							} else {
+								emitter.onError(new Exception("do Command Failed"));
 							}
 
 
-						} else if (mListener != null) {
+						} else {
 							// The device's own error code is forwarded together with the item.
-							mListener.onDownloadPackage(knownValue.code, myAppItem);
+							if (mListener != null) {
+								mListener.onDownloadPackage(knownValue.code, myAppItem);
+							}
 							emitter.onError(new Exception("do Command Failed"));
 						}
 					} else {
