@@ -134,6 +134,7 @@ public class NotInstalledPackageLoader {
                                 fetchDataWithEmitter(emitter);
                             }
                         });
+                        return;
                     }
                     emitter.onNext(moveOffsetAndFetchData());
                     emitter.onComplete();
@@ -150,14 +151,14 @@ public class NotInstalledPackageLoader {
     }
 
     /**
-     * Returns the next page as a view backed by mCaches and advances mOffset, capped at the cache
+     * Returns the next page as a copy of a range of mCaches and advances mOffset, capped at the cache
      * size. Example: offset 40, page size 50 and 70 cached items give items 40 to 69, and mOffset
      * becomes 70.
      */
     private List<MyAppItem> moveOffsetAndFetchData() {
         int offset = mOffset;
         mOffset = Math.min(mPageSize + offset, mCaches.size());
-        return mCaches.subList(offset, mOffset);
+        return new ArrayList<>(mCaches.subList(offset, mOffset));
     }
 
     private Observable<List<MyAppItem>> loadData() {
@@ -189,6 +190,10 @@ public class NotInstalledPackageLoader {
     }
 
     public void remove(String packageName) {
-        mCaches.remove(packageName);
+        for (int i = mCaches.size() - 1; i >= 0; i--) {
+            if (mCaches.get(i).mPackageName.equals(packageName)) {
+                mCaches.remove(i);
+            }
+        }
     }
 }
