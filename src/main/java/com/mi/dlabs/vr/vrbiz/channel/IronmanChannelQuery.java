@@ -106,11 +106,11 @@ public class IronmanChannelQuery implements DiskCache {
                                                                               Class<T> clazz, QueryCallback<T> queryCallback) {
         String deviceInfoReportCommand = CommonVideoOperations.deviceInfoJson(true);
         String deviceInfoRequestKey = CommonVideoOperations.buildChannelKey("deviceInfo", null);
-        // Both the device-info stage and the follow-up command poll with a fixed limit of 60
-        // attempts.
+        // The device-info stage polls with a fixed limit of 60 attempts; the follow-up command
+        // uses maxTimes.
         IronmanChannelQuery.queryDataForSingleCommand(deviceId, deviceInfoReportCommand, deviceInfoRequestKey, deviceInfoRequestKey,
                 retryInterval, 60, VRChannelDeviceInfoValue.class, DeviceInfoQueryCallback.create2(
-                        deviceId, deliverCommand, deliverKey, requestKey, retryInterval, 60, clazz, queryCallback
+                        deviceId, deliverCommand, deliverKey, requestKey, retryInterval, maxTimes, clazz, queryCallback
                 ));
     }
 
