@@ -100,7 +100,8 @@ final class RetryCallback implements ApiRequest.FinishCallback {
                 }
 
                 // A parsed value replaces the reason from the response code with OK or INTERNAL.
-                // If parsing throws, the model stays null and the earlier reason is kept.
+                // If parsing throws, the model stays null and the earlier reason is kept, or ERROR
+                // is reported when there was none.
                 if (!TextUtils.isEmpty(jsonStr) && valueClass != null) {
                     try {
                         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
@@ -114,6 +115,10 @@ final class RetryCallback implements ApiRequest.FinishCallback {
                         }
                     } catch (Exception e) {
                         Logger2.error("Channel2IronmanManager exception when gson.fromJson in query data", e);
+                        if (TextUtils.isEmpty(reason)) {
+                            reason = "ERROR";
+                            errMessage = " " + e.getMessage();
+                        }
                     }
                 }
             } else {
