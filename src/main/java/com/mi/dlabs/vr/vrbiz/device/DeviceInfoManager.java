@@ -121,7 +121,7 @@ public final class DeviceInfoManager {
                                     // is looked up again, so the flag lands on whatever status is
                                     // cached at that moment.
                                     if (needGrayUpgrade && grayUpgradeVRData != null) {
-                                        String cacheKey = grayUpgradeUrl + "/" + getDeviceId;
+                                        String cacheKey = grayUpgradeUrl;
                                         ApiRequestCache.getInstance().saveRequest(cacheKey, grayUpgradeVRData);
                                         deviceInfos.get(getDeviceId).grayUpgradeAvailable =
                                                 needGrayUpgrade;
