@@ -48,6 +48,7 @@ final class DeviceQueryCallback2 implements ApiRequest.FinishCallback {
 					"VRDeviceListManager query device list from server, device count=")
 					.append(stateJson.size()).toString());
 			int listChanged = 0;
+			synchronized (manager) {
 			// Sync local type-3 devices with the server list; drop those the server no longer has
 			for (DeviceRecord device : manager.devices) {
 				if (device != null && device.getDeviceType() == 3) {
@@ -116,6 +117,7 @@ final class DeviceQueryCallback2 implements ApiRequest.FinishCallback {
 				}
 				EventBus.getDefault()
 						.post(new DeviceListEmptyEvent());
+			}
 			}
 		} else if (callback != null) {
 			callback.onQueryDeviceList(null);
