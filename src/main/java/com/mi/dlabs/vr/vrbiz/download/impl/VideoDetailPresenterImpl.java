@@ -120,7 +120,9 @@ public final class VideoDetailPresenterImpl extends VideoDetailPresenter {
                 if (VideoDetailPresenterImpl.this.listener != null) {
                     AppContextHolder.getMainHandler().post(new Runnable() {
                         public final void run() {
-                            VideoDetailPresenterImpl.this.listener.onPauseDownloadVideo(0);
+                            if (VideoDetailPresenterImpl.this.listener != null) {
+                                VideoDetailPresenterImpl.this.listener.onPauseDownloadVideo(0);
+                            }
                         }
                     });
                 }
@@ -136,7 +138,9 @@ public final class VideoDetailPresenterImpl extends VideoDetailPresenter {
                 if (VideoDetailPresenterImpl.this.listener != null) {
                     AppContextHolder.getMainHandler().post(new Runnable() {
                         public final void run() {
-                            VideoDetailPresenterImpl.this.listener.onResumeDownloadVideo(0);
+                            if (VideoDetailPresenterImpl.this.listener != null) {
+                                VideoDetailPresenterImpl.this.listener.onResumeDownloadVideo(0);
+                            }
                         }
                     });
                 }
