@@ -96,7 +96,9 @@ public final class VideoListPresenterImpl extends VideoListPresenter {
                 if (VideoListPresenterImpl.this.listener != null) {
                     AppContextHolder.getMainHandler().post(new Runnable() {
                         public final void run() {
-                            VideoListPresenterImpl.this.listener.onPauseDownloadById(0, j);
+                            if (VideoListPresenterImpl.this.listener != null) {
+                                VideoListPresenterImpl.this.listener.onPauseDownloadById(0, j);
+                            }
                         }
                     });
                 }
@@ -113,7 +115,9 @@ public final class VideoListPresenterImpl extends VideoListPresenter {
                 if (VideoListPresenterImpl.this.listener != null) {
                     AppContextHolder.getMainHandler().post(new Runnable() {
                         public final void run() {
-                            VideoListPresenterImpl.this.listener.onResumeDownloadById(0, j);
+                            if (VideoListPresenterImpl.this.listener != null) {
+                                VideoListPresenterImpl.this.listener.onResumeDownloadById(0, j);
+                            }
                         }
                     });
                 }
