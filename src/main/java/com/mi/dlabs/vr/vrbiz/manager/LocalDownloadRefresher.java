@@ -93,6 +93,12 @@ public class LocalDownloadRefresher {
      * Set by pause/resume on other threads and read on the refresh thread.
      */
     volatile boolean paused = false;
+    /**
+     * True while a channel query of a pass is running. A retain in that time asks the returning
+     * pass for one more pass instead of queueing its own.
+     */
+    volatile boolean queryInFlight = false;
+    volatile boolean refreshRequested = false;
     private HandlerThread refreshThread = new HandlerThread("thread-download-progress-refresher");
     DeviceRecord deviceStatus;
 
@@ -121,7 +127,9 @@ public class LocalDownloadRefresher {
                         // With nothing tracked, no query is made and the loop stays stopped until
                         // the next retain.
                         if (!downloadIds.isEmpty()) {
+                            queryInFlight = true;
                             queryDownloadStatus(downloadIds).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((o) -> {
+                                queryInFlight = false;
                                 List<DownloadRequest> sizesList = (List<DownloadRequest>) o;
                                 for (DownloadRequest item : sizesList) {
                                     // Ids released while the query was in flight are ignored.
@@ -172,10 +180,19 @@ public class LocalDownloadRefresher {
                                     EventBus.getDefault().post(new DownloadSizeChangedEvent(progressHashtable));
                                 }
                                 Logger2.log("100GE nextLoopSize:" + String.valueOf(nextLoopSize.size()));
-                                if (nextLoopSize.size() > 0) {
+                                boolean again = nextLoopSize.size() > 0 || refreshRequested;
+                                refreshRequested = false;
+                                if (again && !refreshHandler.hasMessages(REFRESH_MSG)) {
                                     refreshHandler.sendEmptyMessageDelayed(REFRESH_MSG, 1000);
                                 }
-                            }, e -> Logger2.logException((Throwable) e));
+                            }, e -> {
+                                queryInFlight = false;
+                                refreshRequested = false;
+                                Logger2.logException((Throwable) e);
+                                if (!refreshHandler.hasMessages(REFRESH_MSG)) {
+                                    refreshHandler.sendEmptyMessageDelayed(REFRESH_MSG, 1000);
+                                }
+                            });
 
                         }
 
@@ -229,7 +246,9 @@ public class LocalDownloadRefresher {
                 DownloadRequest downloadRequest = (DownloadRequest) o;
                 downloadRequests.put(downloadId, downloadRequest);
                 // The request is known only now, so the loop is started here if it is idle.
-                if (!refreshHandler.hasMessages(REFRESH_MSG)) {
+                if (queryInFlight) {
+                    refreshRequested = true;
+                } else if (!refreshHandler.hasMessages(REFRESH_MSG)) {
                     refreshHandler.sendEmptyMessageDelayed(REFRESH_MSG, 1000);
                 }
             }, e -> Logger2.logException((Throwable) e));
@@ -238,7 +257,9 @@ public class LocalDownloadRefresher {
             refCounts.put(downloadId, new AtomicInteger(1));
         }
         // Restarts an idle loop for ids that are already tracked.
-        if (!refreshHandler.hasMessages(REFRESH_MSG)) {
+        if (queryInFlight) {
+            refreshRequested = true;
+        } else if (!refreshHandler.hasMessages(REFRESH_MSG)) {
             refreshHandler.sendEmptyMessageDelayed(REFRESH_MSG, 1000);
         }
     }
