@@ -46,8 +46,7 @@ public class VRRouter {
     }
 
     private void init() {
-        try {
-            InputStreamReader is = new InputStreamReader(AppContextHolder.getContext().getAssets().open(ROUTER_FILE));
+        try (InputStreamReader is = new InputStreamReader(AppContextHolder.getContext().getAssets().open(ROUTER_FILE))) {
             RouterModel routerModel = new Gson().fromJson(is, RouterModel.class);
             mRouterMap = new HashMap<>(routerModel.routers.size());
             mParamMap = new HashMap<>();
