@@ -53,7 +53,7 @@ public class SettingsInfoContentProvider extends ContentProvider {
         String key = "";
         switch (uriMatcher.match(uri)){
             case SETTINGS_INFO:
-                if(! selection.contains("?")){
+                if(selection == null || ! selection.contains("?")){
                     Logger2.log("ThorSettingsInfoContentProvider query selection is invalid");
                     return null;
                 }
@@ -121,7 +121,7 @@ public class SettingsInfoContentProvider extends ContentProvider {
         int res = 0;
         switch (uriMatcher.match(uri)){
             case SETTINGS_INFO:
-                if(! selection.contains("?")){
+                if(selection == null || ! selection.contains("?")){
                     Logger2.log("ThorSettingsInfoContentProvider delete selection is invalid");
                     return res;
                 }
@@ -148,7 +148,7 @@ public class SettingsInfoContentProvider extends ContentProvider {
         int count = 0;
         switch (uriMatcher.match(uri)) {
             case SETTINGS_INFO:
-                if(! selection.contains("?")){
+                if(selection == null || ! selection.contains("?")){
                     Logger2.log("ThorSettingsInfoContentProvider update selection is invalid");
                     return count;
                 }
