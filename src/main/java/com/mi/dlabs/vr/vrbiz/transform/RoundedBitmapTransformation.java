@@ -58,7 +58,7 @@ public final class RoundedBitmapTransformation implements Transformation<Bitmap>
     private BitmapPool bitmapPool;
 
     public RoundedBitmapTransformation(Context context, int radius, int margin) {
-        this(context, 15, 0, CornerType.ALL);
+        this(context, radius, margin, CornerType.ALL);
     }
 
     private RoundedBitmapTransformation(Context context, int radius, int margin, CornerType cornerType) {
