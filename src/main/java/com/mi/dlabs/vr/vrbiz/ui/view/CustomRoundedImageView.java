@@ -28,6 +28,7 @@ public class CustomRoundedImageView extends RoundedImageView
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundedImageView, defStyle, 0);
         // -1 marks an absent riv_corner_radius. Any set value, including 0, is used as given.
         float cornerRadius = a.getDimensionPixelSize(R.styleable.RoundedImageView_riv_corner_radius, -1);
+        a.recycle();
         if (cornerRadius < 0) {
             // The fallback is a fixed 9.0 regardless of screen density.
             setCornerRadius(9.0F);
