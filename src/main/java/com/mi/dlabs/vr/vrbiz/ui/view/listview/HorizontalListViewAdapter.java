@@ -37,9 +37,8 @@ public abstract class HorizontalListViewAdapter extends RecyclerView.Adapter<Bas
      * @param isEnabled
      */
     public void setEnableEmptyView(boolean isEnabled) {
-        // Passing false does nothing here, and enabling is forwarded only once a
-        // HorizontalListView is attached.
-        if (isEnabled && mListView != null) {
+        // The setting is forwarded only once a HorizontalListView is attached.
+        if (mListView != null) {
             mListView.setEmptyViewEnabled(isEnabled);
         }
     }
