@@ -161,7 +161,7 @@ public class OTAUpgradeManager {
             status = OTAStatus.NO_NETWORK;
         }
 
-        if (status == OTAStatus.TIME_OUT || status == OTAStatus.NO_NETWORK) {
+        if (remoteRetryCount >= 8 || localRetryCount >= 8) {
             // A device that never reported progress ends polling without an event.
             if(progress != 0){
                 postStatus(deviceId, this.status, 0);
