@@ -344,7 +344,7 @@ public class CommonUtils implements AssetUriLoader.AssetFetcherFactory<ParcelFil
                     SpannableString tempPriceText = new SpannableString(appPrice);
                     priceText = tempPriceText;
                     //设定折扣内容位置及格式
-                    int index = appPrice.indexOf(discountStr);
+                    int index = priceStr.length() + 1;
                     int length = discountStr.length();
                     tempPriceText.setSpan(new RelativeSizeSpan(0.75f), index, index + length, 0);
                     tempPriceText.setSpan(new StrikethroughSpan(), index, index + length, 0);
@@ -375,7 +375,7 @@ public class CommonUtils implements AssetUriLoader.AssetFetcherFactory<ParcelFil
             SpannableString tempPriceText = new SpannableString(appPrice);
             priceText = tempPriceText;
             //设定折扣内容位置及格式
-            int index = appPrice.indexOf(discountStr);
+            int index = priceStr.length() + 1;
             int length = discountStr.length();
             tempPriceText.setSpan(new RelativeSizeSpan(0.75f), index, index + length, 0);
             tempPriceText.setSpan(new StrikethroughSpan(), index, index + length, 0);
