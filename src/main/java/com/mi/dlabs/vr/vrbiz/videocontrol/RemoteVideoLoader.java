@@ -146,9 +146,9 @@ public final class RemoteVideoLoader extends VideoListPresenter
             downloadIds.add(String.valueOf(video.downloadId));
         }
 
-        String request = CommonVideoOperations.deleteDownloadJson(downloadIds, true, true);
+        String request = CommonVideoOperations.deleteDownloadJson(downloadIds, removeFailedVideos, true);
 
-        String videoDeleteUrl = CommonVideoOperations.deleteDownloadCommand(downloadIds, true);
+        String videoDeleteUrl = CommonVideoOperations.deleteDownloadCommand(downloadIds, removeFailedVideos);
 
         // On success the callback reports the whole input list as deleted, with no per-item
         // result.
