@@ -56,6 +56,7 @@ public class VRWebViewActivity extends BaseActivity implements View.OnClickListe
         }
 
         sessionClient = null;
+        if (getIntent() != null) mode = getIntent().getIntExtra("param_mode", 0);
         if (mode != 0) {
             SonicSessionConfig.Builder builder = new SonicSessionConfig.Builder();
             builder.setSupportLocalServer(true);
@@ -92,6 +93,7 @@ public class VRWebViewActivity extends BaseActivity implements View.OnClickListe
         s.setDomStorageEnabled(true);
         s.setAppCacheEnabled(true);
 
+        if (getIntent() != null) blackBgEnabled = getIntent().getBooleanExtra("EXTRA_WEBVIEW_ENABLE_BLACK_BG", false);
         if (blackBgEnabled) {
             webView.setBackgroundColor(0);
         }
@@ -148,6 +150,7 @@ public class VRWebViewActivity extends BaseActivity implements View.OnClickListe
     public static void start(Context mContext, String intentUrl, String intentTitle) {
         Intent intent = new Intent(AppContextHolder.getContext(), VRWebViewActivity.class);
         intent.putExtra("EXTRA_WEBVIEW_URL", intentUrl);
+        intent.putExtra("EXTRA_TITLE", intentTitle);
         mContext.startActivity(intent);
     }
 
