@@ -27,7 +27,7 @@ public final class SdkContext {
     }
 
     public static void enableContextCheck(boolean enable) {
-        contextEnsured = true;
+        contextEnsured = enable;
     }
 
     /**
