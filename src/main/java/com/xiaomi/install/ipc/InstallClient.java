@@ -28,7 +28,7 @@ public final class InstallClient {
 	/**
 	 * gamecenter安装服务的远程接口
 	 */
-	IForMiliao service;
+	volatile IForMiliao service;
 	/**
 	 * Created on the first bind and reused afterwards; it sets service on connect and clears it on
 	 * disconnect.
