@@ -17,7 +17,7 @@ public final class LoginState {
     private String token;
 
     public LoginState(AccountInfo accountInfo, int i) {
-        this(null, 9, null, null, null, null);
+        this(accountInfo, i, null, null, null, null);
     }
 
     private LoginState(AccountInfo accountInfo, int i, String str2, MetaLoginData metaLoginData2, String str3, String str4) {
