@@ -174,7 +174,7 @@ public class BaseActivity extends Activity implements AuthCallbackHost {
     }
 
     protected final void finishWithResult(int resultCode) {
-        finishWithAuthResult(RESULT_CANCELED, null, null);
+        finishWithAuthResult(resultCode, null, null);
     }
 
     protected final void finishWithAuthResult(int resultCode, String name, String type) {
