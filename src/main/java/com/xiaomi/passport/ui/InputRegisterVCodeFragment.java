@@ -54,12 +54,12 @@ public class InputRegisterVCodeFragment extends AbstractVerifyCodeFragment imple
                 case 3:
                     Toast.makeText(InputRegisterVCodeFragment.this.getActivity(), R.string.passport_error_network, 0).show();
                     break;
-                // This case returns early, so the captcha is cleared rather than refreshed. Every
-                // other outcome falls through to refreshCaptcha below.
+                // This case clears the captcha input before it is refreshed. Every outcome falls
+                // through to refreshCaptcha below.
                 case 4:
                     AccountSdkManager.getInstance().reportNeedCaptcha();
                     InputRegisterVCodeFragment.this.verifyHelper.getCaptchaView().clearInput();
-                    return;
+                    break;
                 case 5:
                     SimpleDialogFragment alert = new SimpleDialogFragment.Builder(1).setMessage(InputRegisterVCodeFragment.this.getString(R.string.passport_send_too_many_code)).build();
                     alert.setPositiveButton(17039370, null);
