@@ -1,6 +1,7 @@
 package com.xiaomi.passport.ui;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -95,7 +96,7 @@ public class RegisteredNotRecycledPhoneLoginFragment extends LoginBaseFragment {
             // Flushes the cookies before the reset page opens, so it can read them.
             CookieSyncManager.getInstance().sync();
             // Request code 256 is the one onActivityResult waits for.
-            startActivityForResult(CommonUtils.buildSignInIntentWithSkip(getActivity(), "https://login.example/pass/auth/resetPassword?user=" + this.phone, this.serviceId, false, null, this.showSkipLogin), 256);
+            startActivityForResult(CommonUtils.buildSignInIntentWithSkip(getActivity(), "https://login.example/pass/auth/resetPassword?user=" + Uri.encode(this.phone), this.serviceId, false, null, this.showSkipLogin), 256);
             return;
         }
         super.onClick(v);
