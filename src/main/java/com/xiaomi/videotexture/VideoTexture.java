@@ -144,6 +144,7 @@ public class VideoTexture implements SurfaceTexture.OnFrameAvailableListener {
                UnLoadForAndroid();
                UnLoadForMiui();
                UnLoadForKSY();
+               mHandlerThread.quit();
            }
 	    });
 	}
@@ -680,7 +681,8 @@ public class VideoTexture implements SurfaceTexture.OnFrameAvailableListener {
         Log.i(TAG, "UnLoadForAndroid() start");
         if (mAndroidMediaPlayer != null) {
             try {
-                if (mCurrentState != MEDIA_PLAYER_STATE.NOT_READY) {
+                if (mCurrentState != MEDIA_PLAYER_STATE.NOT_READY
+                        && mCurrentState != MEDIA_PLAYER_STATE.ERROR) {
                     Log.i(TAG, "UnLoadForAndroid() mAndroidMediaPlayer.stop() start");                    
                     mCurrentState = MEDIA_PLAYER_STATE.STOPPING;
                     mAndroidMediaPlayer.stop();
@@ -812,6 +814,7 @@ public class VideoTexture implements SurfaceTexture.OnFrameAvailableListener {
                 Log.e(TAG, fd + " ");
                 mAndroidMediaPlayer.setDataSource(fd.getFileDescriptor(),
                         fd.getStartOffset(), fd.getLength());
+                fd.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -1163,7 +1166,9 @@ public class VideoTexture implements SurfaceTexture.OnFrameAvailableListener {
                     Log.e(TAG, entrys[i].mFileName);
                 }
                 Log.e(TAG, fd + " ");
-                mKsyMediaPlayer.setDataSource(fd.getFileDescriptor());
+                mKsyMediaPlayer.setDataSource(fd.getFileDescriptor(),
+                        fd.getStartOffset(), fd.getLength());
+                fd.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -1172,7 +1177,9 @@ public class VideoTexture implements SurfaceTexture.OnFrameAvailableListener {
                 AssetManager assetManager = mUnityActivity.getAssets();
                 AssetFileDescriptor fileDescriptor = assetManager
                         .openFd(FileName);
-                mKsyMediaPlayer.setDataSource(fileDescriptor.getFileDescriptor());
+                mKsyMediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(),
+                        fileDescriptor.getStartOffset(),
+                        fileDescriptor.getLength());
                 fileDescriptor.close();
             } catch (java.io.IOException e) {
                 Log.e(TAG, "Error mKsyMediaPlayer.setDataSource() : " + FileName);

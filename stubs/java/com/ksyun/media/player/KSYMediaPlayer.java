@@ -58,6 +58,10 @@ public class KSYMediaPlayer implements IMediaPlayer {
         player.setDataSource(fd);
     }
 
+    public void setDataSource(FileDescriptor fd, long offset, long length) throws IOException {
+        player.setDataSource(fd, offset, length);
+    }
+
     public void setSurface(Surface surface) {
         this.surface = surface;
         player.setSurface(surface);
