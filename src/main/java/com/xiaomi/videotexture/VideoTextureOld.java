@@ -67,7 +67,7 @@ public class VideoTextureOld implements SurfaceTexture.OnFrameAvailableListener 
 
 	//data
 	private String mFileName;
-	int mCurrentSeekPercent = 0;
+	volatile int mCurrentSeekPercent = 0;
 	private long mCurrentSeekPosition = 0;
 
 	//default Rockchip
@@ -78,11 +78,11 @@ public class VideoTextureOld implements SurfaceTexture.OnFrameAvailableListener 
 	//notify
 	public boolean mUpdate = false;
 	
-	MEDIA_PLAYER_STATE mCurrentState = MEDIA_PLAYER_STATE.NOT_READY;
+	volatile MEDIA_PLAYER_STATE mCurrentState = MEDIA_PLAYER_STATE.NOT_READY;
 
 	//error
-	int mErrorCode;
-	int mErrorCodeExtra;
+	volatile int mErrorCode;
+	volatile int mErrorCodeExtra;
 
     private HandlerThread mHandlerThread;  
     Handler mHandler;
@@ -934,9 +934,11 @@ public class VideoTextureOld implements SurfaceTexture.OnFrameAvailableListener 
 					Log.e(TAG, afd + " ");
 		
 					mAndroidMediaPlayer.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(),afd.getLength());
-					
+					afd.close();
 				}catch(IOException e){
+					Log.e(TAG, "Error mAndroidMediaPlayer.setDataSource() : " + strPath);
 					e.printStackTrace();
+					return false;
 				}
 			}
 			else
