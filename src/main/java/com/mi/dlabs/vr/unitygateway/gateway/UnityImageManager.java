@@ -77,6 +77,12 @@ public class UnityImageManager {
     }
   }
 
+  private static boolean tryAddDownloadingUrl(String url) {
+    synchronized (DOWNLOADING_URL_SET) {
+      return DOWNLOADING_URL_SET.add(url);
+    }
+  }
+
   /**
    * 获取磁盘缓存实例
    *
@@ -233,11 +239,10 @@ public class UnityImageManager {
       DownloadListener onDownloadProgress) {
     // A URL that is already in flight is not fetched twice. The caller gets false at once and does
     // not wait for the other download.
-    if (isDownloadingUrl(urlString)) {
+    if (!tryAddDownloadingUrl(urlString)) {
       Logger2.log("UnityImageManager with OnDownloadProgress is downloading url=" + urlString);
     } else {
       Logger2.log("UnityImageManager with OnDownloadProgress downloadUrl url=" + urlString);
-      addDownloadingUrl(urlString);
       DownloadError downloadError = Downloader
           .download(AppContextHolder.getContext(), urlString, "", destFile, onDownloadProgress, false,
               false);
@@ -255,11 +260,10 @@ public class UnityImageManager {
    * @return 是否下载成功
    */
   private static boolean downloadUrl(String urlString, File destFile) {
-    if (isDownloadingUrl(urlString)) {
+    if (!tryAddDownloadingUrl(urlString)) {
       Logger2.log("UnityImageManager is downloading url=" + urlString);
     } else {
       Logger2.log("UnityImageManager downloadUrl url=" + urlString);
-      addDownloadingUrl(urlString);
       DownloadError downloadError = Downloader
           .download(AppContextHolder.getContext(), urlString, "", destFile, new DownloadListener() {
         @Override
@@ -309,9 +313,10 @@ public class UnityImageManager {
     try {
       fos = new FileOutputStream(saveFile, false);
       // PNG is lossless, so the quality argument has no effect.
-      bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-      bitmap.recycle();
-      result = true;
+      if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+        bitmap.recycle();
+        result = true;
+      }
     } catch (Exception e) {
       Logger2.logException(e);
     } finally {
