@@ -54,7 +54,10 @@ public final class PayServiceConnection implements ServiceConnection {
         intent.putExtra("EXTRA_APP_ID", AppSdkClient.getInstance().getAppId());
         intent.putExtra("EXTRA_APP_PACKAGE_NAME", AppSdkClient.getInstance().getPackageName());
 
-        boolean result = context.bindService(intent, this, Context.BIND_AUTO_CREATE);
+        // This singleton outlives any caller, so the binding is held by the application context.
+        Context appContext = context.getApplicationContext();
+        Context bindContext = appContext != null ? appContext : context;
+        boolean result = bindContext.bindService(intent, this, Context.BIND_AUTO_CREATE);
         return result;
     }
 
