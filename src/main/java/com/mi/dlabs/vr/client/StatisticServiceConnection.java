@@ -40,7 +40,10 @@ public final class StatisticServiceConnection implements ServiceConnection {
         intent.setAction(IVRStatisticService.class.getName());
         intent.putExtra("EXTRA_APP_ID", AppSdkClient.getInstance().getAppId());
         intent.putExtra("EXTRA_APP_PACKAGE_NAME", AppSdkClient.getInstance().getPackageName());
-        return context.bindService(intent, this, Context.BIND_AUTO_CREATE);
+        // This singleton outlives any caller, so the binding is held by the application context.
+        Context appContext = context.getApplicationContext();
+        Context bindContext = appContext != null ? appContext : context;
+        return bindContext.bindService(intent, this, Context.BIND_AUTO_CREATE);
     }
 
     @Override
