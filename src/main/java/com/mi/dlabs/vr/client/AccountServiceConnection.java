@@ -17,7 +17,7 @@ import com.mi.dlabs.component.log.Logger2;
 public final class AccountServiceConnection implements ServiceConnection {
 
     private static AccountServiceConnection instance = new AccountServiceConnection();
-    private IVRAccountService service;
+    private volatile IVRAccountService service;
 
     public static AccountServiceConnection getInstance() {
         return instance;
