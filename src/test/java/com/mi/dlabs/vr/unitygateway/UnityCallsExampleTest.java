@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.widget.EditText;
@@ -32,6 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import apiserver.ApiServer;
 
 import java.io.File;
 import java.util.Collections;
@@ -115,6 +120,21 @@ public class UnityCallsExampleTest {
         assertEquals("200", answers.get("brightness kept"));
         assertTrue(new File(answers.get("image")).length() > 0);
         assertTrue(answers.get("casting device").endsWith(", " + answers.get("casting to")));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aScaledImageComesBackCutToTheSizeAsked() throws Exception {
+        // The store's wide pictures are 160x90; Unity asks for a square one. Asked again, it is
+        // answered from the cache with the file kept there.
+        String url = ApiServer.shared().baseUrl() + "/img/app-101-wide.png";
+        ImageGateway.loadScaledImageByUrl(url, 80, 80, (u, localPath) -> answer("scaled image", localPath));
+        await("scaled image");
+        ImageGateway.loadScaledImageByUrl(url, 80, 80, (u, localPath) -> answer("cached image", localPath));
+        await("cached image");
+        Bitmap scaled = BitmapFactory.decodeFile(answers.get("cached image"));
+        assertEquals(80, scaled.getWidth());
+        assertEquals(80, scaled.getHeight());
     }
 
     /** Unity's side of the store's 3D menu calls; only the main menu is asked for here. */
