@@ -32,10 +32,10 @@ import java.util.List;
  */
 public class VRBizManager extends AppComponentHolder {
     private DeviceListManager deviceManager;
-    private LocalMyAppManager myAppManager;
-    private LocalVideoManager cacheManager;
-    private LocalDownloadRefresher downloadRefresher;
-    private OTAUpgradeManager upgradeManager;
+    private volatile LocalMyAppManager myAppManager;
+    private volatile LocalVideoManager cacheManager;
+    private volatile LocalDownloadRefresher downloadRefresher;
+    private volatile OTAUpgradeManager upgradeManager;
 
     /**
      * The second null check inside the lock stops two racing threads from both constructing.
