@@ -81,6 +81,17 @@ public class LocalVideosJobTest {
     }
 
     @Test
+    public void aVideoWithoutExtensionInADottedFolderIsListedWithTheOthers() throws Exception {
+        LibraryPhone.placeVideo(new File(AppConfig.VIDEO_DIR, "Trips.2020/Canyon Flight"), 4);
+        LibraryPhone.placeVideo(new File(AppConfig.VIDEO_DIR, "Reef Dive.mp4"), 4);
+        VideoAlbumActivity album = Robolectric.buildActivity(VideoAlbumActivity.class).setup().visible().get();
+        album.mRefreshListener.onRefresh();
+        waitFor(() -> shown(album).contains("Canyon Flight") && shown(album).contains("Reef Dive"));
+        List<String> shown = shown(album);
+        assertTrue(shown.toString(), shown.contains("Canyon Flight") && shown.contains("Reef Dive"));
+    }
+
+    @Test
     public void anEmptyVideoFolderShowsTheEmptyState() throws Exception {
         new File(AppConfig.VIDEO_DIR).mkdirs();
         VideoAlbumActivity album = Robolectric.buildActivity(VideoAlbumActivity.class).setup().visible().get();
