@@ -11,7 +11,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.preference.PreferenceFragmentCompat;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -253,6 +255,17 @@ public class SettingsJobsTest {
         ThorAboutActivity about = launchNext(ThorAboutActivity.class);
         String text = ((TextView) about.findViewById(R.id.bottom_text)).getText().toString();
         assertTrue(text, text.contains("1.0"));
+    }
+
+    @Test
+    public void aRightwardFlingClosesAbout() throws Exception {
+        tap(settingsList(), "key_settings_about_p");
+        ThorAboutActivity about = launchNext(ThorAboutActivity.class);
+        long down = SystemClock.uptimeMillis();
+        about.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 500, 0));
+        about.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, 250, 500, 0));
+        about.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, 400, 500, 0));
+        assertTrue(about.isFinishing());
     }
 
     @Test
