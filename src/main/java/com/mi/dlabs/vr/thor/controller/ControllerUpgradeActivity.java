@@ -58,7 +58,7 @@ public class ControllerUpgradeActivity extends FragmentActivity implements OnSta
 
     private Fragment fragment;
     private FragmentManager mFragmentManager;
-    private boolean mHasStopped = false;
+    private volatile boolean mHasStopped = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
