@@ -99,14 +99,14 @@ public class DeviceListSettingFragment extends BaseFragment {
                 return 0;
             }
 
-            if (isCurrentDevice(r1)) {
+            if (isCurrentDevice(r1) && !isCurrentDevice(r2)) {
                 return -1;
-            } else if (isCurrentDevice(r2)) {
+            } else if (isCurrentDevice(r2) && !isCurrentDevice(r1)) {
                 return 1;
             } else if (r1.getBindTime() > r2.getBindTime()) {
                 return 1;
             } else if (r1.getBindTime() == r2.getBindTime()) {
-                return r1.getDeviceType() < r2.getDeviceType() ? 1 : -1;
+                return r1.getDeviceType() < r2.getDeviceType() ? 1 : (r1.getDeviceType() == r2.getDeviceType() ? 0 : -1);
             }
             return order;
         }
