@@ -3,6 +3,7 @@ package com.mi.dlabs.vr.thor.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -380,5 +381,15 @@ public class SettingsJobsTest {
         Intent target = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("com.example.notes", target.getPackage());
         assertTrue(target.getStringExtra(Intent.EXTRA_TEXT).contains("Space Racer"));
+    }
+
+    @Test
+    public void sharingAnAppToMoreWithNoShareAppOnThePhoneClosesTheSheet() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .removeActivity(new ComponentName("com.example.notes", "com.example.notes.ShareActivity"));
+        VRShareChooserActivity sheet = shareSheetOfApp104();
+        sheet.findViewById(R.id.more_area).performClick();
+        assertTrue(sheet.isFinishing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
