@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.app.Fragment;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,6 +71,25 @@ public class DevicesWizardTest {
 
     private static Fragment step(V1OInitActivity wizard) {
         return wizard.getFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    @Test
+    public void pairingAsksForTheLocationPermissionNotYetGrantedAndGoesOnOnceGranted() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        V1OInitActivity wizard = Robolectric.buildActivity(V1OInitActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        wizard.findViewById(R.id.btn).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        withText(ask.getWindow().getDecorView(), "我知道了").performClick();
+        until(() -> shadowOf(wizard).peekNextStartedActivity() != null, 2000);
+        assertTrue(DevicesPhone.answer(wizard, shadowOf(wizard).getNextStartedActivity()));
+        // the system asks the user for the location permission; the user grants it
+        until(() -> shadowOf(wizard).peekNextStartedActivity() != null, 2000);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(wizard).getNextStartedActivity().getAction());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        step(wizard).onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        until(() -> step(wizard) instanceof WIFIConnectFragment, 20000);
     }
 
     @Test
