@@ -283,7 +283,9 @@ public class OTAUpgradePresenter {
     private void showLoading() {
         if (isViewAttached()) {
             AppContextHolder.getMainHandler().post(() -> {
-                mView.showLoading();
+                if (isViewAttached()) {
+                    mView.showLoading();
+                }
             });
         }
     }
@@ -315,7 +317,9 @@ public class OTAUpgradePresenter {
         refreshViews(deviceId, mStatus, 0, 0);
         if (isViewAttached()) {
             AppContextHolder.getMainHandler().post(() -> {
-                mView.showGetOtaStatusTimeout();
+                if (isViewAttached()) {
+                    mView.showGetOtaStatusTimeout();
+                }
             });
         }
     }
