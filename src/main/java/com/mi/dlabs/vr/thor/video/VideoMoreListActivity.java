@@ -146,6 +146,7 @@ public class VideoMoreListActivity extends PagingSwipeRefreshListViewActivity {
                         if (mListView != null) {
                             mListView.setRefreshing(false);
                         }
+                        determineLoadingFooterView();
                     });
         } else {
             mIsFirsLoadFail = true;
