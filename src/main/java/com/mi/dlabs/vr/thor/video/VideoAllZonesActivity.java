@@ -94,6 +94,9 @@ public class VideoAllZonesActivity extends PagingSwipeRefreshListViewActivity {
                                 @Override
                                 public void accept(Throwable throwable) {
                                     Logger2.logError(throwable);
+                                    if (null != mListView) {
+                                        mListView.setRefreshing(false);
+                                    }
                                     mPage = previousPage;
                                 }
                             });
@@ -156,6 +159,7 @@ public class VideoAllZonesActivity extends PagingSwipeRefreshListViewActivity {
                             mHeaderView.onRefreshFinish();
                         }
                         mIsFirsLoadFail = true;
+                        determineLoadingFooterView();
                     }
                 });
 	}
