@@ -1,5 +1,6 @@
 package com.mi.dlabs.vr.thor.video;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -98,5 +100,15 @@ public class LocalVideosJobTest {
         album.mRefreshListener.onRefresh();
         waitFor(() -> shown(album).contains(album.getString(R.string.label_no_videos)));
         assertTrue(shown(album).contains(album.getString(R.string.label_no_videos)));
+    }
+
+    @Test
+    public void aPauseRefusedByAnOfflineHeadsetSaysSoWithoutACrash() throws Exception {
+        new File(AppConfig.VIDEO_DIR).mkdirs();
+        VideoAlbumActivity album = Robolectric.buildActivity(VideoAlbumActivity.class).setup().visible().get();
+        album.onPauseDownloadById(1, 42L);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(album.getString(R.string.send_command_offline), ShadowToast.getTextOfLatestToast());
+        assertFalse(album.isFinishing());
     }
 }
