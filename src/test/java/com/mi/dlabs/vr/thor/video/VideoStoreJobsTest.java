@@ -56,6 +56,15 @@ public class VideoStoreJobsTest {
     }
 
     @Test
+    public void theZoneListHelperOpensTheZonesVideos() throws Exception {
+        JsonObject zone = catalogueItem("zones", 402);
+        VideoAllZonesActivity zones = route("mivr://allzones", VideoAllZonesActivity.class);
+        ZoneVideoListActivity.open(zones, 402);
+        ZoneVideoListActivity zoneList = opened(zones, ZoneVideoListActivity.class);
+        awaitText(zoneList, text(catalogueItem("videos", zone.getAsJsonArray("videos").get(0).getAsLong()), "name"));
+    }
+
+    @Test
     public void theVideoTopListRanksByPlays() throws Exception {
         TopListActivity top = route("mivr://toplist", TopListActivity.class);
         awaitText(top, top.getString(R.string.top_list_video_tab)).performClick();
