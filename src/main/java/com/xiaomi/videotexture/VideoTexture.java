@@ -725,7 +725,8 @@ public class VideoTexture implements SurfaceTexture.OnFrameAvailableListener {
         Log.i(TAG, "UnLoadForMiui() start");
         if (mMiuiMediaPlayer != null) {
             try {
-                if (mCurrentState != MEDIA_PLAYER_STATE.NOT_READY) {
+                if (mCurrentState != MEDIA_PLAYER_STATE.NOT_READY
+                        && mCurrentState != MEDIA_PLAYER_STATE.ERROR) {
                     Log.i(TAG, "UnLoadForMiui() mMiuiMediaPlayer.stop() start");
                     mCurrentState = MEDIA_PLAYER_STATE.STOPPING;
                     mMiuiMediaPlayer.stop();
