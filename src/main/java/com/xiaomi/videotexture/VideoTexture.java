@@ -956,6 +956,7 @@ public class VideoTexture implements SurfaceTexture.OnFrameAvailableListener {
                 Log.e(TAG, fd + " ");
                 mMiuiMediaPlayer.setDataSource(fd.getFileDescriptor(),
                         fd.getStartOffset(), fd.getLength());
+                fd.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
