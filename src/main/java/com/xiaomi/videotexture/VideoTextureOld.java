@@ -1099,9 +1099,11 @@ public class VideoTextureOld implements SurfaceTexture.OnFrameAvailableListener 
 		
 					mMiuiMediaPlayer.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(),afd.getLength());
 
-					
+					afd.close();
 				}catch(IOException e){
+					Log.e(TAG, "Error mMiuiMediaPlayer.setDataSource() : " + strPath);
 					e.printStackTrace();
+					return false;
 				}
 			}
 			else
@@ -1251,9 +1253,11 @@ public class VideoTextureOld implements SurfaceTexture.OnFrameAvailableListener 
 					Log.e(TAG, afd + " ");				            
 		
 					mKsyMediaPlayer.setDataSource(afd.getFileDescriptor());
-					
+					afd.close();
 				}catch(IOException e){
+					Log.e(TAG, "Error mKsyMediaPlayer.setDataSource() : " + strPath);
 					e.printStackTrace();
+					return false;
 				}
 			}
 			else
