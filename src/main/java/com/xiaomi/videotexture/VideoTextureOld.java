@@ -1252,7 +1252,7 @@ public class VideoTextureOld implements SurfaceTexture.OnFrameAvailableListener 
 					
 					Log.e(TAG, afd + " ");				            
 		
-					mKsyMediaPlayer.setDataSource(afd.getFileDescriptor());
+					mKsyMediaPlayer.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(),afd.getLength());
 					afd.close();
 				}catch(IOException e){
 					Log.e(TAG, "Error mKsyMediaPlayer.setDataSource() : " + strPath);
@@ -1266,7 +1266,7 @@ public class VideoTextureOld implements SurfaceTexture.OnFrameAvailableListener 
 				{	
 					AssetManager assets = mUnityActivity.getAssets();
 					AssetFileDescriptor fd = assets.openFd(strPath);
-					mKsyMediaPlayer.setDataSource(fd.getFileDescriptor());
+					mKsyMediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
 					fd.close();
 				}
 				catch (IOException e) 
