@@ -771,7 +771,8 @@ public class VideoTextureOld implements SurfaceTexture.OnFrameAvailableListener 
 		{
 			try
 			{				
-				if (mCurrentState != MEDIA_PLAYER_STATE.NOT_READY) {
+				if (mCurrentState != MEDIA_PLAYER_STATE.NOT_READY
+						&& mCurrentState != MEDIA_PLAYER_STATE.ERROR) {
 					Log.i(TAG, "UnLoadForAndroid() mAndroidMediaPlayer.stop() start");
 					mCurrentState = MEDIA_PLAYER_STATE.STOPPING;
 					mAndroidMediaPlayer.stop();
@@ -817,7 +818,8 @@ public class VideoTextureOld implements SurfaceTexture.OnFrameAvailableListener 
 		{
 			try
 			{				
-				if (mCurrentState != MEDIA_PLAYER_STATE.NOT_READY) {
+				if (mCurrentState != MEDIA_PLAYER_STATE.NOT_READY
+						&& mCurrentState != MEDIA_PLAYER_STATE.ERROR) {
 					Log.i(TAG, "UnLoadForMiui() mMiuiMediaPlayer.stop() start");
 					mCurrentState = MEDIA_PLAYER_STATE.STOPPING;
 					mMiuiMediaPlayer.stop();
