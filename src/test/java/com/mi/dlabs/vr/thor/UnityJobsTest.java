@@ -1,6 +1,7 @@
 package com.mi.dlabs.vr.thor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.mi.dlabs.vr.bridgeforunity.bridge.SystemEnvBridge;
 import com.mi.dlabs.vr.bridgeforunity.callback.UnityCallback;
@@ -19,6 +21,9 @@ import com.mi.dlabs.vr.globalmenuview.GlobalMenuActivity;
 import com.mi.dlabs.vr.thor.jump.ThorJumpActivity;
 import com.mi.dlabs.vr.thor.launch.UnityLaunchGuideActivity;
 import com.mi.dlabs.vr.thor.launch.UnityLauncherActivity;
+import com.mi.dlabs.vr.unitygateway.gateway.UtilsGateway;
+import com.mi.dlabs.vr.vrbiz.account.activity.PassportLoginActivity;
+import com.mi.dlabs.vr.vrbiz.core.VRBizManager;
 import com.mi.dlabs.vr.vrbiz.event.PlayVideoEvent;
 import com.unity3d.player.UnityPlayer;
 import com.xiaomi.videotexture.PlayerControlListener;
@@ -118,6 +123,25 @@ public class UnityJobsTest {
             assertEquals(120, SystemEnvBridge.getCurrentBrightness());
         } finally {
             UnityCallback.setSetBrightnessCallback(null);
+        }
+    }
+
+    @Test
+    public void unityFindsNoAccountExceptionForASignedInUser() throws Exception {
+        PassportLoginActivity login = Robolectric.buildActivity(PassportLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_account_password_account_editor)).setText("alice");
+        ((EditText) login.findViewById(R.id.login_account_password_password_editor)).setText("secret1");
+        login.findViewById(R.id.login_btn).performClick();
+        try {
+            for (int i = 0; i < 100 && !UtilsGateway.isLogin(); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(UtilsGateway.isLogin());
+            assertFalse(UtilsGateway.hasAccoutException());
+        } finally {
+            // The account manager is a process-wide singleton: the next test starts signed out.
+            VRBizManager.getInstance2().getAccountManager().logout();
         }
     }
 
