@@ -9,8 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.preference.PreferenceFragmentCompat;
@@ -291,6 +295,19 @@ public class SettingsJobsTest {
         push.callChangeListener(false);
         assertFalse(((android.support.v7.preference.TwoStatePreference) settingsList()
                 .findPreference("key_settings_v1o_push_msg_notify_p")).isChecked());
+    }
+
+    @Test
+    public void theSettingsProviderAnswersAClientWithOrWithoutASelection() {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Uri settings = Uri.parse("content://com.mi.dlabs.vr.thorbiz.app.contentprovider.settings/settings_info");
+        try (Cursor cursor = resolver.query(settings, null, "key=?", new String[]{"NotDisturb"}, null)) {
+            assertTrue(cursor.moveToFirst());
+            assertEquals("NotDisturb", cursor.getString(0));
+        }
+        assertNull(resolver.query(settings, null, null, null, null));
+        assertEquals(0, resolver.update(settings, new ContentValues(), null, null));
+        assertEquals(0, resolver.delete(settings, null, null));
     }
 
     @Test
