@@ -27,8 +27,12 @@ import com.mi.dlabs.vr.thor.main.tabhost.BottomTabHost;
 import com.mi.dlabs.vr.thor.ui.GridView;
 import com.mi.dlabs.vr.vrbiz.account.activity.PassportLoginActivity;
 import com.mi.dlabs.vr.vrbiz.app.LocalMyAppManager;
+import com.mi.dlabs.vr.vrbiz.app.MyAppItem;
+import com.mi.dlabs.vr.vrbiz.app.loader.NotInstalledPackageLoader;
 import com.mi.dlabs.vr.vrbiz.core.VRBizManager;
 import com.mi.dlabs.vr.vrbiz.device.DeviceRecord;
+
+import io.reactivex.Observable;
 
 import org.junit.After;
 import org.junit.Test;
@@ -43,6 +47,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -239,6 +244,55 @@ public class LibraryJobsTest {
                     && textView(screen.getWindow().getDecorView(), "Puzzle Cube") != null;
         });
         assertEquals(null, textView(screen.getWindow().getDecorView(), "Star Voyager"));
+    }
+
+    @Test
+    public void notInstalledHistoryPagesOnPastAnAppThatIsInstalled() throws Exception {
+        // Alice's history, newest first: Museum Walk and Deep Sea Diver are on the phone.
+        LibraryPhone.installVrApp(RuntimeEnvironment.getApplication(), "com.example.vr.museumwalk", 100, "Museum Walk");
+        LibraryPhone.installVrApp(RuntimeEnvironment.getApplication(), "com.example.vr.deepsea", 201, "Deep Sea Diver");
+        signInWithHeadset("alice");
+        ThorMainActivity main = openLibrary();
+        waitFor("both installed apps listed", () -> shownApps(main).containsAll(
+                Arrays.asList("Museum Walk", "Deep Sea Diver")));
+        main.finish();
+        settle();
+        NotInstalledPackageLoader loader = VRBizManager.getInstance2().getMyAppManager().getNotInstalledPackageLoader();
+
+        // Pages of two: the server's first page holds only one app not installed, so the loader
+        // fetches on to fill the page. A load made before the service token is in place fails.
+        List<String> shown = null;
+        for (int i = 0; i < 20 && shown == null; i++) {
+            shown = page(loader.fetchNotInstalledApp(2));
+        }
+        settle();
+        while (loader.hasMore()) {
+            shown.addAll(page(loader.fetchNotInstalledAppNextPage()));
+        }
+        assertEquals(Arrays.asList("com.example.vr.puzzlecube", "com.example.vr.starvoyager"), shown);
+    }
+
+    /** Lets the main looper and the app's threads run for a second. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The packages of one page, or null when the page failed. */
+    private static List<String> page(Observable<List<MyAppItem>> page) throws InterruptedException {
+        List<String> packages = new ArrayList<>();
+        AtomicBoolean done = new AtomicBoolean();
+        AtomicBoolean failed = new AtomicBoolean();
+        page.subscribe(items -> items.forEach(item -> packages.add(item.mPackageName)),
+                e -> {
+                    failed.set(true);
+                    done.set(true);
+                },
+                () -> done.set(true));
+        waitFor("the page", done::get);
+        return failed.get() ? null : packages;
     }
 
     static View textView(View root, String text) {
