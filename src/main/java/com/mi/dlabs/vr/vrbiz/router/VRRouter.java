@@ -105,6 +105,9 @@ public class VRRouter {
             String[] params = query.split("&");
             for (String paramDesc : params) {
                 String[] item = paramDesc.split("=");
+                if (item.length < 2) {
+                    continue;
+                }
                 type = String.class;
                 String key = item[0];
                 if (itemParamMap != null && itemParamMap.containsKey(item[0])) {
