@@ -258,6 +258,7 @@ public class ThorMainActivity extends BaseFragmentActivity {
                         // Tapping store from another tab only switches; the double-tap count
                         // restarts.
                         mClickCount = 0;
+                        mLastClickTime = 0;
                         mTabHost.setCurrentTab(0, false);
                     }
                 });
