@@ -61,6 +61,7 @@ public class ThorLaunchActivity extends BaseFragmentActivity {
                 AppContextHolder.getMainHandler().post(() -> {
                     if (accountManager.isLoggedIn() || VRAccountManager.isTourist()) {
                         showThorMainActivity();
+                        finish();
                     }
                 });
             });
