@@ -270,7 +270,7 @@ public class WIFIConnectFragment extends BaseInitFragment {
                 mTitleBar.getPaddingRight(), mTitleBar.getPaddingBottom());
 
         mWifiContainer.setFitsSystemWindows(true);
-        mCannotConnectTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); // 为TextView设置下划线
+        mCannotConnectTv.getPaint().setFlags(mCannotConnectTv.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG); // 为TextView设置下划线
 
         mDialog = new LoadingDialog(getActivity());
         mDialog.setCanceledOnTouchOutside(false);
