@@ -99,6 +99,23 @@ public class StartChainTest {
     }
 
     @Test
+    public void theLaunchScreenClosesOnceTheMainScreenOpens() {
+        ThorLaunchActivity launch = Robolectric.buildActivity(ThorLaunchActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        LocalAccountLoginActivity gate = launch(nextStarted(), LocalAccountLoginActivity.class);
+        viewWithText(gate.getWindow().getDecorView(), gate.getString(R.string.label_continue_as_guest)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ThorMainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(launch.isFinishing());
+
+        // the visitor's next start goes straight to the main screen
+        ThorLaunchActivity again = Robolectric.buildActivity(ThorLaunchActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ThorMainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(again.isFinishing());
+    }
+
+    @Test
     public void tabsSwitchAndLibraryStaysHiddenForAVisitor() {
         ThorMainActivity main = Robolectric.buildActivity(ThorMainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
