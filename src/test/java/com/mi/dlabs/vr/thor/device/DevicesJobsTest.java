@@ -53,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -266,6 +267,33 @@ public class DevicesJobsTest {
         station.findViewById(R.id.wifi_container).performClick();
         near(() -> "StationFree".equals(CompanionServer.getInstance().connectedSsid()), 30000);
         near(() -> texts(saved, new ArrayList<>()).contains("StationFree"), 30000);
+        wifi.finish();
+    }
+
+    @Test
+    public void wifiSettingsRefreshKeepsScanningTheHeadsetsNetworks() throws Exception {
+        headsetSetUpBy("alice");
+        DeviceRecord headset = listedHeadset();
+        VRBizManager.getInstance2().unbindDevice(headset.getDeviceType(), headset.getDeviceId());
+        DevicesPhone.turnBluetoothOn(RuntimeEnvironment.getApplication());
+        DevicesPhone.tick(RuntimeEnvironment.getApplication());
+
+        WifiSettingActivity wifi = Robolectric.buildActivity(WifiSettingActivity.class).setup().visible().get();
+        RecyclerView networks = wifi.findViewById(R.id.wifi_list);
+        near(() -> texts(networks, new ArrayList<>()).contains("StationFree"), 30000);
+
+        // each refresh fetches the status and scans again; none of them reports a failed scan
+        for (int i = 0; i < 6; i++) {
+            ShadowToast.reset();
+            wifi.findViewById(R.id.refresh_btn).performClick();
+            boolean[] shown = {false};
+            near(() -> {
+                shown[0] |= ShadowDialog.getLatestDialog().isShowing();
+                return ShadowToast.getTextOfLatestToast() != null || shown[0] && !ShadowDialog.getLatestDialog().isShowing();
+            }, 30000);
+            assertEquals(null, ShadowToast.getTextOfLatestToast());
+        }
+        assertTrue(texts(networks, new ArrayList<>()).contains("StationFree"));
         wifi.finish();
     }
 
