@@ -558,11 +558,14 @@ public class LibraryVideoFragment extends BaseLibraryFragment implements ThorMai
     @Override
     public void onPauseDownloadById(int resultCode, long downloadId) {
         handleSendCommandResult(resultCode);
-        // Marks the item paused and releases the refresher's hold, which matches the retain done
-        // when the download was listed or resumed.
-        mDownloadingVideoMap.get(downloadId).downloadStatus = DownloadManager.STATUS_PAUSED;
-        refreshDataList();
-        VRBizManager.getInstance2().getDownloadRefresher().releaseDownload(downloadId);
+        // A pause the headset took marks the item paused and releases the refresher's hold, which
+        // matches the retain done when the download was listed or resumed.
+        LocalMediaItem pausedItem = mDownloadingVideoMap.get(downloadId);
+        if (resultCode == 0 && pausedItem != null) {
+            pausedItem.downloadStatus = DownloadManager.STATUS_PAUSED;
+            refreshDataList();
+            VRBizManager.getInstance2().getDownloadRefresher().releaseDownload(downloadId);
+        }
     }
 
     @Override
