@@ -180,7 +180,7 @@ public class BLEConnectFragment extends BaseInitFragment {
                 doClickBtn();
             }
         });
-        mLinkTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
+        mLinkTv.getPaint().setFlags(mLinkTv.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG); //下划线
         mLinkTv.setOnClickListener((View v) -> {
             // Stays empty for PAIRING and CONNECTING, so the webview opens with an empty URL in
             // those states.
