@@ -67,7 +67,7 @@ public class VideoTextureOld implements SurfaceTexture.OnFrameAvailableListener 
 
 	//data
 	private String mFileName;
-	int mCurrentSeekPercent = 0;
+	volatile int mCurrentSeekPercent = 0;
 	private long mCurrentSeekPosition = 0;
 
 	//default Rockchip
@@ -78,11 +78,11 @@ public class VideoTextureOld implements SurfaceTexture.OnFrameAvailableListener 
 	//notify
 	public boolean mUpdate = false;
 	
-	MEDIA_PLAYER_STATE mCurrentState = MEDIA_PLAYER_STATE.NOT_READY;
+	volatile MEDIA_PLAYER_STATE mCurrentState = MEDIA_PLAYER_STATE.NOT_READY;
 
 	//error
-	int mErrorCode;
-	int mErrorCodeExtra;
+	volatile int mErrorCode;
+	volatile int mErrorCodeExtra;
 
     private HandlerThread mHandlerThread;  
     Handler mHandler;
@@ -771,7 +771,8 @@ public class VideoTextureOld implements SurfaceTexture.OnFrameAvailableListener 
 		{
 			try
 			{				
-				if (mCurrentState != MEDIA_PLAYER_STATE.NOT_READY) {
+				if (mCurrentState != MEDIA_PLAYER_STATE.NOT_READY
+						&& mCurrentState != MEDIA_PLAYER_STATE.ERROR) {
 					Log.i(TAG, "UnLoadForAndroid() mAndroidMediaPlayer.stop() start");
 					mCurrentState = MEDIA_PLAYER_STATE.STOPPING;
 					mAndroidMediaPlayer.stop();
@@ -817,7 +818,8 @@ public class VideoTextureOld implements SurfaceTexture.OnFrameAvailableListener 
 		{
 			try
 			{				
-				if (mCurrentState != MEDIA_PLAYER_STATE.NOT_READY) {
+				if (mCurrentState != MEDIA_PLAYER_STATE.NOT_READY
+						&& mCurrentState != MEDIA_PLAYER_STATE.ERROR) {
 					Log.i(TAG, "UnLoadForMiui() mMiuiMediaPlayer.stop() start");
 					mCurrentState = MEDIA_PLAYER_STATE.STOPPING;
 					mMiuiMediaPlayer.stop();
@@ -934,9 +936,11 @@ public class VideoTextureOld implements SurfaceTexture.OnFrameAvailableListener 
 					Log.e(TAG, afd + " ");
 		
 					mAndroidMediaPlayer.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(),afd.getLength());
-					
+					afd.close();
 				}catch(IOException e){
+					Log.e(TAG, "Error mAndroidMediaPlayer.setDataSource() : " + strPath);
 					e.printStackTrace();
+					return false;
 				}
 			}
 			else
@@ -1097,9 +1101,11 @@ public class VideoTextureOld implements SurfaceTexture.OnFrameAvailableListener 
 		
 					mMiuiMediaPlayer.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(),afd.getLength());
 
-					
+					afd.close();
 				}catch(IOException e){
+					Log.e(TAG, "Error mMiuiMediaPlayer.setDataSource() : " + strPath);
 					e.printStackTrace();
+					return false;
 				}
 			}
 			else
@@ -1248,10 +1254,12 @@ public class VideoTextureOld implements SurfaceTexture.OnFrameAvailableListener 
 					
 					Log.e(TAG, afd + " ");				            
 		
-					mKsyMediaPlayer.setDataSource(afd.getFileDescriptor());
-					
+					mKsyMediaPlayer.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(),afd.getLength());
+					afd.close();
 				}catch(IOException e){
+					Log.e(TAG, "Error mKsyMediaPlayer.setDataSource() : " + strPath);
 					e.printStackTrace();
+					return false;
 				}
 			}
 			else
@@ -1260,7 +1268,7 @@ public class VideoTextureOld implements SurfaceTexture.OnFrameAvailableListener 
 				{	
 					AssetManager assets = mUnityActivity.getAssets();
 					AssetFileDescriptor fd = assets.openFd(strPath);
-					mKsyMediaPlayer.setDataSource(fd.getFileDescriptor());
+					mKsyMediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
 					fd.close();
 				}
 				catch (IOException e) 

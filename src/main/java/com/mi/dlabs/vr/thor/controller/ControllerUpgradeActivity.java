@@ -58,7 +58,7 @@ public class ControllerUpgradeActivity extends FragmentActivity implements OnSta
 
     private Fragment fragment;
     private FragmentManager mFragmentManager;
-    private boolean mHasStopped = false;
+    private volatile boolean mHasStopped = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -237,6 +237,7 @@ public class ControllerUpgradeActivity extends FragmentActivity implements OnSta
         String[] strArray = str.split("_");
         if (strArray.length < 2) {
             clearUpgradeData();
+            return;
         }
         mPackageHardwareVersion = strArray[0];
         mPackageSoftwareVersion = strArray[1];

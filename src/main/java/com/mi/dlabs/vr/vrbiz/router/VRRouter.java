@@ -46,8 +46,7 @@ public class VRRouter {
     }
 
     private void init() {
-        try {
-            InputStreamReader is = new InputStreamReader(AppContextHolder.getContext().getAssets().open(ROUTER_FILE));
+        try (InputStreamReader is = new InputStreamReader(AppContextHolder.getContext().getAssets().open(ROUTER_FILE))) {
             RouterModel routerModel = new Gson().fromJson(is, RouterModel.class);
             mRouterMap = new HashMap<>(routerModel.routers.size());
             mParamMap = new HashMap<>();
@@ -106,6 +105,9 @@ public class VRRouter {
             String[] params = query.split("&");
             for (String paramDesc : params) {
                 String[] item = paramDesc.split("=");
+                if (item.length < 2) {
+                    continue;
+                }
                 type = String.class;
                 String key = item[0];
                 if (itemParamMap != null && itemParamMap.containsKey(item[0])) {

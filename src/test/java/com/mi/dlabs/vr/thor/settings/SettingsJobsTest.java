@@ -3,15 +3,22 @@ package com.mi.dlabs.vr.thor.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.preference.PreferenceFragmentCompat;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -256,6 +263,17 @@ public class SettingsJobsTest {
     }
 
     @Test
+    public void aRightwardFlingClosesAbout() throws Exception {
+        tap(settingsList(), "key_settings_about_p");
+        ThorAboutActivity about = launchNext(ThorAboutActivity.class);
+        long down = SystemClock.uptimeMillis();
+        about.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 500, 0));
+        about.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, 250, 500, 0));
+        about.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, 400, 500, 0));
+        assertTrue(about.isFinishing());
+    }
+
+    @Test
     public void testerToolsOpenForATesterTheStandInNames() throws Exception {
         signIn();
         ThorAboutActivity about = Robolectric.buildActivity(ThorAboutActivity.class).setup().visible().get();
@@ -277,6 +295,19 @@ public class SettingsJobsTest {
         push.callChangeListener(false);
         assertFalse(((android.support.v7.preference.TwoStatePreference) settingsList()
                 .findPreference("key_settings_v1o_push_msg_notify_p")).isChecked());
+    }
+
+    @Test
+    public void theSettingsProviderAnswersAClientWithOrWithoutASelection() {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Uri settings = Uri.parse("content://com.mi.dlabs.vr.thorbiz.app.contentprovider.settings/settings_info");
+        try (Cursor cursor = resolver.query(settings, null, "key=?", new String[]{"NotDisturb"}, null)) {
+            assertTrue(cursor.moveToFirst());
+            assertEquals("NotDisturb", cursor.getString(0));
+        }
+        assertNull(resolver.query(settings, null, null, null, null));
+        assertEquals(0, resolver.update(settings, new ContentValues(), null, null));
+        assertEquals(0, resolver.delete(settings, null, null));
     }
 
     @Test
@@ -367,5 +398,15 @@ public class SettingsJobsTest {
         Intent target = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("com.example.notes", target.getPackage());
         assertTrue(target.getStringExtra(Intent.EXTRA_TEXT).contains("Space Racer"));
+    }
+
+    @Test
+    public void sharingAnAppToMoreWithNoShareAppOnThePhoneClosesTheSheet() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .removeActivity(new ComponentName("com.example.notes", "com.example.notes.ShareActivity"));
+        VRShareChooserActivity sheet = shareSheetOfApp104();
+        sheet.findViewById(R.id.more_area).performClick();
+        assertTrue(sheet.isFinishing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

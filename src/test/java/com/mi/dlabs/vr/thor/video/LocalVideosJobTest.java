@@ -1,5 +1,6 @@
 package com.mi.dlabs.vr.thor.video;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -81,11 +83,32 @@ public class LocalVideosJobTest {
     }
 
     @Test
+    public void aVideoWithoutExtensionInADottedFolderIsListedWithTheOthers() throws Exception {
+        LibraryPhone.placeVideo(new File(AppConfig.VIDEO_DIR, "Trips.2020/Canyon Flight"), 4);
+        LibraryPhone.placeVideo(new File(AppConfig.VIDEO_DIR, "Reef Dive.mp4"), 4);
+        VideoAlbumActivity album = Robolectric.buildActivity(VideoAlbumActivity.class).setup().visible().get();
+        album.mRefreshListener.onRefresh();
+        waitFor(() -> shown(album).contains("Canyon Flight") && shown(album).contains("Reef Dive"));
+        List<String> shown = shown(album);
+        assertTrue(shown.toString(), shown.contains("Canyon Flight") && shown.contains("Reef Dive"));
+    }
+
+    @Test
     public void anEmptyVideoFolderShowsTheEmptyState() throws Exception {
         new File(AppConfig.VIDEO_DIR).mkdirs();
         VideoAlbumActivity album = Robolectric.buildActivity(VideoAlbumActivity.class).setup().visible().get();
         album.mRefreshListener.onRefresh();
         waitFor(() -> shown(album).contains(album.getString(R.string.label_no_videos)));
         assertTrue(shown(album).contains(album.getString(R.string.label_no_videos)));
+    }
+
+    @Test
+    public void aPauseRefusedByAnOfflineHeadsetSaysSoWithoutACrash() throws Exception {
+        new File(AppConfig.VIDEO_DIR).mkdirs();
+        VideoAlbumActivity album = Robolectric.buildActivity(VideoAlbumActivity.class).setup().visible().get();
+        album.onPauseDownloadById(1, 42L);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(album.getString(R.string.send_command_offline), ShadowToast.getTextOfLatestToast());
+        assertFalse(album.isFinishing());
     }
 }
