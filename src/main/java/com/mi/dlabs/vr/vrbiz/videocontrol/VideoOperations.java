@@ -145,7 +145,7 @@ public final class VideoOperations extends VideoDetailPresenter {
                     Timeouts.ONE_SECOND_MILLIS,
                     30,
                     VRChannelUpStreamValue.class,
-                    PlayVideoCallback2.create(this, sourceId));
+                    PlayLocalVideoCallback.create(this, sourceId));
         }
     }
 }

@@ -8,17 +8,17 @@ import com.mi.dlabs.vr.vrbiz.channel.IronmanChannelQuery;
  * This is the local-play counterpart of PlayOnlineVideoCallback. Online is always false and data
  * is always null, even on success, because only the reply's code is read.
  */
-final class PlayVideoCallback2 implements IronmanChannelQuery.QueryCallback {
+final class PlayLocalVideoCallback implements IronmanChannelQuery.QueryCallback {
     private final VideoOperations operation;
     private final String sourceId;
 
-    private PlayVideoCallback2(VideoOperations operation, String sourceId) {
+    private PlayLocalVideoCallback(VideoOperations operation, String sourceId) {
         this.operation = operation;
         this.sourceId = sourceId;
     }
 
     public static IronmanChannelQuery.QueryCallback create(VideoOperations operation, String sourceId) {
-        return new PlayVideoCallback2(operation, sourceId);
+        return new PlayLocalVideoCallback(operation, sourceId);
     }
 
     @Override
