@@ -268,10 +268,10 @@ public final class DeviceListManager {
 	}
 
 	/**
-	 * DeviceQueryCallback2 merges the server reply into this list and then calls the callback.
+	 * DeviceListQueryCallback merges the server reply into this list and then calls the callback.
 	 */
 	public synchronized final void queryDeviceList(DeviceListCallback callback) {
-		CommonUtils.getDeviceList(DeviceQueryCallback2.create(this, callback));
+		CommonUtils.getDeviceList(DeviceListQueryCallback.create(this, callback));
 	}
 
 	/**

@@ -14,11 +14,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-final class DeviceQueryCallback2 implements ApiRequest.FinishCallback {
+final class DeviceListQueryCallback implements ApiRequest.FinishCallback {
 	private final DeviceListManager manager;
 	private final DeviceListManager.DeviceListCallback callback;
 
-	private DeviceQueryCallback2(DeviceListManager manger,
+	private DeviceListQueryCallback(DeviceListManager manger,
 			DeviceListManager.DeviceListCallback cb) {
 		this.manager = manger;
 		this.callback = cb;
@@ -26,7 +26,7 @@ final class DeviceQueryCallback2 implements ApiRequest.FinishCallback {
 
 	public static ApiRequest.FinishCallback create(
 			DeviceListManager manger, DeviceListManager.DeviceListCallback cb) {
-		return new DeviceQueryCallback2(manger, cb);
+		return new DeviceListQueryCallback(manger, cb);
 	}
 
 	@Override
