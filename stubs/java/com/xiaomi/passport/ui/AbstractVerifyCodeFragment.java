@@ -124,7 +124,7 @@ public abstract class AbstractVerifyCodeFragment extends BaseFragment {
         stopTimers(null);
         if (resendButton != null) {
             resendButton.setEnabled(false);
-            setResendTimer(new VerifyCodeCountDownTimer2(this, 60000L, 1000L));
+            setResendTimer(new VerifyCodeResendTimer(this, 60000L, 1000L));
             resendTimer.start();
         }
     }

@@ -3,10 +3,10 @@ package com.xiaomi.passport.ui;
 import com.mi.dlabs.vr.thor.R;
 import com.xiaomi.passport.ui.AbstractVerifyCodeFragment.ResendCodeTimer;
 
-final class VerifyCodeCountDownTimer2 extends ResendCodeTimer {
+final class VerifyCodeResendTimer extends ResendCodeTimer {
     private AbstractVerifyCodeFragment fragment;
 
-    VerifyCodeCountDownTimer2(AbstractVerifyCodeFragment abstractVerifyCodeFragment, long millisInFuture, long countDownInterval) {
+    VerifyCodeResendTimer(AbstractVerifyCodeFragment abstractVerifyCodeFragment, long millisInFuture, long countDownInterval) {
         // Ticks fire every 1000 ms, whatever interval the caller passes.
         abstractVerifyCodeFragment.super(millisInFuture, 1000);
         this.fragment = abstractVerifyCodeFragment;
