@@ -23,7 +23,7 @@ import com.mi.dlabs.vr.commonbiz.app.data.LocalInstalledAppCheckedInfo;
 import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
 import com.mi.dlabs.vr.commonbiz.component.AppComponentHolder;
 import com.mi.dlabs.vr.commonbiz.data.LocalInstalledAppInfo;
-import com.mi.dlabs.vr.commonbiz.download2.DownloadListener;
+import com.mi.dlabs.vr.commonbiz.download.DownloadListener;
 
 import de.greenrobot.event.EventBus;
 

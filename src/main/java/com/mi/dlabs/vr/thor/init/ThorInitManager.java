@@ -21,7 +21,7 @@ import com.mi.dlabs.vr.commonbiz.account.VRAccountLoginEvent;
 import com.mi.dlabs.vr.commonbiz.battery.AnalyticsInitializer;
 import com.mi.dlabs.vr.commonbiz.component.AppComponentHolder;
 import com.mi.dlabs.vr.commonbiz.config.AppConfig;
-import com.mi.dlabs.vr.commonbiz.download2.Downloader;
+import com.mi.dlabs.vr.commonbiz.download.Downloader;
 import com.mi.dlabs.vr.commonbiz.environment.BuildEnvironment;
 import com.mi.dlabs.vr.commonbiz.event.FinishActivityEvent;
 import com.mi.dlabs.vr.commonbiz.logging.LogManager;

@@ -9,9 +9,9 @@ import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.vr.commonbiz.config.AppConfig;
-import com.mi.dlabs.vr.commonbiz.download2.DownloadError;
-import com.mi.dlabs.vr.commonbiz.download2.DownloadListener;
-import com.mi.dlabs.vr.commonbiz.download2.Downloader;
+import com.mi.dlabs.vr.commonbiz.download.DownloadError;
+import com.mi.dlabs.vr.commonbiz.download.DownloadListener;
+import com.mi.dlabs.vr.commonbiz.download.Downloader;
 import com.mi.dlabs.vr.unitygateway.callback.IImageLoadCallback;
 
 import java.io.File;

@@ -15,7 +15,7 @@ import com.mi.dlabs.vr.vrbiz.app.LocalMyAppManager;
 import com.mi.dlabs.vr.vrbiz.device.DeviceListManager;
 import com.mi.dlabs.vr.vrbiz.device.DeviceRecord;
 import com.mi.dlabs.vr.vrbiz.download.LocalVideoManager;
-import com.mi.dlabs.vr.vrbiz.download2.DefaultDownloadManager;
+import com.mi.dlabs.vr.vrbiz.download.DefaultDownloadManager;
 import com.mi.dlabs.vr.vrbiz.manager.LocalDownloadRefresher;
 import com.mi.dlabs.vr.vrbiz.upgrade.OTAUpgradeManager;
 import com.xiaomi.install.ipc.InstallClient;

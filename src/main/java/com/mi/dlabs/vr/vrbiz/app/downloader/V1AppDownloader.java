@@ -20,7 +20,7 @@ import com.mi.dlabs.vr.commonbiz.threadpool.ThreadPools;
 import com.mi.dlabs.vr.vrbiz.app.MyAppItem;
 import com.mi.dlabs.vr.vrbiz.app.RxAppHttpManager;
 import com.mi.dlabs.vr.vrbiz.core.VRBizManager;
-import com.mi.dlabs.vr.vrbiz.download2.AppDownloadUrlLoader;
+import com.mi.dlabs.vr.vrbiz.download.AppDownloadUrlLoader;
 import com.mi.dlabs.vr.vrbiz.event.LocalAppChangedEvent;
 import com.mi.dlabs.vr.vrbiz.event.StartAppEvent;
 

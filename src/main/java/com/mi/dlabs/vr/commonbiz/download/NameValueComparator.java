@@ -1,4 +1,4 @@
-package com.mi.dlabs.vr.commonbiz.download2;
+package com.mi.dlabs.vr.commonbiz.download;
 
 import java.util.Comparator;
 

@@ -1,4 +1,4 @@
-package com.mi.dlabs.vr.vrbiz.download2;
+package com.mi.dlabs.vr.vrbiz.download;
 
 import android.text.TextUtils;
 
