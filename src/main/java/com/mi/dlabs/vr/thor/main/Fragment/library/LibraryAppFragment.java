@@ -86,7 +86,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
         STATUS_PRIORITY.put(MyAppItem.STATUS.LOAD_PENDING, 1);
 
         // Compares by sort key, ignoring case. Equal names put the most recently used first.
-        SORT_METHOD.put(ThorNewLibraryFragment.SORT_TYPE.NAME, LibraryAppFragmentLambda26.lambdaFactory());
+        SORT_METHOD.put(ThorNewLibraryFragment.SORT_TYPE.NAME, SortByNameComparator.factory());
     }
 
     static int compareItems0(MyAppItem o1, MyAppItem o2) {
@@ -105,7 +105,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
         // priority first. For example, o1 LOADING and o2 LOAD_PENDING give 1 - 3 = -2, so o1 sorts
         // first. Ties are broken by higher mAppStatus, then most recently used, then smaller file
         // size.
-        SORT_METHOD.put(ThorNewLibraryFragment.SORT_TYPE.LATEST, LibraryAppFragmentLambda27.lambdaFactory());
+        SORT_METHOD.put(ThorNewLibraryFragment.SORT_TYPE.LATEST, SortByLatestComparator.factory());
     }
 
     static int compareItems1(MyAppItem o1, MyAppItem o2) {
@@ -145,7 +145,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
 
     static {
         // Higher price first, and equal prices put the most recently used first.
-        SORT_METHOD.put(ThorNewLibraryFragment.SORT_TYPE.PRICE, LibraryAppFragmentLambda28.lambdaFactory());
+        SORT_METHOD.put(ThorNewLibraryFragment.SORT_TYPE.PRICE, SortByPriceComparator.factory());
     }
 
     static int compareItems2(MyAppItem o1, MyAppItem o2) {
@@ -161,7 +161,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
 
     static {
         // Smaller file first, and equal sizes put the most recently used first.
-        SORT_METHOD.put(ThorNewLibraryFragment.SORT_TYPE.SIZE, LibraryAppFragmentLambda29.lambdaFactory());
+        SORT_METHOD.put(ThorNewLibraryFragment.SORT_TYPE.SIZE, SortBySizeComparator.factory());
     }
 
     static int compareItems3(MyAppItem o1, MyAppItem o2) {
@@ -313,7 +313,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
     private void handleDownloading(Collection<String> packageNames) {
         for (String packageName : packageNames) {
             MyAppItem itemFromManager = VRBizManager.getInstance2().getMyAppManager().getItem(packageName);
-            findIndexAsync(packageName).subscribe(LibraryAppFragmentLambda1.lambdaFactory(this, itemFromManager, packageName), LibraryAppFragmentLambda2.lambdaFactory());
+            findIndexAsync(packageName).subscribe(DownloadingResultConsumer.factory(this, itemFromManager, packageName), DownloadingErrorConsumer.factory());
         }
     }
 
@@ -408,7 +408,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
                         break;
                     }
                     builder.setTitle2(R.string.app_download_pause_network_title);
-                    builder.setPositiveButton(R.string.offline_dialog_confirm, LibraryAppFragmentLambda3.lambdaFactory(this));
+                    builder.setPositiveButton(R.string.offline_dialog_confirm, DownloadReasonPositiveClickListener.factory(this));
                     builder.setNegativeButton(R.string.cancel, null);
                     builder.setCancelable2(false);
                     mAlertDialog = builder.create();
@@ -422,7 +422,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
                     }
                     builder.setTitle2(R.string.app_download_pause_storage_title);
                     builder.setNeutralButton(R.string.app_download_pause_button,
-                            LibraryAppFragmentLambda4.lambdaFactory());
+                            DownloadReasonNegativeClickListener.factory());
                     builder.setCancelable2(false);
                     mAlertDialog = builder.create();
                     mAlertDialog.show();
@@ -446,7 +446,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
     private void handleStatusChanged(Collection<String> packageNames) {
         for (String packageName : packageNames) {
             MyAppItem itemFromManager = VRBizManager.getInstance2().getMyAppManager().getItem(packageName);
-            findIndexAsync(packageName).subscribe(LibraryAppFragmentLambda5.lambdaFactory(this, itemFromManager), LibraryAppFragmentLambda6.lambdaFactory());
+            findIndexAsync(packageName).subscribe(StatusChangedResultConsumer.factory(this, itemFromManager), StatusChangedErrorConsumer.factory());
         }
 
         changeUpgradeCnt();
@@ -535,7 +535,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
         for (String packageName : packageNames) {
             findIndexAsync(packageName).subscribe(
                     SilentInstallFailedConsumer.factory(this),
-                    LibraryAppFragmentLambda10.lambdaFactory()
+                    SilentInstallFailedErrorConsumer.factory()
             );
         }
 
@@ -579,8 +579,8 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
 
         for (String packageName : packageNames) {
             findIndexAsync(packageName).subscribe(
-                    LibraryAppFragmentLambda11.lambdaFactory(this),
-                    LibraryAppFragmentLambda12.lambdaFactory()
+                    SummaryUpdateResultConsumer.factory(this),
+                    SummaryUpdateErrorConsumer.factory()
             );
         }
     }
@@ -592,7 +592,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
             if (TextUtils.isEmpty(packageName)) {
                 return;
             }
-            findIndexAsync(packageName).subscribe(LibraryAppFragmentLambda13.lambdaFactory(this), LibraryAppFragmentLambda14.lambdaFactory());
+            findIndexAsync(packageName).subscribe(VersionUpdateResultConsumer.factory(this), VersionUpdateErrorConsumer.factory());
         }
 
         changeUpgradeCnt();
@@ -623,7 +623,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
         // cancel was chosen in AppDialog.
         mDialog.dismiss();
         for (String packageName : packageNames) {
-            findIndexAsync(packageName).subscribe(LibraryAppFragmentLambda15.lambdaFactory(this, packageName), LibraryAppFragmentLambda16.lambdaFactory());
+            findIndexAsync(packageName).subscribe(UninstallResultConsumer.factory(this, packageName), UninstallErrorConsumer.factory());
         }
         changeUpgradeCnt();
     }
@@ -702,7 +702,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
      * are dropped.
      */
     private Observable<Integer> findIndex(String packageName) {
-        return Observable.create(LibraryAppFragmentLambda17.lambdaFactory(this, packageName));
+        return Observable.create(FindIndexOnSubscribe.factory(this, packageName));
     }
 
     void findIndexOnSubscribe(String packageName, ObservableEmitter<Integer> emitter) {
@@ -734,7 +734,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
         } else {
             mVideoContainer.setVisibility(View.VISIBLE);
         }
-        mVideoContainer.setOnClickListener(LibraryAppFragmentLambda18.lambdaFactory(this));
+        mVideoContainer.setOnClickListener(LocalVideosClickListener.factory(this));
     }
 
     void onInitViewClick(View v) {
@@ -754,10 +754,10 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
         uninstallMap.clear();
 
         // installed apps
-        loadInstalledListAsync().subscribe(LibraryAppFragmentLambda19.lambdaFactory(this), LibraryAppFragmentLambda20.lambdaFactory());
+        loadInstalledListAsync().subscribe(LoadDataFirstResultConsumer.factory(this), LoadDataFirstErrorConsumer.factory());
 
         // apps that are not installed
-        loadNotInstalledListAsync().subscribe(LibraryAppFragmentLambda21.lambdaFactory(this), LibraryAppFragmentLambda22.lambdaFactory());
+        loadNotInstalledListAsync().subscribe(LoadDataSecondResultConsumer.factory(this), LoadDataSecondErrorConsumer.factory());
     }
 
     void loadDataSecondResult(List<MyAppItem> uninstallItems) {
@@ -785,7 +785,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
      * loadData can post it twice.
      */
     private void mergeDataAndRefreshUI() {
-        mergeDataAsync().subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(LibraryAppFragmentLambda23.lambdaFactory(this), LibraryAppFragmentLambda24.lambdaFactory());
+        mergeDataAsync().subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(MergeDataAndRefreshUIResultConsumer.factory(this), MergeDataAndRefreshUIErrorConsumer.factory());
     }
 
     void mergeDataAndRefreshUIResult(List<MyAppItem> myAppItems) {
@@ -812,7 +812,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
      */
     private Observable<List<MyAppItem>> mergeDataAsync() {
         //我的应用进行合并，排序，数据整理
-        return Observable.create(LibraryAppFragmentLambda25.lambdaFactory(this));
+        return Observable.create(MergeDataAsyncOnSubscribe.factory(this));
     }
 
     void mergeDataAsyncOnSubscribe(ObservableEmitter<List<MyAppItem>> emitter) {
@@ -1151,7 +1151,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
     }
 
 
-    // Error ends of the list's streams (LibraryAppFragmentLambdaN): each is logged.
+    // Error ends of the list's streams (the *ErrorConsumer classes): each is logged.
     static void handleDownloadingError(Throwable throwable) {
         Logger2.error(throwable);
     }

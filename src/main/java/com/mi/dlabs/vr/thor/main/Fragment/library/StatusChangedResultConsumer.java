@@ -8,21 +8,21 @@ import io.reactivex.functions.Consumer;
  * Binds the fragment and the app item at creation, so each status change emitted later is applied
  * to that same item.
  */
-final class LibraryAppFragmentLambda5 implements Consumer {
+final class StatusChangedResultConsumer implements Consumer {
     private final LibraryAppFragment libraryAppFragment;
     private final MyAppItem myAppItem;
 
-    private LibraryAppFragmentLambda5(LibraryAppFragment libraryAppFragment, MyAppItem myAppItem) {
+    private StatusChangedResultConsumer(LibraryAppFragment libraryAppFragment, MyAppItem myAppItem) {
         this.libraryAppFragment = libraryAppFragment;
         this.myAppItem = myAppItem;
     }
 
     private static Consumer getLambda(LibraryAppFragment libraryAppFragment, MyAppItem myAppItem) {
-        return new LibraryAppFragmentLambda5(libraryAppFragment, myAppItem);
+        return new StatusChangedResultConsumer(libraryAppFragment, myAppItem);
     }
 
-    public static Consumer lambdaFactory(LibraryAppFragment libraryAppFragment, MyAppItem myAppItem) {
-        return new LibraryAppFragmentLambda5(libraryAppFragment, myAppItem);
+    public static Consumer factory(LibraryAppFragment libraryAppFragment, MyAppItem myAppItem) {
+        return new StatusChangedResultConsumer(libraryAppFragment, myAppItem);
     }
 
     @Override

@@ -6,19 +6,19 @@ import android.view.View;
  * Forwards view clicks to onInitViewClick on the captured fragment, passing the clicked view
  * through unchanged.
  */
-final class LibraryAppFragmentLambda18 implements View.OnClickListener {
+final class LocalVideosClickListener implements View.OnClickListener {
     private final LibraryAppFragment libraryAppFragment;
 
-    private LibraryAppFragmentLambda18(LibraryAppFragment libraryAppFragment) {
+    private LocalVideosClickListener(LibraryAppFragment libraryAppFragment) {
         this.libraryAppFragment = libraryAppFragment;
     }
 
     private static View.OnClickListener getLambda(LibraryAppFragment libraryAppFragment) {
-        return new LibraryAppFragmentLambda18(libraryAppFragment);
+        return new LocalVideosClickListener(libraryAppFragment);
     }
 
-    public static View.OnClickListener lambdaFactory(LibraryAppFragment libraryAppFragment) {
-        return new LibraryAppFragmentLambda18(libraryAppFragment);
+    public static View.OnClickListener factory(LibraryAppFragment libraryAppFragment) {
+        return new LocalVideosClickListener(libraryAppFragment);
     }
 
     @Override

@@ -6,21 +6,21 @@ import io.reactivex.functions.Consumer;
  * Pairs each emitted Integer with the string fixed at creation and passes both to
  * handleUninstallResult.
  */
-final class LibraryAppFragmentLambda15 implements Consumer {
+final class UninstallResultConsumer implements Consumer {
     private final LibraryAppFragment libraryAppFragment;
     private final String str;
 
-    private LibraryAppFragmentLambda15(LibraryAppFragment libraryAppFragment, String str) {
+    private UninstallResultConsumer(LibraryAppFragment libraryAppFragment, String str) {
         this.libraryAppFragment = libraryAppFragment;
         this.str = str;
     }
 
     private static Consumer getLambda(LibraryAppFragment libraryAppFragment, String str) {
-        return new LibraryAppFragmentLambda15(libraryAppFragment, str);
+        return new UninstallResultConsumer(libraryAppFragment, str);
     }
 
-    public static Consumer lambdaFactory(LibraryAppFragment libraryAppFragment, String str) {
-        return new LibraryAppFragmentLambda15(libraryAppFragment, str);
+    public static Consumer factory(LibraryAppFragment libraryAppFragment, String str) {
+        return new UninstallResultConsumer(libraryAppFragment, str);
     }
 
     @Override

@@ -5,19 +5,19 @@ import io.reactivex.functions.Consumer;
 /**
  * Sends each emitted Integer to handleSummaryUpdateResult on the captured fragment.
  */
-final class LibraryAppFragmentLambda11 implements Consumer {
+final class SummaryUpdateResultConsumer implements Consumer {
     private final LibraryAppFragment libraryAppFragment;
 
-    private LibraryAppFragmentLambda11(LibraryAppFragment libraryAppFragment) {
+    private SummaryUpdateResultConsumer(LibraryAppFragment libraryAppFragment) {
         this.libraryAppFragment = libraryAppFragment;
     }
 
     private static Consumer getLambda(LibraryAppFragment libraryAppFragment) {
-        return new LibraryAppFragmentLambda11(libraryAppFragment);
+        return new SummaryUpdateResultConsumer(libraryAppFragment);
     }
 
-    public static Consumer lambdaFactory(LibraryAppFragment libraryAppFragment) {
-        return new LibraryAppFragmentLambda11(libraryAppFragment);
+    public static Consumer factory(LibraryAppFragment libraryAppFragment) {
+        return new SummaryUpdateResultConsumer(libraryAppFragment);
     }
 
     @Override

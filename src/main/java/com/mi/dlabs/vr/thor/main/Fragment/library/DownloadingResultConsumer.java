@@ -8,23 +8,23 @@ import io.reactivex.functions.Consumer;
  * Binds the fragment, an app item and a string at creation, so every Integer emitted later goes to
  * handleDownloadingResult with those same captured values.
  */
-final class LibraryAppFragmentLambda1 implements Consumer {
+final class DownloadingResultConsumer implements Consumer {
     private final LibraryAppFragment libraryAppFragment;
     private final MyAppItem myAppItem;
     private final String str;
 
-    private LibraryAppFragmentLambda1(LibraryAppFragment libraryAppFragment, MyAppItem myAppItem, String str) {
+    private DownloadingResultConsumer(LibraryAppFragment libraryAppFragment, MyAppItem myAppItem, String str) {
         this.libraryAppFragment = libraryAppFragment;
         this.myAppItem = myAppItem;
         this.str = str;
     }
 
     private static Consumer getLambda(LibraryAppFragment libraryAppFragment, MyAppItem myAppItem, String str) {
-        return new LibraryAppFragmentLambda1(libraryAppFragment, myAppItem, str);
+        return new DownloadingResultConsumer(libraryAppFragment, myAppItem, str);
     }
 
-    public static Consumer lambdaFactory(LibraryAppFragment libraryAppFragment, MyAppItem myAppItem, String str) {
-        return new LibraryAppFragmentLambda1(libraryAppFragment, myAppItem, str);
+    public static Consumer factory(LibraryAppFragment libraryAppFragment, MyAppItem myAppItem, String str) {
+        return new DownloadingResultConsumer(libraryAppFragment, myAppItem, str);
     }
 
     @Override

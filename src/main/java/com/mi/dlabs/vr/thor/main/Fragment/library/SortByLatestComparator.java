@@ -7,13 +7,13 @@ import java.util.Comparator;
 /**
  * Stateless comparator shared by all callers. Ordering is whatever compareItems1 returns.
  */
-final class LibraryAppFragmentLambda27 implements Comparator {
-    private static final LibraryAppFragmentLambda27 instance = new LibraryAppFragmentLambda27();
+final class SortByLatestComparator implements Comparator {
+    private static final SortByLatestComparator instance = new SortByLatestComparator();
 
-    private LibraryAppFragmentLambda27() {
+    private SortByLatestComparator() {
     }
 
-    public static Comparator lambdaFactory() {
+    public static Comparator factory() {
         return instance;
     }
 

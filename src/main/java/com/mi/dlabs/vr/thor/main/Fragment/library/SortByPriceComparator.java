@@ -7,13 +7,13 @@ import java.util.Comparator;
 /**
  * Stateless comparator shared by all callers. Ordering is whatever compareItems2 returns.
  */
-final class LibraryAppFragmentLambda28 implements Comparator {
-    private static final LibraryAppFragmentLambda28 instance = new LibraryAppFragmentLambda28();
+final class SortByPriceComparator implements Comparator {
+    private static final SortByPriceComparator instance = new SortByPriceComparator();
 
-    private LibraryAppFragmentLambda28() {
+    private SortByPriceComparator() {
     }
 
-    public static Comparator lambdaFactory() {
+    public static Comparator factory() {
         return instance;
     }
 

@@ -7,19 +7,19 @@ import java.util.List;
 /**
  * Sends the emitted list to loadDataFirstResult on the captured fragment.
  */
-final class LibraryAppFragmentLambda19 implements Consumer {
+final class LoadDataFirstResultConsumer implements Consumer {
     private final LibraryAppFragment libraryAppFragment;
 
-    private LibraryAppFragmentLambda19(LibraryAppFragment libraryAppFragment) {
+    private LoadDataFirstResultConsumer(LibraryAppFragment libraryAppFragment) {
         this.libraryAppFragment = libraryAppFragment;
     }
 
     private static Consumer getLambda(LibraryAppFragment libraryAppFragment) {
-        return new LibraryAppFragmentLambda19(libraryAppFragment);
+        return new LoadDataFirstResultConsumer(libraryAppFragment);
     }
 
-    public static Consumer lambdaFactory(LibraryAppFragment libraryAppFragment) {
-        return new LibraryAppFragmentLambda19(libraryAppFragment);
+    public static Consumer factory(LibraryAppFragment libraryAppFragment) {
+        return new LoadDataFirstResultConsumer(libraryAppFragment);
     }
 
     @Override

@@ -6,19 +6,19 @@ import android.content.DialogInterface;
  * Listener for the download-reason dialog's positive button, bound to the fragment that created
  * it.
  */
-final class LibraryAppFragmentLambda3 implements DialogInterface.OnClickListener {
+final class DownloadReasonPositiveClickListener implements DialogInterface.OnClickListener {
     private final LibraryAppFragment libraryAppFragment;
 
-    private LibraryAppFragmentLambda3(LibraryAppFragment libraryAppFragment) {
+    private DownloadReasonPositiveClickListener(LibraryAppFragment libraryAppFragment) {
         this.libraryAppFragment = libraryAppFragment;
     }
 
     private static DialogInterface.OnClickListener getLambda(LibraryAppFragment libraryAppFragment) {
-        return new LibraryAppFragmentLambda3(libraryAppFragment);
+        return new DownloadReasonPositiveClickListener(libraryAppFragment);
     }
 
-    public static DialogInterface.OnClickListener lambdaFactory(LibraryAppFragment libraryAppFragment) {
-        return new LibraryAppFragmentLambda3(libraryAppFragment);
+    public static DialogInterface.OnClickListener factory(LibraryAppFragment libraryAppFragment) {
+        return new DownloadReasonPositiveClickListener(libraryAppFragment);
     }
 
     @Override

@@ -7,13 +7,13 @@ import java.util.Comparator;
 /**
  * Stateless comparator shared by all callers. Ordering is whatever compareItems0 returns.
  */
-final class LibraryAppFragmentLambda26 implements Comparator {
-    private static final LibraryAppFragmentLambda26 instance = new LibraryAppFragmentLambda26();
+final class SortByNameComparator implements Comparator {
+    private static final SortByNameComparator instance = new SortByNameComparator();
 
-    private LibraryAppFragmentLambda26() {
+    private SortByNameComparator() {
     }
 
-    public static Comparator lambdaFactory() {
+    public static Comparator factory() {
         return instance;
     }
 

@@ -7,13 +7,13 @@ import java.util.Comparator;
 /**
  * Stateless comparator shared by all callers. Ordering is whatever compareItems3 returns.
  */
-final class LibraryAppFragmentLambda29 implements Comparator {
-    private static final LibraryAppFragmentLambda29 instance = new LibraryAppFragmentLambda29();
+final class SortBySizeComparator implements Comparator {
+    private static final SortBySizeComparator instance = new SortBySizeComparator();
 
-    private LibraryAppFragmentLambda29() {
+    private SortBySizeComparator() {
     }
 
-    public static Comparator lambdaFactory() {
+    public static Comparator factory() {
         return instance;
     }
 

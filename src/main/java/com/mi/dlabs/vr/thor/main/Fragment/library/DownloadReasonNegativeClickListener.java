@@ -6,13 +6,13 @@ import android.content.DialogInterface;
  * The negative-button handler is static and needs no fragment, so one shared instance serves every
  * dialog.
  */
-final class LibraryAppFragmentLambda4 implements DialogInterface.OnClickListener {
-    private static final LibraryAppFragmentLambda4 instance = new LibraryAppFragmentLambda4();
+final class DownloadReasonNegativeClickListener implements DialogInterface.OnClickListener {
+    private static final DownloadReasonNegativeClickListener instance = new DownloadReasonNegativeClickListener();
 
-    private LibraryAppFragmentLambda4() {
+    private DownloadReasonNegativeClickListener() {
     }
 
-    public static DialogInterface.OnClickListener lambdaFactory() {
+    public static DialogInterface.OnClickListener factory() {
         return instance;
     }
 

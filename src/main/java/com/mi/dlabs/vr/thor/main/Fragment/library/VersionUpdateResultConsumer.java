@@ -5,19 +5,19 @@ import io.reactivex.functions.Consumer;
 /**
  * Sends each emitted Integer to handleVersionUpdateResult on the captured fragment.
  */
-final class LibraryAppFragmentLambda13 implements Consumer {
+final class VersionUpdateResultConsumer implements Consumer {
     private final LibraryAppFragment libraryAppFragment;
 
-    private LibraryAppFragmentLambda13(LibraryAppFragment libraryAppFragment) {
+    private VersionUpdateResultConsumer(LibraryAppFragment libraryAppFragment) {
         this.libraryAppFragment = libraryAppFragment;
     }
 
     private static Consumer getLambda(LibraryAppFragment libraryAppFragment) {
-        return new LibraryAppFragmentLambda13(libraryAppFragment);
+        return new VersionUpdateResultConsumer(libraryAppFragment);
     }
 
-    public static Consumer lambdaFactory(LibraryAppFragment libraryAppFragment) {
-        return new LibraryAppFragmentLambda13(libraryAppFragment);
+    public static Consumer factory(LibraryAppFragment libraryAppFragment) {
+        return new VersionUpdateResultConsumer(libraryAppFragment);
     }
 
     @Override

@@ -4,21 +4,21 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 
 /**
- * Each lambdaFactory call builds a new instance holding the fragment.
+ * Each factory call builds a new instance holding the fragment.
  */
-final class LibraryAppFragmentLambda25 implements ObservableOnSubscribe {
+final class MergeDataAsyncOnSubscribe implements ObservableOnSubscribe {
     private final LibraryAppFragment libraryAppFragment;
 
-    private LibraryAppFragmentLambda25(LibraryAppFragment libraryAppFragment) {
+    private MergeDataAsyncOnSubscribe(LibraryAppFragment libraryAppFragment) {
         this.libraryAppFragment = libraryAppFragment;
     }
 
     private static ObservableOnSubscribe getLambda(LibraryAppFragment libraryAppFragment) {
-        return new LibraryAppFragmentLambda25(libraryAppFragment);
+        return new MergeDataAsyncOnSubscribe(libraryAppFragment);
     }
 
-    public static ObservableOnSubscribe lambdaFactory(LibraryAppFragment libraryAppFragment) {
-        return new LibraryAppFragmentLambda25(libraryAppFragment);
+    public static ObservableOnSubscribe factory(LibraryAppFragment libraryAppFragment) {
+        return new MergeDataAsyncOnSubscribe(libraryAppFragment);
     }
 
     @Override

@@ -4,24 +4,24 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 
 /**
- * Each lambdaFactory call builds a new instance, so every subscription keeps its own captured
+ * Each factory call builds a new instance, so every subscription keeps its own captured
  * string.
  */
-final class LibraryAppFragmentLambda17 implements ObservableOnSubscribe {
+final class FindIndexOnSubscribe implements ObservableOnSubscribe {
     private final LibraryAppFragment libraryAppFragment;
     private final String str;
 
-    private LibraryAppFragmentLambda17(LibraryAppFragment libraryAppFragment, String str) {
+    private FindIndexOnSubscribe(LibraryAppFragment libraryAppFragment, String str) {
         this.libraryAppFragment = libraryAppFragment;
         this.str = str;
     }
 
     private static ObservableOnSubscribe getLambda(LibraryAppFragment libraryAppFragment, String str) {
-        return new LibraryAppFragmentLambda17(libraryAppFragment, str);
+        return new FindIndexOnSubscribe(libraryAppFragment, str);
     }
 
-    public static ObservableOnSubscribe lambdaFactory(LibraryAppFragment libraryAppFragment, String str) {
-        return new LibraryAppFragmentLambda17(libraryAppFragment, str);
+    public static ObservableOnSubscribe factory(LibraryAppFragment libraryAppFragment, String str) {
+        return new FindIndexOnSubscribe(libraryAppFragment, str);
     }
 
     @Override

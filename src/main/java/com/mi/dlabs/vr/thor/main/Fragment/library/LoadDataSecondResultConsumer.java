@@ -7,19 +7,19 @@ import java.util.List;
 /**
  * Sends the emitted list to loadDataSecondResult on the captured fragment.
  */
-final class LibraryAppFragmentLambda21 implements Consumer {
+final class LoadDataSecondResultConsumer implements Consumer {
     private final LibraryAppFragment libraryAppFragment;
 
-    private LibraryAppFragmentLambda21(LibraryAppFragment libraryAppFragment) {
+    private LoadDataSecondResultConsumer(LibraryAppFragment libraryAppFragment) {
         this.libraryAppFragment = libraryAppFragment;
     }
 
     private static Consumer getLambda(LibraryAppFragment libraryAppFragment) {
-        return new LibraryAppFragmentLambda21(libraryAppFragment);
+        return new LoadDataSecondResultConsumer(libraryAppFragment);
     }
 
-    public static Consumer lambdaFactory(LibraryAppFragment libraryAppFragment) {
-        return new LibraryAppFragmentLambda21(libraryAppFragment);
+    public static Consumer factory(LibraryAppFragment libraryAppFragment) {
+        return new LoadDataSecondResultConsumer(libraryAppFragment);
     }
 
     @Override

@@ -7,19 +7,19 @@ import java.util.List;
 /**
  * Sends the emitted list to mergeDataAndRefreshUIResult on the captured fragment.
  */
-final class LibraryAppFragmentLambda23 implements Consumer {
+final class MergeDataAndRefreshUIResultConsumer implements Consumer {
     private final LibraryAppFragment libraryAppFragment;
 
-    private LibraryAppFragmentLambda23(LibraryAppFragment libraryAppFragment) {
+    private MergeDataAndRefreshUIResultConsumer(LibraryAppFragment libraryAppFragment) {
         this.libraryAppFragment = libraryAppFragment;
     }
 
     private static Consumer getLambda(LibraryAppFragment libraryAppFragment) {
-        return new LibraryAppFragmentLambda23(libraryAppFragment);
+        return new MergeDataAndRefreshUIResultConsumer(libraryAppFragment);
     }
 
-    public static Consumer lambdaFactory(LibraryAppFragment libraryAppFragment) {
-        return new LibraryAppFragmentLambda23(libraryAppFragment);
+    public static Consumer factory(LibraryAppFragment libraryAppFragment) {
+        return new MergeDataAndRefreshUIResultConsumer(libraryAppFragment);
     }
 
     @Override
