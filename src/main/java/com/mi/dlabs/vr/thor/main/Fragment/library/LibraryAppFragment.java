@@ -89,7 +89,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
         SORT_METHOD.put(ThorNewLibraryFragment.SORT_TYPE.NAME, SortByNameComparator.factory());
     }
 
-    static int compareItems0(MyAppItem o1, MyAppItem o2) {
+    static int compareByName(MyAppItem o1, MyAppItem o2) {
             int namePrecedence = PinyinUtils.toPinyin(o1.mAppName).compareToIgnoreCase(PinyinUtils.toPinyin(o2.mAppName));
             // when two apps have the same name:
             // use this latest sort method as second priority
@@ -108,7 +108,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
         SORT_METHOD.put(ThorNewLibraryFragment.SORT_TYPE.LATEST, SortByLatestComparator.factory());
     }
 
-    static int compareItems1(MyAppItem o1, MyAppItem o2) {
+    static int compareByLatest(MyAppItem o1, MyAppItem o2) {
             int statusPrecedence;
             // check whether contains in STATUS_PRIORITY list
             if (STATUS_PRIORITY.containsKey(o2.mStatus) && STATUS_PRIORITY.containsKey(o1.mStatus)) {
@@ -148,7 +148,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
         SORT_METHOD.put(ThorNewLibraryFragment.SORT_TYPE.PRICE, SortByPriceComparator.factory());
     }
 
-    static int compareItems2(MyAppItem o1, MyAppItem o2) {
+    static int compareByPrice(MyAppItem o1, MyAppItem o2) {
             int pricePrecedence = (int) Math.signum(o2.mPrice - o1.mPrice);
             // when two apps have the same price:
             // use this latest sort method as second priority
@@ -164,7 +164,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
         SORT_METHOD.put(ThorNewLibraryFragment.SORT_TYPE.SIZE, SortBySizeComparator.factory());
     }
 
-    static int compareItems3(MyAppItem o1, MyAppItem o2) {
+    static int compareBySize(MyAppItem o1, MyAppItem o2) {
             int sizePrecedence = Long.signum(o1.mFileSize - o2.mFileSize);
             // when two apps have the same file size:
             // use this latest sort method as second priority

@@ -5,7 +5,7 @@ import com.mi.dlabs.vr.vrbiz.app.MyAppItem;
 import java.util.Comparator;
 
 /**
- * Stateless comparator shared by all callers. Ordering is whatever compareItems1 returns.
+ * Stateless comparator shared by all callers. Ordering is whatever compareByLatest returns.
  */
 final class SortByLatestComparator implements Comparator {
     private static final SortByLatestComparator instance = new SortByLatestComparator();
@@ -20,6 +20,6 @@ final class SortByLatestComparator implements Comparator {
     @Override
     public final int compare(Object obj, Object obj2) {
         // Non-MyAppItem elements throw ClassCastException here.
-        return LibraryAppFragment.compareItems1((MyAppItem) obj, (MyAppItem) obj2);
+        return LibraryAppFragment.compareByLatest((MyAppItem) obj, (MyAppItem) obj2);
     }
 }

@@ -5,7 +5,7 @@ import com.mi.dlabs.vr.vrbiz.app.MyAppItem;
 import java.util.Comparator;
 
 /**
- * Stateless comparator shared by all callers. Ordering is whatever compareItems0 returns.
+ * Stateless comparator shared by all callers. Ordering is whatever compareByName returns.
  */
 final class SortByNameComparator implements Comparator {
     private static final SortByNameComparator instance = new SortByNameComparator();
@@ -20,6 +20,6 @@ final class SortByNameComparator implements Comparator {
     @Override
     public final int compare(Object obj, Object obj2) {
         // Non-MyAppItem elements throw ClassCastException here.
-        return LibraryAppFragment.compareItems0((MyAppItem) obj, (MyAppItem) obj2);
+        return LibraryAppFragment.compareByName((MyAppItem) obj, (MyAppItem) obj2);
     }
 }

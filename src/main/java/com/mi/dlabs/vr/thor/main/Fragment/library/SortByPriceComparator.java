@@ -5,7 +5,7 @@ import com.mi.dlabs.vr.vrbiz.app.MyAppItem;
 import java.util.Comparator;
 
 /**
- * Stateless comparator shared by all callers. Ordering is whatever compareItems2 returns.
+ * Stateless comparator shared by all callers. Ordering is whatever compareByPrice returns.
  */
 final class SortByPriceComparator implements Comparator {
     private static final SortByPriceComparator instance = new SortByPriceComparator();
@@ -20,6 +20,6 @@ final class SortByPriceComparator implements Comparator {
     @Override
     public final int compare(Object obj, Object obj2) {
         // Non-MyAppItem elements throw ClassCastException here.
-        return LibraryAppFragment.compareItems2((MyAppItem) obj, (MyAppItem) obj2);
+        return LibraryAppFragment.compareByPrice((MyAppItem) obj, (MyAppItem) obj2);
     }
 }

@@ -5,7 +5,7 @@ import com.mi.dlabs.vr.vrbiz.app.MyAppItem;
 import java.util.Comparator;
 
 /**
- * Stateless comparator shared by all callers. Ordering is whatever compareItems3 returns.
+ * Stateless comparator shared by all callers. Ordering is whatever compareBySize returns.
  */
 final class SortBySizeComparator implements Comparator {
     private static final SortBySizeComparator instance = new SortBySizeComparator();
@@ -20,6 +20,6 @@ final class SortBySizeComparator implements Comparator {
     @Override
     public final int compare(Object obj, Object obj2) {
         // Non-MyAppItem elements throw ClassCastException here.
-        return LibraryAppFragment.compareItems3((MyAppItem) obj, (MyAppItem) obj2);
+        return LibraryAppFragment.compareBySize((MyAppItem) obj, (MyAppItem) obj2);
     }
 }
