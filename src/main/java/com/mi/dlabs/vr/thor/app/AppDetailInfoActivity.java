@@ -283,11 +283,11 @@ public class AppDetailInfoActivity extends BaseActivity {
 		titleBar.getLeftButton().setBackgroundResource(R.drawable.title_bar_icon_bg);
 		titleBar.getRightButton().setImageResource(R.drawable.title_share_btn);
 		titleBar.getRightButton().setBackgroundResource(R.drawable.title_bar_icon_bg);
-		titleBar.getRightButton().setOnClickListener(this::onInitViewsFirstClick);
+		titleBar.getRightButton().setOnClickListener(this::onShareClick);
 		extendBtn.setOnClickListener(mDescriptionClickListener);
 		appDescriptionTv.setOnClickListener(mDescriptionClickListener);
-		showAllChangelogArea.setOnClickListener(this::onInitViewsSecondClick);
-		showAllCommentArea.setOnClickListener(this::onInitViewsThirdClick);
+		showAllChangelogArea.setOnClickListener(this::onShowAllChangeLogClick);
+		showAllCommentArea.setOnClickListener(this::onShowAllCommentsClick);
 		mDownloadPresenter = new AppDownloadButtonPresenter(this);
 		mDownloadPresenter.setTitle(getResources().getString(R.string.statistics_app_detail_info_activity));
 		screenShotListView.setVisibility(View.GONE);
@@ -305,8 +305,8 @@ public class AppDetailInfoActivity extends BaseActivity {
 		appDescriptionArea.setVisibility(View.GONE);
 		backgroundIv.setVisibility(View.GONE);
 		ratingBar.setRating(5.0f);
-		controlView.setOnClickListener(this::onInitViewsFourthClick);
-		controlView.setExtendListener(this::onInitViewsFifthClick);
+		controlView.setOnClickListener(this::onControlViewClick);
+		controlView.setExtendListener(this::onExtendClick);
 		mPlayerManager = new PlayerManager(this);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(fillParentWidth, Math.round((float) fillParentWidth / 1.778f));
 		backgroundIv.setLayoutParams(layoutParams);
@@ -356,7 +356,7 @@ public class AppDetailInfoActivity extends BaseActivity {
 			// 设备类型为2且应用不兼容时显示不支持提示
 			if (mDeviceType == 2 && !mDetailInfo.compatible) {
 				appUnsupportedArea.setVisibility(View.VISIBLE);
-				appUnsupportedArea.setOnClickListener(this::onDetailInfoViewClick);
+				appUnsupportedArea.setOnClickListener(this::onUnsupportedAreaClick);
 				downloadBtn.setVisibility(View.GONE);
 			}
 			ArrayList<String> screeshotUrls = mDetailInfo.screenshotUrls;
@@ -394,7 +394,7 @@ public class AppDetailInfoActivity extends BaseActivity {
 			}
 			appDescriptionArea.setVisibility(View.VISIBLE);
 			appDescriptionTv.setText(getAppDescription());
-			appDescriptionTv.post(this::runDetailInfoViewUpdate);
+			appDescriptionTv.post(this::updateDescriptionExtendBtn);
 			appDescriptionTv.setMaxLines(MAX_LINES_SHOWN_FOR_UNEXTENDED);
 			detailInfoArea.setVisibility(View.VISIBLE);
 			appSizeTv.setText(com.bumptech.glide.CommonUtils.formatByteSizeLong(mDetailInfo.fileSize));
@@ -548,7 +548,7 @@ public class AppDetailInfoActivity extends BaseActivity {
 					commentEmptyTv.setBackground(getResources().getDrawable(R.drawable.btn_black));
 					commentEmptyTv.setWidth(com.bumptech.glide.CommonUtils.contextDipToPx(mContext, 120.0f));
 					commentEmptyTv.setHeight(com.bumptech.glide.CommonUtils.contextDipToPx(mContext, 30.0f));
-					commentEmptyTv.setOnClickListener(this::onCommentAreaFirstClick);
+					commentEmptyTv.setOnClickListener(this::onCommentEmptyClick);
 				} else {
 					commentEmptyTv.setText(R.string.comment_empty_tv_no_comment); // 若没登录 or 已登录但没有安装app 显示为无评论样式
 				}
@@ -556,7 +556,7 @@ public class AppDetailInfoActivity extends BaseActivity {
 				emptyCommentArea.setVisibility(View.GONE);
 				commentContentArea.setVisibility(View.VISIBLE);
 				composeComment.setVisibility(View.VISIBLE);
-				composeComment.setOnClickListener(this::onCommentAreaSecondClick);
+				composeComment.setOnClickListener(this::onComposeCommentClick);
 				commentNumberTv.setText(getString(R.string.app_comment_number_text, mDetailInfo.reviewCount));
 				int showMax = appReviews.size();
 				for (int i = 0; i < showMax; i++) {
@@ -699,11 +699,11 @@ public class AppDetailInfoActivity extends BaseActivity {
 
 	/*
 		The steps of the screen's listeners and subscriptions, also called by the split-out classes
-		AppDetailInfoActivityInitViewsClick0..4, AcceptUpdateViews5/6Error, UpdateViewsByDetailInfoClick7/Run8,
-		UpdateCommentViewAreaClick9/10, ApplyGetDetailInfo11, AcceptGetDetailInfo12/13Error,
-		FinishGetAppDetailInfo14 and SubscribeGetAppDetailInfo15.
+		AppDetailInfoActivity{Share,ChangeLog,Comments,ControlView,Extend}ClickListener, MyAppItem(Error)Consumer,
+		UnsupportedAreaClickListener, DescriptionLinesRunnable, {CommentEmpty,ComposeComment}ClickListener,
+		DetailInfoMapper, DetailInfo(Error)Consumer, DetailInfoFinishCallback and DetailInfoOnSubscribe.
 	 */
-	void onInitViewsFirstClick(View v) {
+	void onShareClick(View v) {
 		if (mDetailInfo != null) {
 			Intent shareActivityIntent = new Intent(this, VRShareChooserActivity.class);
 			shareActivityIntent.putExtra("EXTRA_NAME", mDetailInfo.name);
@@ -715,13 +715,13 @@ public class AppDetailInfoActivity extends BaseActivity {
 		}
 	}
 
-	void onInitViewsSecondClick(View v) {
+	void onShowAllChangeLogClick(View v) {
 		long id = getAppId();
 		StatisticsHelper.recordEventWithContent("category_stat_count", "key_app_detail_change_log_btn", getAppName());
 		AppChangeLogActivity.startAppChangeLogActivity(AppDetailInfoActivity.this, id);
 	}
 
-	void onInitViewsThirdClick(View v) {
+	void onShowAllCommentsClick(View v) {
 		StatisticsHelper.recordEvent("category_stat_count", "key_app_detail_comment_btn");
 		if (mDetailInfo != null && !TextUtils.isEmpty(mDetailInfo.packageName)) {
 			String pkgName = mDetailInfo.packageName;
@@ -732,11 +732,11 @@ public class AppDetailInfoActivity extends BaseActivity {
 		}
 	}
 
-	void onInitViewsFourthClick(View v) {
+	void onControlViewClick(View v) {
 		onClickControlView();
 	}
 
-	void onInitViewsFifthClick(View v) {
+	void onExtendClick(View v) {
 		onClickExtendBtn();
 	}
 
@@ -762,7 +762,7 @@ public class AppDetailInfoActivity extends BaseActivity {
 		Logger2.logException(throwable);
 	}
 
-	void onDetailInfoViewClick(View v) {
+	void onUnsupportedAreaClick(View v) {
 		if (mDetailInfo != null && mDetailInfo.compatibleDetailUrl != null && !mDetailInfo.compatibleDetailUrl.isEmpty()) {
 			Intent i = new Intent(Intent.ACTION_VIEW);
 			i.setData(Uri.parse(mDetailInfo.compatibleDetailUrl));
@@ -770,7 +770,7 @@ public class AppDetailInfoActivity extends BaseActivity {
 		}
 	}
 
-	void runDetailInfoViewUpdate() {
+	void updateDescriptionExtendBtn() {
 		if (appDescriptionTv.getLineCount() >= MAX_LINES_SHOWN_FOR_UNEXTENDED) {
 			appDescriptionTv.setOnClickListener(mDescriptionClickListener);
 			extendBtn.setVisibility(View.VISIBLE);
@@ -780,7 +780,7 @@ public class AppDetailInfoActivity extends BaseActivity {
 		}
 	}
 
-	void onCommentAreaFirstClick(View v) {
+	void onCommentEmptyClick(View v) {
 		StatisticsHelper.recordEventWithContent("category_stat_count", "key_app_detail_wirte_comment", getAppName());
 		if (TextUtils.isEmpty(getAppPackageName()) || !VRBizManager.getInstance2().getMyAppManager().hasAppInstalled(getAppPackageName()))
 			AppHelper.showToastRes(R.string.app_start_comment_not_installed);
@@ -788,7 +788,7 @@ public class AppDetailInfoActivity extends BaseActivity {
 			AppComposeCommentActivity.startCommentComposeActivity(this, mAppId, getAppName(), getAppPackageName(), getAppLocalVersion());
 	}
 
-	void onCommentAreaSecondClick(View v) {
+	void onComposeCommentClick(View v) {
 		StatisticsHelper.recordEventWithContent("category_stat_count", "key_app_detail_wirte_comment", getAppName());
 		if (!TextUtils.isEmpty(mDetailInfo.packageName) && VRBizManager.getInstance2().getMyAppManager().hasAppInstalled(mDetailInfo.packageName)) {
 			String localVersion = getLocalVersion(mDetailInfo.packageName);
@@ -839,7 +839,7 @@ public class AppDetailInfoActivity extends BaseActivity {
 		if (!AppHelper.checkNetworkAndNotify()) {
 			emitter.onError(new Exception("no network"));
 		} else {
-			VRBizManager.getInstance2().getAppHttpManager().getApp2DDetailInfo(mAppId, AppDetailInfoActivityFinishGetAppDetailInfo14.create(emitter));
+			VRBizManager.getInstance2().getAppHttpManager().getApp2DDetailInfo(mAppId, AppDetailInfoActivityDetailInfoFinishCallback.create(emitter));
 		}
 	}
 

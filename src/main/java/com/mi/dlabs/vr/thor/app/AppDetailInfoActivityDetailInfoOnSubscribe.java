@@ -7,19 +7,19 @@ import io.reactivex.ObservableOnSubscribe;
  * Passes the emitter it is given straight to subscribeAppDetailInfo. The only state it keeps is
  * the activity reference, so each instance is tied to one activity.
  */
-final class AppDetailInfoActivitySubscribeGetAppDetailInfo15 implements ObservableOnSubscribe {
+final class AppDetailInfoActivityDetailInfoOnSubscribe implements ObservableOnSubscribe {
     private final AppDetailInfoActivity activity;
 
-    private AppDetailInfoActivitySubscribeGetAppDetailInfo15(AppDetailInfoActivity appDetailInfoActivity) {
+    private AppDetailInfoActivityDetailInfoOnSubscribe(AppDetailInfoActivity appDetailInfoActivity) {
         this.activity = appDetailInfoActivity;
     }
 
     private static ObservableOnSubscribe of(AppDetailInfoActivity appDetailInfoActivity) {
-        return new AppDetailInfoActivitySubscribeGetAppDetailInfo15(appDetailInfoActivity);
+        return new AppDetailInfoActivityDetailInfoOnSubscribe(appDetailInfoActivity);
     }
 
     public static ObservableOnSubscribe create(AppDetailInfoActivity appDetailInfoActivity) {
-        return new AppDetailInfoActivitySubscribeGetAppDetailInfo15(appDetailInfoActivity);
+        return new AppDetailInfoActivityDetailInfoOnSubscribe(appDetailInfoActivity);
     }
 
     @Override

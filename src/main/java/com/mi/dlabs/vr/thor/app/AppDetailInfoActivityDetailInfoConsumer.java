@@ -6,21 +6,21 @@ import io.reactivex.functions.Consumer;
 
 /**
  * Success consumer that casts the item to VRAppDetailInfo and passes it to onDetailInfoLoaded.
- * AcceptGetDetailInfo13Error handles the failure side of the same request.
+ * DetailInfoErrorConsumer handles the failure side of the same request.
  */
-final class AppDetailInfoActivityAcceptGetDetailInfo12 implements Consumer {
+final class AppDetailInfoActivityDetailInfoConsumer implements Consumer {
     private final AppDetailInfoActivity activity;
 
-    private AppDetailInfoActivityAcceptGetDetailInfo12(AppDetailInfoActivity appDetailInfoActivity) {
+    private AppDetailInfoActivityDetailInfoConsumer(AppDetailInfoActivity appDetailInfoActivity) {
         this.activity = appDetailInfoActivity;
     }
 
     private static Consumer of(AppDetailInfoActivity appDetailInfoActivity) {
-        return new AppDetailInfoActivityAcceptGetDetailInfo12(appDetailInfoActivity);
+        return new AppDetailInfoActivityDetailInfoConsumer(appDetailInfoActivity);
     }
 
     public static Consumer create(AppDetailInfoActivity appDetailInfoActivity) {
-        return new AppDetailInfoActivityAcceptGetDetailInfo12(appDetailInfoActivity);
+        return new AppDetailInfoActivityDetailInfoConsumer(appDetailInfoActivity);
     }
 
     @Override

@@ -4,26 +4,26 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 /**
- * Forwards clicks to onInitViewsFifthClick. The activity reference is final, so the listener
+ * Forwards clicks to onExtendClick. The activity reference is final, so the listener
  * always targets the activity it was created with.
  */
-final class AppDetailInfoActivityInitViewsClick4 implements OnClickListener {
+final class AppDetailInfoActivityExtendClickListener implements OnClickListener {
     private final AppDetailInfoActivity activity;
 
-    private AppDetailInfoActivityInitViewsClick4(AppDetailInfoActivity appDetailInfoActivity) {
+    private AppDetailInfoActivityExtendClickListener(AppDetailInfoActivity appDetailInfoActivity) {
         this.activity = appDetailInfoActivity;
     }
 
     private static OnClickListener of(AppDetailInfoActivity appDetailInfoActivity) {
-        return new AppDetailInfoActivityInitViewsClick4(appDetailInfoActivity);
+        return new AppDetailInfoActivityExtendClickListener(appDetailInfoActivity);
     }
 
     public static OnClickListener create(AppDetailInfoActivity appDetailInfoActivity) {
-        return new AppDetailInfoActivityInitViewsClick4(appDetailInfoActivity);
+        return new AppDetailInfoActivityExtendClickListener(appDetailInfoActivity);
     }
 
     @Override
     public final void onClick(View view) {
-        this.activity.onInitViewsFifthClick(view);
+        this.activity.onExtendClick(view);
     }
 }

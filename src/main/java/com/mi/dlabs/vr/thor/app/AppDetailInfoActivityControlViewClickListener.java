@@ -4,26 +4,26 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 /**
- * Forwards clicks to onInitViewsFourthClick. The strong activity reference lives as long as this
+ * Forwards clicks to onControlViewClick. The strong activity reference lives as long as this
  * listener, so a view holding the listener keeps the activity reachable.
  */
-final class AppDetailInfoActivityInitViewsClick3 implements OnClickListener {
+final class AppDetailInfoActivityControlViewClickListener implements OnClickListener {
     private final AppDetailInfoActivity activity;
 
-    private AppDetailInfoActivityInitViewsClick3(AppDetailInfoActivity appDetailInfoActivity) {
+    private AppDetailInfoActivityControlViewClickListener(AppDetailInfoActivity appDetailInfoActivity) {
         this.activity = appDetailInfoActivity;
     }
 
     private static OnClickListener of(AppDetailInfoActivity appDetailInfoActivity) {
-        return new AppDetailInfoActivityInitViewsClick3(appDetailInfoActivity);
+        return new AppDetailInfoActivityControlViewClickListener(appDetailInfoActivity);
     }
 
     public static OnClickListener create(AppDetailInfoActivity appDetailInfoActivity) {
-        return new AppDetailInfoActivityInitViewsClick3(appDetailInfoActivity);
+        return new AppDetailInfoActivityControlViewClickListener(appDetailInfoActivity);
     }
 
     @Override
     public final void onClick(View view) {
-        this.activity.onInitViewsFourthClick(view);
+        this.activity.onControlViewClick(view);
     }
 }

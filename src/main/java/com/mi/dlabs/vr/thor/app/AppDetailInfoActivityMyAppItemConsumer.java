@@ -6,21 +6,21 @@ import io.reactivex.functions.Consumer;
 
 /**
  * Consumer that casts each item to MyAppItem and passes it to onMyAppItemLoaded.
- * AcceptUpdateViews6Error is its failure counterpart.
+ * MyAppItemErrorConsumer is its failure counterpart.
  */
-final class AppDetailInfoActivityAcceptUpdateViews5 implements Consumer {
+final class AppDetailInfoActivityMyAppItemConsumer implements Consumer {
     private final AppDetailInfoActivity activity;
 
-    private AppDetailInfoActivityAcceptUpdateViews5(AppDetailInfoActivity appDetailInfoActivity) {
+    private AppDetailInfoActivityMyAppItemConsumer(AppDetailInfoActivity appDetailInfoActivity) {
         this.activity = appDetailInfoActivity;
     }
 
     private static Consumer of(AppDetailInfoActivity appDetailInfoActivity) {
-        return new AppDetailInfoActivityAcceptUpdateViews5(appDetailInfoActivity);
+        return new AppDetailInfoActivityMyAppItemConsumer(appDetailInfoActivity);
     }
 
     public static Consumer create(AppDetailInfoActivity appDetailInfoActivity) {
-        return new AppDetailInfoActivityAcceptUpdateViews5(appDetailInfoActivity);
+        return new AppDetailInfoActivityMyAppItemConsumer(appDetailInfoActivity);
     }
 
     @Override

@@ -10,19 +10,19 @@ import io.reactivex.ObservableEmitter;
  * Request callback bound to a single emitter. It keeps no activity reference because
  * emitAppDetailInfo is static.
  */
-final class AppDetailInfoActivityFinishGetAppDetailInfo14 implements ApiRequest.FinishCallback {
+final class AppDetailInfoActivityDetailInfoFinishCallback implements ApiRequest.FinishCallback {
     private final ObservableEmitter emitter;
 
-    private AppDetailInfoActivityFinishGetAppDetailInfo14(ObservableEmitter emitter) {
+    private AppDetailInfoActivityDetailInfoFinishCallback(ObservableEmitter emitter) {
         this.emitter = emitter;
     }
 
     private static ApiRequest.FinishCallback of(ObservableEmitter emitter) {
-        return new AppDetailInfoActivityFinishGetAppDetailInfo14(emitter);
+        return new AppDetailInfoActivityDetailInfoFinishCallback(emitter);
     }
 
     public static ApiRequest.FinishCallback create(ObservableEmitter emitter) {
-        return new AppDetailInfoActivityFinishGetAppDetailInfo14(emitter);
+        return new AppDetailInfoActivityDetailInfoFinishCallback(emitter);
     }
 
     @Override

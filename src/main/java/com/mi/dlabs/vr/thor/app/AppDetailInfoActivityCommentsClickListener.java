@@ -4,26 +4,26 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 /**
- * Forwards clicks to onInitViewsThirdClick. Each create call builds a new instance, and each
+ * Forwards clicks to onShowAllCommentsClick. Each create call builds a new instance, and each
  * instance keeps a strong, final reference to the activity.
  */
-final class AppDetailInfoActivityInitViewsClick2 implements OnClickListener {
+final class AppDetailInfoActivityCommentsClickListener implements OnClickListener {
     private final AppDetailInfoActivity activity;
 
-    private AppDetailInfoActivityInitViewsClick2(AppDetailInfoActivity appDetailInfoActivity) {
+    private AppDetailInfoActivityCommentsClickListener(AppDetailInfoActivity appDetailInfoActivity) {
         this.activity = appDetailInfoActivity;
     }
 
     private static OnClickListener of(AppDetailInfoActivity appDetailInfoActivity) {
-        return new AppDetailInfoActivityInitViewsClick2(appDetailInfoActivity);
+        return new AppDetailInfoActivityCommentsClickListener(appDetailInfoActivity);
     }
 
     public static OnClickListener create(AppDetailInfoActivity appDetailInfoActivity) {
-        return new AppDetailInfoActivityInitViewsClick2(appDetailInfoActivity);
+        return new AppDetailInfoActivityCommentsClickListener(appDetailInfoActivity);
     }
 
     @Override
     public final void onClick(View view) {
-        this.activity.onInitViewsThirdClick(view);
+        this.activity.onShowAllCommentsClick(view);
     }
 }

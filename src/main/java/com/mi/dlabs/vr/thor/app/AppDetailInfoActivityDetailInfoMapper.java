@@ -8,19 +8,19 @@ import io.reactivex.functions.Function;
  * Mapping step that casts each item to VRAppDetailInfo and returns what mapDetailInfo returns. An
  * item of another type throws ClassCastException, which RxJava delivers downstream as an error.
  */
-final class AppDetailInfoActivityApplyGetDetailInfo11 implements Function {
+final class AppDetailInfoActivityDetailInfoMapper implements Function {
     private final AppDetailInfoActivity activity;
 
-    private AppDetailInfoActivityApplyGetDetailInfo11(AppDetailInfoActivity appDetailInfoActivity) {
+    private AppDetailInfoActivityDetailInfoMapper(AppDetailInfoActivity appDetailInfoActivity) {
         this.activity = appDetailInfoActivity;
     }
 
     private static Function of(AppDetailInfoActivity appDetailInfoActivity) {
-        return new AppDetailInfoActivityApplyGetDetailInfo11(appDetailInfoActivity);
+        return new AppDetailInfoActivityDetailInfoMapper(appDetailInfoActivity);
     }
 
     public static Function create(AppDetailInfoActivity appDetailInfoActivity) {
-        return new AppDetailInfoActivityApplyGetDetailInfo11(appDetailInfoActivity);
+        return new AppDetailInfoActivityDetailInfoMapper(appDetailInfoActivity);
     }
 
     @Override

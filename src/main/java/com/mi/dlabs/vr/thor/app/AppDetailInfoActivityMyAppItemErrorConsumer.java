@@ -6,10 +6,10 @@ import io.reactivex.functions.Consumer;
  * It holds no state, so one shared instance serves every caller. Failures go to a static handler,
  * not to an activity.
  */
-final class AppDetailInfoActivityAcceptUpdateViews6Error implements Consumer {
-    private static final AppDetailInfoActivityAcceptUpdateViews6Error instance = new AppDetailInfoActivityAcceptUpdateViews6Error();
+final class AppDetailInfoActivityMyAppItemErrorConsumer implements Consumer {
+    private static final AppDetailInfoActivityMyAppItemErrorConsumer instance = new AppDetailInfoActivityMyAppItemErrorConsumer();
 
-    private AppDetailInfoActivityAcceptUpdateViews6Error() {
+    private AppDetailInfoActivityMyAppItemErrorConsumer() {
     }
 
     public static Consumer create() {

@@ -6,19 +6,19 @@ import io.reactivex.functions.Consumer;
  * Failure consumer that passes the Throwable to onDetailInfoLoadFailed. The cast admits only
  * Throwable values, so any other object throws ClassCastException here.
  */
-final class AppDetailInfoActivityAcceptGetDetailInfo13Error implements Consumer {
+final class AppDetailInfoActivityDetailInfoErrorConsumer implements Consumer {
     private final AppDetailInfoActivity activity;
 
-    private AppDetailInfoActivityAcceptGetDetailInfo13Error(AppDetailInfoActivity appDetailInfoActivity) {
+    private AppDetailInfoActivityDetailInfoErrorConsumer(AppDetailInfoActivity appDetailInfoActivity) {
         this.activity = appDetailInfoActivity;
     }
 
     private static Consumer of(AppDetailInfoActivity appDetailInfoActivity) {
-        return new AppDetailInfoActivityAcceptGetDetailInfo13Error(appDetailInfoActivity);
+        return new AppDetailInfoActivityDetailInfoErrorConsumer(appDetailInfoActivity);
     }
 
     public static Consumer create(AppDetailInfoActivity appDetailInfoActivity) {
-        return new AppDetailInfoActivityAcceptGetDetailInfo13Error(appDetailInfoActivity);
+        return new AppDetailInfoActivityDetailInfoErrorConsumer(appDetailInfoActivity);
     }
 
     @Override

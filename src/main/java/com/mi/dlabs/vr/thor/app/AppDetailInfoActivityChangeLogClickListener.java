@@ -4,26 +4,26 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 /**
- * Forwards clicks to onInitViewsSecondClick. The strong activity reference keeps the activity
+ * Forwards clicks to onShowAllChangeLogClick. The strong activity reference keeps the activity
  * reachable until every view holding this listener releases it.
  */
-final class AppDetailInfoActivityInitViewsClick1 implements OnClickListener {
+final class AppDetailInfoActivityChangeLogClickListener implements OnClickListener {
     private final AppDetailInfoActivity activity;
 
-    private AppDetailInfoActivityInitViewsClick1(AppDetailInfoActivity appDetailInfoActivity) {
+    private AppDetailInfoActivityChangeLogClickListener(AppDetailInfoActivity appDetailInfoActivity) {
         this.activity = appDetailInfoActivity;
     }
 
     private static OnClickListener of(AppDetailInfoActivity appDetailInfoActivity) {
-        return new AppDetailInfoActivityInitViewsClick1(appDetailInfoActivity);
+        return new AppDetailInfoActivityChangeLogClickListener(appDetailInfoActivity);
     }
 
     public static OnClickListener create(AppDetailInfoActivity appDetailInfoActivity) {
-        return new AppDetailInfoActivityInitViewsClick1(appDetailInfoActivity);
+        return new AppDetailInfoActivityChangeLogClickListener(appDetailInfoActivity);
     }
 
     @Override
     public final void onClick(View view) {
-        this.activity.onInitViewsSecondClick(view);
+        this.activity.onShowAllChangeLogClick(view);
     }
 }
