@@ -43,6 +43,21 @@ public class LaunchFragment extends BaseFragment {
     }
 
     static void postRemoveEvent(LaunchFragment fragment) {
-        EventBus.getDefault().post(new LaunchFragment$RemoveLaunchFragmentEvent(fragment));
+        EventBus.getDefault().post(new RemoveLaunchFragmentEvent(fragment));
+    }
+
+    /**
+     * EventBus message naming the launch fragment to remove.
+     */
+    public static class RemoveLaunchFragmentEvent {
+        private LaunchFragment fragment;
+
+        public final LaunchFragment getFragment() {
+            return this.fragment;
+        }
+
+        public RemoveLaunchFragmentEvent(LaunchFragment fragment) {
+            this.fragment = fragment;
+        }
     }
 }
