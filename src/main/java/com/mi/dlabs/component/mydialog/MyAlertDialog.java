@@ -122,7 +122,7 @@ public final class MyAlertDialog extends Dialog implements DialogInterface {
         /**
          * 设置标题
          */
-        public final Builder setTitle2(int resId) {
+        public final Builder setTitle(int resId) {
             // The resource is resolved right away with the builder's context.
             this.params.mTitle = this.params.mContext.getText(resId);
             return this;
@@ -131,7 +131,7 @@ public final class MyAlertDialog extends Dialog implements DialogInterface {
         /**
          * 设置标题
          */
-        public final Builder setTitle3(CharSequence strTitle) {
+        public final Builder setTitle(CharSequence strTitle) {
             this.params.mTitle = strTitle;
             return this;
         }
@@ -204,7 +204,7 @@ public final class MyAlertDialog extends Dialog implements DialogInterface {
         /**
          * 设置是否可点击空白区域返回
          */
-        public final Builder setCancelable2(boolean cancelable) {
+        public final Builder setCancelable(boolean cancelable) {
             this.params.mCancelable = cancelable;
             return this;
         }
@@ -284,7 +284,7 @@ public final class MyAlertDialog extends Dialog implements DialogInterface {
          * Builds and shows in one step; the dialog is returned even when show() did nothing
          * because the Activity was finishing.
          */
-        public final MyAlertDialog show2() {
+        public final MyAlertDialog show() {
             MyAlertDialog dialog = create();
             dialog.show();
             WindowManager.LayoutParams params = dialog.getWindow().getAttributes();

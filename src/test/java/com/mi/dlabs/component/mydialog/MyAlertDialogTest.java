@@ -26,11 +26,11 @@ public class MyAlertDialogTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<Integer> clicks = new ArrayList<>();
         MyAlertDialog dialog = new MyAlertDialog.Builder(activity)
-                .setTitle3("Title")
+                .setTitle("Title")
                 .setMessage("Message")
                 .setPositiveButton("OK", (d, which) -> clicks.add(which))
                 .setNegativeButton("Cancel", (d, which) -> clicks.add(which))
-                .show2();
+                .show();
 
         TextView title = (TextView) dialog.findViewById(com.mi.dlabs.vr.thor.R.id.alert_title);
         assertEquals("Title", title.getText().toString());
@@ -51,7 +51,7 @@ public class MyAlertDialogTest {
         MyAlertDialog dialog = new MyAlertDialog.Builder(activity)
                 .setMessage("Only a message")
                 .setNegativeButton("Close", null)
-                .show2();
+                .show();
         assertTrue(dialog.isShowing());
         dialog.findViewById(com.mi.dlabs.vr.thor.R.id.alert_button_negative).performClick();
         shadowOf(Looper.getMainLooper()).idle();

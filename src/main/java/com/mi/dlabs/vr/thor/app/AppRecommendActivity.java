@@ -176,8 +176,8 @@ public class AppRecommendActivity extends BaseActivity {
                                         });
                                 // The user must pick a button, so the activity always finishes
                                 // through one of the two handlers.
-                                builder.setCancelable2(false);
-                                builder.show2();
+                                builder.setCancelable(false);
+                                builder.show();
                                 // Returning keeps the code below from finishing and downloading a
                                 // second time; the dialog buttons do both instead.
                                 return;

@@ -895,7 +895,7 @@ public class ControllerSettingActivity extends FragmentActivity implements OnSta
 
         AppContextHolder.getMainHandler().post(() -> {
             MyAlertDialog.Builder builder = new MyAlertDialog.Builder(ControllerSettingActivity.this);
-            builder.setTitle2(R.string.request_permission);
+            builder.setTitle(R.string.request_permission);
             builder.setMessage(getString(R.string.bt_not_open_msg));
             builder.setPositiveButton(R.string.ok, (dialog1, which1) -> {
                 if (mManager == null) {
@@ -926,8 +926,8 @@ public class ControllerSettingActivity extends FragmentActivity implements OnSta
             });
             // The dialog cannot be dismissed without a button, so one of the two paths always
             // runs.
-            builder.setCancelable2(false);
-            builder.show2();
+            builder.setCancelable(false);
+            builder.show();
         });
 
     }
@@ -936,10 +936,10 @@ public class ControllerSettingActivity extends FragmentActivity implements OnSta
         // An already paired controller closes the page with no prompt.
         if(!ControllerSettingManager.getPairedStatus()) {
             MyAlertDialog.Builder builder = new MyAlertDialog.Builder(activity);
-            builder.setTitle2(R.string.controller_not_pair);
+            builder.setTitle(R.string.controller_not_pair);
             builder.setMessage(activity.getString(R.string.controller_not_pair_tip_1));
 
-            builder.setCancelable2(false);
+            builder.setCancelable(false);
             builder.setPositiveButton(R.string.go_to_pair, (dialog, which) -> {
                 // Clearing the flag lets the polling loops started by updateViews run again after
                 // onBackPressed set it.
@@ -956,7 +956,7 @@ public class ControllerSettingActivity extends FragmentActivity implements OnSta
                 }
             });
 
-            builder.show2();
+            builder.show();
 
         }// end of if clause
         else {

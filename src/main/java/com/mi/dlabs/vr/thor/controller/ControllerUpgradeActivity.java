@@ -200,7 +200,7 @@ public class ControllerUpgradeActivity extends FragmentActivity implements OnSta
 
     private void showOpenBTConfirmDialog() {
         MyAlertDialog.Builder builder = new MyAlertDialog.Builder(this);
-        builder.setTitle2(R.string.request_permission);
+        builder.setTitle(R.string.request_permission);
         builder.setMessage(getString(R.string.bt_not_open_msg));
         builder.setPositiveButton(R.string.ok, (dialog, which) -> {
             if (mManager == null) {
@@ -217,8 +217,8 @@ public class ControllerUpgradeActivity extends FragmentActivity implements OnSta
         });
         builder.setNegativeButton(R.string.cancel, (dialog, which) -> finish());
         // The dialog cannot be dismissed, so the user must either enable Bluetooth or leave.
-        builder.setCancelable2(false);
-        builder.show2();
+        builder.setCancelable(false);
+        builder.show();
     }
 
     @Override

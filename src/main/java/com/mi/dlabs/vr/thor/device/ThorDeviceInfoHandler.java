@@ -92,7 +92,7 @@ public class ThorDeviceInfoHandler {
                         mContext.startActivity(intent);
                     });
                     builder.setNegativeButton(R.string.cancel, null);
-                    builder.setCancelable2(false);
+                    builder.setCancelable(false);
                     mDialog = builder.create();
                     mDialog.show();
                 }
@@ -106,7 +106,7 @@ public class ThorDeviceInfoHandler {
                         mContext.startActivity(intent);
                     });
                     builder.setNegativeButton(R.string.cancel, null);
-                    builder.setCancelable2(false);
+                    builder.setCancelable(false);
                     mDialog = builder.create();
                     mDialog.show();
                 }
@@ -119,7 +119,7 @@ public class ThorDeviceInfoHandler {
                         showAccountSettingActivity();
                     });
                     builder.setNegativeButton(R.string.cancel, null);
-                    builder.setCancelable2(false);
+                    builder.setCancelable(false);
                     mDialog = builder.create();
                     mDialog.show();
                 }
@@ -132,14 +132,14 @@ public class ThorDeviceInfoHandler {
                         showV1OSettingsUpgradeActivity();
                     });
                     builder.setNegativeButton(R.string.cancel, null);
-                    builder.setCancelable2(false);
+                    builder.setCancelable(false);
                     mDialog = builder.create();
                     mDialog.show();
                 }
                 break;
             case CONTROLLER_NOT_PAIRED:
                 if (mDialog == null || !mDialog.isShowing()) {
-                    builder.setTitle2(R.string.controller_not_pair);
+                    builder.setTitle(R.string.controller_not_pair);
                     // This is the only prompt with a title, and its message is resolved to a
                     // String here.
                     builder.setMessage(mContext.getString(R.string.controller_not_pair_tip_2));
@@ -147,7 +147,7 @@ public class ThorDeviceInfoHandler {
                         dialog.dismiss();
                         showControllerSettingActivity();
                     });
-                    builder.setCancelable2(false);
+                    builder.setCancelable(false);
                     builder.setNegativeButton(R.string.later, null);
                     mDialog = builder.create();
                     mDialog.show();

@@ -398,8 +398,8 @@ public class ThorMainActivity extends BaseFragmentActivity {
             builder.setMessage(R.string.ota_bar_time_out_hint)
                     .setPositiveButton(R.string.offline_dialog_confirm, (dialog, which) -> startActivity(new Intent(ThorMainActivity.this, WifiSettingActivity.class)))
                     .setNegativeButton(R.string.cancel, (dialog, which) -> EventBus.getDefault().post(new OTAStatusChangeEvent(OTAUpgradeManager.OTAStatus.CANCEL, 0)))
-                    .setCancelable2(false)
-                    .show2();
+                    .setCancelable(false)
+                    .show();
         }
     }
 

@@ -66,12 +66,12 @@ public class MainSettingsActivity extends BaseFragmentActivity {
 
     static void showLogoutDialog(MainSettingsActivity activity, View view) {
         MyAlertDialog.Builder builder = new MyAlertDialog.Builder(activity);
-        builder.setTitle2(R.string.setting_logout_confirm_title);
+        builder.setTitle(R.string.setting_logout_confirm_title);
         builder.setMessage(R.string.setting_logout_confirm);
         builder.setPositiveButton(R.string.ok, (dialog, which) -> startLogout(activity, dialog, which));
         builder.setNegativeButton(R.string.cancel, null);
-        builder.setCancelable2(true);
-        builder.show2();
+        builder.setCancelable(true);
+        builder.show();
     }
 
     /**

@@ -327,7 +327,7 @@ public class ThorAboutActivity extends BaseActivity {
           break;
         case 2: //撤销授权
           MyAlertDialog.Builder builderDeAuth = new MyAlertDialog.Builder(ThorAboutActivity.this);
-          builderDeAuth.setTitle3("撤销授权");
+          builderDeAuth.setTitle("撤销授权");
           builderDeAuth.setMessage("撤销授权将退出登录，是否继续？");
           builderDeAuth.setNegativeButton("取消", (dialog, which) -> {
             dialog.dismiss();
@@ -337,12 +337,12 @@ public class ThorAboutActivity extends BaseActivity {
             // buttons.
             VRBizManager.getInstance2().revokeAuthorization();
           });
-          builderDeAuth.setCancelable2(false);
-          builderDeAuth.show2();
+          builderDeAuth.setCancelable(false);
+          builderDeAuth.show();
           break;
         case 3: //注销
           MyAlertDialog.Builder builderLogOff = new MyAlertDialog.Builder(ThorAboutActivity.this);
-          builderLogOff.setTitle3("注销");
+          builderLogOff.setTitle("注销");
           builderLogOff.setMessage("注销可撤销授权和删除用户数据，是否继续？");
           builderLogOff.setNegativeButton("取消", (dialog, which) -> {
             dialog.dismiss();
@@ -355,8 +355,8 @@ public class ThorAboutActivity extends BaseActivity {
             intent.setData(content_url);
             ThorAboutActivity.this.startActivity(intent);
           });
-          builderLogOff.setCancelable2(false);
-          builderLogOff.show2();
+          builderLogOff.setCancelable(false);
+          builderLogOff.show();
           break;
 
       }

@@ -1604,7 +1604,7 @@ public class VideoAlbumActivity extends BaseActivity implements View.OnClickList
      */
     private void showDeletedConfirmDialog() {
         MyAlertDialog.Builder builder = new MyAlertDialog.Builder(this);
-        builder.setTitle2(R.string.delete_video);
+        builder.setTitle(R.string.delete_video);
         builder.setMessage(getString(R.string.delete_confim_tip_with_count, mAdapter.getSelectedCount()));
         builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
@@ -1657,8 +1657,8 @@ public class VideoAlbumActivity extends BaseActivity implements View.OnClickList
             }
         });
         builder.setNegativeButton(R.string.cancel, null);
-        builder.setCancelable2(true);
-        builder.show2();
+        builder.setCancelable(true);
+        builder.show();
     }
 
     /**

@@ -315,7 +315,7 @@ public class VRShare2WeiboActivity extends BaseActivity implements VRWeiboShareH
 
     private void showPublishConfirmDialog() {
         MyAlertDialog.Builder builder = new MyAlertDialog.Builder(this);
-        builder.setTitle2(R.string.weibo_share_publish_success);
+        builder.setTitle(R.string.weibo_share_publish_success);
         View layout = LayoutInflater.from(this).inflate(R.layout.weibo_share_confirm_dialog_view, null);
         builder.setView(layout, 0, CommonUtils.activityDipToPx(this, 18.0F), 0, 0);
 
@@ -337,8 +337,8 @@ public class VRShare2WeiboActivity extends BaseActivity implements VRWeiboShareH
 
         // The dialog cannot be cancelled, so the user must choose a button, and both buttons
         // finish the activity.
-        builder.setCancelable2(false);
-        builder.show2();
+        builder.setCancelable(false);
+        builder.show();
 
     }
 

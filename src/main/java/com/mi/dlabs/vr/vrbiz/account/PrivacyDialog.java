@@ -43,8 +43,8 @@ public class PrivacyDialog {
             builder.setPositiveButton("同意", AgreeClickListener.create(callback));
             builder.setNegativeButton("退出", ExitClickListener.create(callback));
             // Back and outside taps cannot close the dialog, so the user must press agree or exit.
-            builder.setCancelable2(false);
-            builder.show2();
+            builder.setCancelable(false);
+            builder.show();
         }
     }
 

@@ -163,8 +163,8 @@ public class CommonUtils implements AssetUriLoader.AssetFetcherFactory<ParcelFil
                 builder.setPositiveButton(R.string.ok, OkClickListener.create(runnable));
                 builder.setNegativeButton(R.string.cancel, null);
                 // The dialog is not cancelable, so the user must press OK or Cancel.
-                builder.setCancelable2(false);
-                builder.show2();
+                builder.setCancelable(false);
+                builder.show();
             } else {
                 if (runnable != null) {
                     runnable.run();
@@ -186,11 +186,11 @@ public class CommonUtils implements AssetUriLoader.AssetFetcherFactory<ParcelFil
                 runnable.run();
             }
         } else {
-            MyAlertDialog.Builder builder = new MyAlertDialog.Builder(context).setTitle2(R.string.hint_tile)
+            MyAlertDialog.Builder builder = new MyAlertDialog.Builder(context).setTitle(R.string.hint_tile)
                     .setMessage(R.string.first_download_tip)
                     .setPositiveButton(R.string.confirm, ConfirmClickListener.create(runnable));
-            builder.setCancelable2(false);
-            builder.show2();
+            builder.setCancelable(false);
+            builder.show();
             // The flag is written as soon as the dialog shows, not on confirm, so the tip never
             // appears a second time even if it is not confirmed.
             SettingsPreferences.putSetting(AppContextHolder.getContext(), "key_has_download_app_or_video", true); //更新设置已经下载应用的标记位

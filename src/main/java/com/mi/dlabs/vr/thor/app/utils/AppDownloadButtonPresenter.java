@@ -344,8 +344,8 @@ public class AppDownloadButtonPresenter  {
         MyAlertDialog.Builder builder = new MyAlertDialog.Builder(mContext);
         builder.setMessage(mContext.getString(R.string.app_detail_for_sale_finished_text));
         builder.setPositiveButton(R.string.ok, null);
-        builder.setCancelable2(false);
-        builder.show2();
+        builder.setCancelable(false);
+        builder.show();
     }
 
     private void closeDialog(LoadingDialog dialog) {

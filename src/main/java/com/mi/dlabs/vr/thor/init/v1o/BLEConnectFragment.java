@@ -247,13 +247,13 @@ public class BLEConnectFragment extends BaseInitFragment {
                 requestPermissions(permissions, 1);
             } else {
                 MyAlertDialog.Builder builder = new MyAlertDialog.Builder(getContext());
-                builder.setTitle3("\u4f4d\u7f6e\u6743\u9650");
+                builder.setTitle("\u4f4d\u7f6e\u6743\u9650");
                 builder.setMessage("\u793a\u4f8b\u5e94\u7528\u5c06\u8981\u5f00\u542f\u4f4d\u7f6e\u6743\u9650\u7528\u4e8e\u84dd\u7259\u914d\u5bf9");
                 builder.setNeutralButton("\u6211\u77e5\u9053\u4e86", (DialogInterface dialog, int which) -> {
                     dialog.dismiss();
                     requestPermissions(permissions, 1);
                 });
-                builder.show2();
+                builder.show();
             }
         } else {
             startScanWithTimeout();

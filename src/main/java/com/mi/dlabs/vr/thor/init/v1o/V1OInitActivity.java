@@ -264,7 +264,7 @@ public class V1OInitActivity extends DoublePressBackExitActivity implements Init
     public void showOpenBTConfirmDialog() {
 
         MyAlertDialog.Builder dialog = new MyAlertDialog.Builder(this);
-        dialog.setTitle3("蓝牙权限");
+        dialog.setTitle("蓝牙权限");
         dialog.setMessage("星云VR将要开启蓝牙用于配对连接使用");
         dialog.setNeutralButton("我知道了", (d, v) -> {
             d.dismiss();
@@ -273,7 +273,7 @@ public class V1OInitActivity extends DoublePressBackExitActivity implements Init
             // STATE_ON.
             startActivityForResult(enableBtIntent, 2);
         });
-        dialog.show2();
+        dialog.show();
 
     }
 

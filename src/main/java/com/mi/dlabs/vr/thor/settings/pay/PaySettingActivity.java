@@ -272,7 +272,7 @@ public class PaySettingActivity extends BaseActivity {
 
     private void showUnbindAlipayConfirmDialog() {
         MyAlertDialog.Builder builder = new MyAlertDialog.Builder(this);
-        builder.setTitle2(R.string.unbind_confirm_title);
+        builder.setTitle(R.string.unbind_confirm_title);
         builder.setMessage(R.string.unbind_confirm_hint);
         builder.setPositiveButton(R.string.confirm_yes, (dialog, which) -> {
             // The flag is set before leaving for Alipay, so onResume queries the state again on
@@ -281,8 +281,8 @@ public class PaySettingActivity extends BaseActivity {
             jumpToAlipay();
         });
         builder.setNegativeButton(R.string.cancel, null);
-        builder.setCancelable2(true);
-        builder.show2();
+        builder.setCancelable(true);
+        builder.show();
     }
     private void jumpToAlipay() {
         PackageManager packageManager = getPackageManager();

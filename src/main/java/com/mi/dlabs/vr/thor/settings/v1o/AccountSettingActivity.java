@@ -254,7 +254,7 @@ public class AccountSettingActivity extends BaseActivity {
     
     private void showLogoutConfirmDialog() {
         MyAlertDialog.Builder builder = new MyAlertDialog.Builder(this);
-        builder.setTitle2(R.string.setting_logout_confirm_title);
+        builder.setTitle(R.string.setting_logout_confirm_title);
         builder.setMessage(R.string.setting_logout_confirm);
         builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
@@ -280,8 +280,8 @@ public class AccountSettingActivity extends BaseActivity {
             }
         });
         builder.setNegativeButton(R.string.cancel, null);
-        builder.setCancelable2(true);
-        builder.show2();
+        builder.setCancelable(true);
+        builder.show();
     }
 
     /**

@@ -112,11 +112,11 @@ public class V1OSettingsActivity extends CommonSettingsActivity {
         }else if ("key_settings_factory_reset_p".equals(preference.getKey())) {
             // 恢复出厂设置
             MyAlertDialog myDialog = new MyAlertDialog.Builder(this)
-                    .setTitle2(R.string.factory_reset_dialog_title)
+                    .setTitle(R.string.factory_reset_dialog_title)
                     .setMessage(R.string.factory_reset_dialog_message)
                     .setPositiveButton(R.string.confirm_yes, (dialog, which) -> startFactoryReset())
                     .setNegativeButton(R.string.confirm_no, null)
-                    .setCancelable2(false)
+                    .setCancelable(false)
                     .create();
             // The dialog goes to the timer rather than being shown here: 5000 ms total at 1000 ms
             // ticks makes five ticks.

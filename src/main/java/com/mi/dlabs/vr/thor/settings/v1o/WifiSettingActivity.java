@@ -858,14 +858,14 @@ public class WifiSettingActivity extends BaseActivity implements BLEConnectView 
     @Override
     public void showOpenBTConfirmDialog() {
         MyAlertDialog.Builder builder = new MyAlertDialog.Builder(this);
-        builder.setTitle3("蓝牙权限");
+        builder.setTitle("蓝牙权限");
         builder.setMessage("示例应用将要开启蓝牙用于配对连接使用");
         builder.setNeutralButton("我知道了", (dialog, which) -> {
             dialog.dismiss();
             Intent openBTIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             startActivityForResult(openBTIntent, 2);
         });
-        builder.show2();
+        builder.show();
     }
 
     class WifiAdapter extends RecyclerView.Adapter<WifiAdapter.WifiViewHolder> implements View.OnClickListener {

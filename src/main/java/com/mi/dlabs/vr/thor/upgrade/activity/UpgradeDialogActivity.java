@@ -186,8 +186,8 @@ public class UpgradeDialogActivity extends BaseActivity {
                     finish();
                 }
             });
-            builder.setCancelable2(false);
-            builder.show2();
+            builder.setCancelable(false);
+            builder.show();
         } else {
             AppHelper.showToastRes(R.string.start_downloading_with_dot);
             RemoteUpgradeChecker.getInstance().startDownload(AppContextHolder.getContext());

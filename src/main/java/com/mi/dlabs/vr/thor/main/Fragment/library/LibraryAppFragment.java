@@ -407,10 +407,10 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
                     if (mAlertDialog != null && mAlertDialog.isShowing()) {
                         break;
                     }
-                    builder.setTitle2(R.string.app_download_pause_network_title);
+                    builder.setTitle(R.string.app_download_pause_network_title);
                     builder.setPositiveButton(R.string.offline_dialog_confirm, DownloadReasonPositiveClickListener.factory(this));
                     builder.setNegativeButton(R.string.cancel, null);
-                    builder.setCancelable2(false);
+                    builder.setCancelable(false);
                     mAlertDialog = builder.create();
                     mAlertDialog.show();
                     break;
@@ -420,10 +420,10 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
                     if (mAlertDialog != null && mAlertDialog.isShowing()) {
                         break;
                     }
-                    builder.setTitle2(R.string.app_download_pause_storage_title);
+                    builder.setTitle(R.string.app_download_pause_storage_title);
                     builder.setNeutralButton(R.string.app_download_pause_button,
                             DownloadReasonNegativeClickListener.factory());
-                    builder.setCancelable2(false);
+                    builder.setCancelable(false);
                     mAlertDialog = builder.create();
                     mAlertDialog.show();
                     break;

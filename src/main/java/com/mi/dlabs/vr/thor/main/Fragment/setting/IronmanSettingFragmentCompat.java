@@ -187,7 +187,7 @@ public class IronmanSettingFragmentCompat extends CommonSettingFragmentCompat {
 
     private void showFactoryResetDialog() {
         final MyAlertDialog dialog = new MyAlertDialog.Builder(getActivity())
-                .setTitle2(R.string.factory_reset_dialog_title)
+                .setTitle(R.string.factory_reset_dialog_title)
                 .setMessage(R.string.factory_reset_dialog_message)
                 .setPositiveButton(R.string.confirm_yes, (dialog1, which) -> {
                     if (AppHelper.checkNetworkAndNotify()) {
@@ -195,8 +195,8 @@ public class IronmanSettingFragmentCompat extends CommonSettingFragmentCompat {
                     }
                 })
                 .setNegativeButton(R.string.confirm_no, null)
-                .setCancelable2(false)
-                .show2();
+                .setCancelable(false)
+                .show();
 
         // keep the confirm button disabled for a few seconds
         final long total = 5 * 1000;
