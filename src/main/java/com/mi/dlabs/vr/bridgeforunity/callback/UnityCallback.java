@@ -561,8 +561,8 @@ public class UnityCallback {
                             VideoInfoCache videoInfoCache = AppComponentHolder.getInstance().getCommonHelper();
                             unityVideoItem.durationInMillisecond = localMediaItem.duration;
                             unityVideoItem.fileSize = localMediaItem.size;
-                            unityVideoItem.viewType = videoInfoCache.getViewType2(localMediaItem.localPath);
-                            unityVideoItem.threeDType = videoInfoCache.getThreeDType2(localMediaItem.localPath);
+                            unityVideoItem.viewType = videoInfoCache.getViewType(localMediaItem.localPath);
+                            unityVideoItem.threeDType = videoInfoCache.getThreeDType(localMediaItem.localPath);
                             unityVideoItem.name = a_2.a(localMediaItem.title);
                             unityVideoItem.localPath = a_2.a(localMediaItem.localPath);
                             // Only files whose title is numeric and whose path is a download

@@ -100,7 +100,7 @@ public class VideoInfoCache {
      * @param videoPath 视频路径,文件名(不含扩展名)为videoId
      * @return 观看类型
      */
-    public final int getViewType2(String videoPath) {
+    public final int getViewType(String videoPath) {
         long videoId =
                 CommonUtils.parseLongOrDefault(CommonUtils.getFileNameWithoutExtension(videoPath),
                         0);
@@ -119,7 +119,7 @@ public class VideoInfoCache {
      * @param videoPath 视频路径,文件名(不含扩展名)为videoId
      * @return 3d类型
      */
-    public final int getThreeDType2(String videoPath) {
+    public final int getThreeDType(String videoPath) {
         long videoId =
                 CommonUtils.parseLongOrDefault(CommonUtils.getFileNameWithoutExtension(videoPath),
                         0);

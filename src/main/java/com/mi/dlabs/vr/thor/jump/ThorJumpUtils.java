@@ -39,8 +39,8 @@ public class ThorJumpUtils {
                 VideoInfoCache videoInfoCache =   bizManager.getCommonHelper();
                 item.durationInMillisecond = localVideoItem.duration ;
                 item.fileSize = localVideoItem.size;
-                item.viewType = videoInfoCache.getViewType2( localPath );
-                item.threeDType =  videoInfoCache.getThreeDType2( localPath ) ;
+                item.viewType = videoInfoCache.getViewType( localPath );
+                item.threeDType =  videoInfoCache.getThreeDType( localPath ) ;
                 item.name = localVideoItem.title == null ? "" : localVideoItem.title ;
             }
 
@@ -73,8 +73,8 @@ public class ThorJumpUtils {
             UnityVideoItem unityVideoItem = new UnityVideoItem() ;
             VideoInfoCache videoInfoCache =   VRBizManager.getInstance2().getCommonHelper();
             unityVideoItem.durationInMillisecond = localVideoItem.duration ;
-            unityVideoItem.viewType = videoInfoCache.getViewType2( localVideoItem.localPath );
-            unityVideoItem.threeDType =  videoInfoCache.getThreeDType2(localVideoItem.localPath) ;
+            unityVideoItem.viewType = videoInfoCache.getViewType( localVideoItem.localPath );
+            unityVideoItem.threeDType =  videoInfoCache.getThreeDType(localVideoItem.localPath) ;
             unityVideoItem.name = localVideoItem.title == null ? "" : localVideoItem.title ;
             unityVideoItem.localPath = localVideoItem.localPath == null ? "" : localVideoItem.localPath ;
 
@@ -109,8 +109,8 @@ public class ThorJumpUtils {
             VideoInfoCache videoInfoCache =   VRBizManager.getInstance2().getCommonHelper();
             UnityVideoItem unityVideoItem = new UnityVideoItem() ;
             unityVideoItem.durationInMillisecond = request.getExtraData() != null ? request.getExtraData().getDurationInMillisecond() : 0 ;
-            unityVideoItem.viewType = videoInfoCache.getViewType2( request.getLocalPath() );
-            unityVideoItem.threeDType =  videoInfoCache.getThreeDType2( request.getLocalPath() ) ;
+            unityVideoItem.viewType = videoInfoCache.getViewType( request.getLocalPath() );
+            unityVideoItem.threeDType =  videoInfoCache.getThreeDType( request.getLocalPath() ) ;
             unityVideoItem.name = request.getTitle() == null ? "" : request.getTitle() ;
             unityVideoItem.localPath = request.getLocalPath()  == null ? "" : request.getLocalPath() ;
 
@@ -147,8 +147,8 @@ public class ThorJumpUtils {
             UnityVideoItem unityVideoItem = new UnityVideoItem() ;
             String videoPath = AppHelper.getDownloadedFilePath( info.data.id, info.data.extension ) ;
             unityVideoItem.durationInMillisecond =  info.data.getDurationInMillisecond();
-            unityVideoItem.viewType = videoInfoCache.getViewType2( videoPath );
-            unityVideoItem.threeDType =  videoInfoCache.getThreeDType2( videoPath ) ;
+            unityVideoItem.viewType = videoInfoCache.getViewType( videoPath );
+            unityVideoItem.threeDType =  videoInfoCache.getThreeDType( videoPath ) ;
             unityVideoItem.name = info.data.name == null ? "" : info.data.name ;
             unityVideoItem.localPath = videoPath ;
             unityVideoItem.isStream = isStreamPlay ;

@@ -320,8 +320,8 @@ public class GatewayCallback {
                         VideoInfoCache videoInfoCache = AppComponentHolder.getInstance().getCommonHelper();
                         video.durationInMillisecond = mediaItem.duration;
                         video.fileSize = mediaItem.size;
-                        video.viewType = videoInfoCache.getViewType2(mediaItem.localPath);
-                        video.threeDType = videoInfoCache.getThreeDType2(mediaItem.localPath);
+                        video.viewType = videoInfoCache.getViewType(mediaItem.localPath);
+                        video.threeDType = videoInfoCache.getThreeDType(mediaItem.localPath);
                         video.name = a_2.a(mediaItem.title);
                         video.localPath = a_2.a(mediaItem.localPath);
                         // Only items with a numeric title in a downloaded path get a vrbizId
