@@ -1339,7 +1339,7 @@ public class CommonUtils {
      * @return
      */
     @SuppressWarnings("deprecation")
-    public static boolean isWifiEnabled2(Context context) {
+    public static boolean isWifiEnabled(Context context) {
         WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         return wm.isWifiEnabled();
     }

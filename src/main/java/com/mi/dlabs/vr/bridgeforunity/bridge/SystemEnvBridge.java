@@ -139,7 +139,7 @@ public class SystemEnvBridge {
     }
 
     public static int getControllerState() {
-        return AppHelper.getRemoteControlState2();
+        return AppHelper.getRemoteControlState();
     }
 
     public static String getControllerSoftwareVersion() {

@@ -460,7 +460,7 @@ public final class AppHelper {
         return VrServiceClient.getInstance(AppContextHolder.getContext()).getRemoteControlBatteryLevel();
     }
 
-    public static int getRemoteControlState2() {
+    public static int getRemoteControlState() {
         return VrServiceClient.getInstance(AppContextHolder.getContext()).getRemoteControlState();
     }
 

@@ -95,7 +95,7 @@ public class SystemEnvGateway {
     }
 
     public static boolean isWifiEnabled() {
-        return CommonUtils.isWifiEnabled2(AppContextHolder.getContext());
+        return CommonUtils.isWifiEnabled(AppContextHolder.getContext());
     }
 
     public static boolean isWIFIConnected() {
@@ -237,7 +237,7 @@ public class SystemEnvGateway {
     }
 
     public static int getControllerState() {
-        return AppHelper.getRemoteControlState2();
+        return AppHelper.getRemoteControlState();
     }
 
     public static String getControllerSoftwareVersion() {
