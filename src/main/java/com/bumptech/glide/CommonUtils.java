@@ -961,8 +961,8 @@ public class CommonUtils {
         } catch (IOException e) {
             Logger2.error(e);
         } finally {
-            com.getkeepsafe.relinker.a_2.a(is);
-            com.getkeepsafe.relinker.a_2.a(os);
+            com.getkeepsafe.relinker.AppUtils.closeQuietly(is);
+            com.getkeepsafe.relinker.AppUtils.closeQuietly(os);
         }
     }
 
@@ -1620,11 +1620,11 @@ public class CommonUtils {
         String imsiValue = HashHelper.obfuscate(com.mi.dlabs.component.util.device.DeviceInfo.getImsi(AppContextHolder.getContext()));
         String macValue = HashHelper.obfuscate(com.mi.dlabs.component.util.device.DeviceInfo.getMac(AppContextHolder.getContext()));
 
-        params.add(new BasicNameValuePair("imei", com.getkeepsafe.relinker.a_2.a(imeiValue)));
-        params.add(new BasicNameValuePair("imsi", com.getkeepsafe.relinker.a_2.a(imsiValue)));
-        params.add(new BasicNameValuePair("mac", com.getkeepsafe.relinker.a_2.a(macValue)));
+        params.add(new BasicNameValuePair("imei", com.getkeepsafe.relinker.AppUtils.nullToEmpty(imeiValue)));
+        params.add(new BasicNameValuePair("imsi", com.getkeepsafe.relinker.AppUtils.nullToEmpty(imsiValue)));
+        params.add(new BasicNameValuePair("mac", com.getkeepsafe.relinker.AppUtils.nullToEmpty(macValue)));
         params.add(new BasicNameValuePair("sdkVersion",
-                com.getkeepsafe.relinker.a_2.a(AppHelper.readVersionCode())));
+                com.getkeepsafe.relinker.AppUtils.nullToEmpty(AppHelper.readVersionCode())));
 
         return params;
     }
@@ -1781,7 +1781,7 @@ public class CommonUtils {
         } catch (Exception e) {
             throw e;
         } finally {
-            com.getkeepsafe.relinker.a_2.a(out);
+            com.getkeepsafe.relinker.AppUtils.closeQuietly(out);
             if (inputFile != null) {
                 try {
                     inputFile.close();
@@ -1933,8 +1933,8 @@ public class CommonUtils {
         } catch (Exception e) {
             Logger2.error(e);
         } finally {
-            com.getkeepsafe.relinker.a_2.a(inputStream);
-            com.getkeepsafe.relinker.a_2.a(dataInputStream);
+            com.getkeepsafe.relinker.AppUtils.closeQuietly(inputStream);
+            com.getkeepsafe.relinker.AppUtils.closeQuietly(dataInputStream);
         }
 
         return publicKey;
@@ -3335,7 +3335,7 @@ public class CommonUtils {
         return false;
     }
 
-    public static com.getkeepsafe.relinker.a_2.c getDefaultLinker() {
+    public static com.getkeepsafe.relinker.AppUtils.c getDefaultLinker() {
         return null;
     }
 

@@ -5,7 +5,7 @@ public final class SingletonHolder {
      * Created eagerly when the class loads. getInstance always returns this one object.
      */
     private static SingletonHolder INSTANCE = new SingletonHolder();
-    private com.getkeepsafe.relinker.a_2.c libraryLoader = null;
+    private com.getkeepsafe.relinker.AppUtils.c libraryLoader = null;
 
     public static SingletonHolder getInstance() {
         return INSTANCE;

@@ -17,7 +17,7 @@ public class ActivateStatusReceiver
      */
     static final AtomicReferenceArray<Bundle> statusBundles = new AtomicReferenceArray<Bundle>(new Bundle[]{new Bundle(), new Bundle()});
 
-    static ArrayList<com.getkeepsafe.relinker.a_2.c> listeners = new ArrayList<>();
+    static ArrayList<com.getkeepsafe.relinker.AppUtils.c> listeners = new ArrayList<>();
 
     /**
      * This runs on the main thread from ActivateStatusTask.onPostExecute, after updateActivateInfo

@@ -9,7 +9,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.getkeepsafe.relinker.a_2;
+import com.getkeepsafe.relinker.AppUtils;
 import com.mi.dlabs.vr.thor.R;
 import com.xiaomi.passport.data.AppConfig.ConfigId;
 
@@ -45,7 +45,7 @@ public class AccountLoginFragment extends LoginBaseFragment {
         }
         CheckBox licenseCheckBox = (CheckBox) view.findViewById(R.id.license);
         if (licenseCheckBox != null) {
-            a_2.a(getActivity(), licenseCheckBox);
+            AppUtils.enableLicenseLinks(getActivity(), licenseCheckBox);
             licenseCheckBox.setOnCheckedChangeListener(new LoginFieldsToggleListener(this));
         }
         this.accountNameInput = (PassportGroupEditText) view.findViewById(R.id.et_account_name);

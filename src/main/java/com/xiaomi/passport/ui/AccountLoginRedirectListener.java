@@ -3,7 +3,7 @@ package com.xiaomi.passport.ui;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.getkeepsafe.relinker.a_2;
+import com.getkeepsafe.relinker.AppUtils;
 
 /**
  * Replaces the current page with the account login screen.
@@ -17,7 +17,7 @@ final class AccountLoginRedirectListener implements DialogInterface.OnClickListe
 
     public void onClick(DialogInterface dialog, int which) {
         // The new intent is built from the current activity's intent and the login action.
-        Intent accountIntent = a_2.a(fragment.getActivity(), fragment.getActivity().getIntent(), "com.xiaomi.account.action.XIAOMI_ACCOUNT_LOGIN");
+        Intent accountIntent = AppUtils.buildPassportIntent(fragment.getActivity(), fragment.getActivity().getIntent(), "com.xiaomi.account.action.XIAOMI_ACCOUNT_LOGIN");
         fragment.startActivity(accountIntent);
         // Finishing here keeps back navigation from returning to this page.
         fragment.getActivity().finish();

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.getkeepsafe.relinker.a_2;
+import com.getkeepsafe.relinker.AppUtils;
 import com.mi.dlabs.vr.thor.R;
 import com.xiaomi.passport.PassportSettings;
 
@@ -52,7 +52,7 @@ public class AccountRecycleFragment extends BaseFragment {
         this.registerAccountButton = (Button) root.findViewById(R.id.btn_reg_account);
         this.userNameView.setText(getString(R.string.passport_registered_phone_user_name, this.username));
         this.userIdView.setText(getString(R.string.passport_registered_phone_user_ID, this.userId));
-        this.avatarView.setImageBitmap(a_2.b(getActivity(), this.userId));
+        this.avatarView.setImageBitmap(AppUtils.getCachedAvatar(getActivity(), this.userId));
         this.confirmButton.setOnClickListener(new RecycledLoginClickListener(this));
         this.registerAccountButton.setOnClickListener(new RecycledRegisterClickListener(this));
         return root;
@@ -80,7 +80,7 @@ public class AccountRecycleFragment extends BaseFragment {
 
     @Override
     public final boolean handleBackPressed() {
-        a_2.a(getActivity(), getString(R.string.passport_restart_register_prompt), new RecycledLoginRedirectListener(this));
+        AppUtils.showConfirmDialog(getActivity(), getString(R.string.passport_restart_register_prompt), new RecycledLoginRedirectListener(this));
         return true;
     }
 }

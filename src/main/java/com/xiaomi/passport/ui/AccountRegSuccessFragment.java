@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.getkeepsafe.relinker.a_2;
+import com.getkeepsafe.relinker.AppUtils;
 import com.mi.dlabs.vr.thor.R;
 
 /**
@@ -43,6 +43,6 @@ public class AccountRegSuccessFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        a_2.a(getActivity(), getView(), false);
+        AppUtils.showSoftInput(getActivity(), getView(), false);
     }
 }

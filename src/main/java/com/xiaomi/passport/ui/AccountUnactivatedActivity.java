@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import com.getkeepsafe.relinker.a_2;
+import com.getkeepsafe.relinker.AppUtils;
 import com.mi.dlabs.vr.thor.R;
 import com.xiaomi.accountsdk.utils.ActivityGuard;
 import com.xiaomi.passport.PassportConfig;
@@ -57,7 +57,7 @@ public class AccountUnactivatedActivity extends BaseActivity {
         super.onResume();
         // Only applied outside the dialog theme.
         if (!PassportConfig.isDialogTheme) {
-            a_2.a(this);
+            AppUtils.keepPortrait(this);
         }
     }
 

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.getkeepsafe.relinker.a_2;
+import com.getkeepsafe.relinker.AppUtils;
 import com.mi.dlabs.vr.thor.R;
 import com.xiaomi.passport.utils.ExecutorHolder;
 import com.xiaomi.passport.verify.RegistrationTask;
@@ -112,10 +112,10 @@ public class InputRegisterEmailFragment extends BaseFragment
         super.onResume();
         // Focuses the first field still to fill: email if it is empty, otherwise the password.
         if (TextUtils.isEmpty(emailInput.getText())) {
-            a_2.a(getActivity(), emailInput, true);
+            AppUtils.showSoftInput(getActivity(), emailInput, true);
             emailInput.requestFocus();
         } else {
-            a_2.a(getActivity(), passwordInput, true);
+            AppUtils.showSoftInput(getActivity(), passwordInput, true);
             passwordInput.requestFocus();
         }
     }
@@ -160,7 +160,7 @@ public class InputRegisterEmailFragment extends BaseFragment
             int errorResId = R.string.passport_error_empty_pwd;
             String errorString = getString(errorResId);
             showFieldError(passwordInput, errorString);
-        } else if (!a_2.i(password)) {
+        } else if (!AppUtils.isPasswordFormatValid(password)) {
             int errorResId = R.string.passport_error_illegal_pwd;
             String errorString = getString(errorResId);
             showFieldError(passwordInput, errorString);
@@ -206,7 +206,7 @@ public class InputRegisterEmailFragment extends BaseFragment
     }
 
     private void updatePasswordVisibility() {
-        a_2.a(passwordInput, showPasswordButton, passwordVisible, getResources());
+        AppUtils.setPasswordVisible(passwordInput, showPasswordButton, passwordVisible, getResources());
     }
 
     @Override

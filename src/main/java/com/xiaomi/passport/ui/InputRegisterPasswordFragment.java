@@ -181,13 +181,13 @@ public class InputRegisterPasswordFragment extends BaseFragment implements View.
     @Override
     public void onResume() {
         super.onResume();
-        com.getkeepsafe.relinker.a_2.a(getActivity(), this.passwordEditText, true);
+        com.getkeepsafe.relinker.AppUtils.showSoftInput(getActivity(), this.passwordEditText, true);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.getkeepsafe.relinker.a_2.a(getActivity(), this.passwordEditText, false);
+        com.getkeepsafe.relinker.AppUtils.showSoftInput(getActivity(), this.passwordEditText, false);
     }
 
     @Override
@@ -265,7 +265,7 @@ public class InputRegisterPasswordFragment extends BaseFragment implements View.
      */
     final void submitPassword(String password) {
         if (this.registerType == PassportSettings.TYPE_REGISTER) {
-            com.getkeepsafe.relinker.a_2.a(getActivity(), this.passwordEditText, false);
+            com.getkeepsafe.relinker.AppUtils.showSoftInput(getActivity(), this.passwordEditText, false);
             String phone = this.phone;
             String ticket = this.ticketToken;
             String buildRegionInfo = this.buildRegionInfo;
@@ -282,7 +282,7 @@ public class InputRegisterPasswordFragment extends BaseFragment implements View.
             if (this.resetTask != null) {
                 this.resetTask.cancel(true);
             }
-            com.getkeepsafe.relinker.a_2.a(getActivity(), this.passwordEditText, false);
+            com.getkeepsafe.relinker.AppUtils.showSoftInput(getActivity(), this.passwordEditText, false);
             this.resetTask = new ResetPasswordTask(password);
             this.resetTask.executeOnExecutor(ExecutorHolder.getExecutor(), new Void[0]);
         }
@@ -290,7 +290,7 @@ public class InputRegisterPasswordFragment extends BaseFragment implements View.
 
     @Override
     public final boolean handleBackPressed() {
-        com.getkeepsafe.relinker.a_2.a(getActivity(), getString(R.string.passport_restart_register_prompt), new RegisterDialogClickListener(new RegisterPasswordHost(this)));
+        com.getkeepsafe.relinker.AppUtils.showConfirmDialog(getActivity(), getString(R.string.passport_restart_register_prompt), new RegisterDialogClickListener(new RegisterPasswordHost(this)));
         return true;
     }
 
@@ -397,7 +397,7 @@ public class InputRegisterPasswordFragment extends BaseFragment implements View.
     }
 
     private void updatePasswordVisibility() {
-        com.getkeepsafe.relinker.a_2.a(this.passwordEditText, this.showPasswordImage, this.passwordVisible, getResources());
+        com.getkeepsafe.relinker.AppUtils.setPasswordVisible(this.passwordEditText, this.showPasswordImage, this.passwordVisible, getResources());
     }
 
     /**
@@ -409,7 +409,7 @@ public class InputRegisterPasswordFragment extends BaseFragment implements View.
         String password = this.passwordEditText.getText().toString();
         if (TextUtils.isEmpty(password)) {
             this.passwordEditText.setError(getString(R.string.passport_error_empty_pwd));
-        } else if (!com.getkeepsafe.relinker.a_2.i(password)) {
+        } else if (!com.getkeepsafe.relinker.AppUtils.isPasswordFormatValid(password)) {
             this.passwordEditText.setError(getString(R.string.passport_error_illegal_pwd));
         } else {
             result = true;

@@ -128,13 +128,13 @@ public class InputRegisterPhoneFragment extends BaseFragment implements View.OnC
     @Override
     public void onResume() {
         super.onResume();
-        com.getkeepsafe.relinker.a_2.a(getActivity(), this.phoneEdit, true);
+        com.getkeepsafe.relinker.AppUtils.showSoftInput(getActivity(), this.phoneEdit, true);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.getkeepsafe.relinker.a_2.a(getActivity(), this.phoneEdit, false);
+        com.getkeepsafe.relinker.AppUtils.showSoftInput(getActivity(), this.phoneEdit, false);
     }
 
     @Override

@@ -187,7 +187,7 @@ public class InputRegisterVCodeFragment extends AbstractVerifyCodeFragment imple
     @Override
     public final boolean handleBackPressed() {
         // Returning true consumes the back press. The prompt's listener decides whether to leave.
-        com.getkeepsafe.relinker.a_2.a(getActivity(), getString(R.string.passport_wait_for_sms_prompt), new VCodeDialogFinishListener(this));
+        com.getkeepsafe.relinker.AppUtils.showConfirmDialog(getActivity(), getString(R.string.passport_wait_for_sms_prompt), new VCodeDialogFinishListener(this));
         return true;
     }
 }

@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.bumptech.glide.CommonUtils;
-import com.getkeepsafe.relinker.a_2;
+import com.getkeepsafe.relinker.AppUtils;
 import com.mi.dlabs.vr.thor.R;
 import com.xiaomi.accountsdk.utils.ActivityChecker;
 import com.xiaomi.passport.PassportConfig;
@@ -111,7 +111,7 @@ public class LoginActivity extends BaseActivity implements LoginBaseFragment.Log
         // returnExistingAccount is evaluated on every resume unless a login has already succeeded.
         if (loginSuccess || !returnExistingAccount()) {
             if (!PassportConfig.skipResumeAction) {
-                a_2.a(this);
+                AppUtils.keepPortrait(this);
             }
         }
 

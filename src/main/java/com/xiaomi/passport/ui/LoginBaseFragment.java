@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.CommonUtils;
-import com.getkeepsafe.relinker.a_2;
+import com.getkeepsafe.relinker.AppUtils;
 import com.mi.dlabs.vr.thor.R;
 import com.xiaomi.accountsdk.account.data.AccountInfo;
 import com.xiaomi.accountsdk.account.data.MetaLoginData;
@@ -264,7 +264,7 @@ public class LoginBaseFragment extends BaseFragment implements View.OnClickListe
     }
 
     protected final void applyPasswordVisibility(boolean passwordVisible) {
-        a_2.a(passwordInput, showPasswordImage, passwordVisible, getResources());
+        AppUtils.setPasswordVisible(passwordInput, showPasswordImage, passwordVisible, getResources());
     }
 
     @Override
@@ -464,7 +464,7 @@ public class LoginBaseFragment extends BaseFragment implements View.OnClickListe
         // The host activity must implement LoginStep2InputFragment.LoginCallback, or this cast
         // throws. The view must also exist, because its parent's id is used as the container.
         LoginStep2InputFragment fragment = LoginStep2InputFragment.newInstance(name, pwd, metaLoginData.sign, metaLoginData.qs, metaLoginData.callback, sid, (LoginStep2InputFragment.LoginCallback) getActivity(), showSkipLogin);
-        a_2.a(getActivity(), fragment, false, ((ViewGroup) getView().getParent()).getId());
+        AppUtils.replaceFragment(getActivity(), fragment, false, ((ViewGroup) getView().getParent()).getId());
         // Saved at this point, so the account name is remembered even if step 2 is never
         // completed.
         saveLoginState();

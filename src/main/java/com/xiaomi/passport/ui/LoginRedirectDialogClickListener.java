@@ -13,7 +13,7 @@ final class LoginRedirectDialogClickListener implements DialogInterface.OnClickL
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        Intent intent = com.getkeepsafe.relinker.a_2.a(fragment.getActivity(),
+        Intent intent = com.getkeepsafe.relinker.AppUtils.buildPassportIntent(fragment.getActivity(),
                 fragment.getActivity().getIntent(), "com.xiaomi.account.action.XIAOMI_ACCOUNT_LOGIN");
         fragment.startActivity(intent);
         fragment.getActivity().finish();

@@ -28,7 +28,7 @@ final class PasswordRegSuccessRunnable implements Runnable {
         successFragment.setArguments(args);
         // Needs the fragment's view to be attached, because its parent container's id is read
         // here.
-        com.getkeepsafe.relinker.a_2.a(fragment.getActivity(), successFragment, true,
+        com.getkeepsafe.relinker.AppUtils.replaceFragment(fragment.getActivity(), successFragment, true,
                 ((ViewGroup) fragment.getView().getParent()).getId());
         // Sets RESULT_OK so the caller sees success when the activity finishes.
         fragment.getActivity().setResult(Activity.RESULT_OK);

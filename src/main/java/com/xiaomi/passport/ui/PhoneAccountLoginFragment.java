@@ -44,7 +44,7 @@ public class PhoneAccountLoginFragment extends LoginBaseFragment {
         arguments.putBoolean("login_except_phone", true);
         loginFragment.setArguments(arguments);
         loginFragment.setCallback(fragment.callback);
-        com.getkeepsafe.relinker.a_2.a(fragment.getActivity(), loginFragment, false);
+        com.getkeepsafe.relinker.AppUtils.replaceFragment(fragment.getActivity(), loginFragment, false);
     }
 
     static void showRegisterWaysDialog(PhoneAccountLoginFragment fragment) {
@@ -116,7 +116,7 @@ public class PhoneAccountLoginFragment extends LoginBaseFragment {
 
         final CheckBox license = (CheckBox) view.findViewById(R.id.license);
         if (license != null) {
-            com.getkeepsafe.relinker.a_2.a(getActivity(), license);
+            com.getkeepsafe.relinker.AppUtils.enableLicenseLinks(getActivity(), license);
             license.setOnCheckedChangeListener(new PhoneLoginCheckListener(this));
         }
 

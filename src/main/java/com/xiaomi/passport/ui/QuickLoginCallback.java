@@ -8,7 +8,7 @@ import android.os.RemoteException;
 import android.view.View;
 
 import com.bumptech.glide.CommonUtils;
-import com.getkeepsafe.relinker.a_2;
+import com.getkeepsafe.relinker.AppUtils;
 import com.mi.dlabs.vr.thor.R;
 import com.xiaomi.accountsdk.account.data.AccountInfo;
 import com.xiaomi.accountsdk.account.exception.IllegalDeviceException;
@@ -97,7 +97,7 @@ final class QuickLoginCallback extends LoginAsyncTask {
                     result.putString(AccountManager.KEY_ACCOUNT_NAME, fragment.account.name);
                     result.putBoolean(AccountManager.KEY_BOOLEAN_RESULT, true);
                     fragment.setAuthenticatorResult(result);
-                    a_2.a(fragment.getActivity(), 2);
+                    AppUtils.notifyAccountChanged(fragment.getActivity(), 2);
                     fragment.getActivity().setResult(Activity.RESULT_OK);
                     fragment.finishPage();
                     return;

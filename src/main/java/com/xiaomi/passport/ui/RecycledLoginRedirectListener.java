@@ -3,7 +3,7 @@ package com.xiaomi.passport.ui;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.getkeepsafe.relinker.a_2;
+import com.getkeepsafe.relinker.AppUtils;
 
 /**
  * Replaces the recycle page with the account login screen.
@@ -16,7 +16,7 @@ final class RecycledLoginRedirectListener implements DialogInterface.OnClickList
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        Intent accountIntent = a_2.a(fragment.getActivity(), fragment.getActivity().getIntent(), "com.xiaomi.account.action.XIAOMI_ACCOUNT_LOGIN");
+        Intent accountIntent = AppUtils.buildPassportIntent(fragment.getActivity(), fragment.getActivity().getIntent(), "com.xiaomi.account.action.XIAOMI_ACCOUNT_LOGIN");
         fragment.startActivity(accountIntent);
         // Finishing keeps back navigation from returning to the recycle page.
         fragment.getActivity().finish();

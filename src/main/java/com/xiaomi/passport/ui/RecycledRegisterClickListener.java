@@ -3,7 +3,7 @@ package com.xiaomi.passport.ui;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.getkeepsafe.relinker.a_2;
+import com.getkeepsafe.relinker.AppUtils;
 
 /**
  * Opens the password step for registering the recycled phone.
@@ -18,6 +18,6 @@ final class RecycledRegisterClickListener implements View.OnClickListener {
     public void onClick(View v) {
         fragment.notifyAccountResult("recycled_page_click_reg_btn", fragment.isUplinkReg);
         // Needs an attached view. Its parent's id names the container that holds this fragment.
-        a_2.a(fragment.getActivity(), InputRegisterPasswordFragment.newInstance(fragment.phone, fragment.ticketToken, fragment.isUplinkReg, fragment.getArguments()), false, ((ViewGroup) fragment.getView().getParent()).getId());
+        AppUtils.replaceFragment(fragment.getActivity(), InputRegisterPasswordFragment.newInstance(fragment.phone, fragment.ticketToken, fragment.isUplinkReg, fragment.getArguments()), false, ((ViewGroup) fragment.getView().getParent()).getId());
     }
 }

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import com.bumptech.glide.CommonUtils;
-import com.getkeepsafe.relinker.a_2;
+import com.getkeepsafe.relinker.AppUtils;
 import com.mi.dlabs.vr.thor.R;
 import com.xiaomi.accountsdk.utils.ActivityChecker;
 import com.xiaomi.passport.PassportSettings;
@@ -22,7 +22,7 @@ public class RegisterAccountActivity extends BaseActivity {
         if (new ActivityChecker().isAllowed(this)) {
             // If an existing account is returned, the activity is left without a fragment.
             if (!returnExistingAccount()) {
-                a_2.a(this);
+                AppUtils.keepPortrait(this);
                 Intent intent = getIntent();
                 this.disableBackKey = intent.getBooleanExtra("extra_disable_back_key", false);
                 int registerTypeIndex = intent.getIntExtra("register_type_index", 0);

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.CommonUtils;
-import com.getkeepsafe.relinker.a_2;
+import com.getkeepsafe.relinker.AppUtils;
 import com.mi.dlabs.vr.thor.R;
 import com.xiaomi.accountsdk.account.AccountUrls;
 import com.xiaomi.accountsdk.account.data.NotificationAuthResult;
@@ -59,7 +59,7 @@ public class RegisteredNotRecycledPhoneLoginFragment extends LoginBaseFragment {
         this.captchaArea = rootView.findViewById(R.id.et_captcha_area);
         ((TextView) rootView.findViewById(R.id.user_id)).setText(getString(R.string.passport_registered_phone_user_ID, new Object[]{this.userId}));
         ((TextView) rootView.findViewById(R.id.user_name)).setText(getString(R.string.passport_registered_phone_user_name, new Object[]{this.username}));
-        ((ImageView) rootView.findViewById(R.id.avatar)).setImageBitmap(a_2.b(getActivity(), this.userId));
+        ((ImageView) rootView.findViewById(R.id.avatar)).setImageBitmap(AppUtils.getCachedAvatar(getActivity(), this.userId));
         return rootView;
     }
 
@@ -142,7 +142,7 @@ public class RegisteredNotRecycledPhoneLoginFragment extends LoginBaseFragment {
     }
 
     public final boolean handleBackPressed() {
-        a_2.a(getActivity(), getString(R.string.passport_restart_register_prompt), new AccountLoginRedirectListener(this));
+        AppUtils.showConfirmDialog(getActivity(), getString(R.string.passport_restart_register_prompt), new AccountLoginRedirectListener(this));
         // Returning true consumes the back press. The prompt and its listener decide what happens
         // next.
         return true;

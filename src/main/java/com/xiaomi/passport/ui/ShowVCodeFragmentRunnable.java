@@ -30,7 +30,7 @@ final class ShowVCodeFragmentRunnable implements Runnable {
         }
         args.putString("phone", this.phone);
         vCodeFragment.setArguments(args);
-        com.getkeepsafe.relinker.a_2.a(fragment.getActivity(), vCodeFragment,
+        com.getkeepsafe.relinker.AppUtils.replaceFragment(fragment.getActivity(), vCodeFragment,
                 false, ((ViewGroup) fragment.getView().getParent()).getId());
     }
 

@@ -3,7 +3,7 @@ package com.xiaomi.passport.ui;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.getkeepsafe.relinker.a_2;
+import com.getkeepsafe.relinker.AppUtils;
 import com.xiaomi.passport.data.SessionManager;
 
 /**
@@ -20,7 +20,7 @@ final class UnactivatedWelcomeListener implements DialogInterface.OnClickListene
     public void onClick(DialogInterface dialog, int which) {
         // Clears the stored session before the welcome screen is opened.
         SessionManager.setSession(null);
-        Intent accountIntent = a_2.a(fragment.getActivity(), fragment.getActivity().getIntent(), "com.xiaomi.account.action.XIAOMI_ACCOUNT_WELCOME");
+        Intent accountIntent = AppUtils.buildPassportIntent(fragment.getActivity(), fragment.getActivity().getIntent(), "com.xiaomi.account.action.XIAOMI_ACCOUNT_WELCOME");
         fragment.startActivity(accountIntent);
         // Finishes this activity so back does not return here.
         fragment.getActivity().finish();

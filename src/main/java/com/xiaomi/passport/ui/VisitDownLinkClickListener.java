@@ -17,7 +17,7 @@ final class VisitDownLinkClickListener implements OnClickListener {
      */
     public final void onClick(DialogInterface dialog, int which) {
         this.fragment.notifyAccountResult("visit_downLink_reg_page", false);
-        com.getkeepsafe.relinker.a_2.a(this.fragment.getActivity(), new InputRegisterPhoneFragment(), true,
+        com.getkeepsafe.relinker.AppUtils.replaceFragment(this.fragment.getActivity(), new InputRegisterPhoneFragment(), true,
                 ((ViewGroup) this.fragment.getView().getParent()).getId());
     }
 }

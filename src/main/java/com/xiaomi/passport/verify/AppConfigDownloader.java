@@ -10,7 +10,7 @@ import com.xiaomi.passport.utils.PreferenceStore;
 
 public final class AppConfigDownloader implements Runnable {
     private final Application application;
-    private volatile com.getkeepsafe.relinker.a_2.c config;
+    private volatile com.getkeepsafe.relinker.AppUtils.c config;
 
     public AppConfigDownloader(Application application2) {
         this.application = application2;
@@ -30,7 +30,7 @@ public final class AppConfigDownloader implements Runnable {
         SdkContext.setApplicationContext(this.application);
         try {
             AccountUtils.downloadAppConfig();
-            com.getkeepsafe.relinker.a_2.c currentConfig = this.config;
+            com.getkeepsafe.relinker.AppUtils.c currentConfig = this.config;
             // Written only after the download returns without exception, so a failed attempt is
             // retried on the next run.
             preferenceStore.putLong("lastDownloadTime", System.currentTimeMillis());

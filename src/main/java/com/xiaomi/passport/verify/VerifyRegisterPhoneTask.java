@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.bumptech.glide.CommonUtils;
-import com.getkeepsafe.relinker.a_2;
+import com.getkeepsafe.relinker.AppUtils;
 import com.mi.dlabs.vr.thor.R;
 import com.xiaomi.accountsdk.account.data.PhoneVerifyResult;
 import com.xiaomi.accountsdk.account.exception.IllegalDeviceException;
@@ -105,7 +105,7 @@ public final class VerifyRegisterPhoneTask extends RegistrationTask {
                         } else {
                             InputRegisterPasswordFragment fragment2 = InputRegisterPasswordFragment.newInstance(
                                     phone, verifyResult.getTicketToken(), isUpLink, activity.getIntent().getExtras());
-                            a_2.a(activity, fragment2, true);
+                            AppUtils.replaceFragment(activity, fragment2, true);
                         }
                         break;
                     case 1:
@@ -118,7 +118,7 @@ public final class VerifyRegisterPhoneTask extends RegistrationTask {
                                     phone, isUpLink, activity.getIntent().getExtras());
                             AccountRecycleFragment recycleFragment = new AccountRecycleFragment();
                             recycleFragment.setArguments(args);
-                            a_2.a(activity, recycleFragment, true);
+                            AppUtils.replaceFragment(activity, recycleFragment, true);
                         }
                         break;
                     case 2:

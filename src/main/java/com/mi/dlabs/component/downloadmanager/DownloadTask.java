@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.bumptech.glide.CommonUtils;
-import com.getkeepsafe.relinker.a_2;
+import com.getkeepsafe.relinker.AppUtils;
 import com.mi.dlabs.component.log.Logger2;
 
 import java.io.File;
@@ -172,7 +172,7 @@ final class DownloadTask implements Runnable {
                 try {
                     read = in.read(buffer);
                 } catch (IOException e) {
-                    a_2.a(out);
+                    AppUtils.closeQuietly(out);
                     onTransferError(written);
                     return;
                 }
@@ -182,7 +182,7 @@ final class DownloadTask implements Runnable {
                 try {
                     out.write(buffer, 0, read);
                 } catch (IOException e) {
-                    a_2.a(out);
+                    AppUtils.closeQuietly(out);
                     onWriteError(e, written, total);
                     return;
                 }
@@ -190,7 +190,7 @@ final class DownloadTask implements Runnable {
 
                 if (mService.isDestroyed() || Thread.currentThread().isInterrupted()) {
                     // The row stays running, so the next start of the service continues it.
-                    a_2.a(out);
+                    AppUtils.closeQuietly(out);
                     writeProgress(written, total);
                     return;
                 }
@@ -198,7 +198,7 @@ final class DownloadTask implements Runnable {
                 if (now - lastProgress >= PROGRESS_INTERVAL_NS) {
                     lastProgress = now;
                     if (!writeProgress(written, total)) {
-                        a_2.a(out);
+                        AppUtils.closeQuietly(out);
                         onStopped(file, written);
                         return;
                     }
@@ -214,7 +214,7 @@ final class DownloadTask implements Runnable {
                 return;
             }
         } finally {
-            a_2.a(out);
+            AppUtils.closeQuietly(out);
         }
 
         if (total >= 0 && written != total) {

@@ -18,7 +18,7 @@ import com.mi.dlabs.vr.thor.R;
  * window.
  */
 public final class MyAlertDialog extends Dialog implements DialogInterface {
-    private com.getkeepsafe.relinker.a_2.c callback;
+    private com.getkeepsafe.relinker.AppUtils.c callback;
     private Context context;
     private MyAlertController alertController;
 
@@ -62,7 +62,7 @@ public final class MyAlertDialog extends Dialog implements DialogInterface {
         super.dismiss();
     }
 
-    public final void setCallback(com.getkeepsafe.relinker.a_2.c callback) {
+    public final void setCallback(com.getkeepsafe.relinker.AppUtils.c callback) {
         this.callback = callback;
     }
 

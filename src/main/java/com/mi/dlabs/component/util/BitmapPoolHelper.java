@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
-import com.getkeepsafe.relinker.a_2;
+import com.getkeepsafe.relinker.AppUtils;
 import com.mi.dlabs.component.log.Logger2;
 
 import java.io.File;
@@ -96,7 +96,7 @@ public class BitmapPoolHelper {
             Logger2.error("zipFiction failed with exception:" + e.toString());
         } finally {
             // Runs on success and failure; in is still null for directories or if opening failed.
-            a_2.a(in);
+            AppUtils.closeQuietly(in);
         }
     }
 

@@ -6,7 +6,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.bumptech.glide.CommonUtils;
-import com.getkeepsafe.relinker.a_2;
+import com.getkeepsafe.relinker.AppUtils;
 import com.mi.dlabs.component.mydao.DataObject;
 
 /**
@@ -117,18 +117,18 @@ public class OrderInfo implements Parcelable, DataObject {
         if (info == null) {
             info = new IPCOrderInfo();
         }
-        cv.put("cpOrderId", a_2.a(info.getCpOrderId()));
-        cv.put("appId", a_2.a(info.getAppId()));
-        cv.put("appKey", a_2.a(info.getAppKey()));
-        cv.put("openId", a_2.a(info.getOpenId()));
+        cv.put("cpOrderId", AppUtils.nullToEmpty(info.getCpOrderId()));
+        cv.put("appId", AppUtils.nullToEmpty(info.getAppId()));
+        cv.put("appKey", AppUtils.nullToEmpty(info.getAppKey()));
+        cv.put("openId", AppUtils.nullToEmpty(info.getOpenId()));
         cv.put("localCreatedTime", info.getLocalCreatedTime());
         cv.put("amounts", info.getAmounts());
-        cv.put("currencyType", a_2.a(info.getCurrencyType()));
-        cv.put("productName", a_2.a(info.getProductName()));
-        cv.put("cpExtraData", a_2.a(info.getCpExtraData()));
-        cv.put("remoteOrderId", a_2.a(remoteOrderId));
-        cv.put("orderStatus", a_2.a(orderStatus));
-        cv.put("displayName", a_2.a(displayName));
+        cv.put("currencyType", AppUtils.nullToEmpty(info.getCurrencyType()));
+        cv.put("productName", AppUtils.nullToEmpty(info.getProductName()));
+        cv.put("cpExtraData", AppUtils.nullToEmpty(info.getCpExtraData()));
+        cv.put("remoteOrderId", AppUtils.nullToEmpty(remoteOrderId));
+        cv.put("orderStatus", AppUtils.nullToEmpty(orderStatus));
+        cv.put("displayName", AppUtils.nullToEmpty(displayName));
         return cv;
     }
 

@@ -165,6 +165,6 @@ public class OrderInfoRequest implements Parcelable {
     }
 
     public static String getChannelList() {
-        return com.getkeepsafe.relinker.a_2.a(PayChannels.channels, "");
+        return com.getkeepsafe.relinker.AppUtils.join(PayChannels.channels, "");
     }
 }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.bumptech.glide.load.prefs.SettingsPreferences;
-import com.getkeepsafe.relinker.a_2;
+import com.getkeepsafe.relinker.AppUtils;
 import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.vr.commonbiz.miservice.StatisticsHelper;
 
@@ -68,7 +68,7 @@ public class PreferenceBridge {
         // Writes and records only when nothing is cached yet or the argument differs from the
         // cache. An empty cached string counts the same as none.
         if(TextUtils.isEmpty(sControllerHardwareVersion) || !sControllerHardwareVersion.equals(value)) {
-            sControllerHardwareVersion = a_2.a(value);
+            sControllerHardwareVersion = AppUtils.nullToEmpty(value);
             putString(AppContextHolder.getContext(), PREF_CONTROLLER_HARDWARE_VERSION,
                     sControllerHardwareVersion);
             StatisticsHelper.recordStringProperty("category_stat_property",
@@ -87,7 +87,7 @@ public class PreferenceBridge {
     // 设置手柄软件版本
     public static void setControllerSoftwareVersion(String value) {
         if(TextUtils.isEmpty(sControllerSoftwareVersion) || !sControllerSoftwareVersion.equals(value)) {
-            sControllerSoftwareVersion = a_2.a(value);
+            sControllerSoftwareVersion = AppUtils.nullToEmpty(value);
             putString(AppContextHolder.getContext(), PREF_CONTROLLER_SOFTWARE_VERSION,
                     sControllerSoftwareVersion);
             StatisticsHelper.recordStringProperty("category_stat_property",
@@ -104,7 +104,7 @@ public class PreferenceBridge {
     // 设置头显硬件版本
     public static void setHeadsetHardwareVersion(String value) {
         if(TextUtils.isEmpty(sHeadsetHardwareVersion) || !sHeadsetHardwareVersion.equals(value)) {
-            sHeadsetHardwareVersion = a_2.a(value);
+            sHeadsetHardwareVersion = AppUtils.nullToEmpty(value);
             putString(AppContextHolder.getContext(), PREF_HEADSET_HARDWARE_VERSION,
                     sHeadsetHardwareVersion);
             StatisticsHelper.recordStringProperty("category_stat_property",
@@ -121,7 +121,7 @@ public class PreferenceBridge {
     // 设置头显软件版本
     public static void setHeadsetSoftwareVersion(String value) {
         if(TextUtils.isEmpty(sHeadsetSoftwareVersion) || !sHeadsetSoftwareVersion.equals(value)) {
-            sHeadsetSoftwareVersion = a_2.a(value);
+            sHeadsetSoftwareVersion = AppUtils.nullToEmpty(value);
             putString(AppContextHolder.getContext(), PREF_HEADSET_SOFTWARE_VERSION,
                     sHeadsetSoftwareVersion);
             StatisticsHelper.recordStringProperty("category_stat_property",
@@ -138,7 +138,7 @@ public class PreferenceBridge {
     // 修改头显升级包的本地存储地址
     public static void setHeadsetUpdatePackageLocalPath(String value) {
         putString(AppContextHolder.getContext(), PREF_HEADSET_UPDATE_PACKAGE_LOCAL_PATH,
-                a_2.a(value));
+                AppUtils.nullToEmpty(value));
     }
 
     // 获取头显升级包的本地存储地址

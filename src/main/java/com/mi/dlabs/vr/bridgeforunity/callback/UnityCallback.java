@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.text.TextUtils;
 
 import com.bumptech.glide.CommonUtils;
-import com.getkeepsafe.relinker.a_2;
+import com.getkeepsafe.relinker.AppUtils;
 import com.google.gson.Gson;
 import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.log.Logger2;
@@ -345,7 +345,7 @@ public class UnityCallback {
         Logger2.info(TAG + "onEventBackgroundThread ImageLoadEvent");
         if (sImageCallback != null) {
             ImageData data = new ImageData(event.imageData, event.width, event.height);
-            data.setImageLocalPath(a_2.a(event.imageLocalPath));
+            data.setImageLocalPath(AppUtils.nullToEmpty(event.imageLocalPath));
             Logger2.info(TAG + ", data=" + data);
             sImageCallback.imageLoadedCompleted(event.url, data);
         }
@@ -358,7 +358,7 @@ public class UnityCallback {
     public void onEventBackgroundThread(UnityImageLoadEvent event) {
         if (sImageCallback != null) {
             ImageData data = new ImageData(null, event.reqWidth, event.reqHeight);
-            data.setImageLocalPath(a_2.a(event.localPath));
+            data.setImageLocalPath(AppUtils.nullToEmpty(event.localPath));
             sImageCallback.imageLoadedCompleted(event.key, data);
         }
     }
@@ -500,9 +500,9 @@ public class UnityCallback {
         if (sDownloadListCallback != null) {
             // Results that are neither video nor app are dropped.
             if (event.isVideo()) {
-                sDownloadListCallback.downloadVideoResult(event.key, transferObjectToJsonString(event.downloadRequest), a_2.a(event.failureMsg));
+                sDownloadListCallback.downloadVideoResult(event.key, transferObjectToJsonString(event.downloadRequest), AppUtils.nullToEmpty(event.failureMsg));
             } else if (event.isApp()) {
-                sDownloadListCallback.downloadAppResult(event.key, transferObjectToJsonString(event.downloadRequest), a_2.a(event.failureMsg));
+                sDownloadListCallback.downloadAppResult(event.key, transferObjectToJsonString(event.downloadRequest), AppUtils.nullToEmpty(event.failureMsg));
             }
         }
     }
@@ -563,14 +563,14 @@ public class UnityCallback {
                             unityVideoItem.fileSize = localMediaItem.size;
                             unityVideoItem.viewType = videoInfoCache.getViewType(localMediaItem.localPath);
                             unityVideoItem.threeDType = videoInfoCache.getThreeDType(localMediaItem.localPath);
-                            unityVideoItem.name = a_2.a(localMediaItem.title);
-                            unityVideoItem.localPath = a_2.a(localMediaItem.localPath);
+                            unityVideoItem.name = AppUtils.nullToEmpty(localMediaItem.title);
+                            unityVideoItem.localPath = AppUtils.nullToEmpty(localMediaItem.localPath);
                             // Only files whose title is numeric and whose path is a download
                             // location are matched against the video cache. Their numeric title is
                             // taken as the video id.
                             if (NumericMatcher.isNumeric(localMediaItem.title) && AppHelper.isDownloadedPath(localMediaItem.localPath)) {
                                 long id = CommonUtils.parseLongOrDefault(localMediaItem.title, 0L);
-                                unityVideoItem.thumbnailUrl = a_2.a(videoInfoCache.getThumbnailUrl(id));
+                                unityVideoItem.thumbnailUrl = AppUtils.nullToEmpty(videoInfoCache.getThumbnailUrl(id));
                                 String name = videoInfoCache.getTitle(id);
                                 // If the cache already holds a title, it replaces the file name at
                                 // once. Otherwise the item is remembered under its id for the
@@ -615,8 +615,8 @@ public class UnityCallback {
                                         // Response entries whose id is not in the map are skipped.
                                         UnityVideoItem unityVideoItem = itemMap.get(item.getId());
                                         if (unityVideoItem != null) {
-                                            unityVideoItem.name = a_2.a(item.name);
-                                            unityVideoItem.thumbnailUrl = a_2.a(item.thumbnailUrl);
+                                            unityVideoItem.name = AppUtils.nullToEmpty(item.name);
+                                            unityVideoItem.thumbnailUrl = AppUtils.nullToEmpty(item.thumbnailUrl);
                                             unityVideoItem.viewType = item.viewType;
                                             unityVideoItem.threeDType = item.threeDType;
                                             videoInfoList.add(unityVideoItem);
@@ -640,14 +640,14 @@ public class UnityCallback {
     public void onEventBackgroundThread(PaymentBridge.AppSdkLoginEvent event) {
         Logger2.info(TAG + "onEventBackgroundThread AppSdkLoginEvent");
         if (sAppSdkLoginCallback != null) {
-            sAppSdkLoginCallback.appSdkLoginFinished(event.isSuccessful, a_2.a(event.openId));
+            sAppSdkLoginCallback.appSdkLoginFinished(event.isSuccessful, AppUtils.nullToEmpty(event.openId));
         }
     }
 
     public void onEventBackgroundThread(PaymentBridge.AppPurchaseOrderCreateEvent event) {
         Logger2.info(TAG + "onEventBackgroundThread AppPurchaseOrderCreateEvent");
         if (sAppPurchaseOrderCallback != null) {
-            sAppPurchaseOrderCallback.appPurchaseOrderCreated(event.isSuccessful, a_2.a(event.orderId), event.feeValue);
+            sAppPurchaseOrderCallback.appPurchaseOrderCreated(event.isSuccessful, AppUtils.nullToEmpty(event.orderId), event.feeValue);
         }
     }
 

@@ -3,7 +3,7 @@ package com.mi.dlabs.vr.commonbiz.app;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.getkeepsafe.relinker.a_2;
+import com.getkeepsafe.relinker.AppUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.mi.dlabs.base.app.AppContextHolder;
@@ -230,8 +230,8 @@ public class AppHttpManager {
             }
 
             List<BasicNameValuePair> params = new ArrayList<>();
-            params.add(new BasicNameValuePair("ids", a_2.a(appIdList, "")));
-            Logger2.debug("getDownloadUrlList appIdList: " + a_2.a(appIdList, ""));
+            params.add(new BasicNameValuePair("ids", AppUtils.join(appIdList, "")));
+            Logger2.debug("getDownloadUrlList appIdList: " + AppUtils.join(appIdList, ""));
 
             ApiRequest<VRAppDownloadUrlList> request = new ApiRequest.Builder<VRAppDownloadUrlList>()
                     .name("GET").path(path)
@@ -273,7 +273,7 @@ public class AppHttpManager {
             }
 
             List<BasicNameValuePair> params = new ArrayList<>();
-            params.add(new BasicNameValuePair("packageNames", a_2.a(packageNameList, "")));
+            params.add(new BasicNameValuePair("packageNames", AppUtils.join(packageNameList, "")));
 
             ApiRequest<VRAppDownloadUrlList> request = new ApiRequest.Builder<VRAppDownloadUrlList>()
                     .name("GET").path(path).serverVersion(serverVersion).responseClass(VRAppDownloadUrlList.class)
@@ -325,7 +325,7 @@ public class AppHttpManager {
 
         List<BasicNameValuePair> params = new ArrayList<>();
         if (installedPackageNameList != null && !installedPackageNameList.isEmpty()) {
-            params.add(new BasicNameValuePair("packageNames", a_2.a(installedPackageNameList, "")));
+            params.add(new BasicNameValuePair("packageNames", AppUtils.join(installedPackageNameList, "")));
             params.add(new BasicNameValuePair("protocolVersion", "3"));
         }
 
@@ -429,7 +429,7 @@ public class AppHttpManager {
 
         String uuid = appComponent.getAccountManager().getToken();
         List<BasicNameValuePair> params = new ArrayList<>();
-        params.add(new BasicNameValuePair("packageNames", a_2.a(packageNameList, "")));
+        params.add(new BasicNameValuePair("packageNames", AppUtils.join(packageNameList, "")));
 
         final FinishCallback<VRCheckInstalledAppList> finalCallback = callback;
         ApiRequest<VRCheckInstalledAppList> request = new ApiRequest.Builder<VRCheckInstalledAppList>()
@@ -535,7 +535,7 @@ public class AppHttpManager {
             serverVersion = ServerVersion.SERVER_V3;
         }
         List<BasicNameValuePair> params = new ArrayList<>();
-        params.add(new BasicNameValuePair("packageNames", a_2.a(packageNameList, "")));
+        params.add(new BasicNameValuePair("packageNames", AppUtils.join(packageNameList, "")));
 
         final FinishCallback<VRAppSummaryInfo> finalCallback = callback;
         ApiRequest<VRAppSummaryInfo> request = new ApiRequest.Builder<VRAppSummaryInfo>()
@@ -618,7 +618,7 @@ public class AppHttpManager {
             for (Pair<String, Integer> pair : packageVersionList) {
                 try {
                     JSONObject object = new JSONObject();
-                    object.put("packageName", a_2.a(pair.first));
+                    object.put("packageName", AppUtils.nullToEmpty(pair.first));
                     object.put("versionCode", pair.second);
                     array.put(object);
                 } catch (Exception e) {
@@ -646,20 +646,20 @@ public class AppHttpManager {
         String path = POST_CREATE_APP_PURCHASE_ORDER_V3;
         ServerVersion serverVersion = ServerVersion.SERVER_V3;
         List<BasicNameValuePair> params = new ArrayList<>();
-        params.add(new BasicNameValuePair("devAppId", a_2.a(devAppId)));
-        params.add(new BasicNameValuePair("appKey", a_2.a(appKey)));
-        params.add(new BasicNameValuePair("openId", a_2.a(openId)));
+        params.add(new BasicNameValuePair("devAppId", AppUtils.nullToEmpty(devAppId)));
+        params.add(new BasicNameValuePair("appKey", AppUtils.nullToEmpty(appKey)));
+        params.add(new BasicNameValuePair("openId", AppUtils.nullToEmpty(openId)));
 
         String realImei = HashHelper.obfuscate(DeviceInfo.getImei(AppContextHolder.getContext()));
         String realImsi = HashHelper.obfuscate(DeviceInfo.getImsi(AppContextHolder.getContext()));
         String realMac = HashHelper.obfuscate(DeviceInfo.getMac(AppContextHolder.getContext()));
 
-        params.add(new BasicNameValuePair("imei", a_2.a(realImei)));
-        params.add(new BasicNameValuePair("imsi", a_2.a(realImsi)));
-        params.add(new BasicNameValuePair("mac", a_2.a(realMac)));
-        params.add(new BasicNameValuePair("sdkVersion", a_2.a(sdkVersion)));
+        params.add(new BasicNameValuePair("imei", AppUtils.nullToEmpty(realImei)));
+        params.add(new BasicNameValuePair("imsi", AppUtils.nullToEmpty(realImsi)));
+        params.add(new BasicNameValuePair("mac", AppUtils.nullToEmpty(realMac)));
+        params.add(new BasicNameValuePair("sdkVersion", AppUtils.nullToEmpty(sdkVersion)));
         params.add(new BasicNameValuePair("appId", String.valueOf(appId)));
-        params.add(new BasicNameValuePair("packageName", a_2.a(packageName)));
+        params.add(new BasicNameValuePair("packageName", AppUtils.nullToEmpty(packageName)));
         params.add(new BasicNameValuePair("feeValue", String.valueOf(feeValue)));
         ApiRequest<VRAppPurchaseOrder> request = new ApiRequest.Builder<VRAppPurchaseOrder>()
                 .name("POST").path(path).serverVersion(serverVersion).responseClass(VRAppPurchaseOrder.class).addParams(params)
@@ -682,10 +682,10 @@ public class AppHttpManager {
         String path = GET_QUERY_APP_PURCHASE_RESULT_V3;
         ServerVersion serverVersion = ServerVersion.SERVER_V3;
         List<BasicNameValuePair> params = new ArrayList<>();
-        params.add(new BasicNameValuePair("devAppId", a_2.a(devAppId)));
-        params.add(new BasicNameValuePair("appKey", a_2.a(appKey)));
-        params.add(new BasicNameValuePair("openId", a_2.a(openId)));
-        params.add(new BasicNameValuePair("orderId", a_2.a(orderId)));
+        params.add(new BasicNameValuePair("devAppId", AppUtils.nullToEmpty(devAppId)));
+        params.add(new BasicNameValuePair("appKey", AppUtils.nullToEmpty(appKey)));
+        params.add(new BasicNameValuePair("openId", AppUtils.nullToEmpty(openId)));
+        params.add(new BasicNameValuePair("orderId", AppUtils.nullToEmpty(orderId)));
         ApiRequest<VRAppQueryPaymentResult> request = new ApiRequest.Builder<VRAppQueryPaymentResult>()
                 .name("GET").path(path).serverVersion(serverVersion).responseClass(VRAppQueryPaymentResult.class).addParams(params)
                 .responseListener(new StatsCallback("createAppPurchaseOrder", "key_api_app_get_query_app_purchase_result_s", "key_api_app_get_query_app_purchase_result_f"))
@@ -817,7 +817,7 @@ public class AppHttpManager {
 
         List<BasicNameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("channel", RES_2D));
-        params.add(new BasicNameValuePair("type", a_2.a(type)));
+        params.add(new BasicNameValuePair("type", AppUtils.nullToEmpty(type)));
         params.add(new BasicNameValuePair("page", String.valueOf(page)));
 
         ApiRequest<VRAppTopList> request = new ApiRequest.Builder<VRAppTopList>()
@@ -1146,7 +1146,7 @@ public class AppHttpManager {
 
         List<BasicNameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("channel", RES_2D));
-        params.add(new BasicNameValuePair("type", a_2.a(type)));
+        params.add(new BasicNameValuePair("type", AppUtils.nullToEmpty(type)));
         params.add(new BasicNameValuePair("page", String.valueOf(page)));
 
         ApiRequest<VRAppTopList> request = new ApiRequest.Builder<VRAppTopList>()

@@ -4,7 +4,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.bumptech.glide.CommonUtils;
-import com.getkeepsafe.relinker.a_2;
+import com.getkeepsafe.relinker.AppUtils;
 import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.codec.core.Encoder;
 import com.mi.dlabs.component.log.Logger2;
@@ -218,8 +218,8 @@ public final class LogUploader {
             Logger2.logException(e3);
             return "";
         } finally {
-            a_2.a(zipOut);
-            a_2.a(fileOut);
+            AppUtils.closeQuietly(zipOut);
+            AppUtils.closeQuietly(fileOut);
         }
     }
 

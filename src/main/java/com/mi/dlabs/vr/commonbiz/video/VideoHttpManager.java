@@ -2,7 +2,7 @@ package com.mi.dlabs.vr.commonbiz.video;
 
 import android.text.TextUtils;
 
-import com.getkeepsafe.relinker.a_2;
+import com.getkeepsafe.relinker.AppUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.mi.dlabs.base.app.AppContextHolder;
@@ -125,7 +125,7 @@ public class VideoHttpManager {
 
     public void getVideoSummary(HashSet<Long> videoIdSet,
                                 ApiRequest.FinishCallback<VRVideoSummaryInfo> callback) {
-        String videoId = a_2.a(videoIdSet, RES_2D);
+        String videoId = AppUtils.join(videoIdSet, RES_2D);
         getVideoSummary(videoId, callback);
     }
 
@@ -968,18 +968,18 @@ public class VideoHttpManager {
                                          ApiRequest.FinishCallback<VRAppPurchaseOrder> callback) {
 
         List<NameValuePair> params = new ArrayList<>();
-        params.add(new BasicNameValuePair("devAppId", a_2.a(appId)));
-        params.add(new BasicNameValuePair("appKey", a_2.a(appKey)));
-        params.add(new BasicNameValuePair("openId", a_2.a(openId)));
+        params.add(new BasicNameValuePair("devAppId", AppUtils.nullToEmpty(appId)));
+        params.add(new BasicNameValuePair("appKey", AppUtils.nullToEmpty(appKey)));
+        params.add(new BasicNameValuePair("openId", AppUtils.nullToEmpty(openId)));
 
         String imei = HashHelper.obfuscate(DeviceInfo.getImei(AppContextHolder.getContext()));
         String imsi = HashHelper.obfuscate(DeviceInfo.getImsi(AppContextHolder.getContext()));
         String mac = HashHelper.obfuscate(DeviceInfo.getMac(AppContextHolder.getContext()));
 
-        params.add(new BasicNameValuePair("imei", a_2.a(imei)));
-        params.add(new BasicNameValuePair("imsi", a_2.a(imsi)));
-        params.add(new BasicNameValuePair("mac", a_2.a(mac)));
-        params.add(new BasicNameValuePair("sdkVersion", a_2.a(sdkVersion)));
+        params.add(new BasicNameValuePair("imei", AppUtils.nullToEmpty(imei)));
+        params.add(new BasicNameValuePair("imsi", AppUtils.nullToEmpty(imsi)));
+        params.add(new BasicNameValuePair("mac", AppUtils.nullToEmpty(mac)));
+        params.add(new BasicNameValuePair("sdkVersion", AppUtils.nullToEmpty(sdkVersion)));
 
         params.add(new BasicNameValuePair("videoId", String.valueOf(videoId)));
         params.add(new BasicNameValuePair("feeValue", String.valueOf(feeValue)));

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.CommonUtils;
-import com.getkeepsafe.relinker.a_2;
+import com.getkeepsafe.relinker.AppUtils;
 import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.swiperefresh.adapter.SwipeRefreshListViewAdapter;
 import com.mi.dlabs.component.swiperefresh.base.BaseRecyclerViewHolder;
@@ -129,14 +129,14 @@ public class ThorUncommentedAppListActivity extends BaseActivity {
             CommonUtils.loadImageWithFade(mContext,
                     uncommentedAppInfo.mThumbnailUrl,
                     holder.obtainView(R.id.app_thumnail_iv, ImageView.class));
-            holder.obtainView(R.id.app_title, TextView.class).setText(a_2.a(uncommentedAppInfo.mAppName));
+            holder.obtainView(R.id.app_title, TextView.class).setText(AppUtils.nullToEmpty(uncommentedAppInfo.mAppName));
             String versionCode = uncommentedAppInfo.mVersion;
             // The "V" prefix is added only when a version exists, e.g. "1.2" becomes "V1.2". A
             // null or empty version stays as it is.
             if (!TextUtils.isEmpty(versionCode)) {
                 versionCode = "V" + versionCode;
             }
-            holder.obtainView(R.id.app_version, TextView.class).setText(a_2.a(versionCode));
+            holder.obtainView(R.id.app_version, TextView.class).setText(AppUtils.nullToEmpty(versionCode));
             TextView commentBtn = holder.obtainView(R.id.comment_btn, TextView.class);
             // The listener captures this row's item. Recycled rows get a new listener on every
             // bind.

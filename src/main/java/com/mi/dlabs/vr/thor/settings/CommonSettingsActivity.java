@@ -107,7 +107,7 @@ public abstract class CommonSettingsActivity extends BasePreferenceActivity {
         } else {
             nameView.setText(userId);
         }
-        com.bumptech.glide.CommonUtils.loadImageSized(AppContextHolder.getContext(), com.getkeepsafe.relinker.a_2.a(avatarUrl),
+        com.bumptech.glide.CommonUtils.loadImageSized(AppContextHolder.getContext(), com.getkeepsafe.relinker.AppUtils.nullToEmpty(avatarUrl),
                 avatarView, com.bumptech.glide.CommonUtils.contextDipToPx(AppContextHolder.getContext(), 80.0F), com.bumptech.glide.CommonUtils.contextDipToPx(AppContextHolder.getContext(), 80.0F));
         idView.setText(getString(R.string.mi_account_id, userId));
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.bumptech.glide.CommonUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.getkeepsafe.relinker.a_2;
+import com.getkeepsafe.relinker.AppUtils;
 import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.base.task.TaskRunner;
 import com.mi.dlabs.component.log.Logger2;
@@ -521,7 +521,7 @@ public class VerifyAppForTesterActivity extends BaseActivity {
                 Logger2.error(e);
                 realApkFile.delete();
             } finally {
-                a_2.a(fio);
+                AppUtils.closeQuietly(fio);
                 if (randomFile != null) {
                     try {
                         randomFile.close();

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.bumptech.glide.CommonUtils;
 import com.bumptech.glide.load.prefs.SettingsPreferences;
-import com.getkeepsafe.relinker.a_2;
+import com.getkeepsafe.relinker.AppUtils;
 import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.vr.bridgeforunity.bridge.PreferenceBridge;
@@ -107,7 +107,7 @@ public class ControllerRemoteUpgradeChecker {
     public static void setControllerUpdatePackageLocalPath(String path) {
         SettingsPreferences.putSetting(AppContextHolder.getContext(),
                 PREF_CONTROLLER_UPDATE_PACKAGE_LOCAL_PATH,
-                a_2.a(path));
+                AppUtils.nullToEmpty(path));
     }
 
     /**

@@ -733,7 +733,7 @@ public class VideoDetailInfoActivity extends BaseActivity implements VideoDetail
         } else {
             mSourceArea.setVisibility(View.VISIBLE);
             mSourceSubtitleTv.setText(sourceName);
-            CommonUtils.loadImageSized(this, com.getkeepsafe.relinker.a_2.a(getSourceThumbnailUrl()), mSourceAvatar,
+            CommonUtils.loadImageSized(this, com.getkeepsafe.relinker.AppUtils.nullToEmpty(getSourceThumbnailUrl()), mSourceAvatar,
                     CommonUtils.activityDipToPx((Activity) this, (float) mSourceAvatar.getWidth()),
                     CommonUtils.activityDipToPx((Activity) this, (float) mSourceAvatar.getHeight()));
         }

@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.text.TextUtils;
 
 import com.bumptech.glide.CommonUtils;
-import com.getkeepsafe.relinker.a_2;
+import com.getkeepsafe.relinker.AppUtils;
 import com.google.gson.GsonBuilder;
 import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.log.Logger2;
@@ -322,13 +322,13 @@ public class GatewayCallback {
                         video.fileSize = mediaItem.size;
                         video.viewType = videoInfoCache.getViewType(mediaItem.localPath);
                         video.threeDType = videoInfoCache.getThreeDType(mediaItem.localPath);
-                        video.name = a_2.a(mediaItem.title);
-                        video.localPath = a_2.a(mediaItem.localPath);
+                        video.name = AppUtils.nullToEmpty(mediaItem.title);
+                        video.localPath = AppUtils.nullToEmpty(mediaItem.localPath);
                         // Only items with a numeric title in a downloaded path get a vrbizId
                         // lookup. Every other item keeps its local title and has no thumbnail.
                         if (NumericMatcher.isNumeric(mediaItem.title) && AppHelper.isDownloadedPath(mediaItem.localPath)) {
                             long vrbizId = CommonUtils.parseLongOrDefault(mediaItem.title, 0L);
-                            video.thumbnailUrl = a_2.a(videoInfoCache.getThumbnailUrl(vrbizId));
+                            video.thumbnailUrl = AppUtils.nullToEmpty(videoInfoCache.getThumbnailUrl(vrbizId));
                             String vrbizName = videoInfoCache.getTitle(vrbizId);
                             // With no cached title, the same UnityVideoData object goes into
                             // mapForCallback, so the server reply can update it later. Two items
@@ -367,8 +367,8 @@ public class GatewayCallback {
                                         for (VRVideoSummaryInfo.VRVideoSummary vrVideoSummary : resp.data.list) {
                                             UnityVideoData video = mapForCallback.get(vrVideoSummary.getId());
                                             if (video != null) {
-                                                video.name = a_2.a(vrVideoSummary.name);
-                                                video.thumbnailUrl = a_2.a(vrVideoSummary.thumbnailUrl);
+                                                video.name = AppUtils.nullToEmpty(vrVideoSummary.name);
+                                                video.thumbnailUrl = AppUtils.nullToEmpty(vrVideoSummary.thumbnailUrl);
                                                 // Server values replace the view type and 3D type
                                                 // that were read from the cache.
                                                 video.viewType = vrVideoSummary.viewType;

@@ -43,10 +43,10 @@ public class PaymentGateway {
                     @Override
                     public void onSdkLoginFinished(boolean success, String ticket) {
                         if (callback != null) {
-                            // The ticket is passed through relinker's a_2.a before reaching the
+                            // The ticket is passed through AppUtils.nullToEmpty before reaching the
                             // callback, never as received.
                             callback.appSdkLoginFinished(success,
-                                    com.getkeepsafe.relinker.a_2.a(ticket));
+                                    com.getkeepsafe.relinker.AppUtils.nullToEmpty(ticket));
                         }
                     }
                 });
@@ -90,7 +90,7 @@ public class PaymentGateway {
                                         // the feeValue argument.
                                         callback.appPurchaseOrderCreated(true,
                                                 reqId,
-                                                com.getkeepsafe.relinker.a_2.a(vrAppPurchaseOrder.data.orderId),
+                                                com.getkeepsafe.relinker.AppUtils.nullToEmpty(vrAppPurchaseOrder.data.orderId),
                                                 vrAppPurchaseOrder.data.feeValue);
                                     }
                                 } else {
@@ -134,7 +134,7 @@ public class PaymentGateway {
                                             && vrVideoPurchaseOrder.isSuccess()
                                             && vrVideoPurchaseOrder.data != null) {
                                         callback.videoPurchaseOrderCreated(true, reqId,
-                                                com.getkeepsafe.relinker.a_2.a(vrVideoPurchaseOrder.data.orderId),
+                                                com.getkeepsafe.relinker.AppUtils.nullToEmpty(vrVideoPurchaseOrder.data.orderId),
                                                 vrVideoPurchaseOrder.data.feeValue);
                                     } else {
                                         callback.videoPurchaseOrderCreated(false, reqId, "", 0);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.bumptech.glide.load.prefs.SettingsPreferences;
-import com.getkeepsafe.relinker.a_2;
+import com.getkeepsafe.relinker.AppUtils;
 import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.vr.commonbiz.miservice.StatisticsHelper;
 
@@ -90,9 +90,9 @@ public class PreferenceGateway {
         // the first call after process start always writes and records, even if the file already
         // holds the same value. Later calls with an equal value are skipped.
         if (TextUtils.isEmpty(sControllerHardwareVersion) || !sControllerHardwareVersion.equals(hardwareVersion)) {
-            // The field keeps the a_2.a result. That same value is then persisted and reported, so
+            // The field keeps the AppUtils.a result. That same value is then persisted and reported, so
             // the cache, the file and the statistic always agree.
-            sControllerHardwareVersion = a_2.a(hardwareVersion);
+            sControllerHardwareVersion = AppUtils.nullToEmpty(hardwareVersion);
             PreferenceGateway.putString(AppContextHolder.getContext(), PREF_CONTROLLER_HARDWARE_VERSION,
                     sControllerHardwareVersion);
             // Only reached when the value changed, so the statistic fires once per distinct value
@@ -121,7 +121,7 @@ public class PreferenceGateway {
     public static void setControllerSoftwareVersion(String softwareVersion) {
         // Same change check as setControllerHardwareVersion, with its own static field.
         if (TextUtils.isEmpty(sControllerSoftwareVersion) || !sControllerSoftwareVersion.equals(softwareVersion)) {
-            sControllerSoftwareVersion = a_2.a(softwareVersion);
+            sControllerSoftwareVersion = AppUtils.nullToEmpty(softwareVersion);
             PreferenceGateway.putString(AppContextHolder.getContext(), PREF_CONTROLLER_SOFTWARE_VERSION,
                     sControllerSoftwareVersion);
             StatisticsHelper.recordStringProperty("category_stat_property",
@@ -146,7 +146,7 @@ public class PreferenceGateway {
     public static void setHeadsetHardwareVersion(String hardwareVersion) {
         // Same change check as setControllerHardwareVersion, with its own static field.
         if (TextUtils.isEmpty(sHeadsetHardwareVersion) || !sHeadsetHardwareVersion.equals(hardwareVersion)) {
-            sHeadsetHardwareVersion = a_2.a(hardwareVersion);
+            sHeadsetHardwareVersion = AppUtils.nullToEmpty(hardwareVersion);
             PreferenceGateway.putString(AppContextHolder.getContext(), PREF_HEADSET_HARDWARE_VERSION,
                     sHeadsetHardwareVersion);
             StatisticsHelper.recordStringProperty("category_stat_property",
@@ -170,7 +170,7 @@ public class PreferenceGateway {
     public static void setHeadsetSoftwareVersion(String headsetSoftwareVersion) {
         // Same change check as setControllerHardwareVersion, with its own static field.
         if (TextUtils.isEmpty(sHeadsetSoftwareVersion) || !sHeadsetSoftwareVersion.equals(headsetSoftwareVersion)) {
-            sHeadsetSoftwareVersion = a_2.a(headsetSoftwareVersion);
+            sHeadsetSoftwareVersion = AppUtils.nullToEmpty(headsetSoftwareVersion);
             PreferenceGateway.putString(AppContextHolder.getContext(), PREF_HEADSET_SOFTWARE_VERSION,
                     sHeadsetSoftwareVersion);
             StatisticsHelper.recordStringProperty("category_stat_property",
@@ -197,7 +197,7 @@ public class PreferenceGateway {
         PreferenceGateway.putString(
                 AppContextHolder.getContext(),
                 PREF_HEADSET_UPDATE_PACKAGE_LOCAL_PATH,
-                a_2.a(headsetUpdatePackageLocalPath));
+                AppUtils.nullToEmpty(headsetUpdatePackageLocalPath));
     }
 
     /**

@@ -83,7 +83,7 @@ public final class VRAccountManager implements AccountProvider {
             manager.accountInfo.setSecurity(security);
             String accountId = manager.accountInfo.getAccountId();
             if (!TextUtils.isEmpty(accountId)) {
-                List<VRAccountInfo> list = com.getkeepsafe.relinker.a_2.a("accountId =? ", new String[]{accountId});
+                List<VRAccountInfo> list = com.getkeepsafe.relinker.AppUtils.queryAccounts("accountId =? ", new String[]{accountId});
                 if (list != null && !list.isEmpty()) {
                     for (VRAccountInfo info : list) {
                         info.setServiceToken(serviceToken);
@@ -98,7 +98,7 @@ public final class VRAccountManager implements AccountProvider {
                     list.add(info);
                 }
                 // the number of saved rows is not used
-                if (com.getkeepsafe.relinker.a_2.b(list) > 0) {
+                if (com.getkeepsafe.relinker.AppUtils.saveAccounts(list) > 0) {
                 }
             }
         }
@@ -158,7 +158,7 @@ public final class VRAccountManager implements AccountProvider {
         this.passportAccountManager = com.xiaomi.passport.accountmanager.i.a(AppContextHolder.getContext());
 
         // from database
-        accountInfo = com.getkeepsafe.relinker.a_2.b();
+        accountInfo = com.getkeepsafe.relinker.AppUtils.getStoredAccount();
 
         if (this.isLoggedIn()) {
             VRBizManager.getInstance().registerApiListener(new AccountSsoModifier(accountInfo.getAccountId(),
@@ -231,7 +231,7 @@ public final class VRAccountManager implements AccountProvider {
             accountInfo.setSecurity(null);
             accountInfo.setIsLogin(false);
             // delete from database
-            com.getkeepsafe.relinker.a_2.d(accountId);
+            com.getkeepsafe.relinker.AppUtils.deleteAccount(accountId);
 
             if (!isUseSystem) {
                 // delete local account from passport sdk
@@ -267,7 +267,7 @@ public final class VRAccountManager implements AccountProvider {
         Logger2.debug(new StringBuilder("VRAccountManager handleAccountChanged: eventType=").append(eventType).toString());
         switch (eventType) {
             case 1:
-                accountInfo = com.getkeepsafe.relinker.a_2.b();
+                accountInfo = com.getkeepsafe.relinker.AppUtils.getStoredAccount();
                 if (this.isLoggedIn()) {
                     StatisticsHelper.onProfileSignIn("XIAOMI", accountInfo.getAccountId());
                     VRBizManager.getInstance().registerApiListener(
@@ -339,7 +339,7 @@ public final class VRAccountManager implements AccountProvider {
                     }
                 }
                 // Runs on every call that gets this far, even when nothing was fetched.
-                com.getkeepsafe.relinker.a_2.a(accountId, userName, imgUrl);
+                com.getkeepsafe.relinker.AppUtils.updateAccountProfile(accountId, userName, imgUrl);
             } catch (Exception e) {
                 Logger2.error("get account base info from url exception occurred", e);
             }
@@ -526,7 +526,7 @@ public final class VRAccountManager implements AccountProvider {
         accountInfo.setIsLogin(true);
         accountInfo.setIsUseSystem(isUseSystem);
         // update database
-        VRAccountInfo info = com.getkeepsafe.relinker.a_2.a(accountId, serviceToken, security, isUseSystem);
+        VRAccountInfo info = com.getkeepsafe.relinker.AppUtils.saveLoggedInAccount(accountId, serviceToken, security, isUseSystem);
         if (info == null) {
             // database failed
             Logger2.warn("insert or update login account failed: account id = " + accountId);

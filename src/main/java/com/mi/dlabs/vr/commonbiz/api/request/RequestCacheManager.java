@@ -2,7 +2,7 @@ package com.mi.dlabs.vr.commonbiz.api.request;
 
 import android.text.TextUtils;
 
-import com.getkeepsafe.relinker.a_2;
+import com.getkeepsafe.relinker.AppUtils;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.vr.commonbiz.api.cache.CacheManager;
 import com.mi.dlabs.vr.commonbiz.api.code.call.BaseApiCall;
@@ -49,17 +49,17 @@ public class RequestCacheManager {
 			if(TextUtils.isEmpty(name) || name.equals("lastUpdateTime")) {
 				continue;
 			}
-			String piece = name + "=" + a_2.a(param.getValue());
+			String piece = name + "=" + AppUtils.nullToEmpty(param.getValue());
 			parts.add(piece);
 		}
 		
 		String apiVersion = BaseApiCall.getApiVersion();
 		if (!TextUtils.isEmpty(apiVersion)) {
-			parts.add("" + a_2.a(apiVersion));
+			parts.add("" + AppUtils.nullToEmpty(apiVersion));
 		}
 		
 		Collections.sort(parts);
-		return String.format("", path, a_2.a(parts, ""));
+		return String.format("", path, AppUtils.join(parts, ""));
 	}
 
 	public long getCacheUpdateTime(List<? extends NameValuePair> params, String path) {

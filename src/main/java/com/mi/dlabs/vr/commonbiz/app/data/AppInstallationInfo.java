@@ -3,7 +3,7 @@ package com.mi.dlabs.vr.commonbiz.app.data;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.getkeepsafe.relinker.a_2;
+import com.getkeepsafe.relinker.AppUtils;
 import com.mi.dlabs.component.mydao.DataObject;
 import com.mi.dlabs.vr.commonbiz.app.biz.AppInstallationInfoBiz;
 
@@ -55,8 +55,8 @@ public class AppInstallationInfo implements DataObject {
     @Override
     public ContentValues toContentValues() {
         ContentValues cv = new ContentValues();
-        cv.put("packageName", a_2.a(packageName));
-        cv.put("signature", a_2.a(signature));
+        cv.put("packageName", AppUtils.nullToEmpty(packageName));
+        cv.put("signature", AppUtils.nullToEmpty(signature));
         return cv;
     }
 

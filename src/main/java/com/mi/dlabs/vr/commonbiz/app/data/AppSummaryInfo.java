@@ -3,7 +3,7 @@ package com.mi.dlabs.vr.commonbiz.app.data;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.getkeepsafe.relinker.a_2;
+import com.getkeepsafe.relinker.AppUtils;
 import com.mi.dlabs.component.mydao.DataObject;
 import com.mi.dlabs.vr.commonbiz.api.model.app.VRAppSummaryInfo;
 import com.mi.dlabs.vr.commonbiz.app.biz.AppSummaryInfoBiz;
@@ -181,13 +181,13 @@ public class AppSummaryInfo implements DataObject {
     public ContentValues toContentValues() {
         ContentValues cv = new ContentValues();
         cv.put("remoteId", remoteId);
-        cv.put("packageName", a_2.a(packageName));
-        cv.put("iconUrl", a_2.a(icon));
-        cv.put("thumbnailUrl", a_2.a(thumbnailUrl));
-        cv.put("background", a_2.a(background));
-        cv.put("logo", a_2.a(logo));
+        cv.put("packageName", AppUtils.nullToEmpty(packageName));
+        cv.put("iconUrl", AppUtils.nullToEmpty(icon));
+        cv.put("thumbnailUrl", AppUtils.nullToEmpty(thumbnailUrl));
+        cv.put("background", AppUtils.nullToEmpty(background));
+        cv.put("logo", AppUtils.nullToEmpty(logo));
         cv.put("updateTime", updateTime);
-        cv.put("name", a_2.a(name));
+        cv.put("name", AppUtils.nullToEmpty(name));
         cv.put("price", price);
         cv.put("latestUsed", latestUsed);
         return cv;

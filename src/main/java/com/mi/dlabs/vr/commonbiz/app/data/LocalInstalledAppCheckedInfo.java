@@ -6,7 +6,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.getkeepsafe.relinker.a_2;
+import com.getkeepsafe.relinker.AppUtils;
 import com.mi.dlabs.component.mydao.DataObject;
 import com.mi.dlabs.vr.commonbiz.app.biz.LocalInstalledAppCheckedInfoBiz;
 
@@ -74,8 +74,8 @@ public class LocalInstalledAppCheckedInfo implements Parcelable, DataObject {
     public ContentValues toContentValues() {
         ContentValues cv = new ContentValues();
         cv.put("remoteId", remoteId);
-        cv.put("packageName", a_2.a(packageName));
-        cv.put("uuid", a_2.a(uuid));
+        cv.put("packageName", AppUtils.nullToEmpty(packageName));
+        cv.put("uuid", AppUtils.nullToEmpty(uuid));
         return cv;
     }
 

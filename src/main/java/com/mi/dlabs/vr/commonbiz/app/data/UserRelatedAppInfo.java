@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.getkeepsafe.relinker.a_2;
+import com.getkeepsafe.relinker.AppUtils;
 import com.mi.dlabs.component.mydao.DataObject;
 import com.mi.dlabs.vr.commonbiz.app.biz.UserRelatedAppInfoBiz;
 
@@ -86,8 +86,8 @@ public class UserRelatedAppInfo implements Parcelable, DataObject {
     public ContentValues toContentValues() {
         ContentValues cv = new ContentValues();
         cv.put("remoteId", remoteId);
-        cv.put("packageName", a_2.a(packageName));
-        cv.put("uuid", a_2.a(uuid));
+        cv.put("packageName", AppUtils.nullToEmpty(packageName));
+        cv.put("uuid", AppUtils.nullToEmpty(uuid));
         cv.put("commented", commented ? 1 : 0);
         return cv;
     }

@@ -3,7 +3,7 @@ package com.mi.dlabs.vr.commonbiz.download.biz;
 import android.content.ContentValues;
 import android.text.TextUtils;
 
-import com.getkeepsafe.relinker.a_2;
+import com.getkeepsafe.relinker.AppUtils;
 import com.mi.dlabs.component.mydao.db.DatabaseChangedEvent;
 import com.mi.dlabs.vr.commonbiz.download.dao.DownloadRequestDao;
 import com.mi.dlabs.vr.commonbiz.download.data.DownloadRequest;
@@ -430,8 +430,8 @@ public class DownloadRequestBiz {
         boolean ret = false;
         ContentValues cv = new ContentValues();
         // A null extra clears the column to an empty string instead of writing null. Non-null
-        // extras are stored as the result of a_2.a on their JSON form.
-        cv.put("extraData", extra != null ? a_2.a(extra.toJSONString()) : "");
+        // extras are stored as the result of AppUtils.a on their JSON form.
+        cv.put("extraData", extra != null ? AppUtils.nullToEmpty(extra.toJSONString()) : "");
         if (DownloadRequestDao.getInstance().update(cv, "downloadId =? ", new String[]{String.valueOf(downloadId)}) > 0) {
             ret = true;
         }

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.bumptech.glide.CommonUtils;
-import com.getkeepsafe.relinker.a_2;
+import com.getkeepsafe.relinker.AppUtils;
 import com.mi.dlabs.component.mydao.DataObject;
 import com.mi.dlabs.vr.commonbiz.api.model.channel.VRChannelDownloadStatusValue;
 import com.mi.dlabs.vr.commonbiz.data.ResStatusInfo;
@@ -392,29 +392,29 @@ public class DownloadRequest extends ResStatusInfo implements DataObject {
     @Override
     public ContentValues toContentValues() {
         // Column names must match the ones read in the Cursor constructor. String fields pass
-        // through a_2.a before they are stored.
+        // through AppUtils.a before they are stored.
         ContentValues contentValues = new ContentValues();
         contentValues.put("remoteId", remoteId);
         contentValues.put("downloadId", downloadId);
         contentValues.put("downloadType", downloadType);
         contentValues.put("downloadStatus", downloadStatus);
-        contentValues.put("title", a_2.a(title));
+        contentValues.put("title", AppUtils.nullToEmpty(title));
         contentValues.put("totalSize", totalSize);
-        contentValues.put("url", a_2.a(url));
-        contentValues.put("localPath", a_2.a(localPath));
+        contentValues.put("url", AppUtils.nullToEmpty(url));
+        contentValues.put("localPath", AppUtils.nullToEmpty(localPath));
         contentValues.put("createTime", createTime);
         contentValues.put("completedTime", completedTime);
-        contentValues.put("thumbnailUrl", a_2.a(thumbnailUrlFor2d));
-        contentValues.put("thumbnailUrl3d", a_2.a(thumbnailUrlFor3d));
-        contentValues.put("fileExtension", a_2.a(fileExtension));
+        contentValues.put("thumbnailUrl", AppUtils.nullToEmpty(thumbnailUrlFor2d));
+        contentValues.put("thumbnailUrl3d", AppUtils.nullToEmpty(thumbnailUrlFor3d));
+        contentValues.put("fileExtension", AppUtils.nullToEmpty(fileExtension));
         contentValues.put("downloadDeviceType", downloadDeviceType);
-        contentValues.put("downloadDeviceId", a_2.a(downloadDeviceId));
+        contentValues.put("downloadDeviceId", AppUtils.nullToEmpty(downloadDeviceId));
         contentValues.put("extraStatus", extraStatus);
-        contentValues.put("package", a_2.a(packageName));
+        contentValues.put("package", AppUtils.nullToEmpty(packageName));
         contentValues.put("versionCode", versionCode);
         // A null extraData is stored as an empty string, which parseItemsStr reads back as no
         // extra data.
-        contentValues.put("extraData", extraData != null ? a_2.a(extraData.toJSONString()) : "");
+        contentValues.put("extraData", extraData != null ? AppUtils.nullToEmpty(extraData.toJSONString()) : "");
 
         return contentValues;
     }

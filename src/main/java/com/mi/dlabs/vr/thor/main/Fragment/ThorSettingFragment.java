@@ -193,7 +193,7 @@ public class ThorSettingFragment extends BaseFragment
         userName.setText(mNickName);
         // The user id is placed into the formatted string resource.
         userId.setText(getString(R.string.mi_account_id, mUserId));
-        CommonUtils.loadImageSized(AppContextHolder.getContext(), com.getkeepsafe.relinker.a_2.a(mAvator), userAvator,
+        CommonUtils.loadImageSized(AppContextHolder.getContext(), com.getkeepsafe.relinker.AppUtils.nullToEmpty(mAvator), userAvator,
                 CommonUtils.contextDipToPx(AppContextHolder.getContext(), 50.0F), CommonUtils.contextDipToPx(AppContextHolder.getContext(), 50.0F));
     }
 

@@ -136,7 +136,7 @@ public class AccountSettingActivity extends BaseActivity {
         }
 
         // The avatar loads even when empty, at 80 by 80 through CommonUtils.loadImageSized.
-        CommonUtils.loadImageSized(AppContextHolder.getContext(), com.getkeepsafe.relinker.a_2.a(avatar),
+        CommonUtils.loadImageSized(AppContextHolder.getContext(), com.getkeepsafe.relinker.AppUtils.nullToEmpty(avatar),
                 mUserAvater, CommonUtils.contextDipToPx(AppContextHolder.getContext(), 80.0F), CommonUtils.contextDipToPx(AppContextHolder.getContext(), 80.0F));
         if (!TextUtils.isEmpty(userId)) {
             mUserId.setText(getString(R.string.mi_account_id, userId));

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.CommonUtils;
-import com.getkeepsafe.relinker.a_2;
+import com.getkeepsafe.relinker.AppUtils;
 import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.commonview.TextViewProgressButton;
 import com.mi.dlabs.component.log.Logger2;
@@ -153,7 +153,7 @@ public class AppPreviewOutletLayout extends MainTabLayout {
         CommonUtils.loadImageWithFade(getContext(), item.thumbnailUrl, icon);
 
         TextView itemIntro = (TextView) findViewById(R.id.item_intro);
-        itemIntro.setText(a_2.a(item.brief));
+        itemIntro.setText(AppUtils.nullToEmpty(item.brief));
 
         // 绑定事件
         this.setOnClickListener(new OnClickListener() {

@@ -3,7 +3,7 @@ package com.mi.dlabs.vr.vrbiz.account.data;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.getkeepsafe.relinker.a_2;
+import com.getkeepsafe.relinker.AppUtils;
 import com.mi.dlabs.component.mydao.DataObject;
 
 /**
@@ -86,15 +86,15 @@ public class VRAccountInfo implements DataObject {
      * Reads the row the cursor is currently positioned on.
      */
     public VRAccountInfo(Cursor cursor) {
-        this.accountId = cursor.getString(a_2.c("accountId"));
-        this.accountNick = cursor.getString(a_2.c("accountNick"));
-        this.accountImgUrl = cursor.getString(a_2.c("accountImgUrl"));
-        this.serviceToken = cursor.getString(a_2.c("serviceToken"));
-        this.security = cursor.getString(a_2.c("security"));
+        this.accountId = cursor.getString(AppUtils.accountColumnIndex("accountId"));
+        this.accountNick = cursor.getString(AppUtils.accountColumnIndex("accountNick"));
+        this.accountImgUrl = cursor.getString(AppUtils.accountColumnIndex("accountImgUrl"));
+        this.serviceToken = cursor.getString(AppUtils.accountColumnIndex("serviceToken"));
+        this.security = cursor.getString(AppUtils.accountColumnIndex("security"));
         // Only a stored 1 maps to true. Any other integer, including the column default of 0,
         // reads as false.
-        this.isLogin = cursor.getInt(a_2.c("isLogin")) == 1;
-        this.isUseSystem = cursor.getInt(a_2.c("isUseSystem")) == 1;
+        this.isLogin = cursor.getInt(AppUtils.accountColumnIndex("isLogin")) == 1;
+        this.isUseSystem = cursor.getInt(AppUtils.accountColumnIndex("isUseSystem")) == 1;
     }
 
     /**
@@ -107,11 +107,11 @@ public class VRAccountInfo implements DataObject {
     @Override // com.mi.dlabs.component.mydao.DataObject
     public ContentValues toContentValues() {
         ContentValues contentValues = new ContentValues();
-        contentValues.put("accountId", a_2.a(this.accountId));
-        contentValues.put("accountNick", a_2.a(this.accountNick));
-        contentValues.put("accountImgUrl", a_2.a(this.accountImgUrl));
-        contentValues.put("serviceToken", a_2.a(this.serviceToken));
-        contentValues.put("security", a_2.a(this.security));
+        contentValues.put("accountId", AppUtils.nullToEmpty(this.accountId));
+        contentValues.put("accountNick", AppUtils.nullToEmpty(this.accountNick));
+        contentValues.put("accountImgUrl", AppUtils.nullToEmpty(this.accountImgUrl));
+        contentValues.put("serviceToken", AppUtils.nullToEmpty(this.serviceToken));
+        contentValues.put("security", AppUtils.nullToEmpty(this.security));
         // Flags are written as 1 or 0, matching the IS_LOGIN and IS_USE_SYSTEM constants.
         contentValues.put("isLogin", Integer.valueOf(this.isLogin ? 1 : 0));
         contentValues.put("isUseSystem", Integer.valueOf(this.isUseSystem ? 1 : 0));

@@ -3,7 +3,7 @@ package com.mi.dlabs.vr.vrbiz.device.database;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.getkeepsafe.relinker.a_2;
+import com.getkeepsafe.relinker.AppUtils;
 import com.mi.dlabs.component.mydao.DataObject;
 import com.mi.dlabs.vr.commonbiz.api.model.device.VRV1ODeviceList;
 import com.mi.dlabs.vr.vrbiz.device.DeviceRecord;
@@ -168,16 +168,16 @@ public class VRDeviceInfoData implements DataObject {
     @Override
     public ContentValues toContentValues() {
         ContentValues contentValues = new ContentValues();
-        // String columns are written through a_2.a, while numeric columns are stored as they are.
-        contentValues.put(VRDeviceInfoDatabaseHelper.COLUMN_ACCOUNT_ID, a_2.a(accountId));
+        // String columns are written through AppUtils.a, while numeric columns are stored as they are.
+        contentValues.put(VRDeviceInfoDatabaseHelper.COLUMN_ACCOUNT_ID, AppUtils.nullToEmpty(accountId));
         contentValues.put(VRDeviceInfoDatabaseHelper.COLUMN_DEVICE_TYPE, deviceType);
-        contentValues.put(VRDeviceInfoDatabaseHelper.COLUMN_DEVICE_ID, a_2.a(deviceId));
-        contentValues.put(VRDeviceInfoDatabaseHelper.COLUMN_DEVICE_NAME, a_2.a(deviceName));
+        contentValues.put(VRDeviceInfoDatabaseHelper.COLUMN_DEVICE_ID, AppUtils.nullToEmpty(deviceId));
+        contentValues.put(VRDeviceInfoDatabaseHelper.COLUMN_DEVICE_NAME, AppUtils.nullToEmpty(deviceName));
         // Stored as 1 or 0, which the cursor constructor's comparison with IS_CURRENT_YES turns
         // back into the boolean.
         contentValues.put(VRDeviceInfoDatabaseHelper.COLUMN_IS_CURRENT, isCurrent ? IS_CURRENT_YES : IS_CURRENT_NO);
-        contentValues.put(VRDeviceInfoDatabaseHelper.COLUMN_BT_ADDRESS, a_2.a(btAddress));
-        contentValues.put(VRDeviceInfoDatabaseHelper.COLUMN_SECRET, a_2.a(secret));
+        contentValues.put(VRDeviceInfoDatabaseHelper.COLUMN_BT_ADDRESS, AppUtils.nullToEmpty(btAddress));
+        contentValues.put(VRDeviceInfoDatabaseHelper.COLUMN_SECRET, AppUtils.nullToEmpty(secret));
         contentValues.put(VRDeviceInfoDatabaseHelper.COLUMN_BIND_TIME, bindTime);
         return contentValues;
     }

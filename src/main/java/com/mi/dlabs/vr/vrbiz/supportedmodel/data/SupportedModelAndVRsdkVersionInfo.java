@@ -49,7 +49,7 @@ public class SupportedModelAndVRsdkVersionInfo implements DataObject {
     @Override
     public ContentValues toContentValues() {
         ContentValues values = new ContentValues();
-        values.put("model", com.getkeepsafe.relinker.a_2.a(this.model));
+        values.put("model", com.getkeepsafe.relinker.AppUtils.nullToEmpty(this.model));
         values.put("vr_sdk_version", Integer.valueOf(this.vrsdkVersion));
         return values;
     }

@@ -3,7 +3,7 @@ package com.mi.dlabs.vr.commonbiz.api.code.call;
 import android.os.SystemClock;
 
 import com.bumptech.glide.CommonUtils;
-import com.getkeepsafe.relinker.a_2;
+import com.getkeepsafe.relinker.AppUtils;
 import com.mi.dlabs.component.codec.hex.Encoder;
 import com.mi.dlabs.component.log.Logger2;
 import com.mi.dlabs.vr.commonbiz.api.code.ApiErrorCode;
@@ -110,7 +110,7 @@ public final class SignedApiCall<T extends VRBaseResponse> extends BaseApiCall<T
         }
         builder.append("&").append(signKey);
 
-        byte[] bytes = a_2.b(builder.toString());
+        byte[] bytes = AppUtils.toUtf8Bytes(builder.toString());
         return CommonUtils.md5(new String(Encoder.encodeHex(bytes)));
     }
 

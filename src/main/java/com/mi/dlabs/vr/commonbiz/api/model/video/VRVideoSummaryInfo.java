@@ -3,7 +3,7 @@ package com.mi.dlabs.vr.commonbiz.api.model.video;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.getkeepsafe.relinker.a_2;
+import com.getkeepsafe.relinker.AppUtils;
 import com.mi.dlabs.component.mydao.DataObject;
 import com.mi.dlabs.vr.commonbiz.api.model.VRBaseResponse;
 import com.mi.dlabs.vr.commonbiz.video.biz.VideoThumbnailInfoBiz;
@@ -71,12 +71,12 @@ public class VRVideoSummaryInfo extends VRBaseResponse {
 
 		@Override
 		public ContentValues toContentValues() {
-			// Name and thumbnail URL pass through a_2.a before storage; the id and type codes are
+			// Name and thumbnail URL pass through AppUtils.a before storage; the id and type codes are
 			// stored as they are.
 			ContentValues values = new ContentValues();
 			values.put("videoId", id);
-			values.put("videoName", a_2.a(name));
-			values.put("videoThumbnailUrl", a_2.a(thumbnailUrl));
+			values.put("videoName", AppUtils.nullToEmpty(name));
+			values.put("videoThumbnailUrl", AppUtils.nullToEmpty(thumbnailUrl));
 			values.put("videoViewType",viewType);
 			values.put("videoThreeDType", threeDType);
 			return values;

@@ -36,9 +36,9 @@ import java.util.List;
  * The app's second helper: quiet stream closing, string helpers, the stored account rows of
  * AccountInfo.db, and small screen helpers for the passport pages.
  */
-public final class a_2 {
+public final class AppUtils {
 
-    private a_2() {
+    private AppUtils() {
     }
 
     /**
@@ -55,7 +55,7 @@ public final class a_2 {
      * Closes the stream and ignores any error. A null stream is skipped, so this can run in a
      * finally block whether or not the stream was opened.
      */
-    public static void a(Closeable closeable) {
+    public static void closeQuietly(Closeable closeable) {
         if (closeable != null) {
             try {
                 closeable.close();
@@ -68,21 +68,21 @@ public final class a_2 {
     /**
      * Same as {@link CommonUtils#nullToEmpty(String)}.
      */
-    public static String a(String str) {
+    public static String nullToEmpty(String str) {
         return CommonUtils.nullToEmpty(str);
     }
 
     /**
      * Same as {@link CommonUtils#joinToString(Collection, String)}.
      */
-    public static String a(Collection<?> items, String delimiter) {
+    public static String join(Collection<?> items, String delimiter) {
         return CommonUtils.joinToString(items, delimiter);
     }
 
     /**
      * Same as {@link CommonUtils#toUtf8Bytes(String)}.
      */
-    public static byte[] b(String str) {
+    public static byte[] toUtf8Bytes(String str) {
         return CommonUtils.toUtf8Bytes(str);
     }
 
@@ -90,7 +90,7 @@ public final class a_2 {
      * Password format check: false for an empty password and for one made only of digits or only
      * of letters, the same rule the generated passwords follow.
      */
-    public static boolean i(String password) {
+    public static boolean isPasswordFormatValid(String password) {
         if (TextUtils.isEmpty(password)) {
             return false;
         }
@@ -104,7 +104,7 @@ public final class a_2 {
     /**
      * Position of the column in the rows read from account_info, as VRAccountInfo(Cursor) needs.
      */
-    public static int c(String columnName) {
+    public static int accountColumnIndex(String columnName) {
         return AccountInfoDao.getInstance().getDatabaseHelper().getFirstTableProperty().getColumnIndex(columnName);
     }
 
@@ -113,7 +113,7 @@ public final class a_2 {
      * the length of args.
      */
     @SuppressWarnings("unchecked")
-    public static List<VRAccountInfo> a(String selection, String[] args) {
+    public static List<VRAccountInfo> queryAccounts(String selection, String[] args) {
         return AccountInfoDao.getInstance().query(selection, args, null, null, null, null);
     }
 
@@ -122,7 +122,7 @@ public final class a_2 {
      * of rows written.
      */
     @SuppressWarnings("unchecked")
-    public static int b(List<VRAccountInfo> infoList) {
+    public static int saveAccounts(List<VRAccountInfo> infoList) {
         return AccountInfoDao.getInstance().bulkInsert(infoList);
     }
 
@@ -130,8 +130,8 @@ public final class a_2 {
      * The stored account, or null when none is stored. The record may be one whose login flag is
      * false.
      */
-    public static VRAccountInfo b() {
-        List<VRAccountInfo> list = a("_id!=0", null);
+    public static VRAccountInfo getStoredAccount() {
+        List<VRAccountInfo> list = queryAccounts("_id!=0", null);
         if (list == null || list.isEmpty()) {
             return null;
         }
@@ -143,8 +143,8 @@ public final class a_2 {
      * keeping its nick and avatar; without one a new row is added. Returns the stored record, or
      * null when nothing could be written.
      */
-    public static VRAccountInfo a(String accountId, String serviceToken, String security, boolean isUseSystem) {
-        List<VRAccountInfo> list = a("accountId =? ", new String[]{accountId});
+    public static VRAccountInfo saveLoggedInAccount(String accountId, String serviceToken, String security, boolean isUseSystem) {
+        List<VRAccountInfo> list = queryAccounts("accountId =? ", new String[]{accountId});
         VRAccountInfo info;
         if (list != null && !list.isEmpty()) {
             info = list.get(0);
@@ -158,14 +158,14 @@ public final class a_2 {
         info.setIsUseSystem(isUseSystem);
         List<VRAccountInfo> saveList = new ArrayList<>();
         saveList.add(info);
-        return b(saveList) > 0 ? info : null;
+        return saveAccounts(saveList) > 0 ? info : null;
     }
 
     /**
      * Sets the nick and avatar URL of the stored rows with this accountId, as given, null included.
      * Returns true when a row was changed.
      */
-    public static boolean a(String accountId, String accountNick, String accountImgUrl) {
+    public static boolean updateAccountProfile(String accountId, String accountNick, String accountImgUrl) {
         ContentValues values = new ContentValues();
         values.put("accountNick", accountNick);
         values.put("accountImgUrl", accountImgUrl);
@@ -175,7 +175,7 @@ public final class a_2 {
     /**
      * Deletes the stored rows with this accountId. Returns true when a row was deleted.
      */
-    public static boolean d(String accountId) {
+    public static boolean deleteAccount(String accountId) {
         return AccountInfoDao.getInstance().delete("accountId =? ", new String[]{accountId}) > 0;
     }
 
@@ -186,21 +186,21 @@ public final class a_2 {
     /**
      * Keeps the activity in portrait.
      */
-    public static void a(Activity activity) {
+    public static void keepPortrait(Activity activity) {
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
     /**
      * Does nothing: no receiver listens for an account change notice.
      */
-    public static void a(Context context, int changeType) {
+    public static void notifyAccountChanged(Context context, int changeType) {
     }
 
     /**
      * Intent for the passport page with this action, carrying the extras of the source intent and
      * kept inside this app's package.
      */
-    public static Intent a(Context context, Intent source, String action) {
+    public static Intent buildPassportIntent(Context context, Intent source, String action) {
         Intent intent = new Intent(action);
         intent.putExtras(source);
         intent.setPackage(context.getPackageName());
@@ -211,7 +211,7 @@ public final class a_2 {
      * Shows a prompt with the message, an OK button that runs the listener and a Cancel button that
      * only closes the prompt.
      */
-    public static void a(Activity activity, String message, DialogInterface.OnClickListener okListener) {
+    public static void showConfirmDialog(Activity activity, String message, DialogInterface.OnClickListener okListener) {
         new AppDialog.AppDialogBuilder(activity)
                 .setMessage(message)
                 .setPositiveButton(android.R.string.ok, okListener)
@@ -222,7 +222,7 @@ public final class a_2 {
     /**
      * Shows the soft keyboard for the view, or hides it from the view's window.
      */
-    public static void a(Context context, View view, boolean show) {
+    public static void showSoftInput(Context context, View view, boolean show) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (show) {
             imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
@@ -232,17 +232,17 @@ public final class a_2 {
     }
 
     /**
-     * Same as {@link #a(Activity, Fragment, boolean, int)} in the activity's content view.
+     * Same as {@link #replaceFragment(Activity, Fragment, boolean, int)} in the activity's content view.
      */
-    public static void a(Activity activity, Fragment fragment, boolean skipBackStack) {
-        a(activity, fragment, skipBackStack, android.R.id.content);
+    public static void replaceFragment(Activity activity, Fragment fragment, boolean skipBackStack) {
+        replaceFragment(activity, fragment, skipBackStack, android.R.id.content);
     }
 
     /**
      * Replaces the fragment in the container. Unless skipBackStack is set, the change is added to
      * the back stack, so Back returns to the page shown before.
      */
-    public static void a(Activity activity, Fragment fragment, boolean skipBackStack, int containerId) {
+    public static void replaceFragment(Activity activity, Fragment fragment, boolean skipBackStack, int containerId) {
         FragmentManager fm = activity.getFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         ft.replace(containerId, fragment);
@@ -255,7 +255,7 @@ public final class a_2 {
     /**
      * Makes the links in the license text open when tapped.
      */
-    public static void a(Activity activity, TextView licenseView) {
+    public static void enableLicenseLinks(Activity activity, TextView licenseView) {
         licenseView.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
@@ -263,7 +263,7 @@ public final class a_2 {
      * Shows the password in plain text or masked, keeps the cursor at the end, and sets the
      * matching eye image on the toggle.
      */
-    public static void a(EditText passwordInput, ImageView toggleImage, boolean visible, Resources res) {
+    public static void setPasswordVisible(EditText passwordInput, ImageView toggleImage, boolean visible, Resources res) {
         int length = passwordInput.getText().length();
         if (visible) {
             passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
@@ -278,7 +278,7 @@ public final class a_2 {
     /**
      * Always null: no avatar is cached for the user id.
      */
-    public static Bitmap b(Context context, String userId) {
+    public static Bitmap getCachedAvatar(Context context, String userId) {
         return null;
     }
 }
