@@ -508,7 +508,7 @@ public class AppDetailInfoActivity extends BaseActivity {
 			}
 			if (scrollY <= titleBar.getHeight()) {
 				backgroundIv.setAlpha(1.0f - (float) scrollY / playAreaHeight);
-				titleBar.setBackgroundAlpha((int) 255 * scrollY / playAreaHeight);
+				titleBar.setBackgroundAlpha(255 * scrollY / playAreaHeight);
 			} else {
 				if (titleBar.getBackgroundAlpha() != 255 + 20) {
 					backgroundIv.setAlpha(0.0f);
