@@ -45,7 +45,7 @@ public class InputRegisterPasswordFragment extends BaseFragment implements View.
     private boolean passwordVisible;
     String phone;
     private String ticketToken;
-    private String packageName2;
+    private String androidPackageName;
     private String userId;
     private String identityAuthToken;
     private String identityPostHint;
@@ -123,7 +123,7 @@ public class InputRegisterPasswordFragment extends BaseFragment implements View.
         // TYPE_REGISTER.
         Bundle args = getArguments();
         if (args != null) {
-            this.packageName2 = args.getString("androidPackageName");
+            this.androidPackageName = args.getString("androidPackageName");
             this.userId = args.getString("extra_user_id");
             this.phone = args.getString("extra_phone");
             this.identityAuthToken = args.getString("extra_identity_auth_token");
@@ -328,7 +328,7 @@ public class InputRegisterPasswordFragment extends BaseFragment implements View.
             // -1 and the activity finishes. No alert is shown.
             if (result.intValue() == 0) {
                 InputRegisterPasswordFragment.this.notifyAccountResult("success_set_password", InputRegisterPasswordFragment.this.isUplinkReg);
-                AccountUtils.saveAccount(InputRegisterPasswordFragment.this.getActivity(), InputRegisterPasswordFragment.this.userId, this.newPassword, InputRegisterPasswordFragment.this.packageName2);
+                AccountUtils.saveAccount(InputRegisterPasswordFragment.this.getActivity(), InputRegisterPasswordFragment.this.userId, this.newPassword, InputRegisterPasswordFragment.this.androidPackageName);
                 InputRegisterPasswordFragment.this.getActivity().setResult(-1);
                 InputRegisterPasswordFragment.this.getActivity().finish();
                 return;
