@@ -29,9 +29,9 @@ public final class StatisticsHelper {
      * Call from the page's resume and pair it with onPageEnd on pause; both SDKs expect matching
      * start/end calls.
      */
-    public static void onPageStart(Context context, String str) {
+    public static void onPageStart(Context context, String pageName) {
         try {
-            MiStatInterface.recordPageStart(context, str);
+            MiStatInterface.recordPageStart(context, pageName);
             MobclickAgent.onResume(context);
         } catch (Exception e) {
             Logger2.error(e);
@@ -59,25 +59,25 @@ public final class StatisticsHelper {
         }
     }
 
-    private static void recordEventInternal(String str, String str2, boolean z) {
+    private static void recordEventInternal(String key, String eventId, boolean isThor) {
         try {
-            if (z) {
+            if (isThor) {
                 int versionCode = AppComponentHolder.getInstance().getVersionCode();
                 // Version code 0 prefixes the event id, e.g. "play" becomes "nodevice_play", so
                 // these events are counted apart.
                 if (versionCode == 3) {
-                    MiStatInterface.recordCountEvent(str, str2);
-                    MobclickAgent.onEvent(appContext, str2);
-                    Logger2.debug("VRStatistics: recordCountEvent " + str2);
+                    MiStatInterface.recordCountEvent(key, eventId);
+                    MobclickAgent.onEvent(appContext, eventId);
+                    Logger2.debug("VRStatistics: recordCountEvent " + eventId);
                 } else if (versionCode == 0) {
-                    str2 = "nodevice_" + str2;
-                    MiStatInterface.recordCountEvent(str, str2);
-                    MobclickAgent.onEvent(appContext, str2);
-                    Logger2.debug("VRStatistics: recordCountEvent " + str2);
+                    eventId = "nodevice_" + eventId;
+                    MiStatInterface.recordCountEvent(key, eventId);
+                    MobclickAgent.onEvent(appContext, eventId);
+                    Logger2.debug("VRStatistics: recordCountEvent " + eventId);
                 }
             } else {
-                MiStatInterface.recordCountEvent(str, str2);
-                MobclickAgent.onEvent(appContext, str2);
+                MiStatInterface.recordCountEvent(key, eventId);
+                MobclickAgent.onEvent(appContext, eventId);
             }
         } catch (Exception e) {
             Logger2.error(e);
@@ -87,10 +87,10 @@ public final class StatisticsHelper {
     /**
      * Wraps the single value under the "ContentName" key.
      */
-    public static void recordEventWithContent(String str, String str2, String str3) {
+    public static void recordEventWithContent(String key, String eventName, String contentName) {
         Map<String, String> hashMap = new HashMap<>();
-        hashMap.put("ContentName", str3);
-        recordEventWithParams(str, str2, hashMap);
+        hashMap.put("ContentName", contentName);
+        recordEventWithParams(key, eventName, hashMap);
     }
 
     /**
@@ -114,40 +114,40 @@ public final class StatisticsHelper {
         }
     }
 
-    private static void recordEventWithParamsInternal(String str,
-                                                      String str2,
+    private static void recordEventWithParamsInternal(String key,
+                                                      String eventId,
                                                       Map<String,
                                                               String> map,
-                                                      boolean z) {
+                                                      boolean isThor) {
 
         try {
             int versionCode;
-            if (z) {
+            if (isThor) {
                 versionCode = AppComponentHolder.getInstance().getVersionCode();
                 if (versionCode == 3) {
-                    MiStatInterface.recordCountEvent(str, str2, map);
-                    MobclickAgent.onEvent(appContext, str2, map);
-                    Logger2.debug("VRStatistics: recordCountEvent " + str2 + " " + Arrays.asList(new Map[]{map}));
+                    MiStatInterface.recordCountEvent(key, eventId, map);
+                    MobclickAgent.onEvent(appContext, eventId, map);
+                    Logger2.debug("VRStatistics: recordCountEvent " + eventId + " " + Arrays.asList(new Map[]{map}));
                 } else if (versionCode == 0) {
-                    str2 = "nodevice_" + str2;
-                    MiStatInterface.recordCountEvent(str, str2);
-                    MobclickAgent.onEvent(appContext, str2);
-                    Logger2.debug("VRStatistics: recordCountEvent " + str2 + " " + Arrays.asList(new Map[]{map}));
+                    eventId = "nodevice_" + eventId;
+                    MiStatInterface.recordCountEvent(key, eventId);
+                    MobclickAgent.onEvent(appContext, eventId);
+                    Logger2.debug("VRStatistics: recordCountEvent " + eventId + " " + Arrays.asList(new Map[]{map}));
                 }
             } else {
-                MiStatInterface.recordCountEvent(str, str2, map);
-                MobclickAgent.onEvent(appContext, str2, map);
+                MiStatInterface.recordCountEvent(key, eventId, map);
+                MobclickAgent.onEvent(appContext, eventId, map);
             }
         } catch (Exception e) {
             Logger2.error(e);
         }
     }
 
-    public static void recordCalculateEvent(String str, String str2, long j) {
+    public static void recordCalculateEvent(String key, String eventName, long duration) {
         if (AppHelper.isCurrentThor()) {
-            recordCalculateInternal(str, str2, j, true);
+            recordCalculateInternal(key, eventName, duration, true);
         } else {
-            recordCalculateInternal(str, str2, j, false);
+            recordCalculateInternal(key, eventName, duration, false);
         }
     }
 
@@ -175,26 +175,26 @@ public final class StatisticsHelper {
      * Duration events: MiStat gets the long value, while Umeng gets it through recordEventObject
      * as an int.
      */
-    private static void recordCalculateInternal(String str, String str2, long j, boolean z) {
+    private static void recordCalculateInternal(String key, String eventName, long duration, boolean isThor) {
         try {
             int versionCode;
-            if (z) {
+            if (isThor) {
                 versionCode = AppComponentHolder.getInstance().getVersionCode();
                 if (versionCode == 3) {
-                    MiStatInterface.recordCalculateEvent(str, str2, j);
+                    MiStatInterface.recordCalculateEvent(key, eventName, duration);
                     // The cast keeps only the low 32 bits, so 4294967297L becomes 1 on the Umeng
                     // side.
-                    recordEventObject(appContext, str2, null, (int) j);
-                    Logger2.debug("VRStatistics: recordCalculateEvent key:" + str2 + " value:" + j);
+                    recordEventObject(appContext, eventName, null, (int) duration);
+                    Logger2.debug("VRStatistics: recordCalculateEvent key:" + eventName + " value:" + duration);
                 } else if (versionCode == 0) {
-                    str2 = "nodevice_" + str2;
-                    MiStatInterface.recordCountEvent(str, str2);
-                    MobclickAgent.onEvent(appContext, str2);
-                    Logger2.debug("VRStatistics: recordCalculateEvent key:" + str2 + " value:" + j);
+                    eventName = "nodevice_" + eventName;
+                    MiStatInterface.recordCountEvent(key, eventName);
+                    MobclickAgent.onEvent(appContext, eventName);
+                    Logger2.debug("VRStatistics: recordCalculateEvent key:" + eventName + " value:" + duration);
                 }
             } else {
-                MiStatInterface.recordCalculateEvent(str, str2, j);
-                recordEventObject(appContext, str2, null, (int) j);
+                MiStatInterface.recordCalculateEvent(key, eventName, duration);
+                recordEventObject(appContext, eventName, null, (int) duration);
             }
         } catch (Exception e) {
             Logger2.error(e);
@@ -205,29 +205,29 @@ public final class StatisticsHelper {
      * Same split as recordCalculateInternal with params attached; exceptions here are swallowed
      * without logging.
      */
-    private static void recordCalculateWithParamsInternal(String str,
-                                                          String str2,
-                                                          long j,
+    private static void recordCalculateWithParamsInternal(String key,
+                                                          String eventName,
+                                                          long duration,
                                                           Map<String, String> map,
-                                                          boolean z) {
+                                                          boolean isThor) {
 
         try {
             int versionCode;
-            if (z) {
+            if (isThor) {
                 versionCode = AppComponentHolder.getInstance().getVersionCode();
                 if (versionCode == 3) {
-                    MiStatInterface.recordCalculateEvent(str, str2, j, map);
-                    recordEventObject(appContext, str2, map, (int) j);
-                    Logger2.debug("VRStatistics: recordCalculateEvent key:" + str2 + " value:" + j + " params:" + Arrays.asList(new Map[]{map}));
+                    MiStatInterface.recordCalculateEvent(key, eventName, duration, map);
+                    recordEventObject(appContext, eventName, map, (int) duration);
+                    Logger2.debug("VRStatistics: recordCalculateEvent key:" + eventName + " value:" + duration + " params:" + Arrays.asList(new Map[]{map}));
                 } else if (versionCode == 0) {
-                    str2 = "nodevice_" + str2;
-                    MiStatInterface.recordCountEvent(str, str2);
-                    MobclickAgent.onEvent(appContext, str2);
-                    Logger2.debug("VRStatistics: recordCalculateEvent key:" + str2 + " value:" + j + " params:" + Arrays.asList(new Map[]{map}));
+                    eventName = "nodevice_" + eventName;
+                    MiStatInterface.recordCountEvent(key, eventName);
+                    MobclickAgent.onEvent(appContext, eventName);
+                    Logger2.debug("VRStatistics: recordCalculateEvent key:" + eventName + " value:" + duration + " params:" + Arrays.asList(new Map[]{map}));
                 }
             } else {
-                MiStatInterface.recordCalculateEvent(str, str2, j, map);
-                recordEventObject(appContext, str2, map, (int) j);
+                MiStatInterface.recordCalculateEvent(key, eventName, duration, map);
+                recordEventObject(appContext, eventName, map, (int) duration);
             }
         } catch (Exception e) {
 
@@ -247,17 +247,17 @@ public final class StatisticsHelper {
      * Umeng receives the value narrowed to int with no attribute map.
      */
     @Deprecated
-    public static void recordNumericProperty(String str, String str2, long j) {
+    public static void recordNumericProperty(String key, String eventName, long value) {
         try {
-            MiStatInterface.recordNumericPropertyEvent(str, str2, j);
-            MobclickAgent.onEventValue(appContext, str2, null, (int) j);
+            MiStatInterface.recordNumericPropertyEvent(key, eventName, value);
+            MobclickAgent.onEventValue(appContext, eventName, null, (int) value);
         } catch (Exception e) {
             Logger2.error(e);
         }
     }
 
-    public static void onProfileSignIn(String str, String str2) {
-        MobclickAgent.onProfileSignIn(str, str2);
+    public static void onProfileSignIn(String provider, String userId) {
+        MobclickAgent.onProfileSignIn(provider, userId);
     }
 
     public static void onProfileSignOff() {
@@ -269,9 +269,9 @@ public final class StatisticsHelper {
      * not modified.
      */
     private static void recordEventObject(Context context,
-                                          String str,
+                                          String eventName,
                                           Map<String, String> map,
-                                          int i) {
+                                          int duration) {
 
         Map hashMap = new HashMap();
         if (map != null) {
@@ -281,7 +281,7 @@ public final class StatisticsHelper {
         }
         // Added after the copy, so a caller-supplied "Duration" key is overwritten; a null map
         // yields only this entry.
-        hashMap.put("Duration", Integer.valueOf(i));
-        MobclickAgent.onEventObject(context, str, hashMap);
+        hashMap.put("Duration", Integer.valueOf(duration));
+        MobclickAgent.onEventObject(context, eventName, hashMap);
     }
 }
