@@ -37,12 +37,12 @@ final class LoginFinishCallback
   {
     VRBaseResponse localVRBaseResponse = (VRBaseResponse)paramObject;
     Logger2.info("MiVRPay - VRAccountB login");
-    int i;
+    int errorCode;
     MiVRAccountInfo localMiVRAccountInfo;
     if ((localVRBaseResponse != null) && (localVRBaseResponse.isSuccess()))
     {
       localMiVRAccountInfo = null;
-      i = 10;
+      errorCode = 10;
       // openid and session are required. getString throws when either is missing, the catch logs
       // it, and the caller gets code 10. nickname, avatar and sex are optional and come back empty
       // when absent.
@@ -53,42 +53,42 @@ final class LoginFinishCallback
         JSONObject localJSONObject = new JSONObject(localString).getJSONObject("data");
         if (localJSONObject == null)
         {
-          i = 10;
+          errorCode = 10;
           localMiVRAccountInfo = null;
         }
         else
         {
-          String str1 = localJSONObject.getString("openid");
-          String str2 = localJSONObject.getString("session");
-          String str3 = localJSONObject.optString("nickname");
-          String str4 = localJSONObject.optString("avatar");
-          String str5 = localJSONObject.optString("sex", "");
+          String openId = localJSONObject.getString("openid");
+          String session = localJSONObject.getString("session");
+          String nickname = localJSONObject.optString("nickname");
+          String avatar = localJSONObject.optString("avatar");
+          String sex = localJSONObject.optString("sex", "");
           // fill a missing nickname or avatar from the locally stored profile of the same account
-          if ((TextUtils.isEmpty(str3)) || (TextUtils.isEmpty(str4)))
+          if ((TextUtils.isEmpty(nickname)) || (TextUtils.isEmpty(avatar)))
           {
             AccountProfile localAccountProfile = this.accountProvider.getManager(AppContextHolder.getContext());
             if (localAccountProfile != null)
             {
-              String str6 = localAccountProfile.getAccountId();
+              String accountId = localAccountProfile.getAccountId();
               // Profile values are used only when the stored account id is non-empty and equals
               // the token captured at request time. Otherwise empty fields stay empty.
-              if ((!TextUtils.isEmpty(str6)) && (str6.equals(this.token)))
+              if ((!TextUtils.isEmpty(accountId)) && (accountId.equals(this.token)))
               {
-                if (TextUtils.isEmpty(str3)) {
-                  str3 = localAccountProfile.getNickName();
+                if (TextUtils.isEmpty(nickname)) {
+                  nickname = localAccountProfile.getNickName();
                 }
-                if (TextUtils.isEmpty(str4)) {
-                  str4 = localAccountProfile.getThumbUrl();
+                if (TextUtils.isEmpty(avatar)) {
+                  avatar = localAccountProfile.getThumbUrl();
                 }
               }
             }
           }
           // Code 0 is set only after every required field has been read, so any exception above
           // leaves code 10.
-          i = 0;
-          localMiVRAccountInfo = new MiVRAccountInfo(str1, str2, str3, str4, str5);
+          errorCode = 0;
+          localMiVRAccountInfo = new MiVRAccountInfo(openId, session, nickname, avatar, sex);
           Logger2.info("MiVRPay - VRAccountB login finished - successful");
-          i = 0;
+          errorCode = 0;
         }
       }
       catch (Exception localException)
@@ -105,14 +105,14 @@ final class LoginFinishCallback
       if (paramApiErrorCode != null) {
         Logger2.error("MiVRPay - VRAccountB login error: " + paramApiErrorCode);
       }
-      i = 10;
+      errorCode = 10;
       localMiVRAccountInfo = null;
     }
-    Logger2.info("MiVRPay - VRAccountB login finished, errorCode: " + i);
+    Logger2.info("MiVRPay - VRAccountB login finished, errorCode: " + errorCode);
     if (this.callback != null) {
       try
       {
-        this.callback.loginFinished(i, localMiVRAccountInfo);
+        this.callback.loginFinished(errorCode, localMiVRAccountInfo);
       }
       catch (RemoteException localRemoteException)
       {
