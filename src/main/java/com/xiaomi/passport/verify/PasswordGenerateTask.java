@@ -87,8 +87,8 @@ public final class PasswordGenerateTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object obj) {
-        String str = (String) obj;
-        super.onPostExecute(str);
+        String password = (String) obj;
+        super.onPostExecute(password);
         // Dismissed only while its activity is alive. State loss is allowed because the activity
         // may already have saved its state.
         if (!(this.dialog == null || this.dialog.getActivity() == null || this.dialog.getActivity().isFinishing())) {
@@ -97,11 +97,11 @@ public final class PasswordGenerateTask extends AsyncTask {
         // When the activity is finishing, neither the toast nor the callback runs. A null result
         // shows the failure toast and still reaches the callback as null.
         if (!(this.activity == null || this.activity.isFinishing())) {
-            if (str == null) {
+            if (password == null) {
                 Toast.makeText(this.activity, R.string.passport_pwd_generate_failure, 1).show();
             }
             if (this.callback != null) {
-                this.callback.onPasswordGenerated(str);
+                this.callback.onPasswordGenerated(password);
             }
         }
     }
@@ -113,17 +113,17 @@ public final class PasswordGenerateTask extends AsyncTask {
         try {
             String suffix = PassportApi.fetchPasswordSuffix();
             String randomString = randomString(4, CharSet.ALPHANUMERIC.name());
-            String str = new StringBuffer(randomString).append(suffix).toString();
+            String password = new StringBuffer(randomString).append(suffix).toString();
             // Regenerate the random part while the password is only digits or only letters.
             while (true) {
                 // With an all-digit suffix, a random part of "1234" stays digits-only and is drawn
                 // again, while "a7Kp" mixes both and is returned. If the suffix already holds a
                 // letter and a digit, the first draw always passes.
-                if (TextUtils.isDigitsOnly(str) || (TextUtils.isEmpty(str) ? false : str.matches("^[A-Za-z]+$"))) {
+                if (TextUtils.isDigitsOnly(password) || (TextUtils.isEmpty(password) ? false : password.matches("^[A-Za-z]+$"))) {
                     randomString = randomString(4, CharSet.ALPHANUMERIC.name());
-                    str = new StringBuffer(randomString).append(suffix).toString();
+                    password = new StringBuffer(randomString).append(suffix).toString();
                 } else {
-                    return str;
+                    return password;
                 }
             }
         } catch (AccessDeniedException e) {
@@ -145,33 +145,33 @@ public final class PasswordGenerateTask extends AsyncTask {
      * Always returns exactly 4 characters from the chosen alphabet. Each is drawn independently,
      * so repeats are possible. An empty name selects ALPHANUMERIC.
      */
-    private static String randomString(int i, String str) {
-        String str2;
-        CharSet parse = CharSet.parse(TextUtils.isEmpty(str) ? CharSet.ALPHANUMERIC.name() : str);
+    private static String randomString(int i, String charSetName) {
+        String alphabet;
+        CharSet parse = CharSet.parse(TextUtils.isEmpty(charSetName) ? CharSet.ALPHANUMERIC.name() : charSetName);
         switch (parse) {
             case NUMERIC:
-                str2 = "0123456789";
+                alphabet = "0123456789";
                 break;
             case ALPHA:
-                str2 = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz";
+                alphabet = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz";
                 break;
             case ALPHANUMERIC:
-                str2 = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz";
+                alphabet = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz";
                 break;
             default:
-                str2 = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz";
+                alphabet = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz";
                 break;
         }
         SecureRandom secureRandom = new SecureRandom();
         List arrayList = new ArrayList();
-        for (char valueOf : str2.toCharArray()) {
+        for (char valueOf : alphabet.toCharArray()) {
             arrayList.add(Character.valueOf(valueOf));
         }
         Collections.shuffle(arrayList, secureRandom);
         SecureRandom secureRandom2 = new SecureRandom();
         StringBuilder sb = new StringBuilder(4);
         for (int i2 = 0; i2 < 4; i2++) {
-            int nextInt = secureRandom2.nextInt(str2.length());
+            int nextInt = secureRandom2.nextInt(alphabet.length());
             sb.append(arrayList.get(nextInt));
         }
         return sb.toString();
