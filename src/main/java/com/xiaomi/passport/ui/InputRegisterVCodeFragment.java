@@ -123,7 +123,7 @@ public class InputRegisterVCodeFragment extends AbstractVerifyCodeFragment imple
         this.verifyHelper = new CaptchaDialogController(getActivity(), this);
         // 8 is View.GONE. The resend control starts hidden.
         if (this.resendView != null) {
-            this.resendView.setVisibility(8);
+            this.resendView.setVisibility(View.GONE);
         }
     }
 

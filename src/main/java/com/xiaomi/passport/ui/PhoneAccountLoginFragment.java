@@ -1,6 +1,7 @@
 package com.xiaomi.passport.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -164,7 +165,7 @@ public class PhoneAccountLoginFragment extends LoginBaseFragment {
 
         // AreaCodeUtils must be initialised before updateRegion looks up area codes.
         AreaCodeUtils.init(getActivity().getApplicationContext());
-        SharedPreferences prefs = getActivity().getSharedPreferences("passport_login_account", 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences("passport_login_account", Context.MODE_PRIVATE);
         String lastCountryIso = prefs.getString("last_login_country_iso", null);
         String lastPhoneNum = prefs.getString("last_login_phone_num", null);
         // The saved number is restored only when both the country ISO and the number were saved;

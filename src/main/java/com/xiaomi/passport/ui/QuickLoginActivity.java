@@ -3,6 +3,7 @@ package com.xiaomi.passport.ui;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.WindowManager;
 
 /**
@@ -39,10 +40,9 @@ public class QuickLoginActivity extends BaseActivity implements QuickLoginFragme
     @Override
     public final void applyBottomSheetLayout() {
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
-        // 80 is Gravity.BOTTOM and -1 is MATCH_PARENT: a full-width window pinned to the bottom of
-        // the screen.
-        attributes.gravity = 80;
-        attributes.width = -1;
+        // A full-width window pinned to the bottom of the screen.
+        attributes.gravity = Gravity.BOTTOM;
+        attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
         getWindow().setAttributes(attributes);
     }
 

@@ -98,7 +98,7 @@ public final class PasswordGenerateTask extends AsyncTask {
         // shows the failure toast and still reaches the callback as null.
         if (!(this.activity == null || this.activity.isFinishing())) {
             if (password == null) {
-                Toast.makeText(this.activity, R.string.passport_pwd_generate_failure, 1).show();
+                Toast.makeText(this.activity, R.string.passport_pwd_generate_failure, Toast.LENGTH_LONG).show();
             }
             if (this.callback != null) {
                 this.callback.onPasswordGenerated(password);

@@ -82,8 +82,8 @@ public final class MyAlertDialog extends Dialog implements DialogInterface {
             // Applied after super.show: -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height, so
             // the dialog spans the screen width and fits its content's height.
             WindowManager.LayoutParams params = getWindow().getAttributes();
-            params.width = -1;
-            params.height = -2;
+            params.width = WindowManager.LayoutParams.MATCH_PARENT;
+            params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             getWindow().setAttributes(params);
         }
     }
@@ -288,8 +288,8 @@ public final class MyAlertDialog extends Dialog implements DialogInterface {
             MyAlertDialog dialog = create();
             dialog.show();
             WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-            params.width = -1;
-            params.height = -2;
+            params.width = WindowManager.LayoutParams.MATCH_PARENT;
+            params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             dialog.getWindow().setAttributes(params);
             return dialog;
         }

@@ -6,6 +6,7 @@ import android.support.v7.preference.Preference;
 import android.support.v7.preference.PreferenceViewHolder;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -93,11 +94,11 @@ public class MyPreference extends Preference {
         }
         // 0 is VISIBLE and 8 is GONE, so an empty or null summary takes no space.
         if (!TextUtils.isEmpty(this.summaryText)) {
-            this.summaryView.setVisibility(0);
+            this.summaryView.setVisibility(View.VISIBLE);
             this.summaryView.setText(this.summaryText);
             return;
         }
-        this.summaryView.setVisibility(8);
+        this.summaryView.setVisibility(View.GONE);
     }
 
     /**
@@ -107,11 +108,11 @@ public class MyPreference extends Preference {
         this.summaryText = summaryText;
         if (this.summaryView != null) {
             if (!TextUtils.isEmpty(this.summaryText)) {
-                this.summaryView.setVisibility(0);
+                this.summaryView.setVisibility(View.VISIBLE);
                 this.summaryView.setText(this.summaryText);
                 return;
             }
-            this.summaryView.setVisibility(8);
+            this.summaryView.setVisibility(View.GONE);
         }
     }
 

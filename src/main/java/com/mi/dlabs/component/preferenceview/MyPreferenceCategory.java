@@ -7,6 +7,7 @@ import android.support.v7.preference.PreferenceCategory;
 import android.support.v7.preference.PreferenceViewHolder;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.TextView;
 
 import com.mi.dlabs.vr.thor.R;
@@ -50,9 +51,9 @@ public class MyPreferenceCategory extends PreferenceCategory {
         // empty title they keep the visibility the layout gives them.
         if (!TextUtils.isEmpty(getTitle())) {
             TextView titleView = (TextView) holder.findViewById(android.R.id.title);
-            titleView.setVisibility(0);
+            titleView.setVisibility(View.VISIBLE);
             titleView.setTextSize(0, this.titleSize);
-            holder.findViewById(R.id.category_seperate_line).setVisibility(0);
+            holder.findViewById(R.id.category_seperate_line).setVisibility(View.VISIBLE);
         }
     }
 

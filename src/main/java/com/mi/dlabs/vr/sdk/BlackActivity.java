@@ -100,8 +100,7 @@ public class BlackActivity
     }
     for (;;)
     {
-      // FLAG_ACTIVITY_NEW_TASK
-      localIntent.addFlags(268435456);
+      localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       // FLAG_ACTIVITY_NEW_TASK lets this start from a non-activity context.
       paramContext.startActivity(localIntent);
       return;

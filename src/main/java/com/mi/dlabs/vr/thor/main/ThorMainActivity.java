@@ -501,8 +501,8 @@ public class ThorMainActivity extends BaseFragmentActivity {
         dialog.setContentView(R.layout.ad_dialog);
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         lp.gravity = Gravity.CENTER;
-        lp.width = -1;
-        lp.height = -1;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.MATCH_PARENT;
         dialog.getWindow().setAttributes(lp);
         dialog.getWindow().getAttributes().windowAnimations = R.style.AlertDialogAnimation;
         ImageView imageView = (ImageView) dialog.findViewById(R.id.ad_image);
@@ -523,8 +523,8 @@ public class ThorMainActivity extends BaseFragmentActivity {
         dialog.setContentView(R.layout.gift_layout);
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         lp.gravity = Gravity.CENTER;
-        lp.width = -1;
-        lp.height = -1;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.MATCH_PARENT;
         dialog.getWindow().setAttributes(lp);
         ImageView imageView = (ImageView) dialog.findViewById(R.id.gift_image);
         CommonUtils.loadImageWithPlaceholder(context, data.homePageUrl, imageView, R.drawable.app_box);
@@ -554,8 +554,8 @@ public class ThorMainActivity extends BaseFragmentActivity {
             StatisticsHelper.recordEvent("category_stat_count", "key_mark_guide_dialog");
             WindowManager.LayoutParams lp = mGuideDialog.getWindow().getAttributes();
             lp.gravity = Gravity.CENTER;
-            lp.width = -1;
-            lp.height = -1;
+            lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+            lp.height = WindowManager.LayoutParams.MATCH_PARENT;
             // Width and height -1 make the guide fill the screen; the version is stored once it is
             // shown.
             mGuideDialog.getWindow().setAttributes(lp);
