@@ -1,6 +1,7 @@
 package com.xiaomi.passport.ui;
 
 import android.app.ActionBar;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
 import com.bumptech.glide.CommonUtils;
@@ -16,7 +17,7 @@ public class AreaCodePickerActivity extends BaseActivity {
         if (PassportConfig.isDialogTheme) {
             setTheme(R.style.Passport_Theme_Light_Dialog);
         } else {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         super.onCreate(savedInstanceState);
         // If the guard refuses, the activity finishes with no content.

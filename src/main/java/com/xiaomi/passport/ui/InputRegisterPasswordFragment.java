@@ -1,5 +1,6 @@
 package com.xiaomi.passport.ui;
 
+import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -325,11 +326,11 @@ public class InputRegisterPasswordFragment extends BaseFragment implements View.
             // state when the request ends.
             this.progressDialog.dismissAllowingStateLoss();
             // On success the account is saved with the new password, the activity result is set to
-            // -1 and the activity finishes. No alert is shown.
+            // RESULT_OK and the activity finishes. No alert is shown.
             if (result.intValue() == 0) {
                 InputRegisterPasswordFragment.this.notifyAccountResult("success_set_password", InputRegisterPasswordFragment.this.isUplinkReg);
                 AccountUtils.saveAccount(InputRegisterPasswordFragment.this.getActivity(), InputRegisterPasswordFragment.this.userId, this.newPassword, InputRegisterPasswordFragment.this.androidPackageName);
-                InputRegisterPasswordFragment.this.getActivity().setResult(-1);
+                InputRegisterPasswordFragment.this.getActivity().setResult(Activity.RESULT_OK);
                 InputRegisterPasswordFragment.this.getActivity().finish();
                 return;
             }

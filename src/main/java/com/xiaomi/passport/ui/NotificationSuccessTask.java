@@ -1,5 +1,6 @@
 package com.xiaomi.passport.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.xiaomi.accountsdk.account.data.AccountInfo;
@@ -23,12 +24,12 @@ final class NotificationSuccessTask extends LoginFutures.AccountInfoTask {
         String serviceToken = ServiceTokenHelper.build(info.getServiceToken(), info.getSecurity()).toPlainString();
 
         // The same user id and token go out twice: through deliverAuthResult and as the activity
-        // result. -1 is the value of Activity.RESULT_OK.
-        NotificationActivity.deliverAuthResult(activity, AccountUtils.buildLoginResult(-1, info.getUserId(), serviceToken));
+        // result.
+        NotificationActivity.deliverAuthResult(activity, AccountUtils.buildLoginResult(Activity.RESULT_OK, info.getUserId(), serviceToken));
         Intent data = new Intent();
         data.putExtra("extra_user_id", info.getUserId());
         data.putExtra("extra_authtoken", serviceToken);
-        activity.setResult(-1, data);
+        activity.setResult(Activity.RESULT_OK, data);
         activity.finish();
     }
 }

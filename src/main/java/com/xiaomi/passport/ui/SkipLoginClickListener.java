@@ -1,5 +1,6 @@
 package com.xiaomi.passport.ui;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
 
@@ -13,8 +14,8 @@ final class SkipLoginClickListener implements OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         // The event is tracked before the activity is finished.
         this.fragment.trackSetupEvent("provision_click_confirm_skip_login_btn");
-        // -1 is Activity.RESULT_OK, so skipping still reports success to the caller.
-        this.fragment.getActivity().setResult(-1);
+        // Skipping still reports success to the caller.
+        this.fragment.getActivity().setResult(Activity.RESULT_OK);
         this.fragment.getActivity().finish();
     }
 }

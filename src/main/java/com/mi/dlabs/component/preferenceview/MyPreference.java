@@ -6,6 +6,7 @@ import android.support.v7.preference.Preference;
 import android.support.v7.preference.PreferenceViewHolder;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -76,21 +77,21 @@ public class MyPreference extends Preference {
         // R.id.summary2. The cached views refer to the most recently bound holder.
         this.summaryView = (TextView) holder.findViewById(R.id.summary2);
         // Unit 0 is COMPLEX_UNIT_PX, which matches the pixel sizes read from resources.
-        this.summaryView.setTextSize(0, summary2Size);
+        this.summaryView.setTextSize(TypedValue.COMPLEX_UNIT_PX, summary2Size);
         ImageView imageView = (ImageView) holder.findViewById(com.airbnb.lottie.R.id.icon);
         if (imageView != null) {
             imageView.setImageResource(this.iconRes);
         }
         this.titleView = (TextView) holder.findViewById(android.R.id.title);
         if (this.titleView != null) {
-            this.titleView.setTextSize(0, this.titleSize);
+            this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.titleSize);
             this.titleView.setCompoundDrawablePadding(this.drawablePadding);
             this.titleView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0,
                     this.endDrawableRes, 0);
         }
         TextView summaryView = (TextView) holder.findViewById(android.R.id.summary);
         if (summaryView != null) {
-            summaryView.setTextSize(0, summarySize);
+            summaryView.setTextSize(TypedValue.COMPLEX_UNIT_PX, summarySize);
         }
         // 0 is VISIBLE and 8 is GONE, so an empty or null summary takes no space.
         if (!TextUtils.isEmpty(this.summaryText)) {

@@ -7,6 +7,7 @@ import android.support.v7.preference.PreferenceCategory;
 import android.support.v7.preference.PreferenceViewHolder;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
@@ -52,7 +53,7 @@ public class MyPreferenceCategory extends PreferenceCategory {
         if (!TextUtils.isEmpty(getTitle())) {
             TextView titleView = (TextView) holder.findViewById(android.R.id.title);
             titleView.setVisibility(View.VISIBLE);
-            titleView.setTextSize(0, this.titleSize);
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.titleSize);
             holder.findViewById(R.id.category_seperate_line).setVisibility(View.VISIBLE);
         }
     }

@@ -6,6 +6,7 @@ import android.support.v7.preference.PreferenceViewHolder;
 import android.support.v7.preference.TwoStatePreference;
 import android.support.v7.widget.SwitchCompat;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -73,11 +74,11 @@ public class MySwitchPreference extends TwoStatePreference {
         TextView titleView = (TextView) holder.findViewById(android.R.id.title);
         if (titleView != null) {
             // Unit 0 means the sizes are raw pixels.
-            titleView.setTextSize(0, titleSize);
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
         }
         TextView summaryView = (TextView) holder.findViewById(android.R.id.summary);
         if (summaryView != null) {
-            summaryView.setTextSize(0, summarySize);
+            summaryView.setTextSize(TypedValue.COMPLEX_UNIT_PX, summarySize);
         }
         // A new listener is set on every bind and replaces the one left on a recycled view.
         switchView.setOnCheckedChangeListener(new SwitchCheckedListener(this));

@@ -211,7 +211,7 @@ public class GlobalMenuActivity extends VrActivity implements SurfaceTexture.OnF
      */
     public void moveToBackWithIntent(Intent intent) {
         if (getCallingActivity() != null) {
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
             Log.d(TAG, "Finish GlobalMenuActivity, which is created by startActivityForResult.");
             return;

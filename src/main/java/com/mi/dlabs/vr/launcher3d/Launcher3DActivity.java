@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.view.WindowManager;
 
 import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.component.log.Logger2;
@@ -59,7 +60,8 @@ public class Launcher3DActivity
     BluetoothTool.tryOpenBluetooth(this);
     super.onCreate(paramBundle);
     // show over the keyguard, dismiss it and turn the screen on
-    getWindow().addFlags(6815744);
+    getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
+            | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
     Logger2.info("Launcher3DActivity  onCreate EXTRA_IS_SHOW_WARNING=" + getIntent().getBooleanExtra("EXTRA_IS_SHOW_WARNING", false));
     BatteryMonitor.register(this);
     IntentFilter localIntentFilter = new IntentFilter();

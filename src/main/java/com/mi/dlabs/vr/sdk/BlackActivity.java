@@ -111,12 +111,12 @@ public class BlackActivity
   {
     super.onCreate(paramBundle);
     // full screen, kept on, with the backlight dimmed to black
-    getWindow().addFlags(1024);
+    getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
     // 0 turns the window backlight fully down. onDestroy restores -1.
     localLayoutParams.screenBrightness = 0.0F;
     localLayoutParams.buttonBrightness = 0.0F;
-    getWindow().addFlags(128);
+    getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     getWindow().setAttributes(localLayoutParams);
     IntentFilter localIntentFilter = new IntentFilter();
     localIntentFilter.addAction(MOUNT_HANDLED_INTENT);

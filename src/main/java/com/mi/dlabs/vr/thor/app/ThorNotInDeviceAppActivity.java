@@ -325,9 +325,8 @@ public class ThorNotInDeviceAppActivity extends BaseActivity {
             rotateAnimation.setDuration(500);
             LinearInterpolator lin = new LinearInterpolator();
             rotateAnimation.setInterpolator(lin);
-            // A repeat count of -1 is Animation.INFINITE. Each turn takes 500 ms and pivots on the
-            // view centre.
-            rotateAnimation.setRepeatCount(-1);
+            // Each turn takes 500 ms and pivots on the view centre.
+            rotateAnimation.setRepeatCount(Animation.INFINITE);
 
             mLoadingIv.startAnimation(rotateAnimation);
         }

@@ -245,7 +245,7 @@ public class MyControlView extends RelativeLayout implements OnStatusChangedList
         RotateAnimation animation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         animation.setDuration(500);
         animation.setInterpolator(new LinearInterpolator());
-        animation.setRepeatCount(-1);
+        animation.setRepeatCount(Animation.INFINITE);
         if(null != mLoadingIv){
             mLoadingIv.startAnimation(animation);
         }

@@ -412,7 +412,7 @@ public class WIFIConnectFragment extends BaseInitFragment {
         rotate.setDuration(500);//设置动画持续时间
         /* 一直刷新 */
         rotate.setInterpolator(new LinearInterpolator());
-        rotate.setRepeatCount(-1);
+        rotate.setRepeatCount(Animation.INFINITE);
         view.startAnimation(rotate);
     }
 
