@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 import android.service.notification.StatusBarNotification;
 
@@ -264,10 +265,9 @@ public interface IVRService extends IInterface  {
                     data.enforceInterface("com.mi.dlabs.vr.IVRService");
                     StatusBarNotification[] notifications = getActiveNotifications();
                     reply.writeNoException();
-                    // The flag 1 is Parcelable.PARCELABLE_WRITE_RETURN_VALUE, which marks the
-                    // elements as a return value. A null array is written as length -1 and reaches
+                    // The flag marks the elements as a return value. A null array is written as length -1 and reaches
                     // the proxy as null, not as an empty array.
-                    reply.writeTypedArray(notifications, 1);
+                    reply.writeTypedArray(notifications, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     break;
                 case TRANSACTION_clearNotifications:
                     data.enforceInterface("com.mi.dlabs.vr.IVRService");

@@ -112,9 +112,9 @@ public abstract interface IActivateServiceResponse
           {
             data.writeInt(0);
           }
-          // Flag 1 is IBinder.FLAG_ONEWAY. transact returns without waiting, so there is no reply
-          // parcel and no exception to read back.
-          this.remote.transact(1, data, null, 1);
+          // transact returns without waiting, so there is no reply parcel and no exception to read
+          // back.
+          this.remote.transact(1, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {

@@ -109,9 +109,8 @@ public class AccountLoginFragment extends LoginBaseFragment {
             boolean alignDouble = numPhone.length == 1;
             this.doubleSlotView.setVisibility(alignDouble ? View.GONE : View.VISIBLE);
             Button button = this.uplinkRegButton;
-            // i is 0 (View.VISIBLE) and 8 is View.GONE, so the up-link button shows only in the
-            // single-slot case.
-            int i2 = alignDouble ? i : 8;
+            // i is 0 (View.VISIBLE), so the up-link button shows only in the single-slot case.
+            int i2 = alignDouble ? i : View.GONE;
             button.setVisibility(i2);
             if (alignDouble) {
                 bindTextView(this.uplinkRegButton, ConfigId.UP_LINK_REGISTER_BUTTON, true);

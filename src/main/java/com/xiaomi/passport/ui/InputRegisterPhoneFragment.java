@@ -96,9 +96,9 @@ public class InputRegisterPhoneFragment extends BaseFragment implements View.OnC
             // On empty or unformattable input, getPhoneNumber has already set the field error, so
             // the tap ends here.
             if (!TextUtils.isEmpty(phone)) {
-                // 0 is View.VISIBLE. An empty captcha is rejected only while the captcha area is
-                // shown, and then no request is sent.
-                if (this.captchaArea.getVisibility() == 0) {
+                // An empty captcha is rejected only while the captcha area is shown, and then no
+                // request is sent.
+                if (this.captchaArea.getVisibility() == View.VISIBLE) {
                     captchaCode = this.captchaEdit.getText().toString();
                     if (TextUtils.isEmpty(captchaCode)) {
                         this.captchaEdit.setError(getString(R.string.passport_error_empty_captcha_code));

@@ -121,7 +121,7 @@ public class InputRegisterVCodeFragment extends AbstractVerifyCodeFragment imple
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         this.verifyHelper = new CaptchaDialogController(getActivity(), this);
-        // 8 is View.GONE. The resend control starts hidden.
+        // The resend control starts hidden.
         if (this.resendView != null) {
             this.resendView.setVisibility(View.GONE);
         }

@@ -66,8 +66,8 @@ public class RegisteredNotRecycledPhoneLoginFragment extends LoginBaseFragment {
     protected final void attemptLogin() {
         String psw = this.passwordInput.getText().toString();
         String captcha = null;
-        // 0 is View.VISIBLE. A hidden captcha input leaves captcha null.
-        if (this.captchaInput.getVisibility() == 0) {
+        // A hidden captcha input leaves captcha null.
+        if (this.captchaInput.getVisibility() == View.VISIBLE) {
             captcha = this.captchaInput.getText().toString();
         }
         // An empty password is reported first. The captcha is required only while its area is

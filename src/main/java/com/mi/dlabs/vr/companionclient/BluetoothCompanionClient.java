@@ -271,10 +271,10 @@ public class BluetoothCompanionClient {
             // The flag is set before the reflective call and cleared in finally, so reconnect sees
             // a connect in progress for the whole wait, including when invoke throws.
             this.connecting.set(true);
-            this.gatt = (BluetoothGatt)connect.invoke(device1, this.context, false, this.gattCallback, 2);
-            // Transport 2 is BluetoothDevice.TRANSPORT_LE, which forces an LE link, and
-            // autoConnect false makes this a direct connection attempt. The gatt reference is kept
-            // before the link is up so that disconnect can close it.
+            this.gatt = (BluetoothGatt)connect.invoke(device1, this.context, false, this.gattCallback, BluetoothDevice.TRANSPORT_LE);
+            // The LE transport forces an LE link, and autoConnect false makes this a direct
+            // connection attempt. The gatt reference is kept before the link is up so that
+            // disconnect can close it.
             synchronized(this.connectLock) {
                Log.e(TAG, "wait connected");
                // This blocks the handler thread until notifyWaiters runs or 20 s pass, and every

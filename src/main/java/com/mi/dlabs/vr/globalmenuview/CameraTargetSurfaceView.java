@@ -1,10 +1,12 @@
 package com.mi.dlabs.vr.globalmenuview;
 
+import android.graphics.ImageFormat;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.FrameLayout;
@@ -85,13 +87,11 @@ public class CameraTargetSurfaceView extends SurfaceView implements SurfaceHolde
             Log.d(TAG, "****launchCamera fail");
         }
         setZOrderOnTop(true);
-        // Gravity 48 is Gravity.TOP. The 640x360 size matches the preview size requested from the
-        // camera.
-        setLayoutParams(new FrameLayout.LayoutParams(this.previewWidth, this.previewHeight, 48));
+        // The 640x360 size matches the preview size requested from the camera.
+        setLayoutParams(new FrameLayout.LayoutParams(this.previewWidth, this.previewHeight, Gravity.TOP));
         SurfaceHolder holder = getHolder();
         holder.addCallback(this);
-        // Type 3 is SURFACE_TYPE_PUSH_BUFFERS.
-        holder.setType(3);
+        holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
     }
 
     @Override // android.view.SurfaceHolder.Callback
@@ -102,10 +102,10 @@ public class CameraTargetSurfaceView extends SurfaceView implements SurfaceHolde
             if (this.cam != null) {
                 Camera.Parameters parameters = this.cam.getParameters();
                 parameters.setPreviewSize(this.previewWidth, this.previewHeight);
-                // Uses the first supported picture size. Format 256 is ImageFormat.JPEG.
+                // Uses the first supported picture size.
                 Camera.Size size = parameters.getSupportedPictureSizes().get(0);
                 parameters.setPictureSize(size.width, size.height);
-                parameters.setPictureFormat(256);
+                parameters.setPictureFormat(ImageFormat.JPEG);
                 this.cam.setParameters(parameters);
             }
         } catch (Exception e) {
@@ -156,7 +156,7 @@ public class CameraTargetSurfaceView extends SurfaceView implements SurfaceHolde
             parameters.setPreviewSize(this.previewWidth, this.previewHeight);
             Camera.Size size = parameters.getSupportedPictureSizes().get(0);
             parameters.setPictureSize(size.width, size.height);
-            parameters.setPictureFormat(256);
+            parameters.setPictureFormat(ImageFormat.JPEG);
             if (parameters.getSupportedFocusModes().contains("continuous-picture")) {
                 parameters.setFocusMode("continuous-picture");
             }

@@ -236,7 +236,7 @@ public final class AppHelper {
             try {
                 PackageManager pm = AppContextHolder.getContext().getPackageManager();
                 if (pm != null) {
-                    PackageInfo packageInfo = pm.getPackageInfo(packageName, 16384);
+                    PackageInfo packageInfo = pm.getPackageInfo(packageName, PackageManager.GET_CONFIGURATIONS);
                     return packageInfo.versionCode;
                 }
             } catch (Exception e) {

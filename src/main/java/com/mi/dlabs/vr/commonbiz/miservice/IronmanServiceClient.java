@@ -102,8 +102,7 @@ public final class IronmanServiceClient {
         try {
             Intent intent = new Intent();
             intent.setComponent(new ComponentName("com.oculus.companion.server", "com.oculus.companion.server.XiaoMiService"));
-            // Flag 1 is Context.BIND_AUTO_CREATE.
-            this.context.bindService(intent, this.connection, 1);
+            this.context.bindService(intent, this.connection, Context.BIND_AUTO_CREATE);
         } catch (Exception e) {
             Logger2.error("IronmanServiceClient bind service exception", e);
         }
