@@ -214,8 +214,8 @@ public abstract interface XiaomiAccountService
         return true;
       }
       }
-      // IBinder.INTERFACE_TRANSACTION: it answers a descriptor query with the interface name.
-      if (code == 1598968902)
+      // A descriptor query is answered with the interface name.
+      if (code == INTERFACE_TRANSACTION)
       {
         reply.writeString("com.xiaomi.accountsdk.account.IXiaomiAccountService");
         return true;

@@ -70,9 +70,8 @@ public abstract interface IActivateService
       {
       default: 
         return super.onTransact(code, data, reply, flags);
-      // IBinder.INTERFACE_TRANSACTION answers a descriptor query with this interface name, without
-      // checking a token.
-      case 1598968902: 
+      // A descriptor query is answered with this interface name, without checking a token.
+      case INTERFACE_TRANSACTION: 
         reply.writeString("com.xiaomi.accountsdk.activate.IActivateService");
         return true;
       case 1: 

@@ -58,7 +58,7 @@ public abstract interface IActivateServiceResponse
       {
       default: 
         return super.onTransact(code, data, reply, flags);
-      case 1598968902: 
+      case INTERFACE_TRANSACTION: 
         reply.writeString("com.xiaomi.accountsdk.activate.IActivateServiceResponse");
         return true;
       case 1: 

@@ -1,5 +1,6 @@
 package com.xiaomi.passport.ui;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
 
@@ -11,7 +12,6 @@ final class CancelLoginClickListener implements OnClickListener {
     }
 
     public final void onClick(DialogInterface dialog, int which) {
-        // -1 is the same value as Activity.RESULT_OK.
-        this.fragment.finishWithResultCode(-1);
+        this.fragment.finishWithResultCode(Activity.RESULT_OK);
     }
 }

@@ -74,7 +74,7 @@ public interface IVRStatisticService
         return super.onTransact(paramInt1, paramParcel1, paramParcel2, paramInt2);
       // Interface-descriptor query from the binder framework; the reply tells clients which
       // interface this binder serves.
-      case 1598968902: 
+      case INTERFACE_TRANSACTION: 
         paramParcel2.writeString("com.mi.dlabs.vr.appsdkservice.IVRStatisticService");
         return true;
       case 1: 

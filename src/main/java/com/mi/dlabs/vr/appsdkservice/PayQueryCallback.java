@@ -23,7 +23,7 @@ public abstract interface PayQueryCallback
       {
       default: 
         return super.onTransact(paramInt1, paramParcel1, paramParcel2, paramInt2);
-      case 1598968902: 
+      case INTERFACE_TRANSACTION: 
         paramParcel2.writeString("com.mi.dlabs.vr.appsdkservice.IVRPayQueryCallback");
         return true;
       case 1: 
