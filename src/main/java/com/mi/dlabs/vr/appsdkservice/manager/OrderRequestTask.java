@@ -11,7 +11,7 @@ final class OrderRequestTask extends TaskRunner.Task {
 
     private OrderInfoRequest request;
 
-    OrderRequestTask(VRPayManager.ActionReceiver subVRPayManagerUnnamed, OrderInfoRequest request) {
+    OrderRequestTask(VRPayManager.ActionReceiver receiver, OrderInfoRequest request) {
         this.request = request;
     }
 

@@ -4,25 +4,25 @@ import com.mi.dlabs.base.task.TaskRunner;
 import com.mi.dlabs.vr.appsdkservice.request.OrderInfoRequest;
 
 /**
- * Passes the three extra strings, in constructor order, between the open id and the remote order
- * id of decryptChooseBankCardInfo. Reordering them changes what the call receives.
+ * Passes the response, service and payment type, in constructor order, between the open id and the
+ * remote order id of decryptChooseBankCardInfo. Reordering them changes what the call receives.
  */
 final class OrderRequestWithExtrasTask extends TaskRunner.Task {
 
     private OrderInfoRequest request;
-    private String extra1;
-    private String extra2;
-    private String extra3;
+    private String response;
+    private String service;
+    private String paymentType;
 
-    OrderRequestWithExtrasTask(VRPayManager.ActionReceiver subVRPayManagerUnnamed, OrderInfoRequest request, String str, String str2, String str3) {
+    OrderRequestWithExtrasTask(VRPayManager.ActionReceiver receiver, OrderInfoRequest request, String response, String service, String paymentType) {
         this.request = request;
-        this.extra1 = str;
-        this.extra2 = str2;
-        this.extra3 = str3;
+        this.response = response;
+        this.service = service;
+        this.paymentType = paymentType;
     }
 
     @Override
     public final void run() {
-        VRPayManager.decryptChooseBankCardInfo(request.getAppId(), request.getAppKey(), request.getOpenId(), this.extra1, this.extra2, this.extra3, request.getRemoteOrderId());
+        VRPayManager.decryptChooseBankCardInfo(request.getAppId(), request.getAppKey(), request.getOpenId(), this.response, this.service, this.paymentType, request.getRemoteOrderId());
     }
 }

@@ -10,17 +10,17 @@ import com.mi.dlabs.vr.appsdkservice.request.OrderInfoRequest;
 final class OrderRequestWithFlagTask extends TaskRunner.Task {
 
     private OrderInfoRequest request;
-    private boolean flag;
+    private boolean isFrom2D;
 
-    OrderRequestWithFlagTask(VRPayManager.ActionReceiver subVRPayManagerUnnamed, OrderInfoRequest request, boolean z) {
+    OrderRequestWithFlagTask(VRPayManager.ActionReceiver receiver, OrderInfoRequest request, boolean isFrom2D) {
         this.request = request;
-        this.flag = z;
+        this.isFrom2D = isFrom2D;
     }
 
     @Override
     public final void run() {
         VRPayManager.createPaymentInfoApi(request.getAppId(), request.getAppKey(), request.getRemoteOrderId(),
-                request.getPayMethod(), request.getOpenId(), flag);
+                request.getPayMethod(), request.getOpenId(), isFrom2D);
 
     }
 }

@@ -10,7 +10,7 @@ final class SimpleOrderRequestTask extends TaskRunner.Task {
 
     private OrderInfoRequest request;
 
-    SimpleOrderRequestTask(VRPayManager.ActionReceiver subVRPayManagerUnnamed, OrderInfoRequest request) {
+    SimpleOrderRequestTask(VRPayManager.ActionReceiver receiver, OrderInfoRequest request) {
         this.request = request;
     }
 
