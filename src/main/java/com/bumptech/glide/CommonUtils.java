@@ -84,7 +84,7 @@ import com.mi.dlabs.base.app.AppContextHolder;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.mi.dlabs.component.crypto.digest.HashHelper;
 import com.mi.dlabs.component.device.miui.MiuiUtils;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.appsdkservice.dao.OrderDao;
 import com.mi.dlabs.vr.commonbiz.api.request.ApiRequest;
 import com.mi.dlabs.vr.commonbiz.api.model.VRBaseResponse;
@@ -643,7 +643,7 @@ public class CommonUtils {
         try {
             db.execSQL(sql);
         } catch (SQLException e) {
-            Logger2.error("safeExecuteSQL", e);
+            Logger.error("safeExecuteSQL", e);
         }
 
     }
@@ -666,7 +666,7 @@ public class CommonUtils {
             sb.append(");");
             db.execSQL(sb.toString());
         } catch (SQLException e) {
-            Logger2.error("safeCreateTable", e);
+            Logger.error("safeCreateTable", e);
         }
 
     }
@@ -959,7 +959,7 @@ public class CommonUtils {
                 os.write(buffer, 0, length);
             }
         } catch (IOException e) {
-            Logger2.error(e);
+            Logger.error(e);
         } finally {
             com.getkeepsafe.relinker.AppUtils.closeQuietly(is);
             com.getkeepsafe.relinker.AppUtils.closeQuietly(os);
@@ -1111,10 +1111,10 @@ public class CommonUtils {
             pi = context.getPackageManager().getPackageInfo(context.getPackageName(),
                     PackageManager.GET_CONFIGURATIONS);
         } catch (PackageManager.NameNotFoundException e) {
-            Logger2.warn("cannot find package" + e);
+            Logger.warn("cannot find package" + e);
             return versionCode;
         } catch (Exception e) {
-            Logger2.error(e);
+            Logger.error(e);
             return versionCode;
         }
         versionCode = pi.versionCode;
@@ -1127,10 +1127,10 @@ public class CommonUtils {
             pi = context.getPackageManager().getPackageInfo(context.getPackageName(),
                     PackageManager.GET_CONFIGURATIONS);
         } catch (PackageManager.NameNotFoundException e) {
-            Logger2.warn("cannot find package" + e);
+            Logger.warn("cannot find package" + e);
             return "";
         } catch (Exception e) {
-            Logger2.error(e);
+            Logger.error(e);
             return "";
         }
         return pi.versionName;
@@ -1170,7 +1170,7 @@ public class CommonUtils {
                 context.startActivity(packageIntent);
             }
         } catch (Exception e) {
-            Logger2.error(e);
+            Logger.error(e);
         }
 
     }
@@ -1750,7 +1750,7 @@ public class CommonUtils {
         try {
             out = downloadToFileInternal(appId, new File(filePath));
         } catch (Exception e) {
-            Logger2.error(e);
+            Logger.error(e);
         }
 
         return out;
@@ -1786,7 +1786,7 @@ public class CommonUtils {
                 try {
                     inputFile.close();
                 } catch (IOException e) {
-                    Logger2.error(e);
+                    Logger.error(e);
                 }
             }
         }
@@ -1809,9 +1809,9 @@ public class CommonUtils {
             if (verification.first) {
                 AppInstallationInfo info = new AppInstallationInfo(packageName, verification.second);
                 AppInstallationInfoBiz.insertAppInstallationInfo(info);
-                Logger2.info("app downloadFile is valid, packageName=" + packageName);
+                Logger.info("app downloadFile is valid, packageName=" + packageName);
             } else {
-                Logger2.info("app downloadFile is invalid, packageName=" + packageName);
+                Logger.info("app downloadFile is invalid, packageName=" + packageName);
             }
 
             result = verification.first;
@@ -1852,18 +1852,18 @@ public class CommonUtils {
                 result = signatureChecker.verify(keyByte);
                 if (result) {
                     signature = bytesToHexString(keyByte);
-                    Logger2.info("verifyFile is valid, filePath=" + file.getAbsolutePath());
+                    Logger.info("verifyFile is valid, filePath=" + file.getAbsolutePath());
                 } else {
-                    Logger2.info("verifyFile is invalid, filePath=" + file.getAbsolutePath());
+                    Logger.info("verifyFile is invalid, filePath=" + file.getAbsolutePath());
                 }
             } catch (Exception e) {
-                Logger2.error(e);
+                Logger.error(e);
             } finally {
                 if (inputFile != null) {
                     try {
                         inputFile.close();
                     } catch (IOException e) {
-                        Logger2.error(e);
+                        Logger.error(e);
                     }
                 }
             }
@@ -1904,13 +1904,13 @@ public class CommonUtils {
             descriptor = context.getResources().getAssets().openFd("public_key.der");
             keyFileSize = descriptor.getLength();
         } catch (IOException e) {
-            Logger2.error(e);
+            Logger.error(e);
         } finally {
             if (descriptor != null) {
                 try {
                     descriptor.close();
                 } catch (IOException e) {
-                    Logger2.error(e);
+                    Logger.error(e);
                 }
             }
         }
@@ -1931,7 +1931,7 @@ public class CommonUtils {
 
             publicKey = keyFactory.generatePublic(encodedKeySpec);
         } catch (Exception e) {
-            Logger2.error(e);
+            Logger.error(e);
         } finally {
             com.getkeepsafe.relinker.AppUtils.closeQuietly(inputStream);
             com.getkeepsafe.relinker.AppUtils.closeQuietly(dataInputStream);
@@ -1992,7 +1992,7 @@ public class CommonUtils {
                 throw new Exception();
             }
         } catch (Exception e) {
-            Logger2.error(e);
+            Logger.error(e);
         }
 
         return dialogFragment;
@@ -2008,7 +2008,7 @@ public class CommonUtils {
                 throw new Exception();
             }
         } catch (Exception e) {
-            Logger2.error(e);
+            Logger.error(e);
         }
 
         return result;
@@ -2384,7 +2384,7 @@ public class CommonUtils {
 
         NotificationManager notifManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (notifManager == null) {
-            Logger2.info("notifManager is null ,showNotification() return!");
+            Logger.info("notifManager is null ,showNotification() return!");
             return;
         }
 
@@ -2412,13 +2412,13 @@ public class CommonUtils {
 
             }
         } catch (Exception e) {
-            Logger2.error(e);
+            Logger.error(e);
         }
 
     }
 
     public static String getOAuthCode(Activity activity, String deviceId) {
-        Logger2.debug("VROAuthHandler  getOAuthCode, deviceId=" + deviceId);
+        Logger.debug("VROAuthHandler  getOAuthCode, deviceId=" + deviceId);
         String code = null;
 
         try {
@@ -2431,12 +2431,12 @@ public class CommonUtils {
                     .a(1)
                     .c(deviceId);
             String scopeSha1 = HashHelper.obfuscate("d=" + deviceId);
-            Logger2.debug("VROAuthHandler getScopeDataSha1, value=" + scopeSha1);
+            Logger.debug("VROAuthHandler getScopeDataSha1, value=" + scopeSha1);
 
             com.xiaomi.account.openauth.f result = (com.xiaomi.account.openauth.f) request.b(scopeSha1).a(activity).a();
             code = result.a();
         } catch (Exception e) {
-            Logger2.error("VROAuthHandler getOAuthCode exception", e);
+            Logger.error("VROAuthHandler getOAuthCode exception", e);
         }
 
 
@@ -2456,7 +2456,7 @@ public class CommonUtils {
         try {
             AppContextHolder.getContext().startActivity(intent);
         } catch (Exception e) {
-            Logger2.error(e);
+            Logger.error(e);
         }
     }
 

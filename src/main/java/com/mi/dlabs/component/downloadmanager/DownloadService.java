@@ -9,7 +9,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -151,7 +151,7 @@ public class DownloadService extends Service {
                     }
                 }
             } catch (RuntimeException e) {
-                Logger2.error("DownloadService scan failed", e);
+                Logger.error("DownloadService scan failed", e);
             } finally {
                 if (cursor != null) {
                     cursor.close();

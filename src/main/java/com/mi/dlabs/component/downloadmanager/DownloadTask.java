@@ -7,7 +7,7 @@ import android.net.Uri;
 
 import com.bumptech.glide.CommonUtils;
 import com.getkeepsafe.relinker.AppUtils;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -304,7 +304,7 @@ final class DownloadTask implements Runnable {
         if (message != null && message.contains("ENOSPC")) {
             pauseForSpace(true, written, total);
         } else {
-            Logger2.error("DownloadTask " + mId + " cannot write its file", e);
+            Logger.error("DownloadTask " + mId + " cannot write its file", e);
             fail(Downloads.ERROR_FILE_ERROR);
         }
     }

@@ -1,7 +1,7 @@
 package com.mi.dlabs.component.log;
 
 /**
- * Where Logger2 copies each message it lets through, besides logcat (for example a log file).
+ * Where Logger copies each message it lets through, besides logcat (for example a log file).
  */
 public interface LogSink {
 

@@ -7,7 +7,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.component.mydao.db.DatabaseChangedEvent;
 import com.mi.dlabs.component.mydao.db.DatabaseDefinition;
 import com.mi.dlabs.component.mydao.schema.TableInfo;
@@ -76,7 +76,7 @@ public abstract class BaseDao<T extends DataObject> {
             return queryRows(openHelper.getReadableDatabase(), selection, selectionArgs, groupBy, having,
                     orderBy, limit);
         } catch (SQLException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
             return new ArrayList<>();
         }
     }
@@ -189,7 +189,7 @@ public abstract class BaseDao<T extends DataObject> {
                 db.endTransaction();
             }
         } catch (SQLException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
             return 0;
         }
         postChanged(insertedList, updatedList, deletedList);
@@ -214,7 +214,7 @@ public abstract class BaseDao<T extends DataObject> {
                 db.endTransaction();
             }
         } catch (SQLException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
             return 0;
         }
         if (count > 0) {
@@ -253,7 +253,7 @@ public abstract class BaseDao<T extends DataObject> {
                 db.endTransaction();
             }
         } catch (SQLException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
             return 0;
         }
         if (notifyChanged && count > 0) {

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.getkeepsafe.relinker.AppUtils;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -63,7 +63,7 @@ public class BitmapPoolHelper {
                     if (files[i].isDirectory()) {
                         continue;
                     }
-                    Logger2.info(" zip file : " + files[i].getAbsolutePath() + " file.length == " + files[i].length());
+                    Logger.info(" zip file : " + files[i].getAbsolutePath() + " file.length == " + files[i].length());
                     zipFile(zipOutputStream, files[i], subparent + files[i].getName(), null);
                 }
                 // Subdirectories are then walked with the caller's filter, not the null one used
@@ -93,7 +93,7 @@ public class BitmapPoolHelper {
                 }
             }
         } catch (IOException e) {
-            Logger2.error("zipFiction failed with exception:" + e.toString());
+            Logger.error("zipFiction failed with exception:" + e.toString());
         } finally {
             // Runs on success and failure; in is still null for directories or if opening failed.
             AppUtils.closeQuietly(in);

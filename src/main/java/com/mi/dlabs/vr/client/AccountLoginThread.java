@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.mi.dlabs.vr.callback.LoginCallback;
 import com.mi.dlabs.vr.callback.adapter.LoginCallbackAdapter;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 
 /**
  * Background fallback for login2 when the account service is not connected or the first call
@@ -30,7 +30,7 @@ final class AccountLoginThread extends Thread {
     public final void run() {
 
         boolean isAvailable = false;
-        Logger2.info("account login - need bind again");
+        Logger.info("account login - need bind again");
         try {
             // retry binding up to 5 times before giving up
             int tryCount = 0;
@@ -38,31 +38,31 @@ final class AccountLoginThread extends Thread {
             // once connected. An interrupt ends the loop, but the connection is still checked
             // below.
             while (!connection.isConnected() && tryCount < 5) {
-                Logger2.info("account login - need bind again, try " + tryCount);
+                Logger.info("account login - need bind again, try " + tryCount);
                 connection.bindAccountService(context);
                 Thread.sleep(600);
                 ++tryCount;
             }
 
         } catch (Exception e) {
-            Logger2.error("bind account service exception", e);
+            Logger.error("bind account service exception", e);
         }
 
         try {
             if (connection.isConnected()) {
-                Logger2.info("account login - binded available");
+                Logger.info("account login - binded available");
                 connection.getService().login(appId, appKey, new LoginCallbackAdapter(callback, appId));
                 isAvailable = true;
             }
         } catch (Exception e) {
-            Logger2.error("after bind, Exception when login", e);
+            Logger.error("after bind, Exception when login", e);
         }
 
         // Failure is reported as -102 with null user info, on this worker thread.
         if (!isAvailable) {
-            Logger2.info("account login - binded unavailable");
+            Logger.info("account login - binded unavailable");
             if (callback != null) {
-                Logger2.info("account login - binded unavailable, callback listner");
+                Logger.info("account login - binded unavailable, callback listner");
                 callback.loginProcessFinished(-102, null);
             }
         }

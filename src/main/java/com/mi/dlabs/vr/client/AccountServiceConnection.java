@@ -8,7 +8,7 @@ import android.os.IBinder;
 
 import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.vr.appsdkservice.IVRAccountService;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 
 /**
  * Eagerly created singleton. The service field is set and cleared by the framework's connection
@@ -46,7 +46,7 @@ public final class AccountServiceConnection implements ServiceConnection {
         if (context == null){
             throw new IllegalArgumentException("Are you kidding me ? bindVRAccountService(), context is null");
         }
-        Logger2.info("bindVRAccountService");
+        Logger.info("bindVRAccountService");
         Intent intent = new Intent();
         final String packageName = CommonUtils.getPackageNameForPlatform(context);
         intent.setComponent(new ComponentName(packageName, "com.mi.dlabs.vr.appsdkservice.AppSdkService"));
@@ -63,10 +63,10 @@ public final class AccountServiceConnection implements ServiceConnection {
 
     @Override
     public final void onServiceConnected(ComponentName name, IBinder binder) {
-        Logger2.info("account onServiceConnected, service " + (binder != null ? "not null" : "null"));
+        Logger.info("account onServiceConnected, service " + (binder != null ? "not null" : "null"));
         if (binder != null) {
             try {
-                Logger2.info("VRAccountClient onServiceConnected get IBinder");
+                Logger.info("VRAccountClient onServiceConnected get IBinder");
                 // The service is assigned before linkToDeath. If linking throws, the service stays
                 // usable but its death goes unreported.
                 service = IVRAccountService.Stub.asInterface(binder);
@@ -74,16 +74,16 @@ public final class AccountServiceConnection implements ServiceConnection {
                 ServiceDeathRecipient recipient = new ServiceDeathRecipient(0);
                 service.asBinder().linkToDeath(recipient, 0);
             } catch (Exception e) {
-                Logger2.error("VRAccountClient onServiceConnected", e);
+                Logger.error("VRAccountClient onServiceConnected", e);
             }
         } else {
-            Logger2.warn("VRAccountClient onServiceConnected IBinder is null");
+            Logger.warn("VRAccountClient onServiceConnected IBinder is null");
         }
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName name) {
-        Logger2.info("account onServiceDisconnected");
+        Logger.info("account onServiceDisconnected");
         service = null;
     }
 }

@@ -12,7 +12,7 @@ import com.mi.dlabs.vr.callback.LoginCallback;
 import com.mi.dlabs.vr.callback.PayCallback;
 import com.mi.dlabs.vr.callback.adapter.LoginCallbackAdapter;
 import com.mi.dlabs.vr.callback.adapter.PayCallbackAdapter;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 
 /**
  * Process-wide entry point. Call init2 before login2 or createPayOrderInfo2, otherwise they throw
@@ -93,17 +93,17 @@ public class AppSdkClient {
             this.context = context;
             this.appId = appId;
             this.appKey = appKey;
-            Logger2.setTag(this.context.getPackageName());
+            Logger.setTag(this.context.getPackageName());
 
             try {
-                Logger2.info("init");
+                Logger.info("init");
                 // A true result only means the bind request was accepted. The service arrives
                 // later in onServiceConnected, so isConnected can still be false right after init.
                 binded = AccountServiceConnection.getInstance().bindAccountService(this.context);
                 // The account bind is retried once after 100 ms. If it fails twice, the pay and
                 // statistic services are not bound either.
                 if (!binded) {
-                    Logger2.info("bindVRAccountService() first time failed!!");
+                    Logger.info("bindVRAccountService() first time failed!!");
                     CommonUtils.recordStatistic(this.context, "category_stat_app_sdk_client_count", "key_app_sdk_client_bind_vr_account_service_first_failed");
                     try {
                         Thread.sleep(100);
@@ -114,28 +114,28 @@ public class AppSdkClient {
                         // A failed pay bind does not stop the statistic bind.
                         binded = PayServiceConnection.getInstance().bindPayService(this.context);
                         if (!binded) {
-                            Logger2.info("bindVRPayService() failed!!");
+                            Logger.info("bindVRPayService() failed!!");
                             CommonUtils.recordStatistic(this.context, "category_stat_app_sdk_client_count", "key_app_sdk_client_bind_vr_pay_service_failed");
                         }
                         StatisticServiceConnection.getInstance().bindStatisticService(this.context);
                     } else {
-                        Logger2.info("bindVRAccountService() second time failed!!");
+                        Logger.info("bindVRAccountService() second time failed!!");
                         CommonUtils.recordStatistic(this.context, "category_stat_app_sdk_client_count", "key_app_sdk_client_bind_vr_account_service_second_failed");
                     }
                 } else {
-                    Logger2.info("account service binded");
+                    Logger.info("account service binded");
                     binded = PayServiceConnection.getInstance().bindPayService(this.context);
                     if (!binded) {
-                        Logger2.info("bindVRPayService() failed!!");
+                        Logger.info("bindVRPayService() failed!!");
                         CommonUtils.recordStatistic(this.context, "category_stat_app_sdk_client_count", "key_app_sdk_client_bind_vr_pay_service_failed");
                     } else {
-                        Logger2.info("pay service binded");
+                        Logger.info("pay service binded");
                     }
                     StatisticServiceConnection.getInstance().bindStatisticService(this.context);
                 }
 
             } catch (Exception e) {
-                Logger2.error("mi vr sdk client init exception", e);
+                Logger.error("mi vr sdk client init exception", e);
             }
         }
     }
@@ -177,23 +177,23 @@ public class AppSdkClient {
             throw new IllegalArgumentException("Are you kidding me ? createPayOrderInfo(), context is null");
         }
 
-        Logger2.info("createPayOrderInfo");
+        Logger.info("createPayOrderInfo");
         boolean isAvailable = true;
         // Both a disconnected service and a failing remote call fall back to PayOrderThread, which
         // rebinds and retries.
         try {
             if (payConnection.isConnected()) {
-                Logger2.info("createPayOrderInfo - service available");
+                Logger.info("createPayOrderInfo - service available");
                 IVRPayService service = payConnection.getService();
                 PayCallbackAdapter wrapperCallback = new PayCallbackAdapter(callback, appId);
                 service.createPayOrderInfo(orderInfo, wrapperCallback);
             } else {
                 isAvailable = false;
-                Logger2.warn("VRPayService is not available when createPayOrderInfo");
+                Logger.warn("VRPayService is not available when createPayOrderInfo");
             }
         } catch (Exception e) {
             isAvailable = false;
-            Logger2.error("Exception when createPayOrderInfo", e);
+            Logger.error("Exception when createPayOrderInfo", e);
         }
 
 
@@ -224,23 +224,23 @@ public class AppSdkClient {
             throw new IllegalArgumentException("Are you kidding me ? login(), context is null");
         }
 
-        Logger2.info("account login");
+        Logger.info("account login");
         boolean isAvailable = true;
         // Same fallback as payment: if the service is not connected or the remote call throws,
         // AccountLoginThread takes over.
         try {
             if (accountConnection.isConnected()) {
-                Logger2.info("account login - available");
+                Logger.info("account login - available");
                 IVRAccountService service = accountConnection.getService();
                 LoginCallbackAdapter wrapperCallback = new LoginCallbackAdapter(callback, appId);
                 service.login(appId, appKey, wrapperCallback);
             } else {
                 isAvailable = false;
-                Logger2.warn("VRAccountService is not available when login");
+                Logger.warn("VRAccountService is not available when login");
             }
         } catch (Exception e) {
             isAvailable = false;
-            Logger2.error("Exception when login", e);
+            Logger.error("Exception when login", e);
         }
 
         if (!isAvailable) {

@@ -8,7 +8,7 @@ import android.os.IBinder;
 
 import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.vr.appsdkservice.IVRPayService;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 
 /**
  * Eagerly created singleton for the pay interface. The service field is set and cleared by the
@@ -46,7 +46,7 @@ public final class PayServiceConnection implements ServiceConnection {
         if (context == null){
             throw new IllegalArgumentException("Are you kidding me ? bindVRPayService(), context is null");
         }
-        Logger2.info("pay bindVRPayService");
+        Logger.info("pay bindVRPayService");
         Intent intent = new Intent();
         final String packageName = CommonUtils.getPackageNameForPlatform(context);
         intent.setComponent(new ComponentName(packageName, "com.mi.dlabs.vr.appsdkservice.AppSdkService"));
@@ -63,10 +63,10 @@ public final class PayServiceConnection implements ServiceConnection {
 
     @Override
     public final void onServiceConnected(ComponentName name, IBinder binder) {
-        Logger2.info("pay onServiceConnected, service " + (binder != null ? "not null" : "null"));
+        Logger.info("pay onServiceConnected, service " + (binder != null ? "not null" : "null"));
         if (binder != null) {
             try {
-                Logger2.info("VRPayClient onServiceConnected get IBinder");
+                Logger.info("VRPayClient onServiceConnected get IBinder");
                 // Assigned before linkToDeath, so a linking failure still leaves this service in
                 // use.
                 service = IVRPayService.Stub.asInterface(binder);
@@ -74,16 +74,16 @@ public final class PayServiceConnection implements ServiceConnection {
                 ServiceDeathRecipient recipient = new ServiceDeathRecipient(1);
                 service.asBinder().linkToDeath(recipient, 0);
             } catch (Exception e) {
-                Logger2.error("VRPayClient onServiceConnected", e);
+                Logger.error("VRPayClient onServiceConnected", e);
             }
         } else {
-            Logger2.warn("VRPayClient onServiceConnected IBinder is null");
+            Logger.warn("VRPayClient onServiceConnected IBinder is null");
         }
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName name) {
-        Logger2.info("pay onServiceDisconnected");
+        Logger.info("pay onServiceDisconnected");
         service = null;
     }
 }

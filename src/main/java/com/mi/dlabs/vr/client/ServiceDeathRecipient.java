@@ -3,7 +3,7 @@ package com.mi.dlabs.vr.client;
 import android.os.IBinder;
 
 import com.bumptech.glide.CommonUtils;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 
 /**
  * Runs on a binder thread when a linked service process dies.
@@ -18,7 +18,7 @@ public final class ServiceDeathRecipient implements IBinder.DeathRecipient {
 
     @Override
     public final void binderDied() {
-        Logger2.info("VRService has died, type=" + type);
+        Logger.info("VRService has died, type=" + type);
 
         // Only the account service notifies the app listener. Deaths of the other types are just
         // logged.

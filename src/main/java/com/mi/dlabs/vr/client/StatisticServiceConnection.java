@@ -8,7 +8,7 @@ import android.os.IBinder;
 
 import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.vr.appsdkservice.IVRStatisticService;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 
 /**
  * Singleton for the statistic interface. No getter exposes the service; it is held for the death
@@ -50,16 +50,16 @@ public final class StatisticServiceConnection implements ServiceConnection {
     public final void onServiceConnected(ComponentName name, IBinder binder) {
         if (binder != null) {
             try {
-                Logger2.warn("VRStatisticClient onServiceConnected get IBinder");
+                Logger.warn("VRStatisticClient onServiceConnected get IBinder");
                 service = IVRStatisticService.Stub.asInterface(binder);
                 // Type 2 deaths are only logged.
                 ServiceDeathRecipient recipient = new ServiceDeathRecipient(2);
                 service.asBinder().linkToDeath(recipient, 0);
             } catch (Exception e) {
-                Logger2.error("VRStatisticClient onServiceConnected", e);
+                Logger.error("VRStatisticClient onServiceConnected", e);
             }
         } else {
-            Logger2.warn("VRStatisticClient onServiceConnected IBinder is null");
+            Logger.warn("VRStatisticClient onServiceConnected IBinder is null");
         }
     }
 

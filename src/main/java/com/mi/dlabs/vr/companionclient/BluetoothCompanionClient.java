@@ -21,7 +21,7 @@ import com.google.protobuf.ByteString;
 import com.ble.gatt.CharacteristicManager;
 import com.ble.gatt.GattCharacteristicManager;
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.companionclient.event.EventApiLoaded;
 import com.mi.dlabs.vr.companionclient.event.EventAuthFailed;
 import com.mi.dlabs.vr.companionclient.event.EventBLEFailed;
@@ -260,7 +260,7 @@ public class BluetoothCompanionClient {
          // Any previous link is dropped first. disconnect ignores the no-gatt case, so this does
          // nothing on the first connect.
          this.disconnect();
-         Logger2.info("CPClient connect");
+         Logger.info("CPClient connect");
          // The device is stored before connecting so reconnect and the WHOAMI reply can use it
          // even if this attempt fails.
          this.device = device1;
@@ -284,7 +284,7 @@ public class BluetoothCompanionClient {
                Log.e(TAG, "wait connected end");
             }
          } catch (Exception ex) {
-            Logger2.error(ex);
+            Logger.error(ex);
          } finally {
             this.connecting.set(false);
          }
@@ -294,14 +294,14 @@ public class BluetoothCompanionClient {
 
    final synchronized void disconnect() {
       try {
-         Logger2.info("CPClient disconnect");
+         Logger.info("CPClient disconnect");
          // With no connection gatt is null and the NullPointerException is swallowed, so calling
          // this twice or before any connect does nothing. The 200 ms sleep runs while holding the
          // monitor, so initTransport waits for it.
          this.gatt.disconnect();
          this.gatt.close();
          Thread.sleep(200L);
-         Logger2.info("CPClient disconnect delay");
+         Logger.info("CPClient disconnect delay");
          // This is reached only if disconnect, close and the sleep all complete. reconnect acts
          // only when gatt is null.
          this.gatt = null;
@@ -314,7 +314,7 @@ public class BluetoothCompanionClient {
       // Only one attempt runs at a time: this is skipped while connectGatt is waiting or a gatt
       // exists. device must already be set by an earlier connect, or this throws.
       if (!this.connecting.get() && this.gatt == null) {
-         Logger2.debug("BLEConnect reconnect device :" + this.device.getAddress());
+         Logger.debug("BLEConnect reconnect device :" + this.device.getAddress());
          this.connect(this.device);
       }
 
@@ -331,7 +331,7 @@ public class BluetoothCompanionClient {
             this.connectLock.notifyAll();
          }
       } catch (Exception e) {
-         Logger2.error(e.getMessage(), e);
+         Logger.error(e.getMessage(), e);
       }
 
    }
@@ -371,7 +371,7 @@ public class BluetoothCompanionClient {
 
          result = true;
       } catch (Exception exception) {
-         Logger2.error(exception.getMessage(), exception);
+         Logger.error(exception.getMessage(), exception);
          return result;
       } finally {
          // This runs on success, failure and exception alike, so a thread waiting in connectGatt
@@ -425,7 +425,7 @@ public class BluetoothCompanionClient {
             }
          }
       } catch (Exception e) {
-         Logger2.error(e.getMessage(), e);
+         Logger.error(e.getMessage(), e);
          response = null;
       }
       return response;
@@ -468,7 +468,7 @@ public class BluetoothCompanionClient {
             list.add(wifiSetupInfo);
          }
       } catch (Exception e) {
-         Logger2.error(e.getMessage(), e);
+         Logger.error(e.getMessage(), e);
          // The finally below still runs, so the event is posted with the networks parsed before
          // the error.
          return;
@@ -496,7 +496,7 @@ public class BluetoothCompanionClient {
             }
             if (doScan) {
                client.scanning.set(true);
-               Logger2.info(TAG + " scanDevices");
+               Logger.info(TAG + " scanDevices");
                // The same UUID array filters advertisements here and, at index 0, names the GATT
                // service used for requests.
                client.bluetoothAdapter.startLeScan(serviceUuids, client.scanCallback);
@@ -535,7 +535,7 @@ public class BluetoothCompanionClient {
             try {
                result.setState(client.sendRequest(method, WifiConnectRequest.newBuilder().setSsid(ssid).setPassword(passwd).setIdentity(identity).build().toByteString()).getCode().getNumber());
             } catch (Exception e) {
-               Logger2.error(e.getMessage(), e);
+               Logger.error(e.getMessage(), e);
             } finally {
                // This is posted from finally, so listeners hear back even when the request fails,
                // with the state then left unset.
@@ -583,7 +583,7 @@ public class BluetoothCompanionClient {
                   controllers = ControllerScanResponse.parseFrom(response.getBody()).getControllersList();
                }
             } catch (Exception e4) {
-               Logger2.error(e4.getMessage(), e4);
+               Logger.error(e4.getMessage(), e4);
             } finally {
                result4.setValue(controllers);
                EventBus.getDefault().post(new EventApiLoaded(method4, result4));
@@ -600,7 +600,7 @@ public class BluetoothCompanionClient {
                Protocol.Controller controller = Controller.newBuilder().setId(id).setType(ControllerType.forNumber(deviceType)).build();
                result5.setState(client.sendRequest(method5, ControllerPairRequest.newBuilder().setController(controller).build().toByteString()).getCode().getNumber());
             } catch (Exception e5) {
-               Logger2.error(e5.getMessage(), e5);
+               Logger.error(e5.getMessage(), e5);
             } finally {
                EventBus.getDefault().post(new EventApiLoaded(method5, result5));
             }
@@ -660,7 +660,7 @@ public class BluetoothCompanionClient {
                if (response.getCode().getNumber() == 0) {
                   XiaomiAuthenticateResponse body = XiaomiAuthenticateResponse.parseFrom(response.getBody());
                   String token = body.getToken();
-                  Logger2.info(TAG + " token is " + (TextUtils.isEmpty(token) ? "empty" : "set"));
+                  Logger.info(TAG + " token is " + (TextUtils.isEmpty(token) ? "empty" : "set"));
                   // Only a non-empty token replaces the stored one, and the log records whether it
                   // is set, never its value.
                   if (!TextUtils.isEmpty(token)) {
@@ -753,7 +753,7 @@ public class BluetoothCompanionClient {
             break;
          case 18:
             String address = message.getData().getString("address");
-            Logger2.info("CPClient connect current device : " + address);
+            Logger.info("CPClient connect current device : " + address);
             BluetoothDevice device1 = client.bluetoothAdapter.getRemoteDevice(address);
             if (device1 != null) {
                client.connectGatt(device1);

@@ -6,7 +6,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.os.Handler;
 import android.util.Log;
 
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.companionclient.event.EventBLEConnected;
 import com.mi.dlabs.vr.companionclient.event.EventBLEDisconnected;
 import com.mi.dlabs.vr.companionclient.event.EventBLEFailed;
@@ -31,7 +31,7 @@ public class CompanionGattCallback extends BluetoothGattCallback {
     @Override
     public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
         super.onConnectionStateChange(gatt, status, newState);
-        Logger2.log("BLEConnect status is :" + status + ", newState is :" + newState + " ,device is :" + gatt.getDevice().getAddress());
+        Logger.log("BLEConnect status is :" + status + ", newState is :" + newState + " ,device is :" + gatt.getDevice().getAddress());
         if (status != BluetoothGatt.GATT_SUCCESS) {
             connectionListener.notifyWaiters();
             connectionListener.cleanup();
@@ -62,7 +62,7 @@ public class CompanionGattCallback extends BluetoothGattCallback {
     @Override
     public void onCharacteristicRead(BluetoothGatt gatt,
                                      BluetoothGattCharacteristic characteristic, int status) {
-        Logger2.log(CompanionGattCallback.class.getSimpleName() + "call onCharacteristicRead ");
+        Logger.log(CompanionGattCallback.class.getSimpleName() + "call onCharacteristicRead ");
         super.onCharacteristicRead(gatt, characteristic, status);
 
         if(status == BluetoothGatt.GATT_SUCCESS){
@@ -81,21 +81,21 @@ public class CompanionGattCallback extends BluetoothGattCallback {
                 }
 
                 if(!connectionListener.getTransport().completed.get()){
-                    Logger2.log("CPBluetoothGattCallback in read:" + bytesToHex(value));
+                    Logger.log("CPBluetoothGattCallback in read:" + bytesToHex(value));
                     connectionListener.getTransport().onDataRead(characteristic, value);
                 }
                 synchronized(characteristic){
                     characteristic.notify();
                 }
             }catch(Exception e){
-                Logger2.log(CompanionGattCallback.class.getSimpleName() + " read failed: " + e);
+                Logger.log(CompanionGattCallback.class.getSimpleName() + " read failed: " + e);
                 synchronized(characteristic){
                     characteristic.notify();
                 }
             }
 
         }else{
-            Logger2.log(CompanionGattCallback.class.getSimpleName() + "error status is :" + String.valueOf(status));
+            Logger.log(CompanionGattCallback.class.getSimpleName() + "error status is :" + String.valueOf(status));
         }
     }
 
@@ -112,7 +112,7 @@ public class CompanionGattCallback extends BluetoothGattCallback {
     @Override
     public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
         super.onCharacteristicWrite(gatt, characteristic, status);
-        Logger2.log("CPBluetoothGattCallback in write:" + bytesToHex(characteristic.getValue()));
+        Logger.log("CPBluetoothGattCallback in write:" + bytesToHex(characteristic.getValue()));
         if(status == BluetoothGatt.GATT_SUCCESS){
             Log.d(CompanionGattCallback.class.getSimpleName(), "call onCharacteristicWrite Success");
         }else{
@@ -125,19 +125,19 @@ public class CompanionGattCallback extends BluetoothGattCallback {
 
     @Override
     public void onCharacteristicChanged(BluetoothGatt gatt,BluetoothGattCharacteristic characteristic) {
-        Logger2.log("CPBluetoothGattCallback change");
+        Logger.log("CPBluetoothGattCallback change");
         super.onCharacteristicChanged(gatt, characteristic);
     }
 
     @Override
     public void onReadRemoteRssi(BluetoothGatt gatt, int rssi, int status) {
-        Logger2.log("CPBluetoothGattCallback rssi");
+        Logger.log("CPBluetoothGattCallback rssi");
         super.onReadRemoteRssi(gatt, rssi, status);
     }
 
     @Override
     public void onReliableWriteCompleted(BluetoothGatt gatt, int status) {
-        Logger2.log("CPBluetoothGattCallback reliable write");
+        Logger.log("CPBluetoothGattCallback reliable write");
         super.onReliableWriteCompleted(gatt, status);
     }
 
@@ -149,12 +149,12 @@ public class CompanionGattCallback extends BluetoothGattCallback {
                 EventBus.getDefault().post(new EventBLEConnected());
                 return;
             }
-            Logger2.log("CPBluetoothGattCallback BluetoothGatt Characteristic is null then reconnect");
+            Logger.log("CPBluetoothGattCallback BluetoothGatt Characteristic is null then reconnect");
             connectionListener.cleanup();
             connectionListener.reconnect();
             return;
         }
-        Logger2.log("CPBluetoothGattCallback failed then reconnect");
+        Logger.log("CPBluetoothGattCallback failed then reconnect");
         connectionListener.notifyWaiters();
         connectionListener.cleanup();
         connectionListener.reconnect();

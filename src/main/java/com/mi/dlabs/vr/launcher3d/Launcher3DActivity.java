@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.WindowManager;
 
 import com.bumptech.glide.CommonUtils;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.bluetooth.BluetoothTool;
 import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
 import com.mi.dlabs.vr.commonbiz.battery.BatteryMonitor;
@@ -49,20 +49,20 @@ public class Launcher3DActivity
     }
     catch (Exception localException)
     {
-      Logger2.error(localException);
+      Logger.error(localException);
     }
   }
 
   protected void onCreate(Bundle paramBundle)
   {
     long l = System.currentTimeMillis();
-    Logger2.info("Launcher3DActivity  Launcher3D Activity onCreate start time=" + l);
+    Logger.info("Launcher3DActivity  Launcher3D Activity onCreate start time=" + l);
     BluetoothTool.tryOpenBluetooth(this);
     super.onCreate(paramBundle);
     // show over the keyguard, dismiss it and turn the screen on
     getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
             | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
-    Logger2.info("Launcher3DActivity  onCreate EXTRA_IS_SHOW_WARNING=" + getIntent().getBooleanExtra("EXTRA_IS_SHOW_WARNING", false));
+    Logger.info("Launcher3DActivity  onCreate EXTRA_IS_SHOW_WARNING=" + getIntent().getBooleanExtra("EXTRA_IS_SHOW_WARNING", false));
     BatteryMonitor.register(this);
     IntentFilter localIntentFilter = new IntentFilter();
     localIntentFilter.addAction("com.mi.dlabs.vr.thor.intent.action.VR_UNITY_DATA");
@@ -71,16 +71,16 @@ public class Launcher3DActivity
     localIntentFilter.addAction("com.mi.dlabs.vr.vrbiz.intent.action.APP_PACKAGE_STATUS_CHANGED");
     localIntentFilter.addAction("com.mi.dlabs.vr.vrbiz.intent.action.LOCAL_INSTALLED_APP_CHECKED_INFO_CHANGED");
     CommonUtils.registerReceiverSafely(this, this.mReceiver, localIntentFilter);
-    Logger2.info("Launcher3DActivity  Launcher3D Activity onCreate end cost time=" + (System.currentTimeMillis() - l));
-    Logger2.info("Launcher3DActivity  onCreate EXTRA_IS_SHOW_WARNING=" + getIntent().getBooleanExtra("EXTRA_IS_SHOW_WARNING", false));
-    Logger2.info("Launcher3DActivity  onCreate EXTRA_IS_SHOW_LAUNCHER=" + getIntent().getBooleanExtra("EXTRA_IS_SHOW_LAUNCHER", false));
+    Logger.info("Launcher3DActivity  Launcher3D Activity onCreate end cost time=" + (System.currentTimeMillis() - l));
+    Logger.info("Launcher3DActivity  onCreate EXTRA_IS_SHOW_WARNING=" + getIntent().getBooleanExtra("EXTRA_IS_SHOW_WARNING", false));
+    Logger.info("Launcher3DActivity  onCreate EXTRA_IS_SHOW_LAUNCHER=" + getIntent().getBooleanExtra("EXTRA_IS_SHOW_LAUNCHER", false));
     // Merges any data already received into the launch intent.
     updateIntentData();
   }
 
   protected void onDestroy()
   {
-    Logger2.info("Launcher3DActivity  onDestroy");
+    Logger.info("Launcher3DActivity  onDestroy");
     BluetoothTool.closeBluetooth();
     BatteryMonitor.unregister(this);
     CommonUtils.unregisterReceiverSafely(this, this.mReceiver);
@@ -102,8 +102,8 @@ public class Launcher3DActivity
     // reapply them.
     setIntent(paramIntent);
     updateIntentData();
-    Logger2.info("Launcher3DActivity  onNewIntent EXTRA_IS_SHOW_WARNING=" + paramIntent.getBooleanExtra("EXTRA_IS_SHOW_WARNING", false));
-    Logger2.info("Launcher3DActivity  onNewIntent EXTRA_IS_SHOW_LAUNCHER=" + paramIntent.getBooleanExtra("EXTRA_IS_SHOW_LAUNCHER", false));
+    Logger.info("Launcher3DActivity  onNewIntent EXTRA_IS_SHOW_WARNING=" + paramIntent.getBooleanExtra("EXTRA_IS_SHOW_WARNING", false));
+    Logger.info("Launcher3DActivity  onNewIntent EXTRA_IS_SHOW_LAUNCHER=" + paramIntent.getBooleanExtra("EXTRA_IS_SHOW_LAUNCHER", false));
     updateIntentData();
     // Posted for every new intent, with a null target when EXTRA_OPEN_TARGET_NAME is absent.
     EventBus.getDefault().post(new UnityOpenTargetEvent(paramIntent.getStringExtra("EXTRA_OPEN_TARGET_NAME")));
@@ -116,7 +116,7 @@ public class Launcher3DActivity
 
   public void finish()
   {
-    Logger2.info("Launcher3DActivity  finish");
+    Logger.info("Launcher3DActivity  finish");
     super.finish();
     // Runs after super.finish so the close has no exit animation.
     overridePendingTransition(0, 0);
@@ -125,7 +125,7 @@ public class Launcher3DActivity
   protected void onPause()
   {
     super.onPause();
-    Logger2.info("Launcher3DActivity  onPause");
+    Logger.info("Launcher3DActivity  onPause");
     getLocalClassName();
     StatisticsHelper.onPageEnd(this);
   }
@@ -134,6 +134,6 @@ public class Launcher3DActivity
   {
     super.onResume();
     StatisticsHelper.onPageStart(this, getLocalClassName());
-    Logger2.info("Launcher3DActivity  onResume");
+    Logger.info("Launcher3DActivity  onResume");
   }
 }

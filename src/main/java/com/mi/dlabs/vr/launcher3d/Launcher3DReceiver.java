@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.app.LocalInstalledAppCheckedInfoManager;
 import com.mi.dlabs.vr.commonbiz.app.data.LocalInstalledAppCheckedInfo;
 import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
@@ -37,7 +37,7 @@ final class Launcher3DReceiver
   {
     if ("com.mi.dlabs.vr.thor.intent.action.VR_UNITY_DATA".equals(paramIntent.getAction()))
     {
-      Logger2.info("Launcher3DActivity  receive INTENT_ACTION_THOR_VR_UNITY_DATA ");
+      Logger.info("Launcher3DActivity  receive INTENT_ACTION_THOR_VR_UNITY_DATA ");
       // Keeps the whole intent, not just its extras, and a later broadcast replaces it.
       this.activity.mDataIntent = paramIntent;
       this.activity.updateIntentData();
@@ -46,7 +46,7 @@ final class Launcher3DReceiver
     {
       // A missing extra reads as -1, and any negative status drops the broadcast without posting.
       int i = paramIntent.getIntExtra("EXTRA_CHANGED_DOWNLOAD_STATUS", -1);
-      Logger2.info("Launcher3DActivity  receive  ACTION_DOWNLOAD_REQUEST_DOWNLOAD_STATUS_CHANGED,downloadStatus=" + i);
+      Logger.info("Launcher3DActivity  receive  ACTION_DOWNLOAD_REQUEST_DOWNLOAD_STATUS_CHANGED,downloadStatus=" + i);
       if (i >= 0)
       {
         // The id list is read only for a valid status. A null or empty list is logged and posts
@@ -54,30 +54,30 @@ final class Launcher3DReceiver
         ArrayList localArrayList = (ArrayList)paramIntent.getSerializableExtra("EXTRA_CHANGED_DOWNLOAD_IDS");
         if ((localArrayList != null) && (!localArrayList.isEmpty()))
         {
-          Logger2.info("Constants.ACTION_DOWNLOAD_REQUEST_DOWNLOAD_STATUS_CHANGED not empty");
+          Logger.info("Constants.ACTION_DOWNLOAD_REQUEST_DOWNLOAD_STATUS_CHANGED not empty");
           EventBus.getDefault().post(new DownloadRequestDownloadStatusChangeEvent(localArrayList, i));
         }
         else
         {
-          Logger2.info("Constants.ACTION_DOWNLOAD_REQUEST_DOWNLOAD_STATUS_CHANGED empty");
+          Logger.info("Constants.ACTION_DOWNLOAD_REQUEST_DOWNLOAD_STATUS_CHANGED empty");
         }
       }
     }
     else if ("com.mi.dlabs.vr.vrbiz.intent.action.DOWNLOAD_REQUEST_DELETED".equals(paramIntent.getAction()))
     {
-      Logger2.info("Launcher3DActivity  receive  ACTION_DOWNLOAD_REQUEST_DELETED");
+      Logger.info("Launcher3DActivity  receive  ACTION_DOWNLOAD_REQUEST_DELETED");
       // This action carries no status, so only a null or empty id list stops the event.
       ArrayList localArrayList = (ArrayList)paramIntent.getSerializableExtra("EXTRA_CHANGED_DOWNLOAD_IDS");
-      Logger2.info("Constants.ACTION_DOWNLOAD_REQUEST_DELETED idList=" + localArrayList);
+      Logger.info("Constants.ACTION_DOWNLOAD_REQUEST_DELETED idList=" + localArrayList);
       if ((localArrayList != null) && (!localArrayList.isEmpty())) {
         EventBus.getDefault().post(new DownloadRequestDeletedEvent(localArrayList));
       } else {
-        Logger2.info("Constants.ACTION_DOWNLOAD_REQUEST_DELETED idList=empty");
+        Logger.info("Constants.ACTION_DOWNLOAD_REQUEST_DELETED idList=empty");
       }
     }
     else if ("com.mi.dlabs.vr.vrbiz.intent.action.APP_PACKAGE_STATUS_CHANGED".equals(paramIntent.getAction()))
     {
-      Logger2.info("Launcher3DActivity  receive  ACTION_APP_PACKAGE_STATUS_CHANGED");
+      Logger.info("Launcher3DActivity  receive  ACTION_APP_PACKAGE_STATUS_CHANGED");
       // As with download status, a missing or negative status ignores the broadcast.
       int j = paramIntent.getIntExtra("EXTRA_CHANGED_APP_PACKAGE_STATUS", -1);
       if (j >= 0)
@@ -96,13 +96,13 @@ final class Launcher3DReceiver
         }
         else
         {
-          Logger2.info("Constants.ACTION_APP_PACKAGE_STATUS_CHANGED nameList=empty");
+          Logger.info("Constants.ACTION_APP_PACKAGE_STATUS_CHANGED nameList=empty");
         }
       }
     }
     else if ("com.mi.dlabs.vr.vrbiz.intent.action.LOCAL_INSTALLED_APP_CHECKED_INFO_CHANGED".equals(paramIntent.getAction()))
     {
-      Logger2.info("Launcher3DActivity  receive  ACTION_LOCAL_INSTALLED_APP_CHECKED_INFO_CHANGED");
+      Logger.info("Launcher3DActivity  receive  ACTION_LOCAL_INSTALLED_APP_CHECKED_INFO_CHANGED");
       LocalInstalledAppCheckedInfoManager localManager = AppComponentHolder.getInstance().getLocalInstalledAppCheckedInfoManager();
       // The added and deleted extras are handled independently, and one intent may carry both. The
       // add is applied and posted before the delete. In each case the manager is updated before

@@ -1,7 +1,7 @@
 package com.mi.dlabs.vr.login;
 
 import com.mi.dlabs.vr.appsdkservice.data.MiVRAccountInfo;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.callback.LoginCallback;
 
 final class SdkLoginCallback implements LoginCallback {
@@ -16,7 +16,7 @@ final class SdkLoginCallback implements LoginCallback {
     @Override // com.mi.dlabs.vr.callback.LoginCallback
     public final void loginProcessFinished(int result, MiVRAccountInfo data) {
         boolean z;
-        Logger2.log(new StringBuilder("doSdkLoginIfNotLogin - loginProcessFinished ").append(data != null).append(", errorCode=").append(result).toString());
+        Logger.log(new StringBuilder("doSdkLoginIfNotLogin - loginProcessFinished ").append(data != null).append(", errorCode=").append(result).toString());
         // Success is decided by result 0 alone. With null data, the listener gets the openId
         // already cached, which may be null.
         if (result == 0) {

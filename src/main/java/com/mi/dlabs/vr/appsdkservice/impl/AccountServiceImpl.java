@@ -10,7 +10,7 @@ import com.mi.dlabs.vr.commonbiz.account.AccountProvider;
 import com.mi.dlabs.vr.commonbiz.api.model.VRBaseResponse;
 import com.mi.dlabs.vr.commonbiz.api.request.ApiRequest;
 import com.mi.dlabs.vr.commonbiz.component.AppComponentHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,10 +45,10 @@ public final class AccountServiceImpl
    */
   public final void login(String paramString1, String paramString2, IVRAccountLoginCallback paramIVRAccountLoginCallback)
   {
-    Logger2.info("MiVRPay - VRAccountB login");
+    Logger.info("MiVRPay - VRAccountB login");
     if ((TextUtils.isEmpty(paramString1)) || (TextUtils.isEmpty(paramString2)))
     {
-      Logger2.info("MiVRPay - VRAccountB login - appId or appKey is empty ");
+      Logger.info("MiVRPay - VRAccountB login - appId or appKey is empty ");
       if (paramIVRAccountLoginCallback != null) {
         try
         {
@@ -56,7 +56,7 @@ public final class AccountServiceImpl
         }
         catch (RemoteException localRemoteException)
         {
-          Logger2.error("MiVRPay - VRAccountB login exception", localRemoteException);
+          Logger.error("MiVRPay - VRAccountB login exception", localRemoteException);
         }
       }
       return;
@@ -64,7 +64,7 @@ public final class AccountServiceImpl
     AccountProvider localAccountProvider = AppComponentHolder.getInstance().getAccountManager();
     if (!localAccountProvider.isLoggedIn())
     {
-      Logger2.info("MiVRPay - VRAccountB login - mi account is not login");
+      Logger.info("MiVRPay - VRAccountB login - mi account is not login");
       if (paramIVRAccountLoginCallback != null) {
         try
         {
@@ -72,7 +72,7 @@ public final class AccountServiceImpl
         }
         catch (RemoteException localRemoteException)
         {
-          Logger2.error("MiVRPay - VRAccountB login exception", localRemoteException);
+          Logger.error("MiVRPay - VRAccountB login exception", localRemoteException);
         }
       }
       return;

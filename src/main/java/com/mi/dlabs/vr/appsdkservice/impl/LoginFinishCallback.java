@@ -4,7 +4,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.appsdkservice.IVRAccountLoginCallback;
 import com.mi.dlabs.vr.appsdkservice.data.MiVRAccountInfo;
 import com.mi.dlabs.vr.commonbiz.account.AccountProfile;
@@ -36,7 +36,7 @@ final class LoginFinishCallback
   public final void onFinished(Object paramObject, ApiErrorCode paramApiErrorCode)
   {
     VRBaseResponse localVRBaseResponse = (VRBaseResponse)paramObject;
-    Logger2.info("MiVRPay - VRAccountB login");
+    Logger.info("MiVRPay - VRAccountB login");
     int errorCode;
     MiVRAccountInfo localMiVRAccountInfo;
     if ((localVRBaseResponse != null) && (localVRBaseResponse.isSuccess()))
@@ -49,7 +49,7 @@ final class LoginFinishCallback
       try
       {
         String localString = localVRBaseResponse.originalJsonStr;
-        Logger2.debug(new StringBuilder().append("MiVRPay - VRAccountB login result: ").append(localString != null ? "received" : "null").toString());
+        Logger.debug(new StringBuilder().append("MiVRPay - VRAccountB login result: ").append(localString != null ? "received" : "null").toString());
         JSONObject localJSONObject = new JSONObject(localString).getJSONObject("data");
         if (localJSONObject == null)
         {
@@ -87,28 +87,28 @@ final class LoginFinishCallback
           // leaves code 10.
           errorCode = 0;
           localMiVRAccountInfo = new MiVRAccountInfo(openId, session, nickname, avatar, sex);
-          Logger2.info("MiVRPay - VRAccountB login finished - successful");
+          Logger.info("MiVRPay - VRAccountB login finished - successful");
           errorCode = 0;
         }
       }
       catch (Exception localException)
       {
-        Logger2.error(localException);
+        Logger.error(localException);
       }
     }
     else
     {
-      Logger2.error("MiVRPay - VRAccountB login status: response is null or failed");
+      Logger.error("MiVRPay - VRAccountB login status: response is null or failed");
       if (localVRBaseResponse != null) {
-        Logger2.error(new StringBuilder().append("MiVRPay - VRAccountB login: ").append(localVRBaseResponse.originalJsonStr != null ? localVRBaseResponse.originalJsonStr : "").toString());
+        Logger.error(new StringBuilder().append("MiVRPay - VRAccountB login: ").append(localVRBaseResponse.originalJsonStr != null ? localVRBaseResponse.originalJsonStr : "").toString());
       }
       if (paramApiErrorCode != null) {
-        Logger2.error("MiVRPay - VRAccountB login error: " + paramApiErrorCode);
+        Logger.error("MiVRPay - VRAccountB login error: " + paramApiErrorCode);
       }
       errorCode = 10;
       localMiVRAccountInfo = null;
     }
-    Logger2.info("MiVRPay - VRAccountB login finished, errorCode: " + errorCode);
+    Logger.info("MiVRPay - VRAccountB login finished, errorCode: " + errorCode);
     if (this.callback != null) {
       try
       {
@@ -116,7 +116,7 @@ final class LoginFinishCallback
       }
       catch (RemoteException localRemoteException)
       {
-        Logger2.error("MiVRPay - VRAccountB login exception", localRemoteException);
+        Logger.error("MiVRPay - VRAccountB login exception", localRemoteException);
       }
     }
   }

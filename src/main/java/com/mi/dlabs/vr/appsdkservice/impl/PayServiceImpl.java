@@ -1,6 +1,6 @@
 package com.mi.dlabs.vr.appsdkservice.impl;
 
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.appsdkservice.IVRPayCallback;
 import com.mi.dlabs.vr.appsdkservice.IVRPayService;
 import com.mi.dlabs.vr.appsdkservice.PayQueryCallback;
@@ -25,13 +25,13 @@ public final class PayServiceImpl
   
   public final void createPayOrderInfo(IPCOrderInfo paramIPCOrderInfo, IVRPayCallback paramIVRPayCallback)
   {
-    Logger2.info("MiVRPay - VRPayB createPayOrderInfo");
+    Logger.info("MiVRPay - VRPayB createPayOrderInfo");
     VRPayManager.getInstance().showCreateOrderInfoUI(paramIPCOrderInfo, paramIVRPayCallback);
   }
   
   public final void queryPayResult(String paramString1, String paramString2, String paramString3, String paramString4, PayQueryCallback paramPayQueryCallback)
   {
-    Logger2.info("MiVRPay - VRPayB queryPayResult");
+    Logger.info("MiVRPay - VRPayB queryPayResult");
     VRPayManager.getInstance().queryPayResult(paramString1, paramString2, paramString3, paramString4, paramPayQueryCallback);
   }
 }

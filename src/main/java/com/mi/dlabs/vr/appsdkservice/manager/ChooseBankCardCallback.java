@@ -3,7 +3,7 @@ package com.mi.dlabs.vr.appsdkservice.manager;
 import android.content.Intent;
 
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.appsdkservice.event.ChooseBankCardResultEvent;
 import com.mi.dlabs.vr.commonbiz.api.code.ApiErrorCode;
 import com.mi.dlabs.vr.commonbiz.api.model.payment.VRChooseBankCardResult;
@@ -23,14 +23,14 @@ final class ChooseBankCardCallback implements ApiRequest.FinishCallback {
     @Override
     public final void onFinished(Object o, ApiErrorCode errorCode) {
         VRChooseBankCardResult result = (VRChooseBankCardResult) o;
-        Logger2.info("MiVRPay - VRPayManager decryptChooseBankCardInfo onFinished");
+        Logger.info("MiVRPay - VRPayManager decryptChooseBankCardInfo onFinished");
         ChooseBankCardResultEvent event = new ChooseBankCardResultEvent();
         // The event starts as a failure for the given order, so a failed reply still names its
         // order.
         event.isSuccessful = false;
         event.remoteOrderId = remoteOrderId;
         if (result != null && result.isSuccess()) {
-            Logger2.info("MiVRPay - VRPayManager queryTradeResult onFinished");
+            Logger.info("MiVRPay - VRPayManager queryTradeResult onFinished");
             // Success does not require data. Without data, bankCode and bankName stay unset.
             event.isSuccessful = true;
             if (result.data != null) {
@@ -39,15 +39,15 @@ final class ChooseBankCardCallback implements ApiRequest.FinishCallback {
                 event.bankName = result.data.bankName;
             }
         } else {
-            Logger2.error("MiVRPay - VRPayManager decryptChooseBankCardInfo onFinished, failed");
+            Logger.error("MiVRPay - VRPayManager decryptChooseBankCardInfo onFinished, failed");
 
             if (result != null) {
-                Logger2.error("MiVRPay - VRPayManager decryptChooseBankCardInfo, failed: "
+                Logger.error("MiVRPay - VRPayManager decryptChooseBankCardInfo, failed: "
                         +(result.originalJsonStr != null ? result.originalJsonStr : ""));
             }
 
             if (errorCode != null) {
-                Logger2.error("MiVRPay - VRPayManager decryptChooseBankCardInfo onFinished, error=" + errorCode);
+                Logger.error("MiVRPay - VRPayManager decryptChooseBankCardInfo onFinished, error=" + errorCode);
                 event.msg = errorCode.getMessage();
             }
         }

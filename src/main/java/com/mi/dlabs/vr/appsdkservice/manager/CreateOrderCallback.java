@@ -3,7 +3,7 @@ package com.mi.dlabs.vr.appsdkservice.manager;
 import android.content.Intent;
 
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.appsdkservice.event.CreateOrderResultEvent;
 import com.mi.dlabs.vr.commonbiz.api.code.ApiErrorCode;
 import com.mi.dlabs.vr.commonbiz.api.model.payment.VRCreateOrderResult;
@@ -24,11 +24,11 @@ final class CreateOrderCallback implements ApiRequest.FinishCallback {
     @Override
     public final void onFinished(Object o, ApiErrorCode errorCode) {
         VRCreateOrderResult result = (VRCreateOrderResult) o;
-        Logger2.info("MiVRPay - VRPayManager createOrderInfoApi onFinished");
+        Logger.info("MiVRPay - VRPayManager createOrderInfoApi onFinished");
         // isSucessful is set only when the reply succeeded and carries data. A successful reply
         // without data broadcasts the event as it was passed in.
         if (result != null && result.isSuccess()) {
-            Logger2.info("MiVRPay - VRPayManager createOrderInfoApi onFinished");
+            Logger.info("MiVRPay - VRPayManager createOrderInfoApi onFinished");
             if (result.data != null) {
                 event.remoteOrderId = result.data.orderId;
                 event.displayName = result.data.displayName;
@@ -37,16 +37,16 @@ final class CreateOrderCallback implements ApiRequest.FinishCallback {
                 event.isSucessful = true;
             }
         } else {
-            Logger2.error("MiVRPay - VRPayManager createOrderInfoApi onFinished, failed");
+            Logger.error("MiVRPay - VRPayManager createOrderInfoApi onFinished, failed");
             if (result != null) {
-                Logger2.error("MiVRPay - VRPayManager createOrderInfoApi, failed: "
+                Logger.error("MiVRPay - VRPayManager createOrderInfoApi, failed: "
                         +(result.originalJsonStr != null ? result.originalJsonStr : ""));
             }
 
             // msg comes only from errorCode. The reply body is logged but never copied into the
             // event.
             if (errorCode != null) {
-                Logger2.error("MiVRPay - VRPayManager createOrderInfoApi onFinished, error=" + errorCode);
+                Logger.error("MiVRPay - VRPayManager createOrderInfoApi onFinished, error=" + errorCode);
                 event.msg = errorCode.getMessage();
             }
         }

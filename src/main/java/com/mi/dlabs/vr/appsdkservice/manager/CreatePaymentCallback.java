@@ -3,7 +3,7 @@ package com.mi.dlabs.vr.appsdkservice.manager;
 import android.content.Intent;
 
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.appsdkservice.event.CreatePaymentInfoResultEvent;
 import com.mi.dlabs.vr.commonbiz.api.code.ApiErrorCode;
 import com.mi.dlabs.vr.commonbiz.api.model.payment.VRCreatePaymentOrderResult;
@@ -25,7 +25,7 @@ final class CreatePaymentCallback implements ApiRequest.FinishCallback {
     @Override
     public final void onFinished(Object o, ApiErrorCode errorCode) {
         VRCreatePaymentOrderResult result = (VRCreatePaymentOrderResult) o;
-        Logger2.info("MiVRPay - VRPayManager createPaymentInfoApi onFinished");
+        Logger.info("MiVRPay - VRPayManager createPaymentInfoApi onFinished");
         CreatePaymentInfoResultEvent event = new CreatePaymentInfoResultEvent();
         // The event starts as a failure carrying the requested order id and payment type, so a
         // failed reply still names its order.
@@ -33,7 +33,7 @@ final class CreatePaymentCallback implements ApiRequest.FinishCallback {
         event.remoteOrderId = this.remoteOrderId;
         event.paymentType = this.paymentType;
         if (result != null && result.isSuccess()) {
-            Logger2.info("MiVRPay - VRPayManager createPaymentInfoApi onFinished");
+            Logger.info("MiVRPay - VRPayManager createPaymentInfoApi onFinished");
             // Success here does not require data. With null data the event keeps the requested ids
             // and has no pay params.
             event.isSucessful = true;
@@ -45,16 +45,16 @@ final class CreatePaymentCallback implements ApiRequest.FinishCallback {
                 event.service = result.data.service;
             }
         } else {
-            Logger2.error("MiVRPay - VRPayManager createPaymentInfoApi onFinished, failed");
+            Logger.error("MiVRPay - VRPayManager createPaymentInfoApi onFinished, failed");
 
             if (result != null) {
-                Logger2.error("MiVRPay - VRPayManager createPaymentInfoApi, failed: "
+                Logger.error("MiVRPay - VRPayManager createPaymentInfoApi, failed: "
                         +(result.originalJsonStr != null ? result.originalJsonStr : ""));
             }
 
             // msg comes only from errorCode. The reply body is only logged.
             if (errorCode != null) {
-                Logger2.error("MiVRPay - VRPayManager createPaymentInfoApi onFinished, error=" + errorCode);
+                Logger.error("MiVRPay - VRPayManager createPaymentInfoApi onFinished, error=" + errorCode);
                 event.msg = errorCode.getMessage();
             }
         }

@@ -1,6 +1,6 @@
 package com.mi.dlabs.vr.appsdkservice.manager;
 
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.appsdkservice.PayQueryCallback;
 import com.mi.dlabs.vr.appsdkservice.dao.OrderDao;
 import com.mi.dlabs.vr.appsdkservice.data.IPCOrderInfo;
@@ -71,14 +71,14 @@ final class OrderQueryRunnable implements Runnable {
                     res.setResultCode(code);
                 }
             }
-            Logger2.info("MiVRPay - VRPayManager query finished, successful="+successful);
+            Logger.info("MiVRPay - VRPayManager query finished, successful="+successful);
             // The callback gets (false, null) when nothing was found. With a null callback the
             // result is dropped.
             if (callback != null) {
                 callback.onResult(successful, res);
             }
         } catch (Exception e) {
-            Logger2.error("MiVRPay - VRPayManager ", e);
+            Logger.error("MiVRPay - VRPayManager ", e);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.mi.dlabs.vr.appsdkservice.manager;
 import android.content.Intent;
 
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.appsdkservice.event.QueryTradeResultEvent;
 import com.mi.dlabs.vr.commonbiz.api.code.ApiErrorCode;
 import com.mi.dlabs.vr.commonbiz.api.model.payment.VRQueryTradeResult;
@@ -23,14 +23,14 @@ final class QueryTradeCallback implements ApiRequest.FinishCallback {
     @Override
     public final void onFinished(Object o, ApiErrorCode errorCode) {
         VRQueryTradeResult result = (VRQueryTradeResult) o;
-        Logger2.info("MiVRPay - VRPayManager queryTradeResult onFinished");
+        Logger.info("MiVRPay - VRPayManager queryTradeResult onFinished");
         QueryTradeResultEvent event = new QueryTradeResultEvent();
         // The event starts as a failure for the queried order, so a failed reply still names its
         // order.
         event.isSuccessful = false;
         event.remoteOrderId = remoteOrderId;
         if (result != null && result.isSuccess()) {
-            Logger2.info("MiVRPay - VRPayManager queryTradeResult onFinished");
+            Logger.info("MiVRPay - VRPayManager queryTradeResult onFinished");
             // Success does not require data. Without data, the payment type, status and amount
             // stay unset.
             event.isSuccessful = true;
@@ -42,16 +42,16 @@ final class QueryTradeCallback implements ApiRequest.FinishCallback {
                 event.payAmount = result.data.buyerPayAmount;
             }
         } else {
-            Logger2.error("MiVRPay - VRPayManager queryTradeResult onFinished, failed");
+            Logger.error("MiVRPay - VRPayManager queryTradeResult onFinished, failed");
 
             if (result != null) {
-                Logger2.error("MiVRPay - VRPayManager queryTradeResult, failed: "
+                Logger.error("MiVRPay - VRPayManager queryTradeResult, failed: "
                         +(result.originalJsonStr != null ? result.originalJsonStr : ""));
             }
 
             // msg comes only from errorCode. The reply body is only logged.
             if (errorCode != null) {
-                Logger2.error("MiVRPay - VRPayManager queryTradeResult onFinished, error=" + errorCode);
+                Logger.error("MiVRPay - VRPayManager queryTradeResult onFinished, error=" + errorCode);
                 event.msg = errorCode.getMessage();
             }
         }

@@ -13,7 +13,7 @@ import android.util.Pair;
 import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.base.handler.ServiceHandlerThread;
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.appsdkservice.IVRPayCallback;
 import com.mi.dlabs.vr.appsdkservice.PayQueryCallback;
 import com.mi.dlabs.vr.appsdkservice.data.IPCOrderInfo;
@@ -89,7 +89,7 @@ public final class VRPayManager {
      */
     public void queryPayResult(final String appId, final String appKey, final String openId,
                                final String cpOrderId, final PayQueryCallback queryCallback){
-        Logger2.d("MiVRPay - VRPayManager queryPayResult");
+        Logger.d("MiVRPay - VRPayManager queryPayResult");
         // Runs on the IO pool. The result reaches the caller only through queryCallback, never as
         // a return value.
         ThreadPools.submitIo(new OrderQueryRunnable(this, appId, appKey, openId, cpOrderId, queryCallback));
@@ -99,7 +99,7 @@ public final class VRPayManager {
      * 提供给 VRApiService 的业务处理类，显示创建订单的页面处理
      */
     public void showCreateOrderInfoUI(IPCOrderInfo orderInfo, IVRPayCallback callback) {
-        Logger2.d("MiVRPay - VRPayManager showCreateOrderInfoUIAsync");
+        Logger.d("MiVRPay - VRPayManager showCreateOrderInfoUIAsync");
         // The UI message is posted first. The order is then saved on the IO pool, so the save may
         // finish before or after the UI starts.
         Message msg = handler.obtainMessage();
@@ -115,7 +115,7 @@ public final class VRPayManager {
      * 保存订单详情
      */
     private void saveOrderInfoAsync(OrderInfo orderInfo) {
-        Logger2.d("MiVRPay - VRPayManager saveOrderInfoAsync");
+        Logger.d("MiVRPay - VRPayManager saveOrderInfoAsync");
         // A null order is skipped without logging anything else.
         if (orderInfo != null) {
             ThreadPools.submitIo(new SaveOrderRunnable(this, orderInfo));
@@ -163,7 +163,7 @@ public final class VRPayManager {
      * 创建订单信息
      */
     public static void createOrderInfoApi(final IPCOrderInfo orderInfo) {
-        Logger2.d("MiVRPay - VRPayManager createOrderInfoApi");
+        Logger.d("MiVRPay - VRPayManager createOrderInfoApi");
 
         // The event starts as a failure and already carries appId and cpOrderId, so every outcome
         // can be matched to its order.
@@ -200,7 +200,7 @@ public final class VRPayManager {
         } else { // 保证有个返回值，如果连参数都不对
             // A null order still yields a failure broadcast, so listeners are not left waiting.
             // setPackage keeps it inside this app.
-            Logger2.d("MiVRPay - VRPayManager createOrderInfoApi, orderInfo is null");
+            Logger.d("MiVRPay - VRPayManager createOrderInfoApi, orderInfo is null");
             Intent intent = new Intent("com.mi.dlabs.vr.appsdkservice.intent.action.CREATE_ORDER_INFO_RESULT");
             intent.putExtra("CreateOrderResultEvent", event);
             intent.setPackage(AppContextHolder.getContext().getPackageName());
@@ -211,7 +211,7 @@ public final class VRPayManager {
     public static void createPaymentInfoApi(final String appId, final String appKey,
                                             final String remoteOrderId, final String paymentType,
                                             final String openId, final boolean isFrom2D){
-        Logger2.d("MiVRPay - VRPayManager createPaymentInfoApi, isFrom2D=" + isFrom2D);
+        Logger.d("MiVRPay - VRPayManager createPaymentInfoApi, isFrom2D=" + isFrom2D);
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("devAppId", appId));
         params.add(new BasicNameValuePair("appKey", appKey));
@@ -235,7 +235,7 @@ public final class VRPayManager {
 
     public static void queryTradeResult(final String appId, final String appKey,
                                         final String remoteOrderId, final String openId){
-        Logger2.d("MiVRPay - VRPayManager queryTradeResult");
+        Logger.d("MiVRPay - VRPayManager queryTradeResult");
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("devAppId", appId));
         params.add(new BasicNameValuePair("appKey", appKey));
@@ -261,7 +261,7 @@ public final class VRPayManager {
                                                  String openId, String response,
                                                  String service, String paymentType,
                                                  String remoteOrderId){
-        Logger2.d("MiVRPay - VRPayManager decryptChooseBankCardInfo");
+        Logger.d("MiVRPay - VRPayManager decryptChooseBankCardInfo");
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("devAppId", appId));
         params.add(new BasicNameValuePair("appKey", appKey));
@@ -308,7 +308,7 @@ public final class VRPayManager {
 
         // 显示创建订单详情的界面
         private void processMsgShowCreateOrderInfoUI(Message msg) {
-            Logger2.d("MiVRPay - VRPayManager processMsgShowCreateOrderInfoUI");
+            Logger.d("MiVRPay - VRPayManager processMsgShowCreateOrderInfoUI");
 
             // Casting here depends on MSG_SHOW_CREATE_ORDER_INFO_UI always carrying a Pair of
             // order and callback.
@@ -316,7 +316,7 @@ public final class VRPayManager {
             if (orderInfoPair != null) {
                 String appId = orderInfoPair.first.getAppId();
                 IVRPayCallback callback = orderInfoPair.second;
-                Logger2.i("MiVRPay - VRPayManager registerIVRPayCallback appId=" + appId);
+                Logger.i("MiVRPay - VRPayManager registerIVRPayCallback appId=" + appId);
                 // 同一 appId 只保留最新注册的回调
                 if (!TextUtils.isEmpty(appId) && callback != null) {
                     // Matching callbacks are collected first and removed only after
@@ -338,7 +338,7 @@ public final class VRPayManager {
                         }
                         callbacks.finishBroadcast();
                         for (IVRPayCallback item : unregistered) {
-                            Logger2.i("MiVRPay - VRPayManager registerIVRPayCallback unregister callback.");
+                            Logger.i("MiVRPay - VRPayManager registerIVRPayCallback unregister callback.");
                             callbacks.unregister(item);
                         }
                         // If appId is empty or the callback is null, nothing is registered, but
@@ -357,14 +357,14 @@ public final class VRPayManager {
                     // onPayOrderUIStart is called only on the 3D path, and before the activity
                     // starts. If it throws, the error is logged and the UI still opens.
                     if (null != orderInfoPair.second) {
-                        Logger2.d("MiVRPay - VRPayManager show create order info ui, onPayOrderUIStart");
+                        Logger.d("MiVRPay - VRPayManager show create order info ui, onPayOrderUIStart");
                         try {
                             orderInfoPair.second.onPayOrderUIStart(true, orderInfoPair.first);
                         } catch (RemoteException e) {
-                            Logger2.error("MiVRPay - VRPayManager ", e);
+                            Logger.error("MiVRPay - VRPayManager ", e);
                         }
                     }
-                    Logger2.d("MiVRPay - VRPayManager show create order info ui, ACTION_PAY_ORDER_3D");
+                    Logger.d("MiVRPay - VRPayManager show create order info ui, ACTION_PAY_ORDER_3D");
                     if (isIronman) {
                         intent = new Intent("com.mi.dlabs.vr.appsdkservice.intent.action.PAY_ORDER_3D_IRONMAN");
                         intent.putExtra("intent_cmd", " {\"Command\":\"payLoading\"}");
@@ -375,7 +375,7 @@ public final class VRPayManager {
                         intent.putExtra("intent_pkg", pkgName);
                     }
                 } else {
-                    Logger2.d("MiVRPay - VRPayManager show create order info ui, ACTION_PAY_ORDER_2D");
+                    Logger.d("MiVRPay - VRPayManager show create order info ui, ACTION_PAY_ORDER_2D");
                     intent = new Intent("com.mi.dlabs.vr.appsdkservice.intent.action.PAY_ORDER_2D");
                 }
                 // Every variant is aimed at this app's own package and carries the same
@@ -391,7 +391,7 @@ public final class VRPayManager {
 
         // 通知同一 appId 已注册的支付回调
         private void processMsgNotifyVRPayCallback(Message msg) {
-            Logger2.d("MiVRPay - VRPayManager processMsgNotifyVRPayCallback");
+            Logger.d("MiVRPay - VRPayManager processMsgNotifyVRPayCallback");
             // Casting here depends on MSG_NOTIFY_VRPAY_CALLBACK always carrying an IPCOrderInfo.
             IPCOrderInfo orderInfo = (IPCOrderInfo) msg.obj;
             if (orderInfo != null) {
@@ -400,7 +400,7 @@ public final class VRPayManager {
                 int errorCode = msg.arg1;
                 // With an empty appId, no callback is told anything.
                 if (!TextUtils.isEmpty(appId)) {
-                    Logger2.i("MiVRPay - VRPayManager notifyIVRPayCallback appId=" + appId
+                    Logger.i("MiVRPay - VRPayManager notifyIVRPayCallback appId=" + appId
                             + ", status=" + errorCode);
                     ArrayList<IVRPayCallback> dead = new ArrayList<IVRPayCallback>();
                     synchronized (callbacks) {
@@ -414,7 +414,7 @@ public final class VRPayManager {
                                     item.onCreatePayOrderInfoCallback(errorCode, orderInfo);
                                 }
                             } catch (RemoteException e) {
-                                Logger2.error("MiVRPay - VRPayManager ", e);
+                                Logger.error("MiVRPay - VRPayManager ", e);
                                 // A callback that throws is dropped once the broadcast finishes,
                                 // so later notifications skip it.
                                 dead.add(item);
@@ -422,7 +422,7 @@ public final class VRPayManager {
                         }
                         callbacks.finishBroadcast();
                         for (IVRPayCallback item : dead) {
-                            Logger2.i("MiVRPay - VRPayManager notifyIVRPayCallback unregister callback.");
+                            Logger.i("MiVRPay - VRPayManager notifyIVRPayCallback unregister callback.");
                             callbacks.unregister(item);
                         }
                     }
@@ -443,7 +443,7 @@ public final class VRPayManager {
             if (null != intent) {
                 String action = intent.getAction();
                 if (!TextUtils.isEmpty(action)) {
-                    Logger2.d("MiVRPay - VRPayManager ActionOperationCallReceiver intent.action" + action);
+                    Logger.d("MiVRPay - VRPayManager ActionOperationCallReceiver intent.action" + action);
                     OrderInfoRequest orderInfoRequest = intent.getParcelableExtra("EXTRA_ORDER_REQUEST");
                     if (null != orderInfoRequest) {
                         // These action strings must match registerReceiver character for
@@ -470,7 +470,7 @@ public final class VRPayManager {
                             vrPayManager.notifyVRPayCallbackAsync(orderInfoRequest, errorCode);
                         }
                     } else {
-                        Logger2.d("MiVRPay - VRPayManager ActionOperationCallReceiver orderInfoRequest == null");
+                        Logger.d("MiVRPay - VRPayManager ActionOperationCallReceiver orderInfoRequest == null");
                     }
                 }
             }
@@ -481,7 +481,7 @@ public final class VRPayManager {
      * 异步通知创建订单的状态
      */
     private void notifyVRPayCallbackAsync(OrderInfoRequest orderInfoReq, int errorCode) {
-        Logger2.d("MiVRPay - VRPayManager notifyVRPayCallbackAsync");
+        Logger.d("MiVRPay - VRPayManager notifyVRPayCallbackAsync");
         // A null request is only logged. No message is posted and nothing is saved.
         if (orderInfoReq != null) {
             Message msg = handler.obtainMessage();
@@ -493,7 +493,7 @@ public final class VRPayManager {
             handler.sendMessage(msg);
             saveOrderInfoAsync(orderInfoReq.getOrderInfo());
         } else {
-            Logger2.d("MiVRPay - VRPayManager notifyVRPayCallbackAsync - order info is null");
+            Logger.d("MiVRPay - VRPayManager notifyVRPayCallbackAsync - order info is null");
         }
     }
 

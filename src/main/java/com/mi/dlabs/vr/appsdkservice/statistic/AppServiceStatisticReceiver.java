@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.miservice.StatisticsHelper;
 
 import java.util.Map;
@@ -14,7 +14,7 @@ public class AppServiceStatisticReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (intent != null) {
             String key = intent.getStringExtra("EXTRA_STATISTIC_KEY");
-            Logger2.log("AppServiceStatisticReceiver onReceived :" + key);
+            Logger.log("AppServiceStatisticReceiver onReceived :" + key);
             String category = intent.getStringExtra("EXTRA_STATISTIC_CATEGORY");
             if ("com.mi.dlabs.vr.appsdkservice.intent.action.RECORD_COUNT".equals(intent.getAction())) {
                 StatisticsHelper.recordEvent(category, key);

@@ -2,7 +2,7 @@ package com.mi.dlabs.vr.bridgeforunity.bridge;
 
 import android.text.TextUtils;
 
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
 import com.mi.dlabs.vr.commonbiz.component.AppComponentHolder;
 import com.mi.dlabs.vr.commonbiz.data.LocalInstalledAppInfo;
@@ -110,10 +110,10 @@ public class AppBridge {
                     result = 0;
                 }
             }
-            Logger2.info("queryAppPackageStatus, packageName=" + packageName + ", versionCode="
+            Logger.info("queryAppPackageStatus, packageName=" + packageName + ", versionCode="
                     + versionCode + ", status=" + result);
         } else {
-            Logger2.info("queryAppPackageStatus, packageName is null or empty");
+            Logger.info("queryAppPackageStatus, packageName is null or empty");
         }
         return result;
     }

@@ -7,7 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.mi.dlabs.base.task.TaskRunner;
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.bridgeforunity.R;
 import com.mi.dlabs.vr.bridgeforunity.event.AppDownloadListLoadEvent;
 import com.mi.dlabs.vr.bridgeforunity.event.AppUpgradeDownloadListLoadEvent;
@@ -121,7 +121,7 @@ public class DownloadListBridge {
             AppComponentHolder.getInstance().getDownloadManager().queryDownloadDetailInfo(list);
 
             String msg = "queryDownloadDetailInfo jsonString: " + list;
-            Logger2.debug(msg);
+            Logger.debug(msg);
 
             QueryDownloadDetailInfoLoadEvent event = new QueryDownloadDetailInfoLoadEvent(callbackId, list);
             EventBus.getDefault().post(event);
@@ -392,7 +392,7 @@ public class DownloadListBridge {
                 if (localInstalledAppInfo.appVersionCode < versionCode)
                     isUpgrade = true;
                 else {
-                    Logger2.info("app has been installed and appVersionCode >= detailInfo.getVersionCode()");
+                    Logger.info("app has been installed and appVersionCode >= detailInfo.getVersionCode()");
                     // already installed: only record the app info locally, nothing is downloaded
                     AppContextHolder.getTaskRunner().execute(new TaskRunner.Task() {
                         @Override

@@ -6,7 +6,7 @@ import android.media.ThumbnailUtils;
 import com.bumptech.glide.CommonUtils;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.vr.bridgeforunity.event.ImageLoadEvent;
 import com.mi.dlabs.vr.commonbiz.config.AppConfig;
@@ -54,7 +54,7 @@ public class ImageBridge {
 
         @Override
         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
-            Logger2.debug(TAG + " onResourceReady() url=" + url);
+            Logger.debug(TAG + " onResourceReady() url=" + url);
             // A null resource still posts an event with null data and a 0x0 size, so listeners
             // always get a reply for this url.
             byte[] data = null;
@@ -67,7 +67,7 @@ public class ImageBridge {
                 // 40000.
                 resource.compress(Bitmap.CompressFormat.PNG, 100, os);
                 data = os.toByteArray();
-                Logger2.debug(TAG + " onResourceReady data.length=" + data.length + ", resource byteCount=" + resource.getByteCount());
+                Logger.debug(TAG + " onResourceReady data.length=" + data.length + ", resource byteCount=" + resource.getByteCount());
                 width = resource.getWidth();
                 height = resource.getHeight();
             }
@@ -103,7 +103,7 @@ public class ImageBridge {
                             }
                             EventBus.getDefault().post(new ImageLoadEvent(fpath, null, width, height, file.getAbsolutePath()));
                         } catch (Exception e) {
-                            Logger2.error("loadVideoThumbnail ", e);
+                            Logger.error("loadVideoThumbnail ", e);
                             file.delete();
                             // On failure a null path is posted, so listeners are not left waiting.
                             EventBus.getDefault().post(new ImageLoadEvent(fpath, null, 0, 0,null));

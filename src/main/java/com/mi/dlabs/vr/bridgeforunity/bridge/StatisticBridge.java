@@ -1,6 +1,6 @@
 package com.mi.dlabs.vr.bridgeforunity.bridge;
 
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.miservice.StatisticsHelper;
 
 import java.util.HashMap;
@@ -12,7 +12,7 @@ public class StatisticBridge {
      * Writes a log line on every call, unlike the other overloads.
      */
     public static void recordCount(String category, String eventName) {
-        Logger2.log(" 100GE recordCount");
+        Logger.log(" 100GE recordCount");
         StatisticsHelper.recordEvent(category, eventName);
     }
 

@@ -6,7 +6,7 @@ import android.os.Handler;
 
 import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.bridgeforunity.event.SetBrightnessEvent;
 import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
 import com.mi.dlabs.vr.commonbiz.battery.BatteryMonitor;
@@ -43,7 +43,7 @@ public class SystemEnvBridge {
             int currentBrightness = CommonUtils.getScreenBrightness(AppContextHolder.getContext());
             return currentBrightness;
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
             return 0;
         }
     }
@@ -60,7 +60,7 @@ public class SystemEnvBridge {
                     CommonUtils.setWindowBrightness(activity, brightness);
                     EventBus.getDefault().post(new SetBrightnessEvent(target, brightness));
                 } catch (Exception e) {
-                    Logger2.logException(e);
+                    Logger.logException(e);
                 }
             }
         });

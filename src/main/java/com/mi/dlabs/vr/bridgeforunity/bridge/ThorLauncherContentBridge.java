@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.bridgeforunity.data.json.LocalAppSummaryInfoData;
 import com.mi.dlabs.vr.bridgeforunity.event.LocalAppSummaryInfoLoadEvent;
 import com.mi.dlabs.vr.bridgeforunity.event.ThorAppDetailInfoLoadEvent;
@@ -113,7 +113,7 @@ public class ThorLauncherContentBridge {
     }
 
     public static void getLauncherRemoteList(final String msgTo, final int widgetViewType, final long tab, final int order, final int page, final int count, final String tagIds) {
-        Logger2.d("call deprecated method");
+        Logger.d("call deprecated method");
     }
 
     /**
@@ -185,7 +185,7 @@ public class ThorLauncherContentBridge {
         try {
             countDownLatch.await();
         } catch (Exception ex) {
-            Logger2.logException(ex);
+            Logger.logException(ex);
         }
 
         return icons;
@@ -219,7 +219,7 @@ public class ThorLauncherContentBridge {
         try {
             countDownLatch.await();
         } catch (Exception ex) {
-            Logger2.logException(ex);
+            Logger.logException(ex);
         }
         return icon[0];
     }

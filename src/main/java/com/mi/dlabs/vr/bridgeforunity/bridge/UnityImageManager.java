@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.bumptech.glide.disklrucache.DiskLruCache;
 import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.config.AppConfig;
 import com.mi.dlabs.vr.commonbiz.download.DownloadError;
 import com.mi.dlabs.vr.commonbiz.download.DownloadListener;
@@ -89,7 +89,7 @@ public class UnityImageManager {
                 mDiskLruCache = DiskLruCache.open(new File(AppConfig.UNITY_IMG_CACHE_DIR), APP_VERSION, VALUE_COUNT, 500 * 1024 * 1024);
             }
         } catch (IOException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
         return mDiskLruCache;
     }
@@ -102,25 +102,25 @@ public class UnityImageManager {
     public void loadImageByUrl(final String url, int width, int height) {
 
         if (getDiskCache() == null) {
-            Logger2.debug("UnityImageManager loadImageByUrl, getDiskCache() is null");
+            Logger.debug("UnityImageManager loadImageByUrl, getDiskCache() is null");
             return;
         }
 
         if (TextUtils.isEmpty(url)) {
-            Logger2.debug("UnityImageManager loadImageByUrl, url is empty");
+            Logger.debug("UnityImageManager loadImageByUrl, url is empty");
             return;
         }
 
         // The prefix check also passes https. The check uses the trimmed URL, but the key and the
         // download use the URL as given.
         if (!url.trim().startsWith("http")) {
-            Logger2.debug("UnityImageManager loadImageByUrl, is not http url");
+            Logger.debug("UnityImageManager loadImageByUrl, is not http url");
             return;
         }
 
         String diskKey = getDiskKey(url);
         if (TextUtils.isEmpty(diskKey)) {
-            Logger2.debug("UnityImageManager loadImageByUrl, diskKey generate fail");
+            Logger.debug("UnityImageManager loadImageByUrl, diskKey generate fail");
             return;
         }
 
@@ -142,7 +142,7 @@ public class UnityImageManager {
                     }
                 }
             } catch (IOException e) {
-                Logger2.logException(e);
+                Logger.logException(e);
             }
         }
 
@@ -203,7 +203,7 @@ public class UnityImageManager {
                 }
             }
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         } finally {
             // Runs after every attempt, including early returns inside the try. Its errors are
             // ignored.
@@ -222,9 +222,9 @@ public class UnityImageManager {
     public static boolean downloadUrl(final String url, File targetFile, DownloadListener listener) {
         boolean ret = false;
         if (!tryAddDownloadingUrl(url)) {
-            Logger2.debug("UnityImageManager with OnDownloadProgress is downloading url=" + url);
+            Logger.debug("UnityImageManager with OnDownloadProgress is downloading url=" + url);
         } else {
-            Logger2.debug("UnityImageManager with OnDownloadProgress downloadUrl url=" + url);
+            Logger.debug("UnityImageManager with OnDownloadProgress downloadUrl url=" + url);
             DownloadError downloadError = Downloader.download(AppContextHolder.getContext(), url,
                     "", targetFile, listener, false, false);
             removeDownloadingUrl(url);
@@ -240,9 +240,9 @@ public class UnityImageManager {
     private static boolean downloadUrl(final String url, File targetFile) {
         boolean ret = false;
         if (!tryAddDownloadingUrl(url)) {
-            Logger2.debug("UnityImageManager is downloading url=" + url);
+            Logger.debug("UnityImageManager is downloading url=" + url);
         } else {
-            Logger2.debug("UnityImageManager downloadUrl url=" + url);
+            Logger.debug("UnityImageManager downloadUrl url=" + url);
             DownloadError downloadError = Downloader.download(AppContextHolder.getContext(), url,
                     "", targetFile, new DownloadListener() {
                         @Override
@@ -293,7 +293,7 @@ public class UnityImageManager {
                     ret = true;
                 }
             } catch (Exception e) {
-                Logger2.logException(e);
+                Logger.logException(e);
             } finally {
                 try {
                     if (null != fos) {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.ota.OtaManager;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
 import com.mi.dlabs.vr.commonbiz.component.AppComponentHolder;
 
@@ -62,7 +62,7 @@ public class UtilsBridge {
 
 
     public static void start2DLauncher(long delay) {
-        Logger2.debug("start2DLauncher");
+        Logger.debug("start2DLauncher");
         // The delay is in milliseconds. The activity opens from the main thread, whatever thread
         // calls this.
         AppContextHolder.getMainHandler().postDelayed(new Runnable() {
@@ -96,13 +96,13 @@ public class UtilsBridge {
      */
     public static void debugLog(String s) {
         if (!TextUtils.isEmpty(s)) {
-            Logger2.debug(s);
+            Logger.debug(s);
         }
     }
 
     public static void releaseLog(String s) {
         if (!TextUtils.isEmpty(s)) {
-            Logger2.info(s);
+            Logger.info(s);
         }
     }
 
@@ -122,7 +122,7 @@ public class UtilsBridge {
                 result = cursor.moveToFirst() && cursor.getInt(columnIndex) > 0;
             }
         } catch (Exception e) {
-            Logger2.error(TAG + "isInit", e);
+            Logger.error(TAG + "isInit", e);
         } finally {
             if (cursor != null && !cursor.isClosed()) cursor.close();
         }
@@ -131,7 +131,7 @@ public class UtilsBridge {
 
     public static int getDebugInt() {
         int s = 0;
-        Logger2.info(TAG + "getDebugInt=" + s);
+        Logger.info(TAG + "getDebugInt=" + s);
         return s;
     }
 

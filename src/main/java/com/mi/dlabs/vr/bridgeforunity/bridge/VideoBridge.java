@@ -1,7 +1,7 @@
 package com.mi.dlabs.vr.bridgeforunity.bridge;
 
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.bridgeforunity.event.StreamUrlLoadEvent;
 import com.mi.dlabs.vr.commonbiz.api.model.video.VRVideoStreamUrl;
 import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
@@ -23,14 +23,14 @@ public class VideoBridge {
      * debug level is captured before the check and logged after it.
      */
     public static boolean checkVideoIsExisted(long id, String url) {
-        Logger2.debug("100GE checkVideoIsExisted");
-        int level = Logger2.startTrace("checkVideoIsExisted");
+        Logger.debug("100GE checkVideoIsExisted");
+        int level = Logger.startTrace("checkVideoIsExisted");
 
         File file = new File(AppHelper.getDownloadedFilePath(id, url));
 
         boolean ret = file.exists();
 
-        Logger2.endTrace(level);
+        Logger.endTrace(level);
 
         return ret;
     }

@@ -10,7 +10,7 @@ import com.bumptech.glide.CommonUtils;
 import com.getkeepsafe.relinker.AppUtils;
 import com.google.gson.Gson;
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.component.util.NumericMatcher;
 import com.mi.dlabs.ota.OtaManager;
 import com.mi.dlabs.vr.bridgeforunity.bridge.PaymentBridge;
@@ -135,7 +135,7 @@ public class UnityCallback {
 
         OtaManager.init();
 
-        Logger2.info("ThorBroadGE register broadcast");
+        Logger.info("ThorBroadGE register broadcast");
     }
 
     /**
@@ -237,14 +237,14 @@ public class UnityCallback {
      * callback below is invoked from a background thread.
      */
     public void onEventBackgroundThread(AppPackageStatusEvent event) {
-        Logger2.info(TAG + "onEventBackgroundThread AppPackageStatusEvent appPackageName=" + event.appPackageName + ", appPackageStatus=" + event.appPackageStatus);
+        Logger.info(TAG + "onEventBackgroundThread AppPackageStatusEvent appPackageName=" + event.appPackageName + ", appPackageStatus=" + event.appPackageStatus);
         if (sAppPackageStatusChangeCallback != null) {
             sAppPackageStatusChangeCallback.appPackageStatusChange(event.appPackageName, event.appPackageStatus);
         }
     }
 
     public void onEventBackgroundThread(ThorAppDetailInfoLoadEvent event) {
-        Logger2.info(TAG + "onEventBackgroundThread ThorAppDetailInfoLoadEvent");
+        Logger.info(TAG + "onEventBackgroundThread ThorAppDetailInfoLoadEvent");
         if (sThorLauncherContentLoadCallback != null) {
             sThorLauncherContentLoadCallback.appDetailInfoLoadedCompleted(event.key, new AppDetailInfo(event.info.data));
         }
@@ -253,21 +253,21 @@ public class UnityCallback {
     public void onEventBackgroundThread(ThorLocalInstalledAppInfoLoadEvent event) {
         // Logs the list size, or "null" when there is no list. The list itself is forwarded as is,
         // null included.
-        Logger2.info(TAG + "onEventBackgroundThread ThorLocalInstalledAppInfoLoadEvent appInfoList=" + (event.appInfoList == null ? "null" : event.appInfoList.size()));
+        Logger.info(TAG + "onEventBackgroundThread ThorLocalInstalledAppInfoLoadEvent appInfoList=" + (event.appInfoList == null ? "null" : event.appInfoList.size()));
         if (sThorLauncherContentLoadCallback != null) {
             sThorLauncherContentLoadCallback.localInstalledAppInfoLoadedCompleted(event.key, event.appInfoList);
         }
     }
 
     public void onEventBackgroundThread(LocalAppSummaryInfoLoadEvent event) {
-        Logger2.info(TAG + "onEventBackgroundThread LocalAppSummaryInfoLoadEvent jsonResult=" + (event.jsonResult == null ? "null" : event.jsonResult));
+        Logger.info(TAG + "onEventBackgroundThread LocalAppSummaryInfoLoadEvent jsonResult=" + (event.jsonResult == null ? "null" : event.jsonResult));
         if (sThorLauncherContentLoadCallback != null) {
             sThorLauncherContentLoadCallback.localAppSummaryInfoListLoadedCompleted(event.key, event.jsonResult);
         }
     }
 
     public void onEventBackgroundThread(ThorLocalInstalledAppInfoAddedEvent event) {
-        Logger2.info(TAG + "onEventBackgroundThread ThorLocalInstalledAppInfoAddedEvent");
+        Logger.info(TAG + "onEventBackgroundThread ThorLocalInstalledAppInfoAddedEvent");
         if (sThorLauncherContentLoadCallback != null) {
             sThorLauncherContentLoadCallback.localInstalledAppInfoAdded(event.info);
             //获取新安装应用的本地路径
@@ -276,47 +276,47 @@ public class UnityCallback {
     }
 
     public void onEventBackgroundThread(ThorLocalInstalledAppInfoRemovedEvent event) {
-        Logger2.info(TAG + "onEventBackgroundThread ThorLocalInstalledAppInfoRemovedEvent");
+        Logger.info(TAG + "onEventBackgroundThread ThorLocalInstalledAppInfoRemovedEvent");
         if (sThorLauncherContentLoadCallback != null) {
             sThorLauncherContentLoadCallback.localInstalledAppInfoRemoved(event.packageName);
         }
     }
 
     public void onEventBackgroundThread(ThorLocalAppIconPathLoadEvent event) {
-        Logger2.info(TAG + "onEventBackgroundThread ThorLocalAppIconPathLoadEvent packageName=" + event.packageName + ", path=" + event.localPath);
+        Logger.info(TAG + "onEventBackgroundThread ThorLocalAppIconPathLoadEvent packageName=" + event.packageName + ", path=" + event.localPath);
         if (sThorLauncherContentLoadCallback != null) {
             sThorLauncherContentLoadCallback.appIconLocalPathLoadedCompleted(event.packageName, event.localPath);
         }
     }
 
     public void onEventBackgroundThread(ThorLauncherMainTabLoadEvent event) {
-        Logger2.info(TAG + "onEventBackgroundThread ThorLauncherMainTabLoadEvent");
+        Logger.info(TAG + "onEventBackgroundThread ThorLauncherMainTabLoadEvent");
         if (sThorLauncherContentLoadCallback != null) {
-            Logger2.info(TAG + ", sourceType=" + event.sourceType + ", data=" + event.data);
+            Logger.info(TAG + ", sourceType=" + event.sourceType + ", data=" + event.data);
             sThorLauncherContentLoadCallback.remoteLauncherMainTabLoadedCompleted(event.key, event.sourceType, new MainContent(event.data.data));
         }
     }
 
     public void onEventBackgroundThread(ThorLauncherModuleLoadEvent event) {
-        Logger2.info(TAG + "onEventBackgroundThread ThorLauncherModuleLoadEvent");
+        Logger.info(TAG + "onEventBackgroundThread ThorLauncherModuleLoadEvent");
         if (sThorLauncherContentLoadCallback != null) {
-            Logger2.info(TAG + ", sourceType=" + event.sourceType + ", data=" + event.data);
+            Logger.info(TAG + ", sourceType=" + event.sourceType + ", data=" + event.data);
             sThorLauncherContentLoadCallback.remoteLauncherModuleLoadedCompleted(event.key, event.sourceType, new MainContent(event.data.data));
         }
     }
 
     public void onEventBackgroundThread(ThorRemoteAllCategoriesLoadEvent event) {
-        Logger2.info(TAG + "onEventBackgroundThread ThorRemoteAllCategoriesLoadEvent");
+        Logger.info(TAG + "onEventBackgroundThread ThorRemoteAllCategoriesLoadEvent");
         if (sContentCallback != null) {
-            Logger2.info(TAG + ", sourceType=" + event.sourceType + ", data=" + event.data);
+            Logger.info(TAG + ", sourceType=" + event.sourceType + ", data=" + event.data);
             sContentCallback.remoteAllCategoriesLoadedCompleted(event.key, event.sourceType, new MainContent(event.data.data));
         }
     }
 
     public void onEventBackgroundThread(ThorRemoteAllZonesLoadEvent event) {
-        Logger2.info(TAG + "onEnventBackgroundThread ThorRemoteAllZonesLoadEvent");
+        Logger.info(TAG + "onEnventBackgroundThread ThorRemoteAllZonesLoadEvent");
         if (sContentCallback != null) {
-            Logger2.info(TAG + ", sourceType=" + event.sourceType + ", data=" + event.data + ", page=" + event.page);
+            Logger.info(TAG + ", sourceType=" + event.sourceType + ", data=" + event.data + ", page=" + event.page);
             MainContent content = new MainContent(event.data.data);
             // hasMore is read from the loaded content, while page is passed through from the event
             // unchanged.
@@ -325,28 +325,28 @@ public class UnityCallback {
     }
 
     public void onEventBackgroundThread(ThorRemoteMoreZonesLoadEvent event) {
-        Logger2.info(TAG + "onEnventBackgroundThread ThorRemoteMoreZonesLoadEvent");
+        Logger.info(TAG + "onEnventBackgroundThread ThorRemoteMoreZonesLoadEvent");
         if (sContentCallback != null) {
-            Logger2.info(TAG + ", sourceType=" + event.sourceType + ", data=" + event.data + ", page=" + event.page);
+            Logger.info(TAG + ", sourceType=" + event.sourceType + ", data=" + event.data + ", page=" + event.page);
             MainContent content = new MainContent(event.data.data);
             sContentCallback.remoteMoreZonesLoadedCompleted(event.key, event.sourceType, event.page, content.hasMore(), content);
         }
     }
 
     public void onEventBackgroundThread(SetBrightnessEvent event) {
-        Logger2.info(TAG + "onEventBackgroundThread SetBrightnessEvent");
+        Logger.info(TAG + "onEventBackgroundThread SetBrightnessEvent");
         if (sSetBrightnessCallback != null) {
-            Logger2.info(TAG + ", brightness current value=" + event.currentValue);
+            Logger.info(TAG + ", brightness current value=" + event.currentValue);
             sSetBrightnessCallback.setBrightnessCallback(event.key, event.currentValue);
         }
     }
 
     public void onEventBackgroundThread(ImageLoadEvent event) {
-        Logger2.info(TAG + "onEventBackgroundThread ImageLoadEvent");
+        Logger.info(TAG + "onEventBackgroundThread ImageLoadEvent");
         if (sImageCallback != null) {
             ImageData data = new ImageData(event.imageData, event.width, event.height);
             data.setImageLocalPath(AppUtils.nullToEmpty(event.imageLocalPath));
-            Logger2.info(TAG + ", data=" + data);
+            Logger.info(TAG + ", data=" + data);
             sImageCallback.imageLoadedCompleted(event.url, data);
         }
     }
@@ -364,21 +364,21 @@ public class UnityCallback {
     }
 
     public void onEventBackgroundThread(RemoteApp3DMainTabLoadEvent event) {
-        Logger2.info(TAG + "onEventBackgroundThread RemoteApp3DMainTabLoadEvent");
+        Logger.info(TAG + "onEventBackgroundThread RemoteApp3DMainTabLoadEvent");
         if (sContentCallback != null) {
             sContentCallback.remoteApp3DMainTabLoadedCompleted(event.key, new MainContent(event.data.data));
         }
     }
 
     public void onEventBackgroundThread(RemoteApp3DModuleLoadEvent event) {
-        Logger2.info(TAG + "onEventBackgroundThread RemoteApp3DModuleLoadEvent");
+        Logger.info(TAG + "onEventBackgroundThread RemoteApp3DModuleLoadEvent");
         if (sContentCallback != null) {
             sContentCallback.remoteApp3DModuleLoadedCompleted(event.key, new MainContent(event.data.data));
         }
     }
 
     public void onEventBackgroundThread(RemoteApp3DMoreListLoadEvent event) {
-        Logger2.info(TAG + "onEventBackgroundThread RemoteApp3DMoreListLoadEvent");
+        Logger.info(TAG + "onEventBackgroundThread RemoteApp3DMoreListLoadEvent");
         if (sContentCallback != null) {
             MainContent content = new MainContent(event.data.data);
             sContentCallback.remoteApp3DMoreListLoadedCompleted(event.key, content, content.hasMore());
@@ -386,21 +386,21 @@ public class UnityCallback {
     }
 
     public void onEventBackgroundThread(RemoteVideo3DMainTabLoadEvent event) {
-        Logger2.info(TAG + "onEventBackgroundThread RemoteVideo3DMainTabLoadEvent");
+        Logger.info(TAG + "onEventBackgroundThread RemoteVideo3DMainTabLoadEvent");
         if (sContentCallback != null) {
             sContentCallback.remoteVideo3DMainTabLoadedCompleted(event.key, new MainContent(event.data.data));
         }
     }
 
     public void onEventBackgroundThread(RemoteVideo3DModuleLoadEvent event) {
-        Logger2.info(TAG + "onEventBackgroundThread RemoteVideo3DModuleLoadEvent");
+        Logger.info(TAG + "onEventBackgroundThread RemoteVideo3DModuleLoadEvent");
         if (sContentCallback != null) {
             sContentCallback.remoteVideo3DModuleLoadedCompleted(event.key, new MainContent(event.data.data));
         }
     }
 
     public void onEventBackgroundThread(RemoteVideo3DMoreListLoadEvent event) {
-        Logger2.info(TAG + "onEventBackgroundThread RemoteVideo3DMoreListLoadEvent");
+        Logger.info(TAG + "onEventBackgroundThread RemoteVideo3DMoreListLoadEvent");
         if (sContentCallback != null) {
             MainContent content = new MainContent(event.data.data);
             sContentCallback.remoteVideo3DMoreListLoadedCompleted(event.key, content, content.hasMore());
@@ -408,7 +408,7 @@ public class UnityCallback {
     }
 
     public void onEventBackgroundThread(DownloadRequestDeletedEvent event) {
-        Logger2.info(TAG + "onEventBackgroundThread DownloadRequestDeletedEvent");
+        Logger.info(TAG + "onEventBackgroundThread DownloadRequestDeletedEvent");
         if (sDownloadListCallback != null) {
             // A null id list sends nothing. An empty list is still reported, as "[]".
             if (event.deletedIdList != null) {
@@ -418,7 +418,7 @@ public class UnityCallback {
     }
 
     public void onEventBackgroundThread(DownloadRequestDownloadStatusChangeEvent event) {
-        Logger2.info(TAG + "onEventBackgroundThread DownloadRequestDownloadStatusChangeEvent");
+        Logger.info(TAG + "onEventBackgroundThread DownloadRequestDownloadStatusChangeEvent");
         if (sDownloadListCallback != null) {
             // Same rule as for deletions: a null id list sends nothing.
             if (event.downloadIdList != null) {
@@ -432,7 +432,7 @@ public class UnityCallback {
      * broadcast. Both failure paths therefore look identical to the callback.
      */
     public void onEventBackgroundThread(VRSilentInstallFailedEvent event) {
-        Logger2.info(TAG + "onEventBackgroundThread VRSilentInstallFailedEvent appPackageName=" + event.getPackageName() + ", appPackageStatus=" + 11);
+        Logger.info(TAG + "onEventBackgroundThread VRSilentInstallFailedEvent appPackageName=" + event.getPackageName() + ", appPackageStatus=" + 11);
         if (sAppPackageStatusChangeCallback != null) {
             sAppPackageStatusChangeCallback.appPackageStatusChange(event.getPackageName(), 11);
         }
@@ -451,35 +451,35 @@ public class UnityCallback {
      * The payload is not null-checked here, so null data reaches Unity as the string "null".
      */
     public void onEventBackgroundThread(VideoDownloadListLoadEvent event) {
-        Logger2.info(TAG + "onEventBackgroundThread VideoDownloadListLoadEvent");
+        Logger.info(TAG + "onEventBackgroundThread VideoDownloadListLoadEvent");
         if (sDownloadListCallback != null) {
             sDownloadListCallback.videoDownloadListLoadedCompleted(event.key, transferObjectToJsonString(event.data));
         }
     }
 
     public void onEventBackgroundThread(AppDownloadListLoadEvent event) {
-        Logger2.info(TAG + "onEventBackgroundThread AppDownloadListLoadEvent");
+        Logger.info(TAG + "onEventBackgroundThread AppDownloadListLoadEvent");
         if (sDownloadListCallback != null) {
             sDownloadListCallback.appDownloadListLoadedCompleted(event.key, transferObjectToJsonString(event.list));
         }
     }
 
     public void onEventBackgroundThread(AppUpgradeDownloadListLoadEvent event) {
-        Logger2.info(TAG + "onEventBackgroundThread AppUpgradeDownloadListLoadEvent");
+        Logger.info(TAG + "onEventBackgroundThread AppUpgradeDownloadListLoadEvent");
         if (sDownloadListCallback != null) {
             sDownloadListCallback.appUpgradeDownloadListLoadedCompleted(event.key, transferObjectToJsonString(event.list));
         }
     }
 
     public void onEventBackgroundThread(QueryDownloadDetailInfoLoadEvent event) {
-        Logger2.info(TAG + "onEventBackgroundThread QueryDownloadDetailInfoLoadEvent");
+        Logger.info(TAG + "onEventBackgroundThread QueryDownloadDetailInfoLoadEvent");
         if (sDownloadListCallback != null) {
             sDownloadListCallback.queryDownloadDetailInfoCompleted(event.key, transferObjectToJsonString(event.data));
         }
     }
 
     public void onEventBackgroundThread(StreamUrlLoadEvent event) {
-        Logger2.info(TAG + "onEventBackgroundThread StreamUrlLoadEvent");
+        Logger.info(TAG + "onEventBackgroundThread StreamUrlLoadEvent");
         if (sStreamUrlLoadCallback != null) {
             sStreamUrlLoadCallback.streamUrlLoadedCompleted(event.key, new StreamUrlData(event.data, event.id));
         }
@@ -488,7 +488,7 @@ public class UnityCallback {
     public void onEventBackgroundThread(LocalMediaScanner.MediaScanStateEvent event) {
         // 1 = scan completed
         if (event.state == 1) {
-            Logger2.info(TAG + "onEventBackgroundThread MediaScanStateEvent STATE_COMPLETED");
+            Logger.info(TAG + "onEventBackgroundThread MediaScanStateEvent STATE_COMPLETED");
             if (sLocalVideoScanCallback != null) {
                 sLocalVideoScanCallback.localVideoScanCompleted();
             }
@@ -496,7 +496,7 @@ public class UnityCallback {
     }
 
     public void onEventBackgroundThread(DownloadResultEvent event) {
-        Logger2.info(TAG + "onEventBackgroundThread DownloadResultEvent");
+        Logger.info(TAG + "onEventBackgroundThread DownloadResultEvent");
         if (sDownloadListCallback != null) {
             // Results that are neither video nor app are dropped.
             if (event.isVideo()) {
@@ -508,7 +508,7 @@ public class UnityCallback {
     }
 
     public void onEventBackgroundThread(NetworkChangeEvent event) {
-        Logger2.info(TAG + "onEventBackgroundThread NetworkChangeEvent");
+        Logger.info(TAG + "onEventBackgroundThread NetworkChangeEvent");
         if (sNetworkChangeCallback != null) {
             sNetworkChangeCallback.networkChange(event.isConnected, event.isWifi);
         }
@@ -519,7 +519,7 @@ public class UnityCallback {
      * event when no local video callback is set.
      */
     public void onEventBackgroundThread(LocalMediaLoader.LocalMediaLoaderEvent event) {
-        Logger2.info(TAG + "onEventBackgroundThread LocalMediaLoaderEvent");
+        Logger.info(TAG + "onEventBackgroundThread LocalMediaLoaderEvent");
         if (event.getType() == 1) {
             if (sLocalVideoLoadCallback != null) {
                 List<LocalMediaItem> items = event.getItems();
@@ -625,7 +625,7 @@ public class UnityCallback {
 
                                     ILocalVideoLoadCallback loadCallback = sLocalVideoLoadCallback;
                                     if (!videoInfoList.isEmpty() && loadCallback != null) {
-                                        Logger2.info(TAG + "onEventBackgroundThread LocalMediaLoaderEvent localVideoInfoChanged");
+                                        Logger.info(TAG + "onEventBackgroundThread LocalMediaLoaderEvent localVideoInfoChanged");
                                         loadCallback.localVideoInfoChanged(videoInfoList);
                                     }
                                 }
@@ -638,28 +638,28 @@ public class UnityCallback {
     }
 
     public void onEventBackgroundThread(PaymentBridge.AppSdkLoginEvent event) {
-        Logger2.info(TAG + "onEventBackgroundThread AppSdkLoginEvent");
+        Logger.info(TAG + "onEventBackgroundThread AppSdkLoginEvent");
         if (sAppSdkLoginCallback != null) {
             sAppSdkLoginCallback.appSdkLoginFinished(event.isSuccessful, AppUtils.nullToEmpty(event.openId));
         }
     }
 
     public void onEventBackgroundThread(PaymentBridge.AppPurchaseOrderCreateEvent event) {
-        Logger2.info(TAG + "onEventBackgroundThread AppPurchaseOrderCreateEvent");
+        Logger.info(TAG + "onEventBackgroundThread AppPurchaseOrderCreateEvent");
         if (sAppPurchaseOrderCallback != null) {
             sAppPurchaseOrderCallback.appPurchaseOrderCreated(event.isSuccessful, AppUtils.nullToEmpty(event.orderId), event.feeValue);
         }
     }
 
     public void onEventBackgroundThread(PaymentBridge.CreatePayOrderEvent event) {
-        Logger2.info(TAG + "onEventBackgroundThread CreatePayOrderEvent");
+        Logger.info(TAG + "onEventBackgroundThread CreatePayOrderEvent");
         if (sPayOrderCreateCallback != null) {
             sPayOrderCreateCallback.payOrderCreated(event.status);
         }
     }
 
     public void onEventBackgroundThread(PaymentBridge.QueryAppPurchaseEvent event) {
-        Logger2.info(TAG + "onEventBackgroundThread QueryAppPurchaseEvent");
+        Logger.info(TAG + "onEventBackgroundThread QueryAppPurchaseEvent");
         if (sAppPurchaseQueryCallback != null) {
             sAppPurchaseQueryCallback.appPurchaseQueried(event.isSuccessful);
         }
@@ -674,13 +674,13 @@ public class UnityCallback {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            Logger2.info("ThorBroadGE recv " + intent.getAction());
+            Logger.info("ThorBroadGE recv " + intent.getAction());
             // Only the auto-install-failed action is handled. A missing or empty package extra is
             // ignored.
             if (intent.getAction().equals("com.mi.dlabs.vr.vrbiz.intent.action.appAutoInstallFailed")) {
                 String packageName = intent.getStringExtra("com.mi.dlabs.vrbiz.intent.extra.package");
                 if (!TextUtils.isEmpty(packageName) && sAppPackageStatusChangeCallback != null) {
-                    Logger2.info("ThorBroadGE call " + intent.getAction());
+                    Logger.info("ThorBroadGE call " + intent.getAction());
                     // Same status value as the VRSilentInstallFailedEvent handler reports.
                     sAppPackageStatusChangeCallback.appPackageStatusChange(packageName, 11);
                 }
@@ -707,13 +707,13 @@ public class UnityCallback {
                     // 1 = login successful, 3 = logout, 4 = account exception
                     switch (event.type) {
                         case 1:
-                            Logger2.debug(TAG + "onReceive ACCOUNT_LOGIN_SUCCESSFUL");
+                            Logger.debug(TAG + "onReceive ACCOUNT_LOGIN_SUCCESSFUL");
                             if (null != sAccountStatusChangeCallback) {
                                 sAccountStatusChangeCallback.onAccountLogin();
                             }
                             break;
                         case 4:
-                            Logger2.debug(TAG + "onReceive ACCOUNT_EXCEPTION");
+                            Logger.debug(TAG + "onReceive ACCOUNT_EXCEPTION");
                             final String token = event.token;
                             // The exception is forwarded only when the event's token is non-empty
                             // and equals the current account id. Exceptions concerning any other
@@ -728,7 +728,7 @@ public class UnityCallback {
                             }
                             break;
                         case 3:
-                            Logger2.debug(TAG + "onReceive ACCOUNT_LOGOUT");
+                            Logger.debug(TAG + "onReceive ACCOUNT_LOGOUT");
                             if (null != sAccountStatusChangeCallback) {
                                 sAccountStatusChangeCallback.onAccountLogout();
                             }

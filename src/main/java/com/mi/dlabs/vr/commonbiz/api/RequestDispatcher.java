@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Process;
 
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.api.code.ApiErrorCode;
 import com.mi.dlabs.vr.commonbiz.api.code.call.ApiCallDispatcher;
 import com.mi.dlabs.vr.commonbiz.api.code.call.ApiCallListener;
@@ -115,7 +115,7 @@ public class RequestDispatcher implements ApiCallListener, ApiCallDispatcher {
             return;
         }
 
-        Logger2.debug("VRRequestDispatcher dispatchCachedResult: " + request.getPath());
+        Logger.debug("VRRequestDispatcher dispatchCachedResult: " + request.getPath());
         DeliverResultTask runnable = new DeliverResultTask(this, request, response);
         // Cache-enabled requests get their cached result on the main thread.
         if (request.isCacheEnabled()) {
@@ -145,11 +145,11 @@ public class RequestDispatcher implements ApiCallListener, ApiCallDispatcher {
                 BaseApiCall<T> call = new SignedApiCall<>(request, this, this, nextRequestId());
                 if (call.prepare()) {
                     final Request httpRequest = call.buildRequest();
-                    Logger2.info("VRRequestDispatcher #" + call.getCallId() + " " + httpRequest.method() + " " + httpRequest.url());
+                    Logger.info("VRRequestDispatcher #" + call.getCallId() + " " + httpRequest.method() + " " + httpRequest.url());
                     Call newCall = httpClient.newCall(httpRequest);
                     newCall.enqueue(call);
                 } else {
-                    Logger2.info("VRRequestDispatcher #" + call.getCallId() + " fails to build URL");
+                    Logger.info("VRRequestDispatcher #" + call.getCallId() + " fails to build URL");
                     // A call that cannot be prepared still completes, reported as TIMEOUT_ERROR.
                     call.setErrorCode(ApiErrorCode.TIMEOUT_ERROR);
                     dispatch(call);
@@ -157,7 +157,7 @@ public class RequestDispatcher implements ApiCallListener, ApiCallDispatcher {
 
                 break;
             default:
-                Logger2.info("VRRequestDispatcher not supported api request type : " + request.getServerVersion());
+                Logger.info("VRRequestDispatcher not supported api request type : " + request.getServerVersion());
         }
     }
 

@@ -1,6 +1,6 @@
 package com.mi.dlabs.vr.commonbiz.api;
 
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.api.code.ApiErrorCode;
 import com.mi.dlabs.vr.commonbiz.api.code.call.BaseApiCall;
 import com.mi.dlabs.vr.commonbiz.api.code.call.RetryableRequest;
@@ -75,11 +75,11 @@ public final class RequestManager {
             return;
         }
         if (result != null && result.refreshed) {
-            Logger2.info("VRRequestManager service token refreshed successfully");
+            Logger.info("VRRequestManager service token refreshed successfully");
             setState(ManagerState.STATE_READY, System.currentTimeMillis());
             drainPendingRequests(false);
         } else {
-            Logger2.info("VRRequestManager service token refreshed failed");
+            Logger.info("VRRequestManager service token refreshed failed");
 
             // Queued calls fail before the state turns FAILED and the modifier is cancelled.
             drainPendingRequests(true);
@@ -137,7 +137,7 @@ public final class RequestManager {
                     case ManagerState.STATE_FAILED:
                         notifyAccountException();
                     default:
-                        Logger2.info("VRRequestManager #" + call.getCallId() + " service data is not ready");
+                        Logger.info("VRRequestManager #" + call.getCallId() + " service data is not ready");
                         call.setErrorCode(ApiErrorCode.REQUEST_ERROR);
                         call.getDispatcher().dispatch(call);
 
@@ -145,19 +145,19 @@ public final class RequestManager {
                 }
             }
         } else {
-            Logger2.info("VRRequestManager not supported api request type : " + request.getServerVersion());
+            Logger.info("VRRequestManager not supported api request type : " + request.getServerVersion());
         }
     }
 
     private <T extends VRBaseResponse> void executeRequest(BaseApiCall<T> call) {
         if (call.prepare()) {
             Request httpRequest = call.buildRequest();
-            Logger2.debug("VRRequestManager #" + call.getCallId() + " " + httpRequest.method() + " " + httpRequest.url());
-            Logger2.info("VRRequestManager #" + call.getCallId() + "  execute call");
+            Logger.debug("VRRequestManager #" + call.getCallId() + " " + httpRequest.method() + " " + httpRequest.url());
+            Logger.info("VRRequestManager #" + call.getCallId() + "  execute call");
             Call newCall = httpClient.newCall(httpRequest);
             newCall.enqueue(call);
         } else {
-            Logger2.info("VRRequestManager #" + call.getCallId() + " fails to build URL");
+            Logger.info("VRRequestManager #" + call.getCallId() + " fails to build URL");
             // A call that cannot be prepared is reported as TIMEOUT_ERROR instead of being
             // dropped.
             call.setErrorCode(ApiErrorCode.TIMEOUT_ERROR);
@@ -212,7 +212,7 @@ public final class RequestManager {
                 // Holds seconds: a timeDiff of 25,000 ms gives 25, which is over 20 and triggers a
                 // refresh.
                 long minutesDiff = TimeUnit.MILLISECONDS.toSeconds(timeDiff);
-                Logger2.debug("VRRequestManager  timeDiff : " + timeDiff + " currentTime: " + System.currentTimeMillis() + " serviceDataTime: " + state.stateTime);
+                Logger.debug("VRRequestManager  timeDiff : " + timeDiff + " currentTime: " + System.currentTimeMillis() + " serviceDataTime: " + state.stateTime);
                 if (minutesDiff > 20) {
                     // Token expires, refresh first.
                     queueRequest(call);
@@ -226,10 +226,10 @@ public final class RequestManager {
                             owner.handleServiceTokenExpires(new TokenResult(refreshed));
                         }
                     };
-                    Logger2.info("VRRequestManager start to refresh service token");
+                    Logger.info("VRRequestManager start to refresh service token");
                     willCall = false;
                     if (serverCallModifier == null) {
-                        Logger2.info("VRRequestManager refresh service token : serverCallModifier is null");
+                        Logger.info("VRRequestManager refresh service token : serverCallModifier is null");
                         willCall = false;
                     } else {
                         // STALE makes later calls queue instead of starting another refresh.
@@ -263,7 +263,7 @@ public final class RequestManager {
     }
 
     private void notifyAccountException() {
-        Logger2.info("VRRequestManager service token refreshed failed - notify account exception");
+        Logger.info("VRRequestManager service token refreshed failed - notify account exception");
         if (serverCallModifier != null) {
             serverCallModifier.cancel();
         }

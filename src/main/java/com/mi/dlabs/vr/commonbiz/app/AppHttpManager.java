@@ -9,7 +9,7 @@ import com.google.gson.GsonBuilder;
 import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.base.task.TaskRunner;
 import com.mi.dlabs.component.crypto.digest.HashHelper;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.component.util.device.DeviceInfo;
 import com.mi.dlabs.vr.commonbiz.api.ContentItemDeserializer;
 import com.mi.dlabs.vr.commonbiz.api.code.ApiErrorCode;
@@ -231,7 +231,7 @@ public class AppHttpManager {
 
             List<BasicNameValuePair> params = new ArrayList<>();
             params.add(new BasicNameValuePair("ids", AppUtils.join(appIdList, "")));
-            Logger2.debug("getDownloadUrlList appIdList: " + AppUtils.join(appIdList, ""));
+            Logger.debug("getDownloadUrlList appIdList: " + AppUtils.join(appIdList, ""));
 
             ApiRequest<VRAppDownloadUrlList> request = new ApiRequest.Builder<VRAppDownloadUrlList>()
                     .name("GET").path(path)
@@ -416,7 +416,7 @@ public class AppHttpManager {
      * @param callback 回调
      */
     public void checkInstalledApp(final List<String> packageNameList, final ApiRequest.FinishCallback<VRCheckInstalledAppList> callback) {
-        Logger2.debug("checkInstalledApp start");
+        Logger.debug("checkInstalledApp start");
         String path = GET_CHECK_INSTALLED_APP_V3;
         ServerVersion serverVersion = ServerVersion.SERVER_V3;
         final AppComponentHolder appComponent = AppComponentHolder.getInstance();
@@ -582,7 +582,7 @@ public class AppHttpManager {
      * @param callback 回调
      */
     public void checkAppUpgrade(final String json, final ApiRequest.FinishCallback<VRAppCheckUpate> callback) {
-        Logger2.debug("checkAppUpgrade start data=" + json);
+        Logger.debug("checkAppUpgrade start data=" + json);
         if (TextUtils.isEmpty(json)) {
             return;
         }

@@ -2,7 +2,7 @@ package com.mi.dlabs.vr.commonbiz.app;
 
 import android.text.TextUtils;
 
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.component.mydao.db.DatabaseChangedEvent;
 import com.mi.dlabs.vr.commonbiz.account.AccountProvider;
 import com.mi.dlabs.vr.commonbiz.api.model.app.VRAppDownloadUrlList;
@@ -165,7 +165,7 @@ public class LocalInstalledAppCheckedInfoManager
         //处理删除的数据
         List<LocalInstalledAppCheckedInfo> deletedInfoList = (List<LocalInstalledAppCheckedInfo>) event.getDeleteChangedDataList();
         if (deletedInfoList != null && !deletedInfoList.isEmpty()) {
-            Logger2.debug(TAG + "LocalInstalledAppCheckedInfoManager delete DatabaseChangedEvent");
+            Logger.debug(TAG + "LocalInstalledAppCheckedInfoManager delete DatabaseChangedEvent");
             for (LocalInstalledAppCheckedInfo info : deletedInfoList) {
                 final String packageName = info.getPackageName();
                 final String uuid = info.getUuid();
@@ -179,7 +179,7 @@ public class LocalInstalledAppCheckedInfoManager
         //处理添加的数据
         List<LocalInstalledAppCheckedInfo> insertedInfoList = (List<LocalInstalledAppCheckedInfo>) event.getInsertChangedDataList();
         if (insertedInfoList != null && !insertedInfoList.isEmpty()) {
-            Logger2.debug(TAG + "LocalInstalledAppCheckedInfoManager insert DatabaseChangedEvent");
+            Logger.debug(TAG + "LocalInstalledAppCheckedInfoManager insert DatabaseChangedEvent");
             for (LocalInstalledAppCheckedInfo info : insertedInfoList) {
                 final String packageName = info.getPackageName();
                 final String uuid = info.getUuid();
@@ -193,7 +193,7 @@ public class LocalInstalledAppCheckedInfoManager
         //处理更新的数据
         List<LocalInstalledAppCheckedInfo> updatedInfoList = (List<LocalInstalledAppCheckedInfo>) event.getUpdateChangedDataList();
         if (updatedInfoList != null && !updatedInfoList.isEmpty()) {
-            Logger2.debug(TAG + "LocalInstalledAppCheckedInfoManager update DatabaseChangedEvent");
+            Logger.debug(TAG + "LocalInstalledAppCheckedInfoManager update DatabaseChangedEvent");
             for (LocalInstalledAppCheckedInfo info : updatedInfoList) {
                 final String packageName = info.getPackageName();
                 final String uuid = info.getUuid();
@@ -224,17 +224,17 @@ public class LocalInstalledAppCheckedInfoManager
         }
         final String uuid = accountManager.getToken();
         if (TextUtils.isEmpty(uuid)) {
-            Logger2.info(TAG + "loadData, no account found");
+            Logger.info(TAG + "loadData, no account found");
         }
         else {
-            Logger2.debug(TAG + "loadData uuid=" + uuid);
+            Logger.debug(TAG + "loadData uuid=" + uuid);
             mAccountId = uuid;
             // Cleared before rebuilding, so a reload never mixes in entries from a previous
             // account.
             mCheckedInstalledAppInfoMap.clear();
             Map<String, LocalInstalledAppInfo> localInstalledAppMap = new HashMap<>();
             List<LocalInstalledAppInfo> infoList = AppHelper.getInstalledVrApps();
-            Logger2.debug(TAG + " loadData infoList=" + infoList.size());
+            Logger.debug(TAG + " loadData infoList=" + infoList.size());
             if (!infoList.isEmpty()) {
                 for (LocalInstalledAppInfo appInfo : infoList) {
                     String packageName = appInfo.appPackageName;
@@ -246,7 +246,7 @@ public class LocalInstalledAppCheckedInfoManager
                 // When nothing is installed, every stored record of the account is deleted and the
                 // map stays empty.
                 List<LocalInstalledAppCheckedInfo> list = AppComponentHolder.getInstance().getLocalInstalledAppCheckedInfoBiz().getLocalInstalledAppCheckedInfoByUUID(mAccountId);
-                Logger2.debug(TAG + " loadData list=" + (list == null ? "null" : list.size()));
+                Logger.debug(TAG + " loadData list=" + (list == null ? "null" : list.size()));
                 if (!(list == null || list.isEmpty())) {
                     for (LocalInstalledAppCheckedInfo info : list) {
                         String packageName = info.getPackageName();
@@ -266,7 +266,7 @@ public class LocalInstalledAppCheckedInfoManager
                 //如果本地未安装应用，认为校验的数据为无效数据，删除数据库中该账号保存的已校验数据
                 AppComponentHolder.getInstance().getLocalInstalledAppCheckedInfoBiz().deletedLocalInstalledAppCheckedInfoByUUID(mAccountId);
             }
-            Logger2.info(TAG + "loadData, map size=" + mCheckedInstalledAppInfoMap.size());
+            Logger.info(TAG + "loadData, map size=" + mCheckedInstalledAppInfoMap.size());
             // Set last, after the map is rebuilt and the server request is issued.
             mDataLoaded = true;
         }
@@ -278,7 +278,7 @@ public class LocalInstalledAppCheckedInfoManager
      */
     public void clearAll()
     {
-        Logger2.debug(TAG + " clearAll");
+        Logger.debug(TAG + " clearAll");
         mDataLoaded = false;
         mAccountId = null;
         mCheckedInstalledAppInfoMap.clear();
@@ -294,7 +294,7 @@ public class LocalInstalledAppCheckedInfoManager
             return;
         }
 
-        Logger2.debug(TAG + " checkInstalledAppFromServer uuid=" + mAccountId);
+        Logger.debug(TAG + " checkInstalledAppFromServer uuid=" + mAccountId);
         final ArrayList<String> queryPackageList = new ArrayList<>();
         for (LocalInstalledAppInfo info : localInstalledAppInfoList) {
             if (!TextUtils.isEmpty(info.appPackageName)) {
@@ -319,7 +319,7 @@ public class LocalInstalledAppCheckedInfoManager
                             checkedInfo.setPackageName(info.packageName);
                             checkedInfo.setRemoteId(info.id);
                             checkedInfoList.add(checkedInfo);
-                            Logger2.debug(TAG + " checkedInfo: " + checkedInfo.getPackageName());
+                            Logger.debug(TAG + " checkedInfo: " + checkedInfo.getPackageName());
                         }
                     }
                     final LocalInstalledAppCheckedInfoBiz checkedInfoBiz = AppComponentHolder.getInstance().getLocalInstalledAppCheckedInfoBiz();
@@ -338,7 +338,7 @@ public class LocalInstalledAppCheckedInfoManager
                     for (String key : mCheckedInstalledAppInfoMap.keySet()) {
                         if (!checkedPackageMap.containsKey(key)) {
                             toBeDeletedList.add(key);
-                            Logger2.debug(TAG + " toBeDeletedList: " + key);
+                            Logger.debug(TAG + " toBeDeletedList: " + key);
                         }
                     }
                     //本地已安装但未通过校验的第三方VR应用也加入待删除列表
@@ -348,7 +348,7 @@ public class LocalInstalledAppCheckedInfoManager
                         // that failed the check are left alone.
                         if(!checkedPackageMap.containsKey(appInfo.appPackageName) && AppHelper.isThirdPartyVrPackage(appInfo.appPackageName)){
                             toBeDeletedList.add(appInfo.appPackageName);
-                            Logger2.debug(TAG + " toBeDeletedList: " + appInfo.appPackageName);
+                            Logger.debug(TAG + " toBeDeletedList: " + appInfo.appPackageName);
                         }
                     }
 
@@ -395,7 +395,7 @@ public class LocalInstalledAppCheckedInfoManager
                                             checkedInfo.setPackageName(extraInfo.packageName);
                                             checkedInfo.setRemoteId(extraInfo.id);
                                             checkedInfoList.add(checkedInfo);
-                                            Logger2.debug(TAG + " add checkInfo: " + checkedInfo.getPackageName());
+                                            Logger.debug(TAG + " add checkInfo: " + checkedInfo.getPackageName());
                                         }
                                     }
                                 }
@@ -407,7 +407,7 @@ public class LocalInstalledAppCheckedInfoManager
                                     mCheckedInstalledAppInfoMap.remove(parkageName);
                                     //删除数据库已经校验的备份数据
                                     checkedInfoBiz.deletedLocalInstalledAppCheckedInfo(parkageName, mAccountId);
-                                    Logger2.debug(TAG + " finally toBeDeletedList: " + parkageName);
+                                    Logger.debug(TAG + " finally toBeDeletedList: " + parkageName);
                                 }
                             }
                             // The result event is posted in both branches. It is never posted when

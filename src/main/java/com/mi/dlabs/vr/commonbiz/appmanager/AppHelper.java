@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.bumptech.glide.CommonUtils;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.vr.commonbiz.component.AppComponentHolder;
 import com.mi.dlabs.vr.commonbiz.config.AppConfig;
@@ -93,7 +93,7 @@ public final class AppHelper {
                 versionCodeStr = reader.readLine();
                 reader.close();
             } catch (Exception ex) {
-                Logger2.error(ex);
+                Logger.error(ex);
             }
         }
         return versionCodeStr;
@@ -186,7 +186,7 @@ public final class AppHelper {
                 }
                 return localAppInfo;
             } catch (Exception ex) {
-                Logger2.error(ex);
+                Logger.error(ex);
             }
         }
         return null;
@@ -222,7 +222,7 @@ public final class AppHelper {
                 }
                 return localAppInfo;
             } catch (Exception ex) {
-                Logger2.error(ex);
+                Logger.error(ex);
             }
         }
         return false;
@@ -240,7 +240,7 @@ public final class AppHelper {
                     return packageInfo.versionCode;
                 }
             } catch (Exception e) {
-                Logger2.error(e);
+                Logger.error(e);
             }
         }
         return 0L;
@@ -255,7 +255,7 @@ public final class AppHelper {
      * the launch and leave startedPackage unchanged.
      */
     public static void startApp(String packageName, Context context) {
-        Logger2.info("startApp packageName=" + packageName);
+        Logger.info("startApp packageName=" + packageName);
         if (isCurrentThor() || isCurrentIronman()) {
             VrLib.startVRActivityInApplication(context, packageName);
             startedPackage = packageName;

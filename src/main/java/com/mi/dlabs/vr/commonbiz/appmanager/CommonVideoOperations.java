@@ -11,7 +11,7 @@ import com.bumptech.glide.CommonUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.api.model.channel.VRCommandList;
 import com.mi.dlabs.vr.commonbiz.api.model.channel.VRDeleteVideoParameter;
 import com.mi.dlabs.vr.commonbiz.api.model.video.VRPlayVideoFor2DParam;
@@ -417,7 +417,7 @@ public class CommonVideoOperations implements com.bumptech.glide.load.engine.bit
                     }
                     channelKey = channelKey + builder.toString();
                 } catch (Exception e) {
-                    Logger2.error("createChannelKey", e);
+                    Logger.error("createChannelKey", e);
                     return null;
                 }
             }
@@ -499,7 +499,7 @@ public class CommonVideoOperations implements com.bumptech.glide.load.engine.bit
      * preview stream.
      */
     public static void playOnlineVideo(long id, String type, String name, int viewType, int threeDType, PlayerCallback listener) {
-        Logger2.info("VRCommonVideoOperations playOnlineVideo, type is " + type);
+        Logger.info("VRCommonVideoOperations playOnlineVideo, type is " + type);
         VideoHttpManager videoHttpManager = AppComponentHolder.getInstance().getVideoHttpManager();
         if ("full".equals(type)) {
             videoHttpManager.getVideoStreamUrl(id, FullStreamCallback.create(name, viewType, threeDType, listener));
@@ -518,7 +518,7 @@ public class CommonVideoOperations implements com.bumptech.glide.load.engine.bit
             try {
                 // use default player first
                 if (videoStreamUrl.data.list != null && !videoStreamUrl.data.list.isEmpty()) {
-                    Logger2.info("VRCommonVideoOperations playOnlineVideo, using default player");
+                    Logger.info("VRCommonVideoOperations playOnlineVideo, using default player");
 
                     VRPlayVideoFor2DParam params = new VRPlayVideoFor2DParam();
                     params.name = name;
@@ -538,31 +538,31 @@ public class CommonVideoOperations implements com.bumptech.glide.load.engine.bit
                     Gson gson = new GsonBuilder().disableHtmlEscaping().create();
                     String jsonParams = gson.toJson(params);
                     if (jsonParams != null) {
-                        Logger2.info("VRCommonVideoOperations playOnlineVideo, launch default player");
+                        Logger.info("VRCommonVideoOperations playOnlineVideo, launch default player");
                         UnityPlayVideoFor2DEvent playVideoFor2DEvent = new UnityPlayVideoFor2DEvent(jsonParams);
                         EventBus.getDefault().post(playVideoFor2DEvent);
 
                         if (listener != null)
                             listener.onSuccessful();
                     } else {
-                        Logger2.info("VRCommonVideoOperations playOnlineVideo - default player, params is wrong");
+                        Logger.info("VRCommonVideoOperations playOnlineVideo - default player, params is wrong");
                         if (listener != null)
                             listener.onFailed();
                     }
                 } else if (videoStreamUrl.data.player != null) {
-                    Logger2.info("VRCommonVideoOperations playOnlineVideo - using other player");
+                    Logger.info("VRCommonVideoOperations playOnlineVideo - using other player");
                     // try to delegate video playing task to other application
                     VRVideoStreamUrl.DataBean.PlayerItem player = videoStreamUrl.data.player;
                     String pkg = player.packageName;
 
                     if (TextUtils.isEmpty(pkg)) {
-                        Logger2.info("VRCommonVideoOperations playOnlineVideo - using other player, pkg is empty");
+                        Logger.info("VRCommonVideoOperations playOnlineVideo - using other player, pkg is empty");
                         if (listener != null)
                             listener.onFailed();
                     } else if (CommonUtils.isPackageInstalled(pkg, AppContextHolder.getContext())) {
 
                         if (player.intent != null) {
-                            Logger2.info("VRCommonVideoOperations playOnlineVideo - using other player, intent way");
+                            Logger.info("VRCommonVideoOperations playOnlineVideo - using other player, intent way");
 
                             Intent intent = new Intent();
 
@@ -599,14 +599,14 @@ public class CommonVideoOperations implements com.bumptech.glide.load.engine.bit
                             }
 
                             if (!TextUtils.isEmpty(player.intent.category)) {
-                                Logger2.info("VRCommonVideoOperations playOnlineVideo - using other player, intent way, set category");
+                                Logger.info("VRCommonVideoOperations playOnlineVideo - using other player, intent way, set category");
                                 intent.addCategory(player.intent.category);
                             }
 
                             // Without this, any app that matches the action and category may
                             // receive the intent.
                             if (player.intent.setPackage) {
-                                Logger2.info("VRCommonVideoOperations playOnlineVideo - using other player, intent way, set package");
+                                Logger.info("VRCommonVideoOperations playOnlineVideo - using other player, intent way, set package");
                                 intent.setPackage(pkg);
                             }
 
@@ -617,34 +617,34 @@ public class CommonVideoOperations implements com.bumptech.glide.load.engine.bit
                             if (listener != null)
                                 listener.onSuccessful();
                         } else if (!TextUtils.isEmpty(player.uri)) {
-                            Logger2.info("VRCommonVideoOperations playOnlineVideo - using other player, uir way");
+                            Logger.info("VRCommonVideoOperations playOnlineVideo - using other player, uir way");
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(player.uri));
                             AppContextHolder.getContext().startActivity(intent);
 
                             if (listener != null)
                                 listener.onSuccessful();
                         } else if (!TextUtils.isEmpty(player.param)) {
-                            Logger2.info("VRCommonVideoOperations playOnlineVideo - not support");
+                            Logger.info("VRCommonVideoOperations playOnlineVideo - not support");
                             if (listener != null)
                                 listener.onPlayerNotSupported(player.id, player.name, pkg);
                         } else {
-                            Logger2.info("VRCommonVideoOperations playOnlineVideo - player data is invalid");
+                            Logger.info("VRCommonVideoOperations playOnlineVideo - player data is invalid");
                             if (listener != null)
                                 listener.onFailed();
                         }
                     } else {
-                        Logger2.info("VRCommonVideoOperations playOnlineVideo - using other player, not installed");
+                        Logger.info("VRCommonVideoOperations playOnlineVideo - using other player, not installed");
                         if (listener != null)
                             listener.onPlayerNotInstalled(player.id, player.name, pkg);
                     }
                 } else {
-                    Logger2.info("VRCommonVideoOperations playOnlineVideo - data is invalid");
+                    Logger.info("VRCommonVideoOperations playOnlineVideo - data is invalid");
                     if (listener != null)
                         listener.onFailed();
                 }
 
             } catch (Exception e) {
-                Logger2.error("VRCommonVideoOperations play video exception", e);
+                Logger.error("VRCommonVideoOperations play video exception", e);
                 if (listener != null)
                     listener.onFailed();
             }

@@ -3,7 +3,7 @@ package com.mi.dlabs.vr.commonbiz.appmanager;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.base.app.AppContextHolder;
 /**
  * Holds action and package until run, so the intent is built and sent on whichever thread runs the
@@ -32,7 +32,7 @@ final class SendBroadcastTask implements Runnable {
             intent.setPackage(packageName);
         }
 
-        Logger2.debug("BizUtils sendBroadcastWithoutParam");
+        Logger.debug("BizUtils sendBroadcastWithoutParam");
         AppContextHolder.getContext().sendBroadcast(intent);
     }
 }

@@ -6,7 +6,7 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -45,13 +45,13 @@ public final class WifiConnector {
 	public final WifiConnector initialize(Context context) {
 		// Must run before any other instance method, since they all use wifiManager without a null
 		// check. Calling it again keeps the first manager and ignores the new context.
-		Logger2.info("VRWiFiManager " + "Initializing wifiModule");
+		Logger.info("VRWiFiManager " + "Initializing wifiModule");
 
 		if (wifiManager == null) {
 			wifiManager = context.getSystemService(WifiManager.class);
 
 			if (wifiManager == null) {
-				Logger2.info("VRWiFiManager " +
+				Logger.info("VRWiFiManager " +
 						"Could not connect to Wifi service");
 				// Fails hard rather than leaving wifiManager null for later calls.
 				throw new RuntimeException("WIFI Service not available");
@@ -67,10 +67,10 @@ public final class WifiConnector {
 	public final boolean enableWifi() {
 		if (wifiManager.isWifiEnabled()) {
 			// Already enabled
-			Logger2.info("VRWiFiManager " + "Wifi already enabled");
+			Logger.info("VRWiFiManager " + "Wifi already enabled");
 			return true;
 		} else {
-			Logger2.info("VRWiFiManager " + "Enabling Wifi");
+			Logger.info("VRWiFiManager " + "Enabling Wifi");
 		}
 
 		// Holds the last state read, so the catch block can still report it.
@@ -115,7 +115,7 @@ public final class WifiConnector {
 					}
 					}
 
-					Logger2.info("VRWiFiManager " + "Wifi State: " +
+					Logger.info("VRWiFiManager " + "Wifi State: " +
 							wifiStateStr);
 
 					isEnabled.set(wifiManager.isWifiEnabled());
@@ -129,7 +129,7 @@ public final class WifiConnector {
 			}
 		} catch (Exception e) {
 			// Let's just check in case something did happen
-			Logger2.info("VRWiFiManager " + "Enabling Wifi interrupted");
+			Logger.info("VRWiFiManager " + "Enabling Wifi interrupted");
 			// Returns the state seen before the failure, or false if none was read.
 			return isEnabled.get();
 		}
@@ -139,7 +139,7 @@ public final class WifiConnector {
 	 * Disable Wifi.
 	 */
 	public final boolean disableWifi() {
-		Logger2.info("VRWiFiManager " + "Disabling Wifi");
+		Logger.info("VRWiFiManager " + "Disabling Wifi");
 		return wifiManager.setWifiEnabled(false);
 	}
 
@@ -156,7 +156,7 @@ public final class WifiConnector {
 		boolean isConnected = isInternetReachable();
 
 		while (isConnected == false && i < connectionRetryCount) {
-			Logger2.info("VRWiFiManager " + "Attempting to connect " +
+			Logger.info("VRWiFiManager " + "Attempting to connect " +
 					"attempt" + i);
 			// Wait before the next attempt
 			sleepMillis(10000);
@@ -174,7 +174,7 @@ public final class WifiConnector {
 	 * @return True if connected.
 	 */
 	private boolean isInternetReachable() {
-		Logger2.info("VRWiFiManager " +
+		Logger.info("VRWiFiManager " +
 				"Call is ConnectedToInternet");
 
 		// The result of enableWifi is ignored, and the request is tried either way.
@@ -186,7 +186,7 @@ public final class WifiConnector {
 		HttpURLConnection urlc = null;
 
 		try {
-			Logger2.info("VRWiFiManager " +
+			Logger.info("VRWiFiManager " +
 					"isConnectedToInternet");
 
 			URL url = new URL("http://vendor.example/");
@@ -202,17 +202,17 @@ public final class WifiConnector {
 				isReachable = true;
 			}
 
-			Logger2.info("VRWiFiManager " +
+			Logger.info("VRWiFiManager " +
 					"urlc response code is " + urlc.getResponseCode());
 		} catch (SocketTimeoutException exception) {
 			// Every failure is logged and reported as unreachable, never thrown.
-			Logger2.warn("VRWiFiManager " +
+			Logger.warn("VRWiFiManager " +
 					"Connection timed out");
 		} catch (IOException exception) {
-			Logger2.error("VRWiFiManager " +
+			Logger.error("VRWiFiManager " +
 					"Error connecting to vendor.example", exception);
 		} catch (Exception exception) {
-			Logger2.error("VRWiFiManager " +
+			Logger.error("VRWiFiManager " +
 					"Unhandled exception while attempting to connect",
 					exception);
 		} finally {

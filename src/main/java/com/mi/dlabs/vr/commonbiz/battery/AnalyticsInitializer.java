@@ -2,7 +2,7 @@ package com.mi.dlabs.vr.commonbiz.battery;
 
 import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.environment.BuildEnvironment;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
@@ -20,7 +20,7 @@ public final class AnalyticsInitializer {
     public static void initAnalytics(String appKey) {
         if (BuildEnvironment.isInternalBuild()) {
             UMConfigure.setLogEnabled(true);
-            Logger2.info("UM deviceInfo:" + CommonUtils.getDeviceInfoJson(AppContextHolder.getContext()));
+            Logger.info("UM deviceInfo:" + CommonUtils.getDeviceInfoJson(AppContextHolder.getContext()));
         }
         UMConfigure.init(AppContextHolder.getContext(), appKey, CommonUtils.getReleaseChannel(), 1, null);
         UMConfigure.setProcessEvent(true);

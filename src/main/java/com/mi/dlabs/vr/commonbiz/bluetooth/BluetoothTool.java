@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
 
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 
 import java.lang.reflect.Method;
 
@@ -68,7 +68,7 @@ public final class BluetoothTool {
             if (needTry && !openedByApp) {
                 openedByApp = true;
                 String message = "try to open BT and post delayed connect remote controller ";
-                Logger2.info("BTTool" + message);
+                Logger.info("BTTool" + message);
                 Log.i("BTTool", "open Bluetooth: " + BluetoothAdapter.getDefaultAdapter().enable());
                 // new Handler() binds to the calling thread's Looper, so this must run on a thread
                 // that has one, such as the main thread.

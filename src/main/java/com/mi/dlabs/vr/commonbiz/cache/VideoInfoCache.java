@@ -3,7 +3,7 @@ package com.mi.dlabs.vr.commonbiz.cache;
 import android.text.TextUtils;
 
 import com.bumptech.glide.CommonUtils;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.component.mydao.db.DatabaseChangedEvent;
 import com.mi.dlabs.vr.commonbiz.api.model.video.VRVideoSummaryInfo;
 import com.mi.dlabs.vr.commonbiz.component.AppComponentHolder;
@@ -69,7 +69,7 @@ public class VideoInfoCache {
      * 加载视频观看类型,视频收藏和缓存等数据
      */
     public final void load() {
-        int startTimer = Logger2.startTrace("VideoInfoCache load data");
+        int startTimer = Logger.startTrace("VideoInfoCache load data");
 
         synchronized (lock) {
             if (!loaded) {
@@ -93,7 +93,7 @@ public class VideoInfoCache {
             loaded = true;
         }
 
-        Logger2.endTrace(startTimer);
+        Logger.endTrace(startTimer);
     }
 
     /**
@@ -173,7 +173,7 @@ public class VideoInfoCache {
             // An event carrying any deletions is skipped whole, inserts and updates included;
             // cached entries are never removed.
             if (event.getDeleteChangedDataList() == null) {
-                Logger2.info("VideoInfoCache insert & update DownloadRequest DatabaseChangedEvent");
+                Logger.info("VideoInfoCache insert & update DownloadRequest DatabaseChangedEvent");
                 List<DownloadRequest> insertRequestList = event.getInsertChangedDataList();
                 cacheDownloadRequests(insertRequestList);
                 List<DownloadRequest> updateRequestList = event.getUpdateChangedDataList();
@@ -182,7 +182,7 @@ public class VideoInfoCache {
             }
         } else if (VideoThumbnailInfoBiz.isRelatedDatabaseChangedEvent(event)) {
             if (event.getDeleteChangedDataList() == null) {
-                Logger2.info("VideoInfoCache insert & update VRVideoSummaryInfo.VRVideoSummary DatabaseChangedEvent");
+                Logger.info("VideoInfoCache insert & update VRVideoSummaryInfo.VRVideoSummary DatabaseChangedEvent");
                 List<VRVideoSummaryInfo.VRVideoSummary> insertSummaryList = event.getInsertChangedDataList();
                 cacheVideoSummaries(insertSummaryList);
                 List<VRVideoSummaryInfo.VRVideoSummary> updateSummaryList = event.getUpdateChangedDataList();

@@ -7,7 +7,7 @@ import android.preference.PreferenceManager;
 
 import com.bumptech.glide.load.prefs.SettingsPreferences;
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.account.AccountProvider;
 import com.mi.dlabs.vr.commonbiz.api.RequestDispatcher;
 import com.mi.dlabs.vr.commonbiz.api.modifier.ServerCallModifier;
@@ -261,7 +261,7 @@ public abstract class AppComponentHolder {
             localInstalledAppCheckedInfoManager.clearAll();
         }
 
-        Logger2.log("delete preference when logout");
+        Logger.log("delete preference when logout");
         // Opened with MODE_MULTI_PROCESS so this process sees the file as other processes of the
         // app last wrote it.
         SettingsPreferences.clearSettings(AppContextHolder.getContext().getSharedPreferences("unity_preference", Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS));

@@ -3,7 +3,7 @@ package com.mi.dlabs.vr.commonbiz.download;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -114,7 +114,7 @@ public final class Downloader {
             }
             return new DownloadError(0, CODE_COMPLETED, status, null);
         } catch (Exception e) {
-            Logger2.error("Downloader download failed: " + url, e);
+            Logger.error("Downloader download failed: " + url, e);
             return fail(target, listener, deleteOnFailure, 0, e);
         } finally {
             if (connection != null) {

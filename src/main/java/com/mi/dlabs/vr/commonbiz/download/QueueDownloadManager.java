@@ -8,7 +8,7 @@ import android.database.Cursor;
 
 import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.downloadmanager.DownloadManager;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.component.AppComponentHolder;
 import com.mi.dlabs.vr.commonbiz.download.data.DownloadRequest;
 
@@ -43,7 +43,7 @@ public abstract class QueueDownloadManager {
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("com.mi.dlabs.downloads.intent.action.DOWNLOAD_COMPLETE")) {
                 long downloadId = intent.getLongExtra("extra_download_id", -1);
-                Logger2.debug(TAG + "onReceive action download complete " + downloadId);
+                Logger.debug(TAG + "onReceive action download complete " + downloadId);
                 // Removing it from both structures frees a slot before execute() refills it.
                 mDownloading.remove(downloadId);
                 // The ConcurrentLinkedDeque iterator tolerates removal while iterating, and every
@@ -169,7 +169,7 @@ public abstract class QueueDownloadManager {
             // time.
             int oldDownloadStatus = request.getDownloadStatus();
             if (downloadId > 0 && oldDownloadStatus == 1) {
-                Logger2.debug("100GE QueueDownloadManager execute downloadId: " + downloadId + " status: " + oldDownloadStatus);
+                Logger.debug("100GE QueueDownloadManager execute downloadId: " + downloadId + " status: " + oldDownloadStatus);
                 //恢复下载
                 mManager.resumeDownload(downloadId);
 
@@ -190,7 +190,7 @@ public abstract class QueueDownloadManager {
         Iterator iter = mDownloading.keySet().iterator();
         while (iter.hasNext()) {
             long downloadId = (long) iter.next();
-            Logger2.debug(TAG + "mDownloading downloadId: " + downloadId);
+            Logger.debug(TAG + "mDownloading downloadId: " + downloadId);
             // The database status decides; a request whose row is gone stays tracked.
             DownloadRequest request = AppComponentHolder.getInstance().getDownloadRequestBiz().getDownloadRequestByDownloadId(downloadId);
             //清除mDownloading map
@@ -390,7 +390,7 @@ public abstract class QueueDownloadManager {
                             // 判断结果,如果状态有变化则更新数据库
                             int newStatus = cursor.getInt(statusIndex);
                             if (newStatus != downloadRequest.getDownloadStatus()) {
-                                Logger2.debug("100GE QueueDownloadManager downloadId: " + currentDownloadId  + " reason:" + cursor.getInt(downloadReasonIndex) + " newStatus: " + newStatus + " oldStatus:" + downloadRequest.getDownloadStatus());
+                                Logger.debug("100GE QueueDownloadManager downloadId: " + currentDownloadId  + " reason:" + cursor.getInt(downloadReasonIndex) + " newStatus: " + newStatus + " oldStatus:" + downloadRequest.getDownloadStatus());
                                 // A queued request the manager reports as 4 with reason 6 keeps
                                 // status 1, and a manager status of 1 is never copied.
                                 if (downloadRequest.getDownloadStatus() == 1

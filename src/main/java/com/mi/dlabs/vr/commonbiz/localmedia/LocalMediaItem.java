@@ -1,7 +1,7 @@
 package com.mi.dlabs.vr.commonbiz.localmedia;
 
 import com.bumptech.glide.CommonUtils;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.api.model.channel.VRChannelLocalVideoListValue;
 import com.mi.dlabs.vr.commonbiz.download.data.DownloadRequest;
 
@@ -95,7 +95,7 @@ public final class LocalMediaItem implements Serializable {
             // If parsing fails, the exception is logged and remoteId stays 0.
             remoteId = Long.valueOf(CommonUtils.getFileNameWithoutExtension(localPath));
         }catch (Exception e){
-            Logger2.logException(e);
+            Logger.logException(e);
         }
     }
 

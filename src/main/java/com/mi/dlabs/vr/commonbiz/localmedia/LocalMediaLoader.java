@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.base.task.BackgroundTask;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 
 import de.greenrobot.event.EventBus;
 
@@ -149,7 +149,7 @@ public class LocalMediaLoader {
 				}
 				return (LocalMediaItem) localMediaItem;
 			} catch (Exception localException2) {
-				Logger2.logException(localException2);
+				Logger.logException(localException2);
 				localMediaItem = null;
 			} finally {
 				if (cursor != null) {
@@ -301,7 +301,7 @@ public class LocalMediaLoader {
 					}
 				}
 			} catch (Exception localException2) {
-				Logger2.logException(localException2);
+				Logger.logException(localException2);
 			} finally {
 				if (cursor != null) {
 					cursor.close();

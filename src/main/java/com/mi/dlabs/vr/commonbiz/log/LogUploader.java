@@ -7,7 +7,7 @@ import com.bumptech.glide.CommonUtils;
 import com.getkeepsafe.relinker.AppUtils;
 import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.codec.core.Encoder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.component.util.BitmapPoolHelper;
 import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
 import com.mi.dlabs.vr.commonbiz.component.AppComponentHolder;
@@ -115,7 +115,7 @@ public final class LogUploader {
                 deviceInfo.put("device", android.os.Build.MODEL);
                 deviceInfo.put("language", java.util.Locale.getDefault().toString());
             } catch (JSONException e) {
-                Logger2.logException(e);
+                Logger.logException(e);
             }
             obj.put("deviceInfo", deviceInfo);
             extraData = obj.toString();
@@ -172,13 +172,13 @@ public final class LogUploader {
                 responseBody = response.body().string();
             }
             if (responseBody != null) {
-                Logger2.info("uploadLogs result is: " + responseBody.toString());
+                Logger.info("uploadLogs result is: " + responseBody.toString());
                 if (new ApiResponse(responseBody).isSuccess()) {
                     return true;
                 }
             }
         } catch (Exception e3) {
-            Logger2.logException(e3);
+            Logger.logException(e3);
         }
         return false;
     }
@@ -207,7 +207,7 @@ public final class LogUploader {
                     file.createNewFile();
                     CommonUtils.copyFile(traces_file, file);
                 } catch (IOException e) {
-                    Logger2.logException(e);
+                    Logger.logException(e);
                 }
             }
             fileOut = new FileOutputStream(name, false);
@@ -215,7 +215,7 @@ public final class LogUploader {
             BitmapPoolHelper.zipFile(zipOut, new File(Environment.getExternalStorageDirectory(), str), null, new LogFileFilter(this));
             return name;
         } catch (IOException e3) {
-            Logger2.logException(e3);
+            Logger.logException(e3);
             return "";
         } finally {
             AppUtils.closeQuietly(zipOut);

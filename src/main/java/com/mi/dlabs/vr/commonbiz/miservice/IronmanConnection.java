@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.ipc.IronmanService;
 
 /**
@@ -20,13 +20,13 @@ final class IronmanConnection implements ServiceConnection {
 
     @Override
     public final void onServiceConnected(ComponentName name, IBinder binder) {
-        Logger2.debug("IronmanServiceClient onServiceConnected");
+        Logger.debug("IronmanServiceClient onServiceConnected");
         this.client.service = IronmanService.Stub.asInterface(binder);
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName name) {
-        Logger2.debug("IronmanServiceClient onServiceDisconnected");
+        Logger.debug("IronmanServiceClient onServiceDisconnected");
         this.client.service = null;
     }
 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.ipc.IronmanService;
 
 /**
@@ -42,7 +42,7 @@ public final class IronmanServiceClient {
                 result = this.service.shutdown();
             }
         } catch (Exception e) {
-            Logger2.error("IronmanServiceClient shutdown exception", e);
+            Logger.error("IronmanServiceClient shutdown exception", e);
         }
 
         return result;
@@ -58,7 +58,7 @@ public final class IronmanServiceClient {
                 result = this.service.reboot();
             }
         } catch (Exception e) {
-            Logger2.error("IronmanServiceClient reboot exception", e);
+            Logger.error("IronmanServiceClient reboot exception", e);
         }
 
         return result;
@@ -75,7 +75,7 @@ public final class IronmanServiceClient {
                 result = true;
             }
         } catch (Exception e) {
-            Logger2.error("IronmanServiceClient connectWifi exception", e);
+            Logger.error("IronmanServiceClient connectWifi exception", e);
         }
 
         return result;
@@ -92,7 +92,7 @@ public final class IronmanServiceClient {
                 result = true;
             }
         } catch (Exception e) {
-            Logger2.error("IronmanServiceClient forgetWifi exception", e);
+            Logger.error("IronmanServiceClient forgetWifi exception", e);
         }
 
         return result;
@@ -104,7 +104,7 @@ public final class IronmanServiceClient {
             intent.setComponent(new ComponentName("com.oculus.companion.server", "com.oculus.companion.server.XiaoMiService"));
             this.context.bindService(intent, this.connection, Context.BIND_AUTO_CREATE);
         } catch (Exception e) {
-            Logger2.error("IronmanServiceClient bind service exception", e);
+            Logger.error("IronmanServiceClient bind service exception", e);
         }
 
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 
 import java.util.HashMap;
 
@@ -18,7 +18,7 @@ public class StatisticForSDKReceiver extends BroadcastReceiver {
         if (intent.getAction().equals("com.mi.dlabs.vr.vrbiz.intent.action.STATISTIC_APP_USING_TIME")) {
             // A missing extra reads as 0.
             long usingTime = intent.getLongExtra("EXTRA_APP_USING_TIME", 0L);
-            Logger2.info("ACTION_STATISTIC_APP_USING_TIME, value=" + usingTime);
+            Logger.info("ACTION_STATISTIC_APP_USING_TIME, value=" + usingTime);
             // Zero or negative times are not recorded.
             if (usingTime > 0L) {
                 HashMap<String, String> paramMap = new HashMap<>();
@@ -38,14 +38,14 @@ public class StatisticForSDKReceiver extends BroadcastReceiver {
             }
         } else if (intent.getAction().equals("com.mi.dlabs.vr.vrbiz.intent.action.STATISTIC_HEADSET_DEVICE_ID")) {
             String headsetDeviceId = intent.getStringExtra("EXTRA_HEADSET_DEVICE_ID");
-            Logger2.info("ACTION_STATISTIC_HEADSET_DEVICE_ID, value=" + headsetDeviceId);
+            Logger.info("ACTION_STATISTIC_HEADSET_DEVICE_ID, value=" + headsetDeviceId);
             // An empty or missing id is logged but not recorded.
             if (!TextUtils.isEmpty(headsetDeviceId)) {
                 StatisticsHelper.recordStringProperty("category_stat_property", "key_headset_device_id", headsetDeviceId);
             }
         } else if (intent.getAction().equals("com.mi.dlabs.vr.vrbiz.intent.action.STATISTIC_GMENU_OPERATIONS")) {
             String operationName = intent.getStringExtra("EXTRA_GMENU_OPERATION");
-            Logger2.info("ACTION_STATISTIC_GMENU_OPERATIONS, value=" + operationName);
+            Logger.info("ACTION_STATISTIC_GMENU_OPERATIONS, value=" + operationName);
             if (!TextUtils.isEmpty(operationName)) {
                 // The operation name itself becomes the event key.
                 StatisticsHelper.recordEvent("category_stat_count", operationName);

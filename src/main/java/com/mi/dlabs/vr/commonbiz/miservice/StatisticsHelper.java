@@ -3,7 +3,7 @@ package com.mi.dlabs.vr.commonbiz.miservice;
 import android.content.Context;
 
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
 import com.mi.dlabs.vr.commonbiz.component.AppComponentHolder;
 import com.umeng.analytics.MobclickAgent;
@@ -34,7 +34,7 @@ public final class StatisticsHelper {
             MiStatInterface.recordPageStart(context, pageName);
             MobclickAgent.onResume(context);
         } catch (Exception e) {
-            Logger2.error(e);
+            Logger.error(e);
         }
     }
 
@@ -43,7 +43,7 @@ public final class StatisticsHelper {
             MiStatInterface.recordPageEnd();
             MobclickAgent.onPause(context);
         } catch (Exception e) {
-            Logger2.error(e);
+            Logger.error(e);
         }
     }
 
@@ -68,19 +68,19 @@ public final class StatisticsHelper {
                 if (versionCode == 3) {
                     MiStatInterface.recordCountEvent(key, eventId);
                     MobclickAgent.onEvent(appContext, eventId);
-                    Logger2.debug("VRStatistics: recordCountEvent " + eventId);
+                    Logger.debug("VRStatistics: recordCountEvent " + eventId);
                 } else if (versionCode == 0) {
                     eventId = "nodevice_" + eventId;
                     MiStatInterface.recordCountEvent(key, eventId);
                     MobclickAgent.onEvent(appContext, eventId);
-                    Logger2.debug("VRStatistics: recordCountEvent " + eventId);
+                    Logger.debug("VRStatistics: recordCountEvent " + eventId);
                 }
             } else {
                 MiStatInterface.recordCountEvent(key, eventId);
                 MobclickAgent.onEvent(appContext, eventId);
             }
         } catch (Exception e) {
-            Logger2.error(e);
+            Logger.error(e);
         }
     }
 
@@ -127,19 +127,19 @@ public final class StatisticsHelper {
                 if (versionCode == 3) {
                     MiStatInterface.recordCountEvent(key, eventId, map);
                     MobclickAgent.onEvent(appContext, eventId, map);
-                    Logger2.debug("VRStatistics: recordCountEvent " + eventId + " " + Arrays.asList(new Map[]{map}));
+                    Logger.debug("VRStatistics: recordCountEvent " + eventId + " " + Arrays.asList(new Map[]{map}));
                 } else if (versionCode == 0) {
                     eventId = "nodevice_" + eventId;
                     MiStatInterface.recordCountEvent(key, eventId);
                     MobclickAgent.onEvent(appContext, eventId);
-                    Logger2.debug("VRStatistics: recordCountEvent " + eventId + " " + Arrays.asList(new Map[]{map}));
+                    Logger.debug("VRStatistics: recordCountEvent " + eventId + " " + Arrays.asList(new Map[]{map}));
                 }
             } else {
                 MiStatInterface.recordCountEvent(key, eventId, map);
                 MobclickAgent.onEvent(appContext, eventId, map);
             }
         } catch (Exception e) {
-            Logger2.error(e);
+            Logger.error(e);
         }
     }
 
@@ -185,19 +185,19 @@ public final class StatisticsHelper {
                     // The cast keeps only the low 32 bits, so 4294967297L becomes 1 on the Umeng
                     // side.
                     recordEventObject(appContext, eventName, null, (int) duration);
-                    Logger2.debug("VRStatistics: recordCalculateEvent key:" + eventName + " value:" + duration);
+                    Logger.debug("VRStatistics: recordCalculateEvent key:" + eventName + " value:" + duration);
                 } else if (versionCode == 0) {
                     eventName = "nodevice_" + eventName;
                     MiStatInterface.recordCountEvent(key, eventName);
                     MobclickAgent.onEvent(appContext, eventName);
-                    Logger2.debug("VRStatistics: recordCalculateEvent key:" + eventName + " value:" + duration);
+                    Logger.debug("VRStatistics: recordCalculateEvent key:" + eventName + " value:" + duration);
                 }
             } else {
                 MiStatInterface.recordCalculateEvent(key, eventName, duration);
                 recordEventObject(appContext, eventName, null, (int) duration);
             }
         } catch (Exception e) {
-            Logger2.error(e);
+            Logger.error(e);
         }
     }
 
@@ -218,12 +218,12 @@ public final class StatisticsHelper {
                 if (versionCode == 3) {
                     MiStatInterface.recordCalculateEvent(key, eventName, duration, map);
                     recordEventObject(appContext, eventName, map, (int) duration);
-                    Logger2.debug("VRStatistics: recordCalculateEvent key:" + eventName + " value:" + duration + " params:" + Arrays.asList(new Map[]{map}));
+                    Logger.debug("VRStatistics: recordCalculateEvent key:" + eventName + " value:" + duration + " params:" + Arrays.asList(new Map[]{map}));
                 } else if (versionCode == 0) {
                     eventName = "nodevice_" + eventName;
                     MiStatInterface.recordCountEvent(key, eventName);
                     MobclickAgent.onEvent(appContext, eventName);
-                    Logger2.debug("VRStatistics: recordCalculateEvent key:" + eventName + " value:" + duration + " params:" + Arrays.asList(new Map[]{map}));
+                    Logger.debug("VRStatistics: recordCalculateEvent key:" + eventName + " value:" + duration + " params:" + Arrays.asList(new Map[]{map}));
                 }
             } else {
                 MiStatInterface.recordCalculateEvent(key, eventName, duration, map);
@@ -239,7 +239,7 @@ public final class StatisticsHelper {
             MiStatInterface.recordStringPropertyEvent(key, eventName, stringValue);
             MobclickAgent.onEvent(appContext, eventName, stringValue);
         } catch (Exception e) {
-            Logger2.error(e);
+            Logger.error(e);
         }
     }
 
@@ -252,7 +252,7 @@ public final class StatisticsHelper {
             MiStatInterface.recordNumericPropertyEvent(key, eventName, value);
             MobclickAgent.onEventValue(appContext, eventName, null, (int) value);
         } catch (Exception e) {
-            Logger2.error(e);
+            Logger.error(e);
         }
     }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.base.task.TaskRunner;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.api.model.VRBaseResponse;
 
 final class StatsRunnable extends TaskRunner.Task {
@@ -23,7 +23,7 @@ final class StatsRunnable extends TaskRunner.Task {
         // The body is logged only when both the tag and the body are non-empty.
         if (this.response != null) {
             if (!TextUtils.isEmpty(this.callback.logTag) && !TextUtils.isEmpty(this.response.originalJsonStr)) {
-                Logger2.info(this.callback.logTag + " result is: " + this.response.originalJsonStr);
+                Logger.info(this.callback.logTag + " result is: " + this.response.originalJsonStr);
             }
 
             if (this.response.isSuccess()) {
@@ -36,7 +36,7 @@ final class StatsRunnable extends TaskRunner.Task {
 
         } else {
             if (!TextUtils.isEmpty(this.callback.logTag)) {
-                Logger2.info(this.callback.logTag + " failed");
+                Logger.info(this.callback.logTag + " failed");
             }
 
             // a missing response only counts as an API failure while the network is up

@@ -1,6 +1,6 @@
 package com.mi.dlabs.vr.commonbiz.network;
 
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,7 +21,7 @@ public final class ApiResponse {
             obj.optString("msg");
             data = obj.optJSONObject("data");
         } catch (JSONException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
     }
 

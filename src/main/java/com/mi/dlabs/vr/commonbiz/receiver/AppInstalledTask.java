@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.mi.dlabs.base.task.TaskRunner;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.account.AccountProvider;
 import com.mi.dlabs.vr.commonbiz.app.data.LocalInstalledAppCheckedInfo;
 import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
@@ -39,7 +39,7 @@ final class AppInstalledTask extends TaskRunner.Task {
         if (!TextUtils.isEmpty(installedAppApkPath)) {
             File file = new File(installedAppApkPath);
             if (file.exists()) {
-                Logger2.debug("thor app installed detected, delete apk file : " + installedAppApkPath);
+                Logger.debug("thor app installed detected, delete apk file : " + installedAppApkPath);
                 file.delete();
             }
         }

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
 
 /**
@@ -25,13 +25,13 @@ public class VRAppInstallationBroadcastReceiver extends BroadcastReceiver {
                 // For a "package:" data URI this yields the bare package name.
                 String packageName = uri.getSchemeSpecificPart();
                 if (action.equals(Intent.ACTION_PACKAGE_ADDED)) {
-                    Logger2.debug("thor app installed detected, packagename : " + packageName);
+                    Logger.debug("thor app installed detected, packagename : " + packageName);
                     // Install work runs only for VR apps; removal below runs for every package.
                     if (AppHelper.isVrOnlyApp(packageName)) {
                         AppContextHolder.getTaskRunner().execute(new AppInstalledTask(this, context, packageName));
                     }
                 } else if (action.equals(Intent.ACTION_PACKAGE_REMOVED)) {
-                    Logger2.info("thor app removed detected, packagename : " + packageName);
+                    Logger.info("thor app removed detected, packagename : " + packageName);
                     AppContextHolder.getTaskRunner().execute(new AppRemovedTask(this, packageName));
                 }
             }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 
 import java.io.InputStreamReader;
 import java.util.HashMap;
@@ -31,7 +31,7 @@ public class VRStatHelper {
     catch (Exception e) {
       // Any failure to read or parse the asset leaves the map empty, so every lookup falls back to
       // the view name.
-      Logger2.error(e);
+      Logger.error(e);
     }
   }
 

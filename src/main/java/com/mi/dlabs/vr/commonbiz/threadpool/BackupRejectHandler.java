@@ -1,6 +1,6 @@
 package com.mi.dlabs.vr.commonbiz.threadpool;
 
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 
 import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -15,6 +15,6 @@ final class BackupRejectHandler implements RejectedExecutionHandler {
     @Override
     public final void rejectedExecution(Runnable work, ThreadPoolExecutor executor) {
         this.backupPool.execute(work);
-        Logger2.warn("Thread pool executor: reject work, put into backup pool");
+        Logger.warn("Thread pool executor: reject work, put into backup pool");
     }
 }

@@ -3,7 +3,7 @@ package com.mi.dlabs.vr.commonbiz.threadpool;
 import android.os.AsyncTask;
 import android.os.Build;
 
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 
 import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -79,7 +79,7 @@ public final class ThreadPools {
                 task.execute(params);
             }
         } catch (RejectedExecutionException e) {
-            Logger2.warn("async task pool full");
+            Logger.warn("async task pool full");
         }
     }
 
@@ -91,7 +91,7 @@ public final class ThreadPools {
                 task.execute(params);
             }
         } catch (RejectedExecutionException e) {
-            Logger2.warn("async task pool full");
+            Logger.warn("async task pool full");
         }
     }
 
@@ -102,7 +102,7 @@ public final class ThreadPools {
         try {
             return getIoPool().submit(work);
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
             return null;
         }
     }
@@ -111,7 +111,7 @@ public final class ThreadPools {
         try {
             return getNetworkPool().submit(work);
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
             return null;
         }
     }
@@ -121,7 +121,7 @@ public final class ThreadPools {
             ensureInitialized();
             return pools[IMAGE_POOL].submit(work);
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
             return null;
         }
     }

@@ -8,7 +8,7 @@ import android.os.PowerManager;
 
 import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
@@ -27,7 +27,7 @@ final class EngineHandler extends Handler {
 
   @Override
   public final void handleMessage(Message msg) {
-    Logger2.debug("SilentUpdateAppEngine:  handleMessage");
+    Logger.debug("SilentUpdateAppEngine:  handleMessage");
     if (msg.what == 0) {
       // check: 0 = upgrade now, -1 = outside time window, -2 = retry later
       final int hourOfDay = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);

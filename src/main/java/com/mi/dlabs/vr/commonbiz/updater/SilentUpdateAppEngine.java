@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 
 import java.util.Calendar;
 
@@ -51,7 +51,7 @@ public final class SilentUpdateAppEngine {
       nextC.add(Calendar.DATE, 1);
     }
 
-    Logger2.debug("SilentUpdateAppEngine: setAlarm to " + nextC.toString());
+    Logger.debug("SilentUpdateAppEngine: setAlarm to " + nextC.toString());
     alarmManager.setExact(AlarmManager.RTC_WAKEUP, nextC.getTimeInMillis(),
         PendingIntent.getBroadcast(AppContextHolder.getContext(), 0, new Intent(AppContextHolder.getContext(), AlarmReceiver.class), PendingIntent.FLAG_IMMUTABLE));
   }

@@ -2,7 +2,7 @@ package com.mi.dlabs.vr.commonbiz.updater;
 
 import android.util.Pair;
 
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.api.model.app.VRAppCheckUpate;
 import com.mi.dlabs.vr.commonbiz.app.AppHttpManager;
 import com.mi.dlabs.vr.commonbiz.app.LocalInstalledAppCheckedInfoManager;
@@ -21,10 +21,10 @@ import java.util.Map;
 public final class SilentUpdateAppManager {
 
   public final void checkAndDownloadUpgrades() {
-    Logger2.debug("SilentUpdateAppManager: start upgrade");
+    Logger.debug("SilentUpdateAppManager: start upgrade");
 
     // 检查本地安装的应用的更新
-    Logger2.debug("SilentUpdateAppManager: start check and download upgrade items");
+    Logger.debug("SilentUpdateAppManager: start check and download upgrade items");
     AppComponentHolder appComponentHolder = AppComponentHolder.getInstance();
     final LocalInstalledAppCheckedInfoManager checkedInfoManager =
         appComponentHolder

@@ -2,7 +2,7 @@ package com.mi.dlabs.vr.commonbiz.updater;
 
 import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.api.code.ApiErrorCode;
 import com.mi.dlabs.vr.commonbiz.api.request.ApiRequest;
 import com.mi.dlabs.vr.commonbiz.api.model.app.VRAppCheckUpate;
@@ -30,7 +30,7 @@ final class UpgradeCallback implements ApiRequest.FinishCallback {
     final VRAppCheckUpate data = (VRAppCheckUpate) result;
     // A null, unsuccessful or empty response is only logged; errorCode is not consulted.
     if (data == null || !data.isSuccess() || data.isEmpty()) {
-      Logger2.debug("SilentUpdateAppManager: check app upgrade failed");
+      Logger.debug("SilentUpdateAppManager: check app upgrade failed");
     }
     else {
       if (data.data != null && data.data.list != null && !data.data.list.isEmpty()) {
@@ -38,7 +38,7 @@ final class UpgradeCallback implements ApiRequest.FinishCallback {
         // that decide whether a download actually starts.
         for (VRAppCheckUpate.DataBean.ListBean one : data.data.list) {
           SilentUpdateAppManager.UpgradeItem item = manager.new UpgradeItem(one);
-          Logger2.debug("SilentUpdateAppManager: " +
+          Logger.debug("SilentUpdateAppManager: " +
               "start download package " +
               item.packageName);
 

@@ -16,7 +16,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.CommonUtils;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.component.swiperefresh.adapter.SwipeRefreshListViewAdapter;
 import com.mi.dlabs.component.swiperefresh.base.BaseRecyclerViewHolder;
 import com.mi.dlabs.component.swiperefresh.view.SwipeRefreshListView;
@@ -94,7 +94,7 @@ public class AppChangeLogActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            Logger2.info("AppTopListActivity mReceiver onReceive action=" + action);
+            Logger.info("AppTopListActivity mReceiver onReceive action=" + action);
 
             if (TextUtils.isEmpty(action)) return;
 
@@ -139,7 +139,7 @@ public class AppChangeLogActivity extends BaseActivity {
 
                 }, throwable -> {
                     mGetChangeLogFailed = true;
-                    Logger2.logException(throwable);
+                    Logger.logException(throwable);
                 }));
     }
 

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.common.listener.AvoidFastDoubleClickListener;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.component.swiperefresh.adapter.SwipeRefreshListViewAdapter;
 import com.mi.dlabs.component.swiperefresh.base.BaseRecyclerViewHolder;
 import com.mi.dlabs.component.swiperefresh.base.LinearLayoutListeners;
@@ -297,7 +297,7 @@ public class AppCommentListActivity extends BaseActivity {
 
         boolean isEnding = getCommentIsEndingByShowType(showType);
         boolean isPaging = getCommentIsPagingByShowType(showType);
-        Logger2.debug(TAG + ", autoPaging isEnding=" + isEnding + ", mIsPaging=" + isPaging + ", current show type=" + showType);
+        Logger.debug(TAG + ", autoPaging isEnding=" + isEnding + ", mIsPaging=" + isPaging + ", current show type=" + showType);
         if (isEnding || isPaging) {
             return;
         }
@@ -307,7 +307,7 @@ public class AppCommentListActivity extends BaseActivity {
             return;
         }
 
-        Logger2.debug(TAG + ", autoPaging, current show type=" + showType);
+        Logger.debug(TAG + ", autoPaging, current show type=" + showType);
         setCommentIsPagingByShowType(showType, true);
         if (!adapter.hasFooterView()) {
             adapter.useDefaultFootView();

@@ -24,7 +24,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.component.commonview.TextViewProgressButton;
 import com.mi.dlabs.component.swiperefresh.base.BaseRecyclerViewHolder;
 import com.mi.dlabs.vr.commonbiz.api.code.ApiErrorCode;
@@ -759,7 +759,7 @@ public class AppDetailInfoActivity extends BaseActivity {
 	}
 
 	static void onMyAppItemLoadFailed(Throwable throwable) {
-		Logger2.logException(throwable);
+		Logger.logException(throwable);
 	}
 
 	void onUnsupportedAreaClick(View v) {
@@ -823,7 +823,7 @@ public class AppDetailInfoActivity extends BaseActivity {
 	void onDetailInfoLoadFailed(Throwable throwable) {
 		failedArea.setVisibility(View.VISIBLE);
 		mGetDetailInfoFail = true;
-		Logger2.logException(throwable);
+		Logger.logException(throwable);
 	}
 
 	static void emitAppDetailInfo(ObservableEmitter emitter, VRAppDetailInfo vrAppDetailInfo, ApiErrorCode apiErrorCode) {

@@ -22,7 +22,7 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.component.commonview.TextViewProgressButton;
 import com.mi.dlabs.vr.commonbiz.api.model.app.VRAppDownloadList;
 import com.mi.dlabs.vr.commonbiz.api.model.app.VRAppResItem;
@@ -262,7 +262,7 @@ public class AppDownloadListActivity extends BaseActivityWithBroadcastReceiver {
           // Covers both a missing network and an empty or unsuccessful response.
           mEmptyView.setVisibility(View.VISIBLE);
           mGetDataFailed = true;
-          Logger2.logError(error);
+          Logger.logError(error);
         });
   }
 

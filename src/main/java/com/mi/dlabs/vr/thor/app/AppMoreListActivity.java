@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.component.swiperefresh.base.BaseRecyclerViewHolder;
 import com.mi.dlabs.vr.commonbiz.api.model.app.VRAppMoreList;
 import com.mi.dlabs.vr.commonbiz.api.model.app.VRAppResItem;
@@ -96,7 +96,7 @@ public class AppMoreListActivity extends PagingSwipeRefreshListViewActivity {
                                 }
 
                             }, i -> {
-                                Logger2.error(i);
+                                Logger.error(i);
                                 if (mHeaderView != null) {
                                     mHeaderView.onRefreshFinish();
                                 }
@@ -157,7 +157,7 @@ public class AppMoreListActivity extends PagingSwipeRefreshListViewActivity {
                             }
                         }
                     }, i -> {
-                        Logger2.error(i);
+                        Logger.error(i);
                         mIsFirsLoadFail = true;
                         if (null != mAdapter && mAdapter.hasFooterView()) {
                             mAdapter.removeFootView();
@@ -215,7 +215,7 @@ public class AppMoreListActivity extends PagingSwipeRefreshListViewActivity {
                         }
                     }
                 }, i -> {
-                    Logger2.error(i);
+                    Logger.error(i);
                     mIsPaging = false;
                 });
     }

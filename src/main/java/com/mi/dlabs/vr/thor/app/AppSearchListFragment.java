@@ -14,7 +14,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.component.swiperefresh.adapter.SwipeRefreshListViewAdapter;
 import com.mi.dlabs.component.swiperefresh.base.BaseRecyclerViewHolder;
 import com.mi.dlabs.component.swiperefresh.base.LinearLayoutListeners;
@@ -144,7 +144,7 @@ public class AppSearchListFragment extends BaseFragment {
                                 if (listener != null) {
                                     listener.onDataLoaded(false, 0);
                                 }
-                                Logger2.error(throwable);
+                                Logger.error(throwable);
                             }
                         });
     }
@@ -185,7 +185,7 @@ public class AppSearchListFragment extends BaseFragment {
                                     mHasMore = false;
                                     mIsPaging = false;
                                     determineLoadingFooterView();
-                                    Logger2.error(throwable);
+                                    Logger.error(throwable);
                                 }
                             });
         }

@@ -21,7 +21,7 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.component.swiperefresh.base.BaseLinearLayoutManager;
 import com.mi.dlabs.vr.commonbiz.api.model.app.VRAppResItem;
 import com.mi.dlabs.vr.commonbiz.api.model.app.VRAppTopicList;
@@ -147,7 +147,7 @@ public class AppSpecialTopicActivity extends BaseActivityWithBroadcastReceiver {
             // scrolling.
             mEmptyArea.setVisibility(View.VISIBLE);
             mGetDataFailed = true;
-            Logger2.logException(throwable);
+            Logger.logException(throwable);
         });
     }
 

@@ -16,7 +16,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.CommonUtils;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.component.commonview.TextViewProgressButton;
 import com.mi.dlabs.component.swiperefresh.adapter.SwipeRefreshListViewAdapter;
 import com.mi.dlabs.component.swiperefresh.base.BaseRecyclerViewHolder;
@@ -231,7 +231,7 @@ public class AppTopListFragment extends BaseFragment {
             // On failure the counter goes back to 0, so the next request starts again from the
             // first page.
             mPage = 0;
-            Logger2.logException(throwable);
+            Logger.logException(throwable);
         });
     }
 
@@ -294,7 +294,7 @@ public class AppTopListFragment extends BaseFragment {
             // the bottom can trigger the request again.
             determineLoadingFooterView();
             mIsPaging = false;
-            Logger2.logException(throwable);
+            Logger.logException(throwable);
         });
     }
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.CommonUtils;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.component.swiperefresh.adapter.SimpleSwipeRefreshListViewAdapter;
 import com.mi.dlabs.component.swiperefresh.base.BaseRecyclerViewHolder;
 import com.mi.dlabs.component.swiperefresh.base.LinearLayoutListeners;
@@ -312,7 +312,7 @@ public class ThorNotInDeviceAppActivity extends BaseActivity {
                             mDownloads.put(downloadId, mData);
                         }
                     }, throwable -> {
-                        Logger2.error(throwable);
+                        Logger.error(throwable);
                         mLoadingIv.clearAnimation();
                         mLoadingIv.setVisibility(View.GONE);
                         mBtnInstall.setVisibility(View.VISIBLE);

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.component.mydialog.LoadingDialog;
 import com.mi.dlabs.vr.commonbiz.miservice.StatisticsHelper;
 import com.mi.dlabs.vr.commonbiz.ui.baseactivity.BaseActivity;
@@ -104,7 +104,7 @@ public class ThorUpgradeAppActivity extends BaseActivity {
                     mAppList.getAdapter().notifyDataSetChanged();
                     disableOrEnableUpdateAll();
                 }, throwable -> {
-                    Logger2.logException(throwable);
+                    Logger.logException(throwable);
                 });
 
     }

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.sdk.VrServiceClient;
 
 import java.lang.reflect.Method;
@@ -97,7 +97,7 @@ public class BluetoothTool {
             // The flag is set before enabling. A failed enable is therefore not retried, and
             // recoverBluetoothStatus still treats Bluetooth as opened by us.
             setTriedOpenTheClosedBluetooth();
-            Logger2.log("BTTooltry to open BT and post delayed connect remote controller ");
+            Logger.log("BTTooltry to open BT and post delayed connect remote controller ");
             openBluetooth();
             // new Handler() binds to the calling thread's Looper, so this must run on a thread
             // that has one. The 1500 ms delay gives the adapter time to come up before the remote

@@ -12,7 +12,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.component.mydialog.MyAlertDialog;
 import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
 import com.mi.dlabs.vr.commonbiz.ui.basefragment.BaseFragment;
@@ -174,7 +174,7 @@ public class ControllerSettingActivity extends FragmentActivity implements OnSta
 
         if (mManager != null) {
 
-            Logger2.log(TAG + "clear Manager");
+            Logger.log(TAG + "clear Manager");
 
             mManager.cancelConnect();
 
@@ -329,7 +329,7 @@ public class ControllerSettingActivity extends FragmentActivity implements OnSta
                     if ((mPairedName == null) || (mPairedName.isEmpty() == true)) {
                         mPairedName = ControllerSettingManager.getNameFromAddress(mPairedAddress);
                     }// end of if clause
-                    Logger2.log(TAG + "name: "+ mPairedName+ " address: "+ mPairedAddress);
+                    Logger.log(TAG + "name: "+ mPairedName+ " address: "+ mPairedAddress);
                     pairingFragment = (ControllerPairingFragment) fragment;
                     pairingFragment.setName(mPairedName);
                     paringConfirm();
@@ -350,7 +350,7 @@ public class ControllerSettingActivity extends FragmentActivity implements OnSta
                         pairedName = ControllerSettingManager.getNameFromAddress(pairedAddress);
                     }// end of if clause
                     String version = ControllerRemoteUpgradeChecker.getControllerSoftwareVersion();
-                    Logger2.log(TAG + "name: "+ pairedName + " version: " + version);
+                    Logger.log(TAG + "name: "+ pairedName + " version: " + version);
                     pairedFragment = (ControllerPairedFragment) fragment;
                     pairedFragment.setPairedNameAndVersion(pairedName, version);
                     break;
@@ -390,7 +390,7 @@ public class ControllerSettingActivity extends FragmentActivity implements OnSta
 
             int timeEllapsed;
 
-            Logger2.log(TAG + "start scan");
+            Logger.log(TAG + "start scan");
 
             // First waits up to 121 × 50 ms for Bluetooth to become enabled. This covers an
             // adapter that is still turning on after the dialog's OK button.
@@ -399,7 +399,7 @@ public class ControllerSettingActivity extends FragmentActivity implements OnSta
 
                 if (mHasStop) {
 
-                    Logger2.log(TAG + "stop open blue tooth");
+                    Logger.log(TAG + "stop open blue tooth");
 
                     return;
 
@@ -413,7 +413,7 @@ public class ControllerSettingActivity extends FragmentActivity implements OnSta
 
                 catch (Exception ex) {
 
-                    Logger2.logError(ex);
+                    Logger.logError(ex);
 
                 } // end of try catch clause
 
@@ -429,7 +429,7 @@ public class ControllerSettingActivity extends FragmentActivity implements OnSta
 
                     if (mHasStop) {
 
-                        Logger2.log(TAG + "stop scan");
+                        Logger.log(TAG + "stop scan");
 
                         return;
 
@@ -443,7 +443,7 @@ public class ControllerSettingActivity extends FragmentActivity implements OnSta
 
                     catch (Exception ex) {
 
-                        Logger2.logError(ex);
+                        Logger.logError(ex);
 
                     } // end of try catch clause
 
@@ -494,7 +494,7 @@ public class ControllerSettingActivity extends FragmentActivity implements OnSta
             // BLE is not enabled
             else {
 
-                Logger2.log(TAG + "Time out, give up open blue tooth");
+                Logger.log(TAG + "Time out, give up open blue tooth");
 
                 mStatus = STATUS.SCANNING_FAILED;
 
@@ -514,7 +514,7 @@ public class ControllerSettingActivity extends FragmentActivity implements OnSta
 
             int timeElapsed;
 
-            Logger2.log(TAG + "Start Pairing");
+            Logger.log(TAG + "Start Pairing");
 
             mManager.connect();
 
@@ -536,7 +536,7 @@ public class ControllerSettingActivity extends FragmentActivity implements OnSta
                 }
 
                 if (mHasStop) {
-                    Logger2.log(TAG + "Stop Pairing");
+                    Logger.log(TAG + "Stop Pairing");
                     return;
                 }
 
@@ -548,7 +548,7 @@ public class ControllerSettingActivity extends FragmentActivity implements OnSta
 
                 // Pairing counts as confirmed only on a 20-byte read with bit 0x08 of byte 15 set.
                 if ((bytes.length == 20) && ((bytes[15] & 8) != 0)) {
-                    Logger2.log(TAG + "run: Pairing Confirmed!");
+                    Logger.log(TAG + "run: Pairing Confirmed!");
 
                     mPairedName = mManager.getBTName();
                     mPairedAddress = mManager.getBTAddress();
@@ -556,7 +556,7 @@ public class ControllerSettingActivity extends FragmentActivity implements OnSta
                     if ((mPairedName == null) || (mPairedName.isEmpty() == true)){
                         mPairedName = ControllerSettingManager.getNameFromAddress(mPairedAddress);
                     }// end of if clause
-                    Logger2.log(TAG + "PairedName: " + mPairedName + " PairedAddress: " + mPairedAddress);
+                    Logger.log(TAG + "PairedName: " + mPairedName + " PairedAddress: " + mPairedAddress);
 
                     // The paired name and address are stored, and the versions recorded, before
                     // the device is selected by address and the page changes.
@@ -593,7 +593,7 @@ public class ControllerSettingActivity extends FragmentActivity implements OnSta
 
                 catch (Exception ex) {
 
-                    Logger2.logError(ex);
+                    Logger.logError(ex);
 
                 } // end of try catch clause
 
@@ -603,7 +603,7 @@ public class ControllerSettingActivity extends FragmentActivity implements OnSta
             // overwritten with PAIRING_FAILED.
             if (mStatus == STATUS.PAIRING) {
 
-                Logger2.error(TAG + "Time out, give up controller pairing");
+                Logger.error(TAG + "Time out, give up controller pairing");
 
                 mStatus = STATUS.PAIRING_FAILED;
 
@@ -627,7 +627,7 @@ public class ControllerSettingActivity extends FragmentActivity implements OnSta
 
             int timeElapsed;
 
-            Logger2.log(TAG + "Start Local Connection Check");
+            Logger.log(TAG + "Start Local Connection Check");
 
             mPairedName = ControllerSettingManager.getPairedName();
             mPairedAddress = ControllerSettingManager.getPairedAddress();
@@ -644,7 +644,7 @@ public class ControllerSettingActivity extends FragmentActivity implements OnSta
                         timeElapsed++) {
 
                 if (mHasStop) {
-                    Logger2.log(TAG + "Stop Local Connection Check");
+                    Logger.log(TAG + "Stop Local Connection Check");
                     return;
                 }
 
@@ -654,7 +654,7 @@ public class ControllerSettingActivity extends FragmentActivity implements OnSta
                 // touching mStatus.
                 if (locStatus == 3) {
 
-                    Logger2.log(TAG + "Find Local Connection");
+                    Logger.log(TAG + "Find Local Connection");
 
                     startRingConfirm();
 
@@ -670,13 +670,13 @@ public class ControllerSettingActivity extends FragmentActivity implements OnSta
 
                 catch (Exception ex) {
 
-                    Logger2.logError(ex);
+                    Logger.logError(ex);
 
                 } // end of try catch clause
 
             } // end of for clause
 
-            Logger2.error(TAG + "Time out, give up local connection");
+            Logger.error(TAG + "Time out, give up local connection");
 
             mStatus = STATUS.FINDING_FAILED;
 
@@ -696,7 +696,7 @@ public class ControllerSettingActivity extends FragmentActivity implements OnSta
 
             int timeElapsed;
 
-            Logger2.log(TAG + "Start Ring");
+            Logger.log(TAG + "Start Ring");
 
             mManager.resetMainBytes();
 
@@ -704,7 +704,7 @@ public class ControllerSettingActivity extends FragmentActivity implements OnSta
 
                 if (mHasStop) {
 
-                    Logger2.log(TAG + "Stop Ring");
+                    Logger.log(TAG + "Stop Ring");
 
                     return;
 
@@ -712,7 +712,7 @@ public class ControllerSettingActivity extends FragmentActivity implements OnSta
 
                 if ( mManager.startRing() ) {
 
-                    Logger2.log(TAG + "Start Ring Succeed");
+                    Logger.log(TAG + "Start Ring Succeed");
 
                     // RINGING makes updateViews start findingConfirm.
                     mStatus = STATUS.RINGING;
@@ -731,7 +731,7 @@ public class ControllerSettingActivity extends FragmentActivity implements OnSta
 
                 catch (Exception ex) {
 
-                    Logger2.logError(ex);
+                    Logger.logError(ex);
 
                 } // end of try catch clause
 
@@ -741,7 +741,7 @@ public class ControllerSettingActivity extends FragmentActivity implements OnSta
             // already set RINGING.
             if (mStatus == STATUS.FINDING) {
 
-                Logger2.error(TAG + "Time out, give up Ring");
+                Logger.error(TAG + "Time out, give up Ring");
 
                 mStatus = STATUS.FINDING_FAILED;
 
@@ -763,13 +763,13 @@ public class ControllerSettingActivity extends FragmentActivity implements OnSta
 
             int timeElapsed;
 
-            Logger2.log(TAG + "Start Finding");
+            Logger.log(TAG + "Start Finding");
 
             // RING_PERIOD is divided by PAIRING_INTERVAL: 30000 / 50 gives 601 polls, about 30 s.
             for(timeElapsed = 0; timeElapsed <= RING_PERIOD / PAIRING_INTERVAL; timeElapsed++) {
 
                 if (mHasStop) {
-                    Logger2.log(TAG + "Stop Finding");
+                    Logger.log(TAG + "Stop Finding");
                     return;
                 }
 
@@ -777,7 +777,7 @@ public class ControllerSettingActivity extends FragmentActivity implements OnSta
 
                 if (checkControllerClick(bytes)) {
 
-                    Logger2.log(TAG + "finding confirm: the controller is found!");
+                    Logger.log(TAG + "finding confirm: the controller is found!");
 
                     // onBackPressed sets mHasStop, then either finishes or shows the not-paired
                     // dialog.
@@ -795,13 +795,13 @@ public class ControllerSettingActivity extends FragmentActivity implements OnSta
 
                 catch (Exception ex) {
 
-                    Logger2.logError(ex);
+                    Logger.logError(ex);
 
                 } // end of try catch clause
 
             } // end of for clause
 
-            Logger2.error(TAG + "Time out, give up finding");
+            Logger.error(TAG + "Time out, give up finding");
 
             mStatus = STATUS.FINDING_FAILED;
 
@@ -874,16 +874,16 @@ public class ControllerSettingActivity extends FragmentActivity implements OnSta
 
         // Empty versions are only logged. They are still stored below.
         if(TextUtils.isEmpty(hardwareVersion)) {
-            Logger2.error(TAG + "get hardware version code fail when paired remote success! set it to empty");
+            Logger.error(TAG + "get hardware version code fail when paired remote success! set it to empty");
         }// end of if clause
         ControllerRemoteUpgradeChecker.setControllerHardwareVersion(hardwareVersion);
-        Logger2.log(TAG + "set hardware version : " + hardwareVersion);
+        Logger.log(TAG + "set hardware version : " + hardwareVersion);
 
         if(TextUtils.isEmpty(softwareVersion)) {
-            Logger2.error(TAG + "get software version code fail when paired remote success! set it to empty");
+            Logger.error(TAG + "get software version code fail when paired remote success! set it to empty");
         }// end of if clause
         ControllerRemoteUpgradeChecker.setControllerSoftwareVersion(softwareVersion);
-        Logger2.log(TAG + "set software version: " + softwareVersion);
+        Logger.log(TAG + "set software version: " + softwareVersion);
     }//end of setControllerVersion method
 
     /**

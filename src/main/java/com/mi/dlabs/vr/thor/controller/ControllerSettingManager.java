@@ -24,7 +24,7 @@ import android.text.TextUtils;
 
 import com.bumptech.glide.load.prefs.SettingsPreferences;
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.sdk.VrServiceClient;
 
 import io.reactivex.schedulers.Schedulers;
@@ -120,9 +120,9 @@ public class ControllerSettingManager {
             // the first attempt in connect(), so five attempts 4 s apart, and the fifth run gives
             // up.
             if (mCurrentRetryTime++ >=MAX_RETRY) {
-                Logger2.info(TAG + "Max retry time reached, give up");
+                Logger.info(TAG + "Max retry time reached, give up");
             } else {
-                Logger2.info(TAG + "retry connect:" + mCurrentRetryTime);
+                Logger.info(TAG + "retry connect:" + mCurrentRetryTime);
                 //close the previous gatt
                 ControllerSettingManager.this.close();
                 connectImpl();
@@ -142,9 +142,9 @@ public class ControllerSettingManager {
             // With MAX_RETRY_CONNECT_FOR_STATUS_CHECKING 2 there are the first attempt plus two
             // retries, 3.5 s apart.
             if (mCurrentRetryTimeForCheckingStatus++ >= MAX_RETRY_CONNECT_FOR_STATUS_CHECKING) {
-                Logger2.info(TAG + "Max retry time reached for checking status, give up");
+                Logger.info(TAG + "Max retry time reached for checking status, give up");
             } else {
-                Logger2.info(TAG + "checking status retry connect:" + mCurrentRetryTimeForCheckingStatus);
+                Logger.info(TAG + "checking status retry connect:" + mCurrentRetryTimeForCheckingStatus);
                 ControllerSettingManager.this.close();
                 connectForCheckingStatusImpl();
                 mHandler.postDelayed(this, RETRY_INTERVAL_CHECKING_STATUS);
@@ -177,7 +177,7 @@ public class ControllerSettingManager {
                 // mLeDevices, mDeviceAddresses, mDeviceNames and mBTDevices are parallel lists
                 // that share one index. Every add and clear must touch all four together.
                 if (!mLeDevices.contains(device)) {
-                    Logger2.info(TAG + "onScanResult: added: " + device.getName() + " " + device.getAddress() + " Signal: " + result.getRssi());
+                    Logger.info(TAG + "onScanResult: added: " + device.getName() + " " + device.getAddress() + " Signal: " + result.getRssi());
                     mLeDevices.add(device);
                     mDeviceAddresses.add(device.getAddress());
                     mDeviceNames.add(device.getName());
@@ -189,7 +189,7 @@ public class ControllerSettingManager {
                     final int rssi = result.getRssi();
                     if (mBTDevices != null && !mBTDevices.isEmpty()) {
                         if (rssi > mBTDevices.get(idx).getSignalStrength()) {
-                            Logger2.info(TAG + "onScanResult: change to stronger signal: " + device.getName() + " " + device.getAddress() + " Signal: " + result.getRssi());
+                            Logger.info(TAG + "onScanResult: change to stronger signal: " + device.getName() + " " + device.getAddress() + " Signal: " + result.getRssi());
                             mBTDevices.get(idx).setSignalStrength(rssi);
                         }
                     }
@@ -209,7 +209,7 @@ public class ControllerSettingManager {
                         // The batch path skips the address set by setExceptedDeviceAddress; it is
                         // the only scan path that consults it.
                         if (!mExceptedDevice || (mExceptedDevice && !TextUtils.equals(device.getAddress(), mExceptedDeviceAddress))) {
-                            Logger2.info(TAG + "onBatchScanResults: Except the: " + mExceptedDeviceAddress);
+                            Logger.info(TAG + "onBatchScanResults: Except the: " + mExceptedDeviceAddress);
                             mLeDevices.add(device);
                             mDeviceAddresses.add(device.getAddress());
                             mDeviceNames.add(device.getName());
@@ -217,13 +217,13 @@ public class ControllerSettingManager {
                             BTDevice entry = new BTDevice(device, result.getRssi());
                             mBTDevices.add(entry);
 
-                            Logger2.info(TAG + "onBatchScanResults: added: " + device.getName() + " " + device.getAddress() + " Signal: " + result.getRssi());
+                            Logger.info(TAG + "onBatchScanResults: added: " + device.getName() + " " + device.getAddress() + " Signal: " + result.getRssi());
                         }
                     } else {//do update and check signal strength
                         final int idx = mLeDevices.indexOf(device);
                         final int rssi = result.getRssi();
                         if (rssi > mBTDevices.get(idx).getSignalStrength()) {
-                            Logger2.info(TAG + "onScanResult: change to stronger signal: " + device.getName() + " " + device.getAddress() + " Signal: " + result.getRssi());
+                            Logger.info(TAG + "onScanResult: change to stronger signal: " + device.getName() + " " + device.getAddress() + " Signal: " + result.getRssi());
                             mBTDevices.get(idx).setSignalStrength(rssi);
                         }
                     }
@@ -233,10 +233,10 @@ public class ControllerSettingManager {
 
         @Override
         public void onScanFailed(int errorCode) {
-            Logger2.info(TAG + "BLE// onScanFailed");
-            Logger2.warn(TAG + "Scan FailedError Code: " + errorCode);
+            Logger.info(TAG + "BLE// onScanFailed");
+            Logger.warn(TAG + "Scan FailedError Code: " + errorCode);
             if (mBluetoothAdapter != null) {
-                Logger2.info(TAG + "Restart Bluetooth");
+                Logger.info(TAG + "Restart Bluetooth");
                 mBluetoothAdapter.disable();
                 // The task polls every 500 ms and calls enable() only after the adapter reports
                 // STATE_OFF.
@@ -248,7 +248,7 @@ public class ControllerSettingManager {
                             e.printStackTrace();
                         }
                     } while(mBluetoothAdapter.getState() != BluetoothAdapter.STATE_OFF);
-                    Logger2.info(TAG + "Restart Bluetooth Succeed");
+                    Logger.info(TAG + "Restart Bluetooth Succeed");
                     mBluetoothAdapter.enable();
                 });
             }
@@ -261,19 +261,19 @@ public class ControllerSettingManager {
         @Override
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
             if (newState == BluetoothProfile.STATE_CONNECTED) {
-                Logger2.info(TAG + "Connected to GATT server.");
+                Logger.info(TAG + "Connected to GATT server.");
                 // Attempts to discover services after successful connection.
-                Logger2.info(TAG + "Attempting to start service discovery, result is " + mBluetoothGatt.discoverServices());
+                Logger.info(TAG + "Attempting to start service discovery, result is " + mBluetoothGatt.discoverServices());
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 // Closing drops this GATT object, so the next connect creates a new one instead of
                 // calling connect() on it again.
                 if (status == 133) {
                     // close connection if gatt 133 error
-                    Logger2.error(TAG + "onConnectionStateChange: status 133! restart adapter");
+                    Logger.error(TAG + "onConnectionStateChange: status 133! restart adapter");
                     ControllerSettingManager.this.close();
                 }
                 mBLEState = STATE_DISCONNECTED;
-                Logger2.info(TAG + "Disconnected from GATT server.");
+                Logger.info(TAG + "Disconnected from GATT server.");
             }
         }
 
@@ -296,19 +296,19 @@ public class ControllerSettingManager {
                     setCharacteristicNotificationUsingUUID(SERVICE_UUID, CHARACTERISTIC_UUID);
                 }
             } else {
-                Logger2.info(TAG + "onServicesDiscovered received: GATT FAIL " + status);
+                Logger.info(TAG + "onServicesDiscovered received: GATT FAIL " + status);
             }
         }
 
         @Override
         public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
             if (status == BluetoothGatt.GATT_SUCCESS) {
-                Logger2.info(TAG + "onDescriptorWrite: " + descriptor.getCharacteristic().getUuid() + "write success");
+                Logger.info(TAG + "onDescriptorWrite: " + descriptor.getCharacteristic().getUuid() + "write success");
                 // This is the only place a normal connect becomes STATE_CONNECTED. It ends the
                 // retry loop and queues the version and battery reads.
                 onConnected();
             } else {
-                Logger2.error(TAG + "onDescriptorWrite: " + descriptor.getCharacteristic().getUuid() + "write fail, status: " + status);
+                Logger.error(TAG + "onDescriptorWrite: " + descriptor.getCharacteristic().getUuid() + "write fail, status: " + status);
             }
         }
 
@@ -322,7 +322,7 @@ public class ControllerSettingManager {
                     if (status == BluetoothGatt.GATT_SUCCESS) {
                         // The battery level is one unsigned byte at offset 0.
                         mBatteryLevel = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0);
-                        Logger2.info(TAG + "onCharacteristicRead: battery level read succeed: " + mBatteryLevel);
+                        Logger.info(TAG + "onCharacteristicRead: battery level read succeed: " + mBatteryLevel);
                     }
 
                     // The head is removed only if it matches the command this read answers, and the
@@ -332,13 +332,13 @@ public class ControllerSettingManager {
                 } else if (uuid.equals(Software_Version_UUID)) {
                     if (status == BluetoothGatt.GATT_SUCCESS) {
                         mSoftwareVersion = characteristic.getStringValue(0);
-                        Logger2.info(TAG + "onCharacteristicRead: software version read succeed: " + mSoftwareVersion);
+                        Logger.info(TAG + "onCharacteristicRead: software version read succeed: " + mSoftwareVersion);
                     }
                     if (mIOCommands.get(0) == READ_SOFTWARE_VERSION_CMD) mIOCommands.remove(0);
                 } else if (uuid.equals(Hardware_Version_UUID)) {
                     if (status == BluetoothGatt.GATT_SUCCESS) {
                         mHardwareVersion = characteristic.getStringValue(0);
-                        Logger2.info(TAG + "onCharacteristicRead: hardware version read succeed: " + mHardwareVersion);
+                        Logger.info(TAG + "onCharacteristicRead: hardware version read succeed: " + mHardwareVersion);
                     }
                     if (mIOCommands.get(0) == READ_HARDWARE_VERSION_CMD) mIOCommands.remove(0);
                 }
@@ -368,7 +368,7 @@ public class ControllerSettingManager {
          */
         public BTDevice(BluetoothDevice device, int signalStrength) {
             if (device == null) {
-                Logger2.error(TAG + "set BTDevice fail with null device!");
+                Logger.error(TAG + "set BTDevice fail with null device!");
             } else {
                 mDevice = device;
                 mName = device.getName();
@@ -414,7 +414,7 @@ public class ControllerSettingManager {
         String deviceName = getPairedName();
         String deviceAddress = getPairedAddress();
 
-        Logger2.info(TAG + "previous connected address found:" + deviceAddress);
+        Logger.info(TAG + "previous connected address found:" + deviceAddress);
         return !TextUtils.isEmpty(deviceName) && !TextUtils.isEmpty(deviceAddress);
     }
 
@@ -424,13 +424,13 @@ public class ControllerSettingManager {
      */
     public static String getPairedAddress() {
         String address = getControllerDeviceAddress();
-        Logger2.info(TAG + "preference get paired address from preference" + address);
+        Logger.info(TAG + "preference get paired address from preference" + address);
         return !TextUtils.isEmpty(address) ? address : VrServiceClient.getInstance(AppContextHolder.getContext()).getPairedRemoteControlAddress();
     }
 
     public static String getPairedName() {
         String name = getControllerDeviceName();
-        Logger2.info(TAG + "preference get paired name from preference" + name);
+        Logger.info(TAG + "preference get paired name from preference" + name);
         return !TextUtils.isEmpty(name) ? name : VrServiceClient.getInstance(AppContextHolder.getContext()).getPairedRemoteControlName();
     }
 
@@ -463,7 +463,7 @@ public class ControllerSettingManager {
      */
     public boolean initPairedStatus() {
         String pairedDevice = VrServiceClient.getInstance(AppContextHolder.getContext()).getPairedRemoteControlAddress();
-        Logger2.info(TAG + "previous connected address found:" + pairedDevice);
+        Logger.info(TAG + "previous connected address found:" + pairedDevice);
 
         if (TextUtils.isEmpty(pairedDevice)) {
             return false;
@@ -493,7 +493,7 @@ public class ControllerSettingManager {
 
         // Use this check to determine whether BLE is supported on the device.
         if (!ctx.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
-            Logger2.error(TAG + "init: BLE not supported");
+            Logger.error(TAG + "init: BLE not supported");
             mBLEState = STATE_BLE_NOT_SUPPORTED;
             return false;
         }
@@ -508,7 +508,7 @@ public class ControllerSettingManager {
 
         // Checks if Bluetooth is supported on the device.
         if (mBluetoothAdapter == null) {
-            Logger2.error(TAG + "init: error bluetooth not supported");
+            Logger.error(TAG + "init: error bluetooth not supported");
             mBLEState = STATE_BLE_NOT_SUPPORTED;
             return false;
         } else if (!mBluetoothAdapter.isEnabled()) {
@@ -518,7 +518,7 @@ public class ControllerSettingManager {
         } else {
             mBluetoothLeScanner = mBluetoothAdapter.getBluetoothLeScanner();
             if (mBluetoothLeScanner == null) {
-                Logger2.warn(TAG + "get LE scanner fail");
+                Logger.warn(TAG + "get LE scanner fail");
                 mBLEState = STATE_BT_SCANNER_NULL;
                 return false;
             }
@@ -551,13 +551,13 @@ public class ControllerSettingManager {
     }
 
     public void setVRServiceClientPairedDeviceAndConnect(String address, String name) {
-        Logger2.info(TAG + "setting VRServiceClient pair device to " + address + " : " + name);
+        Logger.info(TAG + "setting VRServiceClient pair device to " + address + " : " + name);
         VrServiceClient.getInstance(AppContextHolder.getContext()).setPairedRemoteControl(address, name);
         VrServiceClient.getInstance(AppContextHolder.getContext()).resumeRemoteControl();
     }
 
     public void setVRServiceClientPairedDevice(String address, String name) {
-        Logger2.info(TAG + "setting VRServiceClient pair device to " + address + " : " + name);
+        Logger.info(TAG + "setting VRServiceClient pair device to " + address + " : " + name);
         VrServiceClient.getInstance(AppContextHolder.getContext()).setPairedRemoteControl(address, name);
     }
 
@@ -566,7 +566,7 @@ public class ControllerSettingManager {
     }
 
     public static boolean isVRServiceClientConnected() {
-        Logger2.info(TAG + "isVRServiceClientConnected: " + VrServiceClient.getInstance(AppContextHolder.getContext()).getRemoteControlState());
+        Logger.info(TAG + "isVRServiceClientConnected: " + VrServiceClient.getInstance(AppContextHolder.getContext()).getRemoteControlState());
         return VrServiceClient.getInstance(AppContextHolder.getContext()).getRemoteControlState() == 3;
     }
 
@@ -582,7 +582,7 @@ public class ControllerSettingManager {
     public boolean setDeviceFromLEDevices(int idx) {
         if (idx < mLeDevices.size()) {
             mDevice = mLeDevices.get(idx);
-            Logger2.info(TAG + "preference set controller device name : " + mDevice.getName());
+            Logger.info(TAG + "preference set controller device name : " + mDevice.getName());
             return true;
         } else {
             return false;
@@ -597,7 +597,7 @@ public class ControllerSettingManager {
      */
     public boolean setDeviceByAddress(final String address) {
         if (mBluetoothAdapter == null) {
-            Logger2.info(TAG + "BluetoothAdapter not initialized");
+            Logger.info(TAG + "BluetoothAdapter not initialized");
             return false;
         }
 
@@ -606,9 +606,9 @@ public class ControllerSettingManager {
         mDevice = mBluetoothAdapter.getRemoteDevice(address);
         setControllerDeviceName(mDevice.getName());
         setControllerDeviceAddress(mDevice.getAddress());
-        Logger2.info(TAG + "preference set controller device name: " + mDevice.getName());
+        Logger.info(TAG + "preference set controller device name: " + mDevice.getName());
         if (mDevice == null) {
-            Logger2.error(TAG + "Connect to " + address + " Device not found.  Unable to connect.");
+            Logger.error(TAG + "Connect to " + address + " Device not found.  Unable to connect.");
             return false;
         }
         return true;
@@ -619,7 +619,7 @@ public class ControllerSettingManager {
      */
     public void connect() {
         if (mBLEState == STATE_BLE_NOT_SUPPORTED || mBLEState == STATE_NOT_PAIRED) {
-            Logger2.info(TAG + "BluetoothAdapter not initialized or unspecified address.");
+            Logger.info(TAG + "BluetoothAdapter not initialized or unspecified address.");
             return;
         }
 
@@ -639,7 +639,7 @@ public class ControllerSettingManager {
      */
     public void connectForCheckingStatus() {
         if (mBLEState == STATE_BLE_NOT_SUPPORTED || mBLEState == STATE_NOT_PAIRED) {
-            Logger2.info(TAG + "BluetoothAdapter not initialized or unspecified address.");
+            Logger.info(TAG + "BluetoothAdapter not initialized or unspecified address.");
             return;
         }
 
@@ -661,70 +661,70 @@ public class ControllerSettingManager {
 
     final boolean connectImpl() {
 
-        Logger2.info(TAG + "connecting called, status=" + mBLEState);
+        Logger.info(TAG + "connecting called, status=" + mBLEState);
 
         // Previously connected device.  Try to reconnect.
         if (mBluetoothGatt != null) {
-            Logger2.info(TAG + "Trying to use an existing mBluetoothGatt for connection.");
+            Logger.info(TAG + "Trying to use an existing mBluetoothGatt for connection.");
             if (mBluetoothGatt.connect()) {
                 mBLEState = STATE_CONNECTING;
                 return true;
             } else {
-                Logger2.error(TAG + "connectImpl: there are no so many devices, index too big");
+                Logger.error(TAG + "connectImpl: there are no so many devices, index too big");
                 return false;
             }
         }
 
         if (mDevice == null) {
-            Logger2.info(TAG + "Device not found.  Unable to connect.");
+            Logger.info(TAG + "Device not found.  Unable to connect.");
             return false;
         }
         // We want to directly connect to the device, so we are setting the autoConnect
         // parameter to false.
         mBluetoothGatt = mDevice.connectGatt(mContext, false, mGattCallback);
         if (mBluetoothGatt == null) {
-            Logger2.info(TAG + "Connect Gatt returns null, BT may not been opened yet.");
+            Logger.info(TAG + "Connect Gatt returns null, BT may not been opened yet.");
             mBLEState = STATE_BT_NOT_OPEN;
             return false;
         }
         // Clears the cached service table so that discovery reads the services fresh from the
         // device.
         refreshDeviceCache(mBluetoothGatt);
-        Logger2.info(TAG + "Trying to create a new connection.");
+        Logger.info(TAG + "Trying to create a new connection.");
         mBLEState = STATE_CONNECTING;
         return true;
     }
 
     final boolean connectForCheckingStatusImpl() {
-        Logger2.info(TAG + "connecting for checking status called, status=" + mBLEState);
+        Logger.info(TAG + "connecting for checking status called, status=" + mBLEState);
         // close the previous connected device first
         if (mBluetoothGatt != null) {
-            Logger2.info(TAG + "Close the previous connected device");
+            Logger.info(TAG + "Close the previous connected device");
             ControllerSettingManager.this.close();
         }
 
         String storedAddress = VrServiceClient.getInstance(AppContextHolder.getContext()).getPairedRemoteControlAddress();
         if (TextUtils.isEmpty(storedAddress)) {
-            Logger2.error(TAG + "device not paired, please pair first!!!");
+            Logger.error(TAG + "device not paired, please pair first!!!");
             return false;
         }
 
         BluetoothDevice device = mBluetoothAdapter.getRemoteDevice(storedAddress);
         if (device == null) {
-            Logger2.info(TAG + "Device not found.  Unable to connect.");
+            Logger.info(TAG + "Device not found.  Unable to connect.");
             return false;
         }
         // We want to directly connect to the paired device, so we are setting the autoConnect
         // parameter to false.
         mBluetoothGatt = device.connectGatt(mContext, false, mGattCallback);
         if (mBluetoothGatt == null) {
-            Logger2.info(TAG + "Connect Gatt returns null, BT may not been opened yet.");
+            Logger.info(TAG + "Connect Gatt returns null, BT may not been opened yet.");
             mBLEState = STATE_BT_NOT_OPEN;
             return false;
         }
         refreshDeviceCache(mBluetoothGatt);
 
-        Logger2.info(TAG + "Trying to create a new connection.");
+        Logger.info(TAG + "Trying to create a new connection.");
         mBLEState = STATE_CONNECTING_CHECKING_STATUS;
         return true;
     }
@@ -792,7 +792,7 @@ public class ControllerSettingManager {
         // The parallel lists are rebuilt from the sorted mBTDevices. If the sizes differ,
         // mBTDevices stays sorted while the other three keep their old order.
         if (mBTDevices.size() != mLeDevices.size()) {
-            Logger2.warn(TAG + "replace BTDevices error, mBTDevices size " + mBTDevices.size() + " not equals mLeDevices size " + mLeDevices.size());
+            Logger.warn(TAG + "replace BTDevices error, mBTDevices size " + mBTDevices.size() + " not equals mLeDevices size " + mLeDevices.size());
             return;
         } else {
             mLeDevices.clear();
@@ -818,13 +818,13 @@ public class ControllerSettingManager {
                 return success;
             }
         } catch (NoSuchMethodException e) {
-            Logger2.error(TAG + "error to refresh device", e);
+            Logger.error(TAG + "error to refresh device", e);
         } catch (IllegalAccessException e) {
-            Logger2.error(TAG + "error to refresh device", e);
+            Logger.error(TAG + "error to refresh device", e);
         } catch (IllegalArgumentException e) {
-            Logger2.error(TAG + "error to refresh device", e);
+            Logger.error(TAG + "error to refresh device", e);
         } catch (InvocationTargetException e) {
-            Logger2.error(TAG + "error to refresh device", e);
+            Logger.error(TAG + "error to refresh device", e);
         }
         return false;
     }
@@ -858,7 +858,7 @@ public class ControllerSettingManager {
         mCurrentRetryTimeForCheckingStatus = 0;
         mHandler.removeCallbacks(mRetryRunnableForCheckingStatus);
         mBLEState = STATE_CONNECTED_CHECKING_STATUS;
-        Logger2.info(TAG + " Connected for checking status, HasDFUService: " + mHasDFUService + "; hasDataService: " + mHasDataService);
+        Logger.info(TAG + " Connected for checking status, HasDFUService: " + mHasDFUService + "; hasDataService: " + mHasDataService);
         addIOCommand(READ_SOFTWARE_VERSION_CMD);
         if (TextUtils.isEmpty(mHardwareVersion)) addIOCommand(READ_HARDWARE_VERSION_CMD);
         addIOCommand(READ_BATTERY_CMD);
@@ -874,7 +874,7 @@ public class ControllerSettingManager {
         // The disconnect result arrives later in onConnectionStateChange, which sets
         // STATE_DISCONNECTED.
         if (mBluetoothAdapter == null || mBluetoothGatt == null) {
-            Logger2.info(TAG + "BluetoothAdapter not initialized");
+            Logger.info(TAG + "BluetoothAdapter not initialized");
             return;
         }
         mBluetoothGatt.disconnect();
@@ -907,29 +907,29 @@ public class ControllerSettingManager {
      */
     public BluetoothGattCharacteristic getCharacteristicFromServiceUsingUUID(String serviceUUID, String characteristicUUID) {
         if (mBluetoothAdapter == null || mBluetoothGatt == null) {
-            Logger2.info(TAG + "BluetoothAdapter not initialized");
+            Logger.info(TAG + "BluetoothAdapter not initialized");
             return null;
         }
 
         BluetoothGattCharacteristic BTCharacter = null;
         BluetoothGattService BTService = mBluetoothGatt.getService(UUID.fromString(serviceUUID));
         if (BTService != null) {
-            Logger2.info(TAG + "getCharacteristicFromServiceUsingUUID: service got!");
+            Logger.info(TAG + "getCharacteristicFromServiceUsingUUID: service got!");
             BTCharacter = BTService.getCharacteristic(UUID.fromString(characteristicUUID));
         } else {
-            Logger2.error(TAG + "getCharacteristicFromServiceUsingUUID: get service null");
+            Logger.error(TAG + "getCharacteristicFromServiceUsingUUID: get service null");
         }
         return BTCharacter;
     }
 
     public boolean setCharacteristicNotificationUsingUUID(String serviceUUID, String characteristicUUID) {
         if (mBluetoothAdapter == null || mBluetoothGatt == null) {
-            Logger2.info(TAG + "BluetoothAdapter not initialized");
+            Logger.info(TAG + "BluetoothAdapter not initialized");
             return false;
         }
         BluetoothGattCharacteristic characteristic = getCharacteristicFromServiceUsingUUID(serviceUUID, characteristicUUID);
         if (characteristic == null) {
-            Logger2.error(TAG + "setCharacteristicNotificationUsingUUID: get characteristic null");
+            Logger.error(TAG + "setCharacteristicNotificationUsingUUID: get characteristic null");
             return false;
         }
         // Notifications need both the local enable and the client configuration descriptor write.
@@ -941,7 +941,7 @@ public class ControllerSettingManager {
             descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
             mBluetoothGatt.writeDescriptor(descriptor);
         } else {
-            Logger2.error(TAG + "setCharacteristicNotificationUsingUUID: set notification false!");
+            Logger.error(TAG + "setCharacteristicNotificationUsingUUID: set notification false!");
             return false;
         }
         return true;
@@ -957,7 +957,7 @@ public class ControllerSettingManager {
     }
 
     public int getBLEState() {
-        Logger2.info(TAG + "calling get BLE state, state=" + mBLEState);
+        Logger.info(TAG + "calling get BLE state, state=" + mBLEState);
         return mBLEState;
     }
 
@@ -966,17 +966,17 @@ public class ControllerSettingManager {
         switch (cmd) {
             case READ_BATTERY_CMD:
                 mIOCommands.add(Integer.valueOf(READ_BATTERY_CMD));
-                Logger2.info(TAG + "addIOCommand: " + mIOCommands.size());
+                Logger.info(TAG + "addIOCommand: " + mIOCommands.size());
                 if (mIOCommands.size() == 1) runNextIOCommand();
                 break;
             case READ_HARDWARE_VERSION_CMD:
                 mIOCommands.add(Integer.valueOf(READ_HARDWARE_VERSION_CMD));
-                Logger2.info(TAG + "addIOCommand: " + mIOCommands.size());
+                Logger.info(TAG + "addIOCommand: " + mIOCommands.size());
                 if (mIOCommands.size() == 1) runNextIOCommand();
                 break;
             case READ_SOFTWARE_VERSION_CMD:
                 mIOCommands.add(Integer.valueOf(READ_SOFTWARE_VERSION_CMD));
-                Logger2.info(TAG + "addIOCommand: " + mIOCommands.size());
+                Logger.info(TAG + "addIOCommand: " + mIOCommands.size());
                 if (mIOCommands.size() == 1) runNextIOCommand();
                 break;
         }
@@ -995,15 +995,15 @@ public class ControllerSettingManager {
             switch (cmd) {
                 case READ_BATTERY_CMD:
                     hasMissed = requestBatteryLevel();
-                    Logger2.info(TAG + hasMissed + " read command when read battery level");
+                    Logger.info(TAG + hasMissed + " read command when read battery level");
                     break;
                 case READ_HARDWARE_VERSION_CMD:
                     hasMissed = requestHardwareVersion();
-                    Logger2.info(TAG + hasMissed + " read command when read hardware version");
+                    Logger.info(TAG + hasMissed + " read command when read hardware version");
                     break;
                 case READ_SOFTWARE_VERSION_CMD:
                     hasMissed = requestSoftwareVersion();
-                    Logger2.info(TAG + hasMissed + " read command when read software version");
+                    Logger.info(TAG + hasMissed + " read command when read software version");
                     break;
                 default:
                     hasMissed = true;
@@ -1030,13 +1030,13 @@ public class ControllerSettingManager {
         }
         BluetoothGattService batteryService = mBluetoothGatt.getService(Battery_Service_UUID);
         if (batteryService == null) {
-            Logger2.error(TAG + "Battery service not found!");
+            Logger.error(TAG + "Battery service not found!");
             return false;
         }
         BluetoothGattCharacteristic batteryLevel = batteryService
                 .getCharacteristic(Battery_Level_UUID);
         if (batteryLevel == null) {
-            Logger2.error(TAG + "Battery level not found!");
+            Logger.error(TAG + "Battery level not found!");
             return false;
         }
         boolean result = mBluetoothGatt.readCharacteristic(batteryLevel);
@@ -1055,12 +1055,12 @@ public class ControllerSettingManager {
             return false;
         BluetoothGattService deviceInformationService = mBluetoothGatt.getService(Device_Information_Service_UUID);
         if (deviceInformationService == null) {
-            Logger2.error(TAG + "Device information service not found!");
+            Logger.error(TAG + "Device information service not found!");
             return false;
         }
         BluetoothGattCharacteristic swVerCharacterstic = deviceInformationService.getCharacteristic(Software_Version_UUID);
         if (swVerCharacterstic == null) {
-            Logger2.error(TAG + "software version characteristics not found!");
+            Logger.error(TAG + "software version characteristics not found!");
             return false;
         }
         boolean result = mBluetoothGatt.readCharacteristic(swVerCharacterstic);
@@ -1082,12 +1082,12 @@ public class ControllerSettingManager {
             return false;
         BluetoothGattService deviceInformationService = mBluetoothGatt.getService(Device_Information_Service_UUID);
         if (deviceInformationService == null) {
-            Logger2.error(TAG + "Device information service not found!");
+            Logger.error(TAG + "Device information service not found!");
             return false;
         }
         BluetoothGattCharacteristic hwVerCharacterstic = deviceInformationService.getCharacteristic(Hardware_Version_UUID);
         if (hwVerCharacterstic == null) {
-            Logger2.error(TAG + "hardware version characteristics not found!");
+            Logger.error(TAG + "hardware version characteristics not found!");
             return false;
         }
         boolean result = mBluetoothGatt.readCharacteristic(hwVerCharacterstic);
@@ -1101,7 +1101,7 @@ public class ControllerSettingManager {
             if (controllerService != null) {
                 BluetoothGattCharacteristic syncBT = controllerService.getCharacteristic(Write_Characteristic_UUID);
                 if (syncBT == null) {
-                    Logger2.error(TAG + "Write Characteristic in mainService not found!");
+                    Logger.error(TAG + "Write Characteristic in mainService not found!");
                 } else {
                     // Each command string is 40 hex digits, which is 20 bytes. The first byte is
                     // nonzero and below 0x80, so toByteArray neither drops a leading zero byte nor
@@ -1122,11 +1122,11 @@ public class ControllerSettingManager {
         if (mBluetoothGatt != null) {
             BluetoothGattService controllerService = mBluetoothGatt.getService(UUID.fromString(SERVICE_UUID));
             if (controllerService == null) {
-                Logger2.error(TAG + "main service not found!");
+                Logger.error(TAG + "main service not found!");
             } else {
                 BluetoothGattCharacteristic syncBT = controllerService.getCharacteristic(Write_Characteristic_UUID);
                 if (syncBT == null) {
-                    Logger2.error(TAG + "Write Characteristic in mainService not found!");
+                    Logger.error(TAG + "Write Characteristic in mainService not found!");
                 } else {
                     BigInteger n = new BigInteger(
                             "0130000000000000000000000000000000000000", 16);
@@ -1144,11 +1144,11 @@ public class ControllerSettingManager {
         if (mBluetoothGatt != null) {
             BluetoothGattService controllerService = mBluetoothGatt.getService(UUID.fromString(SERVICE_UUID));
             if (controllerService == null) {
-                Logger2.error(TAG + "main service not found!");
+                Logger.error(TAG + "main service not found!");
             } else {
                 BluetoothGattCharacteristic syncBT = controllerService.getCharacteristic(Write_Characteristic_UUID);
                 if (syncBT == null) {
-                    Logger2.error(TAG + "Write Characteristic in mainService not found!");
+                    Logger.error(TAG + "Write Characteristic in mainService not found!");
                 } else {
                     BigInteger n = new BigInteger(
                             "0210000000000000000000000000000000000000", 16);

@@ -15,7 +15,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.component.mydialog.MyAlertDialog;
 import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
 import com.mi.dlabs.vr.thor.R;
@@ -107,16 +107,16 @@ public class ControllerUpgradeActivity extends FragmentActivity implements OnSta
 
         // check if upgrade package exist
         mOTAPath = this.getIntent().getStringExtra(EXTRA_CONTROLLER_OTA_ZIP_PATH);
-        Logger2.info(TAG + "controller OTA package path: " + mOTAPath);
+        Logger.info(TAG + "controller OTA package path: " + mOTAPath);
         File file = new File(mOTAPath);
         if (!file.exists()) {
-            Logger2.warn(TAG + mOTAPath + "OTA file not exist");
+            Logger.warn(TAG + mOTAPath + "OTA file not exist");
             AppHelper.showToastRes(R.string.controller_upgrade_package_not_exist);
             // finish() does not end onCreate; updateViews still runs and returns early because
             // isFinishing() is true.
             finish();
         } else if (ControllerSettingManager.isVRServiceClientConnected()) {
-            Logger2.warn(TAG + "stop upgrading because VRService is still connected to the controller!");
+            Logger.warn(TAG + "stop upgrading because VRService is still connected to the controller!");
             finish();
         }
     }
@@ -242,8 +242,8 @@ public class ControllerUpgradeActivity extends FragmentActivity implements OnSta
         mPackageHardwareVersion = strArray[0];
         mPackageSoftwareVersion = strArray[1];
 
-        Logger2.info(TAG + "controller OTA package hardware version: " + mPackageHardwareVersion);
-        Logger2.info(TAG + "controller OTA package software version: " + mPackageSoftwareVersion);
+        Logger.info(TAG + "controller OTA package hardware version: " + mPackageHardwareVersion);
+        Logger.info(TAG + "controller OTA package software version: " + mPackageSoftwareVersion);
 
         // Any existing connection is closed because checkConnection sets the paired address and
         // connects again.
@@ -260,7 +260,7 @@ public class ControllerUpgradeActivity extends FragmentActivity implements OnSta
         // This lambda blocks with Thread.sleep while polling and calls updateViews from there,
         // which is why updateViewsAfterBLECheck posts its fragment work to the main handler.
         io.reactivex.schedulers.Schedulers.io().scheduleDirect(() -> {
-            Logger2.info(TAG + "Start Connection Check");
+            Logger.info(TAG + "Start Connection Check");
             int count = 0;
             mDeviceAddress = ControllerSettingManager.getPairedAddress();
             mDeviceName = ControllerSettingManager.getPairedName();
@@ -273,7 +273,7 @@ public class ControllerUpgradeActivity extends FragmentActivity implements OnSta
                 // onDestroy sets mHasStopped, so polling ends within one interval of the activity
                 // being destroyed, without changing the status.
                 if (mHasStopped) {
-                    Logger2.info(TAG + "Stop Connection Check");
+                    Logger.info(TAG + "Stop Connection Check");
                     return;
                 }
                 // keep polling until the manager reports BLE state 6 or 3
@@ -283,19 +283,19 @@ public class ControllerUpgradeActivity extends FragmentActivity implements OnSta
                     try {
                         Thread.sleep(CONNECTION_CHECK_INTERVAL);
                     } catch (Exception e) {
-                        Logger2.error(e);
+                        Logger.error(e);
                     }
                 } else {
-                    Logger2.info(TAG + "Connected for check controller status");
+                    Logger.info(TAG + "Connected for check controller status");
                     mManager.connectForCheckingStatus();
                     String ver = mManager.getSoftwareVersion();
                     int batteryValue = mManager.getBatteryLevel();
                     if (!isRightSoftwareVersionForUpdate(mPackageSoftwareVersion, ver)) {
-                        Logger2.info(TAG + "Package Version error");
+                        Logger.info(TAG + "Package Version error");
                         mStatus = STATUS.UPGRADE_FAILED;
                         updateViews();
                     } else if (batteryValue != 0 && batteryValue < LEAST_BATTERY_LEVEL_FOR_UPGRADING) {
-                        Logger2.info(TAG + "Low Battery " + batteryValue);
+                        Logger.info(TAG + "Low Battery " + batteryValue);
                         mStatus = STATUS.UPGRADE_FAILED;
                         updateViews();
                     } else {
@@ -307,7 +307,7 @@ public class ControllerUpgradeActivity extends FragmentActivity implements OnSta
             // Only a check that is still UPGRADING after the timeout is marked failed, so a status
             // changed elsewhere in the meantime is not overwritten.
             if (mStatus == STATUS.UPGRADING) {
-                Logger2.info(TAG + "Check Connection Failed");
+                Logger.info(TAG + "Check Connection Failed");
                 mStatus = STATUS.UPGRADE_FAILED;
                 updateViews();
             }
@@ -355,7 +355,7 @@ public class ControllerUpgradeActivity extends FragmentActivity implements OnSta
                 .setKeepBond(false);
         // The package is passed as a file path, with no Uri.
         initiator.setZip(null, otaPath);
-        Logger2.info(TAG + "start DFU " + mDeviceAddress + " " + mDeviceName + " " + otaPath);
+        Logger.info(TAG + "start DFU " + mDeviceAddress + " " + mDeviceName + " " + otaPath);
         // Results come back through mDfuProgressListener while it is registered.
         initiator.start(this, ControllerDfuService.class);
     }
@@ -366,7 +366,7 @@ public class ControllerUpgradeActivity extends FragmentActivity implements OnSta
         // DFU开始与设备建立连接
         @Override
         public void onDeviceConnecting(final String deviceAddress) {
-            Logger2.info(TAG + "On Device Connecting");
+            Logger.info(TAG + "On Device Connecting");
         }
 
         /**
@@ -375,22 +375,22 @@ public class ControllerUpgradeActivity extends FragmentActivity implements OnSta
          */
         @Override
         public void onDeviceConnected(final String deviceAddress) {
-            Logger2.info(TAG + "On Device Connected");
+            Logger.info(TAG + "On Device Connected");
         }
 
         @Override
         public void onDfuProcessStarting(final String deviceAddress) {
-            Logger2.info(TAG + "On Dfu process starting");
+            Logger.info(TAG + "On Dfu process starting");
         }
 
         @Override
         public void onDfuProcessStarted(final String deviceAddress) {
-            Logger2.info(TAG + "On Dfu process started");
+            Logger.info(TAG + "On Dfu process started");
         }
 
         @Override
         public void onEnablingDfuMode(final String deviceAddress) {
-            Logger2.info(TAG + "On Enabling Dfu mode");
+            Logger.info(TAG + "On Enabling Dfu mode");
         }
 
         // 升级进度回调
@@ -412,7 +412,7 @@ public class ControllerUpgradeActivity extends FragmentActivity implements OnSta
 
         @Override
         public void onFirmwareValidating(final String deviceAddress) {
-            Logger2.info(TAG + "On Firmware Validating");
+            Logger.info(TAG + "On Firmware Validating");
         }
 
         /**
@@ -421,21 +421,21 @@ public class ControllerUpgradeActivity extends FragmentActivity implements OnSta
          */
         @Override
         public void onDeviceDisconnecting(final String deviceAddress) {
-            Logger2.info(TAG + "On Device Disconnecting");
+            Logger.info(TAG + "On Device Disconnecting");
         }
 
         // Every disconnect reported here marks the upgrade failed; a later onDfuCompleted
         // overwrites the status with UPGRADE_SUCCEED.
         @Override
         public void onDeviceDisconnected(final String deviceAddress) {
-            Logger2.info(TAG + "On Device Disconnected");
+            Logger.info(TAG + "On Device Disconnected");
             mStatus = STATUS.UPGRADE_FAILED;
             updateViews();
         }
 
         @Override
         public void onDfuCompleted(final String deviceAddress) {
-            Logger2.info(TAG + "On dfu completed");
+            Logger.info(TAG + "On dfu completed");
             mStatus = STATUS.UPGRADE_SUCCEED;
             // The package's software version is stored as the controller's current version.
             ControllerRemoteUpgradeChecker.setControllerSoftwareVersion(mPackageSoftwareVersion);
@@ -454,7 +454,7 @@ public class ControllerUpgradeActivity extends FragmentActivity implements OnSta
         // 升级过程被取消
         @Override
         public void onDfuAborted(final String deviceAddress) {
-            Logger2.info(TAG + "On Dfu Aborted");
+            Logger.info(TAG + "On Dfu Aborted");
             mStatus = STATUS.UPGRADE_FAILED;
             updateViews();
 
@@ -491,7 +491,7 @@ public class ControllerUpgradeActivity extends FragmentActivity implements OnSta
      * manager; used on success, on cancel, and for a package name without "_".
      */
     private void clearUpgradeData() {
-        Logger2.info(TAG + "Clear Upgrade Data");
+        Logger.info(TAG + "Clear Upgrade Data");
         ControllerRemoteUpgradeChecker.setControllerUpdatePackageLocalPath("");
         if (!TextUtils.isEmpty(mOTAPath)) {
             new File(mOTAPath).delete();

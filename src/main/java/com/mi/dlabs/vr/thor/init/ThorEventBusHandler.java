@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.component.mydao.db.DatabaseChangedEvent;
 import com.mi.dlabs.vr.commonbiz.app.biz.AppInstallationInfoBiz;
 import com.mi.dlabs.vr.commonbiz.app.biz.LocalInstalledAppCheckedInfoBiz;
@@ -103,7 +103,7 @@ public class ThorEventBusHandler {
    * inserts nothing.
    */
   public void onEventBackgroundThread(LocalInstalledAppCheckedResultEvent event) {
-    Logger2.debug("onEventBackgroundThread LocalInstalledAppCheckedResultEvent");
+    Logger.debug("onEventBackgroundThread LocalInstalledAppCheckedResultEvent");
     if (event.localInstalledAppCheckedInfoList != null) {
       ArrayList<AppInstallationInfo> appInstallationInfoList = new ArrayList<AppInstallationInfo>();
       for (LocalInstalledAppCheckedInfo checkedInfo : event.localInstalledAppCheckedInfoList) {
@@ -126,7 +126,7 @@ public class ThorEventBusHandler {
   public void onEventBackgroundThread(DatabaseChangedEvent event) {
     if (DownloadRequestBiz.isRelatedDatabaseChangedEvent(event)) {
       if (event.getDeleteChangedDataList() != null) {
-        Logger2.debug("ThorEventBusHandler delete DownloadRequest DatabaseChangedEvent");
+        Logger.debug("ThorEventBusHandler delete DownloadRequest DatabaseChangedEvent");
         // This unchecked cast relies on the check above having matched the DownloadRequest table.
         List<DownloadRequest> dataList = (List<DownloadRequest>) event.getDeleteChangedDataList();
 
@@ -141,13 +141,13 @@ public class ThorEventBusHandler {
             Intent changedIntent =
                 new Intent("com.mi.dlabs.vr.vrbiz.intent.action.DOWNLOAD_REQUEST_DELETED");
             changedIntent.putExtra("EXTRA_CHANGED_DOWNLOAD_IDS", changedDownloadIds);
-            Logger2.debug("ThorEventBusHandler sendbroadcast action="
+            Logger.debug("ThorEventBusHandler sendbroadcast action="
                 + "com.mi.dlabs.vr.vrbiz.intent.action.DOWNLOAD_REQUEST_DOWNLOAD_STATUS_CHANGED");
             AppContextHolder.getContext().sendBroadcast(changedIntent);
           }
         }
       } else {
-        Logger2.debug("ThorEventBusHandler insert & update DownloadRequest DatabaseChangedEvent");
+        Logger.debug("ThorEventBusHandler insert & update DownloadRequest DatabaseChangedEvent");
         // Insert and update rows are merged so both feed the per-status broadcasts below.
         List<DownloadRequest> dataList = new ArrayList<DownloadRequest>();
         if (event.getInsertChangedDataList() != null) {
@@ -166,7 +166,7 @@ public class ThorEventBusHandler {
               String packageName = data.getPackageName();
               // Only non-empty names that also fail the CommonUtils.isPackageInstalled check are reported.
               if (!TextUtils.isEmpty(packageName) && !CommonUtils.isPackageInstalled(packageName, AppContextHolder.getContext())) {
-                Logger2.debug("ThorEventBusHandler add installing packagename=" + packageName);
+                Logger.debug("ThorEventBusHandler add installing packagename=" + packageName);
                 packageNameList.add(packageName);
               }
             }
@@ -178,7 +178,7 @@ public class ThorEventBusHandler {
             // 1 为安装中状态
             appInstallationStatusIntent.putExtra("EXTRA_CHANGED_APP_PACKAGE_STATUS", 1);
             appInstallationStatusIntent.putExtra("EXTRA_CHANGED_PACKAGENAMES", packageNameList);
-            Logger2.debug("ThorEventBusHandler sendbroadcast type="
+            Logger.debug("ThorEventBusHandler sendbroadcast type="
                 + "APP_PACKAGE_STATUS_INSTALLING ,action="
                 + "com.mi.dlabs.vr.vrbiz.intent.action.APP_PACKAGE_STATUS_CHANGED");
             AppContextHolder.getContext().sendBroadcast(appInstallationStatusIntent);
@@ -242,7 +242,7 @@ public class ThorEventBusHandler {
             changedIntent.putExtra("EXTRA_CHANGED_DOWNLOAD_STATUS", downloadStatus);
             changedIntent.putExtra("EXTRA_CHANGED_DOWNLOAD_IDS",
               changedDownloaIdMap.get(downloadStatus));
-            Logger2.debug("ThorEventBusHandler sendbroadcast type=" + downloadStatus + ",action="
+            Logger.debug("ThorEventBusHandler sendbroadcast type=" + downloadStatus + ",action="
                 + "com.mi.dlabs.vr.vrbiz.intent.action.DOWNLOAD_REQUEST_DOWNLOAD_STATUS_CHANGED");
             AppContextHolder.getContext().sendBroadcast(changedIntent);
           }
@@ -256,7 +256,7 @@ public class ThorEventBusHandler {
             changedIntent.putExtra("EXTRA_CHANGED_APP_PACKAGE_STATUS", packageStatus);
             changedIntent.putExtra("EXTRA_CHANGED_PACKAGENAMES",
               changedPackagesMap.get(packageStatus));
-            Logger2.debug("ThorEventBusHandler sendbroadcast type=" + packageStatus + ",action="
+            Logger.debug("ThorEventBusHandler sendbroadcast type=" + packageStatus + ",action="
                 + "com.mi.dlabs.vr.vrbiz.intent.action.APP_PACKAGE_STATUS_CHANGED");
             AppContextHolder.getContext().sendBroadcast(changedIntent);
           }
@@ -266,7 +266,7 @@ public class ThorEventBusHandler {
       // Delete again takes precedence over insert; update lists are never read for this table.
       HashMap<Integer, ArrayList<String>> changedPackagesMap = new HashMap<Integer, ArrayList<String>>();
       if (event.getDeleteChangedDataList() != null) {
-        Logger2.debug("ThorEventBusHandler delete LocalInstalledAppCheckedInfo DatabaseChangedEvent");
+        Logger.debug("ThorEventBusHandler delete LocalInstalledAppCheckedInfo DatabaseChangedEvent");
         List<LocalInstalledAppCheckedInfo> dataList =
             (List<LocalInstalledAppCheckedInfo>) event.getDeleteChangedDataList();
         if (dataList != null && !dataList.isEmpty()) {
@@ -280,7 +280,7 @@ public class ThorEventBusHandler {
             changedIntent.putExtra(
               "EXTRA_DELETED_INSTALLED_APP_CHECKED_INFO",
               data);
-            Logger2.debug("ThorEventBusHandler sendbroadcast ," + "deleted action="
+            Logger.debug("ThorEventBusHandler sendbroadcast ," + "deleted action="
                 + "com.mi.dlabs.vr.vrbiz.intent.action.LOCAL_INSTALLED_APP_CHECKED_INFO_CHANGED");
             AppContextHolder.getContext().sendBroadcast(changedIntent);
           }
@@ -289,7 +289,7 @@ public class ThorEventBusHandler {
           changedPackagesMap.put(2, changedPackages);
         }
       } else if (event.getInsertChangedDataList() != null) {
-        Logger2.debug("ThorEventBusHandler insert LocalInstalledAppCheckedInfo DatabaseChangedEvent");
+        Logger.debug("ThorEventBusHandler insert LocalInstalledAppCheckedInfo DatabaseChangedEvent");
         List<LocalInstalledAppCheckedInfo> dataList =
             (List<LocalInstalledAppCheckedInfo>) event.getInsertChangedDataList();
         if (dataList != null && !dataList.isEmpty()) {
@@ -302,7 +302,7 @@ public class ThorEventBusHandler {
             changedIntent.putExtra(
               "EXTRA_ADDED_INSTALLED_APP_CHECKED_INFO",
               data);
-            Logger2.debug("ThorEventBusHandler sendbroadcast ," + "added action="
+            Logger.debug("ThorEventBusHandler sendbroadcast ," + "added action="
                 + "com.mi.dlabs.vr.vrbiz.intent.action.LOCAL_INSTALLED_APP_CHECKED_INFO_CHANGED");
             AppContextHolder.getContext().sendBroadcast(changedIntent);
           }
@@ -319,7 +319,7 @@ public class ThorEventBusHandler {
           changedIntent.putExtra("EXTRA_CHANGED_APP_PACKAGE_STATUS", packageStatus);
           changedIntent.putExtra("EXTRA_CHANGED_PACKAGENAMES",
             changedPackagesMap.get(packageStatus));
-          Logger2.debug("ThorEventBusHandler sendbroadcast type=" + packageStatus + ",action="
+          Logger.debug("ThorEventBusHandler sendbroadcast type=" + packageStatus + ",action="
               + "com.mi.dlabs.vr.vrbiz.intent.action.APP_PACKAGE_STATUS_CHANGED");
           AppContextHolder.getContext().sendBroadcast(changedIntent);
         }

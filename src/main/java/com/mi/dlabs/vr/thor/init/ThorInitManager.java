@@ -15,7 +15,7 @@ import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.downloadmanager.DownloadConfig;
 import com.mi.dlabs.component.downloadmanager.DownloadService;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.bridgeforunity.callback.UnityCallback;
 import com.mi.dlabs.vr.commonbiz.account.VRAccountLoginEvent;
 import com.mi.dlabs.vr.commonbiz.battery.AnalyticsInitializer;
@@ -161,16 +161,16 @@ public class ThorInitManager implements VersionUpdateListener {
                 if (ai.pid == myPID) {
                     LogManager logManager = new LogManager();
                     logManager.init(application, "/MIVR/thor/logs/", 4, ai.processName);
-                    Logger2.setLogger(logManager);
+                    Logger.setLogger(logManager);
                     if (BuildEnvironment.isInternalBuild()) {
-                        Logger2.debug("Set Low Logger Level");
-                        Logger2.setLogLevel(0);
+                        Logger.debug("Set Low Logger Level");
+                        Logger.setLogLevel(0);
                     }
                     // Only an exact match on the package name counts as the core process. A name
                     // that merely starts with it takes the non-core branch.
                     if ("com.mi.dlabs.vr.thor".equals(ai.processName)) {
                         mProcessName = PROCESS_NAME_MAIN;
-                        Logger2.info("checkProcess(), is core process. pid=" + myPID + "");
+                        Logger.info("checkProcess(), is core process. pid=" + myPID + "");
                     } else {
                         // Non-core names are matched by substring, and the first match wins in
                         // this order. For example "com.mi.dlabs.vr.thor:launcher" becomes
@@ -193,9 +193,9 @@ public class ThorInitManager implements VersionUpdateListener {
                         // In non-core processes, the low log level comes from this setting rather
                         // than from the internal-build check alone.
                         if (ThorXActivity.isShowLogLowLevelInNonCoreProcess(AppContextHolder.getContext())) {
-                            Logger2.setLogLevel(0);
+                            Logger.setLogLevel(0);
                         }
-                        Logger2.info("checkProcess(), is non core process. processName:" + ai.processName + ", processId=" + myPID + "");
+                        Logger.info("checkProcess(), is non core process. processName:" + ai.processName + ", processId=" + myPID + "");
                     }
                     break;
                 }
@@ -239,7 +239,7 @@ public class ThorInitManager implements VersionUpdateListener {
      * background thread.
      */
     private void initMainProcess(final Application application) {
-        Logger2.debug("ThorInitManager initMainProcess()");
+        Logger.debug("ThorInitManager initMainProcess()");
         // 0, sys service init
         VrServiceClient.getInstance(AppContextHolder.getContext()).initSystemService();
         // 1, download service
@@ -283,7 +283,7 @@ public class ThorInitManager implements VersionUpdateListener {
                 ThreadPools.submitNetwork(new Runnable() {
                     @Override
                     public void run() {
-                        Logger2.info("auto getSupportedModels");
+                        Logger.info("auto getSupportedModels");
                         SupportedModelManager.fetchSupportedModels();
                     }
                 });
@@ -325,7 +325,7 @@ public class ThorInitManager implements VersionUpdateListener {
      * creation, apk cleanup, version check or analytics.
      */
     private void initLauncherProcess(final Application application) {
-        Logger2.debug("ThorInitManager initLauncherProcess()");
+        Logger.debug("ThorInitManager initLauncherProcess()");
         // 0, sys service init
         VrServiceClient.getInstance(AppContextHolder.getContext()).initSystemService();
         // 1, download service
@@ -368,7 +368,7 @@ public class ThorInitManager implements VersionUpdateListener {
                 ThreadPools.submitNetwork(new Runnable() {
                     @Override
                     public void run() {
-                        Logger2.info("auto getSupportedModels");
+                        Logger.info("auto getSupportedModels");
                         SupportedModelManager.fetchSupportedModels();
                     }
                 });
@@ -380,7 +380,7 @@ public class ThorInitManager implements VersionUpdateListener {
      * Nothing is initialized for this process beyond the logger set up in doGeneralInit.
      */
     private void initGlobalMenuProcess(final Application application) {
-        Logger2.debug("ThorInitManager initGlobalMenuProcess()");
+        Logger.debug("ThorInitManager initGlobalMenuProcess()");
     }
 
     /**
@@ -388,7 +388,7 @@ public class ThorInitManager implements VersionUpdateListener {
      * thread.
      */
     private void initSDKServiceProcess(final Application application) {
-        Logger2.debug("ThorInitManager initSDKServiceProcess()");
+        Logger.debug("ThorInitManager initSDKServiceProcess()");
         // 0, sys service init
         VrServiceClient.getInstance(AppContextHolder.getContext()).initSystemService();
         //1.low memory remove cache
@@ -418,7 +418,7 @@ public class ThorInitManager implements VersionUpdateListener {
      * broadcasts are not handled here.
      */
     private void initWebViewProcess(final Application application) {
-        Logger2.debug("ThorInitManager initWebViewProcess()");
+        Logger.debug("ThorInitManager initWebViewProcess()");
         ThreadPools.submitIo(new Runnable() {
 
             @Override
@@ -437,7 +437,7 @@ public class ThorInitManager implements VersionUpdateListener {
      * Nothing is initialized for this process beyond the logger set up in doGeneralInit.
      */
     private void initPushServiceProcess(final Application application) {
-        Logger2.debug("ThorInitManager initPushServiceProcess()");
+        Logger.debug("ThorInitManager initPushServiceProcess()");
     }
 
     /**
@@ -515,14 +515,14 @@ public class ThorInitManager implements VersionUpdateListener {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            Logger2.debug("ThorInitManager onReceive action=" + (action != null ? action : "null"));
+            Logger.debug("ThorInitManager onReceive action=" + (action != null ? action : "null"));
             // isEmpty also guards against a null action before equals is called.
             if (!TextUtils.isEmpty(action) && action.equals("com.mi.dlabs.vr.vrbiz.account.intent.action.ACCOUNT_STATUS_CHANGED")) {
-                Logger2.debug("ThorInitManager account changed receiver");
+                Logger.debug("ThorInitManager account changed receiver");
                 VRAccountLoginEvent accountEvent = (VRAccountLoginEvent) intent.getSerializableExtra("extra_account_event_data");
                 // A broadcast without the serialized event extra is logged and otherwise ignored.
                 if (accountEvent != null) {
-                    Logger2.debug("ThorInitManager account changed receiver: eventType="
+                    Logger.debug("ThorInitManager account changed receiver: eventType="
                             + accountEvent.type + ", accountId="
                             + (accountEvent.token != null ? accountEvent.token : "null"));
                     switch (accountEvent.type) {
@@ -560,7 +560,7 @@ public class ThorInitManager implements VersionUpdateListener {
                         // logout
                         case 3: {
                             // clear open id
-                            Logger2.debug("ThorInitManager clear openId on logout");
+                            Logger.debug("ThorInitManager clear openId on logout");
                             // Runs in every process that registered this receiver, before the
                             // per-process handling.
                             LoginManager.getInstance().clearOpenId();
@@ -613,7 +613,7 @@ public class ThorInitManager implements VersionUpdateListener {
     };
 
     private void registerAccountStatusChangedReceiver() {
-        Logger2.debug("register account status changed receiver");
+        Logger.debug("register account status changed receiver");
         IntentFilter intentFilter = new IntentFilter();
         // The filter holds exactly the one action that onReceive checks.
         intentFilter.addAction("com.mi.dlabs.vr.vrbiz.account.intent.action.ACCOUNT_STATUS_CHANGED");

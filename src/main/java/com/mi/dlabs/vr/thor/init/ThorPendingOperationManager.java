@@ -2,7 +2,7 @@ package com.mi.dlabs.vr.thor.init;
 
 import android.app.Activity;
 
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.threadpool.ThreadPools;
 import com.mi.dlabs.vr.thor.upgrade.ControllerRemoteUpgradeChecker;
 import com.mi.dlabs.vr.thor.upgrade.HeadsetRemoteUpgradeChecker;
@@ -56,7 +56,7 @@ public class ThorPendingOperationManager {
         }
       }
     } else {
-      Logger2.info("App CheckUpgrade checking upgrade automatically");
+      Logger.info("App CheckUpgrade checking upgrade automatically");
       doCheckUpdate(activity);
     }
   }
@@ -77,7 +77,7 @@ public class ThorPendingOperationManager {
     // 距上次检测超过 24 小时
     if (Math.abs(System.currentTimeMillis()
         - ControllerRemoteUpgradeChecker.getInstance().getLastVersionCheckTime()) > 86400000L) {
-      Logger2.info("Controller CheckUpgrade checking upgrade automatically");
+      Logger.info("Controller CheckUpgrade checking upgrade automatically");
       ThreadPools.submitNetwork(() -> ControllerRemoteUpgradeChecker.getInstance().checkUpdate());
     }
   }
@@ -86,7 +86,7 @@ public class ThorPendingOperationManager {
     // 距上次检测超过 24 小时
     if (Math.abs(System.currentTimeMillis()
         - HeadsetRemoteUpgradeChecker.getInstance().getLastVersionCheckTime()) > 86400000L) {
-      Logger2.info("Headset CheckUpgrade checking upgrade automatically");
+      Logger.info("Headset CheckUpgrade checking upgrade automatically");
       ThreadPools.submitNetwork(() -> HeadsetRemoteUpgradeChecker.getInstance().checkUpdate());
     }
   }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.vrbiz.uri.CommonUtils;
 
 /**
@@ -20,7 +20,7 @@ public class ThorJumpActivity extends Activity {
     @Override
     protected void onCreate( Bundle savedInstanceState ) {
         super.onCreate( savedInstanceState );
-        Logger2.info( TAG + " onCreate " );
+        Logger.info( TAG + " onCreate " );
         processIntent( getIntent() );
         finish();
     }
@@ -34,7 +34,7 @@ public class ThorJumpActivity extends Activity {
 
     private void processIntent(Intent intent) {
         if (intent != null) {
-            Logger2.info( TAG + " intent.getAction=" + intent.getAction() );
+            Logger.info( TAG + " intent.getAction=" + intent.getAction() );
             if ( "com.mi.dlabs.vr.MAIN".equals( intent.getAction() ) ) {
                 ThorJumpUtils.jumpUnityLauncher( this );
             } else if ( "com.mi.dlabs.vr.vrbiz.intent.action.jump".equals( intent.getAction() ) ) {
@@ -45,7 +45,7 @@ public class ThorJumpActivity extends Activity {
                 startActivity( intentMain );
             } else if ( "duokan.intent.action.VIDEO_PLAY".equals( intent.getAction() ) || Intent.ACTION_VIEW.equals( intent.getAction() ) ) {
                 final Uri uri = CommonUtils.fixContentUri( intent.getData() );
-                Logger2.info( TAG + ", action=" + intent.getAction() + ", uri=" + uri );
+                Logger.info( TAG + ", action=" + intent.getAction() + ", uri=" + uri );
                 final String uriSchame = uri.getScheme();
                 if ( uriSchame == null || uriSchame.equals( ContentResolver.SCHEME_FILE ) ) {
                     // file://path

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.bridgeforunity.bridge.PreferenceBridge;
 import com.mi.dlabs.vr.bridgeforunity.data.UnityVideoItem;
 import com.mi.dlabs.vr.commonbiz.api.model.video.VRVideoDetailInfo;
@@ -61,7 +61,7 @@ public class ThorJumpUtils {
             context.startActivity( intent );
 
         } else {
-            Logger2.error("jumpUnityVideoPlayer localPath is empty");
+            Logger.error("jumpUnityVideoPlayer localPath is empty");
         }
     }
 
@@ -95,7 +95,7 @@ public class ThorJumpUtils {
             context.startActivity( intent );
 
         } else {
-            Logger2.error("jumpUnityVideoPlayerByLocalVideoItem item is null");
+            Logger.error("jumpUnityVideoPlayerByLocalVideoItem item is null");
         }
     }
 
@@ -132,7 +132,7 @@ public class ThorJumpUtils {
             context.startActivity( intent );
 
         } else {
-            Logger2.error("jumpUnityVideoPlayerByDownloadRequest request is null");
+            Logger.error("jumpUnityVideoPlayerByDownloadRequest request is null");
         }
     }
 
@@ -173,7 +173,7 @@ public class ThorJumpUtils {
             context.startActivity( intent );
 
         } else {
-            Logger2.error("jumpUnityVideoPlayerByVideoDetailInfo info is null");
+            Logger.error("jumpUnityVideoPlayerByVideoDetailInfo info is null");
         }
     }
 

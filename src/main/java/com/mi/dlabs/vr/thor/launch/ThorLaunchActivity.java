@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
 import com.mi.dlabs.vr.commonbiz.ui.baseactivity.BaseFragmentActivity;
 import com.mi.dlabs.vr.thor.R;
@@ -29,7 +29,7 @@ public class ThorLaunchActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger2.info("ThorLaunchActivity onCreate");
+        Logger.info("ThorLaunchActivity onCreate");
         setTheme(R.style.AppTheme);
         handleLoginStatusV2();
     }
@@ -88,7 +88,7 @@ public class ThorLaunchActivity extends BaseFragmentActivity {
                            }
                            // 没有受支持的设备时不需要登录
                            if(hasSupportedDevice) {
-                               Logger2.debug("ThorLaunchActivity has devices, do login now");
+                               Logger.debug("ThorLaunchActivity has devices, do login now");
                                accountManager.addLoginFinishedListener(loginResult -> {
                                    AppContextHolder.getMainHandler().post(() -> {
                                        if(accountManager.isLoggedIn()) {
@@ -105,23 +105,23 @@ public class ThorLaunchActivity extends BaseFragmentActivity {
                                // branch they run only from the listener, once login has succeeded.
                                return;
                            }
-                           Logger2.debug("ThorLaunchActivity has devices, no need login");
+                           Logger.debug("ThorLaunchActivity has devices, no need login");
                        } else {
-                           Logger2.debug("ThorLaunchActivity has devices and has login");
+                           Logger.debug("ThorLaunchActivity has devices and has login");
                        }
                        // 进行初始化
                        ThorInitManager.getInstance().doDeviceInit();
                        showThorMainActivity();
                        finish();
                    } else {
-                       Logger2.debug("ThorLaunchActivity no device");
+                       Logger.debug("ThorLaunchActivity no device");
                        // 非最新版升级而来
                        int oldUIVersion = VersionManager.getInstance().getOldVersionCode();
                        // Both 0 and any code of at least 2000000 take the normal device-list path.
                        // Every other value, including negative ones, tries to carry over a v1
                        // device.
                        if(oldUIVersion == 0 || oldUIVersion >= FIRST_NEW_VERSION_CODE) {
-                           Logger2.debug("ThorLaunchActivity add device ");
+                           Logger.debug("ThorLaunchActivity add device ");
                            loginAndQueryDeviceList();
                        } else {
                            // The device is built locally and checked against its service before
@@ -129,7 +129,7 @@ public class ThorLaunchActivity extends BaseFragmentActivity {
                            // query.
                            DeviceRecord deviceRecord = DeviceRecord.createV1Device(AppHelper.getDeviceName(2, ""));
                            if(deviceRecord.isServiceAvailable(this)) {
-                               Logger2.debug("ThorLaunchActivity add v1 device from old version");
+                               Logger.debug("ThorLaunchActivity add v1 device from old version");
                                if(accountManager.isLoggedIn()) {
                                    addDeviceAfterLogin(deviceRecord);
                                } else {
@@ -151,7 +151,7 @@ public class ThorLaunchActivity extends BaseFragmentActivity {
                                    }
                                }
                            } else {
-                               Logger2.debug("ThorLaunchActivity from old version, but v1 is not supported");
+                               Logger.debug("ThorLaunchActivity from old version, but v1 is not supported");
                                loginAndQueryDeviceList();
                            }
                        }
@@ -159,7 +159,7 @@ public class ThorLaunchActivity extends BaseFragmentActivity {
                 },(throwable -> {
                     // Errors from the device query are only logged, so no next screen is opened on
                     // failure.
-                    Logger2.error(throwable);
+                    Logger.error(throwable);
                 }));
     }
 

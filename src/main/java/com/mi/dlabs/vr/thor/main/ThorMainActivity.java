@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.bumptech.glide.CommonUtils;
 import com.bumptech.glide.load.prefs.SettingsPreferences;
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.component.mydialog.MyAlertDialog;
 import com.mi.dlabs.component.util.miui.MiuiVersionChecker;
 import com.mi.dlabs.vr.commonbiz.account.VRAccountLoginEvent;
@@ -108,7 +108,7 @@ public class ThorMainActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger2.log(TAG + "onCreate pid=" + android.os.Process.myPid());
+        Logger.log(TAG + "onCreate pid=" + android.os.Process.myPid());
         // The tab host must be built before refreshTabView and any tab switch, which read mTabHost
         // without a null check.
         setContentViewFitsSystemWindows(R.layout.thor_main_activity);
@@ -124,7 +124,7 @@ public class ThorMainActivity extends BaseFragmentActivity {
             mJumpData = extraIntent
                     .getStringExtra("EXTRA_JUMP_DATA");
         }
-        Logger2.log(TAG + " misfromjump: " + mIsFromJump + " mContentId: " + mContentId + " mJumpData: " + mJumpData);
+        Logger.log(TAG + " misfromjump: " + mIsFromJump + " mContentId: " + mContentId + " mJumpData: " + mJumpData);
         initCustomTabHost();
         refreshTabView();
         if (mIsFromJump) {
@@ -150,7 +150,7 @@ public class ThorMainActivity extends BaseFragmentActivity {
             mJumpData = intent
                     .getStringExtra("EXTRA_JUMP_DATA");
         }
-        Logger2.log("ThorMainActivity misfromjump: " + mIsFromJump + " mContentId: " + mContentId + " mJumpData: " + mJumpData);
+        Logger.log("ThorMainActivity misfromjump: " + mIsFromJump + " mContentId: " + mContentId + " mJumpData: " + mJumpData);
         if (mIsFromJump) {
             processIntentFromJump();
         }
@@ -329,18 +329,18 @@ public class ThorMainActivity extends BaseFragmentActivity {
     // A null mJumpData throws on trim(); like any routing failure it is caught and only logged.
     private void processIntentFromJump() {
         try {
-            Logger2.log(TAG + "jumpData=" + mJumpData);
+            Logger.log(TAG + "jumpData=" + mJumpData);
             VRRouter vrRouter = VRRouter.getDefault();
             vrRouter.route(this, mJumpData.trim(), getString(R.string.stat_source_push));
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
     }
 
     // The OTA bar is hidden first, so only refreshOtaBar can show it again, and only for a V3
     // device.
     public void onEventMainThread(CurrentDeviceChangedEvent event) {
-        Logger2.log(TAG + "current device changed event");
+        Logger.log(TAG + "current device changed event");
         refreshTabView();
         disposeAllFragment();
         handleDeviceInfoCheck();
@@ -349,14 +349,14 @@ public class ThorMainActivity extends BaseFragmentActivity {
     }
 
     public void onEventMainThread(DeviceListEmptyEvent event) {
-        Logger2.log(TAG + "device list empty event");
+        Logger.log(TAG + "device list empty event");
         refreshTabView();
         disposeAllFragment();
         mTabHost.getOtaBar().setVisibility(View.GONE);
     }
 
     public void onEventMainThread(VRAccountLoginEvent event) {
-        Logger2.log(TAG + "VR account login event");
+        Logger.log(TAG + "VR account login event");
         // Only type 1 login events rebuild the tabs; other types are only logged.
         if (event.type == 1) {
             refreshTabView();
@@ -367,13 +367,13 @@ public class ThorMainActivity extends BaseFragmentActivity {
     }
 
     public void onEventMainThread(DeviceInfoLoadedEvent event) {
-        Logger2.log(TAG + "Device Info Loaded Event");
+        Logger.log(TAG + "Device Info Loaded Event");
         handleDeviceInfoCheck();
         refreshOtaBar();
     }
 
     public void onEventMainThread(DeviceAddedEvent event) {
-        Logger2.log(TAG + "Device Added Event");
+        Logger.log(TAG + "Device Added Event");
         refreshOtaBar();
         disposeAllFragment();
         // After a device is added the fragments are rebuilt and the store tab is selected.
@@ -381,7 +381,7 @@ public class ThorMainActivity extends BaseFragmentActivity {
     }
 
     public void onEventMainThread(GiftReceivedEvent event) {
-        Logger2.log(TAG + "Gift Received Event");
+        Logger.log(TAG + "Gift Received Event");
         // On failure the gift list is queried again, which can end in the gift dialog or fall
         // through to the ad and device queries.
         disposeAllFragment();
@@ -432,7 +432,7 @@ public class ThorMainActivity extends BaseFragmentActivity {
     // Public and callable before the tab host exists, so it does nothing while mTabHost is null.
     // Status polling starts only for a V3 current device; otherwise the bar is hidden.
     public void refreshOtaBar() {
-        Logger2.log(TAG + " refresh ota bar");
+        Logger.log(TAG + " refresh ota bar");
         if (mTabHost != null) {
             mCurrentDevice = VRBizManager.getInstance2().getCurrentDevice();
             if (mCurrentDevice != null && mCurrentDevice.isV3Device()) {

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.vrbiz.account.VRAccountManager;
 import com.mi.dlabs.vr.vrbiz.core.VRBizManager;
 import com.xiaomi.mipush.sdk.MiPushClient;
@@ -21,12 +21,12 @@ import java.util.List;
 public class MiPushMessageReceiver extends PushMessageReceiver {
 	@Override
 	public void onReceivePassThroughMessage(Context context, MiPushMessage message) {
-		Logger2.debug("onReceivePassThroughMessage is called. " + message.toString());
+		Logger.debug("onReceivePassThroughMessage is called. " + message.toString());
 	}
 
 	@Override
 	public void onNotificationMessageClicked(Context context, MiPushMessage message) {
-		Logger2.debug("onNotificationMessageClicked is called. " + message.toString());
+		Logger.debug("onNotificationMessageClicked is called. " + message.toString());
 
 		// Non-empty content opens the jump action carrying it as EXTRA_JUMP_DATA. Null or empty
 		// content opens the main screen instead.
@@ -51,18 +51,18 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
 
 	@Override
 	public void onNotificationMessageArrived(Context context, MiPushMessage message) {
-		Logger2.debug("onNotificationMessageArrived is called. " + message.toString());
+		Logger.debug("onNotificationMessageArrived is called. " + message.toString());
 	}
 
 	@Override
 	public void onCommandResult(Context context, MiPushCommandMessage message) {
-		Logger2.info("onCommandResult is called. " + message.toString());
+		Logger.info("onCommandResult is called. " + message.toString());
 		message.getCommand();
 	}
 
 	@Override
 	public void onReceiveRegisterResult(Context context, MiPushCommandMessage message) {
-		Logger2.info("onReceiveRegisterResult is called. " + message.toString());
+		Logger.info("onReceiveRegisterResult is called. " + message.toString());
 		String command = message.getCommand();
 		List<String> arguments = message.getCommandArguments();
 		// The first command argument, or null when there are none. For a register command it is
@@ -74,15 +74,15 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
 				String registerId = cmdArg1;
 				
 				VRAccountManager accountProvider = (VRAccountManager) VRBizManager.getInstance2().getAccountManager();
-				Logger2.debug("mipush register success. registerId=" + registerId);
-				Logger2.info("mipush register success. VRAccountManager.getInstance().isLogin()=" + accountProvider.isLoggedIn());
-				Logger2.info("mipush register success. VRAccountManager.getInstance().getAccountId()=" + accountProvider.getAccountInfo().getAccountId());
+				Logger.debug("mipush register success. registerId=" + registerId);
+				Logger.info("mipush register success. VRAccountManager.getInstance().isLogin()=" + accountProvider.isLoggedIn());
+				Logger.info("mipush register success. VRAccountManager.getInstance().getAccountId()=" + accountProvider.getAccountInfo().getAccountId());
 
 				// Binds the push registration to the logged-in account. Without a login, no
 				// account is set.
 				if (accountProvider.isLoggedIn()) {
 					MiPushClient.setUserAccount(context, accountProvider.getAccountInfo().getAccountId(), null);
-					Logger2.info("mipush register success. setUserAccount=" + accountProvider.getAccountInfo().getAccountId());
+					Logger.info("mipush register success. setUserAccount=" + accountProvider.getAccountInfo().getAccountId());
 				}
 			}
 		}

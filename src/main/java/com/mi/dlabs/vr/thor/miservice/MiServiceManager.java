@@ -5,7 +5,7 @@ import android.content.Context;
 import com.bumptech.glide.CommonUtils;
 import com.bumptech.glide.load.prefs.SettingsPreferences;
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.vrbiz.core.VRBizManager;
 import com.mi.dlabs.vr.vrbiz.device.DeviceRecord;
 import com.mi.dlabs.vr.vrbiz.event.CurrentDeviceChangedEvent;
@@ -63,7 +63,7 @@ public class MiServiceManager {
 			MiStatInterface.setUploadPolicy(0, 0L);
 
 			// 调试
-			Logger2.info("MI_STAT deviceId:" + MiStatInterface.getDeviceID(AppContextHolder.getContext()));
+			Logger.info("MI_STAT deviceId:" + MiStatInterface.getDeviceID(AppContextHolder.getContext()));
 		}
 
 	}

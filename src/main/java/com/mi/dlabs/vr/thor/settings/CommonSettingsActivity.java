@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.account.AccountProfile;
 import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
 import com.mi.dlabs.vr.thor.R;
@@ -65,7 +65,7 @@ public abstract class CommonSettingsActivity extends BasePreferenceActivity {
                 io.reactivex.schedulers.Schedulers.computation().scheduleDirect(() -> loadUserInfo(this, account));
             }
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
         getListView().addHeaderView(headerView);
         headerView.setOnClickListener(view -> openAccountSetting(this, view));

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.bumptech.glide.CommonUtils;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.component.mydialog.MyAlertDialog;
 import com.mi.dlabs.component.mydialog.LoadingDialog;
 import com.mi.dlabs.vr.commonbiz.ui.baseactivity.BaseFragmentActivity;
@@ -60,7 +60,7 @@ public class MainSettingsActivity extends BaseFragmentActivity {
                 getFragmentManager().beginTransaction().add(R.id.device_settings, deviceSetting.newInstance()).commit();
             }
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
     }
 

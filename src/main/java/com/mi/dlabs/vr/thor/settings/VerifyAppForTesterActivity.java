@@ -15,7 +15,7 @@ import com.google.gson.GsonBuilder;
 import com.getkeepsafe.relinker.AppUtils;
 import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.base.task.TaskRunner;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.component.swiperefresh.adapter.SwipeRefreshListViewAdapter;
 import com.mi.dlabs.component.swiperefresh.base.BaseRecyclerViewHolder;
 import com.mi.dlabs.component.swiperefresh.base.SuperSwipeRefreshLayout;
@@ -154,11 +154,11 @@ public class VerifyAppForTesterActivity extends BaseActivity {
                                 InstallClient installAPI = new InstallClient(AppContextHolder.getContext());
                                 boolean isSupport = installAPI.isServiceAvailable();
                                 if (isSupport) {
-                                    Logger2.info("verify, support slient install");
+                                    Logger.info("verify, support slient install");
                                     installAPI.install(realFile.getAbsolutePath(), new InstallClient.InstallListener() {
                                         @Override
                                         public void onInstallFinish(int returnCode) {
-                                            Logger2.debug("verify, silent install finish .code=" + returnCode + ", path=" + realFile.getAbsolutePath());
+                                            Logger.debug("verify, silent install finish .code=" + returnCode + ", path=" + realFile.getAbsolutePath());
                                             if (returnCode == 1) {
                                                 if (realFile.exists()) {
                                                     realFile.delete();
@@ -167,7 +167,7 @@ public class VerifyAppForTesterActivity extends BaseActivity {
                                         }
                                     });
                                 } else {
-                                    Logger2.info("verify, not support slient install");
+                                    Logger.info("verify, not support slient install");
                                     CommonUtils.installApk(realFile.getAbsolutePath(), AppContextHolder.getContext());
                                 }
                             } else {
@@ -475,7 +475,7 @@ public class VerifyAppForTesterActivity extends BaseActivity {
 
             }
         } catch (Exception e) {
-            Logger2.error(e);
+            Logger.error(e);
         }
         return list;
     }
@@ -518,7 +518,7 @@ public class VerifyAppForTesterActivity extends BaseActivity {
                 }
 
             } catch (Exception e) {
-                Logger2.error(e);
+                Logger.error(e);
                 realApkFile.delete();
             } finally {
                 AppUtils.closeQuietly(fio);
@@ -526,7 +526,7 @@ public class VerifyAppForTesterActivity extends BaseActivity {
                     try {
                         randomFile.close();
                     } catch (IOException e) {
-                        Logger2.error(e);
+                        Logger.error(e);
                     }
                 }
             }

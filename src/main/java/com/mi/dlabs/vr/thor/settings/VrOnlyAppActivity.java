@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.base.task.TaskRunner.Task;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.component.swiperefresh.adapter.SwipeRefreshListViewAdapter;
 import com.mi.dlabs.component.swiperefresh.base.BaseRecyclerViewHolder;
 import com.mi.dlabs.component.swiperefresh.base.SuperSwipeRefreshLayout;
@@ -193,7 +193,7 @@ public class VrOnlyAppActivity extends BaseTitleBarStyleBAndSwipeRefreshListView
                     intent.setPackage(appInfo.appPackageName);
                     startActivity(intent);
                 } catch (Exception e) {
-                    Logger2.logError(e);
+                    Logger.logError(e);
                 }
             }
         }

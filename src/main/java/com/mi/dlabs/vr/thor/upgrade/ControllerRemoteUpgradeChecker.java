@@ -8,7 +8,7 @@ import com.bumptech.glide.CommonUtils;
 import com.bumptech.glide.load.prefs.SettingsPreferences;
 import com.getkeepsafe.relinker.AppUtils;
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.bridgeforunity.bridge.PreferenceBridge;
 import com.mi.dlabs.vr.commonbiz.account.AccountProvider;
 import com.mi.dlabs.vr.commonbiz.download.DownloadListener;
@@ -76,7 +76,7 @@ public class ControllerRemoteUpgradeChecker {
      */
     public static void setControllerHardwareVersion(final String version) {
         PreferenceBridge.setControllerHardwareVersion(version);
-        Logger2.debug("ControllerRemoteUpgradeChecker hardware version=" + version);
+        Logger.debug("ControllerRemoteUpgradeChecker hardware version=" + version);
     }
 
     /**
@@ -91,7 +91,7 @@ public class ControllerRemoteUpgradeChecker {
      */
     public static void setControllerSoftwareVersion(final String version) {
         PreferenceBridge.setControllerSoftwareVersion(version);
-        Logger2.debug("ControllerRemoteUpgradeChecker software version=" + version);
+        Logger.debug("ControllerRemoteUpgradeChecker software version=" + version);
     }
 
     /**
@@ -128,7 +128,7 @@ public class ControllerRemoteUpgradeChecker {
         hardwareVersion = getControllerHardwareVersion();
         if (!TextUtils.isEmpty(hardwareVersion)) {
             platform = hardwareVersion.replace(".", "_").toLowerCase();
-            Logger2.debug("ControllerRemoteUpgradeChecker platform=" + platform);
+            Logger.debug("ControllerRemoteUpgradeChecker platform=" + platform);
         }
         return platform;
     }
@@ -138,7 +138,7 @@ public class ControllerRemoteUpgradeChecker {
      */
     private static String getCurrentSoftwareVersion() {
         String currentSoftwareVersion = getControllerSoftwareVersion();
-        Logger2.debug("ControllerRemoteUpgradeChecker currentSoftwareVersion="
+        Logger.debug("ControllerRemoteUpgradeChecker currentSoftwareVersion="
                 + currentSoftwareVersion);
         return currentSoftwareVersion;
     }
@@ -151,19 +151,19 @@ public class ControllerRemoteUpgradeChecker {
         final AccountProvider accountProvider = VRBizManager.getInstance2()
                 .getAccountManager();
         if (!accountProvider.isLoggedIn()) {
-            Logger2.debug("Controller checkNewGrayUpgradeVersion, but is not login");
+            Logger.debug("Controller checkNewGrayUpgradeVersion, but is not login");
             return hasNewVersion;
         }
 
         String platform = getControllerGrayUpgradePlatform();
         if (TextUtils.isEmpty(platform)) {
-            Logger2.info("Controller checkNewGrayUpgradeVersion, but platform is empty");
+            Logger.info("Controller checkNewGrayUpgradeVersion, but platform is empty");
             return hasNewVersion;
         }
 
         String softwareVersion = getCurrentSoftwareVersion();
         if (TextUtils.isEmpty(softwareVersion)) {
-            Logger2.info("Controller checkNewGrayUpgradeVersion, but softwareVersion is empty");
+            Logger.info("Controller checkNewGrayUpgradeVersion, but softwareVersion is empty");
             return hasNewVersion;
         }
 
@@ -177,7 +177,7 @@ public class ControllerRemoteUpgradeChecker {
         final String url = Downloader.appendQueryString(String.format(CHECK_GRAY_UPGRADE_INFO_URL,
                 platform), Downloader.buildQueryString(params));
 
-        Logger2.info("Controller checkNewGrayUpgradeVersion url= "
+        Logger.info("Controller checkNewGrayUpgradeVersion url= "
                 + String.format(CHECK_GRAY_UPGRADE_INFO_URL, platform));
 
         mLastVersionCheckTime = System.currentTimeMillis();
@@ -188,17 +188,17 @@ public class ControllerRemoteUpgradeChecker {
             final String jsonString = VRBizManager.getInstance2().getApiManager().newHttpClient()
                     .newCall(request).execute().body().string();
             JSONObject json = new JSONObject(jsonString);
-            Logger2.debug("Controller checkNewGrayUpgradeVersion result is: " + json.toString());
+            Logger.debug("Controller checkNewGrayUpgradeVersion result is: " + json.toString());
             ApiResponse apiResponse = new ApiResponse(json);
             if (apiResponse.isSuccess()) {
                 mGrayData = new UpgradeInfo(apiResponse.data);
                 hasNewVersion = mGrayData.isValid();
             } else {
-                Logger2.error("Controller Failed to check gray update version url, the error code is "
+                Logger.error("Controller Failed to check gray update version url, the error code is "
                         + apiResponse.code);
             }
         } catch (final Exception e) {
-            Logger2.error(e);
+            Logger.error(e);
         }
         return hasNewVersion;
     }
@@ -247,7 +247,7 @@ public class ControllerRemoteUpgradeChecker {
 
             final String hardwareVersion = getControllerHardwareVersion();
             if (TextUtils.isEmpty(hardwareVersion)) {
-                Logger2.debug("Controller startDownload, but hardwareVersion is empty");
+                Logger.debug("Controller startDownload, but hardwareVersion is empty");
                 return;
             }
 
@@ -259,7 +259,7 @@ public class ControllerRemoteUpgradeChecker {
             ThreadPools.executeOnNetwork(new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void... params) {
-                    Logger2.info("Controller start download");
+                    Logger.info("Controller start download");
                     File destFile = new File(ThorConstants.LOCAL_UPGRADE_DIR, localFileName);
                     Downloader.download(mContext, downloadUrl, "", destFile,
                             new DownloadListener() {
@@ -317,12 +317,12 @@ public class ControllerRemoteUpgradeChecker {
      */
     public void checkUpdate() {
         if (mIsUpgrading) {
-            Logger2.debug("ControllerRemoteUpgradeChecker is upgrading");
+            Logger.debug("ControllerRemoteUpgradeChecker is upgrading");
             return;
         }
 
         if (!TextUtils.isEmpty(mUpdatePackageLocalPath)) {
-            Logger2.debug("ControllerRemoteUpgradeChecker has existed upgrade package");
+            Logger.debug("ControllerRemoteUpgradeChecker has existed upgrade package");
             return;
         }
         mIsUpgrading = true;

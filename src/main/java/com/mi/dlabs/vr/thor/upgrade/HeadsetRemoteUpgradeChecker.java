@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.bumptech.glide.CommonUtils;
 import com.bumptech.glide.load.prefs.SettingsPreferences;
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.bridgeforunity.bridge.PreferenceBridge;
 import com.mi.dlabs.vr.commonbiz.account.AccountProvider;
 import com.mi.dlabs.vr.commonbiz.download.DownloadListener;
@@ -52,7 +52,7 @@ public class HeadsetRemoteUpgradeChecker {
 
     public static void setHeadsetHardwareVersion(String hardwareVersion) {
         PreferenceBridge.setHeadsetHardwareVersion(hardwareVersion);
-        Logger2.i("HeadsetRemoteUpgradeChecker hardware version=" + hardwareVersion);
+        Logger.i("HeadsetRemoteUpgradeChecker hardware version=" + hardwareVersion);
     }
 
     public static String getHeadsetHardwareVersion() {
@@ -61,7 +61,7 @@ public class HeadsetRemoteUpgradeChecker {
 
     public static void setHeadsetSoftwareVersion(String softwareVersion) {
         PreferenceBridge.setHeadsetSoftwareVersion(softwareVersion);
-        Logger2.i("HeadsetRemoteUpgradeChecker software version=" + softwareVersion);
+        Logger.i("HeadsetRemoteUpgradeChecker software version=" + softwareVersion);
     }
 
     public static String getHeadsetSoftwareVersion() {
@@ -81,14 +81,14 @@ public class HeadsetRemoteUpgradeChecker {
         String hardwareVersion = getHeadsetHardwareVersion();
         if (!TextUtils.isEmpty(hardwareVersion)) {
             platform = hardwareVersion.replace(".", "_").toLowerCase();
-            Logger2.i("HeadsetRemoteUpgradeChecker platform=" + platform);
+            Logger.i("HeadsetRemoteUpgradeChecker platform=" + platform);
         }
         return platform;
     }
 
     private static String getCurrentSoftwareVersion() {
         String currentSoftwareVersion =getHeadsetSoftwareVersion();
-        Logger2.i("HeadsetRemoteUpgradeChecker currentSoftwareVersion=" + currentSoftwareVersion);
+        Logger.i("HeadsetRemoteUpgradeChecker currentSoftwareVersion=" + currentSoftwareVersion);
         return currentSoftwareVersion;
     }
 
@@ -108,18 +108,18 @@ public class HeadsetRemoteUpgradeChecker {
         boolean result = false;
         AccountProvider accountProvider = VRBizManager.getInstance().getAccountManager();
         if (!accountProvider.isLoggedIn()) {
-            Logger2.i("Headset checkNewGrayUpgradeVersion, but is not login");
+            Logger.i("Headset checkNewGrayUpgradeVersion, but is not login");
             return result;
         }
 
         String platform = getHeadsetGrayUpgradePlatform();
         if (TextUtils.isEmpty(platform)) {
-            Logger2.i("Headset checkNewGrayUpgradeVersion, but platform is empty");
+            Logger.i("Headset checkNewGrayUpgradeVersion, but platform is empty");
             return result;
         }
         String softwareVersion = getCurrentSoftwareVersion();
         if (TextUtils.isEmpty(softwareVersion)) {
-            Logger2.i("Headset checkNewGrayUpgradeVersion, but softwareVersion is empty");
+            Logger.i("Headset checkNewGrayUpgradeVersion, but softwareVersion is empty");
             return result;
         }
 
@@ -134,7 +134,7 @@ public class HeadsetRemoteUpgradeChecker {
         String queryString = Downloader.buildQueryString(params);
         String url = String.format(CHECK_GRAY_UPGRADE_INFO_URL, platform);
         url = Downloader.appendQueryString(url, queryString);
-        Logger2.i("Headset checkNewGrayUpgradeVersion url= " + String.format(CHECK_GRAY_UPGRADE_INFO_URL, platform));
+        Logger.i("Headset checkNewGrayUpgradeVersion url= " + String.format(CHECK_GRAY_UPGRADE_INFO_URL, platform));
 
         mLastVersionCheckTime = System.currentTimeMillis();
         SettingsPreferences.putSetting(mContext, PREF_HEADSET_LAST_VERSION_CHECK_TIME, mLastVersionCheckTime);
@@ -147,16 +147,16 @@ public class HeadsetRemoteUpgradeChecker {
             String resultBody = response.body().string();
 
             JSONObject json = new JSONObject(resultBody);
-            Logger2.i("Headset checkNewGrayUpgradeVersion result is: " + json.toString());
+            Logger.i("Headset checkNewGrayUpgradeVersion result is: " + json.toString());
             ApiResponse apiResponse = new ApiResponse(json);
             if (apiResponse.isSuccess()) {
                 mGrayData = new UpgradeInfo(apiResponse.data);
                 return mGrayData.isValid();
             } else {
-                Logger2.warn("Headset Failed to check gray update version url, the error code is " + apiResponse.code);
+                Logger.warn("Headset Failed to check gray update version url, the error code is " + apiResponse.code);
             }
         } catch (Exception e) {
-            Logger2.error(e);
+            Logger.error(e);
         }
         return result;
     }
@@ -199,7 +199,7 @@ public class HeadsetRemoteUpgradeChecker {
 
         String hardwareVersion = getHeadsetHardwareVersion();
         if (TextUtils.isEmpty(hardwareVersion)) {
-            Logger2.i("Headset startDownload, but hardwareVersion is empty");
+            Logger.i("Headset startDownload, but hardwareVersion is empty");
             return;
         }
 
@@ -209,7 +209,7 @@ public class HeadsetRemoteUpgradeChecker {
         ThreadPools.executeOnNetwork(new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
-                Logger2.d("Headset start download");
+                Logger.d("Headset start download");
                 File file = new File(ThorConstants.LOCAL_UPGRADE_DIR, tempFileName);
                 Downloader.download(mContext, downloadUrl, "", file, new DownloadListener() {
                     @Override
@@ -254,12 +254,12 @@ public class HeadsetRemoteUpgradeChecker {
 
     public void checkUpdate() {
         if (mIsUpgrading) {
-            Logger2.i("HeadsetRemoteUpgradeChecker is upgrading");
+            Logger.i("HeadsetRemoteUpgradeChecker is upgrading");
             return;
         }
 
         if (!TextUtils.isEmpty(mUpdatePackageLocalPath)) {
-            Logger2.i("HeadsetRemoteUpgradeChecker has existed upgrade package");
+            Logger.i("HeadsetRemoteUpgradeChecker has existed upgrade package");
             return;
         }
 

@@ -13,7 +13,7 @@ import com.bumptech.glide.CommonUtils;
 import com.bumptech.glide.load.prefs.SettingsPreferences;
 import com.google.gson.Gson;
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.api.code.ApiErrorCode;
 import com.mi.dlabs.vr.commonbiz.api.request.ApiRequest;
 import com.mi.dlabs.vr.commonbiz.api.model.content.VRGrayUpgradeData;
@@ -234,7 +234,7 @@ public class RemoteUpgradeChecker {
                 if (listener != null) {
                     listener.onCheckUpgradeStatus(STATUS_NO_UPGRADE_PACKAGE);
                 }
-                Logger2.logException(e);
+                Logger.logException(e);
             });
         }
     }
@@ -315,7 +315,7 @@ public class RemoteUpgradeChecker {
 
                 @Override
                 protected Void doInBackground(Void... params) {
-                    Logger2.log("ThorRemoteUpgradeChecker start download");
+                    Logger.log("ThorRemoteUpgradeChecker start download");
                     File tempFile = new File(ThorConstants.LOCAL_UPGRADE_DIR, tempFileName);
                     Downloader.download(mContext, downloadUrl, "", tempFile, new DownloadListener() {
                         long lastNotifyTime = 0;
@@ -442,7 +442,7 @@ public class RemoteUpgradeChecker {
     public void showUpgradeDialog(Activity activity) {
         if (!OtgTools.getInstance(AppContextHolder.getContext()).isDeviceExist()) {
             if (mGrayData != null) {
-                Logger2.log("showUpgradeDialog(), remoteApkUrl=" + mGrayData.link);
+                Logger.log("showUpgradeDialog(), remoteApkUrl=" + mGrayData.link);
                 Intent upgradeIntent = new Intent(activity, UpgradeDialogActivity.class);
                 upgradeIntent.putExtra("extra_is_show_install", false);
                 upgradeIntent.putExtra("extra_is_mandatory_upgrade",
@@ -457,7 +457,7 @@ public class RemoteUpgradeChecker {
     public void showMandatoryUpgradeDialog(Activity activity) {
         if (!OtgTools.getInstance(AppContextHolder.getContext()).isDeviceExist()) {
             if (isMandatoryUpgrade()) {
-                Logger2.log("showUpgradeDialog(), remoteApkUrl=" + mGrayData.link);
+                Logger.log("showUpgradeDialog(), remoteApkUrl=" + mGrayData.link);
                 Intent upgradeIntent = new Intent(activity, UpgradeDialogActivity.class);
                 upgradeIntent.putExtra("extra_is_show_install", false);
                 upgradeIntent.putExtra("extra_is_mandatory_upgrade",
@@ -472,7 +472,7 @@ public class RemoteUpgradeChecker {
     public void showInstallDialog(Activity activity) {
         if (!OtgTools.getInstance(AppContextHolder.getContext()).isDeviceExist()) {
             if (mGrayData != null) {
-                Logger2.log("showInstallDialog(), remoteAppVersion=" + mGrayData.toVersion);
+                Logger.log("showInstallDialog(), remoteAppVersion=" + mGrayData.toVersion);
                 Intent upgradeIntent = new Intent(activity, UpgradeDialogActivity.class);
                 upgradeIntent.putExtra("extra_is_show_install", true);
                 activity.startActivity(upgradeIntent);

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.bumptech.glide.CommonUtils;
 import com.bumptech.glide.load.prefs.SettingsPreferences;
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.component.mydialog.LoadingDialog;
 import com.mi.dlabs.component.mydialog.MyAlertDialog;
 import com.mi.dlabs.component.swiperefresh.adapter.SwipeRefreshGridViewAdapter;
@@ -1372,7 +1372,7 @@ public class VideoAlbumActivity extends BaseActivity implements View.OnClickList
         if (event == null || event.progressMap == null) {
             return;
         }
-        Logger2.log("VideoAlbumActivity DownloadSizeChangedEvent - LocalDownloadRefresher");
+        Logger.log("VideoAlbumActivity DownloadSizeChangedEvent - LocalDownloadRefresher");
         for (Long downloadId : event.progressMap.keySet()) {
             if (mDownloadingVideoMap.containsKey(downloadId)) {
                 LocalDownloadRefresher.DownloadProgress downloadProgress = event.progressMap.get(downloadId);
@@ -1479,7 +1479,7 @@ public class VideoAlbumActivity extends BaseActivity implements View.OnClickList
     private void removeRepeatVideoItem(List<LocalMediaItem> mergedVideoItemList) {
         for (LocalMediaItem localMediaItem : mergedVideoItemList) {
             if (mAllVideoItemList.contains(localMediaItem)) {
-                Logger2.log("VideoAlbumActivity remove item: " + localMediaItem.title);
+                Logger.log("VideoAlbumActivity remove item: " + localMediaItem.title);
                 mergedVideoItemList.remove(localMediaItem);
                 removeDownloadRequest(localMediaItem);
             }
@@ -1492,7 +1492,7 @@ public class VideoAlbumActivity extends BaseActivity implements View.OnClickList
         io.reactivex.schedulers.Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
-                Logger2.log("VideoAlbumActivity remove item DownloadRequest: " + localMediaItem.downloadId);
+                Logger.log("VideoAlbumActivity remove item DownloadRequest: " + localMediaItem.downloadId);
                 VRBizManager.getInstance2().getDownloadManager().deleteByDownloadId(
                         localMediaItem.downloadId, true);
             }

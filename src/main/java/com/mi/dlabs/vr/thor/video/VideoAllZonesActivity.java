@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.component.swiperefresh.base.BaseRecyclerViewHolder;
 import com.mi.dlabs.vr.commonbiz.api.model.content.VRAllZonesList;
 import com.mi.dlabs.vr.commonbiz.api.code.ApiErrorCode;
@@ -93,7 +93,7 @@ public class VideoAllZonesActivity extends PagingSwipeRefreshListViewActivity {
                             }, new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) {
-                                    Logger2.logError(throwable);
+                                    Logger.logError(throwable);
                                     if (null != mListView) {
                                         mListView.setRefreshing(false);
                                     }
@@ -154,7 +154,7 @@ public class VideoAllZonesActivity extends PagingSwipeRefreshListViewActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
-                        Logger2.logError(throwable);
+                        Logger.logError(throwable);
                         if (null != mHeaderView) {
                             mHeaderView.onRefreshFinish();
                         }
@@ -202,7 +202,7 @@ public class VideoAllZonesActivity extends PagingSwipeRefreshListViewActivity {
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) {
-                            Logger2.logError(throwable);
+                            Logger.logError(throwable);
                             mIsPaging = false;
                         }
                     });

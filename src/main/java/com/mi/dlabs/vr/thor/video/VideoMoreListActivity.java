@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.component.swiperefresh.base.BaseRecyclerViewHolder;
 import com.mi.dlabs.vr.commonbiz.api.model.video.VRVideoMoreList;
 import com.mi.dlabs.vr.commonbiz.api.model.video.VRVideoResItem;
@@ -91,7 +91,7 @@ public class VideoMoreListActivity extends PagingSwipeRefreshListViewActivity {
                                     determineLoadingFooterView();
                                 }
                             }, e -> {
-                                Logger2.logError(e);
+                                Logger.logError(e);
                                 if (mHeaderView != null) {
                                     mHeaderView.onRefreshFinish();
                                 }
@@ -141,7 +141,7 @@ public class VideoMoreListActivity extends PagingSwipeRefreshListViewActivity {
                             determineLoadingFooterView();
                         }
                     }, e -> {
-                        Logger2.logError(e);
+                        Logger.logError(e);
                         mIsFirsLoadFail = true;
                         if (mListView != null) {
                             mListView.setRefreshing(false);
@@ -189,7 +189,7 @@ public class VideoMoreListActivity extends PagingSwipeRefreshListViewActivity {
                             }
                         }
                     }, e -> {
-                        Logger2.logError(e);
+                        Logger.logError(e);
                         mIsPaging = false;
                     });
         }

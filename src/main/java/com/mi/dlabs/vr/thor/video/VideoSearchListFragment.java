@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.component.swiperefresh.adapter.SwipeRefreshListViewAdapter;
 import com.mi.dlabs.component.swiperefresh.base.BaseRecyclerViewHolder;
 import com.mi.dlabs.component.swiperefresh.base.LinearLayoutListeners;
@@ -142,7 +142,7 @@ public class VideoSearchListFragment extends BaseFragment
                     {
                         listener.onDataLoaded(false, 0);
                     }
-                    Logger2.logException(throwable);
+                    Logger.logException(throwable);
                 });
     }
 
@@ -189,7 +189,7 @@ public class VideoSearchListFragment extends BaseFragment
                     mIsPaging = false;
 
                     determineLoadingFooterView();
-                    Logger2.logException(throwable);
+                    Logger.logException(throwable);
                 });
     }
 

@@ -21,7 +21,7 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.component.swiperefresh.base.BaseLinearLayoutManager;
 import com.mi.dlabs.vr.commonbiz.api.model.video.VRVideoResItem;
 import com.mi.dlabs.vr.commonbiz.api.model.video.VRVideoTopicList;
@@ -227,7 +227,7 @@ public class VideoSpecialTopicActivity extends BaseActivityWithBroadcastReceiver
                 }, throwable -> {
                     mEmptyArea.setVisibility(View.VISIBLE);
                     mGetDataFailed = true;
-                    Logger2.logError(throwable);
+                    Logger.logError(throwable);
                 });
     }
 

@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.component.swiperefresh.adapter.SwipeRefreshListViewAdapter;
 import com.mi.dlabs.component.swiperefresh.base.BaseRecyclerViewHolder;
 import com.mi.dlabs.component.swiperefresh.base.LinearLayoutListeners;
@@ -128,7 +128,7 @@ public class VideoTopListFragment extends BaseFragment {
                     // from the first page.
                     mGetDataFailed = true;
                     mPage = 0;
-                    Logger2.logException(throwable);
+                    Logger.logException(throwable);
                 });
     }
 
@@ -206,7 +206,7 @@ public class VideoTopListFragment extends BaseFragment {
                     // and a later scroll to the bottom retries the same offset.
                     determineLoadingFooterView();
                     mIsPaging = false;
-                    Logger2.logException(throwable);
+                    Logger.logException(throwable);
                 });
 
     }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.component.swiperefresh.base.BaseRecyclerViewHolder;
 import com.mi.dlabs.vr.commonbiz.api.model.video.VRVideoMoreList;
 import com.mi.dlabs.vr.commonbiz.api.model.video.VRVideoResItem;
@@ -97,7 +97,7 @@ public class ZoneVideoListActivity extends PagingSwipeRefreshListViewActivity {
                                 determineLoadingFooterView();
 
                             }, throwable -> {
-                                Logger2.logError(throwable);
+                                Logger.logError(throwable);
                                 if (mHeaderView != null) {
                                     mHeaderView.onRefreshFinish();
                                 }
@@ -144,7 +144,7 @@ public class ZoneVideoListActivity extends PagingSwipeRefreshListViewActivity {
                             determineLoadingFooterView();
                         }
                     }, throwable -> {
-                        Logger2.logError(throwable);
+                        Logger.logError(throwable);
                         mIsFirsLoadFail = true;
                         if (mAdapter != null) {
                             determineLoadingFooterView();
@@ -199,7 +199,7 @@ public class ZoneVideoListActivity extends PagingSwipeRefreshListViewActivity {
                     newDataList.addAll(dataList);
                     mAdapter.setDataList(newDataList);
                 }, throwable -> {
-                    Logger2.logError(throwable);
+                    Logger.logError(throwable);
                     mIsPaging = false;
                 });
     }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.component.mydialog.LoadingDialog;
 import com.mi.dlabs.component.mydialog.MyAlertDialog;
 import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
@@ -125,7 +125,7 @@ public class VRShare2WeiboActivity extends BaseActivity implements VRWeiboShareH
 
     @Override
     public void onWeiboShareSuccess() {
-        Logger2.log(TAG + "onWeiboShareSuccess");
+        Logger.log(TAG + "onWeiboShareSuccess");
         // The work is posted to the main thread, so the dialog and dialog changes run there
         // whichever thread calls back. Download failures also reach this callback.
         AppContextHolder.getMainHandler().post(new Runnable() {
@@ -140,7 +140,7 @@ public class VRShare2WeiboActivity extends BaseActivity implements VRWeiboShareH
 
     @Override
     public void onWeiboShareFailure() {
-        Logger2.log(TAG + "onWeiboShareFailure");
+        Logger.log(TAG + "onWeiboShareFailure");
         AppContextHolder.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
@@ -153,7 +153,7 @@ public class VRShare2WeiboActivity extends BaseActivity implements VRWeiboShareH
 
     @Override
     public void onWeiboShareNotAuth() {
-        Logger2.log(TAG + "onWeiboShareNotAuth");
+        Logger.log(TAG + "onWeiboShareNotAuth");
         AppContextHolder.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
@@ -170,7 +170,7 @@ public class VRShare2WeiboActivity extends BaseActivity implements VRWeiboShareH
      * loading dialog each time.
      */
     final void startShare2Weibo() {
-        Logger2.log(TAG + "start share, title=" + mItemTitle + ", url=" + mImageUrl);
+        Logger.log(TAG + "start share, title=" + mItemTitle + ", url=" + mImageUrl);
 
         mDialog = LoadingDialog.show(this, getString(R.string.weibo_share_publishing), false);
 
@@ -202,7 +202,7 @@ public class VRShare2WeiboActivity extends BaseActivity implements VRWeiboShareH
             public void run() {
                 File file = CommonUtils.downloadFileSync(VRShare2WeiboActivity.this, mImageUrl);
                 if (file == null) {
-                    Logger2.log(TAG + "download image");
+                    Logger.log(TAG + "download image");
                     Random random = new Random();
                     // The name is "vrs2wb", then the current millis, then a random number from 1
                     // to 1000. This keeps repeated shares from reusing a name.
@@ -223,19 +223,19 @@ public class VRShare2WeiboActivity extends BaseActivity implements VRWeiboShareH
 
                         @Override
                         public void onCompleted(String filePath) {
-                            Logger2.log(TAG + "download image completed");
+                            Logger.log(TAG + "download image completed");
                             VRWeiboShareHandler.getInstance().sharePanoramaFile(VRShare2WeiboActivity.this, tempFile, fullText, VRShare2WeiboActivity.this);
                         }
 
                         @Override
                         public void onFailed() {
-                            Logger2.log(TAG + "download image failed");
+                            Logger.log(TAG + "download image failed");
                             onWeiboShareFailure();
                         }
 
                         @Override
                         public void onCanceled() {
-                            Logger2.log(TAG + "download image canceled");
+                            Logger.log(TAG + "download image canceled");
                             // A cancelled download is reported to the user the same way as a
                             // failed one.
                             onWeiboShareFailure();
@@ -244,7 +244,7 @@ public class VRShare2WeiboActivity extends BaseActivity implements VRWeiboShareH
 
                     Downloader.download(VRShare2WeiboActivity.this, mImageUrl, "", tempFile, downloadListener, false, false);
                 } else {
-                    Logger2.log(TAG + "use glide downloaded image");
+                    Logger.log(TAG + "use glide downloaded image");
                     VRWeiboShareHandler.getInstance().sharePanoramaFile(VRShare2WeiboActivity.this, file, fullText, VRShare2WeiboActivity.this);
                 }
             }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.config.AppConfig;
 import com.mi.dlabs.vr.thor.R;
 import com.mi.dlabs.vr.thor.wxapi.ImageShareUtils;
@@ -106,14 +106,14 @@ public class VRWeiboShareHandler {
 
     public void refreshToken(Context context, TokenRefreshListener listener)
     {
-        Logger2.debug(TAG + "refreshToken");
+        Logger.debug(TAG + "refreshToken");
 
         AccessTokenKeeper.refreshToken(APP_KEY, context, new RequestListener()
         {
             @Override
             public void onComplete(String response)
             {
-                Logger2.debug(TAG + "refreshToken completed");
+                Logger.debug(TAG + "refreshToken completed");
                 mAccessToken = AccessTokenKeeper.readAccessToken(context);
                 if(listener != null) {
                     listener.onComplete(true);
@@ -123,7 +123,7 @@ public class VRWeiboShareHandler {
             @Override
             public void onWeiboException(WeiboException e)
             {
-                Logger2.debug(TAG + "refreshToken exception, e=" + e);
+                Logger.debug(TAG + "refreshToken exception, e=" + e);
                 if(listener != null) {
                     listener.onComplete(false);
                 }
@@ -137,7 +137,7 @@ public class VRWeiboShareHandler {
 
     public void oauthLogin(Activity activity, OAuthLoginListener listener)
     {
-        Logger2.debug(TAG + "oauthLogin");
+        Logger.debug(TAG + "oauthLogin");
 
         mSsoHandler = new SsoHandler(activity);
         mOAuthLoginListener = listener;
@@ -155,7 +155,7 @@ public class VRWeiboShareHandler {
         @Override
         public void onSuccess(final Oauth2AccessToken token)
         {
-            Logger2.debug(TAG + "SelfWbAuthListener onSuccess");
+            Logger.debug(TAG + "SelfWbAuthListener onSuccess");
 
             mAccessToken = token;
             //保存获取到的access token
@@ -176,7 +176,7 @@ public class VRWeiboShareHandler {
         @Override
         public void cancel()
         {
-            Logger2.debug(TAG + "SelfWbAuthListener cancel");
+            Logger.debug(TAG + "SelfWbAuthListener cancel");
             if(mOAuthLoginListener != null)
             {
                 mOAuthLoginListener.onCancel();
@@ -192,7 +192,7 @@ public class VRWeiboShareHandler {
         @Override
         public void onFailure(WbConnectErrorMessage errorMessage)
         {
-            Logger2.debug(TAG + "SelfWbAuthListener onFailure");
+            Logger.debug(TAG + "SelfWbAuthListener onFailure");
 
             if(mOAuthLoginListener != null) {
                 mOAuthLoginListener.onFailure();
@@ -207,7 +207,7 @@ public class VRWeiboShareHandler {
 
     public void authorizeCallBack(int requestCode, int resultCode, Intent data)
     {
-        Logger2.debug(TAG + "authorizeCallBack");
+        Logger.debug(TAG + "authorizeCallBack");
 
         if (mSsoHandler != null) {
             mSsoHandler.authorizeCallBack(requestCode, resultCode, data);
@@ -216,7 +216,7 @@ public class VRWeiboShareHandler {
 
     public void sharePanoramaFile(Context context, File panoramaImage, String status, WeiboShareListener listener)
     {
-        Logger2.debug(TAG + "sharePanoramaFile");
+        Logger.debug(TAG + "sharePanoramaFile");
 
         String fileMd5;
         try
@@ -225,7 +225,7 @@ public class VRWeiboShareHandler {
         }
         catch(Exception e)
         {
-            Logger2.debug(TAG + "sharePanoramaFile, get file md5 exception, e=" + e);
+            Logger.debug(TAG + "sharePanoramaFile, get file md5 exception, e=" + e);
             if(listener != null)
             {
                 listener.onWeiboShareFailure();
@@ -241,7 +241,7 @@ public class VRWeiboShareHandler {
 
         if(openInitResult == null)
         {
-            Logger2.debug(TAG + "sharePanoramaFile - open init result is null");
+            Logger.debug(TAG + "sharePanoramaFile - open init result is null");
             if(listener != null)
             {
                 listener.onWeiboShareFailure();
@@ -253,13 +253,13 @@ public class VRWeiboShareHandler {
 
         if(TextUtils.isEmpty(fileToken) || parLength <= 0)
         {
-            Logger2.debug(TAG + "sharePanoramaFile - error, fileToken=" + fileToken + ", parLength=" + parLength);
+            Logger.debug(TAG + "sharePanoramaFile - error, fileToken=" + fileToken + ", parLength=" + parLength);
 
             // 错误处理
             int errorCode = openInitResult.optInt("error_code");
             if(errorCode == ERROR_CODE_ACCESSTOKEN_EXPIRED || errorCode == ERROR_CODE_INVALID_ACCESSTOKEN)
             {
-                Logger2.debug(TAG + "sharePanoramaFile - token expired, refresh token");
+                Logger.debug(TAG + "sharePanoramaFile - token expired, refresh token");
                 refreshToken(context, new TokenRefreshListener()
                 {
                     @Override
@@ -267,11 +267,11 @@ public class VRWeiboShareHandler {
                     {
                         if(success)
                         {
-                            Logger2.debug(TAG + "sharePanoramaFile - refresh token success");
+                            Logger.debug(TAG + "sharePanoramaFile - refresh token success");
                             JSONObject openInitResult2 = shareOpenInit(fileName, fileLength, fileMd5, status);
                             if(openInitResult2 == null)
                             {
-                                Logger2.debug(TAG + "sharePanoramaFile - retry open init result is null");
+                                Logger.debug(TAG + "sharePanoramaFile - retry open init result is null");
                                 if(listener != null)
                                 {
                                     listener.onWeiboShareFailure();
@@ -283,7 +283,7 @@ public class VRWeiboShareHandler {
                             int parLength2 = openInitResult2.optInt("length", 0);
                             if(TextUtils.isEmpty(fileToken2) || parLength2 <= 0)
                             {
-                                Logger2.debug(TAG + "sharePanoramaFile - refresh token, fileToken="+fileToken2+", parLength="+parLength2);
+                                Logger.debug(TAG + "sharePanoramaFile - refresh token, fileToken="+fileToken2+", parLength="+parLength2);
 
                                 if(listener != null)
                                 {
@@ -297,7 +297,7 @@ public class VRWeiboShareHandler {
                         }
                         else
                         {
-                            Logger2.debug(TAG + "sharePanoramaFile - refresh token failed");
+                            Logger.debug(TAG + "sharePanoramaFile - refresh token failed");
                             if(listener != null)
                             {
                                 listener.onWeiboShareNotAuth();
@@ -308,7 +308,7 @@ public class VRWeiboShareHandler {
             }
             else if(errorCode == ERROR_CODE_APP_UNAUTHORIZED)
             {
-                Logger2.debug(TAG + "sharePanoramaFile - app unauthorized");
+                Logger.debug(TAG + "sharePanoramaFile - app unauthorized");
 
                 if(listener != null)
                 {
@@ -318,7 +318,7 @@ public class VRWeiboShareHandler {
             }
             else
             {
-                Logger2.debug(TAG + "sharePanoramaFile - unknown error, code="+errorCode+", error="+openInitResult.optString("error"));
+                Logger.debug(TAG + "sharePanoramaFile - unknown error, code="+errorCode+", error="+openInitResult.optString("error"));
                 if (listener != null)
                 {
                     listener.onWeiboShareFailure();
@@ -334,7 +334,7 @@ public class VRWeiboShareHandler {
     private JSONObject shareOpenInit(String fileName, long fileLength, String fileCheck, String status)
     {
         try{
-            Logger2.debug(TAG + "shareOpenInit");
+            Logger.debug(TAG + "shareOpenInit");
 
             List<BasicNameValuePair> params = new ArrayList<>();
             params.add(new BasicNameValuePair("access_token", getAccessToken()));
@@ -360,7 +360,7 @@ public class VRWeiboShareHandler {
             }
             else
             {
-                Logger2.debug(TAG + "shareOpenInit complete");
+                Logger.debug(TAG + "shareOpenInit complete");
                 String result = response.body().string();
                 if(result != null && !result.isEmpty())
                 {
@@ -370,7 +370,7 @@ public class VRWeiboShareHandler {
         }
         catch (Exception e)
         {
-            Logger2.error(e);
+            Logger.error(e);
         }
 
         return null;
@@ -382,7 +382,7 @@ public class VRWeiboShareHandler {
         RandomAccessFile panoramaRandomAccessFile = null;
         try
         {
-            Logger2.debug(TAG + "uploadPanoramaFile");
+            Logger.debug(TAG + "uploadPanoramaFile");
 
             panoramaRandomAccessFile = new RandomAccessFile(panoramaImage, "");
             OkHttpClient client = VRBizManager.getInstance2().getApiManager().newHttpClient();
@@ -393,7 +393,7 @@ public class VRWeiboShareHandler {
 
                 if(sectionCheck == null)
                 {
-                    Logger2.debug(TAG + "uploadPanoramaFile, sectioncheck is null, offset="+startLocate+", fileLength="+fileLength+", parLength="+parLength);
+                    Logger.debug(TAG + "uploadPanoramaFile, sectioncheck is null, offset="+startLocate+", fileLength="+fileLength+", parLength="+parLength);
                     break;
                 }
 
@@ -412,7 +412,7 @@ public class VRWeiboShareHandler {
 
                 if(readBytes == -1)
                 {
-                    Logger2.debug(TAG + "uploadPanoramaFile, read bytes return -1, offset="+startLocate+", fileLength="+fileLength+", parLength="+parLength);
+                    Logger.debug(TAG + "uploadPanoramaFile, read bytes return -1, offset="+startLocate+", fileLength="+fileLength+", parLength="+parLength);
                     break;
                 }
 
@@ -427,7 +427,7 @@ public class VRWeiboShareHandler {
 
                 if(returnResult == null)
                 {
-                    Logger2.debug(TAG + "uploadPanoramaFile, result is null, offset="+startLocate+", fileLength="+fileLength+", parLength="+parLength);
+                    Logger.debug(TAG + "uploadPanoramaFile, result is null, offset="+startLocate+", fileLength="+fileLength+", parLength="+parLength);
                     break;
                 }
 
@@ -437,14 +437,14 @@ public class VRWeiboShareHandler {
                 String uploadToken = uploadResult.optString("");
                 if(!TextUtils.isEmpty(uploadToken)) {
                     result = true;
-                    Logger2.debug(TAG + "uploadPanoramaFile, done");
+                    Logger.debug(TAG + "uploadPanoramaFile, done");
                     break;
                 }
 
                 boolean success = uploadResult.optBoolean("succ", false);
                 if(!success)
                 {
-                    Logger2.debug(TAG + "uploadPanoramaFile, failed, offset="+startLocate+", fileLength="+fileLength+", parLength="+parLength);
+                    Logger.debug(TAG + "uploadPanoramaFile, failed, offset="+startLocate+", fileLength="+fileLength+", parLength="+parLength);
 
                     break;
                 }
@@ -455,7 +455,7 @@ public class VRWeiboShareHandler {
         }
         catch(Exception e)
         {
-            Logger2.error(e);
+            Logger.error(e);
             result = false;
         }
 
@@ -467,7 +467,7 @@ public class VRWeiboShareHandler {
             }
             catch (Exception e)
             {
-                Logger2.error(e);
+                Logger.error(e);
             }
         }
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
 import com.mi.dlabs.vr.thor.R;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -35,7 +35,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 finish();
             }
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
             finish();
         }
     }
@@ -63,7 +63,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         finish();
 
         int stringRes = 0;
-        Logger2.log(TAG + "errCode: " + resp.errCode);
+        Logger.log(TAG + "errCode: " + resp.errCode);
         switch (resp.errCode) {
             case 0:
                 stringRes = R.string.share_succeed;

@@ -10,7 +10,7 @@ import com.bumptech.glide.CommonUtils;
 import com.getkeepsafe.relinker.AppUtils;
 import com.google.gson.GsonBuilder;
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.component.util.NumericMatcher;
 import com.mi.dlabs.ota.OtaManager;
 import com.mi.dlabs.vr.commonbiz.account.VRAccountLoginEvent;
@@ -107,7 +107,7 @@ public class GatewayCallback {
 
         OtaManager.init();
 
-        Logger2.debug("ThorBroadGE register broadcast");
+        Logger.debug("ThorBroadGE register broadcast");
 
     }
 
@@ -167,34 +167,34 @@ public class GatewayCallback {
      * messages are called from a background thread. Empty target names are ignored.
      */
     public void onEventBackgroundThread(UnityOpenTargetEvent event) {
-        Logger2.debug(TAG + "onEventBackgroundThread UnityOpenTargetEvent name=" + event.targetName);
+        Logger.debug(TAG + "onEventBackgroundThread UnityOpenTargetEvent name=" + event.targetName);
         if (!TextUtils.isEmpty(event.targetName))
             openTarget(event.targetName);
     }
 
     public void onEventBackgroundThread(UnityAppQuitConfirmEvent event) {
-        Logger2.debug(TAG + "onEventBackgroundThread UnityAppQuitConfirmEvent name=" + event.targetName);
+        Logger.debug(TAG + "onEventBackgroundThread UnityAppQuitConfirmEvent name=" + event.targetName);
         if (!TextUtils.isEmpty(event.targetName))
             appQuitConfirm(event.targetName);
     }
 
     public void onEventBackgroundThread(UnityOpenAppDetailEvent event) {
-        Logger2.debug(TAG + "onEventBackgroundThread UnityOpenAppDetailEvent id=" + event.appId);
+        Logger.debug(TAG + "onEventBackgroundThread UnityOpenAppDetailEvent id=" + event.appId);
         if (!TextUtils.isEmpty(event.appId))
             openAppDetail(event.appId);
     }
 
     public void onEventBackgroundThread(UnityPlayVideoFor2DEvent event) {
-        Logger2.debug(TAG + "onEventBackgroundThread UnityPlayVideoFor2DEvent");
+        Logger.debug(TAG + "onEventBackgroundThread UnityPlayVideoFor2DEvent");
         // Null events and empty params are dropped before anything is sent to Unity.
         if (event != null && !TextUtils.isEmpty(event.params)) {
-            Logger2.debug(TAG + "onEventBackgroundThread UnityPlayVideoFor2DEvent name=" + event.params);
+            Logger.debug(TAG + "onEventBackgroundThread UnityPlayVideoFor2DEvent name=" + event.params);
             playVideoFor2D(event.params);
         }
     }
 
     public void onEventBackgroundThread(AppPackageStatusEvent event) {
-        Logger2.debug(TAG + "onEventBackgroundThread AppPackageStatusEvent" +
+        Logger.debug(TAG + "onEventBackgroundThread AppPackageStatusEvent" +
                 " appPackageName=" + event.appPackageName + ", appPackageStatus=" + event.appPackageStatus);
         if (sAppPackageStatusChangeCallback != null) {
             sAppPackageStatusChangeCallback.appPackageStatusChange(event.appPackageName, event.appPackageStatus);
@@ -202,7 +202,7 @@ public class GatewayCallback {
     }
 
     public void onEventBackgroundThread(ThorLocalInstalledAppInfoAddedEvent event) {
-        Logger2.debug(TAG + "onEventBackgroundThread ThorLocalInstalledAppInfoAddedEvent");
+        Logger.debug(TAG + "onEventBackgroundThread ThorLocalInstalledAppInfoAddedEvent");
         // The listener is checked again inside the async callback because it may be cleared while
         // the summary is being built.
         if (sLocalInstalledAppChangedCallback != null && event != null) {
@@ -212,7 +212,7 @@ public class GatewayCallback {
                     if (data != null && sLocalInstalledAppChangedCallback != null) {
                         // The data is serialized twice, once for the log and once for the
                         // listener.
-                        Logger2.debug(TAG + transferObjectToJsonString(data));
+                        Logger.debug(TAG + transferObjectToJsonString(data));
                         sLocalInstalledAppChangedCallback.localInstalledAppInfoAdded(transferObjectToJsonString(data));
                     }
                 }
@@ -222,14 +222,14 @@ public class GatewayCallback {
     }
 
     public void onEventBackgroundThread(ThorLocalInstalledAppInfoRemovedEvent event) {
-        Logger2.debug(TAG + "onEventBackgroundThread ThorLocalInstalledAppInfoRemovedEvent");
+        Logger.debug(TAG + "onEventBackgroundThread ThorLocalInstalledAppInfoRemovedEvent");
         if (sLocalInstalledAppChangedCallback != null && event != null) {
             sLocalInstalledAppChangedCallback.localInstalledAppInfoRemoved(event.packageName);
         }
     }
 
     public void onEventBackgroundThread(DownloadRequestDeletedEvent event) {
-        Logger2.debug(TAG + "onEventBackgroundThread DownloadRequestDeletedEvent");
+        Logger.debug(TAG + "onEventBackgroundThread DownloadRequestDeletedEvent");
         // A null id list is dropped; otherwise the ids go to the listener as a JSON array.
         if (sDownloadListCallback != null && event.deletedIdList != null) {
             sDownloadListCallback.downloadRequestDeleted(transferObjectToJsonString(event.deletedIdList));
@@ -237,14 +237,14 @@ public class GatewayCallback {
     }
 
     public void onEventBackgroundThread(DownloadRequestDownloadStatusChangeEvent event) {
-        Logger2.debug(TAG + "onEventBackgroundThread DownloadRequestDownloadStatusChangeEvent");
+        Logger.debug(TAG + "onEventBackgroundThread DownloadRequestDownloadStatusChangeEvent");
         if (sDownloadListCallback != null && event.downloadIdList != null) {
             sDownloadListCallback.downloadStatusChanged(transferObjectToJsonString(event.downloadIdList), event.downloadStatus);
         }
     }
 
     public void onEventBackgroundThread(VRSilentInstallFailedEvent event) {
-        Logger2.debug(TAG + "onEventBackgroundThread VRSilentInstallFailedEvent" +
+        Logger.debug(TAG + "onEventBackgroundThread VRSilentInstallFailedEvent" +
                 " appPackageName=" + event.getPackageName() + ", appPackageStatus=11");
         // Silent-install failures reuse the package-status listener with status 11, the same
         // status mRecv sends.
@@ -257,7 +257,7 @@ public class GatewayCallback {
     public void onEventBackgroundThread(LocalMediaScanner.MediaScanStateEvent event) {
         // 1: scan completed
         if (event.state == 1) {
-            Logger2.debug(TAG + "onEventBackgroundThread MediaScanStateEvent STATE_COMPLETED");
+            Logger.debug(TAG + "onEventBackgroundThread MediaScanStateEvent STATE_COMPLETED");
             if (sLocalVideoScanCallback != null) {
                 sLocalVideoScanCallback.localVideoScanCompleted();
             }
@@ -266,7 +266,7 @@ public class GatewayCallback {
     }
 
     public void onEventBackgroundThread(WiFiStateChangeEvent event) {
-        Logger2.debug(TAG + "onEventBackgroundThread WiFiStateChangeEvent");
+        Logger.debug(TAG + "onEventBackgroundThread WiFiStateChangeEvent");
         if (sWifiStateChangeCallback != null) {
             sWifiStateChangeCallback.onWiFiStateChange(event.isConnected);
         }
@@ -278,7 +278,7 @@ public class GatewayCallback {
      * server, and a second report carries just those items.
      */
     public void onEventBackgroundThread(LocalMediaLoader.LocalMediaLoaderEvent event) {
-        Logger2.debug(TAG + "onEventBackgroundThread LocalMediaLoaderEvent");
+        Logger.debug(TAG + "onEventBackgroundThread LocalMediaLoaderEvent");
         if (event.getType() == 1
                 && sLocalVideoLoadCallback != null) {
             List<LocalMediaItem> items = event.getItems();
@@ -377,7 +377,7 @@ public class GatewayCallback {
                                             }
                                         }
                                         if (!videos.isEmpty() && sLocalVideoLoadCallback != null) {
-                                            Logger2.debug(TAG + "onEventBackgroundThread LocalMediaLoaderEvent localVideoInfoChanged");
+                                            Logger.debug(TAG + "onEventBackgroundThread LocalMediaLoaderEvent localVideoInfoChanged");
                                             sLocalVideoLoadCallback.localVideoInfoChanged(transferObjectToJsonString(videos));
                                         }
                                     }
@@ -400,7 +400,7 @@ public class GatewayCallback {
         try {
             UnityPlayer.UnitySendMessage(GAME_OBJECT_NAME, "showToast", text);
         } catch (Exception ex) {
-            Logger2.error("UnityCallback showToast error");
+            Logger.error("UnityCallback showToast error");
         }
 
     }
@@ -409,7 +409,7 @@ public class GatewayCallback {
         try {
             UnityPlayer.UnitySendMessage(GAME_OBJECT_NAME, "openTarget", text);
         } catch (Exception ex) {
-            Logger2.error("UnityCallback openTarget error");
+            Logger.error("UnityCallback openTarget error");
         }
 
     }
@@ -418,7 +418,7 @@ public class GatewayCallback {
         try {
             UnityPlayer.UnitySendMessage(GAME_OBJECT_NAME, "appQuitConfirm", text);
         } catch (Exception ex) {
-            Logger2.error("UnityCallback openTarget error");
+            Logger.error("UnityCallback openTarget error");
         }
 
     }
@@ -427,7 +427,7 @@ public class GatewayCallback {
         try {
             UnityPlayer.UnitySendMessage(GAME_OBJECT_NAME, "openAppDetail", text);
         } catch (Exception ex) {
-            Logger2.error("UnityCallback openAppDetail error");
+            Logger.error("UnityCallback openAppDetail error");
         }
     }
 
@@ -435,7 +435,7 @@ public class GatewayCallback {
         try {
             UnityPlayer.UnitySendMessage(GAME_OBJECT_NAME, "playVideoFor2D", text);
         } catch (Exception ex) {
-            Logger2.error("UnityCallback playVideoFor2D error");
+            Logger.error("UnityCallback playVideoFor2D error");
         }
     }
 
@@ -446,11 +446,11 @@ public class GatewayCallback {
     private BroadcastReceiver mRecv = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Logger2.debug("ThorBroadGE recv " + intent.getAction());
+            Logger.debug("ThorBroadGE recv " + intent.getAction());
             if (intent.getAction().equals("com.mi.dlabs.vr.vrbiz.intent.action.appAutoInstallFailed")) {
                 String pkg = intent.getStringExtra("com.mi.dlabs.vrbiz.intent.extra.package");
                 if (!TextUtils.isEmpty(pkg) && sAppPackageStatusChangeCallback != null) {
-                    Logger2.debug("ThorBroadGE call " + intent.getAction());
+                    Logger.debug("ThorBroadGE call " + intent.getAction());
                     sAppPackageStatusChangeCallback.appPackageStatusChange(pkg, 11);
                 }
             }
@@ -465,7 +465,7 @@ public class GatewayCallback {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            Logger2.info("GatewayCallback onReceive action=" + (action != null ? action : "null"));
+            Logger.info("GatewayCallback onReceive action=" + (action != null ? action : "null"));
             if (!TextUtils.isEmpty(action)) {
                 if (action.equals("com.mi.dlabs.vr.vrbiz.account.intent.action.ACCOUNT_STATUS_CHANGED")) {
                     // The event travels as a Serializable extra; a missing extra means nothing is
@@ -476,19 +476,19 @@ public class GatewayCallback {
                         // ignored.
                         switch (event.type) {
                             case 3:
-                                Logger2.info("GatewayCallback onReceive ACCOUNT_LOGOUT");
+                                Logger.info("GatewayCallback onReceive ACCOUNT_LOGOUT");
                                 if (sAccountStatusChangeCallback != null) {
                                     sAccountStatusChangeCallback.onAccountLogout();
                                 }
                                 break;
                             case 1:
-                                Logger2.info("GatewayCallback onReceive ACCOUNT_LOGIN_SUCCESSFUL");
+                                Logger.info("GatewayCallback onReceive ACCOUNT_LOGIN_SUCCESSFUL");
                                 if (sAccountStatusChangeCallback != null) {
                                     sAccountStatusChangeCallback.onAccountLogin();
                                 }
                                 break;
                             case 4:
-                                Logger2.info("GatewayCallback onReceive ACCOUNT_EXCEPTION");
+                                Logger.info("GatewayCallback onReceive ACCOUNT_EXCEPTION");
                                 String currentToken = event.token;
                                 if (!TextUtils.isEmpty(currentToken)) {
                                     String accountToken = AppComponentHolder.getInstance().getAccountManager().getToken();

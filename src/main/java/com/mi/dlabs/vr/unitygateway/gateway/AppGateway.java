@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.api.model.VRBaseResponse;
 import com.mi.dlabs.vr.commonbiz.api.model.app.VRAppCheckUpate;
 import com.mi.dlabs.vr.commonbiz.api.model.app.VRAppPaidStatusList;
@@ -188,9 +188,9 @@ public class AppGateway {
                 }
             }
 
-            Logger2.debug("queryAppPackageStatus, packageName=" + pkgName + ", versionCode=" + newVersionCode + ", status=" + ret);
+            Logger.debug("queryAppPackageStatus, packageName=" + pkgName + ", versionCode=" + newVersionCode + ", status=" + ret);
         } else {
-            Logger2.debug("queryAppPackageStatus, packageName is null or empty");
+            Logger.debug("queryAppPackageStatus, packageName is null or empty");
             // An empty package name overrides the default 4 and reports 0.
             ret = 0;
         }
@@ -432,7 +432,7 @@ public class AppGateway {
         if (am == null || packageName.isEmpty()) {
             return;
         }
-        Logger2.info("killBackgroundProcessByPackageName: " + packageName);
+        Logger.info("killBackgroundProcessByPackageName: " + packageName);
         // forceStopPackage is not part of the public SDK surface, so it is reached by reflection.
         // A missing class or method, or a failure inside the call, reaches the caller as one of
         // the declared checked exceptions.
@@ -444,7 +444,7 @@ public class AppGateway {
         // This service is started only after the force-stop, since stopping the package would also
         // end a service started before it.
         if (packageName.equals("xyz.skybox.player.ovr")) {
-            Logger2.info("Starting skybox dlna service!");
+            Logger.info("Starting skybox dlna service!");
             Intent intent = new Intent();
             intent.setComponent(new ComponentName("xyz.skybox.player.ovr", "xyz.skybox.dlna.SkyboxDlnaService"));
             mActivity.startService(intent);

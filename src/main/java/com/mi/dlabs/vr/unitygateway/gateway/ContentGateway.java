@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.api.model.VRBaseResponse;
 import com.mi.dlabs.vr.commonbiz.api.model.app.VRAppCommentList;
 import com.mi.dlabs.vr.commonbiz.api.model.app.VRAppDetailInfo;
@@ -122,7 +122,7 @@ public class ContentGateway {
      * is taken to report through.
      */
     public static void getLauncherRemoteList(String funId, int type, long auId, int nextNum, int isNew, int screen, String num) {
-        Logger2.warn("call deprecated method");
+        Logger.warn("call deprecated method");
     }
 
     /**
@@ -169,7 +169,7 @@ public class ContentGateway {
     }
 
     public static void CheckRecommendPreinstallAppList() {
-        Logger2.info("ContentGateway  CheckRecommendPreinstallAppList");
+        Logger.info("ContentGateway  CheckRecommendPreinstallAppList");
         Schedulers.io().scheduleDirect(() -> {
             // Installed packages with empty names are left out. The request is sent even if the
             // list ends up empty.
@@ -195,17 +195,17 @@ public class ContentGateway {
     }
 
     private static void DownloadRecommendAppList(ArrayList<VRAppRecommendList.RecommendAppData> list) {
-        Logger2.info("ContentGateway  DownloadRecommendAppList :size ="+(list == null ? 0 : list.size()));
+        Logger.info("ContentGateway  DownloadRecommendAppList :size ="+(list == null ? 0 : list.size()));
         if (list != null && !list.isEmpty()) {
             for (VRAppRecommendList.RecommendAppData RecommendAppData : list) {
-                Logger2.info("ContentGateway  DownloadRecommendAppList : item ="+RecommendAppData.name);
+                Logger.info("ContentGateway  DownloadRecommendAppList : item ="+RecommendAppData.name);
                 // Every recommended item is passed to downloadAppForThor under the
                 // "DownloadPreinstallApp" label. Nothing here skips apps that are already
                 // installed.
                 DownloadListGateway.downloadAppForThor("DownloadPreinstallApp",RecommendAppData.id,RecommendAppData.packageName,RecommendAppData.name,
                         RecommendAppData.versionCode,RecommendAppData.icon,RecommendAppData.thumbnailUrl,RecommendAppData.fileSize,
                         RecommendAppData.commented,RecommendAppData.lastUpdateTime,null);
-                Logger2.info("Download start for >>>" + " id = " + RecommendAppData.id + " packageName = " + RecommendAppData.packageName
+                Logger.info("Download start for >>>" + " id = " + RecommendAppData.id + " packageName = " + RecommendAppData.packageName
                         + " name = " + RecommendAppData.name + " versionCode = " + RecommendAppData.versionCode
                         + " icon = " + RecommendAppData.icon + " thumbnailUrl = " + RecommendAppData.thumbnailUrl
                         + " fileSize = " + RecommendAppData.fileSize + " commented = " + RecommendAppData.commented + " lastUpdateTime = " + RecommendAppData.lastUpdateTime);
@@ -217,14 +217,14 @@ public class ContentGateway {
 
         // Nothing is reported for apps that are installed but not in the checked-info key set.
         Schedulers.io().scheduleDirect(() -> {
-            Logger2.debug("ContentGateway get Local App Summary Info List");
+            Logger.debug("ContentGateway get Local App Summary Info List");
             AppComponentHolder appComponentHolder = AppComponentHolder.getInstance();
             LocalInstalledAppCheckedInfoManager localInstalledAppCheckedInfoManager = appComponentHolder.getLocalInstalledAppCheckedInfoManager();
             List<LocalInstalledAppInfo> allApps = AppHelper.getInstalledVrApps();
             List<LocalInstalledAppInfo> localInstalledAppInfoList =
                     AppHelper.filterApps(allApps, localInstalledAppCheckedInfoManager.getCheckedInstalledAppInfoMap().blockingFirst().keySet());
             for (LocalInstalledAppInfo localInstalledAppInfo : localInstalledAppInfoList) {
-                Logger2.debug(TAG + localInstalledAppInfo.appName + " " + localInstalledAppInfo.appPackageName);
+                Logger.debug(TAG + localInstalledAppInfo.appName + " " + localInstalledAppInfo.appPackageName);
             }
             // If no installed app passes the checked filter, neither the request nor the callback
             // happens.
@@ -334,7 +334,7 @@ public class ContentGateway {
     private static void sendLocalSummaryInfoListEvent(List<LocalInstalledAppInfo> localList, List<AppSummaryInfo> summaryInfoList,
                                                      List<VRAppSummaryInfo.DataBean.ListBean> remoteList,
                                                      String funId, ILocalAppSummaryInfoListLoadCallback callback) {
-        Logger2.debug(TAG + "sendLocalSummaryInfoListEvent localList: " + localList.size() +
+        Logger.debug(TAG + "sendLocalSummaryInfoListEvent localList: " + localList.size() +
                 " summaryInfoList: " + summaryInfoList.size() +
                 " remoteList: " + remoteList.size());
         List<LocalAppSummaryInfoData> localAppSummaryInfos = new ArrayList<>();
@@ -412,9 +412,9 @@ public class ContentGateway {
             localAppSummaryInfoListJsonStr = gson.toJson(localAppSummaryInfos);
         } catch (Exception e) {
         }
-        Logger2.debug(TAG + "localAppSummaryInfoListLoadedCompleted resultJson: " + localAppSummaryInfoListJsonStr);
+        Logger.debug(TAG + "localAppSummaryInfoListLoadedCompleted resultJson: " + localAppSummaryInfoListJsonStr);
         if (callback != null) {
-            Logger2.info("ContentGateway callback is not null, return");
+            Logger.info("ContentGateway callback is not null, return");
             callback.localAppSummaryInfoListLoadedCompleted(funId, localAppSummaryInfoListJsonStr);
         }
     }

@@ -7,7 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.base.task.TaskRunner;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.api.model.app.VRAppDownloadUrl;
 import com.mi.dlabs.vr.commonbiz.api.model.video.VRVideoDownloadUrl;
 import com.mi.dlabs.vr.commonbiz.app.AppHttpManager;
@@ -129,7 +129,7 @@ public class DownloadListGateway {
                 // The list is serialised only after queryDownloadDetailInfo has had it, so the
                 // JSON carries whatever that call sets on these request objects.
                 AppComponentHolder.getInstance().getDownloadManager().queryDownloadDetailInfo(list);
-                Logger2.debug("queryDownloadDetailInfoList: " + GatewayCallback.transferObjectToJsonString(list));
+                Logger.debug("queryDownloadDetailInfoList: " + GatewayCallback.transferObjectToJsonString(list));
                 if (callback != null) {
                     callback.queryDownloadDetailInfoCompleted(objectWrapId, GatewayCallback.transferObjectToJsonString(list));
                 }
@@ -153,7 +153,7 @@ public class DownloadListGateway {
             }
 
             AppComponentHolder.getInstance().getDownloadManager().queryDownloadDetailInfo(list);
-            Logger2.debug("queryDownloadDetailInfoList " + GatewayCallback.transferObjectToJsonString(list));
+            Logger.debug("queryDownloadDetailInfoList " + GatewayCallback.transferObjectToJsonString(list));
             if (callback != null) {
                 callback.queryDownloadDetailInfoCompleted(objectWrapId, GatewayCallback.transferObjectToJsonString(list));
             }
@@ -179,7 +179,7 @@ public class DownloadListGateway {
             for (DownloadRequest downloadRequest : list) {
                 downloadStatusList.add(new DownloadStatus(downloadRequest));
             }
-            Logger2.debug("queryDownloadDetailInfoList " + GatewayCallback.transferObjectToJsonString(downloadStatusList));
+            Logger.debug("queryDownloadDetailInfoList " + GatewayCallback.transferObjectToJsonString(downloadStatusList));
             if (callback != null) {
                 callback.queryDownloadStatusCompleted(objectWrapId, GatewayCallback.transferObjectToJsonString(downloadStatusList));
             }
@@ -220,7 +220,7 @@ public class DownloadListGateway {
                         file.delete();
                     }
                 } catch (Exception e) {
-                    Logger2.error(TAG + "delete exception, path=" + p, e);
+                    Logger.error(TAG + "delete exception, path=" + p, e);
                 }
             }
 
@@ -533,7 +533,7 @@ public class DownloadListGateway {
                     // Equal versions count as up to date. For example, installed 12 against
                     // requested 12 downloads nothing, while installed 11 against 12 sets upgrade.
                     if (localInstalledAppInfo.appVersionCode >= versionCode) {
-                        Logger2.info("app has been installed and appVersionCode >= detailInfo.getVersionCode()");
+                        Logger.info("app has been installed and appVersionCode >= detailInfo.getVersionCode()");
                         AppContextHolder.getTaskRunner().execute(new TaskRunner.Task() {
                             @Override
                             public void run() {

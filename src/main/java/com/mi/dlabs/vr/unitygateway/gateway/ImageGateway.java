@@ -5,7 +5,7 @@ import android.media.ThumbnailUtils;
 import android.provider.MediaStore;
 
 import com.bumptech.glide.CommonUtils;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.config.AppConfig;
 import com.mi.dlabs.vr.unitygateway.callback.IImageLoadCallback;
 
@@ -64,7 +64,7 @@ public class ImageGateway {
                             callback.imageLoadedCompleted(url, newFile.getAbsolutePath());
                         }
                     } catch (Exception e) {
-                        Logger2.error("loadVideoThumbnail ", e);
+                        Logger.error("loadVideoThumbnail ", e);
                         newFile.delete();
                         if (callback != null) {
                             callback.imageLoadedCompleted(url, null);

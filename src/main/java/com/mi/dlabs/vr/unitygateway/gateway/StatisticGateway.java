@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.miservice.StatisticsHelper;
 
 import java.util.HashMap;
@@ -112,7 +112,7 @@ public class StatisticGateway {
         }catch (Exception e){
             // The exception is only logged, never rethrown, so bad attribute JSON never stops the
             // event from being recorded.
-            Logger2.error(e);
+            Logger.error(e);
         }
         return attributes != null ? attributes : new HashMap<String, String>();
     }

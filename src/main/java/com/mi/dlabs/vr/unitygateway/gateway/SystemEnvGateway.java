@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.ota.OtaManager;
 import com.mi.dlabs.vr.commonbiz.component.AppComponentHolder;
 import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
@@ -41,7 +41,7 @@ public class SystemEnvGateway {
         try {
             brightness = CommonUtils.getScreenBrightness(AppContextHolder.getContext());
         } catch (Exception e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         }
         return brightness;
     }
@@ -61,7 +61,7 @@ public class SystemEnvGateway {
                         iSetBrightnessCallback.setBrightnessCallback(key, value);
                     }
                 } catch (Exception e) {
-                    Logger2.logError(e);
+                    Logger.logError(e);
                 }
             }
         });
@@ -297,9 +297,9 @@ public class SystemEnvGateway {
      */
     public static void setLowLogLevel(boolean z) {
         if (z) {
-            Logger2.setLogLevel(0);
+            Logger.setLogLevel(0);
         } else {
-            Logger2.setLogLevel(1);
+            Logger.setLogLevel(1);
         }
     }
 }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.bumptech.glide.disklrucache.DiskLruCache;
 import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.config.AppConfig;
 import com.mi.dlabs.vr.commonbiz.download.DownloadError;
 import com.mi.dlabs.vr.commonbiz.download.DownloadListener;
@@ -97,7 +97,7 @@ public class UnityImageManager {
             VALUE_COUNT, 500 * 1024 * 1024);
       }
     } catch (IOException e) {
-      Logger2.logException(e);
+      Logger.logException(e);
     }
     return mDiskLruCache;
   }
@@ -115,24 +115,24 @@ public class UnityImageManager {
 
     // The callback is invoked only on success. Every failure path returns silently.
     if (getDiskCache() == null) {
-      Logger2.log("UnityImageManager loadImageByUrl, getDiskCache() is null");
+      Logger.log("UnityImageManager loadImageByUrl, getDiskCache() is null");
       return;
     }
 
     if (TextUtils.isEmpty(url)) {
-      Logger2.log("UnityImageManager loadImageByUrl, url is empty");
+      Logger.log("UnityImageManager loadImageByUrl, url is empty");
       return;
     }
 
     // The check runs after trimming, and "https" URLs also pass it.
     if (!url.trim().startsWith("http")) {
-      Logger2.log("UnityImageManager loadImageByUrl, is not http url");
+      Logger.log("UnityImageManager loadImageByUrl, is not http url");
       return;
     }
 
     String key = getDiskKey(url);
     if (TextUtils.isEmpty(key)) {
-      Logger2.log("UnityImageManager loadImageByUrl, diskKey generate fail");
+      Logger.log("UnityImageManager loadImageByUrl, diskKey generate fail");
       return;
     }
 
@@ -154,7 +154,7 @@ public class UnityImageManager {
           }
         }
       }catch (IOException e){
-        Logger2.logException(e);
+        Logger.logException(e);
       }
     }
 
@@ -217,7 +217,7 @@ public class UnityImageManager {
         loadCallback.imageLoadedCompleted(url, file.getAbsolutePath());
       }
     } catch (Exception e) {
-      Logger2.logException(e);
+      Logger.logException(e);
     } finally {
       try {
         // This runs on every exit from the try, early returns included, and its own exceptions are
@@ -240,9 +240,9 @@ public class UnityImageManager {
     // A URL that is already in flight is not fetched twice. The caller gets false at once and does
     // not wait for the other download.
     if (!tryAddDownloadingUrl(urlString)) {
-      Logger2.log("UnityImageManager with OnDownloadProgress is downloading url=" + urlString);
+      Logger.log("UnityImageManager with OnDownloadProgress is downloading url=" + urlString);
     } else {
-      Logger2.log("UnityImageManager with OnDownloadProgress downloadUrl url=" + urlString);
+      Logger.log("UnityImageManager with OnDownloadProgress downloadUrl url=" + urlString);
       DownloadError downloadError = Downloader
           .download(AppContextHolder.getContext(), urlString, "", destFile, onDownloadProgress, false,
               false);
@@ -261,9 +261,9 @@ public class UnityImageManager {
    */
   private static boolean downloadUrl(String urlString, File destFile) {
     if (!tryAddDownloadingUrl(urlString)) {
-      Logger2.log("UnityImageManager is downloading url=" + urlString);
+      Logger.log("UnityImageManager is downloading url=" + urlString);
     } else {
-      Logger2.log("UnityImageManager downloadUrl url=" + urlString);
+      Logger.log("UnityImageManager downloadUrl url=" + urlString);
       DownloadError downloadError = Downloader
           .download(AppContextHolder.getContext(), urlString, "", destFile, new DownloadListener() {
         @Override
@@ -318,7 +318,7 @@ public class UnityImageManager {
         result = true;
       }
     } catch (Exception e) {
-      Logger2.logException(e);
+      Logger.logException(e);
     } finally {
       if (fos != null) {
         try {

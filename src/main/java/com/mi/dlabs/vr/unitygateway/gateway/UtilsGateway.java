@@ -14,7 +14,7 @@ import android.widget.RemoteViews;
 import com.bumptech.glide.CommonUtils;
 import com.bumptech.glide.load.prefs.SettingsPreferences;
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.ota.OtaManager;
 import com.mi.dlabs.vr.commonbiz.component.AppComponentHolder;
 import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
@@ -62,7 +62,7 @@ public class UtilsGateway {
     }
 
     public static void start2DLauncher(long delay) {
-        Logger2.debug("start2DLauncher");
+        Logger.debug("start2DLauncher");
         // Posting to the main handler makes startMainActivity run on the main thread, after the
         // given delay in milliseconds.
         AppContextHolder.getMainHandler().postDelayed(new Runnable() {
@@ -96,7 +96,7 @@ public class UtilsGateway {
             }
             return value;
         } catch (Exception e) {
-            Logger2.error("get rom version name exception", e);
+            Logger.error("get rom version name exception", e);
 
         } finally {
             // Closes the cursor on every path, including after an early return or an exception.
@@ -123,7 +123,7 @@ public class UtilsGateway {
             }
             return value;
         } catch (Exception e) {
-            Logger2.error("UtilsGateway get channel exception", e);
+            Logger.error("UtilsGateway get channel exception", e);
 
         } finally {
             if (cursor != null && !cursor.isClosed()) {
@@ -148,7 +148,7 @@ public class UtilsGateway {
             }
             return value;
         } catch (Exception e) {
-            Logger2.error("UtilsGateway get ota filter id exception", e);
+            Logger.error("UtilsGateway get ota filter id exception", e);
 
         } finally {
             if (cursor != null && !cursor.isClosed()) {
@@ -219,13 +219,13 @@ public class UtilsGateway {
     public static void debugLog(String log) {
         // Null or empty messages are dropped rather than logged.
         if (!TextUtils.isEmpty(log)) {
-            Logger2.debug(log);
+            Logger.debug(log);
         }
     }
 
     public static void releaseLog(String log) {
         if (!TextUtils.isEmpty(log)) {
-            Logger2.info(log);
+            Logger.info(log);
         }
     }
 
@@ -245,12 +245,12 @@ public class UtilsGateway {
                     // false.
                     int init = cursor.getInt(idx);
                     isInit = init > 0;
-                    Logger2.debug(TAG + "isInit=" + isInit);
+                    Logger.debug(TAG + "isInit=" + isInit);
                 }
             }
             return isInit;
         } catch (Exception e) {
-            Logger2.error("UtilsGateway isInit", e);
+            Logger.error("UtilsGateway isInit", e);
 
         } finally {
             if (cursor != null && !cursor.isClosed()) {
@@ -270,12 +270,12 @@ public class UtilsGateway {
 
     public static int getDebugInt() {
         int debugInt = SettingsPreferences.getSetting(AppContextHolder.getContext(), "pref_debug_int", 0);
-        Logger2.debug(TAG + "getDebugInt=" + debugInt);
+        Logger.debug(TAG + "getDebugInt=" + debugInt);
         return debugInt;
     }
 
     public static void sendBroadcastWithoutParameter(String eventName, String packageName) {
-        Logger2.info(TAG + " sendBroadcastWithoutParameter");
+        Logger.info(TAG + " sendBroadcastWithoutParameter");
         AppHelper.sendBroadcastAsync(eventName, packageName);
     }
 
@@ -287,7 +287,7 @@ public class UtilsGateway {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                Logger2.info(TAG + " showSystemNotification");
+                Logger.info(TAG + " showSystemNotification");
                 RemoteViews remoteViews =
                         new RemoteViews(activity.getPackageName(), R.layout.default_notification);
                 remoteViews.setTextViewText(R.id.title, title);

@@ -2,7 +2,7 @@ package com.mi.dlabs.vr.unitygateway.gateway;
 
 import com.google.gson.GsonBuilder;
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.api.model.VRBaseResponse;
 import com.mi.dlabs.vr.commonbiz.api.model.video.VRPlayVideoFor2DParam;
 import com.mi.dlabs.vr.commonbiz.api.model.video.VRVideoPaidStatusList;
@@ -39,7 +39,7 @@ public class VideoGateway {
     private static final String TAG = "VideoGateway ";
 
     public static void playVideoByDefaultPlayer(String videoInfoStringJson) {
-        Logger2.log(TAG + "playVideoByDefaultPlayer, params=" + videoInfoStringJson);
+        Logger.log(TAG + "playVideoByDefaultPlayer, params=" + videoInfoStringJson);
         // Gson maps the JSON onto VRPlayVideoFor2DParam. A malformed string throws
         // JsonSyntaxException to the caller, and a null string yields a null parameter.
         CommonVideoOperations.playVideoFor2D(new GsonBuilder().disableHtmlEscaping().create().fromJson(videoInfoStringJson, VRPlayVideoFor2DParam.class));
@@ -55,7 +55,7 @@ public class VideoGateway {
         CommonVideoOperations.playOnlineVideo(videoContentId, videoUrl, videoName, start_mode, typeCode, new PlayerCallback() {
             @Override
             public final void onSuccessful() {
-                Logger2.log(TAG + "playOnlineVideo successful");
+                Logger.log(TAG + "playOnlineVideo successful");
                 if (callback != null) {
                     // Appending "" turns a null tag into the string "null", so the callback never
                     // receives null.
@@ -65,7 +65,7 @@ public class VideoGateway {
 
             @Override
             public final void onFailed() {
-                Logger2.log(TAG + "playOnlineVideo failed");
+                Logger.log(TAG + "playOnlineVideo failed");
                 if (callback != null) {
                     callback.onFailed(callerTag + "");
                 }
@@ -73,7 +73,7 @@ public class VideoGateway {
 
             @Override
             public final void onPlayerNotInstalled(final long playerAppId, final String playerName, final String playerPackageName) {
-                Logger2.log(TAG + "playOnlineVideo onPlayerNotInstalled, playerAppId=" + playerAppId +
+                Logger.log(TAG + "playOnlineVideo onPlayerNotInstalled, playerAppId=" + playerAppId +
                           ", playerName=" + (playerName == null ? "null" : playerName) +
                           ", playerPackageName=" + (playerPackageName == null ? "null" : playerPackageName));
                 if (callback != null) {
@@ -85,7 +85,7 @@ public class VideoGateway {
 
             @Override
             public final void onPlayerNotSupported(final long playerAppId, final String playerName, final String playerPackageName) {
-                Logger2.log(TAG + "playOnlineVideo onPlayerNotSupported, playerAppId=" + playerAppId +
+                Logger.log(TAG + "playOnlineVideo onPlayerNotSupported, playerAppId=" + playerAppId +
                           ", playerName=" + (playerName == null ? "null" : playerName) +
                           ", playerPackageName=" + (playerPackageName == null ? "null" : playerPackageName));
                 if (callback != null) {
@@ -155,17 +155,17 @@ public class VideoGateway {
     }
 
     public static boolean checkVideoIsExisted(long videoId, String fileExt) {
-        Logger2.debug("100GE checkVideoIsExisted");
+        Logger.debug("100GE checkVideoIsExisted");
         // The flag from startTrace must be passed to endTrace below. Adding an early return
         // between them would leave the trace open.
-        int valueHolderFlag = Logger2.startTrace("checkVideoIsExisted");
+        int valueHolderFlag = Logger.startTrace("checkVideoIsExisted");
 
         String path = AppHelper.getDownloadedFilePath(videoId, fileExt);
 
         File file = new File(path);
         boolean result = file.exists();
 
-        Logger2.endTrace(valueHolderFlag);
+        Logger.endTrace(valueHolderFlag);
 
         return result;
     }

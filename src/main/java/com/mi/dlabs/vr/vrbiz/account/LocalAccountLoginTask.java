@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.RemoteException;
 
 import com.mi.dlabs.base.task.BackgroundTask;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.thor.R;
 import com.xiaomi.accountsdk.account.data.AccountInfo;
 import com.xiaomi.accountsdk.account.data.MetaLoginData;
@@ -42,20 +42,20 @@ final class LocalAccountLoginTask extends BackgroundTask {
         try {
             accountInfo = (AccountInfo) localAccountFuture.get();
         } catch (InterruptedException interruptedException) {
-            Logger2.error((new StringBuilder("VRAccountManager async login local account - future get exception")).toString(), interruptedException);
+            Logger.error((new StringBuilder("VRAccountManager async login local account - future get exception")).toString(), interruptedException);
             accountInfo = null;
         } catch (ExecutionException e) {
             executionException = e;
         }
         if (executionException == null) {
             if (accountInfo != null) {
-                Logger2.info((new StringBuilder("VRAccountManager  async login by local account - successful")).toString());
+                Logger.info((new StringBuilder("VRAccountManager  async login by local account - successful")).toString());
                 VRAccountManager.saveLocalAccount(accountManager, accountInfo, context);
                 if (callback != null) {
                     callback.onCanceled();
                 }
             } else {
-                Logger2.info((new StringBuilder("VRAccountManager  async login by local account - failed, account info is null")).toString());
+                Logger.info((new StringBuilder("VRAccountManager  async login by local account - failed, account info is null")).toString());
                 if (callback != null) {
                     callback.onSecurityVerify(VRAccountManager.getAppContext().getResources().getString(R.string.login_server_error_text));
                 }
@@ -78,7 +78,7 @@ final class LocalAccountLoginTask extends BackgroundTask {
             {
                 if (invalidcredentialexception.getCaptchaUrl() != null)
                 {
-                    Logger2.info((new StringBuilder("VRAccountManager  async login by local account - InvalidCredentialException need captcha")).toString());
+                    Logger.info((new StringBuilder("VRAccountManager  async login by local account - InvalidCredentialException need captcha")).toString());
                     if (callback != null)
                     {
                         callback.onFailure(invalidcredentialexception.getCaptchaUrl());
@@ -86,7 +86,7 @@ final class LocalAccountLoginTask extends BackgroundTask {
                     }
                 } else
                 {
-                    Logger2.info((new StringBuilder("VRAccountManager  async login by local account - InvalidCredentialException need captcha - captcha url is null")).toString());
+                    Logger.info((new StringBuilder("VRAccountManager  async login by local account - InvalidCredentialException need captcha - captcha url is null")).toString());
                     if (callback != null)
                     {
                         callback.onSecurityVerify(VRAccountManager.getAppContext().getResources().getString(R.string.login_password_error_text));
@@ -95,7 +95,7 @@ final class LocalAccountLoginTask extends BackgroundTask {
                 }
             } catch (NeedCaptchaException needcaptchaexception)
             {
-                Logger2.info((new StringBuilder("VRAccountManager  async login by local account - NeedCaptchaException need captcha")).toString());
+                Logger.info((new StringBuilder("VRAccountManager  async login by local account - NeedCaptchaException need captcha")).toString());
                 if (callback != null)
                 {
                     callback.onFailure(needcaptchaexception.getCaptchaUrl());
@@ -104,7 +104,7 @@ final class LocalAccountLoginTask extends BackgroundTask {
                 }
             } catch (NeedNotificationException neednotificationexception)
             {
-                Logger2.info((new StringBuilder("VRAccountManager  async login by local account - NeedNotificationException need notification")).toString());
+                Logger.info((new StringBuilder("VRAccountManager  async login by local account - NeedNotificationException need notification")).toString());
                 if (callback != null)
                 {
                     callback.onCaptchaRequired(neednotificationexception.getNotificationUrl());
@@ -113,7 +113,7 @@ final class LocalAccountLoginTask extends BackgroundTask {
                 }
             } catch (NeedVerificationException needverificationexception)
             {
-                Logger2.info((new StringBuilder("VRAccountManager  async login by local account - NeedVerificationException need step2")).toString());
+                Logger.info((new StringBuilder("VRAccountManager  async login by local account - NeedVerificationException need step2")).toString());
                 if (callback != null)
                 {
                     MetaLoginData metalogindata = needverificationexception.getMetaLoginData();
@@ -124,7 +124,7 @@ final class LocalAccountLoginTask extends BackgroundTask {
                 }
             } catch (InvalidResponseException invalidresponseexception)
             {
-                Logger2.error((new StringBuilder("VRAccountManager async login local account - InvalidResponseException")).toString(), invalidresponseexception);
+                Logger.error((new StringBuilder("VRAccountManager async login local account - InvalidResponseException")).toString(), invalidresponseexception);
                 if (callback != null)
                 {
                     callback.onSecurityVerify(VRAccountManager.getAppContext().getResources().getString(R.string.login_server_error_text));
@@ -132,7 +132,7 @@ final class LocalAccountLoginTask extends BackgroundTask {
                 }
             } catch (IOException ioexception)
             {
-                Logger2.error((new StringBuilder("VRAccountManager async login local account - IOException")).toString(), ioexception);
+                Logger.error((new StringBuilder("VRAccountManager async login local account - IOException")).toString(), ioexception);
                 if (callback != null)
                 {
                     callback.onSecurityVerify(VRAccountManager.getAppContext().getResources().getString(R.string.login_network_error_text));
@@ -140,7 +140,7 @@ final class LocalAccountLoginTask extends BackgroundTask {
                 }
             } catch (InvalidUserNameException invalidusernameexception)
             {
-                Logger2.error((new StringBuilder("VRAccountManager async login local account - InvalidUserNameException")).toString(), invalidusernameexception);
+                Logger.error((new StringBuilder("VRAccountManager async login local account - InvalidUserNameException")).toString(), invalidusernameexception);
                 if (callback != null)
                 {
                     callback.onSecurityVerify(VRAccountManager.getAppContext().getResources().getString(R.string.login_invalid_account_text));
@@ -148,7 +148,7 @@ final class LocalAccountLoginTask extends BackgroundTask {
                 }
             } catch (AccessDeniedException accessdeniedexception)
             {
-                Logger2.error((new StringBuilder("VRAccountManager async login local account - AccessDeniedException")).toString(), accessdeniedexception);
+                Logger.error((new StringBuilder("VRAccountManager async login local account - AccessDeniedException")).toString(), accessdeniedexception);
                 if (callback != null)
                 {
                     callback.onSecurityVerify(VRAccountManager.getAppContext().getResources().getString(R.string.login_server_refuse_text));
@@ -156,7 +156,7 @@ final class LocalAccountLoginTask extends BackgroundTask {
                 }
             } catch (IllegalDeviceException illegaldeviceexception)
             {
-                Logger2.error((new StringBuilder("VRAccountManager async login local account - IllegalDeviceException")).toString(), illegaldeviceexception);
+                Logger.error((new StringBuilder("VRAccountManager async login local account - IllegalDeviceException")).toString(), illegaldeviceexception);
                 if (callback != null)
                 {
                     callback.onSecurityVerify(VRAccountManager.getAppContext().getResources().getString(R.string.login_device_id_error_text));
@@ -164,7 +164,7 @@ final class LocalAccountLoginTask extends BackgroundTask {
                 }
             } catch (RemoteException remoteexception)
             {
-                Logger2.error((new StringBuilder("VRAccountManager async login local account - RemoteException")).toString(), remoteexception);
+                Logger.error((new StringBuilder("VRAccountManager async login local account - RemoteException")).toString(), remoteexception);
                 if (callback != null)
                 {
                     callback.onSecurityVerify(VRAccountManager.getAppContext().getResources().getString(R.string.login_remote_error_text));

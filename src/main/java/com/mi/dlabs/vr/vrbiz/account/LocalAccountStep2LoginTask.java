@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.RemoteException;
 
 import com.mi.dlabs.base.task.BackgroundTask;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.thor.R;
 import com.xiaomi.accountsdk.account.data.AccountInfo;
 import com.xiaomi.accountsdk.account.exception.IllegalDeviceException;
@@ -39,20 +39,20 @@ final class LocalAccountStep2LoginTask extends BackgroundTask {
         try {
             accountInfo = (AccountInfo) localStep2Future.get();
         } catch (InterruptedException interruptedException) {
-            Logger2.error((new StringBuilder("VRAccountManager async login local account step 2 - future get exception")).toString(), interruptedException);
+            Logger.error((new StringBuilder("VRAccountManager async login local account step 2 - future get exception")).toString(), interruptedException);
             accountInfo = null;
         } catch (ExecutionException e) {
             executionException = e;
         }
         if (executionException == null) {
             if (accountInfo != null) {
-                Logger2.info((new StringBuilder("VRAccountManager async login local account step 2 - successful")).toString());
+                Logger.info((new StringBuilder("VRAccountManager async login local account step 2 - successful")).toString());
                 VRAccountManager.saveLocalAccount(accountManager, accountInfo, context);
                 if (callback != null) {
                     callback.onCanceled();
                 }
             } else {
-                Logger2.info((new StringBuilder("VRAccountManager async login local account step 2 - account info null")).toString());
+                Logger.info((new StringBuilder("VRAccountManager async login local account step 2 - account info null")).toString());
                 if (callback != null) {
                     callback.onSecurityVerify(VRAccountManager.getAppContext().getResources().getString(R.string.login_server_error_text));
                 }
@@ -73,7 +73,7 @@ final class LocalAccountStep2LoginTask extends BackgroundTask {
             {
                 if (invalidcredentialexception.getCaptchaUrl() != null)
                 {
-                    Logger2.info((new StringBuilder("VRAccountManager async login local account step 2 - InvalidCredentialException need captcha")).toString());
+                    Logger.info((new StringBuilder("VRAccountManager async login local account step 2 - InvalidCredentialException need captcha")).toString());
                     if (callback != null)
                     {
                         callback.onFailure(invalidcredentialexception.getCaptchaUrl());
@@ -81,7 +81,7 @@ final class LocalAccountStep2LoginTask extends BackgroundTask {
                     }
                 } else
                 {
-                    Logger2.info((new StringBuilder("VRAccountManager async login local account step 2 - InvalidCredentialException need captcha - url null")).toString());
+                    Logger.info((new StringBuilder("VRAccountManager async login local account step 2 - InvalidCredentialException need captcha - url null")).toString());
                     if (callback != null)
                     {
                         callback.onSecurityVerify(VRAccountManager.getAppContext().getResources().getString(R.string.login_password_error_text));
@@ -90,7 +90,7 @@ final class LocalAccountStep2LoginTask extends BackgroundTask {
                 }
             } catch (InvalidResponseException invalidresponseexception)
             {
-                Logger2.error((new StringBuilder("VRAccountManager async login local account step 2 - InvalidResponseException")).toString(), invalidresponseexception);
+                Logger.error((new StringBuilder("VRAccountManager async login local account step 2 - InvalidResponseException")).toString(), invalidresponseexception);
                 if (callback != null)
                 {
                     callback.onSecurityVerify(VRAccountManager.getAppContext().getResources().getString(R.string.login_server_error_text));
@@ -98,7 +98,7 @@ final class LocalAccountStep2LoginTask extends BackgroundTask {
                 }
             } catch (IOException ioexception)
             {
-                Logger2.error((new StringBuilder("VRAccountManager async login local account step 2 - IOException")).toString(), ioexception);
+                Logger.error((new StringBuilder("VRAccountManager async login local account step 2 - IOException")).toString(), ioexception);
                 if (callback != null)
                 {
                     callback.onSecurityVerify(VRAccountManager.getAppContext().getResources().getString(R.string.login_network_error_text));
@@ -106,7 +106,7 @@ final class LocalAccountStep2LoginTask extends BackgroundTask {
                 }
             } catch (InvalidUserNameException invalidusernameexception)
             {
-                Logger2.error((new StringBuilder("VRAccountManager async login local account step 2 - InvalidUserNameException")).toString(), invalidusernameexception);
+                Logger.error((new StringBuilder("VRAccountManager async login local account step 2 - InvalidUserNameException")).toString(), invalidusernameexception);
                 if (callback != null)
                 {
                     callback.onSecurityVerify(VRAccountManager.getAppContext().getResources().getString(R.string.login_invalid_account_text));
@@ -114,7 +114,7 @@ final class LocalAccountStep2LoginTask extends BackgroundTask {
                 }
             } catch (AccessDeniedException accessdeniedexception)
             {
-                Logger2.error((new StringBuilder("VRAccountManager async login local account step 2 - AccessDeniedException")).toString(), accessdeniedexception);
+                Logger.error((new StringBuilder("VRAccountManager async login local account step 2 - AccessDeniedException")).toString(), accessdeniedexception);
                 if (callback != null)
                 {
                     callback.onSecurityVerify(VRAccountManager.getAppContext().getResources().getString(R.string.login_server_refuse_text));
@@ -122,7 +122,7 @@ final class LocalAccountStep2LoginTask extends BackgroundTask {
                 }
             } catch (IllegalDeviceException illegaldeviceexception)
             {
-                Logger2.error((new StringBuilder("VRAccountManager async login local account step 2 - IllegalDeviceException")).toString(), illegaldeviceexception);
+                Logger.error((new StringBuilder("VRAccountManager async login local account step 2 - IllegalDeviceException")).toString(), illegaldeviceexception);
                 if (callback != null)
                 {
                     callback.onSecurityVerify(VRAccountManager.getAppContext().getResources().getString(R.string.login_device_id_error_text));
@@ -130,7 +130,7 @@ final class LocalAccountStep2LoginTask extends BackgroundTask {
                 }
             } catch (RemoteException remoteexception)
             {
-                Logger2.error((new StringBuilder("VRAccountManager async login local account step 2 - RemoteException")).toString(), remoteexception);
+                Logger.error((new StringBuilder("VRAccountManager async login local account step 2 - RemoteException")).toString(), remoteexception);
                 if (callback != null)
                 {
                     callback.onSecurityVerify(VRAccountManager.getAppContext().getResources().getString(R.string.login_remote_error_text));
@@ -138,7 +138,7 @@ final class LocalAccountStep2LoginTask extends BackgroundTask {
                 }
             } catch (InvalidStep2codeException invalidstep2codeexception)
             {
-                Logger2.error((new StringBuilder("VRAccountManager async login local account step 2 - InvalidStep2codeException")).toString(), invalidstep2codeexception);
+                Logger.error((new StringBuilder("VRAccountManager async login local account step 2 - InvalidStep2codeException")).toString(), invalidstep2codeexception);
                 if (callback != null)
                 {
                     callback.onSecurityVerify(VRAccountManager.getAppContext().getResources().getString(R.string.login_dynamic_token_error));

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.mi.dlabs.base.task.BackgroundTask;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.xiaomi.passport.servicetoken.ServiceTokenResult;
 
 final class ServiceTokenRefreshTask extends BackgroundTask
@@ -27,7 +27,7 @@ final class ServiceTokenRefreshTask extends BackgroundTask
     public final void doInBackground(Object obj)
     {
         String newSecurity = null;
-        Logger2.debug("VRAccountManager  async refresh service token");
+        Logger.debug("VRAccountManager  async refresh service token");
         boolean success = false;
         String currentAccountId = accountManager.getToken();
         String newServiceToken;
@@ -35,26 +35,26 @@ final class ServiceTokenRefreshTask extends BackgroundTask
         {
             if (accountManager.accountInfo == null)
             {
-                Logger2.debug("VRAccountManager  async refresh service token - current account is null");
+                Logger.debug("VRAccountManager  async refresh service token - current account is null");
                 newServiceToken = null;
             } else
             {
                 if (accountManager.accountInfo.getIsUseSystem())
                 {
-                    Logger2.debug("VRAccountManager  async refresh service token - use system");
+                    Logger.debug("VRAccountManager  async refresh service token - use system");
                     accountManager.passportAccountManager.d();
                 } else
                 {
-                    Logger2.debug("VRAccountManager  async refresh service token - use local");
+                    Logger.debug("VRAccountManager  async refresh service token - use local");
                     accountManager.passportAccountManager.e();
                 }
                 ServiceTokenResult invalidTokenResult = new ServiceTokenResult.a_2(VRAccountManager.accountType).a(accountManager.accountInfo.getServiceToken())
                         .b(accountManager.accountInfo.getSecurity()).a();
-                Logger2.debug("VRAccountManager  async refresh service token - invalidTokenResult code: " + invalidTokenResult.d);
+                Logger.debug("VRAccountManager  async refresh service token - invalidTokenResult code: " + invalidTokenResult.d);
                 com.xiaomi.passport.servicetoken.g invalidateTokenFuture = accountManager.passportAccountManager.a(context, invalidTokenResult);
                 if (invalidateTokenFuture == null)
                 {
-                    Logger2.debug("VRAccountManager  async refresh service token - invalidateTokenFuture is null");
+                    Logger.debug("VRAccountManager  async refresh service token - invalidateTokenFuture is null");
                     newServiceToken = null;
                 } else
                 {
@@ -64,14 +64,14 @@ final class ServiceTokenRefreshTask extends BackgroundTask
                         com.xiaomi.passport.servicetoken.g tokenFuture = accountManager.passportAccountManager.a(context, VRAccountManager.accountType);
                         if (tokenFuture == null)
                         {
-                            Logger2.debug("VRAccountManager  async refresh service token - tokenFuture is null");
+                            Logger.debug("VRAccountManager  async refresh service token - tokenFuture is null");
                             newServiceToken = null;
                         } else
                         {
                             ServiceTokenResult servicetokenresult = tokenFuture.a();
                             if (!VRAccountManager.isServiceTokenSuccess(servicetokenresult))
                             {
-                                Logger2.debug((new StringBuilder("VRAccountManager  async refresh service token - not successfully: "))
+                                Logger.debug((new StringBuilder("VRAccountManager  async refresh service token - not successfully: "))
                                         .append(servicetokenresult != null ? servicetokenresult.toString() : "null").toString());
                                 newServiceToken = null;
                             } else
@@ -90,18 +90,18 @@ final class ServiceTokenRefreshTask extends BackgroundTask
                                     success = true;
                                     newServiceToken = servicetokenresult.b;
                                     newSecurity = servicetokenresult.c;
-                                    Logger2.info((new StringBuilder("VRAccountManager  async refresh service token - successful, account id ")).append(currentAccountId).toString());
+                                    Logger.info((new StringBuilder("VRAccountManager  async refresh service token - successful, account id ")).append(currentAccountId).toString());
                                     VRAccountManager.updateServiceToken(accountManager, newServiceToken, newSecurity);
                                 } else
                                 {
-                                    Logger2.debug("VRAccountManager  async refresh service token - not the same account");
+                                    Logger.debug("VRAccountManager  async refresh service token - not the same account");
                                     newServiceToken = null;
                                 }
                             }
                         }
                     } else
                     {
-                        Logger2.debug((new StringBuilder("VRAccountManager  async refresh service token - invalidateResult error: "))
+                        Logger.debug((new StringBuilder("VRAccountManager  async refresh service token - invalidateResult error: "))
                                 .append(invalidateResult != null ? invalidateResult.toString() : "null").toString());
                         newServiceToken = null;
                     }
@@ -109,7 +109,7 @@ final class ServiceTokenRefreshTask extends BackgroundTask
             }
         } else
         {
-            Logger2.debug("VRAccountManager  async refresh service token - account changed");
+            Logger.debug("VRAccountManager  async refresh service token - account changed");
             newServiceToken = null;
         }
         if (callback != null)

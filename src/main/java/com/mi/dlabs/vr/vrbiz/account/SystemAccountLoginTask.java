@@ -4,7 +4,7 @@ import android.accounts.Account;
 import android.content.Context;
 
 import com.mi.dlabs.base.task.BackgroundTask;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.xiaomi.passport.servicetoken.ServiceTokenResult;
 
 /**
@@ -28,7 +28,7 @@ final class SystemAccountLoginTask extends BackgroundTask {
         boolean isError = false;
         String token = null, security = null, account = null;
 
-        Logger2.info("VRAccountManager  async login by system account");
+        Logger.info("VRAccountManager  async login by system account");
 
         // use system account
         manager.passportAccountManager.d();
@@ -36,9 +36,9 @@ final class SystemAccountLoginTask extends BackgroundTask {
         // A null future counts as a failure and as an error.
         com.xiaomi.passport.servicetoken.g future = manager.passportAccountManager.a(context, VRAccountManager.accountType);
         if (future != null) {
-            Logger2.info("VRAccountManager  async login by system account - token future is not null");
+            Logger.info("VRAccountManager  async login by system account - token future is not null");
             ServiceTokenResult result = future.a();
-            Logger2.info(new StringBuilder("VRAccountManager  login by system account - result: ")
+            Logger.info(new StringBuilder("VRAccountManager  login by system account - result: ")
                     .append(result != null ? result.toString() : "null").toString());
             // The account name can stay null when no system account is found, and onLoginSuccess
             // is still called with it.
@@ -50,7 +50,7 @@ final class SystemAccountLoginTask extends BackgroundTask {
                 }
                 token = result.b;
                 security = result.c;
-                Logger2.info(new StringBuilder("VRAccountManager  async login by system account - successful, account id ").append(account).toString());
+                Logger.info(new StringBuilder("VRAccountManager  async login by system account - successful, account id ").append(account).toString());
                 manager.onLoginSuccess(account, token, security, true);
             } else {
                 // Same rule as isServiceTokenError: an ERROR_IOERROR or null result gives success
@@ -63,7 +63,7 @@ final class SystemAccountLoginTask extends BackgroundTask {
             // login failed
             success = false;
             isError = true;
-            Logger2.info("VRAccountManager  async login by system account - token future is null");
+            Logger.info("VRAccountManager  async login by system account - token future is null");
         }
 
         // Reached on every path, after onLoginSuccess on success. The token and security stay null

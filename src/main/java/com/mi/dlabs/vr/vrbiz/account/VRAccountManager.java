@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.bumptech.glide.load.prefs.SettingsPreferences;
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.account.AccountProfile;
 import com.mi.dlabs.vr.commonbiz.account.AccountProvider;
 import com.mi.dlabs.vr.commonbiz.account.VRAccountLoginEvent;
@@ -172,7 +172,7 @@ public final class VRAccountManager implements AccountProvider {
             AppContextHolder.getContext().sendBroadcast(intent);
             StatisticsHelper.onProfileSignIn("XIAOMI", accountInfo.getAccountId());
         }
-        Logger2.info(new StringBuilder().append("VRAccountManager  current account id - ")
+        Logger.info(new StringBuilder().append("VRAccountManager  current account id - ")
                 .append(accountInfo == null ? "empty" : accountInfo.getAccountId()).toString());
     }
 
@@ -225,7 +225,7 @@ public final class VRAccountManager implements AccountProvider {
         if (accountInfo != null) {
             String accountId = accountInfo.getAccountId();
             boolean isUseSystem = accountInfo.getIsUseSystem();
-            Logger2.debug(new StringBuilder("account logout, id = ")
+            Logger.debug(new StringBuilder("account logout, id = ")
                     .append(accountId == null ? "null" : accountId).toString());
             accountInfo.setServiceToken(null);
             accountInfo.setSecurity(null);
@@ -241,7 +241,7 @@ public final class VRAccountManager implements AccountProvider {
                         passportAccountManager.a(account, (AccountManagerCallback) null, (Handler) null).getResult();
                     }
                 } catch (Exception e) {
-                    Logger2.error("VRAccountManager  remove local account from passport sdk failed", e);
+                    Logger.error("VRAccountManager  remove local account from passport sdk failed", e);
                 }
             }
         }
@@ -264,7 +264,7 @@ public final class VRAccountManager implements AccountProvider {
      */
     @Override
     public final void setStatus(int eventType) {
-        Logger2.debug(new StringBuilder("VRAccountManager handleAccountChanged: eventType=").append(eventType).toString());
+        Logger.debug(new StringBuilder("VRAccountManager handleAccountChanged: eventType=").append(eventType).toString());
         switch (eventType) {
             case 1:
                 accountInfo = com.getkeepsafe.relinker.AppUtils.getStoredAccount();
@@ -293,13 +293,13 @@ public final class VRAccountManager implements AccountProvider {
             // step 1: get from passport sdk
             try {
                 if (accountInfo.getIsUseSystem()) {
-                    Logger2.debug("VRAccountManager  getAccountBaseInfo - use system");
+                    Logger.debug("VRAccountManager  getAccountBaseInfo - use system");
                     passportAccountManager.d();
                 } else {
-                    Logger2.debug("VRAccountManager  getAccountBaseInfo - use local");
+                    Logger.debug("VRAccountManager  getAccountBaseInfo - use local");
                     passportAccountManager.e();
                 }
-                Logger2.debug("VRAccountManager get account base info from sdk");
+                Logger.debug("VRAccountManager get account base info from sdk");
                 ArrayList<com.xiaomi.accountsdk.account.data.m.c> requestCards = new ArrayList<>();
                 requestCards.add(com.xiaomi.accountsdk.account.data.m.c.BASE_INFO);
                 // This local shadows the accountInfo field inside the try block.
@@ -310,19 +310,19 @@ public final class VRAccountManager implements AccountProvider {
                     userName = accountInfo.a;
                 }
             } catch (Exception e) {
-                Logger2.error("get account base info from sdk exception occurred", e);
+                Logger.error("get account base info from sdk exception occurred", e);
             }
             // step 2: get from mi service
             try {
                 if (TextUtils.isEmpty(imgUrl) || TextUtils.isEmpty(userName)) {
-                    Logger2.debug("VRAccountManager get account base info from url");
+                    Logger.debug("VRAccountManager get account base info from url");
                     OkHttpClient okHttpClient = VRBizManager.getInstance().getApiManager().newHttpClient();
                     String urlUserInformation = String.format(AppConfig.pointed("https://api.account.xiaomi.com/pass/usersCard?ids=%s"), accountId);
                     Request request = new Request.Builder().url(urlUserInformation).build();
                     Response response = okHttpClient.newCall(request).execute();
                     String entity = response.body().string();
                     JSONObject json = new JSONObject(entity);
-                    Logger2.info("VRAccountManager get account base info result : " + entity);
+                    Logger.info("VRAccountManager get account base info result : " + entity);
                     JSONObject item = json.getJSONObject("data").getJSONArray("list").getJSONObject(0);
                     userName = item.optString("miliaoNick");
                     // Falls back to aliasNick when miliaoNick is empty.
@@ -341,7 +341,7 @@ public final class VRAccountManager implements AccountProvider {
                 // Runs on every call that gets this far, even when nothing was fetched.
                 com.getkeepsafe.relinker.AppUtils.updateAccountProfile(accountId, userName, imgUrl);
             } catch (Exception e) {
-                Logger2.error("get account base info from url exception occurred", e);
+                Logger.error("get account base info from url exception occurred", e);
             }
             profile = new AccountProfile(accountId, userName, imgUrl);
         }
@@ -368,14 +368,14 @@ public final class VRAccountManager implements AccountProvider {
             }
         }
         if (!TextUtils.isEmpty(account)) {
-            Logger2.info("VRAccountManager  system account is available - " + account);
+            Logger.info("VRAccountManager  system account is available - " + account);
             Intent intent = new Intent(context, SystemAccountLoginActivity.class);
             intent.putExtra("EXTRA_SYSTEM_ACCOUNT_NAME", account);
             intent.putExtra("EXTRA_ALLOW_BACK", allowBack);
             intent.putExtra("EXTRA_CAN_SKIP", canSkip);
             context.startActivity(intent);
         } else {
-            Logger2.info("VRAccountManager  system account is not available - ");
+            Logger.info("VRAccountManager  system account is not available - ");
             Intent intent = new Intent(context, LocalAccountLoginActivity.class);
             intent.putExtra("EXTRA_ALLOW_BACK", allowBack);
             intent.putExtra("EXTRA_CAN_SKIP", canSkip);
@@ -390,7 +390,7 @@ public final class VRAccountManager implements AccountProvider {
         this.finishOnLogin = false;
 
         if (this.isLoggedIn()) {
-            Logger2.info("VRAccountManager  is login - " + this.getToken());
+            Logger.info("VRAccountManager  is login - " + this.getToken());
             Intent intent = new Intent(context, SystemAccountLoginActivity.class);
             intent.putExtra("EXTRA_SYSTEM_ACCOUNT_NAME", this.getToken());
             context.startActivity(intent);
@@ -421,7 +421,7 @@ public final class VRAccountManager implements AccountProvider {
 
     public final void loginWithLocalAccount(String username, String passwd, String captchaCode,
                                             String ticket, Context context, LocalLoginListener listener) {
-        Logger2.info("VRAccountManager  async login by local account - account id: " + username);
+        Logger.info("VRAccountManager  async login by local account - account id: " + username);
 
         // use local account
         passportAccountManager.e();
@@ -434,7 +434,7 @@ public final class VRAccountManager implements AccountProvider {
 
     public final void loginWithLocalAccountStep2(Step2LoginParams params, String extCode, boolean phoneTrust,
                                                  Context context, LocalLoginListener listener) {
-        Logger2.info("VRAccountManager async login local account step 2");
+        Logger.info("VRAccountManager async login local account step 2");
 
         // use local account
         passportAccountManager.e();
@@ -517,7 +517,7 @@ public final class VRAccountManager implements AccountProvider {
      * notified on the main handler after the SSO modifier is registered.
      */
     public final void onLoginSuccess(String accountId, String serviceToken, String security, boolean isUseSystem) {
-        Logger2.debug("login successful, account id = " + accountId);
+        Logger.debug("login successful, account id = " + accountId);
         // generate account info
         accountInfo = new VRAccountInfo();
         accountInfo.setAccountId(accountId);
@@ -529,7 +529,7 @@ public final class VRAccountManager implements AccountProvider {
         VRAccountInfo info = com.getkeepsafe.relinker.AppUtils.saveLoggedInAccount(accountId, serviceToken, security, isUseSystem);
         if (info == null) {
             // database failed
-            Logger2.warn("insert or update login account failed: account id = " + accountId);
+            Logger.warn("insert or update login account failed: account id = " + accountId);
         } else {
             // database successful
             accountInfo = info;
@@ -545,7 +545,7 @@ public final class VRAccountManager implements AccountProvider {
      */
     public final void notifyLoginIfLoggedIn() {
         if (this.isLoggedIn()) {
-            Logger2.debug(new StringBuilder("has login, account id = ").append(this.getToken()).toString());
+            Logger.debug(new StringBuilder("has login, account id = ").append(this.getToken()).toString());
             AppContextHolder.getMainHandler().post(LoginCallbackRunnable.create(this));
         }
     }

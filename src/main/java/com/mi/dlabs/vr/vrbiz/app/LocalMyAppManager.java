@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.api.model.app.VRAppCheckUpate;
 import com.mi.dlabs.vr.commonbiz.api.model.app.VRAppSummaryInfo;
 import com.mi.dlabs.vr.commonbiz.api.code.ApiErrorCode;
@@ -197,7 +197,7 @@ public class LocalMyAppManager implements LocalAppDownloader.LocalAppDownloaderL
             }
         } else {
             if (newVersion > 0) {
-                Logger2.info("LocalMyAppManager:  update versionCode " + newVersion);
+                Logger.info("LocalMyAppManager:  update versionCode " + newVersion);
                 appItem.updateFieldSafe("mVersionCode", (int) newVersion);
             }
         }
@@ -224,7 +224,7 @@ public class LocalMyAppManager implements LocalAppDownloader.LocalAppDownloaderL
             int percent = progress.percent;
             int status = progress.status;
             pkg.add(item.mPackageName);
-            Logger2.info("100GE LocalMyAppManager DownloadId: " + item.mDownloadId + " Download Size Changed status: " + status
+            Logger.info("100GE LocalMyAppManager DownloadId: " + item.mDownloadId + " Download Size Changed status: " + status
                     + " percent: " + percent + " appStatus: " + progress.extraStatus);
             // Statuses not listed here change no field, but the package is still reported in the
             // event.
@@ -370,7 +370,7 @@ public class LocalMyAppManager implements LocalAppDownloader.LocalAppDownloaderL
 
     // No upgrade reported by the server: clear cached upgrade info
     private void updateEmptyLocalUpgradeInfo() {
-        Logger2.debug("LocalMyAppManager: update Empty Local Upgrade Info");
+        Logger.debug("LocalMyAppManager: update Empty Local Upgrade Info");
         Set<String> pkgIds = new HashSet<>();
         for (Map.Entry<String, MyAppItem> entry : mAppItems.entrySet()) {
             final MyAppItem item = entry.getValue();
@@ -399,7 +399,7 @@ public class LocalMyAppManager implements LocalAppDownloader.LocalAppDownloaderL
                 // whatever upgrade info they already had.
                 if (item == null || item.mVersionCode <= 0 || item.mVersionCode >= versionCode) return result;
 
-                Logger2.debug("LocalMyAppManager: oldVersionCode: " + item.mVersionCode + " newVersionCode: " + versionCode);
+                Logger.debug("LocalMyAppManager: oldVersionCode: " + item.mVersionCode + " newVersionCode: " + versionCode);
                 // Reuses the existing upgrade object, so anyone holding it sees the new values.
                 MyAppItem.UpgradeItem upgradeItem = item.mUpgradeItem == null ? new MyAppItem.UpgradeItem() : item.mUpgradeItem;
                 upgradeItem.mNewVersionCode = versionCode;
@@ -695,7 +695,7 @@ public class LocalMyAppManager implements LocalAppDownloader.LocalAppDownloaderL
             if (mAppItems != null) {
                 final MyAppItem item = mAppItems.get(id);
                 if (item == null) {
-                    Logger2.warn(id + "item not exists in our data set");
+                    Logger.warn(id + "item not exists in our data set");
                     continue;
                 }
                 if (item.mUpgradeItem != null) {
@@ -707,7 +707,7 @@ public class LocalMyAppManager implements LocalAppDownloader.LocalAppDownloaderL
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) {
-                            Logger2.error(throwable);
+                            Logger.error(throwable);
                             EventBus.getDefault().post(new LocalAppChangedEvent(Arrays.asList(new String[] {item.mPackageName}), LocalAppChangedEvent.EventType.UNINSTALL));
                         }
                     });
@@ -812,7 +812,7 @@ public class LocalMyAppManager implements LocalAppDownloader.LocalAppDownloaderL
 
     @Override
     public void onAppPackageInstalled(String pkg, long versionCode) {
-        Logger2.debug("LocalMyAppManager: onAppPackageInstalled");
+        Logger.debug("LocalMyAppManager: onAppPackageInstalled");
         handleInstalledPackage(pkg, versionCode);
     }
 
@@ -866,7 +866,7 @@ public class LocalMyAppManager implements LocalAppDownloader.LocalAppDownloaderL
 
     @Override
     public void onInstallPackage(final int code, final String pkg) {
-        Logger2.info("LocalMyAppManager: onInstallPackage");
+        Logger.info("LocalMyAppManager: onInstallPackage");
         // Only reports the result; no item changes here.
         handleSendCommandResult(code);
         if (TextUtils.isEmpty(pkg)) return;

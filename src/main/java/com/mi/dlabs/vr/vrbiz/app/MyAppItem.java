@@ -1,6 +1,6 @@
 package com.mi.dlabs.vr.vrbiz.app;
 
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.api.model.app.VRAppDetailInfo;
 import com.mi.dlabs.vr.commonbiz.api.model.app.VRAppRecommendList;
 import com.mi.dlabs.vr.commonbiz.api.model.app.VRAppResItem;
@@ -214,7 +214,7 @@ public class MyAppItem implements Serializable {
             // logged, and the field is left unchanged.
             getClass().getField(fieldName).set(this, value);
         } catch (Exception e) {
-            Logger2.error(e);
+            Logger.error(e);
         }
     }
 

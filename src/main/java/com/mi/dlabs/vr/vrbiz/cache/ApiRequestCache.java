@@ -3,7 +3,7 @@ package com.mi.dlabs.vr.vrbiz.cache;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.api.model.VRBaseResponse;
 import com.mi.dlabs.vr.vrbiz.realm.VRBizRealmModule;
 
@@ -51,7 +51,7 @@ public class ApiRequestCache {
 
             r.executeTransaction(ApiRequestTransaction.create(apiRequestRecord));
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
             res = false;
         }
         return res;
@@ -74,7 +74,7 @@ public class ApiRequestCache {
                 res = gson.fromJson(json, clazz);
             }
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
             res = null;
         }
         return res;

@@ -1,7 +1,7 @@
 package com.mi.dlabs.vr.vrbiz.cache;
 
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.vrbiz.app.MyAppItem;
 import com.mi.dlabs.vr.vrbiz.realm.VRBizRealmModule;
 
@@ -44,7 +44,7 @@ public final class InstalledAppCache {
         try (Realm r = Realm.getInstance(realm)) {
             r.executeTransaction(InstalledAppTransaction.create(new InstalledAppRecord(app, deviceId)));
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
             res = false;
         }
         return res;
@@ -63,7 +63,7 @@ public final class InstalledAppCache {
             }
             r.executeTransaction(InstalledAppListTransaction.create(records));
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
             res = false;
         }
         return res;
@@ -83,7 +83,7 @@ public final class InstalledAppCache {
                 res.add(mai);
             }
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
             res = null;
         }
         return res;
@@ -97,7 +97,7 @@ public final class InstalledAppCache {
         try (Realm r = Realm.getInstance(realm)) {
             r.executeTransaction(DeleteAppTransaction.create(r, deviceId, pkgName));
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
             res = false;
         }
         return res;
@@ -111,7 +111,7 @@ public final class InstalledAppCache {
         try (Realm r = Realm.getInstance(realm)) {
             r.executeTransaction(DeleteDeviceAppsTransaction.create(r, deviceId));
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
             res = false;
         }
         return res;

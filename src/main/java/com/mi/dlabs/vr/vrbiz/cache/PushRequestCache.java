@@ -3,7 +3,7 @@ package com.mi.dlabs.vr.vrbiz.cache;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.api.model.channel.VRChannelUpStreamValue;
 import com.mi.dlabs.vr.vrbiz.realm.VRBizRealmModule;
 
@@ -47,7 +47,7 @@ public final class PushRequestCache {
 
             r.executeTransaction(PushRequestTransaction.create(pushRequestRecord));
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
             res = false;
         }
         return res;

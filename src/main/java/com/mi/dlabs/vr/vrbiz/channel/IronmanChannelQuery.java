@@ -6,7 +6,7 @@ import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.engine.cache.DiskCache;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.api.code.ApiErrorCode;
 import com.mi.dlabs.vr.commonbiz.api.request.ApiRequest;
 import com.mi.dlabs.vr.commonbiz.api.model.VRBaseResponse;
@@ -87,7 +87,7 @@ public class IronmanChannelQuery implements DiskCache {
      */
     public static <T extends VRChannelUpStreamValue> void queryDataForSingleCommand(String deviceId, String deliverCommand, String deliverKey, String requestKey,
                                                  long retryInterval, int maxTimes, Class<T> clazz, QueryCallback<T> queryCallback) {
-        Logger2.debug("Channel2IronmanManager queryDataForSingleCommand, deviceId=" + deviceId
+        Logger.debug("Channel2IronmanManager queryDataForSingleCommand, deviceId=" + deviceId
                 + ", cmd=" + deliverCommand + ", queryKey=" + requestKey);
         if (TextUtils.isEmpty(deviceId)) {
             if (queryCallback != null) {
@@ -129,11 +129,11 @@ public class IronmanChannelQuery implements DiskCache {
             Class<T> clazz,
             QueryCallback<T> queryCallback,
             int times) {
-        Logger2.debug("Channel2IronmanManager doQueryData, times=" + times + ", deviceId=" + deviceId + ", cmd=" + deliverCommand);
+        Logger.debug("Channel2IronmanManager doQueryData, times=" + times + ", deviceId=" + deviceId + ", cmd=" + deliverCommand);
         // Past the limit the caller gets queryOK true with null models, and TIMEOUT is reported
         // only when a callback exists.
         if (times > maxTimes) {
-            Logger2.debug("Channel2IronmanManager doQueryData, exceeds max times");
+            Logger.debug("Channel2IronmanManager doQueryData, exceeds max times");
             if (queryCallback != null) {
                 queryCallback.onQueryFinished(true, null, null);
                 long cutTime = System.currentTimeMillis() - createTime;
@@ -160,7 +160,7 @@ public class IronmanChannelQuery implements DiskCache {
      * Sent without a callback, so a failed report goes unnoticed here.
      */
     static void sendPushReport(String deviceId, String reportResult, long cutTime, String extend) {
-        Logger2.info("sendPushReport deviceId:" + deviceId + " result:" + reportResult
+        Logger.info("sendPushReport deviceId:" + deviceId + " result:" + reportResult
                 + " time:" + String.valueOf(cutTime) + " errMessage:" + extend);
         VRChannelPushReport vrChannelPushReport = new VRChannelPushReport(deviceId, reportResult, cutTime, extend);
         Gson gson = new GsonBuilder().disableHtmlEscaping().create();

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.api.code.ApiErrorCode;
 import com.mi.dlabs.vr.commonbiz.api.request.ApiRequest;
 import com.mi.dlabs.vr.commonbiz.api.model.channel.VRChannelResponse;
@@ -62,10 +62,10 @@ final class RetryCallback implements ApiRequest.FinishCallback {
         // Without a query key no answer is awaited and nothing is retried.
         final boolean retry;
         if (TextUtils.isEmpty(queryKey)) {
-            Logger2.debug("Channel2IronmanManager doQueryData, onResponse, no query keys");
+            Logger.debug("Channel2IronmanManager doQueryData, onResponse, no query keys");
             retry = false;
         } else if (attempt + 1 > maxTimes) {
-            Logger2.debug("Channel2IronmanManager doQueryData, onResponse, exceeds max times");
+            Logger.debug("Channel2IronmanManager doQueryData, onResponse, exceeds max times");
             retry = false;
         } else {
             // Retries when there was no response at all, or a successful one without the value
@@ -73,7 +73,7 @@ final class RetryCallback implements ApiRequest.FinishCallback {
             retry = response == null || response.isSuccess() && TextUtils.isEmpty(jsonStr);
         }
         if (retry) {
-            Logger2.debug("Channel2IronmanManager doQueryData failed, retry");
+            Logger.debug("Channel2IronmanManager doQueryData failed, retry");
             // Each retry sleeps on a new thread rather than on the thread that delivered this
             // response.
             new Thread(RetryTask.create(retryDelay, deviceId, queryKey, startTime, maxTimes, valueClass, callback, attempt)).start();
@@ -84,7 +84,7 @@ final class RetryCallback implements ApiRequest.FinishCallback {
             boolean queryOK = true;
 
             if (response != null) {
-                Logger2.debug("Channel2IronmanManager doQueryDta response code is " + response.code);
+                Logger.debug("Channel2IronmanManager doQueryDta response code is " + response.code);
                 // Code 1600 is the only case that sets queryOK false.
                 queryOK = response.code != 1600;
                 if (!queryOK) {
@@ -114,7 +114,7 @@ final class RetryCallback implements ApiRequest.FinishCallback {
                             errMessage = upStreamResponse.code + " " + upStreamResponse.msg;
                         }
                     } catch (Exception e) {
-                        Logger2.error("Channel2IronmanManager exception when gson.fromJson in query data", e);
+                        Logger.error("Channel2IronmanManager exception when gson.fromJson in query data", e);
                         if (TextUtils.isEmpty(reason)) {
                             reason = "ERROR";
                             errMessage = " " + e.getMessage();

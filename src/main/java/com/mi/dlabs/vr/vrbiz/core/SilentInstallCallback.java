@@ -3,7 +3,7 @@ package com.mi.dlabs.vr.vrbiz.core;
 import android.content.Intent;
 
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.event.VRSilentInstallFailedEvent;
 import com.xiaomi.install.ipc.InstallClient;
 
@@ -29,7 +29,7 @@ final class SilentInstallCallback implements InstallClient.InstallListener {
 
     @Override
     public void onInstallFinish(int code) {
-        Logger2.info("VRBizManager silent install finish .code=" + code + ", path=" + this.apkPath);
+        Logger.info("VRBizManager silent install finish .code=" + code + ", path=" + this.apkPath);
         // Any code other than 1 counts as failure. This path must stay in step with the
         // unavailable-service path in reportEvent.
         if (code != 1) {
@@ -47,9 +47,9 @@ final class SilentInstallCallback implements InstallClient.InstallListener {
             return;
         }
         if (file.delete()) {
-            Logger2.info("VRBizManager deleted success, path=" + this.apkPath);
+            Logger.info("VRBizManager deleted success, path=" + this.apkPath);
         } else {
-            Logger2.info("VRBizManager deleted fail, path=" + this.apkPath);
+            Logger.info("VRBizManager deleted fail, path=" + this.apkPath);
         }
     }
 }

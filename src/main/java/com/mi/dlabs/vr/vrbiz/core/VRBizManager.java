@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Process;
 
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.app.AppHttpManager;
 import com.mi.dlabs.vr.commonbiz.component.AppComponentHolder;
 import com.mi.dlabs.vr.commonbiz.download.VRDownloadManager;
@@ -92,7 +92,7 @@ public class VRBizManager extends AppComponentHolder {
      * device type, and it does not call super.
      */
     public void clearDeviceState() {
-        Logger2.debug("switchDeviceClear ");
+        Logger.debug("switchDeviceClear ");
         this.appHttpManager = null;
         this.videoHttpManager = null;
         if (this.myAppManager != null) {
@@ -249,7 +249,7 @@ public class VRBizManager extends AppComponentHolder {
     public void reportEvent(String eventType, String filePath, long downloadId) {
         InstallClient installClient = new InstallClient(AppContextHolder.getContext());
         if (!installClient.isServiceAvailable()) {
-            Logger2.info("VRBizManager not support silent install");
+            Logger.info("VRBizManager not support silent install");
             getDownloadRequestBiz().updateExtraStatusByDownloadId(downloadId, 2);
             EventBus.getDefault().post(new VRSilentInstallFailedEvent(eventType));
             Intent intent = new Intent("com.mi.dlabs.vr.vrbiz.intent.action.appAutoInstallFailed");
@@ -258,7 +258,7 @@ public class VRBizManager extends AppComponentHolder {
             AppContextHolder.getContext().sendBroadcast(intent, "com.mi.dlabs.permission.ACCESS_INSTALL_RESULT");
             return;
         }
-        Logger2.info("VRBizManager support silent install");
+        Logger.info("VRBizManager support silent install");
         // The result comes back through SilentInstallCallback, which deletes the APK on success.
         installClient.install(filePath, new SilentInstallCallback(this, filePath, downloadId, eventType));
     }
@@ -266,7 +266,7 @@ public class VRBizManager extends AppComponentHolder {
     @Override
     protected void clearUserData() {
         super.clearUserData();
-        Logger2.debug("logout Clear");
+        Logger.debug("logout Clear");
         if (this.myAppManager != null) {
             this.myAppManager.deInit();
             this.myAppManager = null;

@@ -1,6 +1,6 @@
 package com.mi.dlabs.vr.vrbiz.device;
 
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.account.AccountProvider;
 import com.mi.dlabs.vr.vrbiz.core.VRBizManager;
 import com.mi.dlabs.vr.vrbiz.device.database.VRDeviceInfoBiz;
@@ -36,7 +36,7 @@ final class AppendDeviceListTask implements Runnable {
 		} else {
 			accountId = "0";
 		}
-		Logger2.log(new StringBuilder(
+		Logger.log(new StringBuilder(
 				"VRDeviceListManager appendCurrentAccountDeviceListAsync, accountId=")
 				.append(accountId).toString());
 		List<VRDeviceInfoData> dataItems = VRDeviceInfoBiz

@@ -1,6 +1,6 @@
 package com.mi.dlabs.vr.vrbiz.device;
 
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.vrbiz.device.database.VRDeviceInfoBiz;
 
 final class DeleteEmptyAccountTask implements Runnable {
@@ -12,7 +12,7 @@ final class DeleteEmptyAccountTask implements Runnable {
 	@Override
 	public final void run() {
 		// Removes rows stored under account id "0". It is posted after the append task at login.
-		Logger2.log(
+		Logger.log(
 				"VRDeviceListManager deleteEmptyAccountDeviceListAsync");
 		VRDeviceInfoBiz.deleteAllDeviceByAccountId(
 				"0");

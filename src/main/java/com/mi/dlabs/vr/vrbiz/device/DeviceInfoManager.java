@@ -1,7 +1,7 @@
 package com.mi.dlabs.vr.vrbiz.device;
 
 import com.bumptech.glide.CommonUtils;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.api.model.channel.VRChannelDeviceInfoValue;
 import com.mi.dlabs.vr.commonbiz.api.model.channel.VRChannelOTAInfoValue;
 import com.mi.dlabs.vr.commonbiz.appmanager.CommonVideoOperations;
@@ -50,7 +50,7 @@ public final class DeviceInfoManager {
                     }
                     for (DeviceRecord dev : deviceList) {
                         if (dev.getDeviceType() == 3) {
-                            Logger2.log("VRDeviceInfoManager Query Device Info Async for Device: "
+                            Logger.log("VRDeviceInfoManager Query Device Info Async for Device: "
                                     + dev.getDeviceId());
                             this.queryDeviceInfo(dev.getDeviceId(), vrServiceAvailable, null);
                         }
@@ -70,7 +70,7 @@ public final class DeviceInfoManager {
             // A failed query marks the device offline. The new status replaces any earlier cached
             // one, so the ROM version and battery are dropped.
             if (!ok) {
-                Logger2.log("VRDeviceInfoManager " + getDeviceId + " Get Device Info isOffline");
+                Logger.log("VRDeviceInfoManager " + getDeviceId + " Get Device Info isOffline");
                 DeviceStatus deviceStatus = new DeviceStatus();
                 deviceStatus.online = false;
                 deviceInfos.put(getDeviceId, deviceStatus);
@@ -136,7 +136,7 @@ public final class DeviceInfoManager {
                 postDeviceInfoLoaded(getDeviceId, deviceStatus);
 
             } else if (deviceInfoobj.code == -2) {
-                Logger2.log("VRDeviceInfoManager " + getDeviceId + " Get Device Info Failed Not Login");
+                Logger.log("VRDeviceInfoManager " + getDeviceId + " Get Device Info Failed Not Login");
                 DeviceStatus deviceStatus = new DeviceStatus();
                 deviceStatus.loggedIn = false;
                 deviceInfos.put(getDeviceId, deviceStatus);
@@ -170,7 +170,7 @@ public final class DeviceInfoManager {
             return;
         }
 
-        Logger2.log("VRDeviceInfoManager Query Ota Info Async for Device: "
+        Logger.log("VRDeviceInfoManager Query Ota Info Async for Device: "
                 + currentDevice.getDeviceId());
 
         String currentDeviceId = currentDevice.getDeviceId();

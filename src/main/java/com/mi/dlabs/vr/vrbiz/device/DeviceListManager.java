@@ -5,7 +5,7 @@ import android.os.Process;
 import android.text.TextUtils;
 
 import com.bumptech.glide.CommonUtils;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.account.AccountProvider;
 import com.mi.dlabs.vr.vrbiz.core.VRBizManager;
 import com.mi.dlabs.vr.vrbiz.device.database.VRDeviceInfoBiz;
@@ -110,7 +110,7 @@ public final class DeviceListManager {
 	 */
 	public synchronized final boolean setCurrentDevice(int deviceType,
 			String deviceId) {
-		Logger2.log(new StringBuilder(
+		Logger.log(new StringBuilder(
 				"VRDeviceListManager setCurrentDevice, deviceType=").append(
 				deviceType).append(", deviceId=").append(deviceId).toString());
 		if (DeviceRecord.hasText(deviceId)) {
@@ -140,7 +140,7 @@ public final class DeviceListManager {
 				EventBus.getDefault().post(
 						new CurrentDeviceChangedEvent(oldCurrentDevice,
 								currentDevice));
-				Logger2.log(new StringBuilder(
+				Logger.log(new StringBuilder(
 						"VRDeviceListManager setCurrentDevice, deviceName=")
 						.append(currentDevice.getDeviceName()).toString());
 				return true;
@@ -158,7 +158,7 @@ public final class DeviceListManager {
 			if (!loaded) {
 				loadDeviceList();
 			}
-			Logger2.log(new StringBuilder(
+			Logger.log(new StringBuilder(
 					"VRDeviceListManager addDevice, device id=").append(
 					device.getDeviceId()).toString());
 			// The do-while only reaches the add branch after the iterator has run out without
@@ -188,7 +188,7 @@ public final class DeviceListManager {
 			if (!loaded) {
 				loadDeviceList();
 			}
-			Logger2.log(new StringBuilder(
+			Logger.log(new StringBuilder(
 					"VRDeviceListManager remove device, device id = ").append(
 					device.getDeviceId()).toString());
 			devices.remove(device);
@@ -214,7 +214,7 @@ public final class DeviceListManager {
 	 * devices into the list already in memory.
 	 */
 	public final void handleAccountLogin() {
-		Logger2.log("VRDeviceListManager handleAccountLogin");
+		Logger.log("VRDeviceListManager handleAccountLogin");
 		AndroidSchedulers.from(handlerThread.getLooper()).scheduleDirect(
 				AppendDeviceListTask.create(this));
 		AndroidSchedulers.from(handlerThread.getLooper()).scheduleDirect(
@@ -226,7 +226,7 @@ public final class DeviceListManager {
 	 * "0".
 	 */
 	public final void handleAccountLogout() {
-		Logger2.log("VRDeviceListManager handleAccountLogout");
+		Logger.log("VRDeviceListManager handleAccountLogout");
 		currentDevice = null;
 		devices.clear();
 		loaded = false;
@@ -258,7 +258,7 @@ public final class DeviceListManager {
 					}
 				}
 			}
-			Logger2.log(new StringBuilder(
+			Logger.log(new StringBuilder(
 					"VRDeviceListManager load device list, account id=")
 					.append(accountId).append(", device count=")
 					.append(devices.size()).toString());
@@ -288,12 +288,12 @@ public final class DeviceListManager {
 	 * carries null as the old device.
 	 */
 	final void determineCurrentDevice() {
-		Logger2.log("VRDeviceListManager determineCurrentDevice");
+		Logger.log("VRDeviceListManager determineCurrentDevice");
 		if (!this.devices.isEmpty()) {
 			currentDevice = null;
 			for (DeviceRecord device : this.devices) {
 				if (device.isCurrent()) {
-					Logger2.log(new StringBuilder(
+					Logger.log(new StringBuilder(
 							"VRDeviceListManager determineCurrentDevice, current id=")
 							.append(device.getDeviceId()).toString());
 					currentDevice = device;
@@ -301,10 +301,10 @@ public final class DeviceListManager {
 				}
 			}
 			if (currentDevice == null) {
-				Logger2.log("VRDeviceListManager determineCurrentDevice, has no current device");
+				Logger.log("VRDeviceListManager determineCurrentDevice, has no current device");
 				DeviceRecord firstDevice = devices.peek();
 				if (firstDevice != null) {
-					Logger2.log(new StringBuilder(
+					Logger.log(new StringBuilder(
 							"VRDeviceListManager determineCurrentDevice, has no current device, set the first one, id=")
 							.append(firstDevice.getDeviceId()).toString());
 					firstDevice.setCurrent(true);

@@ -1,6 +1,6 @@
 package com.mi.dlabs.vr.vrbiz.device;
 
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.api.code.ApiErrorCode;
 import com.mi.dlabs.vr.commonbiz.api.model.device.VRV1ODeviceList;
 import com.mi.dlabs.vr.commonbiz.api.request.ApiRequest;
@@ -44,7 +44,7 @@ final class DeviceListQueryCallback implements ApiRequest.FinishCallback {
 					infoJson.add(device);
 				}
 			}
-			Logger2.log(new StringBuilder(
+			Logger.log(new StringBuilder(
 					"VRDeviceListManager query device list from server, device count=")
 					.append(stateJson.size()).toString());
 			int listChanged = 0;
@@ -107,7 +107,7 @@ final class DeviceListQueryCallback implements ApiRequest.FinishCallback {
 								this.manager.devices));
 			}
 			if (listChanged != 0) {
-				Logger2.log("VRDeviceListManager query device list from server has update");
+				Logger.log("VRDeviceListManager query device list from server has update");
 				manager.saveDeviceListAsync();
 			}
 			if (this.manager.devices.isEmpty()) {

@@ -1,6 +1,6 @@
 package com.mi.dlabs.vr.vrbiz.device;
 
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.account.AccountProvider;
 import com.mi.dlabs.vr.vrbiz.core.VRBizManager;
 import com.mi.dlabs.vr.vrbiz.device.database.VRDeviceInfoBiz;
@@ -30,7 +30,7 @@ final class SaveDeviceListTask implements Runnable {
 		} else {
 			accountId = "0";
 		}
-		Logger2.log(new StringBuilder(
+		Logger.log(new StringBuilder(
 				"VRDeviceListManager saveDeviceListAsync, accountId=")
 				.append(accountId).append(", device count=").append(
 						manager.devices.size()).toString());

@@ -1,6 +1,6 @@
 package com.mi.dlabs.vr.vrbiz.download;
 
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.api.model.channel.VRChannelDownloadStatusValue;
 import com.mi.dlabs.vr.commonbiz.appmanager.CommonVideoOperations;
 import com.mi.dlabs.vr.commonbiz.download.data.DownloadRequest;
@@ -55,7 +55,7 @@ public class LocalVideoManager {
      */
     void applyDownloadStatus(VRChannelDownloadStatusValue vRChannelDownloadStatusValue) {
         if (!(vRChannelDownloadStatusValue == null || vRChannelDownloadStatusValue.data == null)) {
-            Logger2.info("LocalMyVideoManager: " + vRChannelDownloadStatusValue.originalJsonStr);
+            Logger.info("LocalMyVideoManager: " + vRChannelDownloadStatusValue.originalJsonStr);
             for (VRChannelDownloadStatusValue.VRChannelDownloadStatusItem vRChannelDownloadStatusItem : vRChannelDownloadStatusValue.data) {
                 DownloadRequest downloadRequest = new DownloadRequest(vRChannelDownloadStatusItem);
                 if (downloadRequest.getDownloadStatus() == 8) {

@@ -3,7 +3,7 @@ package com.mi.dlabs.vr.vrbiz.manager;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.api.model.channel.VRChannelDownloadStatusValue;
 import com.mi.dlabs.vr.commonbiz.appmanager.CommonVideoOperations;
 import com.mi.dlabs.vr.commonbiz.download.VRDownloadManager;
@@ -112,7 +112,7 @@ public class LocalDownloadRefresher {
             // While paused, the message is consumed without rescheduling. resume() restarts the
             // loop.
             if (!paused) {
-                Logger2.log("100GE loop");
+                Logger.log("100GE loop");
                 // Device type 3 is queried over the channel and type 2 is read locally. Any other
                 // type, including 0 when no device is set, does nothing and stops the loop.
                 switch (getDeviceStatus()) {
@@ -179,7 +179,7 @@ public class LocalDownloadRefresher {
                                 if (progressHashtable.size() > 0) {
                                     EventBus.getDefault().post(new DownloadSizeChangedEvent(progressHashtable));
                                 }
-                                Logger2.log("100GE nextLoopSize:" + String.valueOf(nextLoopSize.size()));
+                                Logger.log("100GE nextLoopSize:" + String.valueOf(nextLoopSize.size()));
                                 boolean again = nextLoopSize.size() > 0 || refreshRequested;
                                 refreshRequested = false;
                                 if (again && !refreshHandler.hasMessages(REFRESH_MSG)) {
@@ -188,7 +188,7 @@ public class LocalDownloadRefresher {
                             }, e -> {
                                 queryInFlight = false;
                                 refreshRequested = false;
-                                Logger2.logException((Throwable) e);
+                                Logger.logException((Throwable) e);
                                 if (!refreshHandler.hasMessages(REFRESH_MSG)) {
                                     refreshHandler.sendEmptyMessageDelayed(REFRESH_MSG, 1000);
                                 }
@@ -231,7 +231,7 @@ public class LocalDownloadRefresher {
                         } else {
                             emitter.onError(new Exception("register a download item not stored in database."));
                         }
-                    }, e -> Logger2.logException((Throwable) e));
+                    }, e -> Logger.logException((Throwable) e));
                 } else {
                     DownloadRequest downloadRequest = VRBizManager.getInstance().getDownloadRequestBiz()
                             .getDownloadRequestByDownloadId(downloadId);
@@ -251,7 +251,7 @@ public class LocalDownloadRefresher {
                 } else if (!refreshHandler.hasMessages(REFRESH_MSG)) {
                     refreshHandler.sendEmptyMessageDelayed(REFRESH_MSG, 1000);
                 }
-            }, e -> Logger2.logException((Throwable) e));
+            }, e -> Logger.logException((Throwable) e));
             // The count is stored before the lookup completes, so a second retain in the meantime
             // only increments it.
             refCounts.put(downloadId, new AtomicInteger(1));
@@ -341,7 +341,7 @@ public class LocalDownloadRefresher {
         if (progressHashtable.size() > 0) {
             EventBus.getDefault().post(new DownloadSizeChangedEvent(progressHashtable));
         }
-        Logger2.log("100GE nextLoopSize:" + String.valueOf(nextLoopSize.size()));
+        Logger.log("100GE nextLoopSize:" + String.valueOf(nextLoopSize.size()));
         if (nextLoopSize.size() > 0) {
             refreshHandler.sendEmptyMessageDelayed(REFRESH_MSG, 1000);
         }

@@ -4,7 +4,7 @@ import android.text.format.DateUtils;
 
 import com.bumptech.glide.load.prefs.SettingsPreferences;
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.api.code.ApiErrorCode;
 import com.mi.dlabs.vr.commonbiz.api.request.ApiRequest;
 import com.mi.dlabs.vr.commonbiz.api.model.VRBaseResponse;
@@ -76,7 +76,7 @@ public final class SupportedModelManager {
                                         } catch (Exception e) {
                                             // On a JSON error, the previously cached value is
                                             // kept.
-                                            Logger2.logException(e);
+                                            Logger.logException(e);
                                         }
                                     }
                                 }
@@ -94,20 +94,20 @@ public final class SupportedModelManager {
      * absent. A null callback is allowed.
      */
     public static void verifyIsTester(final TesterVerifyCallback callback) {
-        Logger2.log("verifyIsTester start");
+        Logger.log("verifyIsTester start");
         ApiRequest apiRequest = new ApiRequest.Builder<>().name("GET").path("/v3/utils/isTester").serverVersion(ApiRequest.ServerVersion.SERVER_V3).responseClass(VRBaseResponse.class).disableCache(false).addParams(new ArrayList<NameValuePair>()).callback(new ApiRequest.FinishCallback() {
             @Override
             public void onFinished(Object o, ApiErrorCode result) {
                 VRBaseResponse response = (VRBaseResponse) o;
                 if (response == null || !response.isSuccess()) {
-                    Logger2.log("verifyIsTester onFailureMainThread response=" + result);
+                    Logger.log("verifyIsTester onFailureMainThread response=" + result);
                     if (callback != null) {
                         callback.verifyIsTesterResult(false, false);
                         return;
                     }
                     return;
                 }
-                Logger2.log("verifyIsTester onSuccessMainThread response=" + response.originalJsonStr);
+                Logger.log("verifyIsTester onSuccessMainThread response=" + response.originalJsonStr);
                 ApiResponse apiResponse = new ApiResponse(response.originalJsonStr);
                 boolean isTester = false;
                 if (apiResponse.isSuccess()) {

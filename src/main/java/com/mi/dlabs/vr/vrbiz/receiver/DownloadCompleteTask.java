@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.base.task.TaskRunner;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.download.VRDownloadManager;
 import com.mi.dlabs.vr.commonbiz.download.biz.DownloadRequestBiz;
 import com.mi.dlabs.vr.commonbiz.download.data.DownloadRequest;
@@ -64,14 +64,14 @@ final class DownloadCompleteTask extends TaskRunner.Task {
             }
             final File downloadingFile = new File(downloadingFilePath);
             if (!downloadingFile.exists()) {
-                Logger2.info("ThorDownloadManagerBroadcastReceiver"
+                Logger.info("ThorDownloadManagerBroadcastReceiver"
                         + "receive DownloadCompleted but downloadingFile is not exist");
                 return;
             }
 
             // step 3. file check
             if (downloadingFile.length() != downloadRequest.getTotalSize()) {
-                Logger2.info("ThorDownloadManagerBroadcastReceiver"
+                Logger.info("ThorDownloadManagerBroadcastReceiver"
                         + "receive DownloadCompleted but is invalid, "
                         + " f.length=" + downloadingFile.length()
                         + ", originFileSize=" + downloadRequest.getTotalSize()
@@ -82,11 +82,11 @@ final class DownloadCompleteTask extends TaskRunner.Task {
                 final boolean deletedFromDb = downloadRequestBiz.
                         deleteDownloadRequestByDownloadId(downloadRequest.getDownloadId());
                 if (deletedFromDb) {
-                    Logger2.info("ThorDownloadManagerBroadcastReceiver"
+                    Logger.info("ThorDownloadManagerBroadcastReceiver"
                             + "deleted success download request from db, downloadId="
                             + downloadRequest.getDownloadId());
                 } else {
-                    Logger2.info("ThorDownloadManagerBroadcastReceiver"
+                    Logger.info("ThorDownloadManagerBroadcastReceiver"
                             + "deleted failure download request from db, downloadId="
                             + downloadRequest.getDownloadId());
                 }
@@ -122,7 +122,7 @@ final class DownloadCompleteTask extends TaskRunner.Task {
                 final int deviceType = downloadRequest.getDownloadDeviceType();
                 if (DeviceRecord.requiresLogin(deviceType)) {
                     if (!VRBizManager.getInstance2().getAccountManager().isLoggedIn()) {
-                        Logger2.info("ThorDownloadManagerBroadcastReceiver"
+                        Logger.info("ThorDownloadManagerBroadcastReceiver"
                                 + "download task require login but current is not login, "
                                 + "downloadId=" + downloadRequest.getDownloadId()
                                 + ", deviceType=" + deviceType);
@@ -133,7 +133,7 @@ final class DownloadCompleteTask extends TaskRunner.Task {
                 // step 3. check package name is empty
                 final String packageName = downloadRequest.getPackageName();
                 if (TextUtils.isEmpty(packageName)) {
-                    Logger2.info("ThorDownloadManagerBroadcastReceiver"
+                    Logger.info("ThorDownloadManagerBroadcastReceiver"
                             + "download task missing package, "
                             + "downloadId=" + downloadRequest.getDownloadId());
                     // continue anyway
@@ -145,7 +145,7 @@ final class DownloadCompleteTask extends TaskRunner.Task {
                     final boolean isPassed = CommonUtils
                             .verifyAndRecordApp(packageName, downloadingFilePath);
                     if (!isPassed) {
-                        Logger2.info("ThorDownloadManagerBroadcastReceiver"
+                        Logger.info("ThorDownloadManagerBroadcastReceiver"
                                 + "download task is not passed for verify, "
                                 + "downloadId=" + downloadRequest.getDownloadId());
                         return;
@@ -164,20 +164,20 @@ final class DownloadCompleteTask extends TaskRunner.Task {
                     }
                     boolean isRenameSuccess = downloadingFile.renameTo(apkFile);
                     if (!isRenameSuccess) {
-                        Logger2.info("ThorDownloadManagerBroadcastReceiver"
+                        Logger.info("ThorDownloadManagerBroadcastReceiver"
                                 + "download file rename is failed, "
                                 + "downloadId=" + downloadRequest.getDownloadId());
                         return;
                     }
                 } else {
-                    Logger2.info("ThorDownloadManagerBroadcastReceiver"
+                    Logger.info("ThorDownloadManagerBroadcastReceiver"
                             + "download task device is not supported now, "
                             + "downloadId=" + downloadRequest.getDownloadId()
                             + ", deviceType=" + deviceType);
                     return;
                 }   // end get final apk file
                 if (apkFile == null) {
-                    Logger2.info("ThorDownloadManagerBroadcastReceiver"
+                    Logger.info("ThorDownloadManagerBroadcastReceiver"
                             + "downloaded file is missing, "
                             + "downloadId=" + downloadRequest.getDownloadId()
                             + ", deviceType=" + deviceType);
@@ -195,20 +195,20 @@ final class DownloadCompleteTask extends TaskRunner.Task {
                 final InstallClient installClient = new InstallClient(
                         AppContextHolder.getContext());
                 if (!installClient.isServiceAvailable()) {
-                    Logger2.info("ThorDownloadManagerBroadcastReceiver"
+                    Logger.info("ThorDownloadManagerBroadcastReceiver"
                             + "not support silent install");
                     // update db of install status
                     downloadRequestBiz.updateExtraStatusByDownloadId(
                             downloadId, 2);
                     EventBus.getDefault().post(new VRSilentInstallFailedEvent(packageName));
-                    Logger2.debug("ThorBoardGE send install " + packageName);
+                    Logger.debug("ThorBoardGE send install " + packageName);
                     final Intent intent = new Intent("com.mi.dlabs.vr.vrbiz.intent.action.appAutoInstallFailed");
                     intent.putExtra("com.mi.dlabs.vrbiz.intent.extra.package", packageName);
                     AppContextHolder.getContext().sendBroadcast(
                             intent, "com.mi.dlabs.permission.ACCESS_INSTALL_RESULT");
 
                 } else {
-                    Logger2.info("ThorDownloadManagerBroadcastReceiver"
+                    Logger.info("ThorDownloadManagerBroadcastReceiver"
                             + "support silent install");
                     // start silent install
                     installClient.install(

@@ -1,7 +1,7 @@
 package com.mi.dlabs.vr.vrbiz.receiver;
 
 import com.mi.dlabs.base.task.TaskRunner;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.vrbiz.core.VRBizManager;
 
 final class NetworkPauseTask
@@ -15,7 +15,7 @@ final class NetworkPauseTask
         final VRBizManager manager = VRBizManager.getInstance2();
         final long[] downloadIds = manager.getDownloadRequestBiz().getAllDownloadingRequestDownloadIds();
         manager.getDownloadManager().pauseByDownloadId(downloadIds);
-        Logger2.debug("ThorDownloadManagerBroadcastReceiver"
+        Logger.debug("ThorDownloadManagerBroadcastReceiver"
                 + "network changed, current network is not wifi, pause all downloadrequest");
     }
 }

@@ -3,7 +3,7 @@ package com.mi.dlabs.vr.vrbiz.receiver;
 import android.content.Intent;
 
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.download.biz.DownloadRequestBiz;
 import com.mi.dlabs.vr.commonbiz.event.VRSilentInstallFailedEvent;
 import com.xiaomi.install.ipc.InstallClient;
@@ -31,7 +31,7 @@ final class SilentInstallCallback implements InstallClient.InstallListener {
 
     @Override
     public final void onInstallFinish(final int code) {
-        Logger2.info("ThorDownloadManagerBroadcastReceiver"
+        Logger.info("ThorDownloadManagerBroadcastReceiver"
                 + "silent install finish ."
                 + "code=" + code
                 + ", path=" + apkFile.getAbsolutePath());
@@ -40,7 +40,7 @@ final class SilentInstallCallback implements InstallClient.InstallListener {
             requestBiz.updateExtraStatusByDownloadId(
                     task.downloadId, 2);
             EventBus.getDefault().post(new VRSilentInstallFailedEvent(packageName));
-            Logger2.debug("ThorBoardGE send install " + packageName);
+            Logger.debug("ThorBoardGE send install " + packageName);
             final Intent intent = new Intent("com.mi.dlabs.vr.vrbiz.intent.action.appAutoInstallFailed");
             intent.putExtra("com.mi.dlabs.vrbiz.intent.extra.package", packageName);
             AppContextHolder.getContext().sendBroadcast(
@@ -48,11 +48,11 @@ final class SilentInstallCallback implements InstallClient.InstallListener {
         } else {
             if (apkFile.exists()) {
                 if (apkFile.delete()) {
-                    Logger2.info("ThorDownloadManagerBroadcastReceiver"
+                    Logger.info("ThorDownloadManagerBroadcastReceiver"
                             + "deleted success, "
                             + "path=" + apkFile.getAbsolutePath());
                 } else {
-                    Logger2.info("ThorDownloadManagerBroadcastReceiver"
+                    Logger.info("ThorDownloadManagerBroadcastReceiver"
                             + "deleted fail, "
                             + "path=" + apkFile.getAbsolutePath());
                 }

@@ -1,7 +1,7 @@
 package com.mi.dlabs.vr.vrbiz.receiver;
 
 import com.mi.dlabs.base.task.TaskRunner;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.vrbiz.core.VRBizManager;
 
 final class WifiResumeTask
@@ -16,7 +16,7 @@ final class WifiResumeTask
         final long[] downloadIds = manager.getDownloadRequestBiz().getAllPausedRequestDownloadIds();
         manager.getDownloadManager().resumeByDownloadId(downloadIds);
         manager.getMyAppManager().resumeDownloadStatusOnly(downloadIds);
-        Logger2.debug("ThorDownloadManagerBroadcastReceiver"
+        Logger.debug("ThorDownloadManagerBroadcastReceiver"
                 + "network changed, current network is wifi, resume all downloadrequest");
     }
 }

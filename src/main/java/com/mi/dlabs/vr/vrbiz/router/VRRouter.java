@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.vrbiz.webview.VRWebViewActivity;
 
 import java.io.IOException;
@@ -59,7 +59,7 @@ public class VRRouter {
             }
 
         } catch (IOException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
     }
 
@@ -156,7 +156,7 @@ public class VRRouter {
                 throw new UndefinedRouterSpecException("undefined scheme: " + (null == schema ? "null" : schema));
             }
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
     }
 
@@ -173,7 +173,7 @@ public class VRRouter {
                 throw new UndefinedRouterSpecException("undefined scheme: " + (null == schema ? "null" : schema));
             }
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
     }
 

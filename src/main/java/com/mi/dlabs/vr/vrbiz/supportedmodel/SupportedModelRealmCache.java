@@ -1,7 +1,7 @@
 package com.mi.dlabs.vr.vrbiz.supportedmodel;
 
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.vrbiz.realm.VRBizRealmModule;
 
 import io.realm.Realm;
@@ -45,7 +45,7 @@ public class SupportedModelRealmCache {
             modelRecord.setValue(value);
             realm.executeTransaction(InsertTransaction.create(modelRecord));
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
             return false;
         }
 
@@ -62,7 +62,7 @@ public class SupportedModelRealmCache {
             if (modelRecord != null)
                 return modelRecord.realmGet$value();
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
 
         return null;

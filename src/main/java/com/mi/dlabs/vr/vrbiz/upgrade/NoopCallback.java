@@ -1,6 +1,6 @@
 package com.mi.dlabs.vr.vrbiz.upgrade;
 
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.api.model.channel.VRChannelResponse;
 import com.mi.dlabs.vr.commonbiz.api.model.channel.VRChannelUpStreamValue;
 import com.mi.dlabs.vr.vrbiz.channel.IronmanChannelQuery;
@@ -25,6 +25,6 @@ final class NoopCallback implements IronmanChannelQuery.QueryCallback {
 
     @Override
     public void onQueryFinished(boolean success, VRChannelResponse response, VRChannelUpStreamValue value) {
-        Logger2.log("OTAUpgradeManager: send ota status command return");
+        Logger.log("OTAUpgradeManager: send ota status command return");
     }
 }

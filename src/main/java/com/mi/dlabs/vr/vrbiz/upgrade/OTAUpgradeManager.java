@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.vrbiz.core.VRBizManager;
 import com.mi.dlabs.vr.vrbiz.device.DeviceRecord;
 
@@ -168,7 +168,7 @@ public class OTAUpgradeManager {
             }
             resetState();
         }
-        Logger2.log(
+        Logger.log(
                 "OTAUpgradeManager: query ota status timeout local retry: " + localRetryCount + " remote retry: " + remoteRetryCount);
     }
 

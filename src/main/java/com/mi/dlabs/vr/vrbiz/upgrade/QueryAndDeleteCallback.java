@@ -1,6 +1,6 @@
 package com.mi.dlabs.vr.vrbiz.upgrade;
 
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.api.model.channel.VRChannelOTAInfoValue;
 import com.mi.dlabs.vr.commonbiz.api.model.channel.VRChannelResponse;
 import com.mi.dlabs.vr.commonbiz.api.model.channel.VRChannelUpStreamValue;
@@ -27,7 +27,7 @@ final class QueryAndDeleteCallback implements IronmanChannelQuery.QueryCallback 
         // instead of counting a retry, so polling begins even when this first request fails.
         if (response != null && response.isSuccess() && otaInfoValue != null && otaInfoValue.isSuccess()) {
 
-            Logger2.log("OTAUpgradeManager: query and delete ota status return" + response.originalJsonStr);
+            Logger.log("OTAUpgradeManager: query and delete ota status return" + response.originalJsonStr);
 
             VRChannelOTAInfoValue.VRChannelOTAInfoValueItem item = otaInfoValue.data;
             if (item != null) {

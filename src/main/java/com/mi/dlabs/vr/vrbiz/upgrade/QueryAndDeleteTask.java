@@ -1,6 +1,6 @@
 package com.mi.dlabs.vr.vrbiz.upgrade;
 
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.api.model.channel.VRChannelOTAInfoValue;
 import com.mi.dlabs.vr.commonbiz.appmanager.CommonVideoOperations;
 import com.mi.dlabs.vr.vrbiz.channel.IronmanChannelQuery;
@@ -25,7 +25,7 @@ final class QueryAndDeleteTask implements Runnable {
 
     @Override
     public void run() {
-        Logger2.log("OTAUpgradeManager: start query and delete ota status");
+        Logger.log("OTAUpgradeManager: start query and delete ota status");
         String fetchStatusCmd = CommonVideoOperations.otaInfoJson(true);
         String param = CommonVideoOperations.buildChannelKey("otaInfo", null);
         IronmanChannelQuery.queryDataForSingleCommand(manager.deviceId, fetchStatusCmd, null, param, Timeouts.ONE_SECOND_MILLIS, 10, VRChannelOTAInfoValue.class, QueryAndDeleteCallback.create(manager));

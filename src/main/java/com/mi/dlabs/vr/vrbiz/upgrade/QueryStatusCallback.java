@@ -1,6 +1,6 @@
 package com.mi.dlabs.vr.vrbiz.upgrade;
 
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.api.model.channel.VRChannelOTAInfoValue;
 import com.mi.dlabs.vr.commonbiz.api.model.channel.VRChannelResponse;
 import com.mi.dlabs.vr.commonbiz.api.model.channel.VRChannelUpStreamValue;
@@ -25,7 +25,7 @@ final class QueryStatusCallback implements IronmanChannelQuery.QueryCallback {
         // A reply counts only if all five checks pass. Any failure, including a missing data item,
         // counts a retry through retryQuery.
         if (success && response != null && response.isSuccess() && otaInfoValue != null && otaInfoValue.isSuccess()) {
-            Logger2.log("OTAUpgradeManager: query ota status response: " + response.originalJsonStr);
+            Logger.log("OTAUpgradeManager: query ota status response: " + response.originalJsonStr);
             // A good reply zeroes both counters, so the 8-failure limit in retryQuery applies only
             // to failures with no good reply between them.
             manager.remoteRetryCount = 0;

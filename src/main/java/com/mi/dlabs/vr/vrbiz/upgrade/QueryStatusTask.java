@@ -1,6 +1,6 @@
 package com.mi.dlabs.vr.vrbiz.upgrade;
 
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.api.model.channel.VRChannelOTAInfoValue;
 import com.mi.dlabs.vr.commonbiz.appmanager.CommonVideoOperations;
 import com.mi.dlabs.vr.vrbiz.channel.IronmanChannelQuery;
@@ -25,7 +25,7 @@ final class QueryStatusTask implements Runnable {
 
     @Override
     public void run() {
-        Logger2.log("OTAUpgradeManager: query start query ota status");
+        Logger.log("OTAUpgradeManager: query start query ota status");
         String param = CommonVideoOperations.buildChannelKey("otaInfo", null);
         IronmanChannelQuery.queryDataForSingleCommand(manager.deviceId, null, null, param, Timeouts.ONE_SECOND_MILLIS, 5, VRChannelOTAInfoValue.class, QueryStatusCallback.create(manager));
     }

@@ -1,6 +1,6 @@
 package com.mi.dlabs.vr.vrbiz.upgrade;
 
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.api.model.channel.VRChannelUpStreamValue;
 import com.mi.dlabs.vr.commonbiz.appmanager.CommonVideoOperations;
 import com.mi.dlabs.vr.vrbiz.channel.IronmanChannelQuery;
@@ -24,7 +24,7 @@ final class SendStatusTask implements Runnable {
 
     @Override
     public void run() {
-        Logger2.log("OTAUpgradeManager: send start send ota status command");
+        Logger.log("OTAUpgradeManager: send start send ota status command");
         String fetchStatusCmd = CommonVideoOperations.otaInfoJson(true);
         IronmanChannelQuery.queryDataForSingleCommand(manager.deviceId, fetchStatusCmd, null, null, Timeouts.ONE_SECOND_MILLIS, 10, VRChannelUpStreamValue.class, NoopCallback.getInstance());
     }

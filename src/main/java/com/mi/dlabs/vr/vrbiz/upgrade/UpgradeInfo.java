@@ -2,7 +2,7 @@ package com.mi.dlabs.vr.vrbiz.upgrade;
 
 import android.text.TextUtils;
 
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.data.JSONable;
 
 import java.io.Serializable;
@@ -70,7 +70,7 @@ public final class UpgradeInfo implements JSONable, Serializable {
             object.put("description", description);
             object.put("changelogUrl", changelogUrl);
         } catch (JSONException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
         return object;
     }
@@ -93,7 +93,7 @@ public final class UpgradeInfo implements JSONable, Serializable {
                 this.changelogUrl = object.optString("changelogUrl");
                 result = true;
             } catch (JSONException e) {
-                Logger2.logException(e);
+                Logger.logException(e);
                 result = false;
             }
         } else {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.bumptech.glide.CommonUtils;
 import com.bumptech.glide.load.prefs.SettingsPreferences;
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 
 /**
  * <p>
@@ -31,19 +31,19 @@ public final class VersionManager {
 
     private VersionManager() {
         newVersionCode = CommonUtils.getVersionCode(context);
-        Logger2.log("getVersionCode=" + newVersionCode);
+        Logger.log("getVersionCode=" + newVersionCode);
         // The previous key_version_code must be read before it is overwritten below, otherwise old
         // and new would always match. 0 is returned when nothing is stored yet.
         oldVersionCode = SettingsPreferences.getSetting(context, "key_version_code", 0);
         // 记录新的版本号
         SettingsPreferences.putSetting(context, "key_version_code", newVersionCode);
-        Logger2.log("VersionManager.checkVersionInfos() : mOldVersionCode=" + oldVersionCode + ", mNewVersionCode=" + newVersionCode);
+        Logger.log("VersionManager.checkVersionInfos() : mOldVersionCode=" + oldVersionCode + ", mNewVersionCode=" + newVersionCode);
     }
 
     /**
      * 检测版本更新情况 */
     public final void checkVersion(VersionUpdateListener listener) {
-        Logger2.log("VersionManager.checkVersion() : mOldVersionCode=" + oldVersionCode + ", mNewVersionCode=" + newVersionCode);
+        Logger.log("VersionManager.checkVersion() : mOldVersionCode=" + oldVersionCode + ", mNewVersionCode=" + newVersionCode);
         if (listener != null) {
             listener.onVersionUpdate(oldVersionCode, newVersionCode);
         }
@@ -62,7 +62,7 @@ public final class VersionManager {
      */
     public static String getVersionName(Context context) {
         String versionName = CommonUtils.getVersionName(context);
-        Logger2.log("getVersionName=" + versionName);
+        Logger.log("getVersionName=" + versionName);
         return versionName;
     }
 

@@ -28,7 +28,7 @@ import com.bumptech.glide.load.model.AssetUriLoader;
 import com.bumptech.glide.load.model.ModelLoader;
 import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.bumptech.glide.load.model.MultiModelLoaderFactory;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.component.mydialog.MyAlertDialog;
 import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.vr.commonbiz.api.model.video.VRVideoResItem;
@@ -99,7 +99,7 @@ public class CommonUtils implements AssetUriLoader.AssetFetcherFactory<ParcelFil
                     }
                 } catch (Exception e) {
                     // If decoding fails, the original uri is returned.
-                    Logger2.logError(e);
+                    Logger.logError(e);
                 }
             }
         }
@@ -129,7 +129,7 @@ public class CommonUtils implements AssetUriLoader.AssetFetcherFactory<ParcelFil
                 cursor = null;
             }
         } catch (Exception e) {
-            Logger2.logError(e);
+            Logger.logError(e);
             realPath = null;
         } finally {
             if (cursor != null && !cursor.isClosed()) {
@@ -249,7 +249,7 @@ public class CommonUtils implements AssetUriLoader.AssetFetcherFactory<ParcelFil
                     }
                 }
             } catch (Exception e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
         }
         return res;
@@ -418,7 +418,7 @@ public class CommonUtils implements AssetUriLoader.AssetFetcherFactory<ParcelFil
                     spannableString.setSpan(centeredImageSpan, spanIndex, spanIndex + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     resultText = spannableString;
                 } catch (Exception e) {
-                    Logger2.logError(e);
+                    Logger.logError(e);
                 }
 
             } else if (days <= 7) { //如果剩余天数<=7, 展示天数
@@ -433,7 +433,7 @@ public class CommonUtils implements AssetUriLoader.AssetFetcherFactory<ParcelFil
                     spannableString.setSpan(centeredImageSpan, spanIndex, spanIndex + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     resultText = spannableString;
                 } catch (Exception e) {
-                    Logger2.logError(e);
+                    Logger.logError(e);
                 }
             }
         }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.appsdkservice.event.CreateOrderResultEvent;
 import com.mi.dlabs.vr.appsdkservice.ui.fragment.ShowPayOrderInfoFragment;
 
@@ -21,7 +21,7 @@ final class CreateOrderResultReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        Logger2.log("MiVRPay - PayOrder2DActivity onReceive intent action =" + (action != null ? action : "null"));
+        Logger.log("MiVRPay - PayOrder2DActivity onReceive intent action =" + (action != null ? action : "null"));
         if (action != null && activity.orderRequest != null) {
 
             if ("com.mi.dlabs.vr.appsdkservice.intent.action.CREATE_ORDER_INFO_RESULT".equals(action)) {
@@ -35,7 +35,7 @@ final class CreateOrderResultReceiver extends BroadcastReceiver {
                         activity.dismissLoadingDialog();
                         if (resultEvent.isSucessful) {
 
-                            Logger2.log("MiVRPay - PayOrder2DActivity onReceive create order info is successful");
+                            Logger.log("MiVRPay - PayOrder2DActivity onReceive create order info is successful");
                             activity.orderRequest.setRemoteOrderId(resultEvent.remoteOrderId);
                             activity.orderRequest.setDisplayName(resultEvent.displayName);
                             activity.orderRequest.setResultCode(resultEvent.needPayAmounts);
@@ -45,21 +45,21 @@ final class CreateOrderResultReceiver extends BroadcastReceiver {
                             ShowPayOrderInfoFragment.showPayOrderInfoFragment(activity, activity.orderRequest);
                         } else {
 
-                            Logger2.log("MiVRPay - PayOrder2DActivity create order failed, cpOrderId=" + cpOrderId);
+                            Logger.log("MiVRPay - PayOrder2DActivity create order failed, cpOrderId=" + cpOrderId);
                             //call process failure
                             PayOrder2DActivity.sendVRPayCallback(activity, 100);
                             activity.finish();
                         }
 
                     } else {
-                        Logger2.log("MiVRPay - PayOrder2DActivity onReceive create order info, cp order id is not same");
+                        Logger.log("MiVRPay - PayOrder2DActivity onReceive create order info, cp order id is not same");
                     }
                 }
             }
 
         } else {
 
-            Logger2.log("MiVRPay - PayOrder2DActivity onReceive intent action or mOrderInfoRequest is null");
+            Logger.log("MiVRPay - PayOrder2DActivity onReceive intent action or mOrderInfoRequest is null");
         }
     }
 

@@ -6,7 +6,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 
 import com.bumptech.glide.CommonUtils;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.component.mydialog.LoadingDialog;
 import com.mi.dlabs.vr.appsdkservice.request.OrderInfoRequest;
 import com.mi.dlabs.vr.commonbiz.ui.baseactivity.BaseFragmentActivity;
@@ -28,7 +28,7 @@ public class PayOrder2DActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger2.log("MiVRPay - PayOrder2DActivity onCreate");
+        Logger.log("MiVRPay - PayOrder2DActivity onCreate");
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.mi.dlabs.vr.appsdkservice.intent.action.CREATE_ORDER_INFO_RESULT");
@@ -46,21 +46,21 @@ public class PayOrder2DActivity extends BaseFragmentActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        Logger2.log("MiVRPay - PayOrder2DActivity onNewIntent");
+        Logger.log("MiVRPay - PayOrder2DActivity onNewIntent");
     }
 
 
     private void processIntent(Intent intent) {
-        Logger2.log("MiVRPay - PayOrder2DActivity processIntent");
+        Logger.log("MiVRPay - PayOrder2DActivity processIntent");
         if (intent != null) {
             orderRequest = intent.getParcelableExtra("EXTRA_ORDER_REQUEST");
             if (orderRequest == null) {
-                Logger2.log("MiVRPay - PayOrder2DActivity processIntent, mOrderInfoRequest is null");
+                Logger.log("MiVRPay - PayOrder2DActivity processIntent, mOrderInfoRequest is null");
                 notifyVRPayCallback(100);
                 this.finish();
             } else {
-                Logger2.log("MiVRPay - PayOrder2DActivity mOrderInfoRequest is not null");
-                Logger2.log("MiVRPay - PayOrder2DActivity create order info");
+                Logger.log("MiVRPay - PayOrder2DActivity mOrderInfoRequest is not null");
+                Logger.log("MiVRPay - PayOrder2DActivity create order info");
                 Intent intent1 = new Intent("com.mi.dlabs.vr.appsdkservice.intent.action.OPERATION_CALL_CREATE_ORDER_INFO ");
                 intent1.setPackage(this.getPackageName());
                 intent1.putExtra("EXTRA_ORDER_REQUEST", this.orderRequest);
@@ -73,12 +73,12 @@ public class PayOrder2DActivity extends BaseFragmentActivity {
 
     @Override
     public void onBackPressed() {
-        Logger2.log("MiVRPay - PayOrder2DActivity onBackPressed");
+        Logger.log("MiVRPay - PayOrder2DActivity onBackPressed");
     }
 
     @Override
     protected void onDestroy() {
-        Logger2.log("MiVRPay - PayOrder2DActivity onDestroy");
+        Logger.log("MiVRPay - PayOrder2DActivity onDestroy");
         CommonUtils.unregisterReceiverSafely(this, resultReceiver);
         super.onDestroy();
     }
@@ -90,7 +90,7 @@ public class PayOrder2DActivity extends BaseFragmentActivity {
     }
 
     public final void showLoadingDialog(String dialogTip) {
-        Logger2.log("MiVRPay - PayOrder2DActivity showLoadingDialog");
+        Logger.log("MiVRPay - PayOrder2DActivity showLoadingDialog");
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(this);
         }
@@ -104,14 +104,14 @@ public class PayOrder2DActivity extends BaseFragmentActivity {
     }
 
     public final void dismissLoadingDialog() {
-        Logger2.log("MiVRPay - PayOrder2DActivity dismissLoadingDialog");
+        Logger.log("MiVRPay - PayOrder2DActivity dismissLoadingDialog");
         if (loadingDialog != null && loadingDialog.isShowing() && !isFinishing()) {
             loadingDialog.dismiss();
         }
     }
 
     private void notifyVRPayCallback(int statusCode) {
-        Logger2.log("MiVRPay - PayOrder2DActivity notifyVRPayCallback, status=" + statusCode);
+        Logger.log("MiVRPay - PayOrder2DActivity notifyVRPayCallback, status=" + statusCode);
         Intent intent = new Intent("com.mi.dlabs.vr.appsdkservice.intent.action.OPERATION_CALL_NOTIFY_VR_PAY_CALLBACK");
         intent.setPackage(this.getPackageName());
         intent.putExtra("EXTRA_ORDER_REQUEST", this.orderRequest);

@@ -3,7 +3,7 @@ package com.mi.dlabs.vr.appsdkservice.ui.fragment;
 import android.os.AsyncTask;
 
 import com.alipay.sdk.app.PayTask;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.appsdkservice.data.AliPayResult;
 import com.mi.dlabs.vr.appsdkservice.event.ThirdPayResultEvent;
 
@@ -24,10 +24,10 @@ final class PayInAliAsyncTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] params) {
-        Logger2.info("MiVRPay - PayOrder2DActivity callThirdPay - alipay start");
+        Logger.info("MiVRPay - PayOrder2DActivity callThirdPay - alipay start");
         // The second argument asks the Alipay SDK to show its own loading view.
         AliPayResult aliPayResult = new AliPayResult((new PayTask(this.fragment.getActivity())).payV2(this.payInfo, true));
-        Logger2.debug("MiVRPay - PayOrder2DActivity PayInAliAsyncTask alipay resultStatus =" + aliPayResult.getResultStatus());
+        Logger.debug("MiVRPay - PayOrder2DActivity PayInAliAsyncTask alipay resultStatus =" + aliPayResult.getResultStatus());
         ThirdPayResultEvent event = new ThirdPayResultEvent();
         // This flag only records that a result status came back; isSuccessfulPay separately
         // records whether payment succeeded.

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.appsdkservice.event.ChooseBankCardResultEvent;
 import com.mi.dlabs.vr.appsdkservice.event.CreatePaymentInfoResultEvent;
 import com.mi.dlabs.vr.appsdkservice.event.QueryTradeResultEvent;
@@ -26,7 +26,7 @@ final class PayResultReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        Logger2.info(new StringBuilder("MiVRPay - PayOrder2DActivity onReceive intent action =")
+        Logger.info(new StringBuilder("MiVRPay - PayOrder2DActivity onReceive intent action =")
                 .append(action != null ? action : "null").toString());
         // Without an action or a pending request there is nothing to match a result against, so
         // the broadcast is only logged.
@@ -41,7 +41,7 @@ final class PayResultReceiver extends BroadcastReceiver {
                     String orderId = fragment.mOrderInfoRequest.getRemoteOrderId();
                     // Only results that belong to the current order are handled
                     if (!TextUtils.isEmpty(remoteOrderId) && !TextUtils.isEmpty(orderId) && remoteOrderId.equals(orderId)) {
-                        Logger2.debug("MiVRPay - PayOrder2DActivity CreatePaymentInfoResultEvent mOrderInfoRequest.orderId=" + fragment.mOrderInfoRequest.getRemoteOrderId() + ", event.orderId=" + createEvent.remoteOrderId);
+                        Logger.debug("MiVRPay - PayOrder2DActivity CreatePaymentInfoResultEvent mOrderInfoRequest.orderId=" + fragment.mOrderInfoRequest.getRemoteOrderId() + ", event.orderId=" + createEvent.remoteOrderId);
                         // A successful result with an empty payment type gets the same failure
                         // toast as an unsuccessful one.
                         if (createEvent.isSucessful && !TextUtils.isEmpty(createEvent.paymentType)) {
@@ -50,11 +50,11 @@ final class PayResultReceiver extends BroadcastReceiver {
                                 // on the request even when the failure toast is shown.
                                 fragment.mOrderInfoRequest.setPayMethod(createEvent.paymentType);
                                 if (!TextUtils.isEmpty(createEvent.payParams)) {
-                                    Logger2.info("MiVRPay - PayOrder2DActivity onReceive call third pay - ali");
+                                    Logger.info("MiVRPay - PayOrder2DActivity onReceive call third pay - ali");
                                     fragment.mOrderInfoRequest.setPendingOrderId(createEvent.payParams);
                                     fragment.callThirdPay(createEvent.paymentType, createEvent.payParams, createEvent.remoteOrderId);
                                 } else {
-                                    Logger2.info("MiVRPay - PayOrder2DActivity onReceive create payment info ali pay param is empty");
+                                    Logger.info("MiVRPay - PayOrder2DActivity onReceive create payment info ali pay param is empty");
                                     AppHelper.showToastRes(R.string.payment_info_create_fail);
                                 }
                             } else if (createEvent.paymentType.equals("MIPAY")) {
@@ -64,24 +64,24 @@ final class PayResultReceiver extends BroadcastReceiver {
                                     // stays up while the trade is queried, and the outcome arrives
                                     // as a QUERY_TRADE_RESULT broadcast.
                                     if (createEvent.service.equals("deduct")) {
-                                        Logger2.info("MiVRPay - PayOrder2DActivity onReceive create payment info - mi pay deduct, query result");
+                                        Logger.info("MiVRPay - PayOrder2DActivity onReceive create payment info - mi pay deduct, query result");
                                         fragment.showLoadingDialog(fragment.getString(R.string.quering_trade_result));
                                         fragment.queryTradeResult();
                                     } else if (createEvent.service.equals("chooseBankcard")) {
                                         if (!TextUtils.isEmpty(createEvent.payParams)) {
-                                            Logger2.info("MiVRPay - PayOrder2DActivity onReceive create payment info - mi pay choose bank card");
+                                            Logger.info("MiVRPay - PayOrder2DActivity onReceive create payment info - mi pay choose bank card");
                                             fragment.mOrderInfoRequest.setPendingOrderId(createEvent.payParams);
                                             fragment.callMiPay(createEvent.paymentType, createEvent.payParams);
                                         } else {
-                                            Logger2.info("MiVRPay - PayOrder2DActivity onReceive create payment info mi pay param is empty");
+                                            Logger.info("MiVRPay - PayOrder2DActivity onReceive create payment info mi pay param is empty");
                                             AppHelper.showToastRes(R.string.payment_info_create_fail);
                                         }
                                     } else {
-                                        Logger2.info("MiVRPay - PayOrder2DActivity onReceive create payment info mi pay service is unknown");
+                                        Logger.info("MiVRPay - PayOrder2DActivity onReceive create payment info mi pay service is unknown");
                                         AppHelper.showToastRes(R.string.payment_info_create_fail);
                                     }
                                 } else {
-                                    Logger2.info("MiVRPay - PayOrder2DActivity onReceive create payment info mi pay service is empty");
+                                    Logger.info("MiVRPay - PayOrder2DActivity onReceive create payment info mi pay service is empty");
                                     AppHelper.showToastRes(R.string.payment_info_create_fail);
                                 }
                             } else if (createEvent.paymentType.equals("WECHATPAY")) {
@@ -90,15 +90,15 @@ final class PayResultReceiver extends BroadcastReceiver {
                                 // empty check.
                                 fragment.callWechatPay(createEvent.paymentType, createEvent.payParams);
                             } else {
-                                Logger2.info("MiVRPay - PayOrder2DActivity onReceive create payment info - paymentType is unknown - " + createEvent.paymentType);
+                                Logger.info("MiVRPay - PayOrder2DActivity onReceive create payment info - paymentType is unknown - " + createEvent.paymentType);
                                 AppHelper.showToastRes(R.string.payment_info_create_fail);
                             }
                         } else {
-                            Logger2.info("MiVRPay - PayOrder2DActivity onReceive create payment info is failed");
+                            Logger.info("MiVRPay - PayOrder2DActivity onReceive create payment info is failed");
                             AppHelper.showToastRes(R.string.payment_info_create_fail);
                         }
                     } else {
-                        Logger2.info("MiVRPay - PayOrder2DActivity onReceive create payment info, remote order id is not same");
+                        Logger.info("MiVRPay - PayOrder2DActivity onReceive create payment info, remote order id is not same");
                         AppHelper.showToastRes(R.string.payment_info_create_fail);
                     }
                 }
@@ -112,19 +112,19 @@ final class PayResultReceiver extends BroadcastReceiver {
                     // A mismatched id is only logged here, with no toast, unlike in the create
                     // branch.
                     if (!TextUtils.isEmpty(remoteOrderId) && !TextUtils.isEmpty(orderId) && remoteOrderId.equals(orderId)) {
-                        Logger2.debug("MiVRPay - PayOrder2DActivity ChooseBankCardResultEvent mOrderInfoRequest.orderId=" + fragment.mOrderInfoRequest.getRemoteOrderId() + ", event.orderId=" + bankCardEvent.remoteOrderId);
+                        Logger.debug("MiVRPay - PayOrder2DActivity ChooseBankCardResultEvent mOrderInfoRequest.orderId=" + fragment.mOrderInfoRequest.getRemoteOrderId() + ", event.orderId=" + bankCardEvent.remoteOrderId);
                         if (bankCardEvent.isSuccessful) {
-                            Logger2.info("MiVRPay - PayOrder2DActivity onActivityResult - choose bank card successful");
+                            Logger.info("MiVRPay - PayOrder2DActivity onActivityResult - choose bank card successful");
                             // The dialog is left showing on success. Work continues through the
                             // same call the pay button makes.
                             fragment.createPaymentInfo();
                         } else {
                             fragment.dismissLoadingDialog();
-                            Logger2.info("MiVRPay - PayOrder2DActivity onActivityResult - choose bank card failed");
+                            Logger.info("MiVRPay - PayOrder2DActivity onActivityResult - choose bank card failed");
                             AppHelper.showToastRes(R.string.choose_bank_card_fail);
                         }
                     } else {
-                        Logger2.info("MiVRPay - PayOrder2DActivity onReceive choose bank card info, remote order id is not same");
+                        Logger.info("MiVRPay - PayOrder2DActivity onReceive choose bank card info, remote order id is not same");
                     }
                 }
             } else if ("com.mi.dlabs.vr.appsdkservice.intent.action.QUERY_TRADE_RESULT".equals(action)) {
@@ -137,42 +137,42 @@ final class PayResultReceiver extends BroadcastReceiver {
                     if (!TextUtils.isEmpty(remoteOrderId) && !TextUtils.isEmpty(orderId) && remoteOrderId.equals(orderId)) {
                         fragment.dismissLoadingDialog();
                         if (queryEvent.isSuccessful) {
-                            Logger2.info("MiVRPay - PayOrder2DActivity onReceive query trade is successful");
+                            Logger.info("MiVRPay - PayOrder2DActivity onReceive query trade is successful");
                             // Successful and finished trades both pass 102, and any other status
                             // passes 103. Both paths copy paymentStatus to the request and finish
                             // the activity.
                             if (queryEvent.isTradeSuccessful() || queryEvent.isTradeFinished()) {
-                                Logger2.info("MiVRPay - PayOrder2DActivity onReceive notify success");
+                                Logger.info("MiVRPay - PayOrder2DActivity onReceive notify success");
                                 fragment.mOrderInfoRequest.setPayAmounts(queryEvent.paymentStatus);
                                 fragment.notifyVRPayCallback(102);
                                 fragment.getActivity().finish();
                             } else {
-                                Logger2.info("MiVRPay - PayOrder2DActivity onReceive notify fail");
+                                Logger.info("MiVRPay - PayOrder2DActivity onReceive notify fail");
                                 fragment.mOrderInfoRequest.setPayAmounts(queryEvent.paymentStatus);
                                 fragment.notifyVRPayCallback(103);
                                 fragment.getActivity().finish();
                             }
                         } else {
-                            Logger2.info("MiVRPay - PayOrder2DActivity onReceive query trade is failed");
+                            Logger.info("MiVRPay - PayOrder2DActivity onReceive query trade is failed");
                             // Retry the query while attempts remain
                             if (fragment.mOrderInfoRequest.canRetry()) {
-                                Logger2.info("MiVRPay - PayOrder2DActivity onReceive increase query try count");
+                                Logger.info("MiVRPay - PayOrder2DActivity onReceive increase query try count");
                                 fragment.mOrderInfoRequest.incrementAttempt();
                                 fragment.showLoadingDialog(fragment.getString(R.string.quering_trade_result));
                                 fragment.queryTradeResult();
                             } else {
-                                Logger2.info("MiVRPay - PayOrder2DActivity onReceive notify trade pay unknown");
+                                Logger.info("MiVRPay - PayOrder2DActivity onReceive notify trade pay unknown");
                                 fragment.notifyVRPayCallback(104);
                                 fragment.getActivity().finish();
                             }
                         }
                     } else {
-                        Logger2.info("MiVRPay - PayOrder2DActivity onReceive query trade, remote order id is not same");
+                        Logger.info("MiVRPay - PayOrder2DActivity onReceive query trade, remote order id is not same");
                     }
                 }
             }
         } else {
-            Logger2.info("MiVRPay - PayOrder2DActivity onReceive intent action or mOrderInfoRequest is null");
+            Logger.info("MiVRPay - PayOrder2DActivity onReceive intent action or mOrderInfoRequest is null");
         }
     }
 }

@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.CommonUtils;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.appsdkservice.event.ThirdPayResultEvent;
 import com.mi.dlabs.vr.appsdkservice.request.OrderInfoRequest;
 import com.mi.dlabs.vr.appsdkservice.ui.activity.PayOrder2DActivity;
@@ -58,7 +58,7 @@ public class ShowPayOrderInfoFragment extends BaseDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger2.log("MiVRPay - PayOrder2DActivity onCreate");
+        Logger.log("MiVRPay - PayOrder2DActivity onCreate");
         // The filter covers the result actions for the create, query and decrypt requests this
         // fragment broadcasts. Registration here is paired with the call in onDestroy.
         IntentFilter filter = new IntentFilter();
@@ -71,13 +71,13 @@ public class ShowPayOrderInfoFragment extends BaseDialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger2.log("MiVRPay - PayOrder2DActivity onDestroy");
+        Logger.log("MiVRPay - PayOrder2DActivity onDestroy");
         CommonUtils.unregisterReceiverSafely(getActivity(), resultReceiver);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Logger2.log("MiVRPay - PayOrder2DActivity onCreateDialog");
+        Logger.log("MiVRPay - PayOrder2DActivity onCreateDialog");
         Dialog dialog = new Dialog(getActivity(), R.style.CustomPayDialog);
         // Outside touches do not dismiss the dialog, so the close button is the only way out in
         // this class.
@@ -87,7 +87,7 @@ public class ShowPayOrderInfoFragment extends BaseDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Logger2.log("MiVRPay - PayOrder2DActivity onCreateView");
+        Logger.log("MiVRPay - PayOrder2DActivity onCreateView");
         View view = inflater.inflate(R.layout.show_pay_order_info_fragment, container, false);
         float dialogHeight = DEFAULT_DIALOG_HEIGHT;
 
@@ -118,7 +118,7 @@ public class ShowPayOrderInfoFragment extends BaseDialogFragment {
         mAliPaymentArea.setOnClickListener(new AliPayClickListener(this));
         mWechatPaymentArea.setOnClickListener(new WechatPayClickListener(this));
         if (mOrderInfoRequest != null) {
-            Logger2.log("MiVRPay - PayOrder2DActivity updateViews, mOrderInfoRequest is not null");
+            Logger.log("MiVRPay - PayOrder2DActivity updateViews, mOrderInfoRequest is not null");
             orderInfoDispalyNameTextView.setText(mOrderInfoRequest.getDisplayOrName());
             // The amount is in hundredths, so 1999 becomes 19.99 before formatting and the yuan
             // suffix is added.
@@ -160,7 +160,7 @@ public class ShowPayOrderInfoFragment extends BaseDialogFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode,
             Intent intent) {
-        Logger2.log("MiVRPay - PayOrder2DActivity onActivityResult");
+        Logger.log("MiVRPay - PayOrder2DActivity onActivityResult");
         super.onActivityResult(requestCode, resultCode, intent);
 
         switch (requestCode) {
@@ -174,7 +174,7 @@ public class ShowPayOrderInfoFragment extends BaseDialogFragment {
                     response = bundle.getString("responseData");
             }
             if (response != null) {
-                Logger2.log("MiVRPay - PayOrder2DActivity decrypt bank card info");
+                Logger.log("MiVRPay - PayOrder2DActivity decrypt bank card info");
                 // The decrypt request is limited to this app's own package. Its result is expected
                 // back as the DECRYPT_BANK_CARD_RESULT action registered in onCreate.
                 Intent decryptIntent = new Intent("com.mi.dlabs.vr.appsdkservice.intent.action.OPERATION_CALL_DECRYPT_BANK_CARD_INFO");
@@ -189,7 +189,7 @@ public class ShowPayOrderInfoFragment extends BaseDialogFragment {
                 // This closes the loading dialog opened in callMiPay before the wallet was
                 // launched.
                 dismissLoadingDialog();
-                Logger2.log("MiVRPay - PayOrder2DActivity onActivityResult - choose bank card failed");
+                Logger.log("MiVRPay - PayOrder2DActivity onActivityResult - choose bank card failed");
                 AppHelper.showToastRes(R.string.choose_bank_card_fail);
             }
            
@@ -204,7 +204,7 @@ public class ShowPayOrderInfoFragment extends BaseDialogFragment {
     private BroadcastReceiver resultReceiver = new PayResultReceiver(this);
 
     final void queryTradeResult() {
-        Logger2.log("MiVRPay - PayOrder2DActivity query trade result");
+        Logger.log("MiVRPay - PayOrder2DActivity query trade result");
         Intent queryTradeResultIntent = new Intent("com.mi.dlabs.vr.appsdkservice.intent.action.OPERATION_CALL_QUERY_TRADE_RESULT");
         // Limited to this app's package. The answer arrives as QUERY_TRADE_RESULT on the
         // registered receiver.
@@ -214,7 +214,7 @@ public class ShowPayOrderInfoFragment extends BaseDialogFragment {
     }
 
     final void notifyVRPayCallback(int status) {
-        Logger2.log("MiVRPay - PayOrder2DActivity notifyVRPayCallback, status=" + status);
+        Logger.log("MiVRPay - PayOrder2DActivity notifyVRPayCallback, status=" + status);
         Intent callbackIntent = new Intent("com.mi.dlabs.vr.appsdkservice.intent.action.OPERATION_CALL_NOTIFY_VR_PAY_CALLBACK");
         callbackIntent.setPackage(getActivity().getPackageName());
         callbackIntent.putExtra("EXTRA_ORDER_REQUEST", mOrderInfoRequest);
@@ -223,13 +223,13 @@ public class ShowPayOrderInfoFragment extends BaseDialogFragment {
     }
 
     final void onThirdPayReturn(ThirdPayResultEvent event) {
-        Logger2.log("MiVRPay - PayOrder2DActivity onThirdPayReturn");
+        Logger.log("MiVRPay - PayOrder2DActivity onThirdPayReturn");
         if (event != null && mOrderInfoRequest != null) {
             String remoteOrderId = event.remoteOrderId;
             String orderId = mOrderInfoRequest.getRemoteOrderId();
             // only react to the result of the order shown in this dialog
             if (!TextUtils.isEmpty(remoteOrderId) && !TextUtils.isEmpty(orderId) && remoteOrderId.equals(orderId)) {
-                Logger2.log("MiVRPay - PayOrder2DActivity enableButtons");
+                Logger.log("MiVRPay - PayOrder2DActivity enableButtons");
                 // Re-enables exactly the four controls that callThirdPay disables. The WeChat area
                 // is not touched on either side.
                 mCloseButton.setEnabled(true);
@@ -239,11 +239,11 @@ public class ShowPayOrderInfoFragment extends BaseDialogFragment {
                 // Only a successful third-party callback leads to a server-side trade query. A
                 // failure only shows a toast.
                 if (event.isSuccessfulCallback) {
-                    Logger2.log("MiVRPay - PayOrder2DActivity onThirdPayReturn, successful, quering");
+                    Logger.log("MiVRPay - PayOrder2DActivity onThirdPayReturn, successful, quering");
                     showLoadingDialog(getString(R.string.quering_trade_result));
                     queryTradeResult();
                 } else {
-                    Logger2.log("MiVRPay - PayOrder2DActivity onThirdPayReturn, failed");
+                    Logger.log("MiVRPay - PayOrder2DActivity onThirdPayReturn, failed");
                     AppHelper.showToastRes(R.string.call_third_pay_fail);
                 }
             }
@@ -254,10 +254,10 @@ public class ShowPayOrderInfoFragment extends BaseDialogFragment {
      * Opens the Mipay wallet so the user can choose a bank card.
      */
     final void callMiPay(String paymentType, String requestData) {
-        Logger2.log("MiVRPay - PayOrder2DActivity callMiPay");
+        Logger.log("MiVRPay - PayOrder2DActivity callMiPay");
         // Any other payment type is ignored without showing the loading dialog.
         if ("MIPAY".equals(paymentType)) {
-            Logger2.log("MiVRPay - PayOrder2DActivity callMiPay - loading");
+            Logger.log("MiVRPay - PayOrder2DActivity callMiPay - loading");
             showLoadingDialog(getString(R.string.choose_bank_card_text));
             try {
                 String title = getResources().getString(R.string.mipay_choose_bank_card_title);
@@ -270,17 +270,17 @@ public class ShowPayOrderInfoFragment extends BaseDialogFragment {
                 startActivityForResult(miPayIntent, REQUEST_CHOOSE_BANKCARD);
             } catch (UnsupportedEncodingException e) {
                 dismissLoadingDialog();
-                Logger2.log("MiVRPay - PayOrder2DActivity callMiPay is failed - params = " + requestData);
+                Logger.log("MiVRPay - PayOrder2DActivity callMiPay is failed - params = " + requestData);
                 AppHelper.showToastRes(R.string.payment_info_create_fail);
             }
         }
     }
 
     final void callThirdPay(String paymentType, String orderInfo, String extraInfo) {
-        Logger2.log("MiVRPay - PayOrder2DActivity callThirdPay");
+        Logger.log("MiVRPay - PayOrder2DActivity callThirdPay");
         if ("ALIPAY".equals(paymentType)) {
-            Logger2.log("MiVRPay - PayOrder2DActivity callThirdPay - alipay");
-            Logger2.log("MiVRPay - PayOrder2DActivity disableButtons");
+            Logger.log("MiVRPay - PayOrder2DActivity callThirdPay - alipay");
+            Logger.log("MiVRPay - PayOrder2DActivity disableButtons");
             mCloseButton.setEnabled(false);
             mPayButton.setEnabled(false);
             mMiPaymentArea.setEnabled(false);
@@ -291,14 +291,14 @@ public class ShowPayOrderInfoFragment extends BaseDialogFragment {
     }
 
     final void callWechatPay(String paymentType, String payInfo) {
-        Logger2.log("MiVRPay - PayOrder2DActivity callWechatPay");
+        Logger.log("MiVRPay - PayOrder2DActivity callWechatPay");
         if ("WECHATPAY".equals(paymentType)) {
-            Logger2.log("MiVRPay - PayOrder2DActivity callWechatPay - loading");
+            Logger.log("MiVRPay - PayOrder2DActivity callWechatPay - loading");
         }
     }
 
     final void createPaymentInfo() {
-        Logger2.log("MiVRPay - PayOrder2DActivity create payment info");
+        Logger.log("MiVRPay - PayOrder2DActivity create payment info");
         Intent createIntent = new Intent("com.mi.dlabs.vr.appsdkservice.intent.action.OPERATION_CALL_CREATE_PAYMENT_INFO ");
         createIntent.setPackage(getActivity().getPackageName());
         createIntent.putExtra("EXTRA_ORDER_REQUEST", mOrderInfoRequest);
@@ -314,7 +314,7 @@ public class ShowPayOrderInfoFragment extends BaseDialogFragment {
      * @return the shown pay order dialog fragment, or null
      */
     public static BaseDialogFragment showPayOrderInfoFragment(FragmentActivity activity, OrderInfoRequest orderInfoRequest) {
-        Logger2.log("MiVRPay - PayOrder2DActivity showPayOrderInfoFragment");
+        Logger.log("MiVRPay - PayOrder2DActivity showPayOrderInfoFragment");
         BaseDialogFragment dialogFragment = null;
         if (activity != null && !activity.isFinishing()) {
             String tag = ShowPayOrderInfoFragment.class.getName();
@@ -328,10 +328,10 @@ public class ShowPayOrderInfoFragment extends BaseDialogFragment {
                 dialogFragment = CommonUtils.createDialogFragment(ShowPayOrderInfoFragment.class, 2);
             }
             if (dialogFragment == null) {
-                Logger2.log("MiVRPay - PayOrder2DActivity showPayOrderInfoFragment fragment is null");
+                Logger.log("MiVRPay - PayOrder2DActivity showPayOrderInfoFragment fragment is null");
             } else {
                 ShowPayOrderInfoFragment temp = (ShowPayOrderInfoFragment) dialogFragment;
-                Logger2.log("MiVRPay - PayOrder2DActivity setOrderInfoRequest");
+                Logger.log("MiVRPay - PayOrder2DActivity setOrderInfoRequest");
                 // The request is set before show(), which only schedules the transaction;
                 // onCreateView runs later and reads it for the name, amount and visible payment
                 // areas.
@@ -339,7 +339,7 @@ public class ShowPayOrderInfoFragment extends BaseDialogFragment {
                 dialogFragment.show(fragmentManager, tag);
             }
         } else {
-            Logger2.log("MiVRPay - PayOrder2DActivity showPayOrderInfoFragment fragmentActivity is null or finishing");
+            Logger.log("MiVRPay - PayOrder2DActivity showPayOrderInfoFragment fragmentActivity is null or finishing");
         }
         // Returns null when the activity is null or finishing, or when no fragment could be
         // obtained.
@@ -347,7 +347,7 @@ public class ShowPayOrderInfoFragment extends BaseDialogFragment {
     }
 
     final void showLoadingDialog(String message) {
-        Logger2.log("MiVRPay - PayOrder2DActivity showLoadingDialog");
+        Logger.log("MiVRPay - PayOrder2DActivity showLoadingDialog");
         // Loading UI is only shown when the fragment is active and hosted by PayOrder2DActivity.
         // Otherwise the call does nothing.
         if (isActive()) {
@@ -359,7 +359,7 @@ public class ShowPayOrderInfoFragment extends BaseDialogFragment {
     }
 
     final void dismissLoadingDialog() {
-        Logger2.log("MiVRPay - PayOrder2DActivity dismissLoadingDialog");
+        Logger.log("MiVRPay - PayOrder2DActivity dismissLoadingDialog");
         if (isActive()) {
             FragmentActivity activity = getActivity();
             if (activity != null && activity instanceof PayOrder2DActivity) {

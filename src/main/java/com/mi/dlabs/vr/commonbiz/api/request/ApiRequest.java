@@ -3,7 +3,7 @@ package com.mi.dlabs.vr.commonbiz.api.request;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.api.code.ApiErrorCode;
 import com.mi.dlabs.vr.commonbiz.api.model.VRBaseResponse;
 import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
@@ -247,7 +247,7 @@ public final class ApiRequest<T extends VRBaseResponse> {
 					response.originalJsonStr = cache;
 				}
 			} catch (Exception e) {
-				Logger2.error("load cache exception: " + AppHelper.stackTraceToString(e));
+				Logger.error("load cache exception: " + AppHelper.stackTraceToString(e));
 			}
 		}
 		return response;

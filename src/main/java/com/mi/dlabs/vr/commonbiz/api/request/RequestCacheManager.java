@@ -3,7 +3,7 @@ package com.mi.dlabs.vr.commonbiz.api.request;
 import android.text.TextUtils;
 
 import com.getkeepsafe.relinker.AppUtils;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.api.cache.CacheManager;
 import com.mi.dlabs.vr.commonbiz.api.code.call.BaseApiCall;
 import com.mi.dlabs.vr.commonbiz.api.model.VRBaseResponse;
@@ -24,12 +24,12 @@ public class RequestCacheManager {
 	
 	public <T extends VRBaseResponse> String getCache(ApiRequest<T> apiRequest) {
 		String cache = CacheManager.getInstance().getValue(buildCacheKey(apiRequest));
-		Logger2.debug("VRRequestManager get cache " + buildCacheKey(apiRequest) + " " + cache);
+		Logger.debug("VRRequestManager get cache " + buildCacheKey(apiRequest) + " " + cache);
 		return cache;
 	}
 	
 	public <T extends VRBaseResponse> void putCache(ApiRequest<T> apiRequest, T t) {
-		Logger2.info("VRRequestManager addCache");
+		Logger.info("VRRequestManager addCache");
 		if(t.isEmpty()) {
 			return;
 		}

@@ -15,7 +15,7 @@ import android.support.annotation.Nullable;
 import android.util.Log;
 
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.app.biz.AppInstallationInfoBiz;
 import com.mi.dlabs.vr.commonbiz.app.data.AppInstallationInfo;
 
@@ -58,11 +58,11 @@ public class AppInstallationInfoContentProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection,
                         String[] selectionArgs, String sortOrder) {
-        Logger2.log("AppInstallationInfoContentProvider query selection=" + selection);
+        Logger.log("AppInstallationInfoContentProvider query selection=" + selection);
         MatrixCursor cursor = null;
 
         if (sIsVerifyMode) {
-            Logger2.log("AppInstallationInfoContentProvider is verifymode");
+            Logger.log("AppInstallationInfoContentProvider is verifymode");
             cursor = new MatrixCursor(new String[]{"packageName", "signature"}, 1);
             cursor.addRow(new String[]{"super", "super"});
         } else {

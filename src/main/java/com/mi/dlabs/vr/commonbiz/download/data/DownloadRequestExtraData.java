@@ -2,7 +2,7 @@ package com.mi.dlabs.vr.commonbiz.download.data;
 
 import android.text.TextUtils;
 
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.data.JSONable;
 
 import org.json.JSONException;
@@ -112,7 +112,7 @@ public class DownloadRequestExtraData implements JSONable {
             result.put(JSON_KEY_PACKAGENAME, packageName);
             result.put(JSON_KEY_UPGRADE_TYPE, upgradeType);
         } catch (JSONException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
         return result;
     }
@@ -133,7 +133,7 @@ public class DownloadRequestExtraData implements JSONable {
                 upgradeType = jsonObject.optInt(JSON_KEY_UPGRADE_TYPE, UPGRADE_TYPE_TOTAL);
                 return true;
             } catch (JSONException e) {
-                Logger2.logException(e);
+                Logger.logException(e);
             }
         }
         return false;

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.bumptech.glide.CommonUtils;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.component.mydao.db.DatabaseDefinition;
 import com.mi.dlabs.component.mydao.schema.IndexInfo;
 import com.mi.dlabs.component.mydao.schema.TableInfo;
@@ -135,7 +135,7 @@ public class DownloadRequestDatabaseHelper extends DatabaseDefinition {
                 }
             } while (cursor.moveToNext());
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         } finally {
             if (cursor != null) {
                 cursor.close();

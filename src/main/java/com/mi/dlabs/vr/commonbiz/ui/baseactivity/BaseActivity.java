@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.event.FinishActivityEvent;
 import com.mi.dlabs.vr.commonbiz.miservice.StatisticsHelper;
 import com.mi.dlabs.vr.commonbiz.statistic.VRStatHelper;
@@ -125,7 +125,7 @@ public class BaseActivity extends Activity {
             }
 
         } catch (Exception e) {
-            Logger2.error(e);
+            Logger.error(e);
         }
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.component.commonview.TextViewProgressButton;
 import com.mi.dlabs.component.mydialog.LoadingDialog;
 import com.mi.dlabs.component.mydialog.MyAlertDialog;
@@ -72,7 +72,7 @@ public class AppDownloadButtonPresenter  {
             return;
         }
 
-        Logger2.debug("AppDownloadButtonPresenter AppName: " + item.mAppName + " AppStatus: " + item.mAppStatus + " Status: " + item.mStatus + " DownloadPercent:" + item.mLoadedPercent);
+        Logger.debug("AppDownloadButtonPresenter AppName: " + item.mAppName + " AppStatus: " + item.mAppStatus + " Status: " + item.mStatus + " DownloadPercent:" + item.mLoadedPercent);
         // Under version code 3, a package with a recorded pause or continue click keeps its button
         // until the reported status confirms that click. This branch always returns, so the status
         // rendering below is skipped while the entry remains.
@@ -276,7 +276,7 @@ public class AppDownloadButtonPresenter  {
         }
 
         if (item == null) {
-            Logger2.error("app detailed page, on purchase app click, detail info is null");
+            Logger.error("app detailed page, on purchase app click, detail info is null");
             return;
         }
 

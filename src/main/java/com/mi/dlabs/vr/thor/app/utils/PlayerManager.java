@@ -29,7 +29,7 @@ import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 
 public class PlayerManager implements OnClickButtonListener {
     private static final String TAG = "PlayerManager: ";
@@ -152,7 +152,7 @@ public class PlayerManager implements OnClickButtonListener {
 
                 @Override
                 public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-                    Logger2.log(TAG + "on Player State Changed isPlaying: "
+                    Logger.log(TAG + "on Player State Changed isPlaying: "
                             + playWhenReady
                             + " state: "
                             + playbackState);

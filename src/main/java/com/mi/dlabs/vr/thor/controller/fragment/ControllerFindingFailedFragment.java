@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.ui.basefragment.BaseFragment;
 import com.mi.dlabs.vr.thor.R;
 import com.mi.dlabs.vr.thor.controller.ControllerSettingActivity;
@@ -41,7 +41,7 @@ public class ControllerFindingFailedFragment extends BaseFragment {
             // only logged, and mListener stays null.
             mListener = (OnStatusChangedListener) getActivity();
         } catch (ClassCastException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
     }
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.ui.basefragment.BaseFragment;
 import com.mi.dlabs.vr.thor.R;
 import com.mi.dlabs.vr.thor.controller.ControllerSettingActivity;
@@ -38,7 +38,7 @@ public class ControllerNotPairedFragment extends BaseFragment {
             // only logged, leaving mListener null.
             mListener = (OnStatusChangedListener) getActivity();
         } catch (ClassCastException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
     }
 

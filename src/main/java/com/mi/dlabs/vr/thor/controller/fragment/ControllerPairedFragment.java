@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.miservice.StatisticsHelper;
 import com.mi.dlabs.vr.commonbiz.ui.basefragment.BaseFragment;
 import com.mi.dlabs.vr.thor.R;
@@ -46,7 +46,7 @@ public class ControllerPairedFragment extends BaseFragment {
         try {
             mListener = (OnStatusChangedListener) getActivity();
         } catch (ClassCastException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
     }
 

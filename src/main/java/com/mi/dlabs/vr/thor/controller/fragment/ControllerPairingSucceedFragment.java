@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.ui.basefragment.BaseFragment;
 import com.mi.dlabs.vr.thor.R;
 import com.mi.dlabs.vr.thor.ui.circle.Circle;
@@ -91,7 +91,7 @@ public class ControllerPairingSucceedFragment extends BaseFragment {
                 // proceeds.
                 Thread.sleep(1500);
             } catch (Exception e) {
-                Logger2.logException(e);
+                Logger.logException(e);
             }
             // The fragment may be detached by then, in which case nothing is finished.
             Activity activity = getActivity();

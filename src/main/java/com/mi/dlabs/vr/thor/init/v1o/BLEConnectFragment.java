@@ -25,7 +25,7 @@ import butterknife.ButterKnife;
 import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.component.mydialog.MyAlertDialog;
 import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
 import com.mi.dlabs.vr.companionclient.BTDevice;
@@ -261,7 +261,7 @@ public class BLEConnectFragment extends BaseInitFragment {
     }
 
     private void startScanWithTimeout() {
-        Logger2.log(TAG + "BLE Enabled and Start Scan");
+        Logger.log(TAG + "BLE Enabled and Start Scan");
         // Re-arming replaces any older timeout, so every scan gets the full 60 s.
         mHandler.removeMessages(MESSAGE_SCAN_BT_TIMEOUT);
         mBLEHandler.scan();
@@ -287,7 +287,7 @@ public class BLEConnectFragment extends BaseInitFragment {
     }
 
     public void onEventMainThread(EventBLEConnected event) {
-        Logger2.log(TAG + "Event Ble Connected");
+        Logger.log(TAG + "Event Ble Connected");
         // The link is up, so the 45 s connect timeout is cancelled. From here only the whoami
         // retry limit can fail the attempt.
         mHandler.removeMessages(MESSAGE_CONNECT_BT_TIMEOUT);
@@ -295,7 +295,7 @@ public class BLEConnectFragment extends BaseInitFragment {
     }
 
     public void onEventMainThread(EventScanBleTimeout event) {
-        Logger2.log(TAG + "Event Scan Ble Timeout");
+        Logger.log(TAG + "Event Scan Ble Timeout");
         mStatus = STATUS.FAILED;
         mBLEHandler.stopScan();
         refreshViews();
@@ -306,7 +306,7 @@ public class BLEConnectFragment extends BaseInitFragment {
         if (loaded.method.getNumber() == 2005) {
             StateHolder stateHolder = (StateHolder) loaded.payload;
             int errCode = stateHolder.getState();
-            Logger2.log(TAG + "Event WhoAmI " + errCode);
+            Logger.log(TAG + "Event WhoAmI " + errCode);
             if (errCode == 0) {
                 DeviceInfo deviceInfo = (DeviceInfo) stateHolder.getValue();
                 // A reply without a device name counts as a failure and is retried like a non-zero
@@ -362,7 +362,7 @@ public class BLEConnectFragment extends BaseInitFragment {
     }
 
     public void onEventMainThread(BTDevice device) {
-        Logger2.log(TAG + "Event BT Device: " + device.device.getName());
+        Logger.log(TAG + "Event BT Device: " + device.device.getName());
         // Unnamed devices are skipped and not added to mDeviceList.
         if (TextUtils.isEmpty(device.device.getName())) {
             return;

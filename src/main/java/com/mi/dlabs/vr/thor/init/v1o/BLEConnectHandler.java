@@ -3,7 +3,7 @@ package com.mi.dlabs.vr.thor.init.v1o;
 import android.bluetooth.BluetoothDevice;
 import android.text.TextUtils;
 
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.companionclient.BluetoothCompanionClient;
 import com.mi.dlabs.vr.companionclient.DeviceInfo;
 import com.mi.dlabs.vr.companionclient.StateHolder;
@@ -287,7 +287,7 @@ public class BLEConnectHandler {
                     mIdentity = (DeviceInfo) state.getValue();
                     if (mInAuthProcess) {
                         if (mIdentity != null && !TextUtils.isEmpty(mIdentity.deviceName)) {
-                            Logger2.log(TAG + "start auth device : " + mIdentity.deviceName);
+                            Logger.log(TAG + "start auth device : " + mIdentity.deviceName);
                             authDevice(mIdentity.deviceName);
                         } else {
                             whoami();
@@ -318,9 +318,9 @@ public class BLEConnectHandler {
                                 Method method = clazz.getMethod(mMethodName);
                                 method.invoke(getInstance());
                             }
-                            Logger2.log(TAG + "xiaomi authenticate succeed invoke " + mMethodName);
+                            Logger.log(TAG + "xiaomi authenticate succeed invoke " + mMethodName);
                         } catch (Exception e) {
-                            Logger2.logException(e);
+                            Logger.logException(e);
                         }
                     } else {
                         authCurrentDevice();
@@ -339,17 +339,17 @@ public class BLEConnectHandler {
      * place.
      */
     public void onEventMainThread(EventBLEFailed failed) {
-        Logger2.log(TAG + "on Event Ble Failed");
+        Logger.log(TAG + "on Event Ble Failed");
         mClient.reconnect();
     }
 
     public void onEventMainThread(EventAuthFailed failed) {
-        Logger2.log(TAG + "on Event Auth Failed");
+        Logger.log(TAG + "on Event Auth Failed");
         authCurrentDevice();
     }
 
     public void onEventMainThread(EventBLEDisconnected failed) {
-        Logger2.log(TAG + "on Event Ble disconnected");
+        Logger.log(TAG + "on Event Ble disconnected");
         mClient.reconnect();
     }
 
@@ -360,7 +360,7 @@ public class BLEConnectHandler {
         // 获取当前身份信息，以便通过设备认证
         if (mIdentity == null) {
             mInAuthProcess = true;
-            Logger2.log(TAG + "mIdentity is null, start get whoami");
+            Logger.log(TAG + "mIdentity is null, start get whoami");
             whoami();
         } else {
             authDevice(mIdentity.deviceName);
@@ -384,7 +384,7 @@ public class BLEConnectHandler {
                     if (device == null || TextUtils.isEmpty(device.getSecret())) {
                         authCurrentDevice();
                     } else {
-                        Logger2.log(TAG + "Auth Device DeviceId :" + device.getDeviceId());
+                        Logger.log(TAG + "Auth Device DeviceId :" + device.getDeviceId());
                         mClient.authenticate(device.getSecret());
                     }
                 }

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.miservice.StatisticsHelper;
 import com.mi.dlabs.vr.commonbiz.statistic.VRStatHelper;
 
@@ -45,7 +45,7 @@ public abstract class BaseInitFragment extends Fragment implements BLEStatusChan
 				}
 			}
 		} catch (Exception e) {
-			Logger2.logException(e);
+			Logger.logException(e);
 		}
 	}
 
@@ -60,7 +60,7 @@ public abstract class BaseInitFragment extends Fragment implements BLEStatusChan
 
 			}
 		} catch (Exception e) {
-			Logger2.logException(e);
+			Logger.logException(e);
 		}
 	}
 

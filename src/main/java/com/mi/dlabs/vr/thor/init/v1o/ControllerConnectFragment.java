@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.CommonUtils;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.component.mydialog.LoadingDialog;
 import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
 import com.mi.dlabs.vr.companionclient.StateHolder;
@@ -356,7 +356,7 @@ public class ControllerConnectFragment extends BaseInitFragment {
         // stays as it is.
         switch (eventApiLoaded.method.getNumber()) {
             case 3001: // scan controllers
-                Logger2.log(TAG + "Event Controller scan value " + state);
+                Logger.log(TAG + "Event Controller scan value " + state);
                 if (state == 0) {
                     Object obj = holder.getValue();
                     // An empty or null list is treated like a failed scan and schedules another
@@ -375,7 +375,7 @@ public class ControllerConnectFragment extends BaseInitFragment {
                 break;
 
             case 3002: // pair controller
-                Logger2.log(TAG + "Event Controller pair value " + state);
+                Logger.log(TAG + "Event Controller pair value " + state);
                 if (state == 0) {
                     mStatus = STATUS.SUCCEED;
                     refreshViews();
@@ -386,10 +386,10 @@ public class ControllerConnectFragment extends BaseInitFragment {
                 break;
 
             case 3003: // get controller status
-                Logger2.log(TAG + "Event get Controller status value " + state);
+                Logger.log(TAG + "Event get Controller status value " + state);
                 if (state == 0) {
                     ToggleItem controller = (ToggleItem) holder.getValue();
-                    Logger2.log(TAG + "Event Controller status value address: " + (controller != null ? controller.name : null) + " connected: "
+                    Logger.log(TAG + "Event Controller status value address: " + (controller != null ? controller.name : null) + " connected: "
                             + (controller != null && controller.enabled));
                     // A missing controller, empty name or disabled entry means none is connected,
                     // so polling continues.
@@ -405,7 +405,7 @@ public class ControllerConnectFragment extends BaseInitFragment {
                 break;
 
             case 3006: // scan and pair controller
-                Logger2.log(TAG + "Event Controller scan and pair value " + state);
+                Logger.log(TAG + "Event Controller scan and pair value " + state);
                 if (state == 0) {
                     mStatus = STATUS.SUCCEED;
                     refreshViews();
@@ -419,12 +419,12 @@ public class ControllerConnectFragment extends BaseInitFragment {
     }
 
     public void onEventMainThread(EventBLEDisconnected event) {
-        Logger2.log(TAG + "on event ble disconnected");
+        Logger.log(TAG + "on event ble disconnected");
         mIsBLEConnected = false;
     }
 
     public void onEventMainThread(EventBLEConnected event) {
-        Logger2.log(TAG + "on event ble connected");
+        Logger.log(TAG + "on event ble connected");
         mDialog.dismiss();
         mIsBLEConnected = true;
         // While Bluetooth is being enabled from the button, the pending click is replayed.
@@ -510,7 +510,7 @@ public class ControllerConnectFragment extends BaseInitFragment {
     @Override
     public void onBLEStatusChanged(BLEStatusChangedListener.BLE_STATUS status) {
         if (status == BLEStatusChangedListener.BLE_STATUS.OFF) {
-            Logger2.log(TAG + "on ble status changed OFF");
+            Logger.log(TAG + "on ble status changed OFF");
             // Once a controller is connected, Bluetooth going off no longer changes the screen.
             if (!mIsControllerConnected) {
                 if (mInitActivity != null && !mInitActivity.isBLEEnabled()) {
@@ -519,7 +519,7 @@ public class ControllerConnectFragment extends BaseInitFragment {
                 showBLEStatusOff();
             }
         } else {
-            Logger2.log(TAG + "on ble status changed ON");
+            Logger.log(TAG + "on ble status changed ON");
             // The loading dialog is dismissed when EventBLEConnected arrives.
             showBLELoading();
             mBLEHandler.reConnect();

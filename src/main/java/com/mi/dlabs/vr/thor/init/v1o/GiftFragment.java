@@ -22,7 +22,7 @@ import butterknife.ButterKnife;
 import com.bumptech.glide.CommonUtils;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.api.model.VRBaseResponse;
 import com.mi.dlabs.vr.commonbiz.api.model.content.VRGiftPacksList;
 import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
@@ -97,7 +97,7 @@ public class GiftFragment extends BaseInitFragment {
                 mType = giftList.type;
             }
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
 
         // Integer division rounds down. If 600 px are left after the subtraction and one item

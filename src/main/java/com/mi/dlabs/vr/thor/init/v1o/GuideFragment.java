@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.api.model.content.VRGiftPacksList;
 import com.mi.dlabs.vr.commonbiz.config.AppConfig;
 import com.mi.dlabs.vr.commonbiz.miservice.StatisticsHelper;
@@ -126,7 +126,7 @@ public class GuideFragment extends BaseInitFragment {
                         nextStep = V1OInitActivity.INIT_STATUS.GIFT;
                     }catch (Exception e){
 
-                        Logger2.logError(e);
+                        Logger.logError(e);
                     }
 
 

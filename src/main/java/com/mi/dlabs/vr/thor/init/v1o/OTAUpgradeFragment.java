@@ -12,7 +12,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.component.mydialog.LoadingDialog;
 import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
 import com.mi.dlabs.vr.thor.R;
@@ -147,7 +147,7 @@ public class OTAUpgradeFragment extends BaseInitFragment implements OTAUpgradeVi
      */
     @Override
     public void refreshViews(String deviceId, OTAUpgradePresenter.STATUS status, long remainingTime, int percentage) {
-        Logger2.debug(TAG + "deviceId: " + deviceId + " refresh views status: " + status + " timeRemain: " + remainingTime + " percent: " + percentage);
+        Logger.debug(TAG + "deviceId: " + deviceId + " refresh views status: " + status + " timeRemain: " + remainingTime + " percent: " + percentage);
         // Updates for any other device are ignored, and they do not change mStatus.
         if (mDeviceId.equals(deviceId)) {
             mStatus = status;

@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.component.mydialog.LoadingDialog;
 import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
 import com.mi.dlabs.vr.commonbiz.miservice.StatisticsHelper;
@@ -221,7 +221,7 @@ public class OauthLoginFragment extends BaseInitFragment {
                         try {
                             ((OauthLoginSettingsActivity) getActivity()).connectCurrentDevice();
                         } catch (Exception e) {
-                            Logger2.logException(e);
+                            Logger.logException(e);
                         }
                     } else {
                         startOauthLoginProcess();
@@ -300,7 +300,7 @@ public class OauthLoginFragment extends BaseInitFragment {
      * stored record with a non-empty secret counts as logged in.
      */
     final void getLoginStatusFromServer() {
-        Logger2.log(TAG + "start get login status async");
+        Logger.log(TAG + "start get login status async");
         VRBizManager.getInstance2().registerApiListener(
                 new DeviceListManager.DeviceListCallback() {
 
@@ -310,7 +310,7 @@ public class OauthLoginFragment extends BaseInitFragment {
                         if (record == null || TextUtils.isEmpty(record.getSecret())) {
                             getLoginStatusAsync();
                         } else {
-                            Logger2.log(TAG + "get login status async succeed");
+                            Logger.log(TAG + "get login status async succeed");
 
                             // Outside the init flow a server confirmation changes nothing. Only
                             // the BLE status reply finishes the screen there.
@@ -358,7 +358,7 @@ public class OauthLoginFragment extends BaseInitFragment {
                         }
                         final String code = CommonUtils.getOAuthCode(getActivity(), mIdentity.deviceName);
                         final String userId = VRBizManager.getInstance2().getAccountManager().getToken();
-                        Logger2.log("VROAuthHandler: get code");
+                        Logger.log("VROAuthHandler: get code");
                         mUserInfo = new UserAuthInfo(userId, code);
                         firstLogin();
                     } catch (Exception e) {
@@ -369,7 +369,7 @@ public class OauthLoginFragment extends BaseInitFragment {
                                 refreshViews();
                             }
                         });
-                        Logger2.logException(e);
+                        Logger.logException(e);
                     }
                 }
             });
@@ -399,7 +399,7 @@ public class OauthLoginFragment extends BaseInitFragment {
      * the two status polls when the login itself had already succeeded.
      */
     public void onEventMainThread(EventBLEConnected event) {
-        Logger2.log(TAG + "on event ble connected");
+        Logger.log(TAG + "on event ble connected");
         mDialog.dismiss();
 
         if (mInBLEEnableProcess) {
@@ -426,7 +426,7 @@ public class OauthLoginFragment extends BaseInitFragment {
         // state 0 means success, 1 means error and retry
         switch (event.method.getNumber()) {
             case 2003:
-                Logger2.log(TAG + "Event Login Value " + state);
+                Logger.log(TAG + "Event Login Value " + state);
                 // Polls the BLE status and the server at the same time. Whichever confirms first
                 // moves on.
                 if (state == 0) {
@@ -440,17 +440,17 @@ public class OauthLoginFragment extends BaseInitFragment {
                 }
                 break;
             case 2006:
-                Logger2.log(TAG + "Event Login Status Value " + state);
+                Logger.log(TAG + "Event Login Status Value " + state);
                 if (state == 0) {
                     try {
                         final NameTypePair name = (NameTypePair) stateHolder.getValue();
                         if (name == null) {
                             throw new Exception("Login Status is NULL");
                         }
-                        Logger2.log(TAG + "Event Xiaomi Login Username: " + name.name + " Status: " + name.type);
+                        Logger.log(TAG + "Event Xiaomi Login Username: " + name.name + " Status: " + name.type);
                         handleLoginResult(name.type);
                     } catch (Exception e) {
-                        Logger2.logException(e);
+                        Logger.logException(e);
                         getLoginStatus();
                     }
                 } else if (state == 1) {
@@ -458,7 +458,7 @@ public class OauthLoginFragment extends BaseInitFragment {
                 }
                 break;
             case 2005:
-                Logger2.log(TAG + "Event WhoAmI value " + state);
+                Logger.log(TAG + "Event WhoAmI value " + state);
                 if (state == 0) {
                     mIdentity = (DeviceInfo) stateHolder.getValue();
                     if (mIdentity == null || TextUtils.isEmpty(mIdentity.deviceName)) {
@@ -474,7 +474,7 @@ public class OauthLoginFragment extends BaseInitFragment {
     }
 
     public void onEventMainThread(EventBLEConnectTimeout event) {
-        Logger2.log(TAG + "Event Ble Connect Timeout");
+        Logger.log(TAG + "Event Ble Connect Timeout");
         mStatus = STATUS.BLE_FAILED;
         refreshViews();
     }
@@ -630,7 +630,7 @@ public class OauthLoginFragment extends BaseInitFragment {
         // OFF stops the polling and shows a failed look. ON shows the connecting dialog and
         // reconnects, and EventBLEConnected later dismisses the dialog.
         if (bleStatus == BLEStatusChangedListener.BLE_STATUS.OFF) {
-            Logger2.log(TAG + "on ble status changed OFF");
+            Logger.log(TAG + "on ble status changed OFF");
 
             if (mInitActivity != null && !mInitActivity.isBLEEnabled()) {
                 mInitActivity.showOpenBTConfirmDialog();
@@ -638,7 +638,7 @@ public class OauthLoginFragment extends BaseInitFragment {
 
             showBLEStatusOff();
         } else {
-            Logger2.log(TAG + "on ble status changed ON");
+            Logger.log(TAG + "on ble status changed ON");
 
             showBLELoading();
             mBLEHandler.reConnect();

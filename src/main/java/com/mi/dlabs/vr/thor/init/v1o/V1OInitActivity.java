@@ -10,7 +10,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 
 import com.bumptech.glide.CommonUtils;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.component.mydialog.MyAlertDialog;
 import com.mi.dlabs.vr.commonbiz.api.model.content.VRGiftPacksList;
 import com.mi.dlabs.vr.thor.R;
@@ -86,7 +86,7 @@ public class V1OInitActivity extends DoublePressBackExitActivity implements Init
                 this.mInitStatus = (INIT_STATUS) bundle.getSerializable(EXTRA_INIT_STATUS);
                 this.mGiftList = (VRGiftPacksList.VRGiftPacksListData) bundle.getSerializable(EXTRA_GIFT_LIST);
             } catch (Exception e) {
-                Logger2.logException(e);
+                Logger.logException(e);
             }
         }
 
@@ -137,7 +137,7 @@ public class V1OInitActivity extends DoublePressBackExitActivity implements Init
                 int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR);
                 switch (state) {
                     case BluetoothAdapter.STATE_OFF:
-                        Logger2.log(TAG + "Bluetooth State Off");
+                        Logger.log(TAG + "Bluetooth State Off");
                         if (!isBLEEnabled()) {
                             if (mListener != null) {
                                 mListener.onBLEStatusChanged(BLEStatusChangedListener.BLE_STATUS.OFF);
@@ -146,7 +146,7 @@ public class V1OInitActivity extends DoublePressBackExitActivity implements Init
                         break;
 
                     case BluetoothAdapter.STATE_ON:
-                        Logger2.log(TAG + "Bluetooth State On");
+                        Logger.log(TAG + "Bluetooth State On");
                         if (isBLEEnabled()) {
                             if (mListener != null) {
                                 mListener.onBLEStatusChanged(BLEStatusChangedListener.BLE_STATUS.ON);
@@ -164,14 +164,14 @@ public class V1OInitActivity extends DoublePressBackExitActivity implements Init
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        Logger2.log(TAG + "on save instance state");
+        Logger.log(TAG + "on save instance state");
         outState.putSerializable(EXTRA_INIT_STATUS, mInitStatus);
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        Logger2.log(TAG + "on restore instance state");
+        Logger.log(TAG + "on restore instance state");
         if (savedInstanceState != null) {
             this.mInitStatus = (INIT_STATUS) savedInstanceState.getSerializable(EXTRA_INIT_STATUS);
         }
@@ -180,7 +180,7 @@ public class V1OInitActivity extends DoublePressBackExitActivity implements Init
     @Override
     protected void onResume() {
         super.onResume();
-        Logger2.log(TAG + "on resume");
+        Logger.log(TAG + "on resume");
     }
 
     @Override
@@ -209,7 +209,7 @@ public class V1OInitActivity extends DoublePressBackExitActivity implements Init
 
     @Override
     protected void onDestroy() {
-        Logger2.log(TAG + "onDestroy");
+        Logger.log(TAG + "onDestroy");
         super.onDestroy();
         mBLEHandler.clear();
         if (EventBus.getDefault().isRegistered(this)) {

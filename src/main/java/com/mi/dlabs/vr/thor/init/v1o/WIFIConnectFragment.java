@@ -35,7 +35,7 @@ import butterknife.ButterKnife;
 import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.component.mydialog.LoadingDialog;
 import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
 import com.mi.dlabs.vr.commonbiz.miservice.StatisticsHelper;
@@ -173,7 +173,7 @@ public class WIFIConnectFragment extends BaseInitFragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MESSAGE_LOAD_WIFI_TIMEOUT:
-                    Logger2.log(TAG + "load wifi time out");
+                    Logger.log(TAG + "load wifi time out");
                     mStatus = STATUS.SCAN_FAILED;
                     refreshViews();
                     break;
@@ -184,7 +184,7 @@ public class WIFIConnectFragment extends BaseInitFragment {
                 // s timeout, so the connect repeats every 30 s until event 1002 removes the
                 // timeout.
                 case MESSAGE_CONNECT_WIFI_TIMEOUT:
-                    Logger2.log(TAG + "connect wifi time out");
+                    Logger.log(TAG + "connect wifi time out");
                     startConnectWifi();
                     break;
                 case MESSAGE_ENABLE_WIFI:
@@ -436,7 +436,7 @@ public class WIFIConnectFragment extends BaseInitFragment {
         if (mGetWifiStatusRetryTimes < MAX_RETRY_TIME) {
             mHandler.sendEmptyMessageDelayed(MESSAGE_GET_WIFI_STATUS, GET_WIFI_STATUS_TIME_PERIOD);
         } else {
-            Logger2.log(TAG + "get Wifi status exceed " + MAX_RETRY_TIME + " times");
+            Logger.log(TAG + "get Wifi status exceed " + MAX_RETRY_TIME + " times");
             mGetWifiStatusRetryTimes = 0;
             mStatus = STATUS.SCAN_FAILED;
             refreshViews();
@@ -462,7 +462,7 @@ public class WIFIConnectFragment extends BaseInitFragment {
         if (mEnableWifiRetryTimes < MAX_RETRY_TIME) {
             mHandler.sendEmptyMessageDelayed(MESSAGE_ENABLE_WIFI, ENABLE_WIFI_TIME_PERIOD);
         } else {
-            Logger2.log(TAG + "enable Wifi exceed " + MAX_RETRY_TIME + " times");
+            Logger.log(TAG + "enable Wifi exceed " + MAX_RETRY_TIME + " times");
             mEnableWifiRetryTimes = 0;
             mStatus = STATUS.SCAN_FAILED;
             refreshViews();
@@ -485,7 +485,7 @@ public class WIFIConnectFragment extends BaseInitFragment {
      * only closes the dialog.
      */
     public void onEventMainThread(EventBLEConnected event) {
-        Logger2.log(TAG + "Event Ble Connected");
+        Logger.log(TAG + "Event Ble Connected");
         mDialog.dismiss();
         if (mInBLEEnableProcess) {
             mInBLEEnableProcess = false;
@@ -504,7 +504,7 @@ public class WIFIConnectFragment extends BaseInitFragment {
         // method numbers: 1001 load, 1002 connect, 1003 get status, 1005 enable; state 0 success, 1 fail
         switch (event.method.getNumber()) {
             case 1001:
-                Logger2.log(TAG + "Event Wifi scan value: " + state);
+                Logger.log(TAG + "Event Wifi scan value: " + state);
                 mHandler.removeMessages(MESSAGE_LOAD_WIFI_TIMEOUT);
                 if (state == 0) {
                     List<WifiSetupInfo> wifis = (List<WifiSetupInfo>) stateHolder.getValue();
@@ -541,7 +541,7 @@ public class WIFIConnectFragment extends BaseInitFragment {
             // Any result of the connect request ends both timeouts and unlocks the fields. A state
             // other than 0 or 1 leaves CONNECT in place, so the loading indicator stays.
             case 1002:
-                Logger2.log(TAG + "Event Wifi connect value: " + state);
+                Logger.log(TAG + "Event Wifi connect value: " + state);
                 mHandler.removeMessages(MESSAGE_LOAD_WIFI_TIMEOUT);
                 mHandler.removeMessages(MESSAGE_CONNECT_WIFI_TIMEOUT);
                 setWifiChangeable(true);
@@ -553,7 +553,7 @@ public class WIFIConnectFragment extends BaseInitFragment {
                 refreshViews();
                 break;
             case 1005:
-                Logger2.log(TAG + "Event Wifi enable value: " + state);
+                Logger.log(TAG + "Event Wifi enable value: " + state);
                 // Success does not load the list directly. It schedules another status query 1 s
                 // later, and that query also counts against the status retry limit.
                 if (state == 0) {
@@ -567,7 +567,7 @@ public class WIFIConnectFragment extends BaseInitFragment {
             // disabled, an enable request is sent, and its success (1005) comes back here through
             // getWifiStatus.
             case 1003:
-                Logger2.log(TAG + "Event get wifi status " + state);
+                Logger.log(TAG + "Event get wifi status " + state);
                 if (state == 0) {
                     try {
                         Protocol.WifiStatusResponse response = (Protocol.WifiStatusResponse) stateHolder.getValue();
@@ -578,11 +578,11 @@ public class WIFIConnectFragment extends BaseInitFragment {
                             handleWifiStatusResponse(response);
                             firstLoadWifi();
                         } else {
-                            Logger2.log(TAG + "Event get wifi status not enabled");
+                            Logger.log(TAG + "Event get wifi status not enabled");
                             firstEnableWifi();
                         }
                     } catch (Exception e) {
-                        Logger2.logException(e);
+                        Logger.logException(e);
                         getWifiStatus();
                     }
                 } else if (state == 1) {
@@ -603,7 +603,7 @@ public class WIFIConnectFragment extends BaseInitFragment {
             String name = response.getNetwork().getSsid();
             name = name.replace("\"", "");
             if (!name.equals(UNKNOWN_SSID)) {
-                Logger2.log(TAG + "Event Wifi status value connected");
+                Logger.log(TAG + "Event Wifi status value connected");
                 AppHelper.showToastRes(R.string.wifi_connected);
                 mConnectedWifi = new WifiSetupInfo();
                 mSelectedWifi = new WifiSetupInfo();
@@ -960,9 +960,9 @@ public class WIFIConnectFragment extends BaseInitFragment {
     @Override
     public void onBLEStatusChanged(BLEStatusChangedListener.BLE_STATUS status) {
         if (status == BLEStatusChangedListener.BLE_STATUS.OFF) {
-            Logger2.log(TAG + "on ble status changed OFF");
+            Logger.log(TAG + "on ble status changed OFF");
         } else {
-            Logger2.log(TAG + "on ble status changed ON");
+            Logger.log(TAG + "on ble status changed ON");
             showBLELoading();
             mBLEHandler.reConnect();
         }

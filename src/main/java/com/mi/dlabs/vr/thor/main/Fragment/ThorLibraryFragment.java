@@ -32,7 +32,7 @@ import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.base.thread.LooperThread;
 import com.mi.dlabs.base.util.FastClickGuard;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.component.mydao.db.DatabaseChangedEvent;
 import com.mi.dlabs.component.swiperefresh.base.BaseRecyclerViewHolder;
 import com.mi.dlabs.component.util.NumericMatcher;
@@ -213,14 +213,14 @@ public class ThorLibraryFragment extends BaseFragment implements LibraryFragment
 
   @Override
   public void onCreate(@Nullable Bundle savedInstanceState) {
-    Logger2.log(TAG + " onCreate");
+    Logger.log(TAG + " onCreate");
     super.onCreate(savedInstanceState);
   }
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
       final Bundle savedInstanceState) {
-    Logger2.log(TAG + " onCreateView");
+    Logger.log(TAG + " onCreateView");
 
     // onCreateView can run again for the same instance, but unregister happens only in onDestroy.
     // A second register call on EventBus throws.
@@ -254,7 +254,7 @@ public class ThorLibraryFragment extends BaseFragment implements LibraryFragment
 
   @Override
   public void onResume() {
-    Logger2.log(TAG + " onResume");
+    Logger.log(TAG + " onResume");
     super.onResume();
     mRefreshThread.start();
   }
@@ -821,7 +821,7 @@ public class ThorLibraryFragment extends BaseFragment implements LibraryFragment
    * bar but leave the video list.
    */
   private void refreshDownloadingVideoList() {
-    Logger2.log(TAG + " refresh Downloading Video List");
+    Logger.log(TAG + " refresh Downloading Video List");
     ArrayList<DownloadRequest> videoRequests = new ArrayList<DownloadRequest>();
     for (Map.Entry<String, DownloadRequest> entry : mDownloadingRequestMap.entrySet()) {
       DownloadRequest downloadRequest = entry.getValue();
@@ -845,7 +845,7 @@ public class ThorLibraryFragment extends BaseFragment implements LibraryFragment
         // When an event carries a delete list, its insert and update lists are not looked at for
         // download requests.
         if (event.getDeleteChangedDataList() != null) {
-          Logger2.log("ThorLibraryFragment delete DatabaseChangedEvent - DownloadRequestBiz");
+          Logger.log("ThorLibraryFragment delete DatabaseChangedEvent - DownloadRequestBiz");
           List<DownloadRequest> downloadRequests =
               (List<DownloadRequest>) event.getDeleteChangedDataList();
 
@@ -858,7 +858,7 @@ public class ThorLibraryFragment extends BaseFragment implements LibraryFragment
             refreshDownloadingVideoList();
           }
         } else {
-          Logger2.log("ThorLibraryFragment insert & update DatabaseChangedEvent - DownloadRequestBiz");
+          Logger.log("ThorLibraryFragment insert & update DatabaseChangedEvent - DownloadRequestBiz");
           List<DownloadRequest> downloadRequests = new ArrayList<DownloadRequest>();
           if (event.getInsertChangedDataList() != null) {
             downloadRequests.addAll((List<DownloadRequest>) event.getInsertChangedDataList());
@@ -907,7 +907,7 @@ public class ThorLibraryFragment extends BaseFragment implements LibraryFragment
         // commented on, and redraws only if something was removed.
         if (event.getInsertChangedDataList() != null ||
             event.getUpdateChangedDataList() != null) {
-          Logger2.log("ThorLibraryFragment insert & update DatabaseChangedEvent - UserRelatedAppInfoBiz");
+          Logger.log("ThorLibraryFragment insert & update DatabaseChangedEvent - UserRelatedAppInfoBiz");
           String currentUuid = VRBizManager.getInstance2().getAccountManager().getToken();
           if (!TextUtils.isEmpty(currentUuid) &&
               mCurrentDeviceType == 2 &&
@@ -949,7 +949,7 @@ public class ThorLibraryFragment extends BaseFragment implements LibraryFragment
         String currentUuid = VRBizManager.getInstance2().getAccountManager().getToken();
         if (!TextUtils.isEmpty(currentUuid) && mCurrentDeviceType == 2) {
           if (event.getDeleteChangedDataList() != null) {
-            Logger2.log("ThorLibraryFragment delete LocalInstalledAppCheckedInfo DatabaseChangedEvent");
+            Logger.log("ThorLibraryFragment delete LocalInstalledAppCheckedInfo DatabaseChangedEvent");
             List<LocalInstalledAppCheckedInfo> localInstalledAppCheckedInfos =
                 (List<LocalInstalledAppCheckedInfo>) event.getDeleteChangedDataList();
 
@@ -985,7 +985,7 @@ public class ThorLibraryFragment extends BaseFragment implements LibraryFragment
               localInstalledAppCheckedInfos.addAll((List<LocalInstalledAppCheckedInfo>) event.getUpdateChangedDataList());
             }
 
-            Logger2.log("ThorLibraryFragment insert LocalInstalledAppCheckedInfo DatabaseChangedEvent");
+            Logger.log("ThorLibraryFragment insert LocalInstalledAppCheckedInfo DatabaseChangedEvent");
             if (!localInstalledAppCheckedInfos.isEmpty()) {
               mAsyncWorker.handleLocalInstalledAppCheckedInfoChangedAsync(
                   localInstalledAppCheckedInfos, currentUuid);

@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.account.AccountProfile;
 import com.mi.dlabs.vr.commonbiz.account.AccountProvider;
 import com.mi.dlabs.vr.commonbiz.miservice.StatisticsHelper;
@@ -184,7 +184,7 @@ public class ThorSettingFragment extends BaseFragment
         } catch (Exception e) {
             // Failures here, including a provider that is not a VRAccountManager, are only logged
             // and the header stays in the state it had.
-            Logger2.logException(e);
+            Logger.logException(e);
         }
     }
 

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.miservice.StatisticsHelper;
 import com.mi.dlabs.vr.commonbiz.statistic.VRStatHelper;
 import com.mi.dlabs.vr.thor.R;
@@ -119,9 +119,9 @@ public abstract class CustomTabHost extends RelativeLayout implements ViewPager.
 
             mTabCount++;
         } catch (java.lang.InstantiationException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         } catch (IllegalAccessException ex) {
-            Logger2.logException(ex);
+            Logger.logException(ex);
         }
 
         return fragment;
@@ -273,7 +273,7 @@ public abstract class CustomTabHost extends RelativeLayout implements ViewPager.
             btnText = (TextView) mTabWidget.getChildAt(position).findViewById(R.id.btn_text);
             tabTitle = btnText.getText().toString();
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
             tabTitle = "";
         }
         return tabTitle;

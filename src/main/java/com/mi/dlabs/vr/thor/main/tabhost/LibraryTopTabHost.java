@@ -6,7 +6,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.thor.R;
 
 public class LibraryTopTabHost extends CustomTabHost {
@@ -34,7 +34,7 @@ public class LibraryTopTabHost extends CustomTabHost {
             try {
                 btnText = (TextView) getTabWidgetView(i).findViewById(R.id.btn_text);
             } catch (Exception e) {
-                Logger2.logException(e);
+                Logger.logException(e);
             }
             if (btnText == null) {
                 // Stops at the first tab without btn_text; later tabs keep their current size.

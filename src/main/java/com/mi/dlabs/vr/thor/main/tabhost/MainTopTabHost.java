@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.CommonUtils;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.thor.R;
 
 import java.util.HashMap;
@@ -75,9 +75,9 @@ public class MainTopTabHost extends CustomTabHost {
             mTabCount++;
             return fragment;
         } catch (InstantiationException e) {
-            Logger2.error(e);
+            Logger.error(e);
         } catch (IllegalAccessException e) {
-            Logger2.error(e);
+            Logger.error(e);
         }
         return null;
     }
@@ -150,7 +150,7 @@ public class MainTopTabHost extends CustomTabHost {
 			params.addRule(RelativeLayout.CENTER_VERTICAL);
 			textView.setLayoutParams(params);
 		} catch (Exception e) {
-			Logger2.error(e);
+			Logger.error(e);
 		}
     }
     
@@ -169,7 +169,7 @@ public class MainTopTabHost extends CustomTabHost {
 			params.addRule(RelativeLayout.CENTER_VERTICAL);
 			textView.setLayoutParams(params);
 		} catch (Exception e) {
-			Logger2.error(e);
+			Logger.error(e);
 		}
     }
 /**

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.thor.R;
 
 /**
@@ -40,7 +40,7 @@ public class SearchTabHost extends CustomTabHost {
             TextView textView = (TextView) tabWidgetView.findViewById(R.id.btn_text);
             textView.setText(title);
         } catch (Exception e) {
-            Logger2.error(e);
+            Logger.error(e);
         }
     }
 

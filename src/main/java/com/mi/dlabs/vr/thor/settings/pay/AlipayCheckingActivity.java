@@ -19,7 +19,7 @@ import com.bumptech.glide.CommonUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.component.mydialog.LoadingDialog;
 import com.mi.dlabs.vr.commonbiz.api.model.channel.VRAliPayValue;
 import com.mi.dlabs.vr.commonbiz.api.model.channel.VRCommandList;
@@ -109,7 +109,7 @@ public class AlipayCheckingActivity extends BaseActivity implements AlipayDispla
                         break;
                 }
             } catch (Exception e) {
-                Logger2.error(e);
+                Logger.error(e);
             }
         }
     };

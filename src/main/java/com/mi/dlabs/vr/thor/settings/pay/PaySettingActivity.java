@@ -21,7 +21,7 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.component.mydialog.LoadingDialog;
 import com.mi.dlabs.component.mydialog.MyAlertDialog;
 import com.mi.dlabs.vr.commonbiz.api.model.channel.VRAliPayValue;
@@ -93,7 +93,7 @@ public class PaySettingActivity extends BaseActivity {
                         break;
                 }
             } catch (Exception e) {
-                Logger2.logException(e);
+                Logger.logException(e);
             }
         }
     };

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.bumptech.glide.CommonUtils;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.component.mydialog.LoadingDialog;
 import com.mi.dlabs.vr.companionclient.event.EventBLEConnected;
 import com.mi.dlabs.vr.thor.R;
@@ -35,7 +35,7 @@ public class OauthLoginSettingsActivity extends DoublePressBackExitActivity impl
         // Must match the request code used in showOpenBTConfirmDialog. If Bluetooth is left off,
         // nothing is retried.
         if (requestCode == 2) {
-            Logger2.log(TAG + "onActivityResult enable bt request");
+            Logger.log(TAG + "onActivityResult enable bt request");
             if (resultCode == Activity.RESULT_OK) {// bt opened
                 connectCurrentDevice();
             }
@@ -113,7 +113,7 @@ public class OauthLoginSettingsActivity extends DoublePressBackExitActivity impl
      * thread, so renaming it stops delivery.
      */
     public void onEventMainThread(EventBLEConnected event) {
-		Logger2.log(TAG + "Event BLE Connected");
+		Logger.log(TAG + "Event BLE Connected");
         hideLoading();
     }
 

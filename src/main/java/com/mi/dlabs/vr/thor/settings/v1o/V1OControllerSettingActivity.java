@@ -13,7 +13,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.CommonUtils;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.component.mydialog.LoadingDialog;
 import com.mi.dlabs.vr.companionclient.StateHolder;
 import com.mi.dlabs.vr.companionclient.ToggleItem;
@@ -143,7 +143,7 @@ public class V1OControllerSettingActivity extends DoublePressBackExitActivity im
      * The loading dialog stays open here. It closes on the status reply or on timeout.
      */
     public void onEventMainThread(EventBLEConnected event) {
-        Logger2.info("V1OControllerSettingActivity: Event BLE Connected");
+        Logger.info("V1OControllerSettingActivity: Event BLE Connected");
         mBLEHandler.getControllerStatus();
         mChangeBtn.setText(getString(R.string.change_controller));
         mIsBleConnected = true;
@@ -153,7 +153,7 @@ public class V1OControllerSettingActivity extends DoublePressBackExitActivity im
      * Posted by the presenter after the timeout, once it has hidden the loading dialog.
      */
     public void onEventMainThread(EventBLEConnectTimeout event) {
-        Logger2.info("V1OControllerSettingActivity: Event Ble Connect Timeout");
+        Logger.info("V1OControllerSettingActivity: Event Ble Connect Timeout");
         mChangeBtn.setText(getString(R.string.ble_connect_retry));
         mIsBleConnected = false;
     }
@@ -181,7 +181,7 @@ public class V1OControllerSettingActivity extends DoublePressBackExitActivity im
         switch (event.method.getNumber()) {
             // controller status query
             case 3003: {
-                Logger2.debug("V1OControllerSettingActivity: Event get Controller status value " + state);
+                Logger.debug("V1OControllerSettingActivity: Event get Controller status value " + state);
                 // state 3 keeps the loading dialog shown
                 if (state != 3) {
                     hideLoading();
@@ -189,7 +189,7 @@ public class V1OControllerSettingActivity extends DoublePressBackExitActivity im
                 if (state == 0) {
                     ToggleItem toggleItem = (ToggleItem) eventState.getValue();
                     if (toggleItem != null) {
-                        Logger2.debug("V1OControllerSettingActivity: Event Controller status value address: " + toggleItem.name + " connected: " + toggleItem.enabled);
+                        Logger.debug("V1OControllerSettingActivity: Event Controller status value address: " + toggleItem.name + " connected: " + toggleItem.enabled);
                         // An empty name keeps the MAC text already shown.
                         if (!TextUtils.isEmpty(toggleItem.name)) {
                             mControllerMac.setText(toggleItem.name);

@@ -33,7 +33,7 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.component.mydialog.LoadingDialog;
 import com.mi.dlabs.component.mydialog.MyAlertDialog;
 import com.mi.dlabs.vr.commonbiz.ui.baseactivity.BaseActivity;
@@ -436,7 +436,7 @@ public class WifiSettingActivity extends BaseActivity implements BLEConnectView 
                     mHandler.sendEmptyMessageDelayed(MESSAGE_GET_WIFI_STATUS, GET_WIFI_STATUS_TIME_PERIOD);
                     mHandler.sendEmptyMessageDelayed(MESSAGE_GET_WIFI_STATUS_TIMEOUT, GET_WIFI_STATUS_TIMEOUT_PERIOD);
                 } else {
-                    Logger2.log(TAG + "get Wifi status exceed " + MAX_RETRY_TIME + " times");
+                    Logger.log(TAG + "get Wifi status exceed " + MAX_RETRY_TIME + " times");
                     mGetWifiStatusRetryTimes = 0;
                     showScanFailedToast();
                 }
@@ -454,7 +454,7 @@ public class WifiSettingActivity extends BaseActivity implements BLEConnectView 
             mHandler.sendEmptyMessageDelayed(MESSAGE_LOAD_WIFI_TIMEOUT, LOAD_WIFI_TIMEOUT_PERIOD);
 
         } else {
-            Logger2.log(TAG + "load Wifi exceed " + MAX_RETRY_TIME + " times");
+            Logger.log(TAG + "load Wifi exceed " + MAX_RETRY_TIME + " times");
             mLoadWifiRetryTimes = 0;
             showScanFailedToast();
         }
@@ -476,7 +476,7 @@ public class WifiSettingActivity extends BaseActivity implements BLEConnectView 
                 // ssid>" is not taken as a connection.
                 String connected = response.getNetwork().getSsid().replace("\"", "");
                 if (!connected.equals(UNKNOWN_SSID)) {
-                    Logger2.log(TAG + "Event get wifi status value connected");
+                    Logger.log(TAG + "Event get wifi status value connected");
                     mConnectedSsid = connected;
                     mHandler.removeMessages(MESSAGE_LOAD_WIFI_TIMEOUT);
                     mHandler.removeMessages(MESSAGE_CONNECT_WIFI_TIMEOUT);
@@ -613,7 +613,7 @@ public class WifiSettingActivity extends BaseActivity implements BLEConnectView 
                 if (mDialog.isShowing()) {
                     hideLoading();
                 }
-                Logger2.log(TAG + "Event Wifi scan value: " + apiState);
+                Logger.log(TAG + "Event Wifi scan value: " + apiState);
                 mHandler.removeMessages(MESSAGE_LOAD_WIFI_TIMEOUT);
                 switch (apiState) {
                     case 0:
@@ -638,7 +638,7 @@ public class WifiSettingActivity extends BaseActivity implements BLEConnectView 
             }
             break;
             case 1002: {
-                Logger2.log(TAG + "Event Wifi connect value: " + apiState);
+                Logger.log(TAG + "Event Wifi connect value: " + apiState);
                 mHandler.removeMessages(MESSAGE_CONNECT_WIFI_TIMEOUT);
                 mHandler.removeMessages(MESSAGE_LOAD_WIFI_TIMEOUT);
                 switch (apiState) {
@@ -655,7 +655,7 @@ public class WifiSettingActivity extends BaseActivity implements BLEConnectView 
             }
             break;
             case 1003: {
-                Logger2.log(TAG + "Event get wifi status result code " + apiState);
+                Logger.log(TAG + "Event get wifi status result code " + apiState);
                 mHandler.removeMessages(MESSAGE_GET_WIFI_STATUS_TIMEOUT);
                 switch (apiState) {
                     case 0:
@@ -668,7 +668,7 @@ public class WifiSettingActivity extends BaseActivity implements BLEConnectView 
                             // When Wi-Fi on the device is off it is switched on first; the enable
                             // result (1005) then restarts the status fetch.
                             if (!response.getEnabled()) {
-                                Logger2.log(TAG + "Event get wifi status not enabled");
+                                Logger.log(TAG + "Event get wifi status not enabled");
                                 mBLEHandler.enableWifi();
                             } else {
                                 // Must run before loadWifi, because setMyModelList relies on
@@ -681,7 +681,7 @@ public class WifiSettingActivity extends BaseActivity implements BLEConnectView 
                         } catch (Exception e) {
                             // A null or unreadable response counts as a failure and is retried
                             // like state 1.
-                            Logger2.logException(e);
+                            Logger.logException(e);
                             getWifiStatus();
                         }
                         break;
@@ -692,7 +692,7 @@ public class WifiSettingActivity extends BaseActivity implements BLEConnectView 
             }
             break;
             case 1004: {
-                Logger2.log(TAG + " Event forget wifi result code " + apiState);
+                Logger.log(TAG + " Event forget wifi result code " + apiState);
                 switch (apiState) {
                     case 0:
                         showWifiForgetSucceedToast();
@@ -700,7 +700,7 @@ public class WifiSettingActivity extends BaseActivity implements BLEConnectView 
                         EventBus.getDefault().post(new DeviceInfoRefreshEvent());
                         break;
                     case 1:
-                        Logger2.log(TAG + "Event Forget Wifi failed");
+                        Logger.log(TAG + "Event Forget Wifi failed");
                         showWifiForgetFailedToast();
                         break;
                 }
@@ -708,7 +708,7 @@ public class WifiSettingActivity extends BaseActivity implements BLEConnectView 
             }
 
             case 1005: {
-                Logger2.log(TAG + "Event Wifi enable value: " + apiState);
+                Logger.log(TAG + "Event Wifi enable value: " + apiState);
                 switch (apiState) {
                     case 0:
                         getWifiStatus();
@@ -726,7 +726,7 @@ public class WifiSettingActivity extends BaseActivity implements BLEConnectView 
     }
 
     public void onEventMainThread(EventBLEConnectTimeout event) {
-        Logger2.log(TAG + "Event Ble Connect Timeout");
+        Logger.log(TAG + "Event Ble Connect Timeout");
         showBleFailedToast();
         // Set after the toast; getWifiStatus and the refresh button use BLE_FAILED to skip
         // querying.
@@ -734,12 +734,12 @@ public class WifiSettingActivity extends BaseActivity implements BLEConnectView 
     }
 
     public void onEventMainThread(EventBLEDisconnected event) {
-        Logger2.log(TAG + "Event Ble Disconnected");
+        Logger.log(TAG + "Event Ble Disconnected");
         hasDisconnecteManually = true;
     }
 
     public void onEventMainThread(EventBLEConnected event) {
-        Logger2.log(TAG + "Event Ble Connected");
+        Logger.log(TAG + "Event Ble Connected");
         status = STATUS.BLE_SUCCEED;
         handleBlockEvent();
         hasDisconnecteManually = false;
@@ -842,7 +842,7 @@ public class WifiSettingActivity extends BaseActivity implements BLEConnectView 
             mDialog.setMessage(getString(R.string.ble_connecting));
             mDialog.display();
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
     }
 
@@ -851,7 +851,7 @@ public class WifiSettingActivity extends BaseActivity implements BLEConnectView 
         try {
             mDialog.dismiss();
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
     }
 

@@ -12,7 +12,7 @@ import com.bumptech.glide.CommonUtils;
 import com.getkeepsafe.relinker.AppUtils;
 import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.component.commonview.TextViewProgressButton;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.component.swiperefresh.base.BaseRecyclerViewHolder;
 import com.mi.dlabs.vr.commonbiz.api.model.app.VRAppResItem;
 import com.mi.dlabs.vr.commonbiz.api.model.content.VRContentItem;
@@ -308,7 +308,7 @@ public class AppPreviewOutletLayout extends MainTabLayout {
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
-                Logger2.logException(throwable);
+                Logger.logException(throwable);
             }
         });
     }

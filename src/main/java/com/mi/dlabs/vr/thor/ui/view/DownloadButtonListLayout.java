@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.component.commonview.TextViewProgressButton;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.api.model.app.VRAppResItem;
 import com.mi.dlabs.vr.commonbiz.api.model.content.VRContentItem;
 import com.mi.dlabs.vr.commonbiz.api.model.content.VRMainListContent;
@@ -297,7 +297,7 @@ public class DownloadButtonListLayout extends MainTabLayout {
                             updateDownloadBtnByItem((MyAppItem) appItem);
                         },
                         e -> {
-                            Logger2.logError(e);
+                            Logger.logError(e);
                         });
     }
 

@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.api.model.app.VRAppResItem;
 import com.mi.dlabs.vr.commonbiz.api.model.content.VRContentItem;
 import com.mi.dlabs.vr.commonbiz.api.model.content.VRMainListContent;
@@ -111,12 +111,12 @@ public class StandardContentLayout extends MainTabLayout {
      * children must be added strictly in sorted order.
      */
     private void dynamicInflateViews(RelativeLayout root, ArrayList<VRContentItem> dataList) {
-        int traceId = Logger2.startTrace("StandardContentLayout dynamicInflateVies");
+        int traceId = Logger.startTrace("StandardContentLayout dynamicInflateVies");
         // With nothing to show, the section collapses to a thin full-width strip.
         if (dataList == null || dataList.isEmpty()) {
             setLayoutParams(new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT, CommonUtils.contextDipToPx(mContext, 0.33f)));
-            Logger2.endTrace(traceId);
+            Logger.endTrace(traceId);
             return;
         }
 
@@ -162,7 +162,7 @@ public class StandardContentLayout extends MainTabLayout {
             // A null item stops inflation at that point. The items after it and the "more" footer
             // are not added.
             if (item == null) {
-                Logger2.endTrace(traceId);
+                Logger.endTrace(traceId);
                 return;
             }
             // The item methods cast by type: contentType 7 must be a VRAppResItem and 6 a
@@ -194,7 +194,7 @@ public class StandardContentLayout extends MainTabLayout {
             });
         }
 
-        Logger2.endTrace(traceId);
+        Logger.endTrace(traceId);
     }
 
     /**

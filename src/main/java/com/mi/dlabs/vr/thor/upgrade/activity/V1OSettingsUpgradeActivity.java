@@ -17,7 +17,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.component.mydialog.LoadingDialog;
 import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
 import com.mi.dlabs.vr.commonbiz.ui.baseactivity.BaseActivity;
@@ -186,7 +186,7 @@ public class V1OSettingsUpgradeActivity extends BaseActivity implements OTAUpgra
      */
     @Override
     public void refreshInitViews(String deviceId, STATUS status, long timeRemain, int percent) {
-        Logger2.log(deviceId + " refresh init views status: " + status
+        Logger.log(deviceId + " refresh init views status: " + status
                 + " timeRemain: " + timeRemain + " percent: " + percent);
         mStatusMap.put(deviceId, status);
         if (mPositionMap.containsKey(deviceId)) {
@@ -209,7 +209,7 @@ public class V1OSettingsUpgradeActivity extends BaseActivity implements OTAUpgra
 
     @Override
     public void refreshViews(String deviceId, STATUS status, long timeRemain, int percent) {
-        Logger2.log("deviceId: " + deviceId + " refresh views status: " + status
+        Logger.log("deviceId: " + deviceId + " refresh views status: " + status
                 + " timeRemain: " + timeRemain + " percent: " + percent);
         mStatusMap.put(deviceId, status);
         if (mPositionMap.containsKey(deviceId)) {

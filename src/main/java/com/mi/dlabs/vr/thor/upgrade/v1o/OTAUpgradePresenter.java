@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.api.model.channel.VRChannelOTAInfoValue;
 import com.mi.dlabs.vr.commonbiz.api.model.channel.VRChannelUpStreamValue;
 import com.mi.dlabs.vr.commonbiz.api.model.channel.VRCommandList;
@@ -341,7 +341,7 @@ public class OTAUpgradePresenter {
      */
     private void handleOtaStatus(String deviceId, boolean isInit, int status, long downloadSize, long
             totalSize) {
-        Logger2.log(TAG + " deviceId: " + deviceId + " isInit: " + isInit + " status: " + status + " downloadSize: "
+        Logger.log(TAG + " deviceId: " + deviceId + " isInit: " + isInit + " status: " + status + " downloadSize: "
                 + downloadSize + " totalSize: " + totalSize);
         // Polling continues for CHECKING, DOWNLOADING, FAILED, LOW_BATTERY and installing. It
         // stops for DONE, IDLE, NO_UPDATE and END.

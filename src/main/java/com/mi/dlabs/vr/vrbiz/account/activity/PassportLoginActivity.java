@@ -17,7 +17,7 @@ import com.bumptech.glide.CommonUtils;
 import com.google.vr.sdk.widgets.pano.VrPanoramaEventListener;
 import com.google.vr.sdk.widgets.pano.VrPanoramaView;
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.component.mydialog.LoadingDialog;
 import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
 import com.mi.dlabs.vr.commonbiz.miservice.StatisticsHelper;
@@ -268,7 +268,7 @@ public class PassportLoginActivity extends LoginBaseActivity implements VRAccoun
             captchaImage.setTag(captchaUrl);
         }
         if (captchaUrl == null) {
-            Logger2.d("PassportLoginActivity local login - captcha url is empty");
+            Logger.d("PassportLoginActivity local login - captcha url is empty");
         } else {
             new PassportAvatarLoadTask(this, captchaUrl).execute();
         }

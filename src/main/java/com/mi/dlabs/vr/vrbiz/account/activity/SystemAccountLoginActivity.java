@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.bumptech.glide.CommonUtils;
 import com.google.vr.sdk.widgets.pano.VrPanoramaEventListener;
 import com.google.vr.sdk.widgets.pano.VrPanoramaView;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.component.mydialog.LoadingDialog;
 import com.mi.dlabs.vr.thor.R;
 import com.mi.dlabs.vr.vrbiz.account.PrivacyDialog;
@@ -41,7 +41,7 @@ public class SystemAccountLoginActivity extends LoginBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger2.log(SystemAccountLoginActivity.class.getSimpleName() + " onCreate");
+        Logger.log(SystemAccountLoginActivity.class.getSimpleName() + " onCreate");
 
         setContentViewFitsSystemWindows(R.layout.login_system_account_activity);
         CommonUtils.setTranslucentStatusBar(this, true);

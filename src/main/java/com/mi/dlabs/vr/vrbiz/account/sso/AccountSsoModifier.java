@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.account.VRAccountLoginEvent;
 import com.mi.dlabs.vr.commonbiz.api.code.call.BaseApiCall;
 import com.mi.dlabs.vr.commonbiz.api.modifier.ServerCallModifier;
@@ -75,7 +75,7 @@ public final class AccountSsoModifier extends ServerCallModifier {
         // returns a not-ready result.
         requestParams.ready = false;
         if (this.security == null) {
-            Logger2.error("MiSSOCallModifier  session security is null");
+            Logger.error("MiSSOCallModifier  session security is null");
         } else {
             try {
                 // TreeMaps keep parameters sorted by name. That makes both the signature input and
@@ -113,7 +113,7 @@ public final class AccountSsoModifier extends ServerCallModifier {
                 requestParams.params = signedParams;
             } catch (Exception e) {
                 e.printStackTrace();
-                Logger2.error("MiSSOCallModifier  build url exception: " + AppHelper.stackTraceToString(e));
+                Logger.error("MiSSOCallModifier  build url exception: " + AppHelper.stackTraceToString(e));
             }
         }
         return requestParams;
@@ -132,7 +132,7 @@ public final class AccountSsoModifier extends ServerCallModifier {
                 decryptResult.success = true;
             } catch (Exception e) {
                 e.printStackTrace();
-                Logger2.error("MiSSOCallModifier  decrypt exception: " + AppHelper.stackTraceToString(e));
+                Logger.error("MiSSOCallModifier  decrypt exception: " + AppHelper.stackTraceToString(e));
             }
         }
         return decryptResult;

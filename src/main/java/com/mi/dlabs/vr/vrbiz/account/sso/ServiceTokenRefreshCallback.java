@@ -1,6 +1,6 @@
 package com.mi.dlabs.vr.vrbiz.account.sso;
 
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.api.modifier.ServerCallModifier;
 import com.mi.dlabs.vr.vrbiz.account.VRAccountManager;
 
@@ -24,13 +24,13 @@ final class ServiceTokenRefreshCallback implements VRAccountManager.TokenResultC
     @Override // com.mi.dlabs.vr.vrbiz.account.VRAccountManager.TokenResultCallback
     public final void onTokenResult(boolean success, String serviceToken, String security) {
         if (success) {
-            Logger2.info("MiSSOCallModifier service token refreshed successfully");
+            Logger.info("MiSSOCallModifier service token refreshed successfully");
             // Credentials are replaced only on success. On failure the old token and security stay
             // in place.
             this.ssoModifier.serviceToken = serviceToken;
             this.ssoModifier.security = security;
         } else {
-            Logger2.info("MiSSOCallModifier service token refreshed failed");
+            Logger.info("MiSSOCallModifier service token refreshed failed");
         }
         // The listener is optional. When present, it is told the outcome either way, after the
         // fields are updated.

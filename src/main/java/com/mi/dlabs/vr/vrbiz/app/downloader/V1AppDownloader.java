@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.component.mydao.db.DatabaseChangedEvent;
 import com.mi.dlabs.vr.commonbiz.app.LocalInstalledAppCheckedInfoManager;
 import com.mi.dlabs.vr.commonbiz.app.VRCommonAppOperations;
@@ -265,7 +265,7 @@ public class V1AppDownloader extends LocalAppDownloader {
       try {
         new File(item.mLocalDownloadPath).delete();
       } catch (Exception e) {
-        Logger2.error(e);
+        Logger.error(e);
       }
     }
     ArrayList<Long> list = new ArrayList<>();
@@ -337,7 +337,7 @@ public class V1AppDownloader extends LocalAppDownloader {
 
   public void onEventBackgroundThread(VRSilentInstallFailedEvent event) {
     String packageName = event.getPackageName();
-    Logger2.info("V1AppDownloader onEvent VRSilentInstallFailedEvent " + packageName);
+    Logger.info("V1AppDownloader onEvent VRSilentInstallFailedEvent " + packageName);
     if(mListener != null) {
       // Every silent-install failure is reported with app status 0 and reason 2.
       mListener.onSilentInstallFailed(packageName, 0, 2);

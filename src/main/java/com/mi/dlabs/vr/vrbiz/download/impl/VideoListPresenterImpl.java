@@ -1,7 +1,7 @@
 package com.mi.dlabs.vr.vrbiz.download.impl;
 
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.component.mydao.db.DatabaseChangedEvent;
 import com.mi.dlabs.vr.commonbiz.download.biz.DownloadRequestBiz;
 import com.mi.dlabs.vr.commonbiz.download.data.DownloadRequest;
@@ -146,7 +146,7 @@ public final class VideoListPresenterImpl extends VideoListPresenter {
     public final void onEventMainThread(LocalMediaLoader.LocalMediaLoaderEvent localMediaLoaderEvent) {
         // Only type 1 events carry the loaded folders and items; other types are ignored.
         if (localMediaLoaderEvent != null && localMediaLoaderEvent.getType() == 1) {
-            Logger2.info("V1VideoAlbumAsyncWorker: Load Done LocalMediaLoaderEvent - LocalMediaLoader");
+            Logger.info("V1VideoAlbumAsyncWorker: Load Done LocalMediaLoaderEvent - LocalMediaLoader");
             if (this.listener != null) {
                 this.listener.onGetLocalVideoList(0, localMediaLoaderEvent.getFolders(), localMediaLoaderEvent.getItems());
             }
@@ -157,7 +157,7 @@ public final class VideoListPresenterImpl extends VideoListPresenter {
         // Only state 1 triggers a reload; its result comes back through the LocalMediaLoaderEvent
         // handler above.
         if (mediaScanStateEvent != null && mediaScanStateEvent.state == 1) {
-            Logger2.info("VideoAlbumActivity State Complete MediaScanStateEvent - LocalMediaScanner");
+            Logger.info("VideoAlbumActivity State Complete MediaScanStateEvent - LocalMediaScanner");
             VRBizManager.getInstance().getLocalMediaLoader().loadVideos();
         }
     }
@@ -165,7 +165,7 @@ public final class VideoListPresenterImpl extends VideoListPresenter {
     public final void onEventMainThread(DatabaseChangedEvent databaseChangedEvent) {
         // Reacts only to deletions in download-request data; inserts and updates pass through.
         if (databaseChangedEvent != null && DownloadRequestBiz.isRelatedDatabaseChangedEvent(databaseChangedEvent) && databaseChangedEvent.getDeleteChangedDataList() != null) {
-            Logger2.info("V1VideoAlbumAsyncWorker: delete DatabaseChangedEvent - DownloadRequestBiz");
+            Logger.info("V1VideoAlbumAsyncWorker: delete DatabaseChangedEvent - DownloadRequestBiz");
             List deleteChangedDataList = (List) databaseChangedEvent.getDeleteChangedDataList();
             if (deleteChangedDataList != null && !deleteChangedDataList.isEmpty()) {
                 List arrayList = new ArrayList();

@@ -13,7 +13,7 @@ import android.util.Log;
 import com.bumptech.glide.CommonUtils;
 import com.bumptech.glide.load.prefs.SettingsPreferences;
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 
 /**
  * <pre>
@@ -46,7 +46,7 @@ public class SettingsInfoContentProvider extends ContentProvider {
     @Nullable
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        Logger2.log("ThorSettingsInfoContentProvider query selection=" + selection);
+        Logger.log("ThorSettingsInfoContentProvider query selection=" + selection);
         if(uri == null){
             return  null;
         }
@@ -54,11 +54,11 @@ public class SettingsInfoContentProvider extends ContentProvider {
         switch (uriMatcher.match(uri)){
             case SETTINGS_INFO:
                 if(selection == null || ! selection.contains("?")){
-                    Logger2.log("ThorSettingsInfoContentProvider query selection is invalid");
+                    Logger.log("ThorSettingsInfoContentProvider query selection is invalid");
                     return null;
                 }
                 if(selectionArgs == null || selectionArgs.length <= 0){
-                    Logger2.log("ThorSettingsInfoContentProvider query selectionArgs is empty");
+                    Logger.log("ThorSettingsInfoContentProvider query selectionArgs is empty");
                     return null;
                 }
                 key =  selectionArgs[0];
@@ -98,7 +98,7 @@ public class SettingsInfoContentProvider extends ContentProvider {
     @Nullable
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        Logger2.log("ThorSettingsInfoContentProvider insert values=" + values);
+        Logger.log("ThorSettingsInfoContentProvider insert values=" + values);
         if(uri == null || values == null){
             return uri;
         }
@@ -114,7 +114,7 @@ public class SettingsInfoContentProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        Logger2.log("ThorSettingsInfoContentProvider delete selection=" + selection);
+        Logger.log("ThorSettingsInfoContentProvider delete selection=" + selection);
         if(uri == null){
             return  0;
         }
@@ -122,11 +122,11 @@ public class SettingsInfoContentProvider extends ContentProvider {
         switch (uriMatcher.match(uri)){
             case SETTINGS_INFO:
                 if(selection == null || ! selection.contains("?")){
-                    Logger2.log("ThorSettingsInfoContentProvider delete selection is invalid");
+                    Logger.log("ThorSettingsInfoContentProvider delete selection is invalid");
                     return res;
                 }
                 if(selectionArgs == null || selectionArgs.length <= 0){
-                    Logger2.log("ThorSettingsInfoContentProvider delete selectionArgs is empty");
+                    Logger.log("ThorSettingsInfoContentProvider delete selectionArgs is empty");
                     return res;
                 }
                 String key =  selectionArgs[0];
@@ -141,7 +141,7 @@ public class SettingsInfoContentProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        Logger2.log("ThorSettingsInfoContentProvider update selection=" + selection);
+        Logger.log("ThorSettingsInfoContentProvider update selection=" + selection);
         if(uri == null || values == null){
             return  0;
         }
@@ -149,11 +149,11 @@ public class SettingsInfoContentProvider extends ContentProvider {
         switch (uriMatcher.match(uri)) {
             case SETTINGS_INFO:
                 if(selection == null || ! selection.contains("?")){
-                    Logger2.log("ThorSettingsInfoContentProvider update selection is invalid");
+                    Logger.log("ThorSettingsInfoContentProvider update selection is invalid");
                     return count;
                 }
                 if(selectionArgs == null || selectionArgs.length <= 0){
-                    Logger2.log("ThorSettingsInfoContentProvider update selectionArgs is empty");
+                    Logger.log("ThorSettingsInfoContentProvider update selectionArgs is empty");
                     return count;
                 }
                 String key = selectionArgs[0];

@@ -13,7 +13,7 @@ import android.util.Log;
 
 import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.appmanager.AppHelper;
 import com.mi.dlabs.vr.vrbiz.supportedmodel.SupportedModelRealmCache;
 
@@ -91,7 +91,7 @@ public class SupportedModelAndVRsdkVersionInfoContentProvider extends ContentPro
     @Override
     @Nullable
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        Logger2.log("SupportedModelAndVRsdkVersionInfoContentProvider query");
+        Logger.log("SupportedModelAndVRsdkVersionInfoContentProvider query");
         MatrixCursor cursor = null;
         // Forced support answers 1 for every URI, even one that matches none of the three.
         if (AppHelper.isForceSupported()) {
@@ -106,9 +106,9 @@ public class SupportedModelAndVRsdkVersionInfoContentProvider extends ContentPro
                 case 1:
                     // Case 1 needs exactly one selection argument, the version to compare against.
                     if (selectionArgs == null) {
-                        Logger2.log("SupportedModelAndVRsdkVersionInfoContentProvider selectionArgs==null ");
+                        Logger.log("SupportedModelAndVRsdkVersionInfoContentProvider selectionArgs==null ");
                     } else if (selectionArgs.length != 1) {
-                        Logger2.log("SupportedModelAndVRsdkVersionInfoContentProvider selectionArgs.length != 1");
+                        Logger.log("SupportedModelAndVRsdkVersionInfoContentProvider selectionArgs.length != 1");
                     } else {
                         Iterator iterator = MODEL_TO_VERSION.entrySet().iterator();
                         String key;
@@ -118,11 +118,11 @@ public class SupportedModelAndVRsdkVersionInfoContentProvider extends ContentPro
                         do {
                             if (!iterator.hasNext()) {
                                 if (containsModel("LIST_2_ALL", model)) {
-                                    Logger2.log("SupportedModelAndVRsdkVersionInfoContentProvider MODEL_TO_VERSION contains");
+                                    Logger.log("SupportedModelAndVRsdkVersionInfoContentProvider MODEL_TO_VERSION contains");
                                     cursor = new MatrixCursor(new String[]{"result"}, 1);
                                     cursor.addRow(new Object[]{1});
                                 } else {
-                                    Logger2.log("SupportedModelAndVRsdkVersionInfoContentProvider MODEL_TO_VERSION not contains");
+                                    Logger.log("SupportedModelAndVRsdkVersionInfoContentProvider MODEL_TO_VERSION not contains");
                                     cursor = new MatrixCursor(new String[]{"result"}, 1);
                                     cursor.addRow(new Object[]{0});
                                 }
@@ -138,7 +138,7 @@ public class SupportedModelAndVRsdkVersionInfoContentProvider extends ContentPro
                         // giving -1 yields 0.
                         boolean yes = value <= CommonUtils.parseIntOrDefault(selectionArgs[0], -1);
 
-                        Logger2.log("SupportedModelAndVRsdkVersionInfoContentProvider MODEL_TO_VERSION contains");
+                        Logger.log("SupportedModelAndVRsdkVersionInfoContentProvider MODEL_TO_VERSION contains");
                         cursor = new MatrixCursor(new String[]{"result"}, 1);
                         cursor.addRow(new Object[]{yes ? 1 : 0});
                     }
@@ -150,18 +150,18 @@ public class SupportedModelAndVRsdkVersionInfoContentProvider extends ContentPro
                     do {
                         if (!atwlistIterator.hasNext()) {
                             if (containsModel("ATW", model)) {
-                                Logger2.log("SupportedModelAndVRsdkVersionInfoContentProvider support ATW");
+                                Logger.log("SupportedModelAndVRsdkVersionInfoContentProvider support ATW");
                                 cursor = new MatrixCursor(new String[]{"result"}, 1);
                                 cursor.addRow(new Object[]{1});
                             } else {
-                                Logger2.log("SupportedModelAndVRsdkVersionInfoContentProvider not support ATW");
+                                Logger.log("SupportedModelAndVRsdkVersionInfoContentProvider not support ATW");
                                 cursor = new MatrixCursor(new String[]{"result"}, 1);
                                 cursor.addRow(new Object[]{0});
                             }
                             break matchSwitch;
                         }
                     } while (!((String) atwlistIterator.next()).equalsIgnoreCase(model));
-                    Logger2.log("SupportedModelAndVRsdkVersionInfoContentProvider support ATW");
+                    Logger.log("SupportedModelAndVRsdkVersionInfoContentProvider support ATW");
                     cursor = new MatrixCursor(new String[]{"result"}, 1);
                     cursor.addRow(new Object[]{1});
                     break;
@@ -170,18 +170,18 @@ public class SupportedModelAndVRsdkVersionInfoContentProvider extends ContentPro
                     do {
                         if (!contant.hasNext()) {
                             if (containsModel("SCAN_FROM_RIGHT", model)) {
-                                Logger2.log("SupportedModelAndVRsdkVersionInfoContentProvider scan from right");
+                                Logger.log("SupportedModelAndVRsdkVersionInfoContentProvider scan from right");
                                 cursor = new MatrixCursor(new String[]{"result"}, 1);
                                 cursor.addRow(new Object[]{1});
                             } else {
-                                Logger2.log("SupportedModelAndVRsdkVersionInfoContentProvider scan from left");
+                                Logger.log("SupportedModelAndVRsdkVersionInfoContentProvider scan from left");
                                 cursor = new MatrixCursor(new String[]{"result"}, 1);
                                 cursor.addRow(new Object[]{0});
                             }
                             break matchSwitch;
                         }
                     } while (!((String) contant.next()).equalsIgnoreCase(model));
-                    Logger2.log("SupportedModelAndVRsdkVersionInfoContentProvider scan from right");
+                    Logger.log("SupportedModelAndVRsdkVersionInfoContentProvider scan from right");
                     cursor = new MatrixCursor(new String[]{"result"}, 1);
                     cursor.addRow(new Object[]{1});
             }
@@ -224,7 +224,7 @@ public class SupportedModelAndVRsdkVersionInfoContentProvider extends ContentPro
      * 查询数据库中该key对应的逗号分隔机型列表，判断是否包含model
      */
     private static boolean containsModel(String atw, String model) {
-        Logger2.log("SupportedModelAndVRsdkVersionInfoContentProvider query db "+ atw);
+        Logger.log("SupportedModelAndVRsdkVersionInfoContentProvider query db "+ atw);
         // The first parameter is the cache key for all three callers, not only ATW.
         String list = SupportedModelRealmCache.getInstance().queryValue(atw);
         // A missing or empty cached value gives false.

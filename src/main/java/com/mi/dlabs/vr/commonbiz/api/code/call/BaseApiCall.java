@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.bumptech.glide.CommonUtils;
 import com.google.gson.Gson;
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.api.code.ApiErrorCode;
 import com.mi.dlabs.vr.commonbiz.api.request.ApiRequest;
 import com.mi.dlabs.vr.commonbiz.api.model.VRBaseResponse;
@@ -110,7 +110,7 @@ public abstract class BaseApiCall<T extends VRBaseResponse> implements Callback 
 
     @Override
     public final void onFailure(Call call, IOException e) {
-        Logger2.error("VRApiCall #" + callId + " onFailure", e);
+        Logger.error("VRApiCall #" + callId + " onFailure", e);
         request = call.request();
         exception = e;
         response = null;
@@ -270,7 +270,7 @@ public abstract class BaseApiCall<T extends VRBaseResponse> implements Callback 
                 versionStr = "";
             }
         } catch (Exception e){
-            Logger2.error("get rom version name exception",e);
+            Logger.error("get rom version name exception",e);
             versionStr = "";
         } finally{
             if (cursor != null && !cursor.isClosed()) {

@@ -3,7 +3,7 @@ package com.mi.dlabs.vr.commonbiz.api.code.call;
 import android.os.SystemClock;
 
 import com.google.gson.JsonParseException;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.api.RequestManager;
 import com.mi.dlabs.vr.commonbiz.api.code.ApiErrorCode;
 import com.mi.dlabs.vr.commonbiz.api.modifier.ServerCallModifier;
@@ -83,7 +83,7 @@ public final class RetryableRequest<T extends VRBaseResponse> extends BaseApiCal
 						data.originalJsonStr = dr.decryptedJson;
 						
 						long tc = SystemClock.elapsedRealtime() - startTime;
-						Logger2.info(callId + " " + tc + "");
+						Logger.info(callId + " " + tc + "");
 						
 						if (!getRomVersion()) {
 							dispatcher.dispatch(this);
@@ -92,29 +92,29 @@ public final class RetryableRequest<T extends VRBaseResponse> extends BaseApiCal
 					}
 					else {
 						long tc = SystemClock.elapsedRealtime() - startTime;
-						Logger2.info(callId + " " + tc + "ms decryption failed");
+						Logger.info(callId + " " + tc + "ms decryption failed");
 						errorCode = ApiErrorCode.AUTH_ERROR;
 						dispatcher.dispatch(this);
 					}
 				}
 				catch (Exception e) {
             		long tc = SystemClock.elapsedRealtime() - startTime;
-                    Logger2.error(callId + " " + tc + "" + AppHelper.stackTraceToString(e));
+                    Logger.error(callId + " " + tc + "" + AppHelper.stackTraceToString(e));
 					if (e instanceof JsonParseException) {
-						Logger2.error(callId + " response parse failed : "
+						Logger.error(callId + " response parse failed : "
 								+ ((dr != null && dr.decryptedJson != null) ? dr.decryptedJson : "null"));
 					}
-					Logger2.info(callId + " logId is " + findLogId(this.params));
+					Logger.info(callId + " logId is " + findLogId(this.params));
 					errorCode = ApiErrorCode.AUTH_ERROR;
 					dispatcher.dispatch(this);
 				}
 			} 
 			else {
 				long tc = SystemClock.elapsedRealtime() - startTime;
-				Logger2.info(callId + " " + tc + "ms, status code=" + response.code());
-				Logger2.info(callId + " logId is " + findLogId(this.params));
+				Logger.info(callId + " " + tc + "ms, status code=" + response.code());
+				Logger.info(callId + " logId is " + findLogId(this.params));
 				if (ma == null) {
-					Logger2.info(callId + " server call modifier is null");
+					Logger.info(callId + " server call modifier is null");
 				}
 				if (!getRomVersion()) {
 					dispatcher.dispatch(this);
@@ -123,7 +123,7 @@ public final class RetryableRequest<T extends VRBaseResponse> extends BaseApiCal
 		}
 		else {
 			if (exception != null) {
-				Logger2.error(callId + "", exception);
+				Logger.error(callId + "", exception);
 			}
 			dispatcher.dispatch(this);
 		}
@@ -143,14 +143,14 @@ public final class RetryableRequest<T extends VRBaseResponse> extends BaseApiCal
 				needToRetry = true;
 			}
 			if (needToRetry) {
-				Logger2.info(callId + " hit 401 (service token expired) from server");
+				Logger.info(callId + " hit 401 (service token expired) from server");
 				if (retryCount < MAX_RETRY_COUNT) {
 					retryCount++;
-					Logger2.info(callId + " queue call, retry " + retryCount+" times");
+					Logger.info(callId + " queue call, retry " + retryCount+" times");
 					return authManager.handleRequest(this);
 				} 
 				else {
-					Logger2.info(callId + " 401 retry more than 3 times, trigger login error");
+					Logger.info(callId + " 401 retry more than 3 times, trigger login error");
 					authManager.requestTokenRefresh();
 				}	
 			}	

@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import com.bumptech.glide.CommonUtils;
 import com.getkeepsafe.relinker.AppUtils;
 import com.mi.dlabs.component.codec.hex.Encoder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.api.code.ApiErrorCode;
 import com.mi.dlabs.vr.commonbiz.api.request.ApiRequest;
 import com.mi.dlabs.vr.commonbiz.api.model.VRBaseResponse;
@@ -64,15 +64,15 @@ public final class SignedApiCall<T extends VRBaseResponse> extends BaseApiCall<T
                 try {
                     //noinspection ConstantConditions
                     String jsonString = this.response.body().string();
-                    Logger2.debug("VRV2ApiCall #" + callId + " " + jsonString);
+                    Logger.debug("VRV2ApiCall #" + callId + " " + jsonString);
                     this.data = getGson().fromJson(jsonString, spec.getResponseClass());
                     this.data.originalJsonStr = jsonString;
                     long now = SystemClock.elapsedRealtime();
-                    Logger2.debug("VRV2ApiCall #" + callId + " " + (now - startTime) + "ms");
+                    Logger.debug("VRV2ApiCall #" + callId + " " + (now - startTime) + "ms");
                     this.dispatcher.dispatch(this);
                 } catch (Exception e) {
                     long now = SystemClock.elapsedRealtime();
-                    Logger2.error("VRV2ApiCall #" + callId + " " + (now - startTime) + "ms "
+                    Logger.error("VRV2ApiCall #" + callId + " " + (now - startTime) + "ms "
                             + AppHelper.stackTraceToString(e));
                     errorCode = ApiErrorCode.PARSE_ERROR;
                     this.dispatcher.dispatch(this);
@@ -80,17 +80,17 @@ public final class SignedApiCall<T extends VRBaseResponse> extends BaseApiCall<T
             } else {
                 long now = SystemClock.elapsedRealtime();
                 int errorCode = this.response.code();
-                Logger2.debug("VRV2ApiCall #" + callId + " " + (now - startTime) + "ms status code=" + errorCode);
-                Logger2.debug("VRV2ApiCall #" + callId + " logId is "
+                Logger.debug("VRV2ApiCall #" + callId + " " + (now - startTime) + "ms status code=" + errorCode);
+                Logger.debug("VRV2ApiCall #" + callId + " logId is "
                         + findLogId(params));
 
                 this.dispatcher.dispatch(this);
             }
         } else {
             if (this.exception != null) {
-                Logger2.error("VRV2ApiCall #" + callId, this.exception);
+                Logger.error("VRV2ApiCall #" + callId, this.exception);
             }
-            Logger2.debug("VRV2ApiCall #" + callId + " logId is "
+            Logger.debug("VRV2ApiCall #" + callId + " logId is "
                     + findLogId(params));
 
             this.dispatcher.dispatch(this);

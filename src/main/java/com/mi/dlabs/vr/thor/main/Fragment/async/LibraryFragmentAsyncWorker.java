@@ -3,7 +3,7 @@ package com.mi.dlabs.vr.thor.main.Fragment.async;
 import android.text.TextUtils;
 
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.commonbiz.account.AccountProvider;
 import com.mi.dlabs.vr.commonbiz.api.code.ApiErrorCode;
 import com.mi.dlabs.vr.commonbiz.api.request.ApiRequest;
@@ -105,7 +105,7 @@ public class LibraryFragmentAsyncWorker {
                 .subscribe(new io.reactivex.functions.Consumer<Map>() {
                     @Override
                     public void accept(Map map) {
-                        Logger2.log(TAG + "queryMessageBarDataAsync, map size="+(map == null ? 0 : map.size()));
+                        Logger.log(TAG + "queryMessageBarDataAsync, map size="+(map == null ? 0 : map.size()));
 
                         final List<DownloadRequest> allUncompletedDownloadRequests = VRBizManager.getInstance2().getDownloadRequestBiz().getAllUncompletedDownloadRequests();
                         final ArrayList<VRUncommentedAppInfo> retList = new ArrayList<VRUncommentedAppInfo>();
@@ -220,7 +220,7 @@ public class LibraryFragmentAsyncWorker {
                             @Override
                             public void run() {
                                 if (mListener != null) {
-                                    Logger2.log(TAG + "queryMessageBarDataAsync schedule, retList size="+(retList == null ? 0 : retList.size()));
+                                    Logger.log(TAG + "queryMessageBarDataAsync schedule, retList size="+(retList == null ? 0 : retList.size()));
                                     mListener.onQueryMessageBarDataResultMainThread(allUncompletedDownloadRequests, retList);
                                 }
                             }

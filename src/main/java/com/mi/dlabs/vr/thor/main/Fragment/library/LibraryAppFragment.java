@@ -22,7 +22,7 @@ import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.base.app.AppContextHolder;
 import com.mi.dlabs.base.restriction.AppRestrictionChecker;
 import com.mi.dlabs.base.util.FastClickGuard;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.component.mydialog.LoadingDialog;
 import com.mi.dlabs.component.mydialog.MyAlertDialog;
 import com.mi.dlabs.component.util.pinyin.PinyinUtils;
@@ -322,7 +322,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
                 AppViewHolder holder = (AppViewHolder) mAppList.getHolder(index);
                 if (holder != null) {
                     if (itemFromManager != null && itemFromUI != null) {
-                        Logger2.info(TAG + "KITE handleDownloading downloadId: " + itemFromManager.mDownloadId + " downloadType:" + itemFromManager.mDownloadType + " status:" + itemFromManager.mStatus + " appStatus:" + itemFromManager.mAppStatus + " downloadReason:" + itemFromManager.mDownloadReason);
+                        Logger.info(TAG + "KITE handleDownloading downloadId: " + itemFromManager.mDownloadId + " downloadType:" + itemFromManager.mDownloadType + " status:" + itemFromManager.mStatus + " appStatus:" + itemFromManager.mAppStatus + " downloadReason:" + itemFromManager.mDownloadReason);
                         itemFromUI.updateFieldSafe("mStatus", itemFromManager.mStatus);
                         itemFromUI.updateFieldSafe("mAppStatus", itemFromManager.mAppStatus);
                         itemFromUI.updateFieldSafe("mLoadedPercent", itemFromManager.mLoadedPercent);
@@ -399,7 +399,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
         // that prompt is skipped for good. Reasons other than 2 and 4 show nothing and do not mark
         // the package.
         if (!mPendingStatus.containsKey(packageName)) {
-            Logger2.info(TAG + "handleDownloadReason:" + reason);
+            Logger.info(TAG + "handleDownloadReason:" + reason);
             MyAlertDialog.Builder builder = new MyAlertDialog.Builder(getActivity());
             switch (reason) {
                 case 2: {
@@ -457,7 +457,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
                 AppViewHolder holder = (AppViewHolder) mAppList.getHolder(index);
                 if (holder != null) {
                     if (itemFromManager != null && itemFromUI != null) {
-                        Logger2.info(TAG + "KITE handleStatusChanged downloadId:" + itemFromManager.mDownloadId + " downloadtype:" + itemFromManager.mDownloadType + " status:" + itemFromManager.mStatus + " appStatus:" + itemFromManager.mAppStatus + " downloadReason" + itemFromManager.mDownloadReason);
+                        Logger.info(TAG + "KITE handleStatusChanged downloadId:" + itemFromManager.mDownloadId + " downloadtype:" + itemFromManager.mDownloadType + " status:" + itemFromManager.mStatus + " appStatus:" + itemFromManager.mAppStatus + " downloadReason" + itemFromManager.mDownloadReason);
                         itemFromUI.updateFieldSafe("mStatus", itemFromManager.mStatus);
                         itemFromUI.updateFieldSafe("mAppStatus", itemFromManager.mAppStatus);
                         itemFromUI.updateFieldSafe("mLoadedPercent", itemFromManager.mLoadedPercent);
@@ -502,7 +502,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
     }
 
     private void handleNewDownload(Collection<String> packageNames) {
-        Logger2.info(TAG + "handle new download");
+        Logger.info(TAG + "handle new download");
         for (String packageName : packageNames) {
             MyAppItem itemFromManager = VRBizManager.getInstance2().getMyAppManager().getItem(packageName);
             findIndex(packageName).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(NewDownloadResultConsumer.factory(this, itemFromManager), NewDownloadErrorConsumer.factory(this, itemFromManager));
@@ -510,7 +510,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
     }
 
     void handleNewDownloadError(MyAppItem itemFromManager, Throwable throwable) {
-                Logger2.error(throwable);
+                Logger.error(throwable);
                 mAppItems.add(itemFromManager);
                 itemMap.put(itemFromManager.mAppId, itemFromManager);
                 mAdapter.notifyItemInserted(mAppItems.size() - 1);
@@ -530,7 +530,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
         if (packageNames == null || packageNames.isEmpty()) {
             return;
         }
-        Logger2.warn(TAG + "handle silent install failed extra data:" + extraData);
+        Logger.warn(TAG + "handle silent install failed extra data:" + extraData);
 
         for (String packageName : packageNames) {
             findIndexAsync(packageName).subscribe(
@@ -545,7 +545,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
         try {
             reason = Integer.valueOf(extraData);
         } catch (Exception e) {
-            Logger2.error(e);
+            Logger.error(e);
             reason = 2;
         }
         switch (reason) {
@@ -1153,39 +1153,39 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
 
     // Error ends of the list's streams (the *ErrorConsumer classes): each is logged.
     static void handleDownloadingError(Throwable throwable) {
-        Logger2.error(throwable);
+        Logger.error(throwable);
     }
 
     static void handleStatusChangedError(Throwable throwable) {
-        Logger2.error(throwable);
+        Logger.error(throwable);
     }
 
     static void handleSilentInstallFailedError(Throwable throwable) {
-        Logger2.error(throwable);
+        Logger.error(throwable);
     }
 
     static void handleSummaryUpdateError(Throwable throwable) {
-        Logger2.error(throwable);
+        Logger.error(throwable);
     }
 
     static void handleVersionUpdateError(Throwable throwable) {
-        Logger2.error(throwable);
+        Logger.error(throwable);
     }
 
     static void handleUninstallError(Throwable throwable) {
-        Logger2.error(throwable);
+        Logger.error(throwable);
     }
 
     static void loadDataFirstError(Throwable throwable) {
-        Logger2.error(throwable);
+        Logger.error(throwable);
     }
 
     static void loadDataSecondError(Throwable throwable) {
-        Logger2.error(throwable);
+        Logger.error(throwable);
     }
 
     static void mergeDataAndRefreshUIError(Throwable throwable) {
-        Logger2.error(throwable);
+        Logger.error(throwable);
     }
 
     static void onDownloadReasonNegativeClick(DialogInterface di, int which) {

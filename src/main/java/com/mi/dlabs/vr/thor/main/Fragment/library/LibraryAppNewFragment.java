@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.component.mydialog.LoadingDialog;
 import com.mi.dlabs.component.util.pinyin.PinyinUtils;
 import com.mi.dlabs.vr.commonbiz.connection.ConnectionManager;
@@ -140,7 +140,7 @@ public class LibraryAppNewFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger2.info("LibraryAppFragment on create");
+        Logger.info("LibraryAppFragment on create");
 
         // Paired with unregister in onDestroy. The onEventMainThread handlers are delivered on the
         // main thread.
@@ -150,7 +150,7 @@ public class LibraryAppNewFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        Logger2.info("LibraryAppFragment on create view");
+        Logger.info("LibraryAppFragment on create view");
         View root = inflater.inflate(R.layout.thor_library_app_fragment, container, false);
         appGridView = (GridView) root.findViewById(R.id.my_installed_app_list);
 
@@ -185,7 +185,7 @@ public class LibraryAppNewFragment extends BaseFragment {
 
     @Override
     public void onResume() {
-        Logger2.info("LibraryAppFragment on Resume");
+        Logger.info("LibraryAppFragment on Resume");
         super.onResume();
     }
 
@@ -310,7 +310,7 @@ public class LibraryAppNewFragment extends BaseFragment {
                         continue;
                     }
 
-                    Logger2.info("100GE handleDownloading downloadId: " + item.mDownloadId + " status: " + item.mStatus);
+                    Logger.info("100GE handleDownloading downloadId: " + item.mDownloadId + " status: " + item.mStatus);
 
                     // 可以保证在UI线程上，其他线程禁止更新
                     itemInContainer.updateFieldSafe("mStatus", item.mStatus);
@@ -415,7 +415,7 @@ public class LibraryAppNewFragment extends BaseFragment {
                 continue;
             }
 
-            Logger2.info("100GE handleDownloading downloadId: " + item.mDownloadId + " status: " + item.mStatus);
+            Logger.info("100GE handleDownloading downloadId: " + item.mDownloadId + " status: " + item.mStatus);
 
             // 可以保证在UI线程上，其他线程禁止更新
             itemInContainer.updateFieldSafe("mStatus", item.mStatus);
@@ -528,7 +528,7 @@ public class LibraryAppNewFragment extends BaseFragment {
         uninstalledAppsById.clear();
         VrBizComponent.getInstance().getLocalAppManager()
                 .loadDataForUI()
-                .subscribe(apps -> onLocalAppsLoaded(apps), e -> Logger2.error(e));
+                .subscribe(apps -> onLocalAppsLoaded(apps), e -> Logger.error(e));
     }
 
     private void onLocalAppsLoaded(List<MyAppItem> apps) {
@@ -572,7 +572,7 @@ public class LibraryAppNewFragment extends BaseFragment {
      * same as on success.
      */
     private void onNotInstalledAppsFailed(Throwable e) {
-        Logger2.error(e);
+        Logger.error(e);
         appGridView.notifyDataSetChanged();
         updateUpgradeBadge();
         refreshUpgradeAndSummary();

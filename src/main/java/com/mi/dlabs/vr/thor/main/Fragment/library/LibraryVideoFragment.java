@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.CommonUtils;
 import com.mi.dlabs.base.app.AppContextHolder;
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.component.util.pinyin.PinyinUtils;
 import com.mi.dlabs.component.swiperefresh.adapter.SwipeRefreshGridViewAdapter;
 import com.mi.dlabs.component.swiperefresh.adapter.SwipeRefreshListViewAdapter;
@@ -107,7 +107,7 @@ public class LibraryVideoFragment extends BaseLibraryFragment implements ThorMai
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        Logger2.log("LibraryVideoFragment on create view");
+        Logger.log("LibraryVideoFragment on create view");
         View view = inflater.inflate(R.layout.library_video_fragment, container, false);
         initVariables();
         initViews(view);

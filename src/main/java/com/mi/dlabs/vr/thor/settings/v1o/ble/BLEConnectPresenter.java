@@ -3,7 +3,7 @@ package com.mi.dlabs.vr.thor.settings.v1o.ble;
 import android.os.Handler;
 import android.os.Message;
 
-import com.mi.dlabs.component.log.Logger2;
+import com.mi.dlabs.component.log.Logger;
 import com.mi.dlabs.vr.companionclient.event.EventBLEConnected;
 import com.mi.dlabs.vr.thor.init.v1o.BLEConnectHandler;
 import com.mi.dlabs.vr.vrbiz.device.DeviceRecord;
@@ -99,7 +99,7 @@ public class BLEConnectPresenter {
     }
 
     public void onEventMainThread(EventBLEConnected event) {
-        Logger2.info("BLEConnectPresenter: Event Ble Connected");
+        Logger.info("BLEConnectPresenter: Event Ble Connected");
         // Only cancels the timeout. The loading dialog stays up.
         mHandler.removeMessages(MESSAGE_BLE_CONNECT_TIMEOUT);
     }

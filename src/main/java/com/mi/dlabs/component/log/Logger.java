@@ -8,7 +8,7 @@ import android.util.SparseArray;
  * The app's logger: writes to logcat under one tag and copies each message to the LogSink that is
  * set. Level 0 lets debug messages through; the default level 1 starts at info.
  */
-public final class Logger2 {
+public final class Logger {
 
     private static final int DEBUG = 0;
     private static final int INFO = 1;
@@ -32,7 +32,7 @@ public final class Logger2 {
         }
     }
 
-    private Logger2() {
+    private Logger() {
     }
 
     public static void setTag(String newTag) {
