@@ -1,5 +1,6 @@
 package com.xiaomi.passport.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -109,8 +110,8 @@ public class RegisteredNotRecycledPhoneLoginFragment extends LoginBaseFragment {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Any other result, or another request code, is ignored here.
-        if (requestCode == 256 && resultCode == -1) {
+        // Any other result, or another request code, is ignored here.
+        if (requestCode == 256 && resultCode == Activity.RESULT_OK) {
             NotificationAuthResult authResult = (NotificationAuthResult) data.getParcelableExtra("notification_auth_end");
             if (authResult != null) {
                 String userId = authResult.userId;

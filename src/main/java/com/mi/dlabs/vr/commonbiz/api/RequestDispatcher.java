@@ -161,8 +161,8 @@ public class RequestDispatcher implements ApiCallListener, ApiCallDispatcher {
         }
     }
 
-    public final boolean isServiceReady() {
-        return dispatcher != null ? dispatcher.isServiceReady() : false;
+    public final boolean hasTokenRefreshFailed() {
+        return dispatcher != null ? dispatcher.hasTokenRefreshFailed() : false;
     }
 
     public final void setServerCallModifier(ServerCallModifier serverCallModifier) {
@@ -242,8 +242,8 @@ public class RequestDispatcher implements ApiCallListener, ApiCallDispatcher {
             this.messageHandler = new DispatcherHandler(thread.getLooper(), this);
         }
 
-        public boolean isServiceReady() {
-            return manager.isReady();
+        public boolean hasTokenRefreshFailed() {
+            return manager.hasTokenRefreshFailed();
         }
 
         public <T extends VRBaseResponse> void sendRequest(ApiRequest<T> request) {

@@ -49,7 +49,7 @@ public final class RequestManager {
     /**
      * Whether refreshing the service token has failed.
      */
-    public final boolean isReady() {
+    public final boolean hasTokenRefreshFailed() {
         return state != null && state.state == ManagerState.STATE_FAILED;
     }
 

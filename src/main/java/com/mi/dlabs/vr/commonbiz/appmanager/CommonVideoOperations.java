@@ -1,6 +1,7 @@
 package com.mi.dlabs.vr.commonbiz.appmanager;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -694,11 +695,11 @@ public class CommonVideoOperations implements com.bumptech.glide.load.engine.bit
             }
         }
         intent.putExtra("skybox.intent.extra.media.TYPE", mediaType);
-        intent.addFlags(65536);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The activity starts only when something resolves the intent. Otherwise the call silently
         // does nothing.
-        List<ResolveInfo> resolveInfos = AppContextHolder.getContext().getPackageManager().queryIntentActivities(intent, 65536);
+        List<ResolveInfo> resolveInfos = AppContextHolder.getContext().getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
         boolean handled = resolveInfos.size() > 0;
         if (handled) {
             AppContextHolder.getContext().startActivity(intent);

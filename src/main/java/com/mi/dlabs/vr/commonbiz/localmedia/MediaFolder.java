@@ -129,14 +129,6 @@ public final class MediaFolder implements Serializable {
 			  i = getFolderPath().hashCode();
 		  }
 
-		  int j = i * 31;
-		  int k;
-		  if (myCameraFlag) {
-			  k = 1;
-		  } else {
-			  k = 0;
-		  }
-
-		  return j;
+		  return i * 31;
 	  }
 }

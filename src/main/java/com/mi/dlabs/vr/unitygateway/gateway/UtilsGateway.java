@@ -49,7 +49,7 @@ public class UtilsGateway {
     }
 
     public static boolean hasAccoutException() {
-        return AppComponentHolder.getInstance().getApiManager().isServiceReady();
+        return AppComponentHolder.getInstance().getApiManager().hasTokenRefreshFailed();
     }
 
     public static String getUserId() {
