@@ -54,9 +54,9 @@ public class UnityImageManager {
 
     }
 
-    public static void addDownloadingUrl(String url) {
+    public static boolean addDownloadingUrl(String url) {
         synchronized (DOWNLOADING_URL_SET) {
-            DOWNLOADING_URL_SET.add(url);
+            return DOWNLOADING_URL_SET.add(url);
         }
     }
 
@@ -69,12 +69,6 @@ public class UnityImageManager {
     public static boolean isDownloadingUrl(String url) {
         synchronized (DOWNLOADING_URL_SET) {
             return DOWNLOADING_URL_SET.contains(url);
-        }
-    }
-
-    private static boolean tryAddDownloadingUrl(String url) {
-        synchronized (DOWNLOADING_URL_SET) {
-            return DOWNLOADING_URL_SET.add(url);
         }
     }
 
@@ -221,7 +215,7 @@ public class UnityImageManager {
      */
     public static boolean downloadUrl(final String url, File targetFile, DownloadListener listener) {
         boolean ret = false;
-        if (!tryAddDownloadingUrl(url)) {
+        if (!addDownloadingUrl(url)) {
             Logger.debug("UnityImageManager with OnDownloadProgress is downloading url=" + url);
         } else {
             Logger.debug("UnityImageManager with OnDownloadProgress downloadUrl url=" + url);
@@ -239,7 +233,7 @@ public class UnityImageManager {
      */
     private static boolean downloadUrl(final String url, File targetFile) {
         boolean ret = false;
-        if (!tryAddDownloadingUrl(url)) {
+        if (!addDownloadingUrl(url)) {
             Logger.debug("UnityImageManager is downloading url=" + url);
         } else {
             Logger.debug("UnityImageManager downloadUrl url=" + url);

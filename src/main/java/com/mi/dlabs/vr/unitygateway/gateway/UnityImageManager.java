@@ -49,9 +49,9 @@ public class UnityImageManager {
    *
    * @param url 下载链接
    */
-  public static void addDownloadingUrl(String url) {
+  public static boolean addDownloadingUrl(String url) {
     synchronized (DOWNLOADING_URL_SET) {
-      DOWNLOADING_URL_SET.add(url);
+      return DOWNLOADING_URL_SET.add(url);
     }
   }
 
@@ -74,12 +74,6 @@ public class UnityImageManager {
   public static boolean isDownloadingUrl(String url) {
     synchronized (DOWNLOADING_URL_SET) {
       return DOWNLOADING_URL_SET.contains(url);
-    }
-  }
-
-  private static boolean tryAddDownloadingUrl(String url) {
-    synchronized (DOWNLOADING_URL_SET) {
-      return DOWNLOADING_URL_SET.add(url);
     }
   }
 
@@ -239,7 +233,7 @@ public class UnityImageManager {
       DownloadListener onDownloadProgress) {
     // A URL that is already in flight is not fetched twice. The caller gets false at once and does
     // not wait for the other download.
-    if (!tryAddDownloadingUrl(urlString)) {
+    if (!addDownloadingUrl(urlString)) {
       Logger.log("UnityImageManager with OnDownloadProgress is downloading url=" + urlString);
     } else {
       Logger.log("UnityImageManager with OnDownloadProgress downloadUrl url=" + urlString);
@@ -260,7 +254,7 @@ public class UnityImageManager {
    * @return 是否下载成功
    */
   private static boolean downloadUrl(String urlString, File destFile) {
-    if (!tryAddDownloadingUrl(urlString)) {
+    if (!addDownloadingUrl(urlString)) {
       Logger.log("UnityImageManager is downloading url=" + urlString);
     } else {
       Logger.log("UnityImageManager downloadUrl url=" + urlString);
