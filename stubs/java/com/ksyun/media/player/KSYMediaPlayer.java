@@ -54,10 +54,6 @@ public class KSYMediaPlayer implements IMediaPlayer {
         player.setDataSource(context, uri, headers);
     }
 
-    public void setDataSource(FileDescriptor fd) throws IOException {
-        player.setDataSource(fd);
-    }
-
     public void setDataSource(FileDescriptor fd, long offset, long length) throws IOException {
         player.setDataSource(fd, offset, length);
     }
