@@ -246,17 +246,20 @@ public class LocalDownloadRefresher {
                 DownloadRequest downloadRequest = (DownloadRequest) o;
                 downloadRequests.put(downloadId, downloadRequest);
                 // The request is known only now, so the loop is started here if it is idle.
-                if (queryInFlight) {
-                    refreshRequested = true;
-                } else if (!refreshHandler.hasMessages(REFRESH_MSG)) {
-                    refreshHandler.sendEmptyMessageDelayed(REFRESH_MSG, 1000);
-                }
+                requestPass();
             }, e -> Logger.logException((Throwable) e));
             // The count is stored before the lookup completes, so a second retain in the meantime
             // only increments it.
             refCounts.put(downloadId, new AtomicInteger(1));
         }
         // Restarts an idle loop for ids that are already tracked.
+        requestPass();
+    }
+
+    /**
+     * Starts an idle loop in a second, or, while a pass's query runs, asks that pass for one more.
+     */
+    private void requestPass() {
         if (queryInFlight) {
             refreshRequested = true;
         } else if (!refreshHandler.hasMessages(REFRESH_MSG)) {
