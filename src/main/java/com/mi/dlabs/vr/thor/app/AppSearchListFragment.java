@@ -93,9 +93,7 @@ public class AppSearchListFragment extends BaseFragment {
      * count) on success and (false, 0) on any failure.
      */
     public void loadData(String keywords, final VRSearchActivity.SearchDataLoadListener listener) {
-        if (mSearchDisposable != null) mSearchDisposable.dispose();
-        if (mPagingDisposable != null) mPagingDisposable.dispose();
-        mIsPaging = false;
+        cancelRequests();
         mKeywords = keywords;
         mPage = 1;
         mSearchDisposable = getAppSearchResult(keywords, mPage, PAGE_SIZE)
@@ -224,11 +222,16 @@ public class AppSearchListFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        cancelRequests();
+        // Clears listView and emptyTv through the generated binder.
+        ButterKnife.unbind(this);
+    }
+
+    /** Drops the search and page requests still running; their answers are no longer wanted. */
+    private void cancelRequests() {
         if (mSearchDisposable != null) mSearchDisposable.dispose();
         if (mPagingDisposable != null) mPagingDisposable.dispose();
         mIsPaging = false;
-        // Clears listView and emptyTv through the generated binder.
-        ButterKnife.unbind(this);
     }
 
     /**

@@ -84,15 +84,7 @@ public class VideoSearchListFragment extends BaseFragment
         // Pages are 1-based. After each successful load mPage points at the next page to request,
         // so it is 2 after the first search.
         mPage = 1;
-        if (mSearchDisposable != null)
-        {
-            mSearchDisposable.dispose();
-        }
-        if (mPagingDisposable != null)
-        {
-            mPagingDisposable.dispose();
-        }
-        mIsPaging = false;
+        cancelRequests();
         mSearchDisposable = getVideoSearchResult(keywords, mPage, PAGE_SIZE)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -281,6 +273,14 @@ public class VideoSearchListFragment extends BaseFragment
     public void onDestroyView()
     {
         super.onDestroyView();
+        cancelRequests();
+        // Nulls listView and emptyTv through the generated view binder.
+        ButterKnife.unbind(this);
+    }
+
+    /** Drops the search and page requests still running; their answers are no longer wanted. */
+    private void cancelRequests()
+    {
         if (mSearchDisposable != null)
         {
             mSearchDisposable.dispose();
@@ -290,8 +290,6 @@ public class VideoSearchListFragment extends BaseFragment
             mPagingDisposable.dispose();
         }
         mIsPaging = false;
-        // Nulls listView and emptyTv through the generated view binder.
-        ButterKnife.unbind(this);
     }
 
     class VideoAdapter extends SwipeRefreshListViewAdapter implements View.OnClickListener
