@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -120,6 +121,9 @@ public class AccountJobsTest {
                 Robolectric.buildActivity(AccountExceptionDialogActivity.class, started).setup().get();
         dialog.findViewById(R.id.ok_btn).performClick();
         assertTrue(await(() -> !account().isLoggedIn()));
+        // The job ends when the screen closes or its loading dialog goes; the dismissal is posted
+        // just after the logout returns and must not be left to run in the next test.
+        assertTrue(await(() -> dialog.isFinishing() || !ShadowDialog.getLatestDialog().isShowing()));
     }
 
     @Test
