@@ -131,7 +131,8 @@ public class UnityCallback {
         IntentFilter accountFilter = new IntentFilter();
         accountFilter.addAction("com.mi.dlabs.vr.vrbiz.account.intent.action.ACCOUNT_STATUS_CHANGED");
         accountFilter.addAction("com.mi.dlabs.vr.ACTION_AB_UPDATE_STATE_CHANGE");
-        CommonUtils.registerReceiverSafely(AppContextHolder.getContext(), mReceiver, accountFilter);
+        // Account and update states too come only from senders holding that permission.
+        AppContextHolder.getContext().registerReceiver(mReceiver, accountFilter, "com.mi.dlabs.permission.ACCESS_INSTALL_RESULT", null);
 
         OtaManager.init();
 

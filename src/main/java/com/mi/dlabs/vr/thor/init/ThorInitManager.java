@@ -617,7 +617,9 @@ public class ThorInitManager implements VersionUpdateListener {
         IntentFilter intentFilter = new IntentFilter();
         // The filter holds exactly the one action that onReceive checks.
         intentFilter.addAction("com.mi.dlabs.vr.vrbiz.account.intent.action.ACCOUNT_STATUS_CHANGED");
-        CommonUtils.registerReceiverSafely(AppContextHolder.getContext(), mAccountStatusChangedReceiver, intentFilter);
+        // Only senders holding this permission reach the receiver.
+        AppContextHolder.getContext().registerReceiver(mAccountStatusChangedReceiver, intentFilter,
+                "com.mi.dlabs.permission.ACCESS_INSTALL_RESULT", null);
     }
 
     private void unregisterAccountStatusChangedReceiver() {

@@ -102,8 +102,10 @@ public class GatewayCallback {
         IntentFilter filter2 = new IntentFilter();
         filter2.addAction("com.mi.dlabs.vr.vrbiz.account.intent.action.ACCOUNT_STATUS_CHANGED");
         filter2.addAction("com.mi.dlabs.vr.ACTION_AB_UPDATE_STATE_CHANGE");
-        // mReceiver handles both actions, account status and OTA state.
-        CommonUtils.registerReceiverSafely(AppContextHolder.getContext(), mReceiver, filter2);
+        // mReceiver handles both actions, account status and OTA state, from senders holding the
+        // same permission.
+        AppContextHolder.getContext().registerReceiver(mReceiver, filter2
+                , "com.mi.dlabs.permission.ACCESS_INSTALL_RESULT", null);
 
         OtaManager.init();
 
