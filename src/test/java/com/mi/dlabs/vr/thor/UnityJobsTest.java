@@ -15,6 +15,7 @@ import android.widget.EditText;
 
 import com.mi.dlabs.vr.bridgeforunity.bridge.SystemEnvBridge;
 import com.mi.dlabs.vr.bridgeforunity.callback.UnityCallback;
+import com.mi.dlabs.vr.commonbiz.download.data.DownloadRequest;
 import com.mi.dlabs.vr.commonbiz.localmedia.LocalMediaItem;
 import com.mi.dlabs.vr.globalmenuview.CameraTargetSurfaceView;
 import com.mi.dlabs.vr.globalmenuview.GlobalMenuActivity;
@@ -124,6 +125,13 @@ public class UnityJobsTest {
         } finally {
             UnityCallback.setSetBrightnessCallback(null);
         }
+    }
+
+    @Test
+    public void theBridgeSetsTheStatusOfTheDownloadItWraps() {
+        DownloadRequest request = new DownloadRequest();
+        new com.mi.dlabs.vr.bridgeforunity.data.DownloadRequest(request).setDownloadStatus(4);
+        assertEquals(4, request.getDownloadStatus());
     }
 
     @Test

@@ -25,10 +25,15 @@ public class DownloadRequest extends MarshalObject {
     }
 
     /**
-     * Changes the status on the wrapped object itself; this wrapper keeps no copy.
+     * Changes the status on the wrapped object itself; this wrapper keeps no copy. The setter takes
+     * an int, which call would look up as Integer and not find, so it is looked up here.
      */
     public void setDownloadStatus(int status) {
-        call("setDownloadStatus", status);
+        try {
+            getOrigin().getClass().getMethod("setDownloadStatus", int.class).invoke(getOrigin(), status);
+        } catch (Exception e) {
+            //Ignore
+        }
     }
 
     public String getTitle() {
