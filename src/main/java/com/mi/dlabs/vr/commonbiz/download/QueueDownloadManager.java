@@ -242,11 +242,11 @@ public abstract class QueueDownloadManager {
 
         Cursor cursor = mManager.query(query);
         try {
-            int statusIndex = cursor
-                    .getColumnIndex("status");
             if (cursor == null || !cursor.moveToFirst()) {
                 return false;
             }
+            int statusIndex = cursor
+                    .getColumnIndex("status");
             int status = cursor.getInt(statusIndex);
             // Only status 8 counts as success; a missing row returns false.
             isSuccess = (status == 8) ? true : false;
