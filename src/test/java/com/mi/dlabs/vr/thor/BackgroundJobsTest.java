@@ -196,6 +196,9 @@ public class BackgroundJobsTest {
             return request.getDownloadStatus() == 16;
         }, 20000);
         assertNull(installed(item.mPackageName));
+        // A null id list deletes no row.
+        AppComponentHolder.getInstance().getDownloadRequestBiz().deleteDownloadRequestByDownloadIds(null);
+        assertNotNull(DownloadRequestBiz.getLatestDownloadRequestForPackageName(item.mPackageName));
     }
 
     /**

@@ -259,9 +259,9 @@ public class DownloadRequestBiz {
                 selection.deleteCharAt(selection.length() - 1);
             }
             selection.append(")");
-        }
-        if (DownloadRequestDao.getInstance().delete(selection.toString(), null, nofityChanged) > 0) {
-            ret = true;
+            if (DownloadRequestDao.getInstance().delete(selection.toString(), null, nofityChanged) > 0) {
+                ret = true;
+            }
         }
         return ret;
     }
