@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,13 +17,16 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.mi.dlabs.vr.commonbiz.component.AppComponentHolder;
+import com.mi.dlabs.vr.commonbiz.config.AppConfig;
 import com.mi.dlabs.vr.login.LoginManager;
+import com.mi.dlabs.vr.thor.LibraryMediaStore;
 import com.mi.dlabs.vr.thor.LibraryPhone;
 import com.mi.dlabs.vr.thor.PhoneServices;
 import com.mi.dlabs.vr.thor.R;
 import com.mi.dlabs.vr.thor.app.ThorNotInDeviceAppActivity;
 import com.mi.dlabs.vr.thor.app.ThorUpgradeAppActivity;
 import com.mi.dlabs.vr.thor.main.ThorMainActivity;
+import com.mi.dlabs.vr.thor.main.Fragment.ThorLibraryFragment;
 import com.mi.dlabs.vr.thor.main.tabhost.BottomTabHost;
 import com.mi.dlabs.vr.thor.ui.GridView;
 import com.mi.dlabs.vr.vrbiz.account.activity.PassportLoginActivity;
@@ -40,9 +44,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -192,6 +198,19 @@ public class LibraryJobsTest {
             return view != null && view.isShown();
         });
         assertTrue(shownApps(main).isEmpty());
+    }
+
+    @Test
+    public void theOlderLibraryScreenListsAVideoOnThePhoneAfterARefresh() throws Exception {
+        LibraryMediaStore.setUp();
+        LibraryPhone.placeVideo(new File(AppConfig.VIDEO_DIR, "Canyon Flight.mp4"), 4);
+        signInWithHeadset("alice");
+        ThorLibraryFragment library = new ThorLibraryFragment();
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, library).commitNow();
+        library.getView().findViewById(R.id.local_video_refresh_btn).performClick();
+        waitFor("the video listed", () -> textView(library.getView(), "Canyon Flight") != null);
+        host.pause().stop().destroy();
     }
 
     @Test

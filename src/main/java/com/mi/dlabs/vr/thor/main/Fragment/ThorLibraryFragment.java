@@ -486,6 +486,8 @@ public class ThorLibraryFragment extends BaseFragment implements LibraryFragment
 
   private void initListView(View rootView) {
     initAdapter();
+    mHorizontalListView = (HorizontalListView) rootView.findViewById(R.id.horizontal_list_view);
+    mHorizontalListView.setAdapter(mVideoAdapter);
   }
 
   private void initAdapter() {
