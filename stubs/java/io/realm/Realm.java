@@ -22,6 +22,8 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.locks.ReentrantLock;
 
+import io.realm.annotations.PrimaryKey;
+
 /**
  * One open view of the store shared by every configuration with the same name. Writes are made
  * inside {@link #executeTransaction}; they go to a private copy that replaces the shared data on
@@ -73,20 +75,20 @@ public class Realm implements Closeable {
     }
 
     /**
-     * Stores a copy of the object, replacing a stored object of its class with an equal key. The
-     * key is the first field the model class declares (the models carry no @PrimaryKey).
+     * Stores a copy of the object, replacing a stored object of its class with an equal primary
+     * key. An object of a class without a @PrimaryKey field is added as a new one, as in Realm.
      */
     public void insertOrUpdate(RealmModel object) {
         RealmModel copy = copyOf(object);
         List<RealmModel> table = working.computeIfAbsent(copy.getClass(), c -> new ArrayList<>());
-        List<Field> fields = fields(copy.getClass());
-        if (!fields.isEmpty()) {
-            Field key = fields.get(0);
-            Object value = read(key, copy);
-            for (int i = 0; i < table.size(); i++) {
-                if (Objects.equals(read(key, table.get(i)), value)) {
-                    table.set(i, copy);
-                    return;
+        for (Field key : fields(copy.getClass())) {
+            if (key.isAnnotationPresent(PrimaryKey.class)) {
+                Object value = read(key, copy);
+                for (int i = 0; i < table.size(); i++) {
+                    if (Objects.equals(read(key, table.get(i)), value)) {
+                        table.set(i, copy);
+                        return;
+                    }
                 }
             }
         }

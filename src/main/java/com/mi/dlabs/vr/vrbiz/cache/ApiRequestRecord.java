@@ -1,6 +1,7 @@
 package com.mi.dlabs.vr.vrbiz.cache;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.ApiRequestRecordRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
@@ -9,6 +10,7 @@ import io.realm.internal.RealmObjectProxy;
  * realmGet$value() returns the value.
  */
 public class ApiRequestRecord extends RealmObject implements ApiRequestRecordRealmProxyInterface {
+    @PrimaryKey
     private String key;
 
     private String value;

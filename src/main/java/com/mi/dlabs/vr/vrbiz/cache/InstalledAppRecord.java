@@ -3,6 +3,7 @@ package com.mi.dlabs.vr.vrbiz.cache;
 import com.mi.dlabs.vr.vrbiz.app.MyAppItem;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
 import io.realm.InstalledAppRecordRealmProxyInterface;
 
@@ -11,6 +12,7 @@ import io.realm.InstalledAppRecordRealmProxyInterface;
  * realmGet$deviceId() returns the device id and realmGet$appId() returns the app id.
  */
 public class InstalledAppRecord extends RealmObject implements InstalledAppRecordRealmProxyInterface {
+    @PrimaryKey
     private String key;
 
     private String deviceId;

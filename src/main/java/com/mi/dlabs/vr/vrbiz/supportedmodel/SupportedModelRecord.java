@@ -1,6 +1,7 @@
 package com.mi.dlabs.vr.vrbiz.supportedmodel;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.SupportedModelRecordRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
@@ -10,6 +11,7 @@ import io.realm.internal.RealmObjectProxy;
  */
 public class SupportedModelRecord extends RealmObject implements SupportedModelRecordRealmProxyInterface {
 
+    @PrimaryKey
     private String type;
     private String value;
 

@@ -36,6 +36,8 @@ import com.mi.dlabs.vr.thor.main.tabhost.BottomTabHost;
 import com.mi.dlabs.vr.thor.settings.v1o.DeviceNameSettingActivity;
 import com.mi.dlabs.vr.thor.settings.v1o.V1OControllerSettingActivity;
 import com.mi.dlabs.vr.thor.settings.v1o.WifiSettingActivity;
+import com.mi.dlabs.vr.commonbiz.api.model.content.VRGrayUpgradeData;
+import com.mi.dlabs.vr.vrbiz.cache.ApiRequestCache;
 import com.mi.dlabs.vr.vrbiz.core.VRBizManager;
 import com.mi.dlabs.vr.vrbiz.device.DeviceListManager;
 import com.mi.dlabs.vr.vrbiz.device.DeviceRecord;
@@ -321,6 +323,14 @@ public class DevicesJobsTest {
         near(() -> again.getString(R.string.controller_setting_status_connected).contentEquals(status.getText()), 30000);
         assertEquals("00:00:00:00:00:01", ((TextView) again.findViewById(R.id.controller_mac)).getText().toString());
         again.finish();
+    }
+
+    @Test
+    public void theHeadsetsCachedUpgradeAnswerIsTheNewestOne() {
+        String key = "/rs/grayupgrade/v2/v1o/h1";
+        ApiRequestCache.getInstance().saveRequest(key, "{\"code\":1}");
+        ApiRequestCache.getInstance().saveRequest(key, "{\"code\":0}");
+        assertTrue(ApiRequestCache.getInstance().loadResponse(key, VRGrayUpgradeData.class).isSuccess());
     }
 
     @Test

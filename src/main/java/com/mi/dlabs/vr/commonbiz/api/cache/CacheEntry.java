@@ -2,6 +2,7 @@ package com.mi.dlabs.vr.commonbiz.api.cache;
 
 import io.realm.CacheEntryRealmProxyInterface;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
 
 /**
@@ -9,6 +10,7 @@ import io.realm.internal.RealmObjectProxy;
  */
 public class CacheEntry extends RealmObject implements CacheEntryRealmProxyInterface {
 
+    @PrimaryKey
     private String url;
 
     private String value;
