@@ -558,6 +558,7 @@ public class AppDetailInfoActivity extends BaseActivity {
 				composeComment.setVisibility(View.VISIBLE);
 				composeComment.setOnClickListener(this::onComposeCommentClick);
 				commentNumberTv.setText(getString(R.string.app_comment_number_text, mDetailInfo.reviewCount));
+				commentContentArea.removeAllViews();
 				int showMax = appReviews.size();
 				for (int i = 0; i < showMax; i++) {
 					VRAppDetailInfo.AppReview review = appReviews.get(i);

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -195,6 +196,17 @@ public class StoreJobsTest {
         awaitText(detail, text(app, "version"));
         JsonObject comment = app.getAsJsonArray("comments").get(0).getAsJsonObject();
         awaitText(detail, text(comment, "commentValue"));
+    }
+
+    @Test
+    public void aReloadedDetailListsEachReviewOnce() throws Exception {
+        AppDetailInfoActivity detail = route("mivr://appdetail?id=104", AppDetailInfoActivity.class);
+        ViewGroup rows = detail.findViewById(R.id.comment_content_area);
+        View last = await(() -> rows.getChildAt(rows.getChildCount() - 1));
+        // the page loads its detail again when the network comes back
+        detail.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        await(() -> rows.getChildAt(rows.getChildCount() - 1) != last);
+        assertEquals(detail.mDetailInfo.reviews.size(), rows.getChildCount());
     }
 
     @Test
