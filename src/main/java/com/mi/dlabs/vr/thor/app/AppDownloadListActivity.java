@@ -446,8 +446,9 @@ public class AppDownloadListActivity extends BaseActivityWithBroadcastReceiver {
     mAdapter.notifyDataSetChanged();
   }
 
-  public static void startAppDownloadListActivity(Context activity, int deviceType) {
+  public static void startAppDownloadListActivity(Context activity, long contentId, int deviceType) {
     Intent intent = new Intent(activity, AppDownloadListActivity.class);
+    intent.putExtra(EXTRA_CONTENT_ID, contentId);
     intent.putExtra(EXTRA_DEVICE_TYPE, deviceType);
     activity.startActivity(intent);
   }

@@ -2,10 +2,13 @@ package com.mi.dlabs.vr.thor.video;
 
 import static com.mi.dlabs.vr.thor.app.StoreJobsTest.awaitText;
 import static com.mi.dlabs.vr.thor.app.StoreJobsTest.catalogueItem;
+import static com.mi.dlabs.vr.thor.app.StoreJobsTest.host;
 import static com.mi.dlabs.vr.thor.app.StoreJobsTest.opened;
 import static com.mi.dlabs.vr.thor.app.StoreJobsTest.route;
 import static com.mi.dlabs.vr.thor.app.StoreJobsTest.tap;
 import static com.mi.dlabs.vr.thor.app.StoreJobsTest.text;
+
+import android.app.Activity;
 
 import com.bumptech.glide.CommonUtils;
 import com.google.gson.JsonElement;
@@ -77,5 +80,13 @@ public class VideoStoreJobsTest {
         AppDownloadListActivity list = route("mivr://appdownloadlist?id=701", AppDownloadListActivity.class);
         JsonElement first = catalogueItem("giftPacks", 701).getAsJsonArray("items").get(0);
         awaitText(list, text(catalogueItem("apps", first.getAsLong()), "name"));
+    }
+
+    @Test
+    public void theDownloadListOpenedDirectlyShowsTheSamePack() throws Exception {
+        Activity host = host();
+        AppDownloadListActivity.startAppDownloadListActivity(host, 701, 2);
+        JsonElement first = catalogueItem("giftPacks", 701).getAsJsonArray("items").get(0);
+        awaitText(opened(host, AppDownloadListActivity.class), text(catalogueItem("apps", first.getAsLong()), "name"));
     }
 }
