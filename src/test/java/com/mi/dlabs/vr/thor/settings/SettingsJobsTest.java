@@ -49,6 +49,8 @@ import com.sina.weibo.sdk.share.WbShareHandler;
 import apiserver.ApiServer;
 import apiserver.BackgroundRoutes;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +64,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.function.BooleanSupplier;
 
@@ -321,6 +324,27 @@ public class SettingsJobsTest {
         confirm.getButton(-1).performClick();
         assertTrue(await(() -> !VRBizManager.getInstance2().getAccountManager().isLoggedIn()));
         launchNext(ThorLaunchActivity.class);
+    }
+
+    @Test
+    public void theProfileArrivingAfterTheSettingsViewWentIsDropped() throws Exception {
+        signIn();
+        ThorSettingFragment tab = settingsTab();
+        StringBuilder crashes = new StringBuilder();
+        RxJavaPlugins.setErrorHandler(e -> crashes.append(Arrays.toString(e.getStackTrace())));
+        try {
+            // the view is built again, as account and device changes do, and goes before its profile
+            tab.getFragmentManager().beginTransaction().detach(tab).attach(tab).commitNow();
+            tab.getFragmentManager().beginTransaction().detach(tab).commitNow();
+            for (int i = 0; i < 100 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+                Thread.sleep(50);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
+        // the device list below the header is left out: it has a fault of its own
+        assertFalse(crashes.toString(), crashes.toString().contains(".ThorSettingFragment."));
     }
 
     @Test

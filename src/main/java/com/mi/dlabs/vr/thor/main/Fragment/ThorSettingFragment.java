@@ -169,6 +169,7 @@ public class ThorSettingFragment extends BaseFragment
                 setUserInfo();
 
                 // fetch the account profile in the background, then show it on the main thread
+                // unless the view has gone meanwhile (unbinding nulls the bound views)
                 io.reactivex.schedulers.Schedulers.io().scheduleDirect(() -> {
                     AccountProfile accountProfile = accountManager.getManager(getActivity());
                     if (accountProfile != null) {
@@ -176,7 +177,9 @@ public class ThorSettingFragment extends BaseFragment
                             mAvator = accountProfile.getThumbUrl();
                             mNickName = accountProfile.getNickName();
                             mUserId = accountProfile.getAccountId();
-                            setUserInfo();
+                            if (notLoginView != null) {
+                                setUserInfo();
+                            }
                         });
                     }
                 });
