@@ -343,8 +343,7 @@ public class SettingsJobsTest {
         } finally {
             RxJavaPlugins.setErrorHandler(null);
         }
-        // the device list below the header is left out: it has a fault of its own
-        assertFalse(crashes.toString(), crashes.toString().contains(".ThorSettingFragment."));
+        assertEquals("", crashes.toString());
     }
 
     @Test

@@ -250,9 +250,12 @@ public class DeviceListSettingFragment extends BaseFragment {
                         mDevices.clear();
                         mDevices.addAll(deviceList);
 
-                        // After sorting, the current device is the first entry.
+                        // After sorting, the current device is the first entry. The views are
+                        // filled only while they are bound; a new view loads the list again.
                         Collections.sort(mDevices, mComparator);
-                        refreshDataList();
+                        if (extendBtn != null) {
+                            refreshDataList();
+                        }
                     }
                 });
     }
