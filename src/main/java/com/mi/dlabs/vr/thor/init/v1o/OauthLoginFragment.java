@@ -314,11 +314,8 @@ public class OauthLoginFragment extends BaseInitFragment {
 
                             // Outside the init flow a server confirmation changes nothing. Only
                             // the BLE status reply finishes the screen there.
-                            if (mIsInitProcess && !mLoginConfirmed) {
-                                mLoginConfirmed = true;
-                                mHandler.removeCallbacksAndMessages(null);
-                                initDevice();
-                                nextStep();
+                            if (mIsInitProcess) {
+                                onLoginConfirmed();
                             }
                         }
                     }
@@ -487,12 +484,7 @@ public class OauthLoginFragment extends BaseInitFragment {
     private void handleLoginResult(int code) {
         switch (code) {
             case 1:
-                if (!mLoginConfirmed) {
-                    mLoginConfirmed = true;
-                    mHandler.removeCallbacksAndMessages(null);
-                    initDevice();
-                    nextStep();
-                }
+                onLoginConfirmed();
                 break;
             case -2:
                 showToast(R.string.oauth_status_auth_failed);
@@ -510,6 +502,19 @@ public class OauthLoginFragment extends BaseInitFragment {
             default:
                 getLoginStatus();
                 break;
+        }
+    }
+
+    /**
+     * The BLE status and the server are polled at the same time; the first to confirm the login
+     * stops the remaining polls and moves on, and later confirmations change nothing.
+     */
+    private void onLoginConfirmed() {
+        if (!mLoginConfirmed) {
+            mLoginConfirmed = true;
+            mHandler.removeCallbacksAndMessages(null);
+            initDevice();
+            nextStep();
         }
     }
 
