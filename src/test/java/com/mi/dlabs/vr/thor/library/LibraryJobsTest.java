@@ -210,6 +210,7 @@ public class LibraryJobsTest {
         host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, library).commitNow();
         library.getView().findViewById(R.id.local_video_refresh_btn).performClick();
         waitFor("the video listed", () -> textView(library.getView(), "Canyon Flight") != null);
+        assertNotNull(library.getView().findViewById(R.id.device_name));
         host.pause().stop().destroy();
     }
 

@@ -522,6 +522,7 @@ public class ThorLibraryFragment extends BaseFragment implements LibraryFragment
       CustomImageView deviceIv = (CustomImageView) leftBtn.findViewById(R.id.device_icon);
       deviceIv.setImageResource(R.drawable.equipment_v1o_bar);
     }
+    mTitleBar.addView(leftBtn);
   }
 
   private void queryVideoList() {
