@@ -54,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -231,6 +232,26 @@ public class DevicesJobsTest {
         }
         List<String> names = listed();
         assertTrue(names.toString(), !names.contains(headset.getDeviceName()));
+    }
+
+    @Test
+    public void leavingTheSettingsWhileTheDeviceListGrowsAndTheResetCountsDownIsSafe() throws Exception {
+        headsetSetUpBy("alice");
+        DeviceRecord headset = listedHeadset();
+        VRBizManager.getInstance2().unbindDevice(headset.getDeviceType(), headset.getDeviceId());
+        ActivityController<ThorMainActivity> host = Robolectric.buildActivity(ThorMainActivity.class).setup().visible();
+        shadowOf(Looper.getMainLooper()).idle();
+        BottomTabHost tabs = (BottomTabHost) host.get().findViewById(R.id.tab_host);
+        tabs.getTabWidgetView(2).performClick();
+        until(() -> host.get().findViewById(R.id.extend_btn) != null && host.get().findViewById(R.id.extend_btn).isShown(), 30000);
+        IronmanSettingFragmentCompat settings = find(tabs.getFragmentList(), IronmanSettingFragmentCompat.class);
+
+        host.get().findViewById(R.id.extend_view).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        settings.onPreferenceTreeClick(settings.findPreference("key_settings_factory_reset_p"));
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), host.get().getString(R.string.confirm_no)).performClick();
+        host.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
     }
 
     /**

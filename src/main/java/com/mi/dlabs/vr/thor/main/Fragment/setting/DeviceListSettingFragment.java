@@ -297,6 +297,10 @@ public class DeviceListSettingFragment extends BaseFragment {
                 animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
+                        // Frames that come after the view went change nothing.
+                        if (deviceList == null) {
+                            return;
+                        }
                         float cur = (float) animation.getAnimatedValue();
                         int height = (int) (cur * CommonUtils.activityDipToPx(getActivity(), DEVICE_LIST_ITEM_HEIGHT));
 
@@ -330,6 +334,9 @@ public class DeviceListSettingFragment extends BaseFragment {
                     animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
+                            if (deviceList == null) {
+                                return;
+                            }
                             float cur = (float) animation.getAnimatedValue();
                             int height = (int) (cur * CommonUtils.activityDipToPx(getActivity(), DEVICE_LIST_ITEM_HEIGHT));
 
@@ -367,8 +374,9 @@ public class DeviceListSettingFragment extends BaseFragment {
                 @Override
                 public void onGetDeviceInfoFinished(DeviceStatus deviceStatus) {
                     // The current device can change before the callback arrives. A result for a
-                    // device that is no longer current is dropped.
-                    if (mAdapter != null && device.getDeviceId().equals(getCurrentDeviceId())) {
+                    // device that is no longer current, or one arriving after the fragment left
+                    // its activity, is dropped.
+                    if (mAdapter != null && isAdded() && device.getDeviceId().equals(getCurrentDeviceId())) {
                         mAdapter.refreshCurrentView(deviceStatus);
                     }
                 }
@@ -510,7 +518,8 @@ public class DeviceListSettingFragment extends BaseFragment {
             if (isCurrentDevice(device)) {
                 StatisticsHelper.recordEvent("category_stat_count", "key_device_list_state_btn");
                 // Only V3 devices get a live status query. "Connecting" shows until the answer
-                // arrives, and an answer for a device that is no longer current is ignored.
+                // arrives, and an answer for a device that is no longer current, or one arriving
+                // after the fragment left its activity, is ignored.
                 if (device.isV3Device()) {
                     mCurrentStatus = getString(R.string.device_connecting);
                     holder.deviceStatus.setText(mCurrentStatus);
@@ -520,7 +529,7 @@ public class DeviceListSettingFragment extends BaseFragment {
                             new DeviceInfoManager.DeviceInfoCallback() {
                                 @Override
                                 public void onGetDeviceInfoFinished(DeviceStatus deviceStatus) {
-                                    if (holder != null && currentDeviceId.equals(getCurrentDeviceId())) {
+                                    if (holder != null && isAdded() && currentDeviceId.equals(getCurrentDeviceId())) {
                                         mCurrentStatus = getDeviceStatus(deviceStatus);
                                         holder.deviceStatus.setText(mCurrentStatus);
                                     }

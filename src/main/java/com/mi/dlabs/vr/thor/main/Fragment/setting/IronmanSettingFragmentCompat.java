@@ -48,6 +48,8 @@ public class IronmanSettingFragmentCompat extends CommonSettingFragmentCompat {
 
     protected MyPreference mNetwork;
 
+    private CountDownTimer mFactoryResetTimer;
+
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         setPreferencesFromResource(R.xml.v1o_settings_preferences, rootKey);
@@ -64,6 +66,10 @@ public class IronmanSettingFragmentCompat extends CommonSettingFragmentCompat {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A countdown still running would reach the destroyed fragment's resources.
+        if (mFactoryResetTimer != null) {
+            mFactoryResetTimer.cancel();
+        }
         // Unregister so events stop reaching a destroyed fragment.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
@@ -201,7 +207,7 @@ public class IronmanSettingFragmentCompat extends CommonSettingFragmentCompat {
         // keep the confirm button disabled for a few seconds
         final long total = 5 * 1000;
         // Five one-second ticks, then onFinish restores the label, background and clickability.
-        new CountDownTimer(total, 1000) {
+        mFactoryResetTimer = new CountDownTimer(total, 1000) {
             public void onTick(long millisUntilFinished) {
                 // The text counts whole seconds rounded up: with 4300 ms left it reads "(5)", with
                 // 300 ms left "(1)".
