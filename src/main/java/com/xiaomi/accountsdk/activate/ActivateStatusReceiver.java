@@ -37,9 +37,9 @@ public class ActivateStatusReceiver
                 default:
                     break;
             }
-            // Only the activated state records an error code. Every other state leaves the stored
-            // code unchanged.
-            if (status == ActivateStatus.stateActivated) {
+            // The activated and error states record an error code. Every other state leaves the
+            // stored code unchanged.
+            if (status == ActivateStatus.stateActivated || status == ActivateStatus.stateError) {
                 bundle.putInt("extra_activate_err_code", errCode);
             }
             bundle.putLong("extra_activate_notify_time", notifyTime);
