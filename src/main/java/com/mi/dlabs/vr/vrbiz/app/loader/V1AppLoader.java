@@ -66,7 +66,7 @@ public class V1AppLoader extends LocalAppLoader {
 
                     // Reuses the manager's existing item. Otherwise one is built from the request,
                     // the summary and the installed package info.
-                    MyAppItem localAppItem = mAppManager.getOriginData().get(packageName);
+                    MyAppItem localAppItem = mAppManager != null ? mAppManager.getOriginData().get(packageName) : null;
                     if (localAppItem == null) {
                         localAppItem = loadLocalApp(packageName, request);
                     }
@@ -147,8 +147,7 @@ public class V1AppLoader extends LocalAppLoader {
             }
         }
 
-        // Results reach the manager only through this call. It reports only when at least one
-        // summary is found.
+        // Results reach the manager only through this call.
         updateFromAppSummaryInfo(tempLocalAppMap);
     }
 
@@ -208,8 +207,7 @@ public class V1AppLoader extends LocalAppLoader {
 
     /**
      * Enriches each item that has a summary, including its type 3 download state, and reports the
-     * whole map. Items without a summary are reported unchanged. If no summary is found, nothing
-     * is reported.
+     * whole map. Items without a summary are reported unchanged.
      */
     protected void updateFromAppSummaryInfo(Map<String, MyAppItem> tempLocalAppMap) {
         List<String> packageNames = new ArrayList<>(tempLocalAppMap.keySet());
@@ -222,9 +220,9 @@ public class V1AppLoader extends LocalAppLoader {
                 updateItemFromDownloadManager(item, 3);
                 tempLocalAppMap.put(packageName, item);
             }
-            if (mAppManager != null) {
-                mAppManager.onLoadLocalApp(0, tempLocalAppMap);
-            }
+        }
+        if (mAppManager != null) {
+            mAppManager.onLoadLocalApp(0, tempLocalAppMap);
         }
     }
 
