@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -16,8 +17,10 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.mi.dlabs.vr.commonbiz.app.LocalInstalledAppCheckedInfoManager;
 import com.mi.dlabs.vr.commonbiz.component.AppComponentHolder;
 import com.mi.dlabs.vr.commonbiz.config.AppConfig;
+import com.mi.dlabs.vr.commonbiz.receiver.VRAppInstallationBroadcastReceiver;
 import com.mi.dlabs.vr.login.LoginManager;
 import com.mi.dlabs.vr.thor.LibraryMediaStore;
 import com.mi.dlabs.vr.thor.LibraryPhone;
@@ -198,6 +201,23 @@ public class LibraryJobsTest {
             return view != null && view.isShown();
         });
         assertTrue(shownApps(main).isEmpty());
+    }
+
+    @Test
+    public void aVrAppInstalledOnThePhoneAfterSigningInIsListed() throws Exception {
+        signInWithHeadset("bob");
+        // the app has taken in bob's checked apps: none, as nothing is installed yet
+        LocalInstalledAppCheckedInfoManager checked = AppComponentHolder.getInstance().getLocalInstalledAppCheckedInfoManager();
+        assertTrue(checked.getCheckedInstalledAppInfoMap().blockingFirst().isEmpty());
+        // then a VR app is installed on the phone, and the system tells the app's install receiver
+        // (handed over directly: Robolectric drops the receiver's package: data filter)
+        LibraryPhone.installVrApp(RuntimeEnvironment.getApplication(), "com.example.vr.spaceracer", 310, "Space Racer");
+        new VRAppInstallationBroadcastReceiver().onReceive(RuntimeEnvironment.getApplication(),
+                new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.vr.spaceracer")));
+        waitFor("the app recorded as installed",
+                () -> checked.isExistLocalInstalledAppCheckedInfo("com.example.vr.spaceracer").blockingFirst());
+        ThorMainActivity main = openLibrary();
+        waitFor("Space Racer listed", () -> shownApps(main).contains("Space Racer"));
     }
 
     @Test
