@@ -4,20 +4,20 @@ import io.reactivex.functions.Consumer;
 
 final class DownloadTickConsumer implements Consumer {
     /**
-     * Holds no state because the tick handler is static, so one shared instance serves all
-     * callers.
+     * Routes a download stream's value to the view holder it was built for.
      */
-    private static final DownloadTickConsumer instance = new DownloadTickConsumer();
+    private final LibraryAppFragment.AppViewHolder holder;
 
-    private DownloadTickConsumer() {
+    private DownloadTickConsumer(LibraryAppFragment.AppViewHolder appViewHolder) {
+        this.holder = appViewHolder;
     }
 
-    public static Consumer factory() {
-        return instance;
+    public static Consumer factory(LibraryAppFragment.AppViewHolder appViewHolder) {
+        return new DownloadTickConsumer(appViewHolder);
     }
 
     @Override
     public final void accept(Object obj) {
-        LibraryAppFragment.AppViewHolder.handleDownloadTick((Long)obj);
+        this.holder.handleDownloadTick((Long)obj);
     }
 }

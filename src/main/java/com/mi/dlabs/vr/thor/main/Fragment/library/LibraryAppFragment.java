@@ -1017,7 +1017,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
 
         // The download stream's value is the queued download id; the cell follows the download
         // through the status events, so a value changes nothing here.
-        static void handleDownloadTick(Long downloadId) {
+        void handleDownloadTick(Long downloadId) {
         }
 
         // The download is queued: the cell waits for its status events, as after the request.
@@ -1040,7 +1040,7 @@ public class LibraryAppFragment extends BaseLibraryFragment implements ThorMainA
                             VRBizManager.getInstance2().getMyAppManager().downloadPackage(mData, mData.mVersionCode)
                                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                                    .subscribe(DownloadTickConsumer.factory(), DownloadErrorConsumer.factory(this));
+                                    .subscribe(DownloadTickConsumer.factory(this), DownloadErrorConsumer.factory(this));
                             setLoading();
                         }
         }
