@@ -44,6 +44,8 @@ import com.mi.dlabs.vr.vrbiz.device.DeviceRecord;
 import com.mi.dlabs.vr.vrbiz.manager.SupportedModelManager;
 import com.mi.dlabs.vr.vrbiz.supportedmodel.SupportedModelRealmCache;
 import com.mi.dlabs.vr.vrbiz.supportedmodel.contentprovider.SupportedModelAndVRsdkVersionInfoContentProvider;
+import com.mi.dlabs.vr.vrbiz.upgrade.OTAStatusChangeEvent;
+import com.mi.dlabs.vr.vrbiz.upgrade.OTAUpgradeManager;
 
 import apiserver.ApiServer;
 
@@ -57,6 +59,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -252,6 +256,16 @@ public class DevicesJobsTest {
         withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), host.get().getString(R.string.confirm_no)).performClick();
         host.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+    }
+
+    @Test
+    public void theMainScreensUpdateStripStaysHiddenWhileTheHeadsetChecksForAnUpdate() throws Exception {
+        ThorMainActivity main = Robolectric.buildActivity(ThorMainActivity.class).setup().visible().get();
+        until(() -> main.findViewById(R.id.ota_bar).isAttachedToWindow(), 5000);
+        // as the update manager posts it when the headset reports that it is checking
+        EventBus.getDefault().post(new OTAStatusChangeEvent(OTAUpgradeManager.OTAStatus.CHECKING, 0));
+        assertEquals(View.GONE, main.findViewById(R.id.ota_bar).getVisibility());
+        main.finish();
     }
 
     /**

@@ -51,7 +51,6 @@ public class OTAUpgradeBar extends LinearLayout {
 
     public void onEventMainThread(OTAStatusChangeEvent event) {
         switch (event.status) {
-            case CHECKING:
             case DOWNLOADING:
                 show(getContext().getString(R.string.ota_upgrade_hint_downloading_no_time), event.progress);
                 break;
